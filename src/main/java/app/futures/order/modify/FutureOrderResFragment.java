@@ -1,0 +1,598 @@
+package app.futures.order.modify;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.account.AppSettings;
+import app.certificate.CertificateTask;
+import app.base.BaseOrderFragment;
+import garvario.activity.Login.LoginActivity;
+import garvario.ui.component.TextBinder;
+import com.garvario.securities.mBroker.R;
+import app.layout.ScreenScaler;
+import telbeVik.format.FOrder.FOrderRecord;
+import telbeVik.format.FOrder.FOrderResDataEnumType_Garvario;
+import telbeVik.format.FOrder.FOrderResFilterCond_Garvario;
+import telbeVik.format.FOrder.OrderFormatBase;
+import telbeVik.format.FOrder.OrderQueryFilter;
+import telbeVik.format.FOrder.OrderResponse;
+import telbeVik.format.FuturesOrder.FuturesCancelOrderBuilder;
+import support.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Fragment listing futures order results, with filtering and a delete-all action.
+ */
+public class FutureOrderResFragment extends BaseOrderFragment {
+    private OrderResponse orderRes = new OrderResponse();
+    private OrderQueryFilter filterCond = new OrderQueryFilter();
+    private ExpandableListView expandableList;
+    private TextView statusTextView = null;
+    private TextView comtypeTextView = null;
+    private TextView querytypeTextView = null;
+    private TextView changeTextView = null;
+    private TextView comnoTextView = null;
+    private TextView priceTextView = null;
+    private TextView qtyTextView = null;
+    private Button delAllButton = null;
+    private FuturesOrderResultAdapter resultAdapter;
+    private FOrderRecord currentOrder = null;
+    private CertificateTask presenter9 = null;
+    private ProgressDialog progressDialog = null;
+    private Thread deleteThread = null;
+    private boolean retryFlag = false;
+    /**
+     * Bridges the adapter to this fragment. canTrade dereferences presenter9, which is only
+     * assigned in initViews, so rows must not ask before the views are built.
+     */
+    private FuturesOrderResultAdapter.StateProvider adapterRowLookup = new FuturesOrderResultAdapter.StateProvider() {
+        public boolean canTrade() {
+            return FutureOrderResFragment.this.presenter9.checkCertReady();
+        }
+
+        // Returns null for a null record, for a key with no pending list, or when no entry matches
+        // both queryId and ready.
+        public OrderRecord getOrderState(int queryId, FOrderRecord record) {
+            if (record == null) {
+                return null;
+            }
+            OrderRecord state;
+            byte svrId = FutureOrderResFragment.this.getServiceIdByType(record.getField(FOrderResDataEnumType_Garvario.Comtype).getValue());
+            // Spread orders are keyed by their first leg
+            String legKey = record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("true") ? String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()}) : String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Comno).getValue()});
+            ArrayList<OrderRecord> ordRecords = (ArrayList) FutureOrderResFragment.this.pendingRecords.get(legKey);
+            if (ordRecords == null) {
+                return null;
+            }
+            Iterator it = ordRecords.iterator();
+            while (it.hasNext()) {
+                state = (OrderRecord) it.next();
+                // Entries not yet ready are skipped. The first ready entry with this queryId wins.
+                if (state.queryId == queryId && state.ready) {
+                    return state;
+                }
+            }
+            return null;
+        }
+    };
+    /**
+     * Runs on deleteThread, off the UI thread. Progress and completion are therefore posted to
+     * deleteHandler rather than touching the dialog here.
+     */
+    private Runnable deleteRunnable = new Runnable() {
+        public void run() {
+            try {
+                // The size is read from the current orderRes on every pass. A response swapped in
+                // by onQueryResult during the loop changes which records remain.
+                for (int i = 0; i < FutureOrderResFragment.this.orderRes.getRecords().size(); i++) {
+                    FutureOrderResFragment.this.currentOrder = (FOrderRecord) FutureOrderResFragment.this.orderRes.getRecords().get(i);
+                    FuturesCancelOrderBuilder builder = new FuturesCancelOrderBuilder();
+                    builder.reference = FutureOrderResFragment.this.currentOrder;
+                    builder.orderNoToCancel = FutureOrderResFragment.this.currentOrder.getField(FOrderResDataEnumType_Garvario.Remqty).getValue();
+                    FutureOrderResFragment.this.orderApi.receiveFuturesOrderUpdate(builder);
+                    Message message = new Message();
+                    // One 5566 is posted per record. The progress bar max is the same record
+                    // count, so three records fill it to 3/3.
+                    message.what = 5566;
+                    FutureOrderResFragment.this.deleteHandler.sendMessage(message);
+                }
+                Message message2 = new Message();
+                // 9527 is posted only after the loop finishes without an exception.
+                message2.what = 9527;
+                FutureOrderResFragment.this.deleteHandler.sendMessage(message2);
+            } catch (Exception e) {
+                Logger.d("RDLog:", e);
+            }
+        }
+    };
+    @SuppressLint({"HandlerLeak"})
+    private Handler deleteHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // one order sent for cancellation
+                case 5566:
+                    if (FutureOrderResFragment.this.progressDialog != null) {
+                        FutureOrderResFragment.this.progressDialog.incrementProgressBy(1);
+                    }
+                    return;
+                // all orders processed
+                case 9527:
+                    // The thread has already left its loop when 9527 arrives. Clearing the
+                    // reference lets a later delete start a new thread.
+                    if (FutureOrderResFragment.this.deleteThread != null) {
+                        FutureOrderResFragment.this.deleteThread.interrupt();
+                        FutureOrderResFragment.this.deleteThread = null;
+                    }
+                    if (FutureOrderResFragment.this.progressDialog != null) {
+                        FutureOrderResFragment.this.progressDialog.dismiss();
+                        FutureOrderResFragment.this.progressDialog = null;
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    private FuturesOrderResultAdapter.OrderListener warningCallback = new FuturesOrderResultAdapter.OrderListener() {
+        public void onSessionInvalid() {
+            FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.o8(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
+        }
+
+        public void onServiceUnavailable() {
+            if (FutureOrderResFragment.this.warningCallback != null) {
+                FutureOrderResFragment.this.warningCallback.onServiceUnavailable();
+            }
+        }
+    };
+    /**
+     * The permission hint is offered only while retryFlag is true.
+     */
+    private CertificateTask.PermissionChecker retryCallback = new CertificateTask.PermissionChecker() {
+        public boolean canShowPermissionHint() {
+            return FutureOrderResFragment.this.retryFlag;
+        }
+    };
+    private CertificateTask.TaskListener serviceCallback = new CertificateTask.TaskListener() {
+        // The logged-in flag is cleared and the connection reset before the login screen opens.
+        // Nothing stale survives the relogin.
+        public void onReloginRequested() {
+            AppSettings.getInstance2(FutureOrderResFragment.this.R5()).setLoggedIn(false);
+            FutureOrderResFragment.this.orderApi.resetConnection();
+            Intent intent = new Intent(FutureOrderResFragment.this.R5(), LoginActivity.class);
+            intent.setFlags(268468224);
+            FutureOrderResFragment.this.ga(intent);
+        }
+
+        // Success and cancellation both go on to run the query with the current filter.
+        public void onCertTaskSucceeded(int devtype) {
+            FutureOrderResFragment.this.saveFilterCond();
+        }
+
+        public void onCertTaskCancelled(boolean isError, int devtype) {
+            FutureOrderResFragment.this.saveFilterCond();
+        }
+    };
+    private FilterDialog.Callback filterCallback = new FilterDialog.Callback() {
+        public void onClear() {
+        }
+
+        public void onApply(OrderQueryFilter cond) {
+            // Store first. The update methods read this.filterCond, not cond; cond is only checked
+            // for null.
+            FutureOrderResFragment.this.filterCond = cond;
+            FutureOrderResFragment.this.updateFilters(cond);
+            FutureOrderResFragment.this.loadWhenReady();
+        }
+    };
+
+    protected int getLayoutResId() {
+        return R.layout.garvario_layout_fragment_order_request_future_order_res;
+    }
+
+    protected int getTitleResId() {
+        return R.string.mbkapp_string_view_main_menu_FOrder;
+    }
+
+    /**
+     * pagerFlag is stored under the "PagerFlag" key of the arguments bundle.
+     */
+    public static FutureOrderResFragment newInstance(int pagerFlag) {
+        FutureOrderResFragment mFragment = new FutureOrderResFragment();
+        Bundle param = new Bundle();
+        param.putInt("PagerFlag", pagerFlag);
+        mFragment.V9(param);
+        return mFragment;
+    }
+
+    protected void initViews(LayoutInflater inflater, View anchor) {
+        super.initViews(inflater, anchor);
+        this.expandableList = (ExpandableListView) anchor.findViewById(R.id.expandableListView);
+        this.expandableList.setEmptyView(anchor.findViewById(R.id.textView_NoData));
+        this.expandableList.setGroupIndicator(null);
+        this.expandableList.setSelector(R.drawable.mbkui_color_Transparent);
+        this.expandableList.addFooterView(new View(R5()), null, true);
+        this.filterDialog = new FilterDialog(R5(), this.filterCallback, this.filterCond);
+        this.statusTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_status_textview);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.statusTextView);
+        this.comtypeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_comtype_textview);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.comtypeTextView);
+        this.querytypeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_querytype_textview);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.querytypeTextView);
+        this.changeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_change);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.changeTextView);
+        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_forderchange_ll));
+        this.comnoTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_comno);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.comnoTextView);
+        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_comno_ll));
+        this.priceTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_price);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.priceTextView);
+        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_price_ll));
+        this.qtyTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_qty);
+        ScreenScaler.getInstance(R5()).scaleTextView(this.qtyTextView);
+        this.delAllButton = (Button) anchor.findViewById(R.id.btnDelAll);
+        this.delAllButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Deletion needs a ready certificate first, then a login id that matches the order
+                // connection's current login id.
+                if (!FutureOrderResFragment.this.adapterRowLookup.canTrade()) {
+                    return;
+                }
+                // Only the logged-in account may delete its orders
+                if (!AppSettings.getInstance2(FutureOrderResFragment.this.R5()).getLoginId().equals(FutureOrderResFragment.this.orderApi.getCurrentLoginId())) {
+                    FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.o8(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
+                    return;
+                }
+                // The dialog's count comes from getCount, while the progress bar and the delete
+                // loop use getRecords().size().
+                Dialog dialog1 = FutureOrderResFragment.this.createDeleteAllDialog(FutureOrderResFragment.this.orderRes.getCount());
+                if (dialog1 != null) {
+                    dialog1.show();
+                }
+            }
+        });
+        ScreenScaler.getInstance(R5()).scaleButton(this.delAllButton);
+        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_forderprice_view_sep));
+        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_comno_view_sep));
+        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_forderchange_view_sep));
+        // adapterRowLookup.canTrade and the lifecycle methods below depend on this assignment.
+        this.presenter9 = new CertificateTask(R5(), T6());
+        updateFilters(this.filterCond);
+    }
+
+    private ProgressDialog createDeleteProgressDialog() {
+        ProgressDialog mProgressDialog = new ProgressDialog(R5());
+        mProgressDialog.setMax(this.orderRes.getRecords().size());
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.setMessage(o8(R.string.mbkapp_string_view_futureorderdeletedialog_in_progress_deletedata));
+        mProgressDialog.setTitle(o8(R.string.mbkapp_string_dialog_in_progress));
+        mProgressDialog.setProgressStyle(1);
+        return mProgressDialog;
+    }
+
+    /**
+     * Returns null when there is no response. A count of zero gives a plain notice instead of the
+     * confirmation.
+     */
+    public Dialog createDeleteAllDialog(final int count) {
+        if (this.orderRes == null) {
+            return null;
+        }
+        if (count == 0) {
+            return createConfirmDialog(J7().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text), J7().getString(R.string.mbkapp_string_view_forderactivity_nodata_can_delete));
+        }
+        // The confirm label sits on the negative slot and starts the deletion. The cancel label
+        // sits on the positive slot and only dismisses.
+        final AlertDialog alertDialog = new AlertDialog.Builder(R5()).setTitle(o8(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text)).setMessage(String.format(o8(R.string.mbkapp_string_view_forderactivity_deleteall_warning_message), new Object[]{Integer.valueOf(count)})).setNegativeButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+                // The progress dialog is not cancelable. Only the 9527 message dismisses it.
+                FutureOrderResFragment.this.progressDialog = FutureOrderResFragment.this.createDeleteProgressDialog();
+                FutureOrderResFragment.this.progressDialog.show();
+                FutureOrderResFragment.this.deleteThread = new Thread(FutureOrderResFragment.this.deleteRunnable);
+                FutureOrderResFragment.this.deleteThread.start();
+            }
+        }).setPositiveButton(o8(R.string.mbkapp_string_dialog_cancel_text), null).create();
+        // Text sizes are applied in onShow because AlertDialog buttons and the message view can be
+        // looked up only once the dialog has been created.
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            public void onShow(DialogInterface dialog) {
+                Button positiveButton = alertDialog.getButton(-1);
+                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setButtonTextSize(14.0d, positiveButton);
+                Button negativeBtn = alertDialog.getButton(-2);
+                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setButtonTextSize(14.0d, negativeBtn);
+                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setTextViewSize(14.0d, (TextView) alertDialog.findViewById(android.R.id.message));
+            }
+        });
+        return alertDialog;
+    }
+
+    protected void setupAdapter() {
+        // The list is cleared in place. The adapter holds this same list object, so later fills of
+        // legs reach it.
+        this.orderRes.getLegs().clear();
+        this.resultAdapter = new FuturesOrderResultAdapter(R5(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
+        this.expandableList.setAdapter(this.resultAdapter);
+    }
+
+    protected void startQuery() {
+        if (isOrderServiceReady()) {
+            String uuid = null;
+            if (this.orderApi.getLoginUser() != null) {
+                uuid = this.orderApi.getLoginUser().uiGetIdno();
+            }
+            // When no auto query is started, the query is sent directly. Otherwise serviceCallback
+            // sends it once the certificate task ends.
+            if (!this.presenter9.startWithAutoQuery(uuid, this.orderApi, this.retryCallback, this.serviceCallback)) {
+                saveFilterCond();
+            }
+        }
+    }
+
+    /**
+     * True when any one of status, commodity type or query type differs from its "all" value.
+     */
+    protected boolean hasActiveFilter() {
+        return !this.filterCond.ostatus.equals(FOrderResFilterCond_Garvario.Ostatus.all.toString()) || !this.filterCond.comtype.equals(FOrderResFilterCond_Garvario.Comtype.all.toString()) || !this.filterCond.wora.equals(FOrderResFilterCond_Garvario.Wora.all.toString());
+    }
+
+    protected boolean isAutoRefreshEnabled() {
+        return false;
+    }
+
+    protected void refreshOrders() {
+        clearSymbols();
+    }
+
+    protected void refreshAdapter() {
+        // A fresh adapter is built over the current legs each time. When legs is present, the
+        // first group is opened.
+        this.resultAdapter = new FuturesOrderResultAdapter(R5(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
+        this.expandableList.setAdapter(this.resultAdapter);
+        if (!(this.orderRes == null || this.orderRes.getLegs() == null)) {
+            this.expandableList.expandGroup(0);
+        }
+    }
+
+    protected void resetFilter() {
+        // The dialog gets the new default filter so that it shows the reset state. Then the labels
+        // are hidden and the data reloaded.
+        this.filterCond = new OrderQueryFilter();
+        this.filterDialog.setFilter(this.filterCond);
+        this.statusTextView.setVisibility(8);
+        this.comtypeTextView.setVisibility(8);
+        this.querytypeTextView.setVisibility(8);
+        loadWhenReady();
+    }
+
+    protected void applyFilter() {
+        this.filterDialog.setFilter(this.filterCond);
+    }
+
+    /**
+     * Sends the query with the current filter. A null filter is replaced by a default one first,
+     * so receiveFOrder never gets null.
+     */
+    protected void saveFilterCond() {
+        if (this.filterCond == null) {
+            this.filterCond = new OrderQueryFilter();
+        }
+        if (this.orderApi != null) {
+            this.orderApi.receiveFOrder(this.filterCond);
+        }
+    }
+
+    protected void stopDeleteThread() {
+        if (this.deleteThread != null) {
+            this.deleteThread.interrupt();
+            this.deleteThread = null;
+        }
+    }
+
+    protected void onViewReady() {
+    }
+
+    protected void loadAccount() {
+        if (this.orderApi != null) {
+            this.presenter9.tryAutoQuery(this.orderApi.getLoginUser().uiGetIdno(), true);
+        }
+    }
+
+    protected void showFilterDialog() {
+        applyFilter();
+        this.filterDialog.show();
+    }
+
+    private void updateFilters(OrderQueryFilter cond) {
+        if (cond != null) {
+            updateStatusFilter();
+            updateComtypeFilter();
+            updateWoraFilter();
+            updateFilterContainer();
+        }
+    }
+
+    /**
+     * Rebuilds the symbol registrations from scratch. Each record's index i ties its row to the
+     * symbols it uses.
+     */
+    private void loadOrderItems() {
+        clearSymbols();
+        for (int i = 0; i < this.orderRes.getLegs().size(); i++) {
+            FOrderRecord recordInfo = (FOrderRecord) this.orderRes.getLegs().get(i);
+            String haveLegs = recordInfo.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue();
+            String comType = recordInfo.getField(FOrderResDataEnumType_Garvario.Comtype).getValue();
+            // Only "false", in any case, takes the single-leg branch; every other value is treated
+            // as a two-leg record. getOrderState instead tests for "true".
+            if (haveLegs.compareToIgnoreCase("false") == 0) {
+                String comno = recordInfo.getField(FOrderResDataEnumType_Garvario.Comno).getValue();
+                byte svrType = getServiceIdByType(comType);
+                addSingleSymbolRecord(i, svrType, comno);
+                addSymbol(svrType, comno);
+                String symbolName = getSymbolName(svrType, comno);
+                // Names already known are applied now. Names not yet known arrive later through
+                // onListUpdated.
+                if (symbolName != null) {
+                    updateRecordsForSymbol(svrType, comno, symbolName);
+                }
+            } else {
+                byte svrType2 = getServiceIdByType(comType);
+                String leg1id = recordInfo.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue();
+                String leg2id = recordInfo.getField(FOrderResDataEnumType_Garvario.Leg2comno).getValue();
+                // Both legs are registered under the same service id, which is derived from the
+                // record's commodity type.
+                addPairRecord(i, svrType2, leg1id, leg2id);
+                addSymbol(svrType2, leg1id);
+                addSymbol(svrType2, leg2id);
+                String leg1name = getSymbolName(svrType2, leg1id);
+                String leg2name = getSymbolName(svrType2, leg2id);
+                if (leg1name != null) {
+                    updateRecordsForSymbol(svrType2, leg1id, leg1name);
+                }
+                if (leg2name != null) {
+                    updateRecordsForSymbol(svrType2, leg2id, leg2name);
+                }
+            }
+        }
+    }
+
+    public void onQueryResult(OrderFormatBase record) {
+        // An empty result shows the no-data state and skips the symbol rebuild.
+        this.orderRes = (OrderResponse) record;
+        if (this.orderRes.getLegs().isEmpty()) {
+            showResult(false);
+            return;
+        }
+        loadOrderItems();
+        showResult(true);
+    }
+
+    public void i9(int requestCode, String[] permissions, int[] grantResults) {
+        super.i9(requestCode, permissions, grantResults);
+        this.presenter9.onPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    protected void showErrorDialog() {
+        // Nothing is shown until the response reports ready. A warning gets its own dialog type.
+        if (this.orderRes != null && this.orderRes.isReady()) {
+            (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", new Object[]{o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)}), this.orderRes.getStatusMessage())).show();
+        }
+    }
+
+    private void updateStatusFilter() {
+        // The label is shown first and hidden again for "all". updateFilterContainer then reads
+        // this visibility.
+        this.statusTextView.setVisibility(0);
+        if (this.filterCond.ostatus.equals(FOrderResFilterCond_Garvario.Ostatus.all.toString())) {
+            this.statusTextView.setVisibility(8);
+            return;
+        }
+        // Every non-"all" status must be a key in the filter map, and its index must be within the
+        // string array. Otherwise the unboxing or the array lookup throws.
+        TextBinder.bindText(this.statusTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_status_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Ostatus).get(this.filterCond.ostatus)).intValue()]);
+    }
+
+    private void updateComtypeFilter() {
+        this.comtypeTextView.setVisibility(0);
+        if (this.filterCond.comtype.equals(FOrderResFilterCond_Garvario.Comtype.all.toString())) {
+            this.comtypeTextView.setVisibility(8);
+            return;
+        }
+        // Same precondition as the status label, for the commodity type map and array.
+        TextBinder.bindText(this.comtypeTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_comtype_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comtype)).intValue()]);
+    }
+
+    private void updateWoraFilter() {
+        this.querytypeTextView.setVisibility(0);
+        if (this.filterCond.wora.equals(FOrderResFilterCond_Garvario.Wora.all.toString())) {
+            this.querytypeTextView.setVisibility(8);
+            return;
+        }
+        // Same precondition as the status label, for the query type map and array.
+        TextBinder.bindText(this.querytypeTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_wora_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Wora).get(this.filterCond.wora)).intValue()]);
+    }
+
+    /**
+     * Must run after the three label updates. The container is hidden only when all three labels
+     * carry the hidden value 8.
+     */
+    private void updateFilterContainer() {
+        if (this.statusTextView.getVisibility() == 8 && this.comtypeTextView.getVisibility() == 8 && this.querytypeTextView.getVisibility() == 8) {
+            this.filterLayout.setVisibility(8);
+        } else {
+            this.filterLayout.setVisibility(0);
+        }
+    }
+
+    public void W8() {
+        super.W8();
+        if (this.presenter9 != null) {
+            this.presenter9.release();
+        }
+    }
+
+    public void pausePresenter() {
+        this.presenter9.showLoginTimeout();
+    }
+
+    public void stopUpdates() {
+        this.presenter9.handleQueryResult();
+    }
+
+    public void pauseUpdates() {
+        if (this.presenter9 != null) {
+            this.presenter9.resumeTask();
+        }
+    }
+
+    public void clearResults() {
+        showResult(false);
+    }
+
+    public void onListUpdated(byte destType, String symbol, ArrayList<Integer> eventIds) {
+        super.onListUpdated(destType, symbol, eventIds);
+        Iterator it = eventIds.iterator();
+        while (it.hasNext()) {
+            // Only event 47 refreshes the symbol name. Each occurrence in eventIds triggers one
+            // refresh.
+            if (((Integer) it.next()).intValue() == 47) {
+                String symbolName = getSymbolName(destType, symbol);
+                if (symbolName != null) {
+                    updateRecordsForSymbol(destType, symbol, symbolName);
+                }
+            }
+        }
+    }
+
+    protected void onOrderListChanged(ArrayList<OrderRecord> synRecords, String destType, String uuid) {
+        super.onOrderListChanged(synRecords, destType, uuid);
+        if (this.resultAdapter != null) {
+            // The adapter refreshes itself; the list is not rebuilt here.
+            this.resultAdapter.refreshAsync();
+        }
+    }
+
+    public void e9() {
+        // The presenter is resumed before the base class handling runs.
+        if (this.presenter9 != null) {
+            this.presenter9.resumeTask();
+        }
+        super.e9();
+    }
+}

@@ -1,0 +1,166 @@
+package garvario.activity.OrderOperate;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.account.QuoteColumnManager;
+
+import garvario.activity.BaseActivity;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import app.layout.ScreenScaler;
+
+import java.util.ArrayList;
+
+import melreRen.fragment.Category.CategoryPagerFragment;
+import melreRen.fragment.Category.FuturesCategoryFragment;
+import melreRen.fragment.Category.SixDayCategoryFragment;
+import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.T_StockGridQuoteColumn;
+
+/**
+ * 期貨商品選擇頁。
+ */
+public class FuturesChooseActivity extends BaseActivity implements CategoryPagerFragment.PagerDataCallback, CategoryPagerFragment.QuoteEventListener {
+    private CategoryPagerFragment categoryFragment = null;
+
+    @Override
+    public ColumnConfig getQuoteFragment(int type) {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public void onSymbolListUpdated(int param1Int, byte param1Byte, String param1String1, final String categoryName, String param1String3, final String subCategoryName, ArrayList<SymbolObj> param1ArrayList) {
+    }
+
+    @Override
+    protected boolean handleCustomMessage(Message message) {
+        return false;
+    }
+
+    @Override
+    public boolean hasQuotes(int type) {
+        return true;
+    }
+
+    @Override
+    public void onQuoteBsChanged(int param1Int1, byte param1Byte, String param1String1, String param1String2, int param1Int2, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType param1E_StockGridQuoteColumnBSType, String param1String3){
+    }
+
+    @Override
+    public void onLoginSucceeded() {
+
+    }
+
+    @Override
+    protected void onDataRefresh() {
+        super.onDataRefresh();
+
+    }
+
+    @Override
+    protected void onQuoteRefresh() {
+        super.onQuoteRefresh();
+    }
+
+    @Override
+    protected void clearSessionState() {
+
+    }
+
+    @Override
+    protected void onInitView() {
+        super.onInitView();
+    }
+
+    @Override
+    protected void onReleaseView() {
+
+    }
+
+    @Override
+    public boolean handleBackPress(int param1Int) {
+        return true;
+    }
+
+    @Override
+    public void onSymbolListAdded(int param1Int, byte param1Byte, String param1String1, final String param1String2, String param1String3, final String param1String4, ArrayList<SymbolObj> param1ArrayList) {
+        Intent intent = new Intent();
+        intent.putExtra("類股根分類盤別", param1Byte);
+        intent.putExtra("類股根分類代碼", param1String1);
+        intent.putExtra("類股根分類名稱", param1String2);
+        intent.putExtra("類股分類代碼", param1String3);
+        intent.putExtra("類股分類名稱", param1String4);
+        // Needs param1String3 to be at least two characters, or substring throws. A "6D" prefix
+        // maps to 109 and anything else maps to 1.
+        byte resultType = param1String3.substring(0, 2).equals("6D") ? (byte) 109 : (byte) 1;
+        intent.putExtra("類股分類盤別", resultType);
+        // The same byte is sent as the result code and as the "類股分類盤別" extra.
+        setResult(resultType, intent);
+        // The screen closes on the first list added; no later additions are handled.
+        finish();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.garvario_layout_activity_order_operate_future_choose;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+    }
+
+    @Override
+    protected void initFragments(FragmentManager fragmentManager) {
+        Bundle extras = getIntent().getExtras();
+        // With no extras, no fragment is added and the title is left unset.
+        if (extras == null) {
+            return;
+        }
+        // The default 16 matches neither branch, so a missing key also leaves the screen without a
+        // fragment.
+        byte currentDeviceType = extras.getByte("商品ServiceID", (byte) 16);
+        String toolBarTitle = null;
+        if (1 == currentDeviceType) {
+            categoryFragment = new FuturesCategoryFragment();
+            toolBarTitle = "期貨商品選擇";
+        } else if (109 == currentDeviceType) {
+            categoryFragment = new SixDayCategoryFragment();
+            toolBarTitle = "選擇權商品選擇";
+        } else
+            return;
+
+        setToolbarTitle(toolBarTitle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The fragment's toString() is used as its tag.
+        fragmentTransaction.q(R.id.frameLayout_choose, categoryFragment, categoryFragment.toString());
+        fragmentTransaction.g();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void setupDisplay(ScreenScaler scaler) {
+        super.setupDisplay(scaler);
+    }
+
+    @Override
+    public void onSymbolsSelected(int paramInt, byte param1Byte, String param1String1, String param1String2, String param1String3, ArrayList<SymbolObj> param1ArrayList, boolean param1Boolean) {
+
+    }
+
+    @Override
+    public void onQuoteBsUpdated(int param1Int1, byte param1Byte, String param1String1, String param1String2, int param1Int2, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType param1E_StockGridQuoteColumnBSType) {
+
+    }
+}

@@ -1,0 +1,237 @@
+package garvario.activity.PortfolioEdit;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.midero.aBkManager.request.SymbolSearchResult;
+
+import app.account.AppSettings;
+import app.layout.ScreenScaler;
+
+import java.util.ArrayList;
+
+import melreRen.tools.ViewSizer;
+import melreRen.ui.searchView.symbol.SymbolItem;
+import melreRen.ui.searchView.symbol.SymbolSearchView;
+import renvaTra.theme.QuoteColors;
+
+/**
+ * Search box for editing a portfolio. It filters the last loaded search result locally and passes
+ * the chosen symbol to the selection listener.
+ */
+class PortfolioEditSearchView
+extends SymbolSearchView
+{
+  /**
+   * This single instance is returned by every setSelectionListener call. It forwards each intent
+   * to handleSearchIntent.
+   */
+  private IntentHandler intentHandler = new IntentHandler()
+  {
+    @Override
+    public boolean handleIntent(Intent paramAnonymousIntent)
+    {
+      return PortfolioEditSearchView.this.handleSearchIntent(paramAnonymousIntent);
+    }
+  };
+  private ArrayList<SymbolItem> results;
+  private SymbolSearchResult symbolData;
+  private OnSymbolSelectedListener selectionListener;
+  
+  public PortfolioEditSearchView(Context paramContext)
+  {
+    super(paramContext);
+  }
+  
+  public PortfolioEditSearchView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+  
+  // Returns true when neither the symbol id nor the symbol name contains the keyword.
+  @SuppressLint({"DefaultLocale"})
+  private boolean matchesKeyword(byte paramByte, String paramString1, String paramString2, String paramString3)
+  {
+    // Case-insensitive substring test on both id and name; the byte argument is ignored. Example:
+    // keyword "tsm" against name "TSMC" is a hit, so this returns false.
+    return (!paramString1.toLowerCase().contains(paramString3.toLowerCase())) && (!paramString2.toLowerCase().contains(paramString3.toLowerCase()));
+  }
+  
+  /**
+   * Always builds a new list, in the order of the loaded symbols. If no result is loaded, the list
+   * is empty, not null.
+   */
+  private ArrayList<SymbolItem> filterSymbols(String paramString)
+  {
+    ArrayList<SymbolItem> localArrayList = new ArrayList();
+    if (this.symbolData != null)
+    {
+      for (SymbolObj obj : this.symbolData.symbols)
+      {
+        // Negated because matchesKeyword returns true on a miss, so only matching symbols are
+        // kept.
+        if (!matchesKeyword(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), paramString)) {
+          localArrayList.add(new SymbolItem(false, obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName()));
+        }
+      }
+    }
+    return localArrayList;
+  }
+  
+  private ArrayList<String> getSortTerms()
+  {
+    ArrayList<String> localArrayList = new ArrayList();
+    localArrayList.add("CATEGORY_SIW");
+    return localArrayList;
+  }
+  
+  /**
+   * Replaces any earlier listener. The search params are not read.
+   */
+  public IntentHandler setSelectionListener(SearchParams paramSearchParams, OnSymbolSelectedListener paramOnSymbolSelectedListener)
+  {
+    this.selectionListener = paramOnSymbolSelectedListener;
+    return this.intentHandler;
+  }
+  
+  @Override
+  protected final void initViews()
+  {
+    // With no query text, nothing is filtered and no request is sent.
+    if (this.queryText == null) {
+      return;
+    }
+    // The local filter runs first so current matches show while the request is pending.
+    // onSymbolDataLoaded replaces them.
+    filterSuggestions(this.queryText);
+    searchRequester.requestSearch(this.queryText, getSearchTarget(), getSortTerms());
+  }
+  
+  protected byte[] getSearchTarget()
+  {
+    // Built on each call because the last byte comes from the stored platform code.
+    return new byte[] { 16, 1, 109, 122, 15, AppSettings.getInstance2(getContext()).getPlatformCode() };
+  }
+  
+  @Override
+  protected void bindSuggestion(View paramView, final Context paramContext, Cursor paramCursor)
+  {
+    PortfolioEditSearchView.ViewHolder localViewHolder = (PortfolioEditSearchView.ViewHolder)paramView.getTag();
+    final SymbolItem localSymbolItem = new SymbolItem(paramCursor);
+    localViewHolder.nameView.setText(formatSuggestionText(localSymbolItem));
+    ScreenScaler localScreenScaler = ScreenScaler.getInstance(paramContext);
+    ViewSizer.fitTextSize(localScreenScaler, localViewHolder.nameView, localScreenScaler.scaleWidth(120.0D), localScreenScaler.scaleWidth(38.0D), 14.0D, 8.0D);
+    // Both branches set a colour because rows are reused and would otherwise keep the previous
+    // row's colour.
+    if (122 == localSymbolItem.serviceId) {
+      localViewHolder.nameView.setTextColor(QuoteColors.highlightColor);
+    } else {
+      localViewHolder.nameView.setTextColor(QuoteColors.defaultColor);
+    }
+    // A new listener on every bind keeps a reused row from selecting the symbol it showed before.
+    localViewHolder.addButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        // With no listener the tap does nothing and the search stays open.
+        if (PortfolioEditSearchView.this.selectionListener != null)
+        {
+          PortfolioEditSearchView.this.selectionListener.onSymbolSelected(localSymbolItem.serviceId, localSymbolItem.symbolId, localSymbolItem.symbolName);
+          PortfolioEditSearchView.this.collapseSearch();
+        }
+      }
+    });
+    boolean bool = localSymbolItem.isRecord;
+    localViewHolder.icon.setImageResource(bool ? android.R.drawable.ic_menu_view : R.drawable.mbkui_icon_action_bar_search);
+  }
+  
+  @Override
+  protected View createSuggestionView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup, LayoutInflater paramLayoutInflater)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.garvario_layout_activity_portfolio_edit_search, paramViewGroup, false);
+    PortfolioEditSearchView.ViewHolder localViewHolder = new PortfolioEditSearchView.ViewHolder();
+    localViewHolder.icon = ((ImageView)localView.findViewById(R.id.imageView));
+    localViewHolder.nameView = ((TextView)localView.findViewById(R.id.textView_Name));
+    localViewHolder.addButton = ((ImageButton)localView.findViewById(R.id.imageButton_Add));
+    ScreenScaler localScreenScaler = ScreenScaler.getInstance(getContext());
+    localScreenScaler.scaleView(localView.findViewById(R.id.relativeLayout_Root));
+    localScreenScaler.scaleView(localViewHolder.icon);
+    localScreenScaler.scaleView(localViewHolder.addButton);
+    localScreenScaler.scaleTextView(localViewHolder.nameView);
+    // bindSuggestion reads this tag back and casts it to ViewHolder.
+    localView.setTag(localViewHolder);
+    return localView;
+  }
+  
+  @Override
+  protected void filterSuggestions(String paramString)
+  {
+    // An empty query drops the loaded result, so the list below becomes empty.
+    if (paramString.isEmpty()) {
+      this.symbolData = null;
+    }
+    this.results = filterSymbols(paramString);
+    swapSuggestions(this.results);
+  }
+  
+  @Override
+  protected void onSymbolDataLoaded(SymbolSearchResult paramSymbolSearchResult)
+  {
+    this.symbolData = paramSymbolSearchResult;
+    // Filters with the keyword stored in the result, not the current query text.
+    this.results = filterSymbols(paramSymbolSearchResult.keyword);
+    swapSuggestions(this.results);
+  }
+  
+  @Override
+  protected boolean onSuggestionClicked(Cursor paramCursor)
+  {
+    SymbolItem localSymbolItem = new SymbolItem(paramCursor);
+    // Non-symbol rows, and any row when no listener is set, are reported as not handled.
+    if (!localSymbolItem.isSymbol) {
+      return false;
+    }
+    if (this.selectionListener == null) {
+      return false;
+    }
+    this.selectionListener.onSymbolSelected(localSymbolItem.serviceId, localSymbolItem.symbolId, localSymbolItem.symbolName);
+    collapseSearch();
+    return true;
+  }
+  
+  class ViewHolder
+  {
+    ImageView icon;
+    TextView nameView;
+    ImageButton addButton;
+    
+    ViewHolder() {}
+  }
+  
+  /**
+   * Arguments are service id, symbol id and symbol name, in that order.
+   */
+  public static abstract interface OnSymbolSelectedListener
+  {
+    public abstract void onSymbolSelected(int paramInt, String paramString1, String paramString2);
+  }
+  
+  public static abstract interface IntentHandler
+  {
+    public abstract boolean handleIntent(Intent paramIntent);
+  }
+  
+  public static abstract interface SearchParams {}
+}

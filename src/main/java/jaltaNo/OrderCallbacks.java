@@ -1,0 +1,451 @@
+package jaltaNo;
+
+import java.util.ArrayList;
+
+import telbeVik.action.announcement.AnnouncementResult;
+import telbeVik.action.disconnect.DisconnectDetail;
+import telbeVik.format.SCustomCost.DisconnectResult;
+import telbeVik.action.feed.FeedResult;
+import telbeVik.action.gateway.GatewayResult;
+import telbeVik.action.history.HistoryResult;
+import telbeVik.action.info.InfoResult;
+import telbeVik.action.keepalive.KeepAliveDetail;
+import telbeVik.action.keepalive.KeepAliveResult;
+import telbeVik.action.ledger.LedgerResult;
+import telbeVik.d.limitquery.LimitResponseBase;
+import telbeVik.d.login.LoginResponseBase;
+import telbeVik.action.message.MessageResult;
+import telbeVik.base.Note;
+import telbeVik.action.notice.NoticeResult;
+import telbeVik.order.variantO.OrderListBase;
+import telbeVik.d.passwordchange.PasswordChangeResponseBase;
+import telbeVik.action.profile.ProfileResult;
+import telbeVik.action.status.StatusResult;
+import telbeVik.d.touchid.TouchIdResponseBase;
+import telbeVik.format.FClosePosition.FClosePositionErrorBase;
+import telbeVik.format.FClosePosition.FClosePositionResBase;
+import telbeVik.format.FCommodity.CommodityResponseBase;
+import telbeVik.format.FMargin.MarginResponseBase;
+import telbeVik.format.FOpenPosition.OpenPositionDisconnectBase;
+import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
+import telbeVik.format.FOrder.OrderFormatBase;
+import telbeVik.format.FTransaction.FTransactionResult;
+import telbeVik.format.FWithdrawal.WithdrawalResBase;
+import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
+import telbeVik.format.PushFOrder.PushFOrderResBase;
+import telbeVik.format.PushSBOrder.PushSBOrderResBase;
+import telbeVik.format.PushSOrder.PushSOrderResBase;
+import telbeVik.format.SAccountBalance.AccountBalanceResultBase;
+import telbeVik.format.SAlertStock.AlertStockResultBase;
+import telbeVik.format.SBBankBalance.SBBankBalanceResult;
+import telbeVik.format.SBBillTable.BillTableResponse;
+import telbeVik.format.SBDelivery.DeliveryResult;
+import telbeVik.format.SBHOrder.HistoryOrderResult;
+import telbeVik.format.SBHTransaction.SBHTransactionResult;
+import telbeVik.format.CysaLia.WithdrawalResponseBase;
+import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
+import telbeVik.format.SBRealized.GainsResultBase;
+import telbeVik.format.SBTrade.SBTradeResult;
+import telbeVik.format.SBTransaction.SBTransactionResult;
+import telbeVik.format.SBWithdrawal.SBWithdrawalResultBase;
+import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
+import telbeVik.format.SBankBalance.BankBalanceResultBase;
+import telbeVik.format.SBillTable.SBillTableErrorBase;
+import telbeVik.format.SCustomCost.CustomCostResultBase;
+import telbeVik.format.SCustomCostModify.CostModifyResultBase;
+import telbeVik.format.SDelivery.DeliveryResultBase;
+import telbeVik.format.SInventory.BaseInventoryResult;
+import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase;
+import telbeVik.format.SOrder.SOrderResult;
+import telbeVik.format.SRealized.SolmeFenResultBase;
+import telbeVik.format.STransaction.TransactionResult;
+import telbeVik.format.SUnrealized.SUnrealizedByteResponseBase;
+import telbeVik.format.SUnrealized.SUnrealizedResponseBase;
+import telbeVik.format.StkTrs.ResultBase;
+import telbeVik.format.StockBasicInfomation.StockBasicInfoResult;
+import telbeVik.format.StockBasicInfomation.StockDetailResult;
+import telbeVik.format.SubScribeInquire.InquireResult;
+import telbeVik.format.SubScribeList.SubScribeListResponseBase;
+import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
+import telbeVik.format.SystemMessage.SystemMessageResBase;
+import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
+import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
+import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
+import telbeVik.format.UserLogin.LoginResponse;
+import telbeVik.format.UserPasswordCenter.PasswordRemakeStep2ResponseBase;
+import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
+import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
+import telbeVik.format.UserPasswordCenter.UserInfoResponseBase;
+import telbeVik.format.UserPushService.ConditionPushResultBase;
+import telbeVik.format.UserPushService.SwitchPushResultBase;
+import telbeVik.format.UserSubscribe.SubscribeResultBase;
+import telbeVik.session.Listener;
+
+/**
+ * Registered through addListener in OrderServiceBinder.onServiceConnected and removed with
+ * removeListener in disconnect. Nothing here has a default body, so an implementer must define
+ * every method, and a method added here breaks all implementations. Many notifications take no
+ * argument and carry no data beyond the call itself.
+ */
+public interface OrderCallbacks extends Listener
+{
+
+	void onSyncStart();
+
+	void onInfo(InfoResult result);
+
+	void onRetryAttempt();
+
+	/**
+	 * onPendingList, onListUpdate and onListLoaded deliver ArrayList<Object>. Implementers must
+	 * check and cast each element themselves.
+	 */
+	void onPendingList(ArrayList<Object> result);
+
+	void onSBBankBalance(SBBankBalanceResult result);
+
+	void onHeartbeatLost();
+
+	void onMarketClose();
+
+	void onSuspend();
+
+	void onQueueEmpty();
+
+	void onLoginRequired();
+
+	void onListUpdate(ArrayList<Object> result);
+
+	void onWarning();
+
+	void onSBHTransaction(SBHTransactionResult resultBase);
+
+	void onStatusChanged();
+
+	void onCloseMarket();
+
+	void onClear();
+
+	void onUnrealized(SUnrealizedResponseBase base);
+
+	void onSRealized(SolmeFenResultBase solmeFenResultBase);
+
+	void onNetworkChanged();
+
+	void onEmergency();
+
+	/**
+	 * onStockInfo and onStockDetail both take StockDetailResult, and onStockInfoUpdate and
+	 * onStockBasicInfo both take StockBasicInfoResult. These are separate methods, so the same
+	 * type may arrive through either and each needs handling.
+	 */
+	void onStockInfo(StockDetailResult result);
+
+	void onLogin(LoginResponseBase loginResponseBase);
+
+	void onFTransaction(FTransactionResult resultBase);
+
+	void onFWithdrawal(WithdrawalResBase responseBase);
+
+	void onSlowResponse();
+
+	void onSTransaction(TransactionResult result);
+
+	void onTimeoutWarning();
+
+	void onProfile(ProfileResult result);
+
+	void onSAccountBalance(AccountBalanceResultBase resultBase);
+
+	/**
+	 * onFOpenPosition receives an error type and onFOpenPositionDetail a disconnect type; neither
+	 * carries a successful open-position result.
+	 */
+	void onFOpenPosition(OpenPositionErrorBase openPositionErrorBase);
+
+	void onUnrealizedDetail(SUnrealizedByteResponseBase base);
+
+	void onFOrder(OrderFormatBase orderFormatBase);
+
+	void onSDelivery(DeliveryResultBase resultBase);
+
+	void onSettingsChanged();
+
+	/**
+	 * onDisconnectDetail takes DisconnectDetail from telbeVik.action.disconnect, while
+	 * onDisconnect takes DisconnectResult from the SCustomCost package. The two types are
+	 * unrelated.
+	 */
+	void onDisconnectDetail(DisconnectDetail detail);
+
+	void onAccountsLoaded();
+
+	void onSerialError();
+
+	void onAgreementRequired();
+
+	void onPushFOrder(PushFOrderResBase resultBase);
+
+	void onFCommodity(CommodityResponseBase commodityResultBase);
+
+	void onMarketOpen();
+
+	void onDone();
+
+	void onDrain();
+
+	void onFOpenPositionDetail(OpenPositionDisconnectBase openPositionDisconnectBase);
+
+	void onIdleTimeout();
+
+	void onBackground();
+
+	void onSBHOrder(HistoryOrderResult result);
+
+	void onPushService(ConditionPushResultBase resultBase);
+
+	void onSuspiciousCall();
+
+	void onMessage(MessageResult result);
+
+	void onCloudPortfolioItem(CloudPortfolioUpdateResBase cloudPortfolioUpdateResBase);
+
+	void onDataStale();
+
+	void onFinish();
+
+	void onSuspicious();
+
+	void onAlert();
+
+	void onQuit();
+
+	void onPing();
+
+	void onStockInfoUpdate(StockBasicInfoResult stockInfoResult);
+
+	void onHeartbeat();
+
+	void onPushSBOrder(PushSBOrderResBase resBase);
+
+	void onSubscribeList(SubScribeListResponseBase resultBase);
+
+	void onFeed(FeedResult result);
+
+	void onReload();
+
+	void onSBRealized(GainsResultBase gainsResultBase);
+
+	void onPushSOrder(PushSOrderResBase resBase);
+
+	void onIdle();
+
+	void onBusy();
+
+	void onError();
+
+	void onRefresh();
+
+	void onComplete();
+
+	void onRequestFailed();
+
+	/**
+	 * onBillTable receives the SBillTable error type; onSBBillTable receives the SBBillTable
+	 * response. The two come from different packages.
+	 */
+	void onBillTable(SBillTableErrorBase baseError);
+
+	void onNetworkStateChanged();
+
+	void onHandshake();
+
+	void onKeepAliveDetail(KeepAliveDetail detail);
+
+	void onFlagged();
+
+	void onSync();
+
+	void onSBOrder(SBOrderDisconnectErrorBase errorBase);
+
+	void onSBWithdrawal(SBWithdrawalResultBase sbWithdrawalResultBase);
+
+	void onSBankBalance(BankBalanceResultBase bankBalanceResultBase);
+
+	void onAnnouncement(AnnouncementResult result);
+
+	void onOpenMarket();
+
+	void onHeartbeatTrigger();
+
+	void onPushMessage(SwitchPushResultBase pushResultBase);
+
+	void onStatus(StatusResult result);
+
+	void onRecover();
+
+	void onMarginCall();
+
+	void onSessionTimeoutWarning();
+
+	void onKick();
+
+	void onSuspended();
+
+	void onLimit(LimitResponseBase limitResponseBase);
+
+	void onForceUpdate();
+
+	void onSOrder(SOrderResult result);
+
+	void onLowBalance();
+
+	void onSBDelivery(DeliveryResult deliveryResult);
+
+	void onPasswordCenter(PasswordRemakeStep2ResponseBase responseBase);
+
+	void onSessionExpired();
+
+	void onCloudPortfolio(CloudPortfolioQueryResBase resultBase);
+
+	void onReconnect();
+
+	void onFClosePositionDetail(FClosePositionErrorBase closePositionErrorBase);
+
+	void onFWithdrawalApply(WithdrawalApplyResBase withdrawalApplyResBase);
+
+	void onLedger(LedgerResult result);
+
+	void onGateway(GatewayResult result);
+
+	/**
+	 * onSInventory and onSInventoryUpdate share BaseInventoryResult, so the method called tells
+	 * the two apart, not the argument.
+	 */
+	void onSInventory(BaseInventoryResult inventoryResult);
+
+	void onDisconnectAck();
+
+	void onSessionClosed();
+
+	void onSBTransaction(SBTransactionResult result);
+
+	void onWaiting();
+
+	void onNoData();
+
+	void onVersionOutdated();
+
+	void onCaptchaRequired();
+
+	void onSubscribeInquire(InquireResult result);
+
+	void onPasswordPolicy(PasswordRemakeStep3ResponseBase responseBase);
+
+	void onHistory(HistoryResult result);
+
+	void onSBTrade(SBTradeResult result);
+
+	void onPauseTrading();
+
+	void onStkTrs(ResultBase baseResult);
+
+	void onListLoaded(ArrayList<Object> result);
+
+	void onSInventoryUpdate(BaseInventoryResult inventoryResult);
+
+	void onTimeout();
+
+	void onKeepAlive(KeepAliveResult result);
+
+	void onCysaLia(WithdrawalResponseBase withdrawalResponseBase);
+
+	void onDisconnect(DisconnectResult result);
+
+	void onNote(Note note);
+
+	void onBdListUpdate();
+
+	void onStockBasicInfo(StockBasicInfoResult stockInfoResult);
+
+	void onCustomCost(CustomCostResultBase customCostResultBase);
+
+	void onLock();
+
+	void onStockDetail(StockDetailResult result);
+
+	void onFClosePosition(FClosePositionResBase result);
+
+	void onUserSubscribe(SubscribeResultBase resultBase);
+
+	void onSMaintenanceRatio(SMaintenanceRatioResponseBase responseBase);
+
+	void onSubscribeOrder(SubScribeOrderResBase resultBase);
+
+	void onAlertStock(AlertStockResultBase result);
+
+	void onReset();
+
+	void onLoginComplete();
+
+	void onRestart();
+
+	void onTransit();
+
+	void onPollTick();
+
+	void onFMargin(MarginResponseBase marginResBase);
+
+	void onSession();
+
+	void onOrderList(OrderListBase orderListBase);
+
+	void onEmpty();
+
+	void onPasswordChange(PasswordChangeResponseBase passwordChangeResultBase);
+
+	void onAuthFailed();
+
+	void onFlush();
+
+	void onSessionReady();
+
+	void onPasswordCenterAction(UserInfoResponseBase result);
+
+	void onUserLogin(LoginResponse result);
+
+	void onSystemMessage(SystemMessageResBase messageResBase);
+
+	void onCustomCostModify(CostModifyResultBase costModifyResultBase);
+
+	void onSBBillTable(BillTableResponse billTableResponse);
+
+	void onLogoff();
+
+	void onFinished();
+
+	void onSyncDone();
+
+	void onNotice(NoticeResult result);
+
+	void onUserChange();
+
+	void onSystemPush(SystemPushMessageResult systemPushMessageResult);
+
+	void onWarn();
+
+	void onPasswordRules(UnlockResponseBase unlockResponseBase);
+
+	void onTouchId(TouchIdResponseBase touchIdResponseBase);
+
+	void onOpen();
+
+	void onPosition();
+
+	void onNewVersion();
+
+	void onLoggedOut();
+
+	void onSBWithdrawalApply(WithdrawalApplyResultBase withdrawalApplyResultBase);
+
+}

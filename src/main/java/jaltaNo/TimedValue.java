@@ -1,0 +1,124 @@
+package jaltaNo;
+
+import java.util.Calendar;
+
+/**
+ * Value with a port and an optional timeout clock. The timeout starts counting only when
+ * startTimer is called.
+ */
+public
+class TimedValue
+{
+
+	/**
+	 * -1 until startTimer runs; hasDeadline and isTimedOut treat -1 as not started.
+	 */
+	private
+	long deadlineMillis;
+
+	private
+	Object payload;
+
+	private
+	int port;
+
+	private
+	int type;
+
+	private
+	long timeoutMillis;
+
+	/**
+	 * The deadline argument is a duration in milliseconds, added to the current time by
+	 * startTimer.
+	 */
+	public TimedValue (int type, int port, long deadline, Object payload)
+	{
+
+		this.type = type;
+
+		this.port = port;
+
+		this.payload = payload;
+
+		this.timeoutMillis = deadline;
+
+		this.deadlineMillis = -1;
+
+	}
+
+	public TimedValue (int type, int port, Object payload)
+	{
+
+		this.type = type;
+
+		this.port = port;
+
+		this.payload = payload;
+
+		this.timeoutMillis = 30000;
+
+		this.deadlineMillis = -1;
+
+	}
+
+	public TimedValue (int type, Object payload)
+	{
+
+		this.type = type;
+
+		this.port = 5500;
+
+		this.payload = payload;
+
+		this.timeoutMillis = 30000;
+
+		this.deadlineMillis = -1;
+
+	}
+
+	public
+	int getType()
+	{
+		return type;
+	}
+
+	public
+	Object getPayload()
+	{
+		return payload;
+	}
+
+	public
+	int getPort()
+	{
+		return port;
+	}
+
+	public
+	boolean hasDeadline()
+	{
+		return -1 != deadlineMillis;
+	}
+
+	public
+	boolean isCustomPort()
+	{
+		return 5500 != port;
+	}
+
+	public
+	boolean isTimedOut()
+	{
+		// Never true before startTimer.
+		return hasDeadline() && deadlineMillis <= Calendar.getInstance().getTimeInMillis();
+	}
+
+	public
+	void startTimer()
+	{
+		// With the default 30000 and a start at 1000 ms, the deadline is 31000, and isTimedOut
+		// becomes true from 31000 on.
+		this.deadlineMillis = Calendar.getInstance().getTimeInMillis() + timeoutMillis;
+	}
+}

@@ -1,0 +1,78 @@
+package melreRen.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import app.layout.ScreenScaler;
+
+/**
+ * 使用XML资源文件的Fragment基类
+ * 抽取公共的视图初始化和样式应用逻辑
+ */
+public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
+
+    protected LayoutInflater inflater;
+
+    /**
+     * The inflater is kept so n9 can pass it on to setupViews. With attachToRoot false, the layout
+     * root is returned without being added to the container.
+     */
+    @Override
+    public View S8(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        this.inflater = inflater;
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void n9(View view, Bundle savedInstanceState) {
+        // Order matters: setupViews must fill the view fields first, because setupStyle and
+        // setupListeners use them. Child fragments are set up last, once the views they attach
+        // into exist.
+        super.n9(view, savedInstanceState);
+
+        // 初始化视图组件
+        setupViews(inflater, view);
+
+        // 设置样式
+        setupStyle(view, ScreenScaler.from(R5()));
+
+        // 设置监听器
+        setupListeners(view);
+
+        // 初始化子Fragment
+        setupFragments(w6(), view);
+    }
+
+    /**
+     * 获取布局ID
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * 设置视图组件
+     */
+    protected abstract void setupViews(LayoutInflater inflater, View view);
+
+    /**
+     * 设置子Fragment
+     */
+    protected abstract void setupFragments(FragmentManager fragmentManager, View view);
+
+    /**
+     * 设置监听器
+     */
+    protected abstract void setupListeners(View view);
+
+
+    /**
+     * 应用样式
+     */
+    protected abstract void setupStyle(View view, ScreenScaler scaler);
+    public boolean usesCustomLayout() {
+        return false;
+    }
+}

@@ -1,0 +1,582 @@
+package melreRen.base;
+
+import androidx.fragment.app.Fragment;
+
+import com.midero.aBkManager.request.BalanceReply;
+import com.midero.aBkManager.request.DealReply;
+import com.midero.aBkManager.request.ItemDataReply;
+import com.midero.aBkManager.request.MarginReply;
+import com.midero.aBkManager.request.OrderReply;
+import com.midero.aBkManager.request.Packet;
+import com.midero.aBkManager.request.PositionReply;
+import com.midero.aBkManager.request.RecordSet;
+import com.midero.aBkManager.request.SeriesReply;
+import com.midero.aBkManager.request.SymbolListResult;
+import com.midero.aBkManager.status.StatusInfo;
+
+import httpRequester.FDC.item.DetailItem;
+import httpRequester.FDC.item.FDCDailyNewsItem;
+import httpRequester.FDC.item.FdcQuoteResponse;
+import httpRequester.FDC.item.FileItem;
+import httpRequester.FDC.item.NewsArticle;
+import httpRequester.FDC.item.NewsItem;
+import httpRequester.FDC.item.StockAnalysisSBInfo;
+import httpRequester.FDC.item.StockAnalysisSSRQInfo;
+import httpRequester.FDC.item.media.AudioItem;
+import httpRequester.FDC.item.media.ChartData;
+import httpRequester.FDC.item.media.PictureData;
+import httpRequester.FDC.item.media.VideoItem;
+import httpRequester.news.model.NewsCategory;
+import httpRequester.news.model.NewsSource;
+import httpRequester.news.model.RankItem;
+import httpRequester.news.model.ReportItem;
+import com.midero.aBkManager.request.AuthInfo;
+import httpRequester.service.model.DividendResponse;
+import httpRequester.service.model.RegionListResponse;
+import httpRequester.service.model.ReportData;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import renvaTra.broker.BrokerCallbacks;
+import renvaTra.broker.BrokerQueries;
+import renvaTra.events.BrokerListener;
+
+/**
+ * Base fragment that acts as both presenter callback and broker listener. Every callback has an
+ * empty default here, so subclasses override only the events they handle. The few non-empty ones
+ * wire presenter refresh and page-state transitions.
+ */
+public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresenter.PresenterCallback , BrokerListener {
+    protected MBkPresenter presenter;
+    protected QuoteService pageState = null;
+
+    protected BrokerCallbacks serviceSession;
+
+    public BaseQuoteFragment2() {
+        // The presenter is built in the constructor with this fragment passed for both arguments,
+        // so it exists before any lifecycle callback can reach it.
+        this.presenter = new MBkPresenter(this, this);
+    }
+
+    /**
+     * Refreshes the nested child pages. Each child's refreshPage calls this method again, so the
+     * whole tree below this fragment is refreshed depth-first.
+     */
+    protected void refreshChildPages() {
+        Fragment mChildF;
+        // A missing or empty child collection is not an error; the method just returns.
+        if (this.w6()==null)
+            return ;
+        if (this.w6().g()==null)
+            return;
+        if (this.w6().g().isEmpty())
+            return;
+        // Null entries, children for which z8() or E8() is true, and children that are not
+        // BaseQuoteFragment2 are skipped. Only BaseQuoteFragment2 children are refreshed.
+        for (Iterator iterator = this.w6().g().iterator(); iterator.hasNext(); ) {
+            if((mChildF = (Fragment) iterator.next())==null)
+                continue;
+            if(mChildF.z8())
+                continue;
+            if(mChildF.E8())
+                continue;
+            if(!(mChildF instanceof BaseQuoteFragment2))
+                continue;
+            ((BaseQuoteFragment2)mChildF).refreshPage();
+        }
+    }
+
+    @Override
+    public void onRefreshed() {
+
+    }
+    protected abstract void onDataLoaded();
+    protected abstract void onDataUnloaded();
+    protected abstract void onRefresh2();
+    public void refreshPage()
+    {
+
+        // This page's presenter refreshes before its children, so parents always start their
+        // refresh ahead of nested pages.
+        this.presenter.refresh();
+        this.refreshChildPages();
+    }
+
+    @Override
+    public void onArticleLoaded(NewsArticle data) {
+
+    }
+
+    @Override
+    public void onVideoLoaded(VideoItem list) {
+
+    }
+
+    @Override
+    public void onAudioLoaded(AudioItem audioItem) {
+
+    }
+
+    @Override
+    public void onStatusChanged(FdcQuoteResponse data) {
+
+    }
+
+
+    @Override
+    public void onSummaryLoaded(DividendResponse d) {
+    }
+
+    @Override
+    public void onListReceived(List<NewsItem> newsList) {}
+
+    @Override
+    public void onTableReceived(List<NewsItem> data) {}
+
+    @Override
+    public void onFailed() {
+            // pageState is only assigned in onServiceBound, so this callback needs a prior bind.
+            // Otherwise the dereference throws. The state is marked before the subclass hook runs,
+            // so the hook sees the updated state.
+            this.pageState.markFailed();
+            this. onDataLoaded();
+    }
+    @Override
+    public void onRestored() {
+            // Same precondition as onFailed: onServiceBound must have run first. The state is
+            // updated before onDataUnloaded is called.
+            this.pageState.markRestored();
+            this.onDataUnloaded();
+    }
+
+    @Override
+    public void onDataChanged() {
+
+            // Data changes are passed straight to the subclass through onRefresh2. Nothing is
+            // cached here.
+            this.onRefresh2();
+    }
+
+    @Override
+    public void onMoreNewsLoaded(int current, ArrayList<FDCDailyNewsItem> data) {}
+
+
+
+    @Override
+    public void onPageCountChanged(int current, int all) {
+
+    }
+
+
+
+    @Override
+    public void onServiceBound(BrokerQueries broker, BrokerCallbacks brokerCallbacks) {
+        // Each bind replaces both the session and the page state. A rebind starts from a fresh
+        // QuoteService, and earlier failed or restored marks are dropped.
+        this.serviceSession=brokerCallbacks;
+        this.pageState = new QuoteService(broker);
+
+
+    }
+
+    @Override
+    public void e9() {
+        super.e9();
+        // The presenter is detached only after the superclass step has completed. This must stay
+        // paired with the attach in j9.
+        this.presenter.detach();
+    }
+
+    @Override
+    public void j9() {
+        super.j9();
+        // The presenter is attached after the superclass step, using R5(). Detaching in e9 and
+        // attaching here must stay balanced, or the presenter can be attached twice.
+        this.presenter.attach(this.R5());
+
+    }
+
+    @Override
+    public void onHeadlinesLoaded(Vector<Object> list) {
+
+    }
+
+    @Override
+    public void onErrorCode(int code) {
+
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void onOpened() {
+
+    }
+
+    @Override
+    public void onClosed() {
+
+    }
+
+    @Override
+    public void onConnected() {
+
+    }
+
+    @Override
+    public void onDisconnected() {
+
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onCodeUpdated(byte market, String code) {
+
+    }
+
+    @Override
+    public void onBalanceUpdated(BalanceReply data) {
+
+    }
+
+    @Override
+    public void onAccountSelected(byte market, String code) {
+
+    }
+
+    @Override
+    public void onDealUpdated(DealReply data) {
+
+    }
+
+    @Override
+    public void onOrderUpdated(OrderReply data) {
+
+    }
+
+    @Override
+    public void onPositionUpdated(PositionReply data) {
+
+    }
+
+    @Override
+    public void onMarginUpdated(MarginReply data) {
+
+    }
+
+    @Override
+    public void onItemReceived(StockAnalysisSBInfo data) {
+
+    }
+
+    @Override
+    public void onFeedLoaded(StockAnalysisSSRQInfo data) {
+
+    }
+
+    @Override
+    public void onRatingLoaded(List<Object> list) {
+
+    }
+
+    @Override
+    public void onAlertsLoaded(List<Object> list) {
+
+    }
+
+    @Override
+    public void onRecordsLoaded(Vector<ReportItem> list) {
+
+    }
+
+    @Override
+    public void onReportsLoaded(Vector<ReportItem> list) {
+
+    }
+
+    @Override
+    public void onEmpty() {
+
+    }
+
+    @Override
+    public void onSubscribed() {
+
+    }
+
+    @Override
+    public void onSearchResult(RegionListResponse list) {
+
+    }
+
+    @Override
+    public void onStocksLoaded(Vector<RankItem> list) {
+
+    }
+
+    @Override
+    public void onSourcesLoaded(Vector<NewsSource> list) {
+
+    }
+
+    @Override
+    public void onTimeout() {
+
+    }
+
+    @Override
+    public void onFileLoaded(FileItem data) {
+
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+
+    @Override
+    public void onNewsUpdated(NewsArticle s) {
+
+    }
+
+    @Override
+    public void onNoticeUpdated(AuthInfo notice) {
+
+    }
+
+    @Override
+    public void onQuoteUpdated(RecordSet data) {
+
+    }
+
+    @Override
+    public void onChartLoaded(ChartData data) {
+
+    }
+
+    @Override
+    public void onPictureLoaded(PictureData data) {
+
+    }
+
+    @Override
+    public void onListUpdated(byte market, String symbol, ArrayList<Integer> value) {
+
+    }
+
+   @Override
+    public void onCopied() {
+
+    }
+
+    @Override
+    public void onScrolled(int position) {
+
+    }
+
+    @Override
+    public void onCommentsLoaded(Vector<RankItem> list) {
+
+    }
+
+    @Override
+    public void onDetailLoaded(int index, DetailItem data) {
+
+    }
+
+    @Override
+    public void onReportLoaded(ReportData data) {
+
+    }
+
+    @Override
+    public void onHeaderLoaded() {
+
+    }
+
+    @Override
+    public void onNewsPageLoaded(int page, ArrayList<FDCDailyNewsItem> items) {
+
+    }
+
+    @Override
+    public void onCategoryChanged(NewsCategory data) {
+
+    }
+
+    @Override
+    public void reload() {
+
+    }
+
+    @Override
+    public void onHistoryLoaded() {
+
+    }
+
+    @Override
+    public void onSaved() {
+
+    }
+
+    @Override
+    public void onTopicsLoaded(Vector<RankItem> list) {
+
+    }
+
+    @Override
+    public void onSubjectsLoaded(Vector<NewsSource> list) {
+
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public void onFlagUpdated(byte flag, String type, int  value, byte  code) {
+
+    }
+
+    @Override
+    public void onTradeUpdated(SymbolListResult tradingData) {
+
+    }
+
+    @Override
+    public void onStatusUpdated(byte name, StatusInfo status) {
+
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+    @Override
+    public void onSyncComplete() {
+
+    }
+
+    @Override
+    public void onRankUpdated(SeriesReply result) {
+
+    }
+
+    @Override
+    public void onChangeRequested(byte exchange, String symbol) {
+
+    }
+
+    @Override
+    public void onReportUpdated(ItemDataReply data) {
+
+    }
+
+    @Override
+    public void onLevelUpdated(byte code, String value, int  index) {
+
+    }
+
+    @Override
+    public void onDeleted(byte exchange, String symbol) {
+
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void onRangeUpdated(byte market, String data, ArrayList<Integer> value) {
+
+    }
+
+    @Override
+    public void onClear(byte market, String id) {
+
+    }
+
+    @Override
+    public void onListCleared() {
+
+    }
+
+    @Override
+    public void onEnabledChanged(boolean value) {
+
+    }
+
+    @Override
+    public void onRefresh(byte exchange, String data) {
+
+    }
+
+    @Override
+    public void onStop2() {
+
+    }
+
+    @Override
+    public void onSaved2() {
+
+    }
+
+    @Override
+    public void onFirstPage() {
+
+    }
+
+    @Override
+    public void onEditorStarted() {
+
+    }
+
+    @Override
+    public void onDownloadProgress(Packet data) {
+
+    }
+
+    @Override
+    public void onRefreshDone() {
+
+    }
+
+    @Override
+    public void onStockNewsLoaded() {
+
+    }
+
+    @Override
+    public void onDismissed() {
+
+    }
+
+    @Override
+    public void onLoadStarted() {
+
+    }
+
+    @Override
+    public void onLoadFinished() {
+
+    }
+
+    @Override
+    public void onCancelled() {
+
+    }
+}

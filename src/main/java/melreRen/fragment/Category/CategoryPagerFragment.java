@@ -1,0 +1,260 @@
+package melreRen.fragment.Category;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import java.util.ArrayList;
+
+import app.layout.ScreenScaler;
+import app.ui.ids.LayoutRes;
+import app.ui.ids.ViewIds;
+import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.ModeQuoteFragment;
+import melreRen.fragment.quote.T_StockGridQuoteColumn;
+import melreRen.fragment.symbolcategory.SymbolCategoryPagerFragment;
+
+/**
+ * Base for paged category screens. It hosts a SymbolCategoryPagerFragment and relays its events to
+ * the host with this instance's viewFlag.
+ */
+public abstract class CategoryPagerFragment extends BaseLayoutFragment implements SymbolCategoryPagerFragment.CategoryHost, SymbolCategoryPagerFragment.CategoryListener {
+
+    public interface PagerDataCallback {
+        boolean handleBackPress(int viewFlag);
+        boolean hasQuotes(int viewFlag);
+        ColumnConfig getQuoteFragment(int viewFlag);
+    }
+
+    public interface QuoteEventListener {
+        void onSymbolListUpdated(int sourceViewFlag, byte marketCode, String symbolValue, String name, String market, String isin, ArrayList<SymbolObj> payload);
+        void onSymbolListAdded(int viewFlag, byte marketCode, String symbolValue, String changedPercent, String isin, String name, ArrayList<SymbolObj> payload);
+        void onQuoteBsUpdated(int viewFlag, byte bsValue, String symbolValue, String name, int market, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType);
+        void onQuoteBsChanged(int viewFlag, byte buyValue, String symbolValue, String name, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String isin);
+        void onSymbolsSelected(int viewFlag, byte marketCode, String symbolValue, String market, String isin, ArrayList<SymbolObj> payload, boolean animated);
+    }
+
+    private PagerDataCallback pagerCallback = null;
+    private QuoteEventListener eventListener = null;
+
+    private SymbolCategoryPagerFragment pagerFragment;
+    protected int viewFlag;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Read before any relay can pass it to the host.
+        viewFlag = getViewFlag();
+
+        // Checked on n7() first, then on the activity; the activity's implementation wins when
+        // both match.
+        Fragment parent = n7();
+        if (parent instanceof PagerDataCallback) {
+            pagerCallback = (PagerDataCallback) parent;
+        }
+
+        if (parent instanceof QuoteEventListener) {
+            eventListener = (QuoteEventListener) parent;
+        }
+
+        if (activity instanceof PagerDataCallback) {
+            pagerCallback = (PagerDataCallback) activity;
+        }
+
+        if (activity instanceof QuoteEventListener) {
+            eventListener = (QuoteEventListener) activity;
+        }
+    }
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.mbkui_layout_fragment_main_category_pager;
+    }
+
+    @Override
+    public ModeQuoteFragment.E_QuoteMode getQuoteMode() {
+        // This screen always reports Metro mode, whatever the host holds.
+        return ModeQuoteFragment.E_QuoteMode.Metro;
+    }
+
+    @Override
+    protected void bindViews(LayoutInflater inflater, View v) {
+        // Created here and added to the layout by initChildFragments.
+        pagerFragment = new SymbolCategoryPagerFragment();
+    }
+
+    @Override
+    protected void initChildFragments(FragmentManager mgr, View v) {
+        FragmentTransaction transaction = mgr.a();
+        // The child's toString() is used as its fragment tag.
+        transaction.q(ViewIds.frameLayout, pagerFragment, pagerFragment.toString());
+        transaction.g();
+    }
+
+    @Override
+    protected void onRefresh2() {
+
+    }
+
+    @Override
+    protected void onDataUnloaded() {
+
+    }
+
+    @Override
+    public boolean isGridShown() {
+        // Answered by the host's hasQuotes for this viewFlag; false without a host.
+        if (pagerCallback == null) {
+            return false;
+        }
+
+        return pagerCallback.hasQuotes(viewFlag);
+    }
+
+    @Override
+    public void W8() {
+        super.W8();
+
+        // Every relay below checks eventListener for null, so events after W8() are dropped.
+        pagerCallback = null;
+        eventListener = null;
+    }
+
+    @Override
+    protected void setupListeners(View v) {
+
+    }
+
+    /**
+     * Each relay forwards its arguments together with viewFlag and does nothing when no listener
+     * is attached.
+     */
+    @Override
+    public void openSymbolListDetached(byte marketCode, String symbolValue, String name, String market, String isin, ArrayList<SymbolObj> payload) {
+        if(eventListener == null){
+            return;
+        }
+
+        eventListener.onSymbolListUpdated(viewFlag, marketCode, symbolValue, name, market, isin, payload);
+    }
+
+    @Override
+    public void openSymbolList(byte marketCode, String symbolValue, String changedPercent, String isin, String name, ArrayList<SymbolObj> payload) {
+        if(eventListener == null){
+            return;
+        }
+
+        eventListener.onSymbolListAdded(viewFlag, marketCode, symbolValue, changedPercent, isin, name, payload);
+    }
+
+    @Override
+    public void onGridColumnClick(byte bsValue, String symbolValue, String name, int market, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType) {
+        if(eventListener == null){
+            return;
+        }
+
+        eventListener.onQuoteBsUpdated(viewFlag, bsValue, symbolValue, name, market, fieldType);
+    }
+
+    @Override
+    public void onStockOrderRequest(int suggestion, byte buyValue, String symbolValue, String name, int quantity, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String isin) {
+        if(eventListener == null){
+            return;
+        }
+
+        eventListener.onQuoteBsChanged(viewFlag, buyValue, symbolValue, name, quantity, fieldType, isin);
+    }
+
+    @Override
+    public void onCategoryPageSelected(String title, String key) {
+
+    }
+
+    @Override
+    public void onCategoryKeywordChanged(String title, String key) {
+
+    }
+
+    @Override
+    public void onSymbolsSelected(byte marketCode, String title, String category, String type, ArrayList<SymbolObj> payload, boolean animated) {
+        if(eventListener == null){
+            return;
+        }
+
+        eventListener.onSymbolsSelected(viewFlag, marketCode, title, category, type, payload, animated);
+    }
+
+    @Override
+    public String getGroupId() {
+        // The category title serves as the group id.
+        return getCategoryTitle();
+    }
+
+    @Override
+    public String getSelectedKeyword() {
+        // The selected and default keywords are always empty.
+        return "";
+    }
+
+    @Override
+    public String getDefaultKeyword() {
+        return "";
+    }
+
+    @Override
+    public boolean hasPageData() {
+        // Answered by the host's handleBackPress for this viewFlag; false without a host.
+        if (pagerCallback == null) {
+            return false;
+        }
+
+        return pagerCallback.handleBackPress(viewFlag);
+    }
+
+    @Override
+    public boolean canScrollNext() {
+        return false;
+    }
+
+    @Override
+    public byte getServiceType() {
+        return getGroupType();
+    }
+
+    @Override
+    public ColumnConfig getQuotePage() {
+        // Returns null when there is no host to supply the column config.
+        if (pagerCallback == null) {
+            return null;
+        }
+
+        return pagerCallback.getQuoteFragment(viewFlag);
+    }
+
+    @Override
+    protected void applyViewStyle(View v, ScreenScaler scaler) {
+
+    }
+
+    protected int getViewFlag() {
+        Bundle bundle = m6();
+        // Returns 0 when there are no arguments or no "MainMenuViewFlag" entry.
+        if (bundle == null) {
+            return 0;
+        }
+
+        return bundle.getInt("MainMenuViewFlag", 0);
+    }
+
+    protected abstract byte getGroupType();
+
+    protected abstract String getCategoryTitle();
+}

@@ -1,0 +1,40 @@
+package melreRen.fragment.Category;
+
+import android.os.Bundle;
+
+import app.ui.ids.StringRes;
+
+/**
+ * Category list that, unlike the pager fragments, also supplies a group name taken from string
+ * resources.
+ */
+public class FuturesCategoryFragment extends AbstractCategoryFragment {
+
+    public static FuturesCategoryFragment newInstance(int viewFlag) {
+        FuturesCategoryFragment f = new FuturesCategoryFragment();
+        Bundle args = new Bundle();
+        // Same key as KEY_VIEW_FLAG in FdcRegionFragment. Keep the spelling identical.
+        args.putInt("MainMenuViewFlag", viewFlag);
+        f.V9(args);
+        return f;
+    }
+
+    @Override
+    protected String getCategoryTitle() {
+        return "01_B1_3";
+    }
+
+    @Override
+    protected byte getGroupType() {
+        return 1;
+    }
+
+    @Override
+    protected String getGroupName() {
+        return o8(StringRes.mbkapp_string_view_main_menu_futures);
+    }
+
+    @Override
+    public void onDataLoaded() {
+    }
+}

@@ -1,0 +1,512 @@
+package melreRen.fragment.stockAnalysis;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.ui.ids.LayoutRes;
+import app.ui.ids.ViewIds;
+import app.layout.ScreenScaler;
+import httpRequester.FDC.item.StockAnalysisSSRQInfo;
+import melreRen.base.BaseLayoutFragment;
+import melreRen.tools.FixScrollView;
+
+/**
+ * Shows ratio rows for this year and last year side by side, for the provider's symbol. A result
+ * with dataType 0 fills 13 rows. dataType 1 fills 11 rows and hides rows 7 and 13. A 10 s timer
+ * turns the waiting message into a no-data message.
+ */
+public class FinancialRatioFragment extends BaseLayoutFragment
+        implements GestureDetector.OnGestureListener, View.OnTouchListener {
+
+    private SymbolProvider provider;
+    /**
+     * Read by bindPeriodLabel. It stays 16 until the first refresh reads the symbol's serviceId.
+     */
+    private byte serviceId = 16;
+    private String symbolId = "";
+
+    private Timer refreshTimer = null;
+    private GestureDetector gestureDetector = null;
+
+    private TextView resultMessage = null;
+
+    private TextView deadlineTitle, itemTitle, profitAbilityTitle, operationAbilityTitle, dpAbilityTitle;
+    private TextView item1, item2, item3, item4,item5, item6, item7,item8, item9, item10, item11, item12, ratioItem13;
+    private TextView thisYearDeadline, thisYearQuarter, thisYearItem1, thisYearItem2, thisYearItem3, thisYearItem4, thisYearItem5, thisYearItem6, thisYearItem7, thisYearItem8, thisYearItem9, thisYearItem10, thisYearItem11, thisYearItem12, thisYearItem13;
+    private TextView lastYearDeadline, lastYearQuarter, lastYearItem1, lastYearItem2, lastYearItem3, lastYearItem4, lastYearItem5, lastYearItem6, lastYearItem7, lastYearItem8, lastYearItem9, lastYearItem10, lastYearItem11, lastYearItem12, lastYearItem13;
+
+    private LinearLayout topLayout, item7Layout, item13Layout;
+
+    private View divider1 = null;
+    private View divider2 = null;
+
+    private FixScrollView scrollView;
+
+
+    /**
+     * Used for dataType 1. Rows 7 and 13 are hidden, and result fields 7 to 11 move down one row.
+     * For example, itemName7 goes to item8 and thisYearValue11 goes to thisYearItem12.
+     */
+    private void fillQuarterlyData(StockAnalysisSSRQInfo result) {
+        this.item7Layout.setVisibility(View.GONE);
+        this.item13Layout.setVisibility(View.GONE);
+
+        this.deadlineTitle.setText(result.titleDeadline);
+        this.item1.setText(result.itemName1);
+        this.item2.setText(result.itemName2);
+        this.item3.setText(result.itemName3);
+        this.item4.setText(result.itemName4);
+        this.item5.setText(result.itemName5);
+        this.item6.setText(result.itemName6);
+        this.item8.setText(result.itemName7);
+        this.item9.setText(result.itemName8);
+        this.item10.setText(result.itemName9);
+        this.item11.setText(result.itemName10);
+        this.item12.setText(result.itemName11);
+
+        this.bindPeriodLabel(result);
+
+        this.thisYearDeadline.setText(result.thisYearDeadline);
+        this.thisYearItem1.setText(result.thisYearValue1);
+        this.thisYearItem2.setText(result.thisYearValue2);
+        this.thisYearItem3.setText(result.thisYearValue3);
+        this.thisYearItem4.setText(result.thisYearValue4);
+        this.thisYearItem5.setText(result.thisYearValue5);
+        this.thisYearItem6.setText(result.thisYearValue6);
+
+        this.thisYearItem8.setText(result.thisYearValue7);
+        this.thisYearItem9.setText(result.thisYearValue8);
+        this.thisYearItem10.setText(result.thisYearValue9);
+        this.thisYearItem11.setText(result.thisYearValue10);
+        this.thisYearItem12.setText(result.thisYearValue11);
+
+        this.lastYearDeadline.setText(result.lastYearDeadline);
+
+        this.lastYearItem1.setText(result.lastYearValue1);
+        this.lastYearItem2.setText(result.lastYearValue2);
+        this.lastYearItem3.setText(result.lastYearValue3);
+        this.lastYearItem4.setText(result.lastYearValue4);
+        this.lastYearItem5.setText(result.lastYearValue5);
+        this.lastYearItem6.setText(result.lastYearValue6);
+
+        this.lastYearItem8.setText(result.lastYearValue7);
+        this.lastYearItem9.setText(result.lastYearValue8);
+        this.lastYearItem10.setText(result.lastYearValue9);
+        this.lastYearItem11.setText(result.lastYearValue10);
+        this.lastYearItem12.setText(result.lastYearValue11);
+    }
+
+    /**
+     * Replaces any pending timer, because a cancelled Timer cannot schedule again. After 10000 ms
+     * it switches the message to no-data, unless onFeedLoaded or onDataUnloaded cancels it first.
+     */
+    private void startRefreshTimer(){
+        this.cancelRefreshTimer();
+        this.refreshTimer = new Timer();
+        this.refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // The task runs on the Timer's own thread, so the view change is posted to the UI
+                // thread. It is skipped when R5() returns null.
+                if (R5() == null) return;
+                R5().runOnUiThread(new Runnable() {
+                    public void run() {
+                        showState(2);
+                    }
+                });
+            }
+        }, 10000L);
+    }
+
+    private void cancelRefreshTimer() {
+        if (this.refreshTimer == null) return;
+        this.refreshTimer.cancel();
+        this.refreshTimer = null;
+    }
+
+    /**
+     * State 0 shows the message and hides the table, and 1 does the reverse. State 2 only replaces
+     * the message text and leaves visibility alone. Any other value does nothing.
+     */
+    private void showState(int state) {
+        if (state == 0) {
+            this.resultMessage.setVisibility(View.VISIBLE);
+            this.topLayout.setVisibility(View.GONE);
+            return;
+        }
+        if (1 == state) {
+            this.resultMessage.setVisibility(View.GONE);
+            this.topLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (2 == state) {
+            this.resultMessage.setText("查無資料！");
+        }
+    }
+
+    /**
+     * Sets both columns' period labels from the month of thisYearDate; lastYearDate supplies only
+     * its year. Dates are read as yyyy?MM, with chars 2-3 as the short year and chars 5-6 as the
+     * month. A date shorter than 7 chars throws.
+     */
+    private void bindPeriodLabel(StockAnalysisSSRQInfo m) {
+        // serviceId 15 uses half years: month 06 gives yy/1H and month 12 gives yy/2H. Any other
+        // month leaves both labels unchanged.
+        if (15 == serviceId) {
+            String thisYear = m.thisYearDate.substring(2, 4);
+            String lastYear = m.lastYearDate.substring(2, 4);
+            if (m.thisYearDate.substring(5, 7).equals("06")) {
+                this.thisYearQuarter.setText(thisYear + "/1H");
+                this.lastYearQuarter.setText(lastYear + "/1H");
+                return;
+            }
+            if (m.thisYearDate.substring(5, 7).equals("12")) {
+                this.thisYearQuarter.setText(thisYear + "/2H");
+                this.lastYearQuarter.setText(lastYear + "/2H");
+                return;
+            }
+            return;
+        }
+        // serviceId 21 or 31 uses quarters for months 03, 06, 09 and 12; for example, month 09
+        // gives yyQ3. Other serviceIds never touch the labels, so they keep their earlier text.
+        if (21 == serviceId
+                || 31 == serviceId
+        ) {
+            String thisYear = m.thisYearDate.substring(2, 4);
+            String lastYear = m.lastYearDate.substring(2, 4);
+            if (m.thisYearDate.substring(5, 7).equals("03")) {
+                this.thisYearQuarter.setText(thisYear + "Q1");
+                this.lastYearQuarter.setText(lastYear + "Q1");
+                return;
+            }
+            if (m.thisYearDate.substring(5, 7).equals("06")) {
+                this.thisYearQuarter.setText(thisYear + "Q2");
+                this.lastYearQuarter.setText(lastYear + "Q2");
+                return;
+            }
+            if (m.thisYearDate.substring(5, 7).equals("09")) {
+                this.thisYearQuarter.setText(thisYear + "Q3");
+                this.lastYearQuarter.setText(lastYear + "Q3");
+                return;
+            }
+            if (m.thisYearDate.substring(5, 7).equals("12")) {
+                this.thisYearQuarter.setText(thisYear + "Q4");
+                this.lastYearQuarter.setText(lastYear + "Q4");
+            }
+        }
+    }
+
+    /**
+     * Used for dataType 0. Field n goes to row n, for all 13 rows.
+     */
+    private void bindAnnualData(StockAnalysisSSRQInfo m) {
+        this.deadlineTitle.setText(m.titleDeadline);
+        this.item1.setText(m.itemName1);
+        this.item2.setText(m.itemName2);
+        this.item3.setText(m.itemName3);
+        this.item4.setText(m.itemName4);
+        this.item5.setText(m.itemName5);
+        this.item6.setText(m.itemName6);
+        this.item7.setText(m.itemName7);
+        this.item8.setText(m.itemName8);
+        this.item9.setText(m.itemName9);
+        this.item10.setText(m.itemName10);
+        this.item11.setText(m.itemName11);
+        this.item12.setText(m.itemName12);
+        this.ratioItem13.setText(m.itemName13);
+
+        this.bindPeriodLabel(m);
+
+        this.thisYearDeadline.setText(m.thisYearDeadline);
+        this.thisYearItem1.setText(m.thisYearValue1);
+        this.thisYearItem2.setText(m.thisYearValue2);
+        this.thisYearItem3.setText(m.thisYearValue3);
+        this.thisYearItem4.setText(m.thisYearValue4);
+        this.thisYearItem5.setText(m.thisYearValue5);
+        this.thisYearItem6.setText(m.thisYearValue6);
+        this.thisYearItem7.setText(m.thisYearValue7);
+        this.thisYearItem8.setText(m.thisYearValue8);
+        this.thisYearItem9.setText(m.thisYearValue9);
+
+        this.thisYearItem10.setText(m.thisYearValue10);
+        this.thisYearItem11.setText(m.thisYearValue11);
+        this.thisYearItem12.setText(m.thisYearValue12);
+        this.thisYearItem13.setText(m.thisYearValue13);
+
+        this.lastYearDeadline.setText(m.lastYearDeadline);
+        this.lastYearItem1.setText(m.lastYearValue1);
+        this.lastYearItem2.setText(m.lastYearValue2);
+        this.lastYearItem3.setText(m.lastYearValue3);
+        this.lastYearItem4.setText(m.lastYearValue4);
+        this.lastYearItem5.setText(m.lastYearValue5);
+        this.lastYearItem6.setText(m.lastYearValue6);
+        this.lastYearItem7.setText(m.lastYearValue7);
+        this.lastYearItem8.setText(m.lastYearValue8);
+        this.lastYearItem9.setText(m.lastYearValue9);
+        this.lastYearItem10.setText(m.lastYearValue10);
+        this.lastYearItem11.setText(m.lastYearValue11);
+        this.lastYearItem12.setText(m.lastYearValue12);
+        this.lastYearItem13.setText(m.lastYearValue13);
+    }
+
+    @Override
+    public boolean onDown(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent motionEvent) {
+
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent motionEvent) {
+
+    }
+
+    @Override
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return this.gestureDetector.onTouchEvent(event);
+    }
+
+    @Override
+    public void onFeedLoaded(StockAnalysisSSRQInfo result) {
+        if (!result.thisYearDate.equals("-")) {
+            this.cancelRefreshTimer();
+            this.showState(1);
+            if (result.dataType == 0) {
+                if (result.thisYearDate != null) bindAnnualData(result);
+            } else if (1 == result.dataType && result.thisYearDate != null) {
+                this.fillQuarterlyData(result);
+            }
+        } else {
+            this.showState(2);
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        Fragment parent = n7();
+        if (parent instanceof SymbolProvider) {
+            this.provider = (SymbolProvider) parent;
+        }
+        if (context instanceof SymbolProvider) {
+            this.provider = (SymbolProvider) context;
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        this.showState(2);
+    }
+
+    @Override
+    public void W8() {
+        // Drops the provider. onRefresh2 returns early until onAttach sets one again.
+        super.W8();
+        provider = null;
+    }
+
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    protected void onRefresh2() {
+        if (this.provider == null) return;
+
+        serviceId = this.provider.getSymbol().getServiceId();
+        symbolId = this.provider.getSymbol().getSymbolId();
+
+        fdcRequester.requestSsrq(this.serviceId, this.symbolId);
+        this.showState(0);
+        this.startRefreshTimer();
+    }
+
+    @Override
+    protected void onDataUnloaded() {
+        this.cancelRefreshTimer();
+        fdcRequester.cancelSsrq();
+    }
+
+    public interface SymbolProvider {
+        SymbolObj getSymbol();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.mbkui_layout_fragment_stock_analysis_sb_ssrq;
+    }
+
+    @Override
+    protected void bindViews(LayoutInflater inflater, View container) {
+        // The detector must exist before the scroll view is given it.
+        this.gestureDetector = new GestureDetector(this);
+        scrollView = container.findViewById(ViewIds.fixScrollView_ssrq);
+        scrollView.setGestureDetector(this.gestureDetector);
+
+        this.deadlineTitle = container.findViewById(ViewIds.ssrq_title_deadline);
+        this.itemTitle = container.findViewById(ViewIds.ssrq_title_item);
+        this.profitAbilityTitle = container.findViewById(ViewIds.ssrq_profitAbility);
+        this.item1 = container.findViewById(ViewIds.ssrq_item1);
+        this.item2 = container.findViewById(ViewIds.ssrq_item2);
+        this.item3 = container.findViewById(ViewIds.ssrq_item3);
+        this.item4 = container.findViewById(ViewIds.ssrq_item4);
+        this.item5 = container.findViewById(ViewIds.ssrq_item5);
+        this.item6 = container.findViewById(ViewIds.ssrq_item6);
+        this.item7 = container.findViewById(ViewIds.ssrq_item7);
+        this.operationAbilityTitle = container.findViewById(ViewIds.ssrq_operationAbility);
+        this.item8 = container.findViewById(ViewIds.ssrq_item8);
+        this.item9 = container.findViewById(ViewIds.ssrq_item9);
+        this.item10 = container.findViewById(ViewIds.ssrq_item10);
+        this.dpAbilityTitle = container.findViewById(ViewIds.ssrq_dpAbitlity);
+        this.item11 = container.findViewById(ViewIds.ssrq_item11);
+        this.item12 = container.findViewById(ViewIds.ssrq_item12);
+
+        this.ratioItem13 = container.findViewById(ViewIds.ssrq_item13);
+        this.thisYearDeadline = container.findViewById(ViewIds.textView_ssrq_thisydeadline);
+        this.thisYearQuarter = container.findViewById(ViewIds.textView_ssrq_thisyq);
+
+        this.thisYearItem1 = container.findViewById(ViewIds.textView_ssrq_this_item1);
+        this.thisYearItem2 = container.findViewById(ViewIds.textView_ssrq_this_item2);
+        this.thisYearItem3 = container.findViewById(ViewIds.textView_ssrq_this_item3);
+        this.thisYearItem4 = container.findViewById(ViewIds.textView_ssrq_this_item4);
+        this.thisYearItem5 = container.findViewById(ViewIds.textView_ssrq_this_item5);
+        this.thisYearItem6 = container.findViewById(ViewIds.textView_ssrq_this_item6);
+        this.thisYearItem7 = container.findViewById(ViewIds.textView_ssrq_this_item7);
+        this.thisYearItem8 = container.findViewById(ViewIds.textView_ssrq_this_item8);
+        this.thisYearItem9 = container.findViewById(ViewIds.textView_ssrq_this_item9);
+
+        this.thisYearItem10 = container.findViewById(ViewIds.textView_ssrq_this_item10);
+        this.thisYearItem11 = container.findViewById(ViewIds.textView_ssrq_this_item11);
+        this.thisYearItem12 = container.findViewById(ViewIds.textView_ssrq_this_item12);
+        this.thisYearItem13 = container.findViewById(ViewIds.textView_ssrq_this_item13);
+
+        this.lastYearDeadline = container.findViewById(ViewIds.textView_ssrq_lastydeadline);
+        this.lastYearQuarter = container.findViewById(ViewIds.textView_ssrq_lastyq);
+
+        this.lastYearItem1 = container.findViewById(ViewIds.textView_ssrq_last_item1);
+        this.lastYearItem2 = container.findViewById(ViewIds.textView_ssrq_last_item2);
+        this.lastYearItem3 = container.findViewById(ViewIds.textView_ssrq_last_item3);
+        this.lastYearItem4 = container.findViewById(ViewIds.textView_ssrq_last_item4);
+        this.lastYearItem5 = container.findViewById(ViewIds.textView_ssrq_last_item5);
+        this.lastYearItem6 = container.findViewById(ViewIds.textView_ssrq_last_item6);
+        this.lastYearItem7 = container.findViewById(ViewIds.textView_ssrq_last_item7);
+        this.lastYearItem8 = container.findViewById(ViewIds.textView_ssrq_last_item8);
+        this.lastYearItem9 = container.findViewById(ViewIds.textView_ssrq_last_item9);
+
+        this.lastYearItem10 = container.findViewById(ViewIds.textView_ssrq_last_item10);
+        this.lastYearItem11 = container.findViewById(ViewIds.textView_ssrq_last_item11);
+        this.lastYearItem12 = container.findViewById(ViewIds.textView_ssrq_last_item12);
+        this.lastYearItem13 = container.findViewById(ViewIds.textView_ssrq_last_item13);
+
+        this.resultMessage = container.findViewById(ViewIds.textview_ressrq);
+
+        this.topLayout = container.findViewById(ViewIds.linearLayoutTop);
+        this.item7Layout = container.findViewById(ViewIds.LinearLayout_item7);
+        this.item13Layout = container.findViewById(ViewIds.LinearLayout_item13);
+
+        this.divider1 = container.findViewById(ViewIds.verticalDiv1);
+        this.divider2 = container.findViewById(ViewIds.verticalDiv2);
+    }
+
+    @Override
+    protected void initChildFragments(androidx.fragment.app.g_2 childFM, View container) {
+
+    }
+
+    @Override
+    protected void setupListeners(View container) {
+
+    }
+
+    @Override
+    protected void applyViewStyle(View container, ScreenScaler scaler) {
+        // Each divider height is scaled from its current layout value, so every call scales it
+        // again. This expects one call per inflated view.
+        this.divider1.getLayoutParams().height = scaler.scaleHeight(this.divider1.getLayoutParams().height);
+        this.divider2.getLayoutParams().height = scaler.scaleHeight(this.divider2.getLayoutParams().height);
+
+
+        // Every text view in the table is scaled, including those in rows 7 and 13 while they are
+        // hidden.
+        scaler.scaleTextView(deadlineTitle);
+        scaler.scaleTextView(itemTitle);
+        scaler.scaleTextView(profitAbilityTitle);
+        scaler.scaleTextView(item1);
+        scaler.scaleTextView(item2);
+        scaler.scaleTextView(item3);
+        scaler.scaleTextView(item4);
+        scaler.scaleTextView(item5);
+        scaler.scaleTextView(item6);
+        scaler.scaleTextView(item7);
+        scaler.scaleTextView(operationAbilityTitle);
+        scaler.scaleTextView(item8);
+        scaler.scaleTextView(item9);
+        scaler.scaleTextView(item10);
+        scaler.scaleTextView(dpAbilityTitle);
+        scaler.scaleTextView(item11);
+        scaler.scaleTextView(item12);
+        scaler.scaleTextView(ratioItem13);
+        scaler.scaleTextView(thisYearDeadline);
+        scaler.scaleTextView(thisYearQuarter);
+        scaler.scaleTextView(thisYearItem1);
+        scaler.scaleTextView(thisYearItem2);
+        scaler.scaleTextView(thisYearItem3);
+        scaler.scaleTextView(thisYearItem4);
+        scaler.scaleTextView(thisYearItem5);
+        scaler.scaleTextView(thisYearItem6);
+        scaler.scaleTextView(thisYearItem7);
+        scaler.scaleTextView(thisYearItem8);
+        scaler.scaleTextView(thisYearItem9);
+        scaler.scaleTextView(thisYearItem10);
+        scaler.scaleTextView(thisYearItem11);
+        scaler.scaleTextView(thisYearItem12);
+        scaler.scaleTextView(thisYearItem13);
+        scaler.scaleTextView(lastYearDeadline);
+        scaler.scaleTextView(lastYearQuarter);
+        scaler.scaleTextView(lastYearItem1);
+        scaler.scaleTextView(lastYearItem2);
+        scaler.scaleTextView(lastYearItem3);
+        scaler.scaleTextView(lastYearItem4);
+        scaler.scaleTextView(lastYearItem5);
+        scaler.scaleTextView(lastYearItem6);
+        scaler.scaleTextView(lastYearItem7);
+        scaler.scaleTextView(lastYearItem8);
+        scaler.scaleTextView(lastYearItem9);
+        scaler.scaleTextView(lastYearItem10);
+        scaler.scaleTextView(lastYearItem11);
+        scaler.scaleTextView(lastYearItem12);
+        scaler.scaleTextView(lastYearItem13);
+    }
+}

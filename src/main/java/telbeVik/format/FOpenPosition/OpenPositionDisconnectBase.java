@@ -1,0 +1,12 @@
+package telbeVik.format.FOpenPosition;
+
+import telbeVik.status.LinkStatus;
+
+public abstract class OpenPositionDisconnectBase extends LinkStatus
+{
+    /**
+     * Returns a fixed placeholder string unless a subclass overrides it.
+     */
+    @Override
+    protected String getDisconnectCode() { return "DisConnectErrorCodeMustOverWriteInSubProject"; }
+}

@@ -1,0 +1,8 @@
+package telbeVik.format.SAlertStock;
+
+/**
+ * buildRequest casts its input to this type.
+ */
+public class AlertStockInputImpl extends AlertStockInput {
+	public AlertStockInputImpl(){}
+}

@@ -1,0 +1,5 @@
+package telbeVik.format.SBWithdrawal;
+
+public class WithdrawalRequestInfo extends RequestInfo {
+	public String currency = "*";
+}

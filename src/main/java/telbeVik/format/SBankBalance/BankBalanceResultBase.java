@@ -1,0 +1,13 @@
+package telbeVik.format.SBankBalance;
+
+public abstract class BankBalanceResultBase extends telbeVik.status.LinkStatus {
+
+    /**
+     * Placeholder code that subclasses override. BankBalanceResult overrides it.
+     */
+    @Override
+    protected String getDisconnectErrorCode() {
+        return "DisConnectErrorCodeMustOverWriteInSubProject";
+    }
+
+}

@@ -1,0 +1,24 @@
+package telbeVik.format.SOrder;
+
+import telbeVik.request.MessageBuilderBase;
+import telbeVik.format.UserLogin.AccountData;
+
+public abstract class OrderRequestBase extends MessageBuilderBase {
+
+    public int getPort() {
+        return 5601;
+    }
+
+    public short getDefaultCode() {
+        return -128;
+    }
+
+    /**
+     * Implementations may cast c. TodayOrderRequest needs an OrderQueryCondition.
+     */
+    public abstract String buildRequest(AccountData u, QueryCondition c);
+
+    public String getFunctionCode(){ return "128";};
+
+    public abstract DisconnectErrorBase parseResult(String data);
+}

@@ -1,0 +1,16 @@
+package telbeVik.format.SUnrealized;
+
+import telbeVik.status.LinkStatus;
+
+public abstract class SUnrealizedResponseBase extends LinkStatus {
+
+    @Override
+    protected String getDisconnectCode() {
+
+        // Placeholder marker text. Subclasses are expected to return their own disconnect code.
+        String disConnectMessage = "DisConnectErrorCodeMustOverWriteInSubProject";
+        return disConnectMessage;
+
+    }
+
+}

@@ -1,0 +1,174 @@
+package telbeVik.format.StkTrs;
+
+import android.annotation.SuppressLint;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import app.log.Logger;
+
+/**
+ * Parses a StkTrs response into a StkTrsResult during construction.
+ */
+@SuppressLint("DefaultLocale")
+public class StkTrsResponseParser {
+    private String xml = null;
+    private ResponseRecord fields = null;
+    private StkTrsResult result = null;
+    
+    public StkTrsResponseParser(String xml) {
+        result = new StkTrsResult();
+        this.xml = xml;
+        parse();
+    }
+    
+    /**
+     * Listed body tags are stored as trimmed text, except symbs, whose children become symbol
+     * records; unlisted tags are ignored.
+     */
+    private void parseBody(NodeList nodesChildren) {
+        for (int i = 0; i < nodesChildren.getLength(); i++) {     //處理 Body 內容
+            Node n = nodesChildren.item(i);
+            if (n.getFirstChild() != null) {
+                E_StkTrsResEnumType_GarvarioG enmKey = E_StkTrsResEnumType_GarvarioG.convertToType(n.getNodeName());
+                if (enmKey != null) {
+                    switch (enmKey) {
+                    case NodeSymbols:
+                        parseSymbols(n.getChildNodes());
+                        break;
+                    default: {
+                        String strValue = n.getFirstChild().getNodeValue().trim();
+                        result.putValue(enmKey, strValue);
+                        break;
+                    }
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * Builds one ResponseRecord from a symb element. The record reaches result only when the node
+     * being read is the element's last child, so an empty last node means it is never added.
+     */
+    private void parseSymbol(NodeList nodesLSymb)
+    {
+        fields = new ResponseRecord();
+        
+        for (int i = 0; i < nodesLSymb.getLength(); ++i)
+        {
+            Node n = nodesLSymb.item(i);
+            if (n.getFirstChild() == null)
+                continue;
+            
+            // convertToType returns null for unlisted tags, and the value is then stored under a
+            // null key, which HashMap allows.
+            E_StkTrsResEnumType_GarvarioG enmKey = E_StkTrsResEnumType_GarvarioG.convertToType(n.getNodeName());
+            String strValue = n.getFirstChild().getNodeValue().trim();
+            fields.putField(enmKey, strValue);
+            
+            if (n.getNextSibling() == null) {
+                result.addSymbol(fields);
+            }
+        }
+    }
+    
+    private void parseSymbols(NodeList nodesSymbs)
+    {
+        for (int i = 0; i < nodesSymbs.getLength(); ++i)
+        {
+            Node n = nodesSymbs.item(i);
+            if (n.getFirstChild() == null)
+                continue;
+            
+            E_StkTrsResEnumType_GarvarioG enmKey = E_StkTrsResEnumType_GarvarioG.convertToType(n.getNodeName());
+            if (enmKey != null) {
+                switch (enmKey) {
+                case NodeSymbol:
+                    parseSymbol(n.getChildNodes());
+                    break;
+                }
+            }
+            
+            // Logs once, if the last child is non-empty, comparing the raw child count with the
+            // size of the all-records group.
+            if (result.getSymbolGroups().size() != 0) {
+                if (i == nodesSymbs.getLength() - 1) {// last one
+                    Logger.logMessage("RDLOG", "資料總數：" + nodesSymbs.getLength() + "有效資料總數：" + result.getSymbolGroups().get(0).size());
+                }
+            }
+        }
+    }
+    
+    /**
+     * Unlisted header tags are ignored.
+     */
+    private void parseHeader(NodeList nodesChildren) {
+        for (int i = 0; i < nodesChildren.getLength(); i++) {     //處理 Header 內容
+            Node n = nodesChildren.item(i);
+            if (n.getFirstChild() != null) {
+                E_StkTrsResEnumType_GarvarioG enmKey = E_StkTrsResEnumType_GarvarioG.convertToType(n.getNodeName());
+                String strContent = n.getFirstChild().getNodeValue().trim();
+                
+                if (enmKey != null) {
+                    switch (enmKey) {
+                    case ErrCode:
+                        result.errorCode = strContent;
+                    case ErrMsg:
+                        result.errorMessage = strContent;
+                        break;
+                    }
+                    
+                    result.putValue(enmKey, strContent);
+                }
+            }
+        }
+    }
+    
+    public void parse() {
+        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+        Document dom = null;
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            // the parser does not support this feature
+        }
+        DocumentBuilder builder = null;
+
+        try {
+            builder = factory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            Logger.logException("RDLog:", e);
+        }
+
+        try {
+            dom = builder.parse(stream);
+        } catch (SAXException | IOException e) {
+            Logger.logException("RDLog:", e);
+        }
+
+        // Header and body are found by position, as the first and second children of the root;
+        // whitespace text between elements would shift these positions.
+        NodeList nodesHeader = dom.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();  // 處理 Header 內容
+        NodeList nodesBody = dom.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // The header is read first, so a body element with the same tag overwrites the header
+        // value.
+        parseHeader(nodesHeader);
+        parseBody(nodesBody);
+    }
+    
+    public StkTrsResult getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,34 @@
+package telbeVik.format.SubScribeInquire;
+
+import telbeVik.request.MessageBuilderBase;
+import telbeVik.format.UserLogin.AccountData;
+
+/**
+ * 查詢申購單
+ *
+ */
+public abstract class SubScribeInquireRequest extends MessageBuilderBase{
+
+	@Override
+	public String getFunctionCode() {
+		return "136";
+	}
+
+	@Override
+	public int getCommandId() {
+		return 5641;
+	}
+	
+	@Override
+	public short getTxCode() {
+		return 0x0088;
+	}
+
+		public abstract InquireResult parseResponse(String XmlMessage);
+		
+		/**
+		 * The implementation may cast type to a subclass. SubScribeInquireXmlRequest requires a
+		 * SubScribeInquireParam.
+		 */
+		public abstract String buildRequestXml(AccountData account, InquireInfo type);
+}

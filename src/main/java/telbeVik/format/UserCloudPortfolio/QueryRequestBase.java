@@ -1,0 +1,9 @@
+package telbeVik.format.UserCloudPortfolio;
+
+/**
+ * 存放查詢需要給分公司的資料
+ */
+public class QueryRequestBase {
+	/**來源IP*/
+	public String sourceIp;
+}

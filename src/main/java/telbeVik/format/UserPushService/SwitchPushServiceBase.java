@@ -1,0 +1,49 @@
+package telbeVik.format.UserPushService;
+
+import telbeVik.format.UserLogin.AccountData;
+import telbeVik.request.MessageBuilderBase;
+
+/**
+ * Base for the switch push service. Implementations cast the PushRequest to their own request
+ * type, build the request XML and parse the reply.
+ */
+public abstract class SwitchPushServiceBase extends MessageBuilderBase
+{
+	/**
+	 * 取得開關推播 對應服務編號
+	 */
+	public final int getServiceId()
+	{
+		// Fixed service number shared by all switch commands.
+		return 5565;
+	}
+	
+	/**
+	 * 取得特定請求的fcode
+	 * @param req
+	 * @return
+	 */
+	public abstract short getFcode(PushRequest req);
+	
+	/**
+	 * 製作開關推播需要的xml
+	 * @param userData
+	 * @param req
+	 * @return
+	 */
+	public abstract String buildRequest(AccountData userData, PushRequest req);
+	
+	/**
+	 * 是否是開關推播的指令代碼
+	 * @param fcode
+	 * @return
+	 */
+	public abstract boolean isSwitchCode(String fcode);
+	
+	/**
+	 * 解析回傳的xml
+	 * @param xml
+	 * @return
+	 */
+	public abstract SwitchPushResultBase parseResponse(String xml);
+}

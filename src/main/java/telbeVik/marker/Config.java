@@ -1,0 +1,7 @@
+package telbeVik.marker;
+
+/**
+ * Empty type with no state or behavior of its own.
+ */
+public class Config {
+}

@@ -1,0 +1,9 @@
+package telbeVik.order.variantK;
+
+/**
+ * Plain name/value pair with public fields; both start out null.
+ */
+public class RequestParamsK {
+	public String name;
+	public String value;
+}

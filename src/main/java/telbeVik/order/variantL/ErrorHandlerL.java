@@ -1,0 +1,16 @@
+package telbeVik.order.variantL;
+
+import telbeVik.status.LinkStatus;
+
+public abstract class ErrorHandlerL extends LinkStatus{
+	
+	/**
+	 * Subclasses that don't override this report the fixed text below as their disconnect error
+	 * code.
+	 */
+	@Override
+	protected String getDisconnectErrorCode() {
+		return "DisConnectErrorCodeMustOverWriteInSubProject";
+	}
+	
+}

@@ -1,0 +1,12 @@
+package telbeVik.session;
+
+/**
+ * Session lifecycle: start with an id and flag, refresh, close.
+ */
+public interface Controller {
+    void startSession(String s, boolean bLoadTestXml);
+
+    void refreshSession();
+
+    void closeSession();
+}

@@ -1,0 +1,8 @@
+package telbeVik.session.model.response;
+
+/**
+ * Wraps a single string value, which starts null.
+ */
+public class Item {
+    public String value;
+}

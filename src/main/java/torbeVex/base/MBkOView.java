@@ -1,0 +1,925 @@
+package torbeVex.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+
+import jaltaNo.OrderApi;
+import jaltaNo.OrderCallbacks;
+import jaltaNo.OrderServiceBinder;
+
+import melreRen.base.MBkView;
+
+/**
+ * Base order view that links the presenter to the order service. Every callback here is a no-op,
+ * so a subclass overrides only the events it handles and the rest are dropped.
+ */
+abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, OrderCallbacks {
+
+	protected OrderApi orderServiceInterface;
+	protected OrderServiceBinder orderService = null;
+
+	public MBkOView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		// Field initializers have already run, so orderService is always null here and each
+		// instance creates its binder once.
+		if (null == orderService) {
+			// This runs inside the superclass constructor, before subclass field initializers and
+			// constructor bodies, so overrides must not depend on subclass state.
+			orderService = createOrderService();
+		}
+		// Must come after createOrderService so the presenter gets the created binder. This view
+		// is passed in three roles.
+		presenter = new OrderPresenter(this, this, this, orderService);
+	}
+
+	/**
+	 * Called during construction; see the note in the constructor on subclass state.
+	 */
+	protected abstract OrderServiceBinder createOrderService();
+
+	protected abstract void initContent();
+
+	@Override
+	public void initView() {
+		// Setup is left entirely to subclasses through initContent.
+		initContent();
+	}
+
+	protected abstract void releaseContent();
+
+	@Override
+	public void releaseView() {
+		// Teardown is left entirely to subclasses through releaseContent.
+		releaseContent();
+	}
+
+	/**
+	 * From here on, each callback does nothing by default. A subclass must override a callback to
+	 * react to that event.
+	 */
+	@Override
+	public void onConnected() {
+
+	}
+
+	@Override
+	public void onLoginReply(telbeVik.reply.login.Result response) {
+
+	}
+
+	@Override
+	public void onReconnect() {
+
+	}
+
+	@Override
+	public void onListUpdate(ArrayList<Object> list) {
+
+	}
+
+	@Override
+	public void onSBBankBalance(telbeVik.format.SBBankBalance.Result response) {
+
+	}
+
+	@Override
+	public void onDone() {
+
+	}
+
+	@Override
+	public void onHeartbeatLost() {
+
+	}
+
+	@Override
+	public void onPing() {
+
+	}
+
+	@Override
+	public void onBackground() {
+
+	}
+
+	@Override
+	public void onDrain() {
+
+	}
+
+	@Override
+	public void onPendingList(ArrayList<Object> list) {
+
+	}
+
+	@Override
+	public void onTimeout() {
+
+	}
+
+	@Override
+	public void onSBHTransaction(telbeVik.format.SBHTransaction.Result response) {
+
+	}
+
+	@Override
+	public void onRetryAttempt() {
+
+	}
+
+	@Override
+	public void onRequestFailed() {
+
+	}
+
+	@Override
+	public void onEmpty() {
+
+	}
+
+	@Override
+	public void onSUnrealized(telbeVik.format.SUnrealized.Result response) {
+
+	}
+
+	@Override
+	public void onSRealized(telbeVik.format.SRealized.Result response) {
+
+	}
+
+	@Override
+	public void onFullData() {
+
+	}
+
+	@Override
+	public void onError() {
+
+	}
+
+	@Override
+	public void onStockBasicInfomationDetail(telbeVik.format.StockBasicInfomation.Detail response) {
+
+	}
+
+	@Override
+	public void onDisconnectReply(telbeVik.reply.disconnect.Result response) {
+
+	}
+
+	@Override
+	public void onFTransaction(telbeVik.format.FTransaction.Result response) {
+
+	}
+
+	@Override
+	public void onFWithdrawal(telbeVik.format.FWithdrawal.Result response) {
+
+	}
+
+	@Override
+	public void onSessionExpired() {
+
+	}
+
+	@Override
+	public void onSTransaction(telbeVik.format.STransaction.Result response) {
+
+	}
+
+	@Override
+	public void onIdle() {
+
+	}
+
+	@Override
+	public void onPasswordChangeReply(telbeVik.reply.passwordchange.Result response) {
+
+	}
+
+	@Override
+	public void onSAccountBalance(telbeVik.format.SAccountBalance.Result response) {
+
+	}
+
+	@Override
+	public void onFOpenPosition(telbeVik.format.FOpenPosition.Result response) {
+
+	}
+
+	@Override
+	public void onSUnrealizedDetail(telbeVik.format.SUnrealized.Detail response) {
+
+	}
+
+	@Override
+	public void onFOrder(telbeVik.format.FOrder.Result response) {
+
+	}
+
+	@Override
+	public void onSDelivery(telbeVik.format.SDelivery.Result response) {
+
+	}
+
+	@Override
+	public void onEmptyBuffer() {
+
+	}
+
+	@Override
+	public void onTouchIdDetail(telbeVik.reply.touchid.Detail response) {
+
+	}
+
+	@Override
+	public void onHandshake() {
+
+	}
+
+	@Override
+	public void onReset() {
+
+	}
+
+	@Override
+	public void onAuthFailed() {
+
+	}
+
+	@Override
+	public void onPushFOrder(telbeVik.format.PushFOrder.Result response) {
+
+	}
+
+	@Override
+	public void onFCommodity(telbeVik.format.FCommodity.Result response) {
+
+	}
+
+	@Override
+	public void onLoggedOut() {
+
+	}
+
+	@Override
+	public void onRestart() {
+
+	}
+
+	@Override
+	public void onLoginSuccess() {
+
+	}
+
+	@Override
+	public void onFOpenPositionDetail(telbeVik.format.FOpenPosition.Detail response) {
+
+	}
+
+	@Override
+	public void onSessionReady() {
+
+	}
+
+	@Override
+	public void onStatusChanged() {
+
+	}
+
+	@Override
+	public void onSBHOrder(telbeVik.format.SBHOrder.Result response) {
+
+	}
+
+	@Override
+	public void onUserPushService(telbeVik.format.UserPushService.Result response) {
+
+	}
+
+	@Override
+	public void onSyncStart() {
+
+	}
+
+	@Override
+	public void onLimitQueryReply(telbeVik.reply.limitquery.Result response) {
+
+	}
+
+	@Override
+	public void onUserCloudPortfolioDetail(telbeVik.format.UserCloudPortfolio.Detail response) {
+
+	}
+
+	@Override
+	public void onSyncDone() {
+
+	}
+
+	@Override
+	public void onFinish() {
+
+	}
+
+	@Override
+	public void onNetworkChanged() {
+
+	}
+
+	@Override
+	public void onIdleTimeout() {
+
+	}
+
+	@Override
+	public void onComplete() {
+
+	}
+
+	@Override
+	public void onLogin() {
+
+	}
+
+	@Override
+	public void onStockBasicInfomation(telbeVik.format.StockBasicInfomation.Result response) {
+
+	}
+
+	@Override
+	public void onSuspend() {
+
+	}
+
+	@Override
+	public void onPushSBOrder(telbeVik.format.PushSBOrder.Result response) {
+
+	}
+
+	@Override
+	public void onSubScribeList(telbeVik.format.SubScribeList.Result response) {
+
+	}
+
+	@Override
+	public void onAccountReply(telbeVik.reply.account.Result response) {
+
+	}
+
+	@Override
+	public void onLock() {
+
+	}
+
+	@Override
+	public void onSBRealized(telbeVik.format.SBRealized.Result response) {
+
+	}
+
+	@Override
+	public void onPushSOrder(telbeVik.format.PushSOrder.Result response) {
+
+	}
+
+	@Override
+	public void onNotify() {
+
+	}
+
+	@Override
+	public void onReload() {
+
+	}
+
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onDetailUpdate() {
+
+	}
+
+	@Override
+	public void onClear() {
+
+	}
+
+	@Override
+	public void onUnlock() {
+
+	}
+
+	@Override
+	public void onSBillTable(telbeVik.format.SBillTable.Result response) {
+
+	}
+
+	@Override
+	public void onAlarm() {
+
+	}
+
+	@Override
+	public void onRecover() {
+
+	}
+
+	@Override
+	public void onCertificateDetail(telbeVik.reply.certificate.Detail response) {
+
+	}
+
+	@Override
+	public void onPolling() {
+
+	}
+
+	@Override
+	public void onBusy() {
+
+	}
+
+	@Override
+	public void onSBOrder(telbeVik.format.SBOrder.Result response) {
+
+	}
+
+	@Override
+	public void onSBWithdrawal(telbeVik.format.SBWithdrawal.Result response) {
+
+	}
+
+	@Override
+	public void onSBankBalance(telbeVik.format.SBankBalance.Result response) {
+
+	}
+
+	@Override
+	public void onHeartbeatReply(telbeVik.reply.heartbeat.Result response) {
+
+	}
+
+	@Override
+	public void onClosePositionUpdate() {
+
+	}
+
+	@Override
+	public void onWaiting() {
+
+	}
+
+	@Override
+	public void onUserPushServiceDetail(telbeVik.format.UserPushService.Detail response) {
+
+	}
+
+	@Override
+	public void onNoticeReply(telbeVik.reply.notice.Result response) {
+
+	}
+
+	@Override
+	public void onSync() {
+
+	}
+
+	@Override
+	public void onLoginRequired() {
+
+	}
+
+	@Override
+	public void onDisconnectAck() {
+
+	}
+
+	@Override
+	public void onSlowResponse() {
+
+	}
+
+	@Override
+	public void onStockWeeklyUpdate() {
+
+	}
+
+	@Override
+	public void onEmergency() {
+
+	}
+
+	@Override
+	public void onQuotaReply(telbeVik.reply.quota.Result response) {
+
+	}
+
+	@Override
+	public void onAccountsLoaded() {
+
+	}
+
+	@Override
+	public void onSOrder(telbeVik.format.SOrder.Result response) {
+
+	}
+
+	@Override
+	public void onQueueEmpty() {
+
+	}
+
+	@Override
+	public void onSBDelivery(telbeVik.format.SBDelivery.Result response) {
+
+	}
+
+	@Override
+	public void onUserPasswordCenterDetail(telbeVik.format.UserPasswordCenter.Detail response) {
+
+	}
+
+	@Override
+	public void onPasswordChanged() {
+
+	}
+
+	@Override
+	public void onUserCloudPortfolio(telbeVik.format.UserCloudPortfolio.Result response) {
+
+	}
+
+	@Override
+	public void onTimeoutWarning() {
+
+	}
+
+	@Override
+	public void onFClosePositionDetail(telbeVik.format.FClosePosition.Detail response) {
+
+	}
+
+	@Override
+	public void onFWithdrawalApply(telbeVik.format.FWithdrawalApply.Result response) {
+
+	}
+
+	@Override
+	public void onSettlementReply(telbeVik.reply.settlement.Result response) {
+
+	}
+
+	@Override
+	public void onTradeReply(telbeVik.reply.trade.Result response) {
+
+	}
+
+	@Override
+	public void onSInventory(telbeVik.format.SInventory.Result response) {
+
+	}
+
+	@Override
+	public void onPasswordExpired() {
+
+	}
+
+	@Override
+	public void onNewVersion() {
+
+	}
+
+	@Override
+	public void onSBTransaction(telbeVik.format.SBTransaction.Result response) {
+
+	}
+
+	@Override
+	public void onMaintenance() {
+
+	}
+
+	@Override
+	public void onVersionOutdated() {
+
+	}
+
+	@Override
+	public void onIndexTick() {
+
+	}
+
+	@Override
+	public void onPriceTick() {
+
+	}
+
+	@Override
+	public void onSubScribeInquire(telbeVik.format.SubScribeInquire.Result response) {
+
+	}
+
+	@Override
+	public void onUserPasswordCenterQuery(telbeVik.format.UserPasswordCenter.Query response) {
+
+	}
+
+	@Override
+	public void onSessionEvent(telbeVik.session.event.Result response) {
+
+	}
+
+	@Override
+	public void onPositionReply(telbeVik.reply.position.Result response) {
+
+	}
+
+	@Override
+	public void onSBTrade(telbeVik.format.SBTrade.Result response) {
+
+	}
+
+	@Override
+	public void onVolumeTick() {
+
+	}
+
+	@Override
+	public void onStkTrs(telbeVik.format.StkTrs.Result response) {
+
+	}
+
+	@Override
+	public void onQueryList(ArrayList<Object> list) {
+
+	}
+
+	@Override
+	public void onSInventoryUpdate(telbeVik.format.SInventory.Result response) {
+
+	}
+
+	@Override
+	public void onMarketOpen() {
+
+	}
+
+	@Override
+	public void onCertificateReply(telbeVik.reply.certificate.Result response) {
+
+	}
+
+	@Override
+	public void onCysaLia(telbeVik.format.CysaLia.Result response) {
+
+	}
+
+	@Override
+	public void onTouchIdReply(telbeVik.reply.touchid.Result response) {
+
+	}
+
+	@Override
+	public void onReportReply(telbeVik.reply.report.Result response) {
+
+	}
+
+	@Override
+	public void onMarketClose() {
+
+	}
+
+	@Override
+	public void onStockBasicInfomationUpdate(telbeVik.format.StockBasicInfomation.Result response) {
+
+	}
+
+	@Override
+	public void onSCustomCost(telbeVik.format.SCustomCost.Result response) {
+
+	}
+
+	@Override
+	public void onPollTick() {
+
+	}
+
+	@Override
+	public void onStockBasicInfomationDetailUpdate(telbeVik.format.StockBasicInfomation.Detail response) {
+
+	}
+
+	@Override
+	public void onFClosePosition(telbeVik.format.FClosePosition.Result response) {
+
+	}
+
+	@Override
+	public void onUserSubscribe(telbeVik.format.UserSubscribe.Result response) {
+
+	}
+
+	@Override
+	public void onSMaintenanceRatio(telbeVik.format.SMaintenanceRatio.Result response) {
+
+	}
+
+	@Override
+	public void onSubScribeOrder(telbeVik.format.SubScribeOrder.Result response) {
+
+	}
+
+	@Override
+	public void onSAlertStock(telbeVik.format.SAlertStock.Result response) {
+
+	}
+
+	@Override
+	public void onHeartbeat() {
+
+	}
+
+	@Override
+	public void onDataStale() {
+
+	}
+
+	@Override
+	public void onSystemAlert() {
+
+	}
+
+	@Override
+	public void onReAuthRequired() {
+
+	}
+
+	@Override
+	public void onConnectionDegraded() {
+
+	}
+
+	@Override
+	public void onFMargin(telbeVik.format.FMargin.Result response) {
+
+	}
+
+	@Override
+	public void onSessionEventUpdate(telbeVik.session.event.Result response) {
+
+	}
+
+	@Override
+	public void onEntitlementChanged() {
+
+	}
+
+	@Override
+	public void onQueryReply(telbeVik.reply.query.Result response) {
+
+	}
+
+	@Override
+	public void onSessionTimeoutWarning() {
+
+	}
+
+	@Override
+	public void onSignatureReply(telbeVik.reply.signature.Result response) {
+
+	}
+
+	@Override
+	public void onLowBalance() {
+
+	}
+
+	@Override
+	public void onMarginCall() {
+
+	}
+
+	/**
+	 * This is the only non-empty member among the callbacks. orderServiceInterface stays null
+	 * until it is called, so subclasses must check it before use.
+	 */
+	@Override
+	public void setOnMBkOrderServiceInterface(OrderApi api) {
+		this.orderServiceInterface = api;
+	}
+
+	@Override
+	public void onPasswordPolicyUpdated() {
+
+	}
+
+	@Override
+	public void onAgreementRequired() {
+
+	}
+
+	@Override
+	public void onUserPasswordCenter(telbeVik.format.UserPasswordCenter.Result response) {
+
+	}
+
+	@Override
+	public void onUserLogin(telbeVik.format.UserLogin.Result response) {
+
+	}
+
+	@Override
+	public void onSystemMessage(telbeVik.format.SystemMessage.Result response) {
+
+	}
+
+	@Override
+	public void onSCustomCostModify(telbeVik.format.SCustomCostModify.Result response) {
+
+	}
+
+	@Override
+	public void onSBBillTable(telbeVik.format.SBBillTable.Result response) {
+
+	}
+
+	@Override
+	public void onCaptchaRequired() {
+
+	}
+
+	@Override
+	public void onLogout() {
+
+	}
+
+	@Override
+	public void onServiceSilence() {
+
+	}
+
+	@Override
+	public void onBulletinReply(telbeVik.reply.bulletin.Result response) {
+
+	}
+
+	@Override
+	public void onShowNewsChat() {
+
+	}
+
+	@Override
+	public void onSystemPushMessage(telbeVik.format.SystemPushMessage.Result response) {
+
+	}
+
+	@Override
+	public void onNeedForeign() {
+
+	}
+
+	@Override
+	public void onUserPasswordCenterChange(telbeVik.format.UserPasswordCenter.Change response) {
+
+	}
+
+	@Override
+	public void onVersionReply(telbeVik.reply.version.Result response) {
+
+	}
+
+	@Override
+	public void onSetRedColor() {
+
+	}
+
+	/**
+	 * These no-argument onStart and onStop are order callbacks. They are separate from the service
+	 * start and stop in the binder.
+	 */
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onStop() {
+
+	}
+
+	@Override
+	public void onRetry() {
+
+	}
+
+	@Override
+	public void onSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.Result response) {
+
+	}
+}
