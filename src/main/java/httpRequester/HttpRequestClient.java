@@ -26,7 +26,7 @@ import okhttp3.TlsVersion;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import applog.Logger;
+import util.log.Logger;
 
 public class HttpRequestClient {
     private static int connectTimeoutMs = 10000;

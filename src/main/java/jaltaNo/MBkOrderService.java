@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mbroker.app.res.R;
+import com.garvario.securities.mBroker.R;
 import telbeVik.MOBTelbeVik;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3RequestDataBase;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 /**
  * Lifecycle of a binding to the order service. A subclass decides when to bind and sets connected;

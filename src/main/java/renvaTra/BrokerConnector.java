@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
-import common.applog.Logger;
+import util.log.Logger;
 import renvaTra.broker.BrokerCallbacks;
 import renvaTra.broker.BrokerQueries;
 import renvaTra.broker.BrokerServiceApi;

@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
-import app.log.Logger;
+import util.log.Logger;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
@@ -39,7 +39,7 @@ import renvaTra.broker.BrokerServiceApi;
 import renvaTra.catalog.PackageNames;
 import renvaTra.catalog.ServiceCategory;
 import renvaTra.quote.QuoteCache;
-import market.core.R;
+import com.garvario.securities.mBroker.R;
 import market.core.connection.ConnectionListener;
 import market.core.connection.ServerInfo;
 import app.stockcache.PageResult;

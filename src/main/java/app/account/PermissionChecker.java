@@ -18,8 +18,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.service.ServiceUrls;
-import lib.log.Logger;
+import common.web.ServiceUrls;
+import util.log.Logger;
 
 /**
  * Asks the query server whether the service may be used and reports the answer to a callback.

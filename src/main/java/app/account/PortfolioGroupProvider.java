@@ -4,7 +4,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
 
-import lib.log.Logger;
+import util.log.Logger;
 import torbeVex.object.inventory.InventoryChecker;
 import telbeVik.status.ColorTheme;
 import telbeVik.data.column.StringCell;

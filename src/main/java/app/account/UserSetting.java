@@ -3,7 +3,7 @@ package app.account;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 /**
  * Settings of one user, keyed by the encrypted login ID and stored as JSON.

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 /**
  * One UserSetting per login ID. The current user's key is appSettings.getSubDirectory().

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import renvaTra.util.QuoteColors;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario.PushSOrderRes_Garvario_EnumType;

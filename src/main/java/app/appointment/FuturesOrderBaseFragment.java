@@ -42,7 +42,7 @@ import garvario.ui.component.NumberPicker;
 import garvario.ui.dialog.WarnDialog;
 
 import com.garvario.securities.mBroker.R;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.jumpprice.FeedCache;
 import com.midero.aBkManager.jumpprice.JpInfo;
@@ -65,7 +65,7 @@ import telbeVik.format.FCommodity.CommodityResponse;
 import telbeVik.format.FCommodity.CommodityResponseBase;
 import telbeVik.format.FuturesOrder.FuturesOrderDetail;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implements SimpleQuoteFragment.QuoteListener
 {

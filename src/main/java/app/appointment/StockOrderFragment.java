@@ -46,7 +46,7 @@ import app.certificate.CertificateTask;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.log.Logger;
+import util.log.Logger;
 
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.OrderOperate.LabeledSeekbar;
@@ -56,7 +56,7 @@ import garvario.ui.component.NumberPicker;
 
 import com.garvario.securities.mBroker.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolSearchResult;

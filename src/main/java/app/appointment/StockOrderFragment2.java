@@ -52,7 +52,7 @@ import app.certificate.CertificateTask;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.Login.LoginActivity;
 import garvario.ui.component.NumberPicker;
@@ -60,7 +60,7 @@ import garvario.ui.component.SpinnerItemAdapter;
 
 import com.garvario.securities.mBroker.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;

@@ -23,7 +23,7 @@ import app.account.PortfolioGroupProvider;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.StockOverview.StockOverviewActivity;
@@ -41,9 +41,9 @@ import torbeVex.base.BaseFragment;
 import melreRen.ui.component.DisplayByIdViewFlipper;
 
 import telbeVik.format.UserLogin.LoginResponse;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$BSTypes;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$ETypes;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$TTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.BSTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.ETypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.TTypes;
 
 import telbeVik.status.LinkStatus;
 
@@ -186,32 +186,32 @@ public abstract class BaseOrderFragment
         return 0;
     }
 
-    protected final void checkBuySell(byte serviceId, String accountId, String symbolId, UserDefine_Garvario$BSTypes bsType, int count) {
+    protected final void checkBuySell(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
         new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
     }
 
     protected final void checkPairFullTrade(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
-            UserDefine_Garvario$TTypes tradeType, String extra) {
-        checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, UserDefine_Garvario$ETypes.full_trade, extra);
+            UserDefine_Garvario.TTypes tradeType, String extra) {
+        checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, UserDefine_Garvario.ETypes.full_trade, extra);
     }
 
     protected final void checkPair(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
-            UserDefine_Garvario$TTypes tradeType, UserDefine_Garvario$ETypes fillType) {
+            UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
         new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
     }
 
     protected final void checkPairWithExtra(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
-            UserDefine_Garvario$TTypes tradeType, UserDefine_Garvario$ETypes fillType, String extra) {
+            UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
         new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
     }
 
     protected final void checkSingleFullTrade(byte serviceId, String accountId, String symbolId,
-            UserDefine_Garvario$TTypes tradeType, String extra) {
-        checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, UserDefine_Garvario$ETypes.full_trade, extra);
+            UserDefine_Garvario.TTypes tradeType, String extra) {
+        checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, UserDefine_Garvario.ETypes.full_trade, extra);
     }
 
     protected final void checkSingle(byte serviceId, String accountId, String symbolId,
-            UserDefine_Garvario$TTypes tradeType, UserDefine_Garvario$ETypes fillType) {
+            UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
         new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseOrderFragment
     }
 
     protected final void checkSingleWithExtra(byte serviceId, String accountId, String symbolId,
-            UserDefine_Garvario$TTypes tradeType, UserDefine_Garvario$ETypes fillType, String extra) {
+            UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
         new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
     }
 

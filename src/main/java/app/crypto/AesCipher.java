@@ -9,7 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 public class AesCipher {
 

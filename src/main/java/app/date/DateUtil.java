@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Calendar;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 public class DateUtil {
 

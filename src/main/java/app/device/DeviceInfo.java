@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 public class DeviceInfo {
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.UUID;
 
-import applog.core.Logger;
+import util.log.Logger;
 import applog.core.QuoteState;
 import app.crypto.CryptoUtil;
 import app.info.alert.AlertHelper;

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 /**
  * Reports the result only through handler messages: 6021 when all checks pass, 6022 when external

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import core.ui.ids.UiIntegers;
+import com.garvario.securities.mBroker.R;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class HorizontalScreenScaler extends ScreenScaler
     
     private void init(Context context)
     {
-        this.weightSum = context.getResources().getInteger(UiIntegers.mbkui_integer_activity_weight_sum_horizontal_new);
+        this.weightSum = context.getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_horizontal_new);
         this.metrics2 = new DisplayMetrics();
         ((WindowManager)context.getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics2);

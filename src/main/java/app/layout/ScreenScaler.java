@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import core.ui.ids.UiIntegers;
+import com.garvario.securities.mBroker.R;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public class ScreenScaler
     
     private void init(Context context)
     {
-        this.weightSumVertical = context.getResources().getInteger(UiIntegers.mbkui_integer_activity_weight_sum_vertical);
-        this.weightSumHorizontal = context.getResources().getInteger(UiIntegers.mbkui_integer_activity_weight_sum_horizontal);
+        this.weightSumVertical = context.getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+        this.weightSumHorizontal = context.getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_horizontal);
         this.metrics = new DisplayMetrics();
         ((WindowManager)context.getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import applog.Logger;
+import util.log.Logger;
 
 import app.account.AppSettings;
 import app.account.UserSettingCache;

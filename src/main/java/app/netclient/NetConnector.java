@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException;
 import javax.net.ssl.SSLContext;
 
 import app.net.client.ConnectionListener;
-import common.log.Logger;
+import util.log.Logger;
 
 class NetConnector {
     /**
@@ -134,6 +134,7 @@ class NetConnector {
                 this.psSocket.connect(server, 5000);
                 this.psIn = new DataInputStream(this.psSocket.getInputStream());
                 this.psOut = new DataOutputStream(this.psSocket.getOutputStream());
+                this.sender.setOutput(this.psOut);
                 // Both workers are created here, but only the reader starts now. The keep-alive
                 // starts in onPsInit after the init reply.
                 this.psReader = new PsReader(this);
@@ -300,10 +301,9 @@ class NetConnector {
                 long psIpLong = ByteUtil.readUInt32(ms2);
                 this.psHost = IpCodec.toIpString(psIpLong);
                 Logger.info("RDLog", "Receive PS info from NM with PSIP in 'long' : \"" + psIpLong + "\", in 'String' : \"" + this.psHost + "\"");
-                // Two ints and a flag byte follow the PS address. The ints are skipped, and the
-                // string is present only when the flag is 1.
-                ByteUtil.readInt(ms);
-                ByteUtil.readInt(ms);
+                // Two ints and a flag byte follow the PS address. The ints are the payload key
+                // (both 0: plain), and the string is present only when the flag is 1.
+                this.channel.cipher.setKey(ByteUtil.readInt(ms), ByteUtil.readInt(ms));
                 byte isAllowed = ByteUtil.readByte(ms);
                 if (1 == Byte.valueOf(isAllowed).byteValue()) {
                     String LiveTalkActive = ByteUtil.readString(ms);
@@ -668,11 +668,12 @@ class NetConnector {
         ByteUtil.writeString(bout, dstName);
         bout.write(0);
         // dataLen must not exceed dataIn.length or arraycopy throws. encrypt gets the copy, not
-        // the caller's array, and flag 2 marks the frame as encrypted.
+        // the caller's array, and flag 2 marks the frame as encrypted; without a key from NM the
+        // frame stays plain.
         byte[] data = new byte[dataIn.length];
         System.arraycopy(dataIn, 0, data, 0, dataLen);
         byte flag = 0;
-        if (encrypt) {
+        if (encrypt && this.channel.cipher.hasKey()) {
             flag = 2;
             this.channel.cipher.encrypt(data, dataLen);
         }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 public class OrderColumn {
 	

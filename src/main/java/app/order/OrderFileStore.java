@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 public class OrderFileStore {
 

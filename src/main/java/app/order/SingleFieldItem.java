@@ -3,7 +3,7 @@ package app.order;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 public class SingleFieldItem {
 

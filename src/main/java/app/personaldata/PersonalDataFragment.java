@@ -175,7 +175,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 		Bundle args = new Bundle();
 		// The key "PagerFlag" must match the one the argument is read back with.
 		args.putInt("PagerFlag", pagerFlag);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 
 	}
@@ -208,17 +208,17 @@ public class PersonalDataFragment extends BaseOrderFragment
 		LinearLayout linearLayouttitleS = (LinearLayout) view.findViewById(R.id.linearLayouttitleS);
 		LinearLayout linearLayouttitleP = (LinearLayout) view.findViewById(R.id.linearLayouttitleP);
 		
-		ScreenScaler.getInstance(R5()).scaleLayout(linearLayouttitleB);
-		ScreenScaler.getInstance(R5()).scaleLayout(linearLayouttitleS);
-		ScreenScaler.getInstance(R5()).scaleLayout(linearLayouttitleP);
+		ScreenScaler.getInstance(getActivity()).scaleLayout(linearLayouttitleB);
+		ScreenScaler.getInstance(getActivity()).scaleLayout(linearLayouttitleS);
+		ScreenScaler.getInstance(getActivity()).scaleLayout(linearLayouttitleP);
 
 		TextView baseTime = (TextView) view.findViewById(R.id.sRealizledGains_res_activity_base_category_textView);
 		TextView statusTime = (TextView) view.findViewById(R.id.sRealizledGains_res_activity_status_category_textView);
 		TextView accountTime = (TextView) view.findViewById(R.id.sRealizledGains_res_activity_account_category_textView);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(baseTime);
-		ScreenScaler.getInstance(R5()).scaleTextView(statusTime);
-		ScreenScaler.getInstance(R5()).scaleTextView(accountTime);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(baseTime);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(statusTime);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(accountTime);
 		
 		
 		// The value views are kept in fields because onDataReady writes to them. The title views
@@ -249,30 +249,30 @@ public class PersonalDataFragment extends BaseOrderFragment
 		
 		sBankAccCenterValue = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_Sbankacc_textview_value_center);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(groupNameTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(groupNameValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupNameTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupNameValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(groupIdTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(groupIdValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupIdTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupIdValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(groupCompTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(groupCompValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupCompTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupCompValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(groupAssistantTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(groupAssistantValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupAssistantTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupAssistantValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(groupEmailTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(groupEmailValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupEmailTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(groupEmailValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(sBankAccTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(sBankAccTopValue);
-		ScreenScaler.getInstance(R5()).scaleTextView(sBankAccBottomValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(sBankAccTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(sBankAccTopValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(sBankAccBottomValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(bankAccTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankAccTopValue);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankAccBottomValue);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankAccCenterValue);
-		ScreenScaler.getInstance(R5()).scaleTextView(sBankAccCenterValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccTopValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccBottomValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccCenterValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(sBankAccCenterValue);
 
 		TextView bankStateTitle = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_bankstate_title_textView);
 		bankStateValue = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_bankstate_value_textView);
@@ -286,17 +286,17 @@ public class PersonalDataFragment extends BaseOrderFragment
 		TextView terminateBankDateTitle = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_terminatbankdate_title_textView);
 		terminateBankDateValue = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_terminatbankdate_value_textView);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(bankStateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankStateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankStateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankStateValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(openBankDateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(openBankDateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(openBankDateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(openBankDateValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(stopBankDateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(stopBankDateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stopBankDateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stopBankDateValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(terminateBankDateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(terminateBankDateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(terminateBankDateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(terminateBankDateValue);
 
 		TextView settlementTypeTitle = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_settlementtype_title_textView);
 		settlementTypeValue = (TextView) view.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_settlementtype_value_textView);
@@ -313,20 +313,20 @@ public class PersonalDataFragment extends BaseOrderFragment
 		TextView cDateTitle = (TextView) view.findViewById(R.id.mbkapp_string_view_cdate_res_list_group_levelOfRisk_title_textView);
 		cDateValue = (TextView) view.findViewById(R.id.mbkapp_string_view_cdate_res_list_group_levelOfRisk_value_textView);
 		
-		ScreenScaler.getInstance(R5()).scaleTextView(settlementTypeTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(settlementTypeValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(settlementTypeTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(settlementTypeValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(stateBankAccTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(stateBankAccValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stateBankAccTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stateBankAccValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(levelOfRiskTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(levelOfRiskValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(levelOfRiskTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(levelOfRiskValue);
 		
-		ScreenScaler.getInstance(R5()).scaleTextView(pDateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(pDateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(pDateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(pDateValue);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(cDateTitle);
-		ScreenScaler.getInstance(R5()).scaleTextView(cDateValue);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(cDateTitle);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(cDateValue);
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 				
 				TextBinder.bindText(cDateValue, response.getDisplay(UserPersonalDataResEnumType_GarvarioG.CDateTXT));
 				
-				ScreenScaler sc = ScreenScaler.getInstance(R5().getApplicationContext());
+				ScreenScaler sc = ScreenScaler.getInstance(getActivity().getApplicationContext());
 				// Called after groupNameValue has its masked text, so the fit applies to the text
 				// actually shown.
 				ViewSizer.fitTextSize(sc, groupNameValue, sc.scaleWidth(66.0), 12.0, 8.0);
@@ -440,7 +440,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 						bankAccCenterValue.setVisibility(View.VISIBLE);
 						// Neither the bank name nor the number is present, so the dash placeholder
 						// goes on the center line.
-						bankAccCenterValue.setText(J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+						bankAccCenterValue.setText(getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 					}
 				}
 				else
@@ -479,7 +479,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 						sBankAccTopValue.setVisibility(View.INVISIBLE);
 						sBankAccBottomValue.setVisibility(View.INVISIBLE);
 						sBankAccCenterValue.setVisibility(View.VISIBLE);
-						sBankAccCenterValue.setText(J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+						sBankAccCenterValue.setText(getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 					}
 				}
 				else
@@ -493,49 +493,49 @@ public class PersonalDataFragment extends BaseOrderFragment
 			else
 			{
 				// group name
-				TextBinder.bindText(groupNameValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(groupNameValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// group id
-				TextBinder.bindText(groupIdValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(groupIdValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// group comp
-				TextBinder.bindText(groupCompValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(groupCompValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// group Assistant
-				TextBinder.bindText(groupAssistantValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(groupAssistantValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// Email
-				TextBinder.bindText(groupEmailValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(groupEmailValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 交割帳戶
-				TextBinder.bindText(sBankAccCenterValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(sBankAccCenterValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 				
 				// 約定銀行
-				TextBinder.bindText(bankAccCenterValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(bankAccCenterValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 網路交易概況
-				TextBinder.bindText(bankStateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(bankStateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 約定日期
-				TextBinder.bindText(openBankDateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(openBankDateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 暫停日期
-				TextBinder.bindText(stopBankDateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(stopBankDateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 終止日期
-				TextBinder.bindText(terminateBankDateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(terminateBankDateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 證券款匯款型態
-				TextBinder.bindText(settlementTypeValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(settlementTypeValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 交易帳戶狀態
-				TextBinder.bindText(stateBankAccValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(stateBankAccValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 風險承受等級
-				TextBinder.bindText(levelOfRiskValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(levelOfRiskValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 				
-				TextBinder.bindText(pDateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
-				TextBinder.bindText(cDateValue, J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(pDateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
+				TextBinder.bindText(cDateValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 				
 			}
 		}
@@ -586,7 +586,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 			}
 			else
 			{
-				String msg1 = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String msg1 = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 
 				String errMsg = response.getName2();
 

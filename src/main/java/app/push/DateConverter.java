@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.account.AppSettings;
 
-import applog.Logger;
+import util.log.Logger;
 
 import java.text.DateFormat;
 import java.text.ParseException;

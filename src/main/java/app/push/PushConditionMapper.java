@@ -8,7 +8,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
 
-import applog.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 
 import app.account.AppSettings;
 
-import applog.Logger;
+import util.log.Logger;
 
 import com.garvario.securities.mBroker.BrokerManager;
 

@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.account.AppSettings;
 import app.base.OrderDialogBase;
-import applog.core.Logger;
+import util.log.Logger;
 import garvario.ui.component.SpinnerItemAdapter;
 
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 package app.stockcache;
 
-import applog.Logger;
+import util.log.Logger;
 import com.midero.aBkManager.decoder.PacketDecoder;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteRow;
 import com.midero.aBkManager.request.OptionInfo;
 import com.midero.aBkManager.request.Packet;

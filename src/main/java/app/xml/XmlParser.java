@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 public class XmlParser {
 

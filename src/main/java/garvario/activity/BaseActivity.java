@@ -76,7 +76,7 @@ import app.appointment.AppointmentDialog;
 
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 import logging.core.Tracker;
 
 import jaltaNo.OrderServiceBinder;

@@ -1,6 +1,7 @@
 package httpRequester.FDC;
 
-import applog.Logger;
+import common.web.ServiceUrls;
+import util.log.Logger;
 import urlconst.UrlFragments;
 
 class FDCRequestUri extends UrlFragments {
@@ -85,6 +86,7 @@ class FDCRequestUri extends UrlFragments {
 
     private static boolean useTestServer = false;
     private static  String baseUrl(){
+        if (ServiceUrls.getFdcUrl() != null) return ServiceUrls.getFdcUrl();
         return useTestServer ?
                 String.format("%s://203.0.113.10/p/", UrlFragments.httpScheme()) : String.format("%s://%s%s%s.sys%set.n%st.%s/p/", UrlFragments.httpScheme(), "f", "d", "c", "n", "e", UrlFragments.twSuffix());
     }

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.DrawableRes;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.ui.listView.DragSort.DragSortController;
@@ -267,7 +266,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected int getLayoutId() { return LayoutRes.mbkui_layout_fragment_symbol_drag_sort; }
+    protected int getLayoutId() { return R.layout.mbkui_layout_fragment_symbol_drag_sort; }
 
     @Override
     protected void applyViewStyle(View v, ScreenScaler scaler) {
@@ -376,7 +375,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
 
         @Override
         public View j(Context context, Cursor cursor, ViewGroup parent) {
-            View v = inflater.inflate(LayoutRes.mbkui_layout_fragment_symbol_drag_sort_cursor, parent, false);
+            View v = inflater.inflate(R.layout.mbkui_layout_fragment_symbol_drag_sort_cursor, parent, false);
 
             ViewHolder vh = new ViewHolder();
             vh.layout = (RelativeLayout) v.findViewById(ViewIds.relativeLayout);
@@ -419,9 +418,9 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
             // refresh alert switch icon
             boolean alert = dataSource.hasAlert((byte)serviceId, symbolId);
             if (true == alert) {
-                vh.alertIcon.setImageResource(DrawableRes.mbkui_icon_alert_checked);
+                vh.alertIcon.setImageResource(R.drawable.mbkui_icon_alert_checked);
             } else {
-                vh.alertIcon.setImageResource(DrawableRes.mbkui_icon_no_alert);
+                vh.alertIcon.setImageResource(R.drawable.mbkui_icon_no_alert);
             }
 
             // update symbol name by using stockitem

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import app.ui.R;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 /**

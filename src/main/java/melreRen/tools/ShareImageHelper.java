@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import app.ui.R;
+import com.garvario.securities.mBroker.R;
 import util.log.Logger;
 
 /**

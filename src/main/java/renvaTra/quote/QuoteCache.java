@@ -7,7 +7,7 @@ import com.midero.aBkManager.request.BaseMessage;
 import com.midero.aBkManager.request.ServiceInfo;
 import com.midero.aBkManager.request.SymbolListResult;
 
-import common.applog.Logger;
+import util.log.Logger;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import telbeVik.session.AbstractController;
 import telbeVik.session.model.response.SOffResponse;

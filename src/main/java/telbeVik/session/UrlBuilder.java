@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.log.Logger;
+import util.log.Logger;
 
 class UrlBuilder extends BaseResult {
     /**

@@ -8,7 +8,7 @@ import java.io.StringReader;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Template for pull-parsing one XML string. Subclasses get attributes, text and element ends

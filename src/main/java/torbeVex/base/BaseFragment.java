@@ -32,9 +32,9 @@ public abstract class BaseFragment extends OrderBaseFragment {
         // bindViews runs first so the presenter, listeners and child fragments set up after it
         // find the views already bound.
         bindViews(layoutInflater, view);
-        bindPresenter(view, app.layout.ScreenScaler.getInstance(R5()));
+        bindPresenter(view, app.layout.ScreenScaler.getInstance(getActivity()));
         setupListeners(view);
-        setupFragments(w6(), view);
+        setupFragments(getChildFragmentManager(), view);
     }
 
     protected abstract int getLayoutId();

@@ -2,7 +2,7 @@ package torbeVex.base;
 
 import android.content.Context;
 
-import common.applog.Logger;
+import util.log.Logger;
 
 import jaltaNo.OrderApi;
 import jaltaNo.OrderCallbacks;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.base.ExpandableOrderAdapter;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.TextBinder;
 

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.log.Logger;
+import util.log.Logger;
 
 /**
  * type doubles as the item capacity checked by isFull: -2 means unlimited, and 0 accepts no items.

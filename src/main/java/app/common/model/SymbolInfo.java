@@ -2,7 +2,7 @@ package app.common.model;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

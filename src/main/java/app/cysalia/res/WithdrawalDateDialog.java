@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import app.base.OrderDialogBase;
-import applog.Logger;
+import util.log.Logger;
 import telbeVik.format.CysaLia.DateRangeRequestInfo;
 
 /**

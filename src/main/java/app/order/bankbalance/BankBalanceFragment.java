@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.account.AppSettings;
 import app.account.InfoDialog;
-import app.common.ServiceUrls;
+import common.web.ServiceUrls;
 import app.base.BaseOrderFragment;
 
 import garvario.ui.component.TextBinder;

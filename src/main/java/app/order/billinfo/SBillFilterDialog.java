@@ -16,7 +16,7 @@ import com.garvario.securities.mBroker.R;
 import app.account.AppSettings;
 import app.base.OrderDialogBase;
 import garvario.ui.component.SpinnerItemAdapter;
-import logging.core.Logger;
+import util.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 
 import java.util.ArrayList;
 
-import applog.Logger;
+import util.log.Logger;
 
 import app.base.ExpandableOrderAdapter;
 import app.layout.ScreenScaler;

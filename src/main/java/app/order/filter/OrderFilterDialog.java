@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.base.OrderDialogBase;
 
-import applog.debug.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.SpinnerItemAdapter;
 

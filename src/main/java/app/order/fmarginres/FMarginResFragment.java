@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.base.BaseOrderFragment;
 import app.layout.ScreenScaler;
-import common.log.Logger;
+import util.log.Logger;
 import garvario.ui.component.SpinnerItemAdapter;
 import garvario.ui.component.TextBinder;
 import com.garvario.securities.mBroker.R;

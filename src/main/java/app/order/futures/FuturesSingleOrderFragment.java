@@ -43,7 +43,7 @@ import telbeVik.format.FuturesOrder.FuturesOrderDetail;
 import telbeVik.format.FuturesOrder.FuturesOrderLeg;
 import telbeVik.format.UserLogin.AccountData;
 
-import support.log.Logger;
+import util.log.Logger;
 
 public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment implements AdapterView.OnItemSelectedListener
 {

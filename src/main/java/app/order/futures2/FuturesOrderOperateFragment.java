@@ -16,7 +16,7 @@ import app.common.model.RecordGroup;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.OrderOperate.FuturesChooseActivity;
 import garvario.activity.OrderOperate.FuturesOrderActivity;

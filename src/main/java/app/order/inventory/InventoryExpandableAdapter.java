@@ -16,7 +16,7 @@ import app.base.ExpandableOrderAdapter;
 
 import app.layout.ScreenScaler;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.TextBinder;
 

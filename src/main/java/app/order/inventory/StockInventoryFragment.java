@@ -18,9 +18,9 @@ import telbeVik.format.SInventory.InventoryDetailData;
 import telbeVik.format.SInventory.InventoryRequestData;
 import telbeVik.format.SInventory.InventoryResult;
 import telbeVik.format.SInventory.SInventoryResDetailDataEnumType_Garvario;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$ETypes;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$MTypes;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$TTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.ETypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.MTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.TTypes;
 
 /**
  * Lists the stock inventory query result in an expandable list; tapping an item starts an order
@@ -166,14 +166,14 @@ public class StockInventoryFragment extends BaseOrderFragment {
 		private int getOrderCode(InventoryDetailData detailData )
 		{
 			String mtype = detailData.getField(SInventoryResDetailDataEnumType_Garvario.mtype).getValue();
-			if(mtype.equals(UserDefine_Garvario$MTypes.EMBR.toString()))
+			if(mtype.equals(UserDefine_Garvario.MTypes.EMBR.toString()))
 				return 122;
 			else
 				return 16;
 		} // End Method getOrderCode.
 
 		@Override
-		public void onItemClick(InventoryDetailData detailData, UserDefine_Garvario$TTypes ttype, UserDefine_Garvario$ETypes etype) {
+		public void onItemClick(InventoryDetailData detailData, UserDefine_Garvario.TTypes ttype, UserDefine_Garvario.ETypes etype) {
 			// Both codes fit a signed byte (-128 to 127), so the cast keeps 122 and 16 unchanged.
 			sendOrderWithTypes(			(byte) getOrderCode(detailData ), 
 					detailData.getField(SInventoryResDetailDataEnumType_Garvario.Stock).getValue(), 

@@ -16,7 +16,7 @@ import util.log.Logger;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
-import mbkapp.ui.res.R;
+import com.garvario.securities.mBroker.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
 import app.ui.dialog.UnShakableDialog;
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.NumberPicker;
 import garvario.ui.component.SpinnerItemAdapter;
@@ -1020,7 +1020,7 @@ public class ModifyOrderDialog extends UnShakableDialog
         if (orderInfo.quote.symbol == null)
             return;
 
-        com.midero.aBkManager.dataobj.DataItem item =
+        com.midero.aBkManager.DataItem item =
                 orderInfo.quote.symbol.getItem(79);
 
         // marketType changes only when the item is valid, otherwise the previous value, initially

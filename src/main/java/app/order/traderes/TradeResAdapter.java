@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 
 import java.util.ArrayList;
 
-import applog.util.Logger;
+import util.log.Logger;
 import app.base.ExpandableOrderAdapter;
 import garvario.ui.component.TextBinder;
 import telbeVik.format.SBTrade.SBTradeResDeatilDataEnumType_GarvarioG;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import applog.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 
@@ -36,7 +36,7 @@ import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.ThreeBarView;
 import melreRen.ui.component.ThreeBarViewReverse;
 
-import mbk.ui.quote.R;
+import com.garvario.securities.mBroker.R;
 
 /**
  * 五檔fragment<br>
@@ -311,8 +311,8 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         ask1Vol = rootView.findViewById(R.id.textView_bidaskfull_ask1vol);
         ask1VolPic = rootView.findViewById(R.id.textView_bidaskfull_ask1vol_pic);
         ask1VolPicBg = rootView.findViewById(R.id.textView_bidaskfull_ask1vol_pic_bg);
-        underlineBuy1 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_buy1);
-        underlineSell1 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_sell1);
+        underlineBuy1 = rootView.findViewById(R.id.view_lastprice_underline_buy1);
+        underlineSell1 = rootView.findViewById(R.id.view_lastprice_underline_sell1);
 
         bid2 = rootView.findViewById(R.id.textView_bidaskfull_bid2);
         bid2Vol = rootView.findViewById(R.id.textView_bidaskfull_bid2vol);
@@ -322,8 +322,8 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         ask2Vol = rootView.findViewById(R.id.textView_bidaskfull_ask2vol);
         ask2VolPic = rootView.findViewById(R.id.textView_bidaskfull_ask2vol_pic);
         ask2VolPicBg = rootView.findViewById(R.id.textView_bidaskfull_ask2vol_pic_bg);
-        underlineBuy2 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_buy2);
-        underlineSell2 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_sell2);
+        underlineBuy2 = rootView.findViewById(R.id.view_lastprice_underline_buy2);
+        underlineSell2 = rootView.findViewById(R.id.view_lastprice_underline_sell2);
 
         bid3 = rootView.findViewById(R.id.textView_bidaskfull_bid3);
         bid3Vol = rootView.findViewById(R.id.textView_bidaskfull_bid3vol);
@@ -333,8 +333,8 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         ask3Vol = rootView.findViewById(R.id.textView_bidaskfull_ask3vol);
         ask3VolPic = rootView.findViewById(R.id.textView_bidaskfull_ask3vol_pic);
         ask3VolPicBg = rootView.findViewById(R.id.textView_bidaskfull_ask3vol_pic_bg);
-        underlineBuy3 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_buy3);
-        underlineSell3 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_sell3);
+        underlineBuy3 = rootView.findViewById(R.id.view_lastprice_underline_buy3);
+        underlineSell3 = rootView.findViewById(R.id.view_lastprice_underline_sell3);
 
         bid4 = rootView.findViewById(R.id.textView_bidaskfull_bid4);
         bid4Vol = rootView.findViewById(R.id.textView_bidaskfull_bid4vol);
@@ -344,8 +344,8 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         ask4Vol = rootView.findViewById(R.id.textView_bidaskfull_ask4vol);
         ask4VolPic = rootView.findViewById(R.id.textView_bidaskfull_ask4vol_pic);
         ask4VolPicBg = rootView.findViewById(R.id.textView_bidaskfull_ask4vol_pic_bg);
-        underlineBuy4 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_buy4);
-        underlineSell4 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_sell4);
+        underlineBuy4 = rootView.findViewById(R.id.view_lastprice_underline_buy4);
+        underlineSell4 = rootView.findViewById(R.id.view_lastprice_underline_sell4);
 
         bid5 = rootView.findViewById(R.id.textView_bidaskfull_bid5);
         bid5Vol = rootView.findViewById(R.id.textView_bidaskfull_bid5vol);
@@ -355,8 +355,8 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         ask5Vol = rootView.findViewById(R.id.textView_bidaskfull_ask5vol);
         ask5VolPic = rootView.findViewById(R.id.textView_bidaskfull_ask5vol_pic);
         ask5VolPicBg = rootView.findViewById(R.id.textView_bidaskfull_ask5vol_pic_bg);
-        underlineBuy5 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_buy5);
-        underlineSell5 = rootView.findViewById(mbk.ui.common.R.id.view_lastprice_underline_sell5);
+        underlineBuy5 = rootView.findViewById(R.id.view_lastprice_underline_buy5);
+        underlineSell5 = rootView.findViewById(R.id.view_lastprice_underline_sell5);
 
         titleExSellBuyVol = rootView.findViewById(R.id.textView_title_EX_sbuyvol);
         titleExBuyPrice = rootView.findViewById(R.id.textView_title_EX_buyprice);

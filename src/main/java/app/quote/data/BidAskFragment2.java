@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import applog.Logger;
+import util.log.Logger;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.SymbolQuote;
@@ -28,7 +28,7 @@ import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.ThreeBarViewReverse;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import res.mbkui.base.R;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import app.layout.ScreenScaler;
 

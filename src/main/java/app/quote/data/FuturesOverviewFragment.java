@@ -21,8 +21,7 @@ import melreRen.base.QuoteService;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.ui.component.PriceTextView;
 import renvaTra.theme.QuoteColors;
-import mbkui.ui.res.ResIds;
-import mbkui.ui.res.ResLayouts;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 /**
@@ -320,58 +319,58 @@ public class FuturesOverviewFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResLayouts.mbkui_layout_fragment_stock_overveiw_table_futures;
+        return R.layout.mbkui_layout_fragment_stock_overveiw_table_futures;
     }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
         //左欄 標題
-        titleOpenView = view.findViewById(ResIds.textView_title_feature_open);
-        titleFluctuationView = view.findViewById(ResIds.textView_title_feature_fluctuation);
-        titleHighView = view.findViewById(ResIds.textView_title_feature_high);
-        titleLowView = view.findViewById(ResIds.textView_title_feature_low);
-        titleBuyPriceView = view.findViewById(ResIds.textView_title_feature_buyprice);
-        titleSellPriceView = view.findViewById(ResIds.textView_title_feature_sellprice);
-        titleBuyVolView = view.findViewById(ResIds.textView_title_feature_buyvol);
-        titleSellVolView = view.findViewById(ResIds.textView_title_feature_sellvol);
-        titleBuyDealPriceView = view.findViewById(ResIds.textView_title_feature_buydealprice);
-        titleAskDealPriceView = view.findViewById(ResIds.textView_title_feature_askdealprice);
-        titleOiView = view.findViewById(ResIds.textView_title_feature_oi);
-        titleYesterdayCloseView = view.findViewById(ResIds.textView_title_feature_yesterdayclose);
-        titleOiDateView = view.findViewById(ResIds.textView_title_feature_oi_date);
-        titleSettlementPriceView = view.findViewById(ResIds.textView_title_feature_settlementPrice);
+        titleOpenView = view.findViewById(R.id.textView_title_feature_open);
+        titleFluctuationView = view.findViewById(R.id.textView_title_feature_fluctuation);
+        titleHighView = view.findViewById(R.id.textView_title_feature_high);
+        titleLowView = view.findViewById(R.id.textView_title_feature_low);
+        titleBuyPriceView = view.findViewById(R.id.textView_title_feature_buyprice);
+        titleSellPriceView = view.findViewById(R.id.textView_title_feature_sellprice);
+        titleBuyVolView = view.findViewById(R.id.textView_title_feature_buyvol);
+        titleSellVolView = view.findViewById(R.id.textView_title_feature_sellvol);
+        titleBuyDealPriceView = view.findViewById(R.id.textView_title_feature_buydealprice);
+        titleAskDealPriceView = view.findViewById(R.id.textView_title_feature_askdealprice);
+        titleOiView = view.findViewById(R.id.textView_title_feature_oi);
+        titleYesterdayCloseView = view.findViewById(R.id.textView_title_feature_yesterdayclose);
+        titleOiDateView = view.findViewById(R.id.textView_title_feature_oi_date);
+        titleSettlementPriceView = view.findViewById(R.id.textView_title_feature_settlementPrice);
 
         //右欄 數值
-        tableOpenView = view.findViewById(ResIds.textView_tableview_feature_open);
-        tableFluctuationView = view.findViewById(ResIds.textView_tableview_feature_fluctuation);
-        tableHighView = view.findViewById(ResIds.textView_tableview_feature_high);
-        tableLowView = view.findViewById(ResIds.textView_tableview_feature_low);
-        tableBuyPriceView = view.findViewById(ResIds.textView_tableview_feature_buyprice);
-        tableSellPriceView = view.findViewById(ResIds.textView_tableview_feature_sellprice);
-        tableBuyVolView = view.findViewById(ResIds.textView_tableview_feature_buyvol);
-        tableSellVolView = view.findViewById(ResIds.textView_tableview_feature_sellvol);
-        tableBuyDealPriceView = view.findViewById(ResIds.textView_tableview_feature_buydealprice);
-        tableAskDealPriceView = view.findViewById(ResIds.textView_tableview_feature_askdealprice);
-        tableOiView = view.findViewById(ResIds.textView_tableview_feature_oi);
-        tableYesterdayCloseView = view.findViewById(ResIds.textView_tableview_feature_yesterdayclose);
-        tableOiDateView = view.findViewById(ResIds.textView_tableview_feature_oi_date);
-        tableSettlementPriceView = view.findViewById(ResIds.textView_tableview_feature_settlementPrice);
+        tableOpenView = view.findViewById(R.id.textView_tableview_feature_open);
+        tableFluctuationView = view.findViewById(R.id.textView_tableview_feature_fluctuation);
+        tableHighView = view.findViewById(R.id.textView_tableview_feature_high);
+        tableLowView = view.findViewById(R.id.textView_tableview_feature_low);
+        tableBuyPriceView = view.findViewById(R.id.textView_tableview_feature_buyprice);
+        tableSellPriceView = view.findViewById(R.id.textView_tableview_feature_sellprice);
+        tableBuyVolView = view.findViewById(R.id.textView_tableview_feature_buyvol);
+        tableSellVolView = view.findViewById(R.id.textView_tableview_feature_sellvol);
+        tableBuyDealPriceView = view.findViewById(R.id.textView_tableview_feature_buydealprice);
+        tableAskDealPriceView = view.findViewById(R.id.textView_tableview_feature_askdealprice);
+        tableOiView = view.findViewById(R.id.textView_tableview_feature_oi);
+        tableYesterdayCloseView = view.findViewById(R.id.textView_tableview_feature_yesterdayclose);
+        tableOiDateView = view.findViewById(R.id.textView_tableview_feature_oi_date);
+        tableSettlementPriceView = view.findViewById(R.id.textView_tableview_feature_settlementPrice);
         // Row 3 holds the bid cell (3_1) and the ask cell (3_2); these two become clickable in
         // setupListeners.
-        row1Col1Layout = view.findViewById(ResIds.linearLayout1_1);
-        row2Col1Layout = view.findViewById(ResIds.linearLayout2_1);
-        row3Col1Layout = view.findViewById(ResIds.linearLayout3_1);
-        row4Col1Layout = view.findViewById(ResIds.linearLayout4_1);
-        row5Col1Layout = view.findViewById(ResIds.linearLayout5_1);
-        row6Col1Layout = view.findViewById(ResIds.linearLayout6_1);
-        row7Col1Layout = view.findViewById(ResIds.linearLayout7_1);
-        row1Col2Layout = view.findViewById(ResIds.linearLayout1_2);
-        row2Col2Layout = view.findViewById(ResIds.linearLayout2_2);
-        row3Col2Layout = view.findViewById(ResIds.linearLayout3_2);
-        row4Col2Layout = view.findViewById(ResIds.linearLayout4_2);
-        row5Col2Layout = view.findViewById(ResIds.linearLayout5_2);
-        row6Col2Layout = view.findViewById(ResIds.linearLayout6_2);
-        row7Col2Layout = view.findViewById(ResIds.linearLayout7_2);
+        row1Col1Layout = view.findViewById(R.id.linearLayout1_1);
+        row2Col1Layout = view.findViewById(R.id.linearLayout2_1);
+        row3Col1Layout = view.findViewById(R.id.linearLayout3_1);
+        row4Col1Layout = view.findViewById(R.id.linearLayout4_1);
+        row5Col1Layout = view.findViewById(R.id.linearLayout5_1);
+        row6Col1Layout = view.findViewById(R.id.linearLayout6_1);
+        row7Col1Layout = view.findViewById(R.id.linearLayout7_1);
+        row1Col2Layout = view.findViewById(R.id.linearLayout1_2);
+        row2Col2Layout = view.findViewById(R.id.linearLayout2_2);
+        row3Col2Layout = view.findViewById(R.id.linearLayout3_2);
+        row4Col2Layout = view.findViewById(R.id.linearLayout4_2);
+        row5Col2Layout = view.findViewById(R.id.linearLayout5_2);
+        row6Col2Layout = view.findViewById(R.id.linearLayout6_2);
+        row7Col2Layout = view.findViewById(R.id.linearLayout7_2);
 
     }
 
@@ -445,10 +444,10 @@ public class FuturesOverviewFragment extends BaseFragment {
             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType = T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL;
             int nId = v.getId();
 
-            if (ResIds.linearLayout3_1 == nId) {
+            if (R.id.linearLayout3_1 == nId) {
                 nFieldID = 12;
                 bsType = T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY;
-            } else if (ResIds.linearLayout3_2 == nId) {
+            } else if (R.id.linearLayout3_2 == nId) {
                 nFieldID = 14;
                 bsType = T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL;
             }

@@ -18,9 +18,7 @@ import melreRen.tools.PriceDirectionStyler;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import mbkui.ui.res.ResIds;
-import mbkui.ui.res.ResIntegers;
-import mbkui.ui.res.ResLayouts;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 import util.log.Logger;
 
@@ -247,25 +245,25 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResLayouts.mbkui_layout_fragment_stock_overview_info_globalstock;
+        return R.layout.mbkui_layout_fragment_stock_overview_info_globalstock;
     }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View rootView) {
-        topRowView = rootView.findViewById(ResIds.tv_globalinfo_symbolname_toprow);
-        secondRowView = rootView.findViewById(ResIds.tv_globalinfo_symbolname_secondrow);
+        topRowView = rootView.findViewById(R.id.tv_globalinfo_symbolname_toprow);
+        secondRowView = rootView.findViewById(R.id.tv_globalinfo_symbolname_secondrow);
 
-        priceView = rootView.findViewById(ResIds.tv_globalinfo_price);
+        priceView = rootView.findViewById(R.id.tv_globalinfo_price);
 
-        buyButton = rootView.findViewById(ResIds.btn_globalinfo_order_buy);
-        sellButton = rootView.findViewById(ResIds.btn_globalinfo_order_sell);
-        taButton = rootView.findViewById(ResIds.button_TA);
+        buyButton = rootView.findViewById(R.id.btn_globalinfo_order_buy);
+        sellButton = rootView.findViewById(R.id.btn_globalinfo_order_sell);
+        taButton = rootView.findViewById(R.id.button_TA);
 
-        fluctuationView = rootView.findViewById(ResIds.tv_globalinfo_etc_price_fluctuation);
-        changePercentView = rootView.findViewById(ResIds.tv_globalinfo_etc_change_percent);
-        totalVolView = rootView.findViewById(ResIds.tv_globalinfo_etc_total_vol);
-        totalVolTitleView = rootView.findViewById(ResIds.tv_globalinfo_title_etc_total_vol);
-        totalVolUnitView = rootView.findViewById(ResIds.tv_globalinfo_etc_total_vol_unit);
+        fluctuationView = rootView.findViewById(R.id.tv_globalinfo_etc_price_fluctuation);
+        changePercentView = rootView.findViewById(R.id.tv_globalinfo_etc_change_percent);
+        totalVolView = rootView.findViewById(R.id.tv_globalinfo_etc_total_vol);
+        totalVolTitleView = rootView.findViewById(R.id.tv_globalinfo_title_etc_total_vol);
+        totalVolUnitView = rootView.findViewById(R.id.tv_globalinfo_etc_total_vol_unit);
     }
 
     @Override
@@ -284,7 +282,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
     protected void bindPresenter(View rootView, ScreenScaler sizer) {
         this.sizer = sizer;
         // Must be read before any refreshView, which divides by this value.
-        weightSum = R5().getResources().getInteger(ResIntegers.mbkui_integer_activity_weight_sum_vertical);
+        weightSum = R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
         sizer.scaleTextView(priceView);
         sizer.scaleTextView(fluctuationView);
@@ -297,13 +295,13 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
         sizer.scaleButton(sellButton);
 
         // These two labels are scaled here but are not kept as fields.
-        sizer.scaleTextView((TextView) rootView.findViewById(ResIds.tv_globalinfo_buytext));
-        sizer.scaleTextView((TextView) rootView.findViewById(ResIds.tv_globalinfo_selltext));
+        sizer.scaleTextView((TextView) rootView.findViewById(R.id.tv_globalinfo_buytext));
+        sizer.scaleTextView((TextView) rootView.findViewById(R.id.tv_globalinfo_selltext));
 
-        sizer.scaleView(rootView.findViewById(ResIds.rl_globalinfo_etc_change));
-        sizer.scaleView(rootView.findViewById(ResIds.rl_Globalinfo_price_with_orderbtn));
-        sizer.scaleView(rootView.findViewById(ResIds.rl_globalinfo_symbolname_toprow));
-        sizer.scaleView(rootView.findViewById(ResIds.rl_globalinfo_symbolname_secondrow));
+        sizer.scaleView(rootView.findViewById(R.id.rl_globalinfo_etc_change));
+        sizer.scaleView(rootView.findViewById(R.id.rl_Globalinfo_price_with_orderbtn));
+        sizer.scaleView(rootView.findViewById(R.id.rl_globalinfo_symbolname_toprow));
+        sizer.scaleView(rootView.findViewById(R.id.rl_globalinfo_symbolname_secondrow));
 
         sizer.scaleButton(taButton);
     }

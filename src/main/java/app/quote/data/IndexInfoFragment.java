@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 import com.midero.aBkManager.dataobj.SymbolObj;

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.mbkui.R;
+import com.garvario.securities.mBroker.R;
 import jaltaNo.OrderServiceBinder;
 import melreRen.ui.component.PriceTextView;
 

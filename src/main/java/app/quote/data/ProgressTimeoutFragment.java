@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.R;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -15,7 +15,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.util.ArrayList;
 
-import applog.Logger;
+import util.log.Logger;
 import jaltaNo.OrderServiceBinder;
 
 /**

@@ -16,7 +16,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.mbkui.R;
+import com.garvario.securities.mBroker.R;
 import jaltaNo.OrderApi;
 import jaltaNo.OrderServiceBinder;
 import torbeVex.base.BaseFragment;

@@ -21,7 +21,7 @@ import com.midero.aBkManager.symbol.QuoteTable;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.ui.res.R;
+import com.garvario.securities.mBroker.R;
 import jaltaNo.OrderApi;
 import jaltaNo.OrderServiceBinder;
 import torbeVex.base.BaseFragment;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.g_2;
 
-import applog.debug.Logger;
+import util.log.Logger;
 
 import app.quote.data.BaseOrderFragment;
 

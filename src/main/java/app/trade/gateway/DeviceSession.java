@@ -1,6 +1,6 @@
 package app.trade.gateway;
 
-import applog.Logger;
+import util.log.Logger;
 import java.util.Locale;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import applog.Logger;
+import util.log.Logger;
 
 import com.garvario.securities.mBroker.R;
 

@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import app.base.ExpandableOrderAdapter;
 import app.layout.ScreenScaler;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,13 +57,13 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         {
             int[] standDate = this.parseDate(this.dateView.getText().toString());
             // Converts the month back to 0-based for DatePickerDialog.
-            return new DatePickerDialog(R5(), this, standDate[0], standDate[1]-1, standDate[2]);
+            return new DatePickerDialog(getActivity(), this, standDate[0], standDate[1]-1, standDate[2]);
         } catch (Exception e) {
             Logger.d("RDLog", e);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(R5(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.info.BaseTheAppInfo;
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 /**
@@ -55,7 +55,7 @@ public class PredictDateDialog extends UnShakableDialog implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.mbkapp_layout_dialog_pradictdate);
+        this.setContentView(R.layout.mbkapp_layout_dialog_pradictdate);
         setCanceledOnTouchOutside(false); // 按其他地方，不關閉窗口
         // The views can only be found after setContentView, and scaling below depends on these
         // lookups.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.info.BaseTheAppInfo;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 /**
  * Dialog that reports to the app info, through setUnShakeUiShow, whether any of these dialogs or

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import app.info.BaseTheAppInfo;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 /**
  * Progress-dialog counterpart of UnShakableDialog with its own static count. Each dismiss checks

@@ -13,7 +13,7 @@ import com.garvario.securities.mBroker.R;
 import app.base.BaseOrderFragment;
 import app.date.DateUtil;
 import app.layout.ScreenScaler;
-import applog.util.Logger;
+import util.log.Logger;
 
 import melreRen.tools.ErrorFormat.E_ErrorType;
 import melreRen.tools.ErrorFormat.ErrorMessageFormatter;
@@ -87,23 +87,23 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 							// so the previous query and selectedFilter stay in effect.
 							if(true == DateUtil.isBeginAfterEnd(params.beginDate, params.endDate))
 							{
-								createConfirmDialog(R5().getResources()
+								createConfirmDialog(getActivity().getResources()
 										.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-										ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday))
+										ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday))
 										.show();
 								return;
 							}
-							else if(!DateUtil.isDateOverdue(params.beginDate, params.endDate, Integer.parseInt(R5().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
+							else if(!DateUtil.isDateOverdue(params.beginDate, params.endDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
 							{
-								createConfirmDialog(R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-										String.format(ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_DateRange), R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)))
+								createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+										String.format(ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_DateRange), getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)))
 										.show();
 								return;
 							}
-							else if(!DateUtil.isDateExpired(params.beginDate, Integer.parseInt(R5().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_92))))
+							else if(!DateUtil.isDateExpired(params.beginDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_92))))
 							{
-								createConfirmDialog(R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-										String.format(ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_Over92Days), 3))
+								createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+										String.format(ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_Over92Days), 3))
 										.show();
 								return;
 							}
@@ -130,7 +130,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 		FHWithdrawalResultFragment fragment = new FHWithdrawalResultFragment();
         Bundle args = new Bundle();
         args.putInt("PagerFlag", pFlag);
-        fragment.V9(args);
+        fragment.setArguments(args);
        
         return fragment;
 	}
@@ -147,7 +147,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 		}
 		else
 		{
-			String[] timeArray = R5().getResources().getStringArray(R.array.mbkapp_string_view_FHWithdrawal_time_filter_array_strings);
+			String[] timeArray = getActivity().getResources().getStringArray(R.array.mbkapp_string_view_FHWithdrawal_time_filter_array_strings);
 			int filter_id = FHWithdrawalResFilterCond_Garvario.getInstance().getIndex(query.dateFilter);
 			
 			// getIndex gives -1 for an unknown dateFilter, and the date label is then left as it
@@ -237,7 +237,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 		// rows are not kept after an error.
 		WithdrawalResAdapter adapter =
 				new WithdrawalResAdapter
-				( R5(),
+				( getActivity(),
 				  resultList, 
 				  "", 
 				  null,   
@@ -252,7 +252,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	{
 		WithdrawalResAdapter adapter =  
 				new WithdrawalResAdapter
-				( R5(),
+				( getActivity(),
 				  resultList, 
 				  filterTitles[selectedFilter], 
 				  result.getRecords(),   
@@ -276,7 +276,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 			}
 			else
 			{
-				String msg = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String msg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 				dialog = createConfirmDialog(msg,curr.getMessage());
 			}
 			dialog.show();
@@ -306,8 +306,8 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	public void onRetryLater() 
 	{
 		Logger.log("RDLOG", "期權「出金查詢」逾時");
-		String title = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-		createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_GWTimeOut_FWithdrawal)).show();
+		String title = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+		createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_GWTimeOut_FWithdrawal)).show();
 		onQueryResult(false);
 	}
 
@@ -330,26 +330,26 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 		resultList.setSelector(R.drawable.mbkui_color_Transparent);
 		// The footer is added before any setAdapter call; older ListView versions reject
 		// addFooterView once an adapter is set.
-		resultList.addFooterView(new View(R5()), null, true);
+		resultList.addFooterView(new View(getActivity()), null, true);
 		currencyText = (TextView)root.findViewById(R.id.forder_res_activity_filter_currency_textview);
-		ScreenScaler.getInstance(this.R5()).scaleText(currencyText);
+		ScreenScaler.getInstance(this.getActivity()).scaleText(currencyText);
 		dateText = (TextView)root.findViewById(R.id.forder_res_activity_filter_date_textview);
-		ScreenScaler.getInstance(this.R5()).scaleText(dateText);
-		ScreenScaler.getInstance(this.R5()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_date_tv));
-		ScreenScaler.getInstance(this.R5()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_date_ll));
-		ScreenScaler.getInstance(this.R5()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_currency_tv));
-		ScreenScaler.getInstance(this.R5()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_currency_ll));
-		ScreenScaler.getInstance(this.R5()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_deposit_tv));
-		ScreenScaler.getInstance(this.R5()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_deposit_ll));
-		ScreenScaler.getInstance(this.R5()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_withdrawal_tv));
-		ScreenScaler.getInstance(this.R5()).scaleView(root.findViewById(R.id.anwow_forderprice_view_sep));
-		ScreenScaler.getInstance(this.R5()).scaleView(root.findViewById(R.id.anwow_comno_view_sep));
-		ScreenScaler.getInstance(this.R5()).scaleView(root.findViewById(R.id.anwow_forderchange_view_sep));
+		ScreenScaler.getInstance(this.getActivity()).scaleText(dateText);
+		ScreenScaler.getInstance(this.getActivity()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_date_tv));
+		ScreenScaler.getInstance(this.getActivity()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_date_ll));
+		ScreenScaler.getInstance(this.getActivity()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_currency_tv));
+		ScreenScaler.getInstance(this.getActivity()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_currency_ll));
+		ScreenScaler.getInstance(this.getActivity()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_deposit_tv));
+		ScreenScaler.getInstance(this.getActivity()).scaleView((LinearLayout)root.findViewById(R.id.fhwithdrawal_res_deposit_ll));
+		ScreenScaler.getInstance(this.getActivity()).scaleText((TextView)root.findViewById(R.id.fhwithdrawal_res_withdrawal_tv));
+		ScreenScaler.getInstance(this.getActivity()).scaleView(root.findViewById(R.id.anwow_forderprice_view_sep));
+		ScreenScaler.getInstance(this.getActivity()).scaleView(root.findViewById(R.id.anwow_comno_view_sep));
+		ScreenScaler.getInstance(this.getActivity()).scaleView(root.findViewById(R.id.anwow_forderchange_view_sep));
 		
 		// This must run before onDataReady or updateFilterLabels index into filterTitles.
-		filterTitles = R5().getResources().getStringArray(R.array.mbkapp_string_view_FHWithdrawal_cur_filter_array_strings);
+		filterTitles = getActivity().getResources().getStringArray(R.array.mbkapp_string_view_FHWithdrawal_cur_filter_array_strings);
 
-		filterDialog = new WithdrawalFilterDialog(R5(), filterListener, query); // "query" may still be null here
+		filterDialog = new WithdrawalFilterDialog(getActivity(), filterListener, query); // "query" may still be null here
 	}
 
 

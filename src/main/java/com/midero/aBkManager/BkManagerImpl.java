@@ -2,7 +2,7 @@ package com.midero.aBkManager;
 
 import android.text.TextUtils;
 
-import applog.core.Logger;
+import util.log.Logger;
 import com.midero.aBkManager.request.DateRangeInfo;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.decoder.PacketDecoder;

@@ -3,7 +3,7 @@ package com.midero.aBkManager;
 import android.annotation.SuppressLint;
 import android.text.format.Time;
 
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.decoder.BlockDecoder;
@@ -714,7 +714,7 @@ public class ResponseHandler {
 			}
 
 			position += consumed;
-			if (decodeOut.valid && point.id < 172) {
+			if (decodeOut.valid && point.itemNo < 172) {
 				remaining += 1;
 			}
 		}
@@ -769,8 +769,8 @@ public class ResponseHandler {
 						index += consumed;
 						if (decodeOut.valid) {
 							// field 102 carries the trading sessions as "HHMM" values separated by commas
-							if ((service == 1 || service == 109) && point.id == 102) {
-								String[] parts = point.textValue.split(",");
+							if ((service == 1 || service == 109) && point.itemNo == 102) {
+								String[] parts = point.text.split(",");
 								ArrayList<Integer> minutes = new ArrayList<Integer>();
 								for (String part : parts) {
 									if (part != null && 4 == part.length()) {
@@ -796,10 +796,10 @@ public class ResponseHandler {
 									SymbolDataCache.getInstance().update(service, key, availableTime);
 								}
 							}
-							if (service == 1 && point.id == 103 && true == point.hasValue) {
-								point.textValue.split(",");
+							if (service == 1 && point.itemNo == 103 && true == point.hasValue) {
+								point.text.split(",");
 							}
-							if (point.id < 172) {
+							if (point.itemNo < 172) {
 								valid++;
 								records.add(point);
 							}
@@ -840,7 +840,7 @@ public class ResponseHandler {
 					int consumed = PacketDecoder.decode((byte) 0, point, data, index, msgLength, decodeOut);
 					if (consumed > 0) {
 						index += consumed;
-						obj.setSymbolName(point.textValue);
+						obj.setSymbolName(point.text);
 					}
 				}
 			}
@@ -900,7 +900,7 @@ public class ResponseHandler {
 
 				int skip = PacketDecoder.decode(quote.serviceId, point, data, position + j, msgLength, decodeOut);
 
-				if (skip > 0 && decodeOut.valid && point.id < 172) {
+				if (skip > 0 && decodeOut.valid && point.itemNo < 172) {
 					remaining += 1;
 					records.add(point);
 				}
@@ -1118,7 +1118,7 @@ public class ResponseHandler {
 				reply.symbols.add(obj);
 			}
 			if (reply.listName.compareToIgnoreCase("7A_O0") == 0) {
-				sink.onSymbolSnapshot(reply.snapshot());
+				sink.onSymbols(reply.snapshot());
 			}
 		} else {
 			int fieldCount = data[index++] & 0xFF;
@@ -1144,7 +1144,7 @@ public class ResponseHandler {
 						DataItem point = new DataItem();
 						int consumed = PacketDecoder.decodeValue(service, point, data, index, msgLength);
 						if (consumed > 0) {
-							reply.putValue(obj.getSymbolId(), point.id, point);
+							reply.putValue(obj.getSymbolId(), point.itemNo, point);
 							index += consumed;
 						}
 					}
@@ -1331,10 +1331,10 @@ public class ResponseHandler {
 					break;
 				}
 				index += consumed;
-				if (point.id == 201) {
+				if (point.itemNo == 201) {
 					replacement = new DataItem(point);
 				}
-				if (decodeOut.valid && point.id < 172) {
+				if (decodeOut.valid && point.itemNo < 172) {
 					valid++;
 					records.add(point);
 				}
@@ -1343,8 +1343,8 @@ public class ResponseHandler {
 				// a field 201 value takes the place of field 32
 				if (replacement != null) {
 					for (int n = 0; n < valid; n++) {
-						if (records.get(n).id == 32) {
-							replacement.id = 32;
+						if (records.get(n).itemNo == 32) {
+							replacement.itemNo = 32;
 							records.set(n, replacement);
 							break;
 						}

@@ -57,7 +57,7 @@ public class SessionState {
         LoginResponse loginResponse = (LoginResponse) baseMessage;
         // Both branches set state 2. Only a status other than 2 also queues an AuthInfo of type 27
         // with the token, then a type 29 message, in that order.
-        if (loginResponse.status != 2) {
+        if (loginResponse.loginResult != 2) {
             this.state = 2;
             AuthInfo authInfo = new AuthInfo(27);
             authInfo.token = loginResponse.token;

@@ -15,7 +15,7 @@ import app.account.AppSettings;
 import app.common.model.RecordGroup;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
-import applog.util.Logger;
+import util.log.Logger;
 import garvario.activity.BaseActivity;
 import garvario.activity.Main.News.NewsStoryFragment;
 import garvario.activity.StockOverview.StockOverviewActivity;

@@ -17,7 +17,7 @@ import app.account.PortfolioGroupProvider;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;

@@ -12,7 +12,7 @@ import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.BaseActivity;
 import garvario.activity.StockOverview.StockOverviewActivity;

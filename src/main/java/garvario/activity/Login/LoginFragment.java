@@ -35,7 +35,7 @@ import app.certificate.CertificateTask;
 import app.login.LoginPresenter;
 import app.statement.StatementSignatureLoader;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import garvario.activity.Settings.QASettingsActivity;
 import garvario.activity.Settings.RDSettingsActivity;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
-import applog.core.Logger;
+import util.log.Logger;
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.SubscribeWebView.CryptLib;
 import garvario.activity.SubscribeWebView.SubscribeUrls;

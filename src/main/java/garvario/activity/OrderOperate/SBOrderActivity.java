@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.account.AppSettings;
 import app.account.GarvarioOrderChecker;
 import app.appointment.StockOrderFragment;
-import applog.debug.Logger;
+import util.log.Logger;
 import garvario.activity.Main.AccountSelectDialog;
 import garvario.activity.OrderRequest.SBHOrderRequestActivity;
 import garvario.activity.Settings.OrderSettingsActivity;

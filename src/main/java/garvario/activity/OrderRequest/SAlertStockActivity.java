@@ -20,7 +20,7 @@ import garvario.ui.component.BottomMenu.SquareMenu;
 
 import com.garvario.securities.mBroker.R;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import app.base.BaseOrderFragment;
 import app.stockalert.ui.StockAlertFragment;

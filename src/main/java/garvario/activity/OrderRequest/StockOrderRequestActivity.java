@@ -28,7 +28,7 @@ import app.order.result.OrderResultFragment;
 import app.solmefen.SolmeFenResFragment;
 import app.stocktransaction.ui.StockTransactionResFragment;
 import app.layout.ScreenScaler;
-import logging.util.Logger;
+import util.log.Logger;
 
 import garvario.activity.BaseActivity;
 import garvario.activity.Main.AccountSelectDialog;

@@ -14,7 +14,7 @@ import app.account.AppSettings;
 import app.layout.HorizontalScreenScaler;
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.BaseActivity;
 import garvario.activity.Login.LoginActivity;

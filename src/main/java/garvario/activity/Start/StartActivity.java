@@ -20,7 +20,7 @@ import AppSecurity.RootDetector;
 
 import app.account.AppSettings;
 import app.account.PermissionChecker;
-import applog.core.Logger;
+import util.log.Logger;
 
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.Main.MainActivity;

@@ -23,7 +23,7 @@ import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import app.account.QuoteItem;
 
-import applog.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 

@@ -50,7 +50,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.util.ArrayList;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 import jaltaNo.OrderApi;
 import jaltaNo.OrderServiceBinder;

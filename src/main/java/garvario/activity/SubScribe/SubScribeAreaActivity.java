@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j_2;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 

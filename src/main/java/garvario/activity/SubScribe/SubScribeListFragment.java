@@ -1,4 +1,5 @@
 package garvario.activity.SubScribe;
+import util.log.Logger;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -19,7 +19,7 @@ import androidx.fragment.app.g_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import garvario.ui.dialog.WarnDialog;
 import com.garvario.securities.mBroker.R;
 import jaltaNo.OrderServiceBinder;

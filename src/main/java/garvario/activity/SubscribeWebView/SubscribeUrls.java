@@ -1,6 +1,6 @@
 package garvario.activity.SubscribeWebView;
 
-import applog.Logger;
+import util.log.Logger;
 
 import urlconst.UrlFragments;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.g_2;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 
 import garvario.activity.BaseActivity;
 

@@ -1,4 +1,5 @@
 package garvario.activity.Ta;
+import util.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

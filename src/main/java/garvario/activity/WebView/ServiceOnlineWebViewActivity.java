@@ -24,7 +24,7 @@ import androidx.fragment.app.g_2;
 
 import app.account.AppSettings;
 import app.certificate.CertificateTask;
-import applog.core.Logger;
+import util.log.Logger;
 
 import garvario.activity.BaseActivity;
 import garvario.activity.Login.LoginActivity;

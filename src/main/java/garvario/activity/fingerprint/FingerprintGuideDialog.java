@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
-import applog.core.Logger;
+import util.log.Logger;
 
 /**
  * 指紋辨識教學提示

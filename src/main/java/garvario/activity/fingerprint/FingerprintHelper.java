@@ -22,7 +22,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import applog.core.Logger;
+import util.log.Logger;
 import e.h.f.a.a_2;
 import melreRen.tools.ToastHelper;
 

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garvario.securities.mBroker.R;
 
-import applog.core.Logger;
+import util.log.Logger;
 import e.h.f.a.a_2;
 
 /**

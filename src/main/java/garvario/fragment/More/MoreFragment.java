@@ -19,7 +19,7 @@ import garvario.ui.dialog.WarnDialogFragment;
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import common.web.ServiceUrls;
 

@@ -5,7 +5,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import applog.Logger;
+import util.log.Logger;
 import melreRen.ui.component.NotifyItem;
 
 /**

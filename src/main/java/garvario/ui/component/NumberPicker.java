@@ -18,7 +18,7 @@ import com.garvario.securities.mBroker.R;
 import java.util.Formatter;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 
 /**
  * Compound widget with a decrement button, an edit text and an increment button. Button steps are

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.garvario.securities.mBroker.R;
 
-import applog.Logger;
+import util.log.Logger;
 import melreRen.tools.ToastHelper;
 
 /**

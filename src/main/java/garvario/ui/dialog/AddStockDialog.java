@@ -21,7 +21,7 @@ import app.account.PortfolioGroupProvider;
 import app.common.model.RecordGroup;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
-import applog.logging.Logger;
+import util.log.Logger;
 import java.util.ArrayList;
 import melreRen.tools.ViewSizer;
 import renvaTra.theme.QuoteColors;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import melreRen.tools.ViewSizer;
 
 /** *************************************************************************

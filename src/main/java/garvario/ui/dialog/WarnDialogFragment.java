@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import melreRen.tools.ViewSizer;
 
 /** *************************************************************************

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import httpRequester.FDC.item.NewsItem;
-import util.applog.Logger;
+import util.log.Logger;
 
 public class NewsParser {
 

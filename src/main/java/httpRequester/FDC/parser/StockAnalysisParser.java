@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
-import util.applog.Logger;
+import util.log.Logger;
 
 public class StockAnalysisParser {
 

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import httpRequester.FDC.item.FdcQuoteResponse;
-import util.applog.Logger;
+import util.log.Logger;
 
 public class StockFocusIngredientParser {
 

@@ -19,9 +19,7 @@ import java.util.ArrayList;
 
 import app.info.MenuIconTinter;
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.MenuRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.fragment.quote.ColumnConfig;
@@ -194,7 +192,7 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.mbkui_layout_fragment_main_quote_category;
+        return R.layout.mbkui_layout_fragment_main_quote_category;
     }
 
     @Override
@@ -237,10 +235,10 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        inflater.inflate(MenuRes.mbkui_menu_fragment_quote_category,  menu);
+        inflater.inflate(R.menu.mbkui_menu_fragment_quote_category,  menu);
 
         if (z6() != null) {
-            int tintColor = ContextCompat.d(z6(), ColorRes.mbkui_color_action_bar_icon_tint);
+            int tintColor = ContextCompat.d(z6(), R.color.mbkui_color_action_bar_icon_tint);
             MenuIconTinter.tintMenu(menu, tintColor);
         }
 

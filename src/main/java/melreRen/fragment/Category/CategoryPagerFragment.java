@@ -14,7 +14,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.fragment.quote.ColumnConfig;
@@ -76,7 +76,7 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_main_category_pager;
+        return R.layout.mbkui_layout_fragment_main_category_pager;
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import httpRequester.FDC.item.region.RegionItem;
 import httpRequester.FDC.item.region.RegionListResponse;
@@ -222,7 +222,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_fdc_region;
+        return R.layout.mbkui_layout_fragment_fdc_region;
     }
 
     @Override

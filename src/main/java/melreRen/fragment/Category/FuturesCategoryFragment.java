@@ -2,7 +2,7 @@ package melreRen.fragment.Category;
 
 import android.os.Bundle;
 
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 
 /**
  * Category list that, unlike the pager fragments, also supplies a group name taken from string
@@ -31,7 +31,7 @@ public class FuturesCategoryFragment extends AbstractCategoryFragment {
 
     @Override
     protected String getGroupName() {
-        return o8(StringRes.mbkapp_string_view_main_menu_futures);
+        return o8(R.string.mbkapp_string_view_main_menu_futures);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import melreRen.base.BaseLayoutFragment;
@@ -248,7 +248,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_symbol_category_child;
+        return R.layout.mbkui_layout_fragment_symbol_category_child;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import melreRen.base.BaseLayoutFragment;
@@ -119,7 +119,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_symbol_category_child_menu;
+        return R.layout.mbkui_layout_fragment_symbol_category_child_menu;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
         public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (view == null) {
-                view = SymbolCategoryMenuFragment.this.inflater.inflate(LayoutRes.mbkui_layout_fragment_symbol_category_child_menu_child, null);
+                view = SymbolCategoryMenuFragment.this.inflater.inflate(R.layout.mbkui_layout_fragment_symbol_category_child_menu_child, null);
                 viewHolder = new ViewHolder();
                 viewHolder.nameText = (TextView) view.findViewById(ViewIds.textView);
                 // Text scaling happens only when a row view is first created. Recycled rows keep

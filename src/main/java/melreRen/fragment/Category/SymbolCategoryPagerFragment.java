@@ -15,7 +15,7 @@ import androidx.fragment.app.j_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -147,7 +147,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_symbol_category_pager;
+        return R.layout.mbkui_layout_fragment_symbol_category_pager;
     }
 
     @Override

@@ -28,14 +28,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.info.MenuIconTinter;
 import app.layout.ScreenScaler;
-import app.ui.ids.ArrayRes;
-import app.ui.ids.ColorRes;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.MenuRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.QuoteData;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -512,7 +508,7 @@ public class WarrantFilterFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_warrant_filter;
+        return R.layout.mbkui_layout_fragment_warrant_filter;
     }
 
     @Override
@@ -583,19 +579,19 @@ public class WarrantFilterFragment
     private void setupAdapters() {
         cateAdapter = new SpinnerAdapter(context);
         ArrayList<String> cateArray = new ArrayList<>(
-                Arrays.asList(context.getResources().getStringArray(ArrayRes.mbkapp_string_view_merchandise_filter_style_array_strings)));
+                Arrays.asList(context.getResources().getStringArray(R.array.mbkapp_string_view_merchandise_filter_style_array_strings)));
         cateAdapter.setItems(cateArray);
         cateSpinner.setAdapter(cateAdapter);
 
         inOutAdapter = new SpinnerAdapter(context);
         ArrayList<String> inOutArray = new ArrayList<>(
-                Arrays.asList(context.getResources().getStringArray(ArrayRes.mbkapp_string_view_merchandise_filter_momey_array_strings)));
+                Arrays.asList(context.getResources().getStringArray(R.array.mbkapp_string_view_merchandise_filter_momey_array_strings)));
         inOutAdapter.setItems(inOutArray);
         inOutSpinner.setAdapter(inOutAdapter);
 
         expiryAdapter = new SpinnerAdapter(context);
         ArrayList<String> expiryArray = new ArrayList<>(
-                Arrays.asList(context.getResources().getStringArray(ArrayRes.mbkapp_string_view_merchandise_filter_expiry_date_array_strings)));
+                Arrays.asList(context.getResources().getStringArray(R.array.mbkapp_string_view_merchandise_filter_expiry_date_array_strings)));
         expiryAdapter.setItems(expiryArray);
         expirySpinner.setAdapter(expiryAdapter);
 
@@ -870,10 +866,10 @@ public class WarrantFilterFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuRes.mbkui_menu_fragment_quote_category, menu);
+        inflater.inflate(R.menu.mbkui_menu_fragment_quote_category, menu);
 
         if (z6() != null) {
-            MenuIconTinter.tintMenu(menu, ContextCompat.d(z6(), ColorRes.mbkui_color_action_bar_icon_tint));
+            MenuIconTinter.tintMenu(menu, ContextCompat.d(z6(), R.color.mbkui_color_action_bar_icon_tint));
         }
     }
 
@@ -943,7 +939,7 @@ public class WarrantFilterFragment
                 .setTitle("訊息")
                 .setCancelable(false)
                 .setMessage(String.format(tag + "[%s %s]" + tag2, selectedSymbol.getSymbolId(), selectedSymbol.getSymbolName()))
-                .setPositiveButton(o8(StringRes.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+                .setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showAlerts = false;

@@ -20,11 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import app.info.MenuIconTinter;
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
-import res.ui.ids.MenuRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -124,7 +120,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
                 .setTitle("訊息")
                 .setMessage(String.format("查無以[%s %s]為標的之相關權證",
                         selectedSymbol.getSymbolId(), selectedSymbol.getSymbolName()))
-                .setPositiveButton(o8(StringRes.mbkapp_string_dialog_confirm_text),
+                .setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Suppresses the dialog for this symbol until another symbol is
@@ -177,7 +173,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     public int getCurrentPosition() {
-        return ColorRes2.mbkui_icon_action_merchandise_search;
+        return R.drawable.mbkui_icon_action_merchandise_search;
     }
 
     @Override
@@ -367,7 +363,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_warrant_merchandise;
+        return R.layout.mbkui_layout_fragment_warrant_merchandise;
     }
 
     @Override
@@ -401,11 +397,11 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuRes.mbkui_menu_fragment_quote_category,
+        inflater.inflate(R.menu.mbkui_menu_fragment_quote_category,
                 menu);
         if (z6() != null) {
             MenuIconTinter.tintMenu(menu, androidx.core.content.a_2.d(z6(),
-                    ColorRes.mbkui_color_action_bar_icon_tint));
+                    R.color.mbkui_color_action_bar_icon_tint));
         }
     }
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import applog.Logger;
+import util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class AboutFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_main_system_info_duty;
+        return R.layout.mbkui_layout_fragment_main_system_info_duty;
     }
 
     @Override

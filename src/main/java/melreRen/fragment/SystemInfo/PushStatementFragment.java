@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class PushStatementFragment  extends BaseLayoutFragment  {
 
 
     @Override
-    protected int getLayoutId() { return LayoutRes.mbkui_layout_fragment_system_custom_statement; }
+    protected int getLayoutId() { return R.layout.mbkui_layout_fragment_system_custom_statement; }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View rootView) {

@@ -12,8 +12,7 @@ import androidx.fragment.app.j_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -58,17 +57,17 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
 
             switch (id) {
                 case VIEWPAGER_SystemInfo_Duty:
-                    title = getString(StringRes.mbkapp_string_view_msystem_info_duty);
+                    title = getString(R.string.mbkapp_string_view_msystem_info_duty);
                     frag = aboutFragment;
                     break;
 
                 case VIEWPAGER_SystemInfo_Push:
-                    title = getString(StringRes.mbkapp_string_view_system_push_statement);
+                    title = getString(R.string.mbkapp_string_view_system_push_statement);
                     frag = pushFragment;
                     break;
 
                 case VIEWPAGER_SystemInfo_Version:
-                    title = getString(StringRes.mbkapp_string_view_system_info_version);
+                    title = getString(R.string.mbkapp_string_view_system_info_version);
                     frag = versionFragment;
                     break;
 
@@ -168,7 +167,7 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_main_system_info;
+        return R.layout.mbkui_layout_fragment_main_system_info;
     }
 
     @Override

@@ -14,11 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import applog.Logger;
+import util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -121,17 +120,17 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
 
             loadVersionLines();
 
-            String productName = z6().getString(StringRes.mbroker_app_product_name);
+            String productName = z6().getString(R.string.mbroker_app_product_name);
             // An empty product name falls back to the app name.
             if (productName.isEmpty()) {
-                productName = z6().getString(StringRes.mbroker_app_name);
+                productName = z6().getString(R.string.mbroker_app_name);
             }
 
             // The two strings are joined with no separator; for example, "A" and "B" give "AB".
-            String text = String.format("%s%s", z6().getString(StringRes.mbroker_string_app_name), productName);
+            String text = String.format("%s%s", z6().getString(R.string.mbroker_string_app_name), productName);
             this.versionText.setText(text);
 
-            String appName = z6().getString(StringRes.mbroker_app_name);
+            String appName = z6().getString(R.string.mbroker_app_name);
             // The line is hidden when the app name is empty, even if a product name was found.
             if (appName.isEmpty()) {
                 this.versionText.setVisibility(View.GONE);
@@ -280,7 +279,7 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
 
         @Override
         protected int getLayoutId() {
-            return LayoutRes.mbkui_layout_fragment_main_system_info_version;
+            return R.layout.mbkui_layout_fragment_main_system_info_version;
         }
 
         @Override

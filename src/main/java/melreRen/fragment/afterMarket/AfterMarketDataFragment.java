@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 
@@ -102,7 +101,7 @@ public class AfterMarketDataFragment extends BaseLayoutFragment
 	protected void onDataUnloaded(){}
 	@Override
 	protected int getLayoutId(){
-		return LayoutRes.mbkui_layout_fragment_after_market_data;
+		return R.layout.mbkui_layout_fragment_after_market_data;
 	}
 	@Override
 	protected void bindViews(LayoutInflater inflater, View baseView)
@@ -119,7 +118,7 @@ public class AfterMarketDataFragment extends BaseLayoutFragment
 		divider3 = baseView.findViewById(ViewIds.view_div3);
 		quoteList = baseView.findViewById(ViewIds.listQuote);
 		// A transparent selector keeps tapped rows from showing a highlight.
-		quoteList.setSelector(ColorRes2.mbkui_color_Transparent);
+		quoteList.setSelector(R.color.mbkui_color_Transparent);
 		adapter = new DataAdapter();
 		quoteList.setAdapter(adapter);
 	}
@@ -206,7 +205,7 @@ public class AfterMarketDataFragment extends BaseLayoutFragment
 			DataViewHolder holder = null;
 			if (convertView == null)
 			{
-				convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_after_market_data_child, null);
+				convertView = inflater.inflate(R.layout.mbkui_layout_fragment_after_market_data_child, null);
 				holder = new DataViewHolder();
 				// itemLayout is a fragment field that each newly inflated row overwrites. It must
 				// be set before scaleRow, which reads it.

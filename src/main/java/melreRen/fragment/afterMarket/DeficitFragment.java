@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 
@@ -122,7 +122,7 @@ public class DeficitFragment extends BaseLayoutFragment {
 	protected void onDataUnloaded(){}
 	@Override
 	protected int getLayoutId(){
-		return LayoutRes.mbkui_layout_fragment_after_market_deficit;
+		return R.layout.mbkui_layout_fragment_after_market_deficit;
 	}
 	@Override
 	protected void bindViews(LayoutInflater inflater, View baseView){
@@ -259,7 +259,7 @@ public class DeficitFragment extends BaseLayoutFragment {
 			DeficitViewHolder holder = null;
 			if (convertView == null)
 			{
-				convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_after_market_deficit_child, null);
+				convertView = inflater.inflate(R.layout.mbkui_layout_fragment_after_market_deficit_child, null);
 				holder = new DeficitViewHolder();
 				// itemLayout is a fragment field that each new row overwrites. It must be set
 				// before scaleRow reads it.

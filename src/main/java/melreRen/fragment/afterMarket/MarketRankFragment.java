@@ -10,8 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import analytics.tracker.Logger;
@@ -204,7 +203,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 			// holder from the tag and keep their scaled sizes.
 			if (convertView == null) {
 				convertView = inflater.inflate(
-						LayoutRes.mbkui_layout_fragment_after_market_rank_child,
+						R.layout.mbkui_layout_fragment_after_market_rank_child,
 						null);
 
 				viewHolder = new ViewHolder();
@@ -275,7 +274,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutRes.mbkui_layout_fragment_after_market_rank;
+		return R.layout.mbkui_layout_fragment_after_market_rank;
 	}
 
 	@Override
@@ -291,7 +290,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 
 		quoteList = (ListView) root.findViewById(ViewIds.listQuote);
 		// A transparent selector, so tapped rows show no highlight.
-		quoteList.setSelector(ColorRes2.mbkui_color_Transparent);
+		quoteList.setSelector(R.color.mbkui_color_Transparent);
 
 		adapter = new RankAdapter();
 		quoteList.setAdapter(adapter);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j_2;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import app.layout.ScreenScaler;
@@ -105,7 +105,7 @@ public class OtherAfterMarketFragment extends BaseLayoutFragment implements
 	protected void onDataUnloaded(){}
 	@Override
 	protected int getLayoutId(){
-		return LayoutRes.mbkui_layout_fragment_other_after_market;
+		return R.layout.mbkui_layout_fragment_other_after_market;
 	}
 	@Override
 	protected void bindViews(LayoutInflater inflater, View baseView){

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -120,7 +119,7 @@ public class AlertListFragment extends BaseLayoutFragment {
         if (!y8())
             return;
         progressBar.setVisibility(View.VISIBLE);
-        hintView.setText(o8(StringRes.mbkui_string_fragment_alert_msg_loading_string));
+        hintView.setText(o8(R.string.mbkui_string_fragment_alert_msg_loading_string));
         hintView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
@@ -152,10 +151,10 @@ public class AlertListFragment extends BaseLayoutFragment {
 
             // The price/volume hint is the default; the news hint needs both a data source and
             // cmdType equal to CODE_FAIL.
-            String emptyHint = o8(StringRes.mbkui_string_fragment_alert_msg_noPriceVolData);
+            String emptyHint = o8(R.string.mbkui_string_fragment_alert_msg_noPriceVolData);
             if ((dataSource != null) && (cmdType != null)) {
                 if (true == cmdType.equals(MessageUtils.CODE_FAIL)) {
-                    emptyHint = o8(StringRes.mbkui_string_fragment_alert_msg_noNewsData);
+                    emptyHint = o8(R.string.mbkui_string_fragment_alert_msg_noNewsData);
                 }
             }
 
@@ -197,7 +196,7 @@ public class AlertListFragment extends BaseLayoutFragment {
 
 
     @Override
-    protected int getLayoutId() { return    LayoutRes.mbkui_layout_fragment_alert_msg_list; }
+    protected int getLayoutId() { return    R.layout.mbkui_layout_fragment_alert_msg_list; }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View rootView) {
@@ -294,7 +293,7 @@ public class AlertListFragment extends BaseLayoutFragment {
                 // keep them. autoSizer must have been set by applyViewStyle before any row is
                 // built.
                 convertView = inflater.inflate(
-                        LayoutRes.mbkui_layout_fragment_alert_msg_list_child, null);
+                        R.layout.mbkui_layout_fragment_alert_msg_list_child, null);
 
                 holder.layoutBg = (LinearLayout)convertView.findViewById(ViewIds.layout_bg);
                 holder.timeView = (TextView)convertView.findViewById(ViewIds.tv_alerttime);

@@ -8,8 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.j_2;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class DailyPagerFragment extends BaseLayoutFragment
 
 
     @Override
-    protected int getLayoutId() { return    LayoutRes.mbkui_layout_fragment_alert_msg_daily_pager; }
+    protected int getLayoutId() { return    R.layout.mbkui_layout_fragment_alert_msg_daily_pager; }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View rootView) {
@@ -198,9 +197,9 @@ public class DailyPagerFragment extends BaseLayoutFragment
             String title;
             // Only CODE_FAIL gets the news title; any other type gets the price/volume title.
             if ( tabs.get(position).cmdType.equals(MessageUtils.CODE_FAIL) ) {
-                title = o8(StringRes.mbkui_string_fragment_alert_msg_daily_total_news);
+                title = o8(R.string.mbkui_string_fragment_alert_msg_daily_total_news);
             } else {
-                title = o8(StringRes.mbkui_string_fragment_alert_msg_daily_total_pricervol);
+                title = o8(R.string.mbkui_string_fragment_alert_msg_daily_total_pricervol);
             }
             return title;
         }

@@ -18,8 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.info.alert.PriceAlert;
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import util.log.Logger;
@@ -427,7 +426,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_alert_add_volume;
+        return R.layout.mbkui_layout_fragment_alert_add_volume;
     }
 
     @Override
@@ -498,7 +497,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
         bidButton.setVisibility(View.GONE);
         askButton.setVisibility(View.GONE);
 
-        String alertHint = o8(StringRes.mbkui_string_fragment_alert_msg_daily_alert_hint);
+        String alertHint = o8(R.string.mbkui_string_fragment_alert_msg_daily_alert_hint);
         // An empty hint string hides the hint row entirely.
         if (true == TextUtils.isEmpty(alertHint)) {
             hintView.setVisibility(View.GONE);

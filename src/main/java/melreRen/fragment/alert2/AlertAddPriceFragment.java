@@ -18,10 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import app.info.alert.PriceAlert;
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
-import applog.util.Logger;
+import util.log.Logger;
 
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.DecimalDigitsFilter;
@@ -500,7 +499,7 @@ public class AlertAddPriceFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_alert_add_price;
+        return R.layout.mbkui_layout_fragment_alert_add_price;
     }
 
     @Override
@@ -591,7 +590,7 @@ public class AlertAddPriceFragment extends BaseLayoutFragment {
         downRatioIcon.setVisibility(View.GONE);
 
         s.scaleText(hintView);
-        String hintText = getString(StringRes.mbkui_string_fragment_alert_msg_daily_alert_hint);
+        String hintText = getString(R.string.mbkui_string_fragment_alert_msg_daily_alert_hint);
         // An empty hint string hides the hint view entirely.
         if (TextUtils.isEmpty(hintText)) {
             hintView.setVisibility(View.GONE);

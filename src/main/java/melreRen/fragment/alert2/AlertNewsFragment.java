@@ -17,8 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import melreRen.base.BaseLayoutFragment;
@@ -93,7 +92,7 @@ public class AlertNewsFragment extends BaseLayoutFragment {
 	protected void onDataUnloaded() {}
 	@Override
 	protected int getLayoutId() {
-		return LayoutRes.mbkui_layout_fragment_alert_add_news;
+		return R.layout.mbkui_layout_fragment_alert_add_news;
 	}
 
 	@Override
@@ -186,7 +185,7 @@ public class AlertNewsFragment extends BaseLayoutFragment {
 		sizer.scaleText(newsTextView);
 		sizer.scaleLayout(root.findViewById(ViewIds.relativeLayout_News));
 		sizer.scaleText(hintText);
-		String hintString = getString(StringRes.mbkui_string_fragment_alert_msg_daily_news_hint);
+		String hintString = getString(R.string.mbkui_string_fragment_alert_msg_daily_news_hint);
 		// An empty hint string hides the hint entirely.
 		if (TextUtils.isEmpty(hintString)) {
 			hintText.setVisibility(View.GONE);

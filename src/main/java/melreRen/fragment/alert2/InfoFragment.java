@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import res.ui.ids.IntegerRes;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolDetail;
@@ -169,7 +168,7 @@ public class InfoFragment extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_alert_memory;
+        return R.layout.mbkui_layout_fragment_alert_memory;
     }
 
     @Override
@@ -221,7 +220,7 @@ public class InfoFragment extends BaseLayoutFragment
         this.layoutHelper = layoutHelper;
 
         this.weightSum = this.R5().getResources().
-                getInteger(IntegerRes.mbkui_integer_activity_weight_sum_vertical);
+                getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
 
         layoutHelper.scaleView(rootView.findViewById(ViewIds.relativeLayout_top));

@@ -19,11 +19,10 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 
 import app.info.PriceAlert;
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import applog.Logger;
+import util.log.Logger;
 
 import melreRen.base.BaseQuoteFragment;
 
@@ -142,7 +141,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_price_vol_alert_edit;
+		return R.layout.mbkui_layout_fragment_price_vol_alert_edit;
 	}
 
 	@Override
@@ -241,7 +240,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 			{
 				convertView = LayoutInflater.from(R5())
 						.inflate(
-								LayoutRes.mbkui_layout_fragment_price_vol_alert_edit_child,
+								R.layout.mbkui_layout_fragment_price_vol_alert_edit_child,
 								parent,
 								false);
 				holder = new ViewHolder();
@@ -319,71 +318,71 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 			// Limit alerts ignore direction and value and show only their label.
 			if(kind.equals("UPLIMIT"))
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_UpLimit);
+						R.string.mbkui_string_fragment_alert_UpLimit);
 			else if(kind.equals("DOWNLIMIT"))
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_DownLimit);
+						R.string.mbkui_string_fragment_alert_DownLimit);
 			
 			// 價格選項及比重判斷
 			if(kind.equals("PRICE") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_Price)
+						R.string.mbkui_string_fragment_alert_Price)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("PRICE") && type == 2)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_Price)
+						R.string.mbkui_string_fragment_alert_Price)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_down)
+						R.string.mbkui_string_fragment_alert_add_price_op_down)
 						+ value;
 			else if(kind.equals("UPDOWNPRICE") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_UPPrice)
+						R.string.mbkui_string_fragment_alert_UPPrice)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("UPDOWNPRICE") && type == 2)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_DOWNPrice)
+						R.string.mbkui_string_fragment_alert_DOWNPrice)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("UPDOWNRATIO") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_UPRatio)
+						R.string.mbkui_string_fragment_alert_UPRatio)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("UPDOWNRATIO") && type == 2)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_DOWNRatio)
+						R.string.mbkui_string_fragment_alert_DOWNRatio)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("SVOL") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_SVol)
+						R.string.mbkui_string_fragment_alert_SVol)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("TVOL") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_TVol)
+						R.string.mbkui_string_fragment_alert_TVol)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("BIDVOL") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_BidVol)
+						R.string.mbkui_string_fragment_alert_BidVol)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else if(kind.equals("ASKVOL") && type == 1)
 				return getResources().getString(
-						StringRes.mbkui_string_fragment_alert_AskVol)
+						R.string.mbkui_string_fragment_alert_AskVol)
 						+ getResources().getString(
-						StringRes.mbkui_string_fragment_alert_add_price_op_up)
+						R.string.mbkui_string_fragment_alert_add_price_op_up)
 						+ value;
 			else
 				return "";

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.g_2;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolDetail;
@@ -27,7 +27,7 @@ import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.ThreeBarViewReverse;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
 
-import logging.applog.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -464,7 +464,7 @@ public class BidAskFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_overview_bid_ask;
+        return R.layout.mbkui_layout_fragment_stock_overview_bid_ask;
     }
 
     @Override

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import com.midero.aBkManager.dataobj.QuoteRecord2;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.QuoteTable;
 import com.midero.aBkManager.symbol.SymbolQuote;
-import debug.log.Logger;
+import util.log.Logger;
 import app.layout.ScreenScaler;
 
 import java.util.ArrayList;
@@ -863,7 +863,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
   // Layout and view setup.
   @Override
   protected int getLayoutId() {
-    return LayoutRes.mbkui_layout_fragment_stock_overview_bid_ask_full;
+    return R.layout.mbkui_layout_fragment_stock_overview_bid_ask_full;
   }
 
   @Override

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 
@@ -153,7 +153,7 @@ public class DividendFragment extends BaseLayoutFragment
 			// tag.
 			if ( convertView==null )
 			{
-				convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_dividend_child, null);
+				convertView = inflater.inflate(R.layout.mbkui_layout_fragment_dividend_child, null);
 				views = new DividendViewHolder();
 				itemLayout = (LinearLayout)convertView.findViewById(ViewIds.linearLayout_item);
 				views.yearView = (TextView)convertView.findViewById(ViewIds.tvYear);
@@ -320,7 +320,7 @@ public class DividendFragment extends BaseLayoutFragment
 	
 	@Override
 	protected int getLayoutId()
-	{	return LayoutRes.mbkui_layout_fragment_dividend;	}
+	{	return R.layout.mbkui_layout_fragment_dividend;	}
 	
 	@Override
 	protected void bindViews(LayoutInflater layoutInflater,View root)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 
@@ -152,7 +152,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
         updateValues(quoteType, symbolId);
     }
 
-    @Override protected int getLayoutId() { return LayoutRes.mbkui_layout_fragment_stock_overview_table_index; }
+    @Override protected int getLayoutId() { return R.layout.mbkui_layout_fragment_stock_overview_table_index; }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -134,7 +134,7 @@ public class OddLotsFragment extends BaseLayoutFragment
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_stock_overview_odd_lots;
+		return R.layout.mbkui_layout_fragment_stock_overview_odd_lots;
 	}
 
 	/** {@inheritDoc} */

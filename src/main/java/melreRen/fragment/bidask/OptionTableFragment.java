@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 
@@ -124,7 +124,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
         updateTexts();
     }
 
-    @Override protected int getLayoutId() { return LayoutRes.mbkui_layout_fragment_stock_overview_table_option; }
+    @Override protected int getLayoutId() { return R.layout.mbkui_layout_fragment_stock_overview_table_option; }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {

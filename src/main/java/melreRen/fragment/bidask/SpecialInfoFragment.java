@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -128,7 +128,7 @@ public class SpecialInfoFragment extends BaseLayoutFragment
 	/** {@inheritDoc} */
 	@Override
 	protected int getLayoutId()
-	{	return LayoutRes.mbkui_layout_fragment_stock_overveiw_special_info;	}
+	{	return R.layout.mbkui_layout_fragment_stock_overveiw_special_info;	}
 	
 	/** {@inheritDoc} */
 	@Override

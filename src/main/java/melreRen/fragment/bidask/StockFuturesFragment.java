@@ -10,7 +10,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.symbol.SymbolQuote;
@@ -83,7 +83,7 @@ public class StockFuturesFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_overview_table_futures;
+        return R.layout.mbkui_layout_fragment_stock_overview_table_futures;
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
-import applog.Logger;
+import util.log.Logger;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -190,7 +190,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_overview_warrant;
+        return R.layout.mbkui_layout_fragment_stock_overview_warrant;
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 /**
@@ -200,7 +200,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_stock_overview_tick_price_volume;
+		return R.layout.mbkui_layout_fragment_stock_overview_tick_price_volume;
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 			if (convertView == null)
 			{
 				this.currentHolder = new TickRowHolder();
-				convertView = this.mInflater.inflate(LayoutRes.mbkui_layout_fragment_stock_overview_tick_price_volume_child, null);
+				convertView = this.mInflater.inflate(R.layout.mbkui_layout_fragment_stock_overview_tick_price_volume_child, null);
 				this.currentHolder.priceView = (TextView) convertView.findViewById(ViewIds.tv_stockoverview_tickprice);
 				this.currentHolder.hintView = (TextView) convertView.findViewById(ViewIds.tv_stockoverview_showhint);
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import melreRen.fragment.ta.TaColors;
 import melreRen.fragment.ta.TaMath;
 import melreRen.ui.component.PriceTextView;
@@ -391,15 +391,15 @@ public class ChartRenderer
         if (this.config == null)
             return;
 
-        time.setText(context.getText(StringRes.mbkui_string_nodata_dash));
+        time.setText(context.getText(R.string.mbkui_string_nodata_dash));
         time.setBackgroundColor(Color.TRANSPARENT);
         time.setTextColor(QuoteColors.NORMAL_REF);
 
-        top.setText(context.getText(StringRes.mbkui_string_nodata_dash));
+        top.setText(context.getText(R.string.mbkui_string_nodata_dash));
         top.setBackgroundColor(Color.TRANSPARENT);
         top.setTextColor(QuoteColors.NORMAL_REF);
 
-        bottom.setText(context.getText(StringRes.mbkui_string_nodata_dash));
+        bottom.setText(context.getText(R.string.mbkui_string_nodata_dash));
         bottom.setBackgroundColor(Color.TRANSPARENT);
         bottom.setTextColor(QuoteColors.NORMAL_REF);
 

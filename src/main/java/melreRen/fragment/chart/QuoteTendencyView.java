@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.QuoteData;
@@ -525,7 +525,7 @@ public class QuoteTendencyView extends MBkUIView {
 
     @Override
     protected int getLayoutResourceId() {
-        return LayoutRes.mbkui_layout_quote_tendency_view;
+        return R.layout.mbkui_layout_quote_tendency_view;
     }
 
     @Override

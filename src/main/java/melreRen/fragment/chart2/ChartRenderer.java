@@ -17,8 +17,7 @@ import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -523,8 +522,8 @@ public class ChartRenderer
         this.priceData = min;
         this.sessionInfo = info;
         this.tradingSession = session;
-        upColor = context.getResources().getColor(ColorRes.mbkui_color_PriceUpBKRed );
-        downColor = context.getResources().getColor(ColorRes.mbkui_color_PriceDownBKGreen );
+        upColor = context.getResources().getColor(R.color.mbkui_color_PriceUpBKRed );
+        downColor = context.getResources().getColor(R.color.mbkui_color_PriceDownBKGreen );
         if (this.quote != null && this.sessionInfo != null)
         {
             this.labelBuilder = new TradeStatusHelper(this.quote, this.sessionInfo);
@@ -741,15 +740,15 @@ public class ChartRenderer
             return;
         }
 
-        priceLbl.setText(this.context.getText(StringRes.mbkui_string_nodata_dash));
+        priceLbl.setText(this.context.getText(R.string.mbkui_string_nodata_dash));
         priceLbl.setBackgroundColor(0);
         priceLbl.setTextColor(QuoteColors.flatColor);
 
-        percentLbl.setText(this.context.getText(StringRes.mbkui_string_nodata_dash));
+        percentLbl.setText(this.context.getText(R.string.mbkui_string_nodata_dash));
         percentLbl.setBackgroundColor(0);
         percentLbl.setTextColor(QuoteColors.flatColor);
 
-        volLbl.setText(this.context.getText(StringRes.mbkui_string_nodata_dash));
+        volLbl.setText(this.context.getText(R.string.mbkui_string_nodata_dash));
         volLbl.setBackgroundColor(0);
         volLbl.setTextColor(QuoteColors.flatColor);
 

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import app.layout.ScreenScaler;
 
@@ -275,7 +275,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_quote_tendency_view;
+        return R.layout.mbkui_layout_fragment_quote_tendency_view;
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes;
+import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.symbol.MinData;
@@ -1067,7 +1067,7 @@ public class ChartRenderer {
 
             if (hasPrevClose) {
                 int color = context.getResources()
-                    .getColor(ColorRes.mbkui_color_PriceUpBKRed);
+                    .getColor(R.color.mbkui_color_PriceUpBKRed);
                 paint.setColor(color);
 
                 // The background box is sized from the text bounds plus 8 px of height, with 6 px
@@ -1092,7 +1092,7 @@ public class ChartRenderer {
 
             if (hasPrevClose) {
                 int color = context.getResources()
-                    .getColor(ColorRes.mbkui_color_PriceDownBKGreen);
+                    .getColor(R.color.mbkui_color_PriceDownBKGreen);
                 paint.setColor(color);
 
                 Rect bounds = new Rect();

@@ -19,10 +19,9 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
-import debug.log.Logger;
+import util.log.Logger;
 
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.symbol.SymbolQuote;
@@ -308,7 +307,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
                         volumes[0] = quoteData.volumes[mode];
 
                         displayData.setRange(1, prices, volumes);
-                        sectionButton.setBackgroundResource(ColorRes2.mbkui_icon_fragment_tendency_view_section_0);
+                        sectionButton.setBackgroundResource(R.drawable.mbkui_icon_fragment_tendency_view_section_0);
                         return;
                     }
                 } else if (mode == 1)
@@ -320,12 +319,12 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
                         volumes[0] = quoteData.volumes[mode];
 
                         displayData.setRange(1, prices, volumes);
-                        sectionButton.setBackgroundResource(ColorRes2.mbkui_icon_fragment_tendency_view_section_1);
+                        sectionButton.setBackgroundResource(R.drawable.mbkui_icon_fragment_tendency_view_section_1);
                         return;
                     }
                 }
                 displayData.copyFrom(quoteData);
-                sectionButton.setBackgroundResource(ColorRes2.mbkui_icon_fragment_tendency_view_section_all);
+                sectionButton.setBackgroundResource(R.drawable.mbkui_icon_fragment_tendency_view_section_all);
             }
         }
 
@@ -377,7 +376,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.mbkui_layout_fragment_texture_tendency_view;
+        return R.layout.mbkui_layout_fragment_texture_tendency_view;
     }
 
     @Override

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j_2;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import app.layout.ScreenScaler;
@@ -89,7 +88,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_main_other_dailynews;
+        return R.layout.mbkui_layout_fragment_main_other_dailynews;
     }
 
     @Override
@@ -182,31 +181,31 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
 
             // 個股新聞
             if (position == 0) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_stock_news);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_stock_news);
             }
             // 匯市新聞
             else if (1 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_financial_market);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_financial_market);
             }
             // 上市櫃新聞
             else if (2 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_market_news);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_market_news);
             }
             // 籌碼異動
             else if (3 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_chips_change);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_chips_change);
             }
             // 國際財經資訊
             else if (4 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_global_financial);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_global_financial);
             }
             // 選擇權/期貨攻略
             else if (5 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_option_material);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_option_material);
             }
             // 其他
             else if (6 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(StringRes.mbkapp_string_view_news_category_others_news);
+                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_others_news);
             }
             // ...沒選到, 什麼都不會發生
             else {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j_2;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import app.layout.ScreenScaler;
@@ -60,7 +60,7 @@ public class MarketNewsFragment extends BaseLayoutFragment {
     protected int getLayoutId() {
         // This shares the daily news layout, which provides the viewPager and pagerSlidingTabStrip
         // ids used in bindViews.
-        return LayoutRes.mbkui_layout_fragment_main_other_dailynews;
+        return R.layout.mbkui_layout_fragment_main_other_dailynews;
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import applog.Logger;
+import util.log.Logger;
 import urlconst.UrlFragments;
 
 class NewsUrlBuilder extends UrlFragments {

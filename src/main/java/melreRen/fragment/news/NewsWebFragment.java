@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import melreRen.base.BaseLayoutFragment;
@@ -184,7 +184,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_sb_news;
+        return R.layout.mbkui_layout_fragment_stock_analysis_sb_news;
     }
 
     @SuppressLint("InflateParams")

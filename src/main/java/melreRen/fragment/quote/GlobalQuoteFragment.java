@@ -18,9 +18,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.MenuRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.ui.component.CustomViewPager;
@@ -94,37 +92,37 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
         // A new list is built on every call, so callers may change it without affecting later
         // calls.
         ArrayList<QuoteItem> quotes = new ArrayList<QuoteItem>();
-        quotes.add(new QuoteItem((byte) 29, "AAPL;1C", "蘋果", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "CSCO;1C", "思科", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "IBM;1C", "IBM", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "HPQ;1C", "新惠普", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "GE;1C", "GE", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "VOD;1C", "伏得風", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "INTC;1C", "英特爾", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "MU;1C", "美光", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "AMD;1C", "超微", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "QCOM;1C", "高通", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "TXN;1C", "德儀", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "GLW;1C", "康寧", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "NVDA;1C", "Nvidia", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "AMZN;1C", "亞馬遜", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "GOOG;1C", "Google", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "AABA;1C", "Altaba", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "EBAY;1C", "Ebay", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "MSFT;1C", "微軟", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "ORCL;1C", "甲骨文", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "AAPL;1C", "蘋果", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "CSCO;1C", "思科", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "IBM;1C", "IBM", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "HPQ;1C", "新惠普", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "GE;1C", "GE", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "VOD;1C", "伏得風", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "INTC;1C", "英特爾", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "MU;1C", "美光", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "AMD;1C", "超微", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "QCOM;1C", "高通", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "TXN;1C", "德儀", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "GLW;1C", "康寧", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "NVDA;1C", "Nvidia", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "AMZN;1C", "亞馬遜", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "GOOG;1C", "Google", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "AABA;1C", "Altaba", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "EBAY;1C", "Ebay", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "MSFT;1C", "微軟", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "ORCL;1C", "甲骨文", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
-        quotes.add(new QuoteItem((byte) 29, "AUO;1C", "友達", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "GIGM;1C", "和信", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "TSM;1C", "台積電", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "UMC;1C", "聯電", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "AUO;1C", "友達", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "GIGM;1C", "和信", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "TSM;1C", "台積電", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "UMC;1C", "聯電", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
-        quotes.add(new QuoteItem((byte) 29, "SINA;1C", "新浪網", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "SINA;1C", "新浪網", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
-        quotes.add(new QuoteItem((byte) 29, "CHU;1C", "中國聯通", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "CHL;1C", "中國通訊", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "SOHU;1C", "搜狐", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 29, "BIDU;1C", "百度", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "CHU;1C", "中國聯通", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "CHL;1C", "中國通訊", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "SOHU;1C", "搜狐", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 29, "BIDU;1C", "百度", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
 
         return quotes;
@@ -148,16 +146,16 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
         if(quotes == null) {
 
             quotes = new ArrayList<QuoteItem>();
-            quotes.add(new QuoteItem((byte) 99, "TWI", "加權指數", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "SHI", "上海綜合", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "SZSC1", "深圳成指", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "SHSZ300", "滬深300", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "NKI", "日經指數", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "KOR", "韓國首爾", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "DJI", "道瓊指數 (昨收)", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "DAX", "法蘭克福", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "CAC", "法國巴黎", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-            quotes.add(new QuoteItem((byte) 99, "TWNVIX", "臺選波動率指", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "TWI", "加權指數", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "SHI", "上海綜合", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "SZSC1", "深圳成指", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "SHSZ300", "滬深300", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "NKI", "日經指數", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "KOR", "韓國首爾", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "DJI", "道瓊指數 (昨收)", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "DAX", "法蘭克福", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "CAC", "法國巴黎", R.drawable.mbkui_activity_instructions_icon_dot_02));
+            quotes.add(new QuoteItem((byte) 99, "TWNVIX", "臺選波動率指", R.drawable.mbkui_activity_instructions_icon_dot_02));
         }
 
         return quotes;
@@ -170,15 +168,15 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     private ArrayList<QuoteItem> getCommodityQuotes(){
         ArrayList<QuoteItem> quotes = new ArrayList<QuoteItem>();
 
-        quotes.add(new QuoteItem((byte) 30, "A00086", "紐約原油-近", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00055", "布蘭特-近", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00086", "紐約原油-近", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00055", "布蘭特-近", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
-        quotes.add(new QuoteItem((byte) 30, "A00349", "黃金", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00344", "白金", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00345", "白銀", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00034", "小麥", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00036", "黃豆", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 30, "A00039", "玉米", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00349", "黃金", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00344", "白金", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00345", "白銀", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00034", "小麥", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00036", "黃豆", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 30, "A00039", "玉米", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
 
         return quotes;
@@ -192,21 +190,21 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
         ArrayList<QuoteItem> quotes = new ArrayList<QuoteItem>();
         // This first entry uses the same first argument as the index page entries, unlike the rest
         // of this list.
-        quotes.add(new QuoteItem((byte) 99, "YDX", "美元指數", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "TWD", "美元/台幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "CNY", "美元/人民幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "HKD", "美元/港幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "KRW", "美元/韓圜", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "JPY", "美元/日幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "EUR", "歐元/美元", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "GBP", "英鎊/美元", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "CHF", "美元/瑞郎", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "CAD", "美元/加幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "AUD", "澳幣/美元", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "NZD", "紐幣/美元", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "SGD", "美元/星幣", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "THB", "美元/泰銖", ColorRes2.mbkui_activity_instructions_icon_dot_02));
-        quotes.add(new QuoteItem((byte) 65, "IDR", "美元/印尼盾", ColorRes2.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 99, "YDX", "美元指數", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "TWD", "美元/台幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "CNY", "美元/人民幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "HKD", "美元/港幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "KRW", "美元/韓圜", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "JPY", "美元/日幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "EUR", "歐元/美元", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "GBP", "英鎊/美元", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "CHF", "美元/瑞郎", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "CAD", "美元/加幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "AUD", "澳幣/美元", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "NZD", "紐幣/美元", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "SGD", "美元/星幣", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "THB", "美元/泰銖", R.drawable.mbkui_activity_instructions_icon_dot_02));
+        quotes.add(new QuoteItem((byte) 65, "IDR", "美元/印尼盾", R.drawable.mbkui_activity_instructions_icon_dot_02));
 
 
         return quotes;
@@ -306,7 +304,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_main_quote_global;
+        return R.layout.mbkui_layout_fragment_main_quote_global;
     }
 
     @Override
@@ -393,7 +391,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     @Override
     public void R8(Menu o0, MenuInflater inflater) {
         super.R8(o0, inflater);
-        inflater.inflate(MenuRes.mbkui_menu_fragment_global_quote, o0);
+        inflater.inflate(R.menu.mbkui_menu_fragment_global_quote, o0);
 
         optionsMenu = o0; //取得options menu
         updateMenuVisibility();

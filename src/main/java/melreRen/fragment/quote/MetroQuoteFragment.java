@@ -27,8 +27,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.PriceDirectionStyler;
@@ -334,7 +333,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     
     @Override
     protected int getLayoutId() {
-    	return LayoutRes.mbkui_layout_fragment_quote_metroquote;
+    	return R.layout.mbkui_layout_fragment_quote_metroquote;
     }
     
     @Override
@@ -742,9 +741,9 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				if (item.flag != null) {
 					holder.iconView.setVisibility(View.VISIBLE);
 					if (item.flag.equals("L")) {
-						holder.iconView.setBackgroundResource(ColorRes2.mbkui_icon_long);
+						holder.iconView.setBackgroundResource(R.drawable.mbkui_icon_long);
 					} else if (item.flag.equals("S")) {
-						holder.iconView.setBackgroundResource(ColorRes2.mbkui_icon_short);
+						holder.iconView.setBackgroundResource(R.drawable.mbkui_icon_short);
 					}
 				}
 			} else {
@@ -794,16 +793,16 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				holder.changeText.setTextColor(QuoteColors.colorHighlight);
 				holder.changePercentText.setTextColor(QuoteColors.colorHighlight);
 				holder.priceText.setTextColor(QuoteColors.colorHighlight);
-				holder.colorLayout.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_red);
-				holder.contentLayout.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
-				holder.nameBgMask.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_black);
+				holder.colorLayout.setBackgroundResource(R.color.mbkui_color_qoute_metro_red);
+				holder.contentLayout.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
+				holder.nameBgMask.setBackgroundResource(R.color.mbkui_color_qoute_metro_black);
 				holder.colorLayout.setAlpha((float)0.7);
 				holder.nameBgMask.setAlpha((float)1);
 				
 				// The arrow is added only when the field 6 trend flag agrees with the colour;
 				// otherwise the drawables from the view's last use stay.
 				if (item.quote.getTrendFlag(6) == 0) {
-					Drawable img = R5().getResources().getDrawable(ColorRes2.mbkui_icon_up_white);
+					Drawable img = R5().getResources().getDrawable(R.drawable.mbkui_icon_up_white);
 					// Padding is 0.3 of the scaled icon size, cut to an int: a scaled size of 22
 					// px gives 6 px.
 					holder.changeText.setCompoundDrawablePadding((int)((double)scaler.scaleHeight(11.0)*0.3));
@@ -814,43 +813,43 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				holder.changeText.setTextColor(QuoteColors.colorHighlight);
 				holder.changePercentText.setTextColor(QuoteColors.colorHighlight);
 				holder.priceText.setTextColor(QuoteColors.colorHighlight);
-				holder.colorLayout.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_green);
-				holder.contentLayout.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
-				holder.nameBgMask.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_black);
+				holder.colorLayout.setBackgroundResource(R.color.mbkui_color_qoute_metro_green);
+				holder.contentLayout.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
+				holder.nameBgMask.setBackgroundResource(R.color.mbkui_color_qoute_metro_black);
 				holder.colorLayout.setAlpha((float)0.7);
 				holder.nameBgMask.setAlpha((float)1);
 				
 				if (item.quote.getTrendFlag(6) == 1) {
-					Drawable img = R5().getResources().getDrawable(ColorRes2.mbkui_icon_down_white);
+					Drawable img = R5().getResources().getDrawable(R.drawable.mbkui_icon_down_white);
 					holder.changeText.setCompoundDrawablePadding((int)((double)scaler.scaleHeight(11.0)*0.3));
 					img.setBounds(0, 0, scaler.scaleHeight(11.0), scaler.scaleHeight(11.0));
 					holder.changeText.setCompoundDrawables(null, null, img, null);
 				}
 			} else if (trendFlagDir == 0) {
-				holder.colorLayout.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_bg);
-				holder.contentLayout.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line_red);
+				holder.colorLayout.setBackgroundResource(R.color.mbkui_color_qoute_metro_bg);
+				holder.contentLayout.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line_red);
 				
-				holder.nameBgMask.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_black);
+				holder.nameBgMask.setBackgroundResource(R.color.mbkui_color_qoute_metro_black);
 				holder.colorLayout.setAlpha((float)1);
 				holder.nameBgMask.setAlpha((float)1);
 			} else if (trendFlagDir == 1) {
-				holder.colorLayout.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_bg);
-				holder.contentLayout.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line_green);
+				holder.colorLayout.setBackgroundResource(R.color.mbkui_color_qoute_metro_bg);
+				holder.contentLayout.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line_green);
 				
-				holder.nameBgMask.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_black);
+				holder.nameBgMask.setBackgroundResource(R.color.mbkui_color_qoute_metro_black);
 				holder.colorLayout.setAlpha((float)1);
 				holder.nameBgMask.setAlpha((float)1);
 			} else {
-				holder.contentLayout.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
-				holder.colorLayout.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_bg);
+				holder.contentLayout.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
+				holder.colorLayout.setBackgroundResource(R.color.mbkui_color_qoute_metro_bg);
 				
-				holder.nameBgMask.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_black);
+				holder.nameBgMask.setBackgroundResource(R.color.mbkui_color_qoute_metro_black);
 				holder.colorLayout.setAlpha((float)1);
 				holder.nameBgMask.setAlpha((float)1);
 			}
 			
 			// Set background color for price cell
-			holder.priceText.setBackgroundResource(ColorRes2.mbkui_color_Transparent);
+			holder.priceText.setBackgroundResource(R.color.mbkui_color_Transparent);
 			
 			// Name taps report column 47. Price taps report 83 or 0, following the same rule that
 			// picked the price field shown.
@@ -882,10 +881,10 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			int viewType = gridItem.viewType;
 			if (viewType == 2) {
 				holder.funLayout.setVisibility(View.VISIBLE);
-				holder.funNameText.setBackgroundResource(ColorRes2.mbkui_icon_portfolio_edit);
+				holder.funNameText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_edit);
 			} else if (viewType == 3) {
 				holder.funLayout.setVisibility(View.VISIBLE);
-				holder.funNameText.setBackgroundResource(ColorRes2.mbkui_icon_portfolio_add);
+				holder.funNameText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_add);
 			} else {
 				holder.funLayout.setVisibility(View.GONE);
 				holder.colorLayout.setVisibility(View.GONE);
@@ -907,7 +906,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				holder = new ItemViewHolder();
 				
 				LayoutInflater inflater = LayoutInflater.from(context);
-				rowView = inflater.inflate(LayoutRes.mbkui_layout_fragment_quote_symbol_gridquote_item, parent, false);
+				rowView = inflater.inflate(R.layout.mbkui_layout_fragment_quote_symbol_gridquote_item, parent, false);
 				
 				holder.updateLayout = (LinearLayout) rowView.findViewById(ViewIds.layout_update);
 				holder.updateLayout.setAlpha(0);

@@ -28,10 +28,7 @@ import java.util.HashMap;
 
 import app.layout.HorizontalScreenScaler;
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.QuoteData;
@@ -581,7 +578,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_quote_metroquote;
+        return R.layout.mbkui_layout_fragment_quote_metroquote;
     }
 
     @Override
@@ -737,7 +734,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 holder = new ViewHolder();
 
                 LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
-                itemView = inflater.inflate(LayoutRes.mbkui_layout_fragment_quote_symbol_tendency_metro_quote_item, parent, false);
+                itemView = inflater.inflate(R.layout.mbkui_layout_fragment_quote_symbol_tendency_metro_quote_item, parent, false);
 
                 holder.rootLayout = (ConstraintLayout) itemView.findViewById(ViewIds.cl_root);
                 holder.contentContainer = (ConstraintLayout) itemView.findViewById(ViewIds.cl_quote_content);
@@ -759,7 +756,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 layoutScaler.scaleTextView(holder.totalVolText);
                 layoutScaler.scaleView(holder.tendencyView);
                 holder.tendencyView.setMaxDisplayTickRatio(0.5);
-                holder.tendencyView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.mbkui_color_qoute_tendency_metro_bg));
+                holder.tendencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.mbkui_color_qoute_tendency_metro_bg));
 
                 itemView.setTag(holder);
             } else {
@@ -790,11 +787,11 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             if( gridItem.type== 2){
                 holder.functionText.setVisibility(View.VISIBLE);
-                holder.functionText.setBackgroundResource(ColorRes2.mbkui_icon_portfolio_edit);
+                holder.functionText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_edit);
 
             } else if( gridItem.type ==3) {
                 holder.functionText.setVisibility(View.VISIBLE);
-                holder.functionText.setBackgroundResource(ColorRes2.mbkui_icon_portfolio_add);
+                holder.functionText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_add);
 
             }else
                 holder.functionText.setVisibility(View.GONE);
@@ -918,28 +915,28 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 holder.priceText.setTextColor(QuoteColors.highlightTextColor);
                 holder.fluctuationText.setTextColor(QuoteColors.highlightTextColor);
                 holder.changePercentText.setTextColor(QuoteColors.highlightTextColor);
-                holder.contentContainer.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_red);
+                holder.contentContainer.setBackgroundResource(R.color.mbkui_color_qoute_metro_red);
                 holder.contentContainer.setAlpha(0.7F);
-                holder.borderView.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
+                holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
 
                 if (quoteItem.symbol.getTrendFlag(6) == 0)
-                    DnUp = ContextCompat.getDrawable(context, ColorRes2.mbkui_icon_up_white);
+                    DnUp = ContextCompat.getDrawable(context, R.drawable.mbkui_icon_up_white);
             } else if (Trend == 4) {
                 holder.priceText.setTextColor(QuoteColors.highlightTextColor);
                 holder.fluctuationText.setTextColor(QuoteColors.highlightTextColor);
                 holder.changePercentText.setTextColor(QuoteColors.highlightTextColor);
-                holder.contentContainer.setBackgroundResource(ColorRes2.mbkui_color_qoute_metro_green);
+                holder.contentContainer.setBackgroundResource(R.color.mbkui_color_qoute_metro_green);
                 holder.contentContainer.setAlpha(0.7F);
-                holder.borderView.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
+                holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
 
                 if (quoteItem.symbol.getTrendFlag(6) == 1)
-                    DnUp = ContextCompat.getDrawable(context, ColorRes2.mbkui_icon_down_white);
+                    DnUp = ContextCompat.getDrawable(context, R.drawable.mbkui_icon_down_white);
             } else if (Trend == 0) {
-                holder.borderView.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line_red);
+                holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line_red);
             } else if (Trend == 1) {
-                holder.borderView.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line_green);
+                holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line_green);
             } else {
-                holder.borderView.setBackgroundResource(ColorRes2.mbkui_symbol_gridview_item_line);
+                holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
             }
 
             if (DnUp != null) {
@@ -949,7 +946,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 holder.fluctuationText.setCompoundDrawables(null, null, DnUp, null);
             }
 
-            holder.priceText.setBackgroundResource(ColorRes2.mbkui_color_Transparent);
+            holder.priceText.setBackgroundResource(R.color.mbkui_color_Transparent);
             // Special symbols show an average instead of volume: formatAverage(100) set directly,
             // except type 122, which uses formatAverage(1) through the volume formatter.
             if (AbkFacade.isSpecialSymbol(marketType, quoteItem.code)) {
@@ -963,7 +960,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 VolumeTextFormatter.showVolume(holder.totalVolText, quoteItem.symbol.formatItem(1));
             }
 
-            int volumeTitle = StringRes.mbkui_string_quote_tendency_metro_totol_vol_title;
+            int volumeTitle = R.string.mbkui_string_quote_tendency_metro_totol_vol_title;
             // The title is prefixed after the volume text is set, then the combined text is
             // fitted.
             holder.totalVolText.setText(String.format("%s%s", getString(volumeTitle), holder.totalVolText.getText()));

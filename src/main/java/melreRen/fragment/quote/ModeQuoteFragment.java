@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_quote_mode;
+        return R.layout.mbkui_layout_fragment_quote_mode;
     }
 
     @Override

@@ -41,9 +41,9 @@ import java.util.Map;
 
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
-import app.log.Logger;
+import util.log.Logger;
 import app.ui.dialog.UnShakableProgressDialog;
-import app.ui.res.R;
+import com.garvario.securities.mBroker.R;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.PriceDirectionStyler;
 import melreRen.tools.QuoteCache;

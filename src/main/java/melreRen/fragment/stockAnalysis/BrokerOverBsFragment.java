@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 
-import debug.logging.Logger;
+import util.log.Logger;
 
 import httpRequester.FDC.item.BrokerOverBsResult;
 import httpRequester.FDC.item.FDCBrokerOverBSRankItem;
@@ -244,12 +242,12 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
         if (displayType == 0)
         {
             rankItems = brokerOverBsResult.buyRanks;
-            balanceTitle.setText(StringRes.mbkui_string_fragment_stock_analysis_broker_over_bs_balanceBuy);
+            balanceTitle.setText(R.string.mbkui_string_fragment_stock_analysis_broker_over_bs_balanceBuy);
         }
         else
         {
             rankItems = brokerOverBsResult.sellRanks;
-            balanceTitle.setText(StringRes.mbkui_string_fragment_stock_analysis_broker_over_bs_balanceSell);
+            balanceTitle.setText(R.string.mbkui_string_fragment_stock_analysis_broker_over_bs_balanceSell);
         }
 
         dateText.setText(formatDate(brokerOverBsResult.unixTime));
@@ -422,7 +420,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
     @Override
     protected int getLayoutId()
     {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_broker_over_bs;
+        return R.layout.mbkui_layout_fragment_stock_analysis_broker_over_bs;
     }
 
     @Override
@@ -582,11 +580,11 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
             // chosen for the displayType current at its creation.
             if (displayType == 0)
             {
-                viewHolder.balanceView.setTextColor(resources.getColor(ColorRes2.mbkui_color_PriceUpRed));
+                viewHolder.balanceView.setTextColor(resources.getColor(R.color.mbkui_color_PriceUpRed));
             }
             else
             {
-                viewHolder.balanceView.setTextColor(resources.getColor(ColorRes2.mbkui_color_PriceDownGreen));
+                viewHolder.balanceView.setTextColor(resources.getColor(R.color.mbkui_color_PriceDownGreen));
             }
         }
 
@@ -629,7 +627,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
             {
                 viewHolder = new ViewHolder();
                 // Inflating with a null parent ignores the root's layout_* attributes.
-                itemView = inflater.inflate(LayoutRes.mbkui_layout_fragment_stock_analysis_broker_over_bs_child, null);
+                itemView = inflater.inflate(R.layout.mbkui_layout_fragment_stock_analysis_broker_over_bs_child, null);
                 // itemLayout always holds the most recently inflated row. It must be assigned
                 // before initItemStyle, which scales it.
                 itemLayout = (LinearLayout) itemView.findViewById(ViewIds.linearLayout_item);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.EnumItemNoTradeCodeWarnMsgDefine;
@@ -217,7 +217,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
 
   @Override
   protected int getLayoutId() {
-    return app.ui.ids.LayoutRes.mbkui_layout_fragment_stock_analysis_bulletin_info;
+    return R.layout.mbkui_layout_fragment_stock_analysis_bulletin_info;
   }
 
   @Override

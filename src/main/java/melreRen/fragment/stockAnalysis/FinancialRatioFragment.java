@@ -16,7 +16,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import app.layout.ScreenScaler;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
@@ -365,7 +365,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_sb_ssrq;
+        return R.layout.mbkui_layout_fragment_stock_analysis_sb_ssrq;
     }
 
     @Override

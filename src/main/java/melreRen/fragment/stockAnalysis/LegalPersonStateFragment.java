@@ -15,17 +15,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.symbol.SeriesCache;
 import com.midero.aBkManager.symbol.SeriesPoint;
 import httpRequester.response.model.ResponseRow;
 import melreRen.base.BaseLayoutFragment;
-import util.applog.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -201,7 +200,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
 
         LegalPersonAdapter adapter = new LegalPersonAdapter();
         listView.setAdapter(adapter);
-        listView.setSelector(ColorRes2.mbkui_color_Transparent);
+        listView.setSelector(R.color.mbkui_color_Transparent);
         listView.setSelection(0);
         showMessage("資料回補中...");
 
@@ -309,7 +308,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_legal_person_state;
+        return R.layout.mbkui_layout_fragment_stock_analysis_legal_person_state;
     }
 
     @Override
@@ -523,7 +522,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_stock_analysis_legal_person_state_child, null);
+                convertView = inflater.inflate(R.layout.mbkui_layout_fragment_stock_analysis_legal_person_state_child, null);
                 holder = new ViewHolder();
                 itemLayout = convertView.findViewById(ViewIds.linearLayout_item);
                 holder.dateView = convertView.findViewById(ViewIds.textView_Date);

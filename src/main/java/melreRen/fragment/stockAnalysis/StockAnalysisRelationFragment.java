@@ -17,10 +17,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
-import debug.log.Logger;
+import util.log.Logger;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.SymbolQuote;
@@ -280,12 +279,12 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 
 		// The left drawable is replaced by an empty one with zero bounds, so no earlier icon stays
 		// before the quote text is set.
-		Drawable d = R5().getResources().getDrawable(ColorRes2.mbkui_color_Transparent);
+		Drawable d = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
 		d.setBounds(0, 0, 0, 0);
 		changeView.setCompoundDrawables(d, null, null, null);
 		percentView.setCompoundDrawables(d, null, null, null);
 
-		PriceTextView.setPriceText(priceView, item.symbol, 0, 0, ColorRes2.mbkui_color_Transparent);
+		PriceTextView.setPriceText(priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
 		PriceTextView.setQuoteText(changeView, item.symbol, 6, R5(), scaler.scaleHeight(14.0));
 		PriceTextView.setQuoteText(percentView, item.symbol, 7, R5(),
 				scaler.scaleHeight(14.0));
@@ -395,7 +394,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 			{
 				h = new RelationViewHolder();
 				view = inflater.inflate(
-						LayoutRes.mbkui_layout_fragment_stock_analysis_relation_child, null);
+						R.layout.mbkui_layout_fragment_stock_analysis_relation_child, null);
 				h.itemLayout = (LinearLayout)view.findViewById(ViewIds.linearLayout_item);
 				h.priceLayout = (LinearLayout)view.findViewById(ViewIds.linearLayout_price);
 				h.nameView = (TextView)view.findViewById(ViewIds.textView_stockanalysis_relation_name);
@@ -407,7 +406,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 			else
 				h = (RelationViewHolder)view.getTag();
 
-			Drawable d = R5().getResources().getDrawable(ColorRes2.mbkui_color_Transparent);
+			Drawable d = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
 			d.setBounds(0, 0, 0, 0);
 			h.changeView.setCompoundDrawables(d, null, null, null);
 			h.percentView.setCompoundDrawables(d, null, null, null);
@@ -435,7 +434,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 				h.percentView.setText(null);
 				h.changeView.setText(null);
 
-				h.itemLayout.setBackgroundResource(ColorRes2.mbkui_color_fragment_stock_overview_item_itemtitle_bg);
+				h.itemLayout.setBackgroundResource(R.color.mbkui_color_fragment_stock_overview_item_itemtitle_bg);
 				h.itemLayout.getLayoutParams().height = ss.scaleHeight(25.0);
 			}
 			else
@@ -447,13 +446,13 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 				h.nameView.setTextColor(Color.WHITE);
 				h.nameView.getLayoutParams().width = ss.scaleWidth(67.0);
 
-				PriceTextView.setPriceText(h.priceView, item.symbol, 0, 0, ColorRes2.mbkui_color_Transparent);
+				PriceTextView.setPriceText(h.priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
 				PriceTextView.setQuoteText(h.percentView, item.symbol, 7, R5(),
 						scaler.scaleHeight(14.0));
 				PriceTextView.setQuoteText(h.changeView, item.symbol, 6, R5(),
 						scaler.scaleHeight(14.0));
 
-				h.itemLayout.setBackgroundResource(ColorRes2.mbkui_bottom_linearlayout_thin);
+				h.itemLayout.setBackgroundResource(R.drawable.mbkui_bottom_linearlayout_thin);
 				h.itemLayout.getLayoutParams().height = ss.scaleHeight(33.0);
 			}
 
@@ -611,7 +610,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_stock_analysis_relation;
+		return R.layout.mbkui_layout_fragment_stock_analysis_relation;
 	}
 
 	@Override

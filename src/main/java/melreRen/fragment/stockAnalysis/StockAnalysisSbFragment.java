@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -236,7 +236,7 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 			if (view == null)
 			{
 				view = inflater.inflate(
-						LayoutRes.mbkui_layout_fragment_stock_analysis_sb_item, null);
+						R.layout.mbkui_layout_fragment_stock_analysis_sb_item, null);
 				h = new SbViewHolder();
 				h.titleView = (TextView)view.findViewById(ViewIds.sb_title);
 				h.valueView = (TextView)view.findViewById(ViewIds.sb_value);
@@ -263,7 +263,7 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_stock_analysis_sb;
+		return R.layout.mbkui_layout_fragment_stock_analysis_sb;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -185,7 +185,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
     /* BaseLayoutFragment overrides */
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_news;
+        return R.layout.mbkui_layout_fragment_stock_analysis_news;
     }
 
     @Override
@@ -361,7 +361,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
             if (convertView == null) {
                 holder = new ChildViewHolder();
                 convertView = inflater.inflate(
-                        LayoutRes.mbkui_layout_fragment_stock_analysis_news_child, null);
+                        R.layout.mbkui_layout_fragment_stock_analysis_news_child, null);
                 holder.contentView = (TextView) convertView.findViewById(
                         ViewIds.text_view_extanable_list_format_news_content);
                 logChild(holder);
@@ -420,7 +420,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 convertView = inflater.inflate(
-                        LayoutRes.mbkui_layout_fragment_stock_analysis_news_group, null);
+                        R.layout.mbkui_layout_fragment_stock_analysis_news_group, null);
                 holder.dateView = (TextView) convertView.findViewById(
                         ViewIds.text_view_extanable_list_format_news_date);
                 holder.titleView = (TextView) convertView.findViewById(

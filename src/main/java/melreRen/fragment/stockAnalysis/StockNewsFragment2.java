@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import app.layout.ScreenScaler;
 import melreRen.base.BaseLayoutFragment;
@@ -185,7 +185,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_sb_news;
+        return R.layout.mbkui_layout_fragment_stock_analysis_sb_news;
     }
 
     @Override

@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -154,7 +153,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             // recycled rows reuse.
             if (convertView == null) {
                 holder = new ViewHolder();
-                view = StockRelatedWarrantFragment.this.inflater.inflate(LayoutRes.mbkui_layout_fragment_stock_analysis_relation_child, null);
+                view = StockRelatedWarrantFragment.this.inflater.inflate(R.layout.mbkui_layout_fragment_stock_analysis_relation_child, null);
                 holder.itemLayout = (LinearLayout) view.findViewById(ViewIds.linearLayout_item);
                 holder.priceLayout = (LinearLayout) view.findViewById(ViewIds.linearLayout_price);
                 holder.nameText = (TextView) view.findViewById(ViewIds.textView_stockanalysis_relation_name);
@@ -168,7 +167,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             }
             // A recycled row may still carry a drawable from its earlier item. A transparent,
             // zero-size drawable replaces it before the new values are set.
-            Drawable drawable = StockRelatedWarrantFragment.this.R5().getResources().getDrawable(ColorRes2.mbkui_color_Transparent);
+            Drawable drawable = StockRelatedWarrantFragment.this.R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
             drawable.setBounds(0, 0, 0, 0);
             holder.changeText.setCompoundDrawables(drawable, null, null, null);
             holder.changePercentText.setCompoundDrawables(drawable, null, null, null);
@@ -182,7 +181,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             aScaler.setTextViewSize(14.0d, holder.nameText);
             holder.nameText.setTextColor(-1);
             holder.nameText.getLayoutParams().width = aScaler.scaleWidth(67.0d);
-            PriceTextView.setPriceValue(holder.priceText, item.quote, 0, 0, ColorRes2.mbkui_color_Transparent);
+            PriceTextView.setPriceValue(holder.priceText, item.quote, 0, 0, R.color.mbkui_color_Transparent);
             // Field 7 goes to the percent column and field 6 to the change column, the same
             // pairing refreshItemPrices uses.
             PriceTextView.setChangeValue(holder.changePercentText, item.quote, 7, StockRelatedWarrantFragment.this.R5(), StockRelatedWarrantFragment.this.scaler.scaleHeight(14.0d));
@@ -267,7 +266,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_stock_analysis_relation;
+        return R.layout.mbkui_layout_fragment_stock_analysis_relation;
     }
 
     @Override
@@ -282,7 +281,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
         this.emptyView = (TextView) contentView.findViewById(ViewIds.textview_rerelation);
         this.contentLayout = (LinearLayout) contentView.findViewById(ViewIds.linearLayout1);
         this.listView = (ListView) contentView.findViewById(ViewIds.ListView_industry_chain);
-        this.listView.setSelector(ColorRes2.mbkui_color_Transparent);
+        this.listView.setSelector(R.color.mbkui_color_Transparent);
     }
 
     @Override
@@ -592,11 +591,11 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             TextView priceText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_price);
             TextView changeText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_change);
             TextView changePercentText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_percent);
-            Drawable drawable = R5().getResources().getDrawable(ColorRes2.mbkui_color_Transparent);
+            Drawable drawable = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
             drawable.setBounds(0, 0, 0, 0);
             changeText.setCompoundDrawables(drawable, null, null, null);
             changePercentText.setCompoundDrawables(drawable, null, null, null);
-            PriceTextView.setPriceValue(priceText, entry.quote, 0, 0, ColorRes2.mbkui_color_Transparent);
+            PriceTextView.setPriceValue(priceText, entry.quote, 0, 0, R.color.mbkui_color_Transparent);
             PriceTextView.setChangeValue(changeText, entry.quote, 6, R5(), this.scaler.scaleHeight(14.0d));
             PriceTextView.setChangeValue(changePercentText, entry.quote, 7, R5(), this.scaler.scaleHeight(14.0d));
             this.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -692,7 +692,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	@Override
 	protected int getLayoutId() {
 	    // Layout with a frame for the child fragment and the progress bar used by onRefresh.
-	    return LayoutRes.mbkui_layout_fragment_symbol_category_child;
+	    return R.layout.mbkui_layout_fragment_symbol_category_child;
 	}
 
 	@Override

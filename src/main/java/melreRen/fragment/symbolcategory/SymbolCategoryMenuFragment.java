@@ -18,7 +18,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolListResult;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 
 	@Override
 	protected int getLayoutId() {
-	    return LayoutRes.mbkui_layout_fragment_symbol_category_child_menu;
+	    return R.layout.mbkui_layout_fragment_symbol_category_child_menu;
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 		    if (convertView == null) {
 			// Text scaling is applied once per inflated row. Reused rows keep their holder through
 			// the tag.
-			convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_symbol_category_child_menu_child, null);
+			convertView = inflater.inflate(R.layout.mbkui_layout_fragment_symbol_category_child_menu_child, null);
 
 			holder = new ViewHolder();
 			holder.textView = (TextView) convertView.findViewById(ViewIds.textView);

@@ -13,14 +13,14 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Vector;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.request.ItemDataReply;
 import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.symbol.ChartSeries;
-import debug.log.Logger;
+import util.log.Logger;
 import app.layout.ScreenScaler;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.fragment.QuotePageViewFragment;
@@ -496,7 +496,7 @@ public class TAFragment extends BaseLayoutFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutRes.mbkui_layout_ta_info;
+		return R.layout.mbkui_layout_ta_info;
 	}
 
 	@Override

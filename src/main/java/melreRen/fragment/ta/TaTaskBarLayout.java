@@ -18,9 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.layout.ScreenScaler;
-import res.ui.ids.ColorIds;
-import res.ui.ids.DrawableIds;
-import res.ui.ids.LayoutIds;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 import util.log.Logger;
 import com.midero.aBkManager.symbol.ChartSeries;
@@ -80,10 +78,10 @@ public class TaTaskBarLayout extends MBkUIView {
     private int mDataMode;
     
     // 選取時的顏色
-    private int mSelectedColor = ColorIds.mbkui_color_White;
+    private int mSelectedColor = R.color.mbkui_color_White;
     
     // 未選取時的顏色
-    private int mUnselectedColor = DrawableIds
+    private int mUnselectedColor = R.color
             .mbkui_color_TA_Gray;
     
     private DisplayByIdViewFlipper mFlipper = null;
@@ -454,7 +452,7 @@ public class TaTaskBarLayout extends MBkUIView {
     
     @Override
     protected int getLayoutResourceId() {
-        return LayoutIds.mbkui_layout_ta_taskbar;
+        return R.layout.mbkui_layout_ta_taskbar;
     }
     
     @Override

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Vector;
 
-import applog.util.Logger;
+import util.log.Logger;
 import app.layout.ScreenScaler;
 import com.midero.aBkManager.request.ItemDataReply;
 import com.midero.aBkManager.request.SeriesReply;

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.info.BaseTheAppInfo;
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -146,7 +145,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.mbkapp_layout_dialog_ta_setting, container);
+        return inflater.inflate(R.layout.mbkapp_layout_dialog_ta_setting, container);
     }
 
     /**
@@ -361,13 +360,13 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
 
     private void highlightTab(int mode){
         // Both tabs are reset first so that exactly one tab keeps the highlight.
-        mainTabButton.setBackgroundDrawable(J7().getDrawable(ColorRes2.mbkui_order_frg_btype_btn_sorder));
-        secondTabButton.setBackgroundDrawable(J7().getDrawable(ColorRes2.mbkui_order_frg_btype_btn_sorder));
+        mainTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
+        secondTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
         // Any mode other than 0 highlights the second tab.
         if(mode==0)
-            mainTabButton.setBackgroundDrawable(J7().getDrawable(ColorRes2.mbkui_drawable_ta_setting_tab_orange_background));
+            mainTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
         else
-            secondTabButton.setBackgroundDrawable(J7().getDrawable(ColorRes2.mbkui_drawable_ta_setting_tab_orange_background));
+            secondTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
     }
 
     /**

@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.info.BaseTheAppInfo;
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -142,7 +141,7 @@ public class TaSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Passes false because the fragment manager adds the view to its container.
-        View root = inflater.inflate(LayoutRes.mbkapp_layout_fragment_ta_setting, container, false);
+        View root = inflater.inflate(R.layout.mbkapp_layout_fragment_ta_setting, container, false);
 
         return root;
     }
@@ -263,9 +262,9 @@ public class TaSettingFragment extends Fragment {
                     // Not cancelable, so the user must press OK, which resets the field to its
                     // default.
                     dialogBuilder.setCancelable(false)
-                            .setTitle(getString(StringRes.mbkui_string_fragment_ta_setting_warn_msg))
-                            .setMessage(String.format(getString(StringRes.mbkui_string_fragment_ta_setting_warn_range), "" + setting.minValue, "" + setting.maxValue))
-                            .setPositiveButton(getString(StringRes.mbkui_string_fragment_ta_setting_warn_ok), createWarnListener(view , setting))
+                            .setTitle(getString(R.string.mbkui_string_fragment_ta_setting_warn_msg))
+                            .setMessage(String.format(getString(R.string.mbkui_string_fragment_ta_setting_warn_range), "" + setting.minValue, "" + setting.maxValue))
+                            .setPositiveButton(getString(R.string.mbkui_string_fragment_ta_setting_warn_ok), createWarnListener(view , setting))
                             .show();
                 }
             } , new TaSettingRow.TaSettingRowValidator() {
@@ -332,9 +331,9 @@ public class TaSettingFragment extends Fragment {
             // and max.
             if(!itemViews[position].isInputValid()) {
                 dialogBuilder.setCancelable(false)
-                        .setTitle(getString(StringRes.mbkui_string_fragment_ta_setting_warn_msg))
-                        .setMessage(String.format(getString(StringRes.mbkui_string_fragment_ta_setting_warn_range), "" + itemViews[position].settingItem.minValue, "" + itemViews[position].settingItem.maxValue))
-                        .setPositiveButton(getString(StringRes.mbkui_string_fragment_ta_setting_warn_ok), createWarnListener(itemViews[position].valueEditText, itemViews[position].settingItem))
+                        .setTitle(getString(R.string.mbkui_string_fragment_ta_setting_warn_msg))
+                        .setMessage(String.format(getString(R.string.mbkui_string_fragment_ta_setting_warn_range), "" + itemViews[position].settingItem.minValue, "" + itemViews[position].settingItem.maxValue))
+                        .setPositiveButton(getString(R.string.mbkui_string_fragment_ta_setting_warn_ok), createWarnListener(itemViews[position].valueEditText, itemViews[position].settingItem))
                         .show();
                 return false;
             }

@@ -2,7 +2,7 @@ package melreRen.tools.ErrorFormat;
 
 import android.content.Context;
 
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 
 /*
  *  Description : 取得PS、NM連線資訊、重試時出現的錯誤訊息
@@ -28,63 +28,63 @@ public class ConnectionErrorFormatter
                 case 1:
                     // Codes 1 and 11 carry no exception detail, so the template gets an empty
                     // argument and shows only the generic NM or PS text.
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 case 2:
                     // The detail is prefixed with "=" before it is inserted. For example, code 2
                     // passes "=" plus the port-unreachable text into the template. If a template
                     // has no placeholder, String.format ignores the extra argument and the detail
                     // is dropped.
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_portunreachableexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_portunreachableexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 case 3:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_bindexceptionn));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_bindexceptionn));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 case 4:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_connectexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_connectexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 case 5:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_noroutetohostexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_noroutetohostexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 case 6:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_sockettimeoutexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_sockettimeoutexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_nmconnection_error),strErrorDesp);
 
                 // Retry and connected messages are returned as they are, without formatting.
-                case 10:return context.getString(StringRes.mbkapp_string_errormsg_nmconnect_retry);
+                case 10:return context.getString(R.string.mbkapp_string_errormsg_nmconnect_retry);
 
                 // PS Error Msg
                 case 11:
                     // Cases 11-16 mirror 1-6 one for one, using the PS template instead of the NM
                     // one. When adding an exception type, add it to both blocks.
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
                 case 12:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_portunreachableexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_portunreachableexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
                 case 13:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_bindexceptionn));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_bindexceptionn));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
                 case 14:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_connectexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_connectexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
                 case 15:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_noroutetohostexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_noroutetohostexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
                 case 16:
-                    strErrorDesp = String.format("=%s", context.getString(StringRes.mbkapp_string_errormsg_connection_sockettimeoutexception));
-                    return String.format(context.getString(StringRes.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
+                    strErrorDesp = String.format("=%s", context.getString(R.string.mbkapp_string_errormsg_connection_sockettimeoutexception));
+                    return String.format(context.getString(R.string.mbkapp_string_errormsg_psconnection_error),strErrorDesp);
 
-                case 20:return context.getString(StringRes.mbkapp_string_errormsg_psconnect_retry);
-                case 21:return context.getString(StringRes.mbkapp_string_errormsg_psconnected);
+                case 20:return context.getString(R.string.mbkapp_string_errormsg_psconnect_retry);
+                case 21:return context.getString(R.string.mbkapp_string_errormsg_psconnected);
             }
         }
         return strErrorMessage;

@@ -2,7 +2,7 @@ package melreRen.tools.ErrorFormat;
 
 import android.content.Context;
 
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 
 /*
  *  Description : 針對此應用程式的error code 或 App 即時Check項目給出對應的錯誤訊息
@@ -33,66 +33,66 @@ public class ErrorMessageFormatter
         {
             // App Check Error
             case WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday:
-                iResourceID = StringRes.mbkapp_string_errormsg_beginday_greater_than_endday;
+                iResourceID = R.string.mbkapp_string_errormsg_beginday_greater_than_endday;
                 break;
             case WARN_APPCHECK_Filter_DateRange:
-                iResourceID = StringRes.mbkapp_string_errormsg_max_query_exceedlimit;
+                iResourceID = R.string.mbkapp_string_errormsg_max_query_exceedlimit;
                 break;
             case WARN_APPCHECK_Filter_Over92Days:
-                iResourceID = StringRes.mbkapp_string_errormsg_begin_day_out_of_range;
+                iResourceID = R.string.mbkapp_string_errormsg_begin_day_out_of_range;
                 break;
             case WARN_APPCHECK_ModifyInvaild:
-                iResourceID = StringRes.mbkapp_string_errormsg_wrong_cancel_qty;
+                iResourceID = R.string.mbkapp_string_errormsg_wrong_cancel_qty;
                 break;
             case WARN_APPCHECK_FWithdrawal_EmptyValue:
-                iResourceID = StringRes.mbkapp_string_errormsg_empty_fwithdrawal_price;
+                iResourceID = R.string.mbkapp_string_errormsg_empty_fwithdrawal_price;
                 break;
             case WARN_APPCHECK_FWithdrawal_WrongValue:
-                iResourceID = StringRes.mbkapp_string_errormsg_wrong_fwithdrawal_price;
+                iResourceID = R.string.mbkapp_string_errormsg_wrong_fwithdrawal_price;
                 break;
             case WARN_APPCHECK_FWithdrawal_InvaildValue:
-                iResourceID = StringRes.mbkapp_string_errormsg_exceed_fwithdrawal_price;
+                iResourceID = R.string.mbkapp_string_errormsg_exceed_fwithdrawal_price;
                 break;
             case WARN_APPCHECK_AccountError:
-                iResourceID = StringRes.mbkapp_string_errormsg_not_support_order_check_login_id_wrong;
+                iResourceID = R.string.mbkapp_string_errormsg_not_support_order_check_login_id_wrong;
                 break;
             case WARN_GWTimeOut_FWithdrawal_Apply:
-                iResourceID = StringRes.mbkapp_string_errormsg_fwithdrawal_apply_timeout;
+                iResourceID = R.string.mbkapp_string_errormsg_fwithdrawal_apply_timeout;
                 break;
             case WARN_GWTimeOut_FWithdrawal:
-                iResourceID = StringRes.mbkapp_string_errormsg_fwithdrawal_timeout;
+                iResourceID = R.string.mbkapp_string_errormsg_fwithdrawal_timeout;
                 break;
             case WARN_APPCHECK_Environment_OldVerson:
-                iResourceID = StringRes.mbkapp_string_errormsg_have_new_version;
+                iResourceID = R.string.mbkapp_string_errormsg_have_new_version;
                 break;
             case WARN_GWTimeOut_Disconnect_With_MOB:
-                iResourceID = StringRes.mbkapp_string_errormsg_disconnect_with_mob;
+                iResourceID = R.string.mbkapp_string_errormsg_disconnect_with_mob;
                 break;
             case WARN_APPCHECK_Environment_NoSDcard:
-                iResourceID = StringRes.mbkapp_string_errormsg_no_sd_card;
+                iResourceID = R.string.mbkapp_string_errormsg_no_sd_card;
                 break;
             case WARN_APPCHECK_Environment_NoNetwork:
-                iResourceID = StringRes.mbkapp_string_errormsg_no_network;
+                iResourceID = R.string.mbkapp_string_errormsg_no_network;
                 break;
             case WARN_APPCHECK_LoginReceiveOthersAcc:
-                iResourceID = StringRes.mbkapp_string_errormsg_receive_wrong_account;
+                iResourceID = R.string.mbkapp_string_errormsg_receive_wrong_account;
                 break;
             case WARN_GWTimeOut_SInventoryRes:
-                iResourceID = StringRes.mbkapp_string_errormsg_sinventory_message_commit_timeout;
+                iResourceID = R.string.mbkapp_string_errormsg_sinventory_message_commit_timeout;
                 break;
             case WARN_GWTimeOut_FInventoryRes:
             // SBInventoryRes falls through and shares the FInventoryRes message.
             case WARN_GWTimeOut_SBInventoryRes:
-                iResourceID = StringRes.mbkapp_string_errormsg_finventory_message_commit_timeout;
+                iResourceID = R.string.mbkapp_string_errormsg_finventory_message_commit_timeout;
                 break;
             case WARN_APPCHECK_Certificate_Invalid:
-                iResourceID = StringRes.mbkapp_string_errormsg_certificate_invalid;
+                iResourceID = R.string.mbkapp_string_errormsg_certificate_invalid;
                 break;
             case WARN_APPCHECK_Certificate_Check_Fail:
-                iResourceID = StringRes.mbkapp_string_errormsg_certificate_check_fail;
+                iResourceID = R.string.mbkapp_string_errormsg_certificate_check_fail;
                 break;
             case WARN_APPCHECK_Portfolio_InterfaceRecycled:
-                iResourceID = StringRes.mbkapp_string_errormsg_reconnect;
+                iResourceID = R.string.mbkapp_string_errormsg_reconnect;
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import android.os.Message;
 import java.io.IOException;
 
 import app.info.BaseTheAppInfo;
-import applog.util.Logger;
+import util.log.Logger;
 import httpRequester.HttpRequestClient;
 import melreRen.tools.net.request.RequestBuilder;
 import melreRen.tools.net.response.ResponseBase;

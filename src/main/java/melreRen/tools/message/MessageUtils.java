@@ -2,8 +2,8 @@ package melreRen.tools.message;
 
 import android.content.Context;
 
-import app.ui.ids.StringRes;
-import applog.util.Logger;
+import com.garvario.securities.mBroker.R;
+import util.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class MessageUtils
     {
         if (null != applicationContext)
         {
-            return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_getmsg_error);
+            return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_getmsg_error);
         }
 
         return "";
@@ -52,15 +52,15 @@ public class MessageUtils
         {
             if (5000 == serverErrorCode)
             {
-                return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_sendmsgonly_alert_error);
+                return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_sendmsgonly_alert_error);
             }
             else if (5002 == serverErrorCode)
             {
-                return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_sendmsgonly_news_error);
+                return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_sendmsgonly_news_error);
             }
             else if (5001 == serverErrorCode)
             {
-                return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_sendmsgonly_reset_error);
+                return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_sendmsgonly_reset_error);
             }
             else
             {
@@ -81,7 +81,7 @@ public class MessageUtils
     {
         if (null != applicationContext)
         {
-            return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_updatetokeny_error);
+            return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_updatetokeny_error);
         }
 
         return "";
@@ -97,7 +97,7 @@ public class MessageUtils
     {
         if (null != applicationContext)
         {
-            return applicationContext.getString(StringRes.mbkapp_string_dialog_string_server_message_validbyadapter_error);
+            return applicationContext.getString(R.string.mbkapp_string_dialog_string_server_message_validbyadapter_error);
         }
 
         return "";

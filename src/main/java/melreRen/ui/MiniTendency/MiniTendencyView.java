@@ -26,7 +26,7 @@ import melreRen.fragment.chart3.TickItem;
 
 import app.layout.ScreenScaler;
 
-import applog.Logger;
+import util.log.Logger;
 
 public class MiniTendencyView extends SurfaceView implements
         SurfaceHolder.Callback, Runnable

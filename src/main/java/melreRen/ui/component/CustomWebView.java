@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.log.Logger;
+import util.log.Logger;
 
 public class CustomWebView extends WebView {
 

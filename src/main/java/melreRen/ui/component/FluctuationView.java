@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.SymbolQuote;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import app.layout.ScreenScaler;
@@ -38,7 +37,7 @@ public class FluctuationView extends MBkUIView {
     // ----------------------------------------------------------------------------------------------------
     @Override
     protected int getLayoutResourceId() {
-        return LayoutRes.mbkui_layout_component_fluctuation_view;
+        return R.layout.mbkui_layout_component_fluctuation_view;
     }
 
     // ----------------------------------------------------------------------------------------------------
@@ -81,14 +80,14 @@ public class FluctuationView extends MBkUIView {
             case 3:
                 textColor = QuoteColors.upColor;
                 arrowView.setVisibility(View.VISIBLE);
-                arrowView.setImageResource(ColorRes2.mbkui_icon_fluctuation_view_arrow_up);
+                arrowView.setImageResource(R.drawable.mbkui_icon_fluctuation_view_arrow_up);
                 break;
 
             case 1:
             case 4:
                 textColor = QuoteColors.downColor;
                 arrowView.setVisibility(View.VISIBLE);
-                arrowView.setImageResource(ColorRes2.mbkui_icon_fluctuation_view_arrow_down);
+                arrowView.setImageResource(R.drawable.mbkui_icon_fluctuation_view_arrow_down);
                 break;
 
             default:

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import melreRen.base.MBkUIView;
@@ -71,7 +71,7 @@ public class HorizontalScrollLayout extends MBkUIView {
 
     @Override
     protected int getLayoutResourceId() {   // Inflate view
-        return LayoutRes.mbkui_layout_ta_idct;
+        return R.layout.mbkui_layout_ta_idct;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import util.log.Logger;
 
 public class NotifyItemAlert extends NotifyItem {
     // JSON tag names

@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import util.log.Logger;
 
 public class NotifyItemNews extends NotifyItem {
     // JSON tag names

@@ -15,8 +15,7 @@ import com.midero.aBkManager.dataobj.QuoteRecord2;
 import com.midero.aBkManager.symbol.QuoteTable;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
-import app.ui.ids.ColorRes;
-import app.ui.ids.ColorRes2;
+import com.garvario.securities.mBroker.R;
 
 import renvaTra.style.QuoteColors;
 
@@ -65,16 +64,16 @@ public class PriceTextView extends AppCompatTextView
 				layoutParams.setMargins(iconSize / 4, 0, 0, 0);
 				if (i == 0)
 				{
-					imageView.setBackgroundResource(ColorRes2.mbkui_icon_up);
+					imageView.setBackgroundResource(R.drawable.mbkui_icon_up);
 					str = str.substring(1,str.length());
 				}
 				else if (i != 1)
 				{
-					imageView.setBackgroundResource(ColorRes2.mbkui_icon_normal);
+					imageView.setBackgroundResource(R.drawable.mbkui_icon_normal);
 				}
 				else
 				{
-					imageView.setBackgroundResource(ColorRes2.mbkui_icon_down);
+					imageView.setBackgroundResource(R.drawable.mbkui_icon_down);
 					str = str.substring(1,str.length());
 				}
 				// These write into the same params object cast above; setLayoutParams makes the
@@ -104,9 +103,9 @@ public class PriceTextView extends AppCompatTextView
 			layoutParams.setMargins(iconSize / 4, 0, 0, 0);
 			layoutParams.gravity=Gravity.CENTER;
 			if (direction.equals("L"))
-				imageView.setBackgroundResource(ColorRes2.mbkui_icon_long);
+				imageView.setBackgroundResource(R.drawable.mbkui_icon_long);
 				else if (direction.equals("S"))
-				imageView.setBackgroundResource(ColorRes2.mbkui_icon_short);
+				imageView.setBackgroundResource(R.drawable.mbkui_icon_short);
 			imageView.getLayoutParams().height = iconSize;
 			imageView.getLayoutParams().width = iconSize;
 			imageView.setLayoutParams(layoutParams);
@@ -164,14 +163,14 @@ public class PriceTextView extends AppCompatTextView
 						.setCompoundDrawablePadding((int) (iconSize * 0.3));
 
 				if (trendFlag == 0) {// up
-					rbupdown_id = ColorRes2.mbkui_icon_up;
+					rbupdown_id = R.drawable.mbkui_icon_up;
 					txt = textToDisplay;
 				} else if (trendFlag == 1) {// down
-					rbupdown_id = ColorRes2.mbkui_icon_down;
+					rbupdown_id = R.drawable.mbkui_icon_down;
 					// Only the down case drops the first character; up text is shown whole.
 					txt = textToDisplay.substring(1, textToDisplay.length());
 				} else {
-					rbupdown_id = ColorRes2.mbkui_icon_normal;
+					rbupdown_id = R.drawable.mbkui_icon_normal;
 					targetTextView
 							.setCompoundDrawablePadding((int) (iconSize * 1.5));
 					txt = textToDisplay;
@@ -237,15 +236,15 @@ public class PriceTextView extends AppCompatTextView
 					switch (i)
 					{
 					case 0:
-						dr = resources.getDrawable(ColorRes2.mbkui_icon_up);
+						dr = resources.getDrawable(R.drawable.mbkui_icon_up);
 						str = str.substring(1, str.length());
 						break;
 					case 1:
-						dr = resources.getDrawable(ColorRes2.mbkui_icon_down);
+						dr = resources.getDrawable(R.drawable.mbkui_icon_down);
 						str = str.substring(1, str.length());
 						break;
 					default:
-						dr = resources.getDrawable(ColorRes2.mbkui_icon_normal);
+						dr = resources.getDrawable(R.drawable.mbkui_icon_normal);
 						textView.setCompoundDrawablePadding((int)(iconSize * 1.5D));
 						break;
 					}
@@ -287,12 +286,12 @@ public class PriceTextView extends AppCompatTextView
 	{
 		if (flag == 0)
 		{
-			textView.setBackgroundColor(textView.getResources().getColor(ColorRes.mbkui_color_PriceUpBKRed));
+			textView.setBackgroundColor(textView.getResources().getColor(R.color.mbkui_color_PriceUpBKRed));
 			return;
 		}
 		if (flag == 1)
 		{
-			textView.setBackgroundColor(textView.getResources().getColor(ColorRes.mbkui_color_PriceDownBKGreen));
+			textView.setBackgroundColor(textView.getResources().getColor(R.color.mbkui_color_PriceDownBKGreen));
 		}
 	}
 	
@@ -310,14 +309,14 @@ public class PriceTextView extends AppCompatTextView
 		{
 		case 0:
 		case 3:
-			iconId = ColorRes2.mbkui_icon_up;
+			iconId = R.drawable.mbkui_icon_up;
 			break;
 		case 1:
 		case 4:
-			iconId = ColorRes2.mbkui_icon_down;
+			iconId = R.drawable.mbkui_icon_down;
 			break;
 		default:
-			iconId = ColorRes2.mbkui_icon_normal;
+			iconId = R.drawable.mbkui_icon_normal;
 			break;
 		}
 		drawable = resources.getDrawable(iconId);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import app.layout.ScreenScaler;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class SpinnerAdapter extends BaseAdapter {
 
     protected Context context;
-    private int itemLayoutId = LayoutRes.mbkui_component_spinner_format;
-    private int dropDownLayoutId = LayoutRes.mbkui_component_spinner;
+    private int itemLayoutId = R.layout.mbkui_component_spinner_format;
+    private int dropDownLayoutId = R.layout.mbkui_component_spinner;
 
     private double textSize = 14;
     /**

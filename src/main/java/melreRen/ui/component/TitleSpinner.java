@@ -15,8 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class TitleSpinner extends Spinner {
 	 */
 	private void init() {
 		{
-			setBackgroundResource(ColorRes2.mbkui_spinner_bk2);
+			setBackgroundResource(R.drawable.mbkui_spinner_bk2);
 		}
 		if (isInEditMode())
 			return;
@@ -83,9 +82,9 @@ public class TitleSpinner extends Spinner {
 			if (textView != null) {
 				int textColorId;
 				if (hasFocus) {
-					textColorId = ColorRes2.mbkui_color_Focus;
+					textColorId = R.color.mbkui_color_Focus;
 				} else {
-					textColorId = ColorRes2.mbkui_spinner_text_selector;
+					textColorId = R.color.mbkui_spinner_text_selector;
 				}
 				textView.setTextColor(context.getResources().getColorStateList(
 						textColorId));
@@ -93,7 +92,7 @@ public class TitleSpinner extends Spinner {
 		} else {
 			if (textView != null) {
 				textView.setTextColor(context.getResources().getColorStateList(
-						ColorRes2.mbkui_spinner_text_selector));
+						R.color.mbkui_spinner_text_selector));
 			}
 		}
 		super.onFocusChanged(hasFocus, direction, previouslyFocusedRect);
@@ -222,7 +221,7 @@ public class TitleSpinner extends Spinner {
 				// Inflated without a parent, so the root's XML layout params are not applied.
 				LayoutInflater inflater = LayoutInflater.from(getContext()
 						.getApplicationContext());
-				view = inflater.inflate(LayoutRes.mbkui_spinner_layout, null);
+				view = inflater.inflate(R.layout.mbkui_spinner_layout, null);
 				TextView textView = (TextView) view
 						.findViewById(ViewIds.text_view_spinner);
 				if (textView != null) {
@@ -263,7 +262,7 @@ public class TitleSpinner extends Spinner {
 						.getApplicationContext());
 				// Inflating against the parent without attaching keeps the row's XML layout
 				// params.
-				view = inflater.inflate(LayoutRes.mbkui_spinner_item_layout,
+				view = inflater.inflate(R.layout.mbkui_spinner_item_layout,
 						parent, false);
 				TextView textView = (TextView) view
 						.findViewById(ViewIds.text_view_spinner_item);

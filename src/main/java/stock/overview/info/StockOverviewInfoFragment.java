@@ -18,7 +18,7 @@ import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 import app.quote.data.BaseOrderFragment;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolDetail;

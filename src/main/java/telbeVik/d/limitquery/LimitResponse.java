@@ -1,4 +1,5 @@
 package telbeVik.d.limitquery;
+import util.log.Logger;
 
 /**
  * All three fields start as empty strings and are filled by LimitResponseParser.

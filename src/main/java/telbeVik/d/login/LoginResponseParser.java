@@ -1,4 +1,5 @@
 package telbeVik.d.login;
+import util.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

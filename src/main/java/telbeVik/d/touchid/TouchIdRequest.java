@@ -6,7 +6,7 @@ import common.codec.base64.Base64Codec;
 import telbeVik.format.UserCert.UserCertBase;
 import telbeVik.format.UserCert.UserCertRes_Garvario;
 import telbeVik.format.UserLogin.AccountData;
-import util.applog.Logger;
+import util.log.Logger;
 
 public class TouchIdRequest extends TouchIdRequestBase
 {

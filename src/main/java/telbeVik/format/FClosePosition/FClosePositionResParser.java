@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 /**
  * Parses the whole reply in the constructor into one FClosePositionResponse. Direct children of

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses one order response XML into an OrderResponse. Parsing runs in the constructor, so

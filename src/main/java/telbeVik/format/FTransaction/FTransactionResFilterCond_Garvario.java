@@ -2,7 +2,7 @@ package telbeVik.format.FTransaction;
 
 import android.util.SparseArray;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses a gateway reply once, at construction, into one FTransactionResponse; getResponse returns

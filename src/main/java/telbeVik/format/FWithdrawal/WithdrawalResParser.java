@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import util.applog.Logger;
+import util.log.Logger;
 
 /**
  * Turns a query response into a WithdrawalRes. Scalar children of the root become fields, and each

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import util.applog.Logger;
+import util.log.Logger;
 
 /**
  * Flat parse of the apply response. Each known top-level element is stored in the response.

@@ -2,7 +2,7 @@ package telbeVik.format.FuturesOrder;
 
 import android.annotation.SuppressLint;
 
-import app.log.Logger;
+import util.log.Logger;
 import telbeVik.format.FOrder.FOrderResDataEnumType_Garvario;
 import telbeVik.format.FOrder.OrderRecord;
 import telbeVik.format.UserCert.UserCertBase;

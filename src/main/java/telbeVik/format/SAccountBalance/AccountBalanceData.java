@@ -1,7 +1,7 @@
 package telbeVik.format.SAccountBalance;
 
 import format.NumberFormatter;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$Colors;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;
 
 /**
@@ -27,31 +27,31 @@ public class AccountBalanceData {
 		DefaultColorTheme view = null;
 		switch (key) {
 			case InvLimit:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invLimit), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invLimit), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case InvUsed:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invUsed), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invUsed), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case InvRem:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invRem), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.invRem), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case CrLimit:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crLimit), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crLimit), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case CrUsed:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crUsed), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crUsed), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case CrRem:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crRem), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.crRem), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case DbLimit:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbLimit), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbLimit), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case DbUsed:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbUsed), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbUsed), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			case DbRem:
-				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbRem), UserDefine_Garvario$Colors.HEX_BILL_WHITE_COLOR.toString());
+				view = new DefaultColorTheme(NumberFormatter.formatSmart(this.dbRem), UserDefine_Garvario.Colors.HEX_BILL_WHITE_COLOR.toString());
 				break;
 			default:break;
 		}

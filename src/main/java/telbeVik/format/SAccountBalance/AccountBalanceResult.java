@@ -2,7 +2,7 @@ package telbeVik.format.SAccountBalance;
 
 import java.util.ArrayList;
 
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$QueryResult;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 public class AccountBalanceResult extends AccountBalanceResultBase {
 	/**
@@ -12,14 +12,14 @@ public class AccountBalanceResult extends AccountBalanceResultBase {
 	
 	@Override
 	protected String getDisconnectErrorCode() {
-		if(code.equals(UserDefine_Garvario$QueryResult.disconnectOldGw.toString()))
-			return UserDefine_Garvario$QueryResult.disconnectOldGw.toString();
+		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
+			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		return null;
 	}
 
 	@Override
 	protected String getSuccessCode() {
-		return UserDefine_Garvario$QueryResult.success.toString();
+		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 	public ArrayList<AccountBalanceData> getDataList() {

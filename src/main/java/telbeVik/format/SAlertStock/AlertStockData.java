@@ -3,7 +3,7 @@ package telbeVik.format.SAlertStock;
 import java.util.HashMap;
 
 import telbeVik.kernel.Garvario.define.GarvarioDefineHelper;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$Colors;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;
 
 public class AlertStockData {
@@ -31,7 +31,7 @@ public class AlertStockData {
 	 */
 	public Object toCell(SAlertStockResEnumType_Garvario key) {
 		String value = this.getValue(key);
-		String white_color = UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString();
+		String white_color = UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString();
 		switch (key)
 		{
 			case StockNm:

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import applog.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses an alert stock response once, in the constructor. Parse failures are only logged.

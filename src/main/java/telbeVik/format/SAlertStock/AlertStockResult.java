@@ -3,7 +3,7 @@ package telbeVik.format.SAlertStock;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$QueryResult;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 public class AlertStockResult extends AlertStockResultBase {
 	/**
@@ -19,14 +19,14 @@ public class AlertStockResult extends AlertStockResultBase {
 	
 	@Override
 	protected String getDisconnectErrorCode() {
-		if(code.equals(UserDefine_Garvario$QueryResult.disconnectOldGw.toString()))
-			return UserDefine_Garvario$QueryResult.disconnectOldGw.toString();
+		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
+			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		return null;
 	}
 
 	@Override
 	protected String getSuccessCode() {
-		return UserDefine_Garvario$QueryResult.success.toString();
+		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 	public ArrayList<AlertStockData> getDataList() {

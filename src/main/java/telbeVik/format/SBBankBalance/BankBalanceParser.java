@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses the reply in its constructor, so getResult never returns null. When parsing fails, the

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses the whole response in the constructor. Any parse failure is logged and leaves the result

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import common.applog.Logger;
+import util.log.Logger;
 
 /**
  * Parses one trade query response while it is being constructed. result holds the header code and

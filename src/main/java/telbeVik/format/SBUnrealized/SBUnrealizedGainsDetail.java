@@ -4,8 +4,8 @@ import java.text.DecimalFormat;
 
 import telbeVik.status.DefaultColorTheme;
 import telbeVik.kernel.Garvario.define.TradeTextFormatter;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$Colors;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$TTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.TTypes;
 import format.NumberFormatter;
 
 /**
@@ -93,50 +93,50 @@ public class SBUnrealizedGainsDetail
 		switch (bodyItem)
 		{
 			case RCnQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(rCnQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(rCnQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case CsCnQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(csCnQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(csCnQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case YCnSqty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(ycnSqty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(ycnSqty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case MSCnQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(msCnQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(msCnQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case MBCnQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(mbCnQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(mbCnQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
                 
 			case OSCnQtyOOO:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(osCnQtyOOO), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(osCnQtyOOO), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 
 			case LastPrice:
 				// Only the exact text "0.00" or "-" shows as "-". Other zero forms such as "0"
 				// pass through unchanged.
 				if (lastPrice.equals("0.00") || (lastPrice.equals("-")))
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				else
-					return new DefaultColorTheme(lastPrice, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme(lastPrice, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case OBCnQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(obCnQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(obCnQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Curr:
-				return new DefaultColorTheme(currency, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(currency, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case CurrTXT:
-				return new DefaultColorTheme(currencyText, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(currencyText, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Profit:
 				// Both "-" and "NA" show as a grey "-". Everything else goes to formatMoney.
 				if(profit.equals("-")||profit.equals("NA"))
 				{
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				} else 
 					return TradeTextFormatter.formatMoney(profit);
 			case IntRatio:
 				// Unlike Profit, "NA" here shows as "0" and only "-" shows as "-".
 				if (intRatio.equals("-")) {
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				} else if (intRatio.equals("NA")) {
-					return new DefaultColorTheme("0", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("0", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 				return TradeTextFormatter.formatMoney(intRatio);
 			case Ratio:
 				if(ratio.equals("-")) {
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 				return TradeTextFormatter.formatAmountColored(ratio);
 			// Formats ratio without the "-" check that Ratio applies.
@@ -144,16 +144,16 @@ public class SBUnrealizedGainsDetail
 				return TradeTextFormatter.formatAmountColored(ratio);
 			case Marketvalue:
 				if (marketValue.equals("-"))
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				else
 				{
 					// Any value other than "-" must parse as a double. Empty or non-numeric text
 					// throws NumberFormatException. For example, "12345.6" shows as "12,345.60".
 					return new DefaultColorTheme(DF.format(Double.parseDouble(marketValue)),
-							UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+							UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 			case Cost:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(cost), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(cost), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Stock:
 				return TradeTextFormatter.styleStockName(mType, stock);
 			case StkSrc:
@@ -172,20 +172,20 @@ public class SBUnrealizedGainsDetail
 				else
 					return TradeTextFormatter.formatStockNameMultiline(mType, stock, stockName);
 			case mType:
-				return new DefaultColorTheme(mType, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(mType, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case mTypeTXT:
-				return new DefaultColorTheme(mTypeText, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(mTypeText, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Detail_Data:
 				return this;
 			case RtQty:
-				return new DefaultColorTheme(NumberFormatter.formatSmart(rtQty), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(NumberFormatter.formatSmart(rtQty), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			default:
 				break;
 		}
 
 		return null;
 	}
-	public UserDefine_Garvario$TTypes getTradeType()
+	public UserDefine_Garvario.TTypes getTradeType()
 	{
 		// The trade type is derived from the mType text.
 		return TradeTextFormatter.parseTradeType(mType);

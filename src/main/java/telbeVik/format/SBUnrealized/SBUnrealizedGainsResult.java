@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import telbeVik.order.variantK.ErrorHandlerK;
 import telbeVik.status.DefaultColorTheme;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$Colors;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$QueryResult;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 /**
  * Parsed header values plus detail rows in arrival order. errorCode and errorMessage come from
@@ -43,8 +43,8 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 	{
 		// equals is called on errorCode, so errorCode must not be null here. Only disconnectNewGw
 		// is reported, and any other code gives null.
-		if (errorCode.equals(UserDefine_Garvario$QueryResult.disconnectNewGw.toString()))
-			return UserDefine_Garvario$QueryResult.disconnectNewGw.toString();
+		if (errorCode.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString()))
+			return UserDefine_Garvario.QueryResult.disconnectNewGw.toString();
 		else
 			return null;
 
@@ -56,10 +56,10 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 
 		// Every code except nodata counts as success here, including codes this class does not
 		// recognise.
-		String rstValu = UserDefine_Garvario$QueryResult.success.toString();
+		String rstValu = UserDefine_Garvario.QueryResult.success.toString();
 
-		if (errorCode.equals(UserDefine_Garvario$QueryResult.nodata.toString()))
-			rstValu = UserDefine_Garvario$QueryResult.nodata.toString();
+		if (errorCode.equals(UserDefine_Garvario.QueryResult.nodata.toString()))
+			rstValu = UserDefine_Garvario.QueryResult.nodata.toString();
 
 		return rstValu;
 	}
@@ -81,47 +81,47 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 		switch (mvalueItem)
 		{
 			case Bhno:
-				return new DefaultColorTheme(bhno, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(bhno, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Account:
-				return new DefaultColorTheme(account, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(account, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case RespTime:
-				return new DefaultColorTheme(respTime, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(respTime, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case IdNo:
-				return new DefaultColorTheme(idNo, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(idNo, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case SNo:
-				return new DefaultColorTheme(sNo, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(sNo, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case ErrorCode:
-				return new DefaultColorTheme(errorCode, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(errorCode, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case ErrorMsg:
-				return new DefaultColorTheme(errorMessage, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(errorMessage, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 
 			// An empty market total shows as "-".
 			case HongKong:
 				if(!hongKong.equals(""))
 				{
-					return new DefaultColorTheme(hongKong, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme(hongKong, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 				else 
 				{
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 			case UnitedStates:
 				if(!unitedStates.equals(""))
 				{
-					return new DefaultColorTheme(unitedStates, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme(unitedStates, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 				else 
 				{
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 			case Japan:
 				if(!japan.equals(""))
 				{
-					return new DefaultColorTheme(japan, UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme(japan, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 				else 
 				{
-					return new DefaultColorTheme("-", UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				}
 			case DetailData:
 				// Returns the internal list itself, so changes made by the caller show in this

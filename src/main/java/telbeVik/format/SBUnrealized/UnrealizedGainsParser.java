@@ -1,4 +1,5 @@
 package telbeVik.format.SBUnrealized;
+import util.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses in the constructor; each non-empty NetPayments element adds one detail to the result.

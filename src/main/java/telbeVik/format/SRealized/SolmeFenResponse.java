@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import format.NumberFormatter;
 import telbeVik.status.DefaultColorTheme;
 import telbeVik.kernel.Garvario.define.GarvarioDefineHelper;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$Colors;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$QueryResult;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 /**
  * Holds the summary fields of one realized-gains reply as strings, plus its detail records. The
@@ -29,15 +29,15 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 	protected String getDisconnectCode() {
 		// Returns the code only when errorCode matches it exactly. Null tells the caller the reply
 		// is not a disconnect.
-		if (errorCode.equals(UserDefine_Garvario$QueryResult.disconnectOldGw.toString())) {
-			return UserDefine_Garvario$QueryResult.disconnectOldGw.toString();
+		if (errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
+			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		}
 		return null;   
 	}
 
 	@Override
 	protected String getSuccessCode() {
-		return UserDefine_Garvario$QueryResult.success.toString();
+		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 	/**
@@ -59,13 +59,13 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 	public DefaultColorTheme cellFor(SSolmeFenResEnumType_Garvario eType) {
 		switch (eType) {
 		case Bhno:
-			return new DefaultColorTheme(branchNo, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(branchNo, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 
 		case Account:
-			return new DefaultColorTheme(account, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());        
+			return new DefaultColorTheme(account, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());        
 
 		case TradeVol:
-			return new DefaultColorTheme(tradeVolume, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());        
+			return new DefaultColorTheme(tradeVolume, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());        
 
 		case pl_ratio:
 			return GarvarioDefineHelper.formatRatio(plRatio);
@@ -86,31 +86,31 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 			return GarvarioDefineHelper.formatRatio(profitCny);
 		
 		case Cost:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(cost), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(cost), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case CostUSD:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(costUsd), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(costUsd), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case CostCNY:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(costCny), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(costCny), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case Income:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(income), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(income), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case IncomeUSD:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(incomeUsd), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(incomeUsd), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case IncomeCNY:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(incomeCny), UserDefine_Garvario$Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(NumberFormatter.formatSmart(incomeCny), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case ErrorCode:
-			return new DefaultColorTheme(errorCode, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(errorCode, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 
 		case Errormsg:
-			return new DefaultColorTheme(errorMsg, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(errorMsg, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 		
 		case Sno:
-			return new DefaultColorTheme(seqNo, UserDefine_Garvario$Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(seqNo, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 		
 		default:
 			return null;

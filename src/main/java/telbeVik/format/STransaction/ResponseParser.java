@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import common.applog.Logger;
+import util.log.Logger;
 
 /**
  * Parses eagerly in the constructor, so the result is complete as soon as the object exists.

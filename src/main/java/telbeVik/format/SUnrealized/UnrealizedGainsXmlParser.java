@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Parses a reply in the constructor. The result object is created first, so it exists even when

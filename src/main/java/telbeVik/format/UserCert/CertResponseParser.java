@@ -8,7 +8,7 @@ import java.io.StringReader;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import applog.Logger;
+import util.log.Logger;
 
 /**
  * Fills the certificate object of the given result in place. Callers see the changes through that

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import applog.Logger;
+import util.log.Logger;
 import telbeVik.format.UserLogin.LoginResponse;
 
 /**

@@ -2,7 +2,7 @@ package telbeVik.format.UserCert;
 
 import java.io.Serializable;
 
-import applog.logging.Logger;
+import util.log.Logger;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 public class UserCertRes_Garvario extends UserCertBase implements Serializable {

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 /**
  * Parses the reply as soon as it is constructed. If parsing fails, the error is logged and the

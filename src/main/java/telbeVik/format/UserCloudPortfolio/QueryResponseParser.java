@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 /**
  * 將收到的資訊進行剖析至CloudPortfolioQueryResBase

@@ -1,6 +1,6 @@
 package telbeVik.format.UserLogin;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package telbeVik.format.UserLogin;
 
 import android.text.TextUtils;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -10,9 +10,9 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$AccountType;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.AccountType;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -161,7 +161,7 @@ public final class XmlResponseParser {
                         account.m_bCusdtrade = node.getFirstChild().getNodeValue().trim().equals("Y");
                         break;
                     case "accountkind":
-                        account.m_AccountKind = UserDefine_Garvario$AccountType.covertToType(node.getFirstChild().getNodeValue().trim());
+                        account.m_AccountKind = UserDefine_Garvario.AccountType.covertToType(node.getFirstChild().getNodeValue().trim());
                         break;
                     case "settletype":
                         account.m_strSettleKind = node.getFirstChild().getNodeValue().trim();

@@ -9,7 +9,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;

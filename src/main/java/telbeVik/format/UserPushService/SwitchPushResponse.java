@@ -2,7 +2,7 @@ package telbeVik.format.UserPushService;
 
 import java.util.HashMap;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;

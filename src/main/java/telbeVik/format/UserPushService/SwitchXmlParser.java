@@ -11,7 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.SwitchSetting_PushTypes;
 
-import app.log.Logger;
+import util.log.Logger;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;

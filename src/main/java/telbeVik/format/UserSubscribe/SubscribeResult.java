@@ -3,7 +3,7 @@ package telbeVik.format.UserSubscribe;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$QueryResult;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 /**
  * Keeps every parsed field by tag. The errorcode and errormsg fields also set the inherited code
@@ -22,15 +22,15 @@ public class SubscribeResult extends SubscribeResultBase {
     @Override
     protected String getDisconnectErrorCode() {
         // Only the old-gateway disconnect code is reported; any other code returns null.
-        if (code.equals(UserDefine_Garvario$QueryResult.disconnectOldGw.toString())) {
-            return UserDefine_Garvario$QueryResult.disconnectOldGw.toString();
+        if (code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
+            return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
         }
         return null;
     }
 
     @Override
     protected String getSuccessCode() {
-        return UserDefine_Garvario$QueryResult.success.toString();
+        return UserDefine_Garvario.QueryResult.success.toString();
     }
 
     public String getValue(UserSubscribeResEnumType_Garvario type) {

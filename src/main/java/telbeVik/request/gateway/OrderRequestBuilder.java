@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.log.Logger;
+import util.log.Logger;
 import telbeVik.request.MessageBuilderBase;
 import telbeVik.format.SBOrder.SBOrderDataRecord;
 import telbeVik.format.SBOrder.SBOrderResDataEnumType_GarvarioG;

@@ -12,7 +12,7 @@ import telbeVik.session.model.response.SOffResponse;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.log.Logger;
+import util.log.Logger;
 
 public class ResponseParser {
     /**

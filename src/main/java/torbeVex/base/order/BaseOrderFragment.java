@@ -13,7 +13,7 @@ import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
  * OrderApi session. Every OrderCallbacks method gets an empty body, so a subclass overrides only
  * the events it handles.
  */
-public abstract class BaseOrderFragment extends androidx.fragment.app.b_2 implements OrderCallbacks {
+public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFragment implements OrderCallbacks {
 
     /**
      * This is null until the listener reports onSessionAcquired, and null again after
@@ -370,12 +370,12 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.b_2 implem
     public void onListingResponse(telbeVik.order.listing.ListingResponse response) {}
 
     @Override
-    public void e9() {
-        // The superclass step runs first, then presenter is activated with R5(). presenter is only
+    public void onPause() {
+        // The superclass step runs first, then presenter is activated with getActivity(). presenter is only
         // assigned in l9, so l9 must have run on this instance before e9, or this line throws
         // NullPointerException.
-        super.e9();
-        presenter.onActivate(R5());
+        super.onPause();
+        presenter.onActivate(getActivity());
     }
 
     @Override
@@ -436,11 +436,11 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.b_2 implem
     public void onTimeoutWarning() {}
 
     @Override
-    public void j9() {
-        // This mirrors e9: after the superclass step, presenter is released with R5(). It has the
+    public void onResume() {
+        // This mirrors e9: after the superclass step, presenter is released with getActivity(). It has the
         // same requirement that l9 created presenter first.
-        super.j9();
-        presenter.onRelease(R5());
+        super.onResume();
+        presenter.onRelease(getActivity());
     }
 
     @Override
@@ -459,8 +459,8 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.b_2 implem
     public void onSessionTimeoutWarning() {}
 
     @Override
-    public void l9() {
-        super.l9();
+    public void onStart() {
+        super.onStart();
 
         // The null check keeps a single binder per fragment. Later l9 calls neither create another
         // binder nor attach this fragment and orderListener again.

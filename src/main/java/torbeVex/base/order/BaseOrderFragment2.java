@@ -53,9 +53,9 @@ public abstract class BaseOrderFragment2 extends OrderFragment {
         // The order matters: views must exist before text sizes are adjusted and listeners are
         // bound, and child fragments come last.
         initViews(layoutInflater, view);
-        adjustTextSize(view, ScreenScaler.getInstance(R5()));
+        adjustTextSize(view, ScreenScaler.getInstance(getActivity()));
         initListeners(view);
-        initChildFragments(w6(), view);
+        initChildFragments(getChildFragmentManager(), view);
     }
 
     /**

@@ -34,7 +34,7 @@ public abstract class LayoutOrderFragment extends BaseOrderFragment {
 
         setupViews(inflater, view);
 
-        ScreenScaler scaler = ScreenScaler.getInstance(R5());
+        ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
         bindData(view, scaler);
 
         // Listeners are attached last, so values set in bindData do not trigger them.

@@ -372,12 +372,12 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onListingResponse(telbeVik.order.listing.ListingResponse response) {}
 
     @Override
-    public void e9() {
-        // The superclass step runs first, then presenter is activated with R5(). presenter is only
+    public void onPause() {
+        // The superclass step runs first, then presenter is activated with getActivity(). presenter is only
         // assigned in l9, so l9 must have run on this instance before e9, or this line throws
         // NullPointerException.
-        super.e9();
-        presenter.onActivate(R5());
+        super.onPause();
+        presenter.onActivate(getActivity());
     }
 
     @Override
@@ -438,11 +438,11 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onTimeoutWarning() {}
 
     @Override
-    public void j9() {
-        // This mirrors e9: after the superclass step, presenter is released with R5(). It has the
+    public void onResume() {
+        // This mirrors e9: after the superclass step, presenter is released with getActivity(). It has the
         // same requirement that l9 created presenter first.
-        super.j9();
-        presenter.onRelease(R5());
+        super.onResume();
+        presenter.onRelease(getActivity());
     }
 
     @Override
@@ -461,8 +461,8 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSessionTimeoutWarning() {}
 
     @Override
-    public void l9() {
-        super.l9();
+    public void onStart() {
+        super.onStart();
         // The null check keeps a single binder per fragment. Later l9 calls neither create another
         // binder nor attach this fragment and orderListener again.
         if (presenter == null) {

@@ -6,7 +6,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.util.HashMap;
 
-import applog.util.Logger;
+import util.log.Logger;
 import melreRen.base.QuoteService;
 import telbeVik.format.SBUnrealized.SBUnSolmeFenResDetailDataEnumType_GarvarioG;
 import telbeVik.format.SBUnrealized.SBUnSolmeFenResEnumType_GarvarioG;

@@ -17,7 +17,7 @@ import com.garvario.securities.mBroker.R;
 import app.account.AppSettings;
 import app.base.ExpandableOrderAdapter;
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import garvario.ui.component.TextBinder;
 import melreRen.tools.ViewSizer;
 import telbeVik.status.DefaultColorTheme;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.base.BaseOrderFragment;
 import app.account.AppSettings;
-import applog.util.Logger;
+import util.log.Logger;
 import garvario.ui.component.TextBinder;
 import telbeVik.format.SBUnrealized.SBUnSolmeFenResDetailDataEnumType_GarvarioG;
 import telbeVik.format.SBUnrealized.SBUnSolmeFenResEnumType_GarvarioG;

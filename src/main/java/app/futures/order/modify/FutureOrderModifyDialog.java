@@ -31,14 +31,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import applog.Logger;
+import util.log.Logger;
 import garvario.activity.OrderOperate.LabeledSeekbar;
 import garvario.ui.component.NumberPicker;
 import garvario.ui.component.SpinnerItemAdapter;
 import garvario.ui.component.TextBinder;
 
 import com.garvario.securities.mBroker.R;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.price.FeedCache;
 import com.midero.aBkManager.price.PriceStep;
 

@@ -30,7 +30,7 @@ import telbeVik.format.FOrder.OrderFormatBase;
 import telbeVik.format.FOrder.OrderQueryFilter;
 import telbeVik.format.FOrder.OrderResponse;
 import telbeVik.format.FuturesOrder.FuturesCancelOrderBuilder;
-import support.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import app.account.AppSettings;
-import app.net.ServiceUrls;
+import common.web.ServiceUrls;
 import app.base.BaseOrderFragment;
 import garvario.ui.component.TextBinder;
 import app.layout.ScreenScaler;

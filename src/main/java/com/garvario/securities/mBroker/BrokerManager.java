@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import app.account.AppSettings;
-import app.config.ServiceUrls;
+import common.web.ServiceUrls;
 
 import app.device.DeviceInfo;
 

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import app.account.AppSettings;
 import app.push.PushManager;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.NotifyItem_Garvario;
 

@@ -1,6 +1,6 @@
 package com.garvario.securities.mBroker;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.NotifyItem_Garvario;
 

@@ -13,7 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import app.account.AppSettings;
 import app.account.HttpsClient;
 
-import applog.core.Logger;
+import util.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

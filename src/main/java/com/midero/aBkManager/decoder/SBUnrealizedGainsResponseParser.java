@@ -1,8 +1,8 @@
 package com.midero.aBkManager.decoder;
 
-import app.applog.Logger;
+import util.log.Logger;
 import app.netclient.ByteUtil;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SBUnrealizedGainsResponseParser {
     }
 
     public static int decodeRecord(byte tag, DataItem dataItem, byte[] packet, int offset, int packetLength) {
-        dataItem.typeFlags = 0;
+        dataItem.dataType = 0;
         dataItem.value = 0.0d;
         dataItem.decimals = 0;
         short[] CombineType = new short[1];
@@ -74,15 +74,15 @@ public class SBUnrealizedGainsResponseParser {
             }
             if (len < 0 || packetLength < lenSize + 3 + len) return 0;
             int strLength = (int) len;
-            CombineType[0] = (short) dataItem.typeFlags;
-            dataItem.typeFlags = CombineType[0];
+            CombineType[0] = (short) dataItem.dataType;
+            dataItem.dataType = CombineType[0];
             String str = null;
             try {
                 str = new String(packet, offset + 3 + lenSize, strLength, "BIG5");
             } catch (UnsupportedEncodingException e2) {
                 Logger.d("RDLog:", e2);
             }
-            dataItem.typeFlags |= 0x0100;
+            dataItem.dataType |= 0x0100;
             dataItem.text = str;
             dataItem.valid = true;
             return 3 + lenSize + strLength;
@@ -90,13 +90,13 @@ public class SBUnrealizedGainsResponseParser {
 
         if (packetHeader.typeCode == 56) {
             if (packetLength < 7) return 0;
-            CombineType[0] = (short) dataItem.typeFlags;
-            dataItem.typeFlags = CombineType[0];
+            CombineType[0] = (short) dataItem.dataType;
+            dataItem.dataType = CombineType[0];
             int year = (int) (ByteUtil.toUnsigned(packet[offset + 3]) * 256L + ByteUtil.toUnsigned(packet[offset + 4]));
             byte month = (byte) ByteUtil.toUnsigned(packet[offset + 5]);
             byte day = (byte) ByteUtil.toUnsigned(packet[offset + 6]);
             dataItem.value = year * 10000 + month * 100 + day;
-            dataItem.typeFlags |= 0x0040;
+            dataItem.dataType |= 0x0040;
             dataItem.valid = true;
             dataItem.decimals = 0;
             return 3 + packetHeader.dataLength;
@@ -104,13 +104,13 @@ public class SBUnrealizedGainsResponseParser {
 
         if (packetHeader.typeCode == 57) {
             if (packetLength < 3 + packetHeader.dataLength) return 0;
-            CombineType[0] = (short) dataItem.typeFlags;
-            dataItem.typeFlags = CombineType[0];
+            CombineType[0] = (short) dataItem.dataType;
+            dataItem.dataType = CombineType[0];
             dataItem.value = 0.0d;
             for (int i5 = 0; i5 < packetHeader.dataLength; i5++) {
                 dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i5]);
             }
-            dataItem.typeFlags |= 0x0004;
+            dataItem.dataType |= 0x0004;
             dataItem.valid = true;
             return 3 + packetHeader.dataLength;
         }
@@ -132,15 +132,15 @@ public class SBUnrealizedGainsResponseParser {
         }
 
         // Numeric types
-        CombineType[0] = (short) dataItem.typeFlags;
-        dataItem.fieldId = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
-        dataItem.typeFlags = CombineType[0];
+        CombineType[0] = (short) dataItem.dataType;
+        dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
+        dataItem.dataType = CombineType[0];
         long rawValue = 0;
         for (int i6 = 0; i6 < packetHeader.dataLength; i6++) {
             rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i6]);
         }
         dataItem.valid = applyScaledValue(dataItem, rawValue, packetHeader.typeCode);
-        if (dataItem.typeFlags == 8 || dataItem.typeFlags == 16) {
+        if (dataItem.dataType == 8 || dataItem.dataType == 16) {
             if (dataItem.value < 1.0E-7d && dataItem.value > -1.0E-7d) {
                 dataItem.valid = false;
             }
@@ -150,8 +150,8 @@ public class SBUnrealizedGainsResponseParser {
     }
 
     public static int decodeRecordWithResult(byte tag, DataItem dataItem, byte[] packet, int offset, int packetLength, DecodeResult result) {
-        result.decoded = false;
-        dataItem.typeFlags = 0;
+        result.valid = false;
+        dataItem.dataType = 0;
         dataItem.value = 0.0d;
         dataItem.decimals = 0;
         short[] CombineType = new short[1];
@@ -182,9 +182,9 @@ public class SBUnrealizedGainsResponseParser {
             }
             if (len < 0 || packetLength < lenSize + 3 + len) return 0;
             int strLength = (int) len;
-            CombineType[0] = (short) dataItem.typeFlags;
-            int fieldId = dataItem.fieldId = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
-            dataItem.typeFlags = CombineType[0];
+            CombineType[0] = (short) dataItem.dataType;
+            int fieldId = dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
+            dataItem.dataType = CombineType[0];
             if (fieldId != -1) {
                 String str = null;
                 try {
@@ -192,10 +192,10 @@ public class SBUnrealizedGainsResponseParser {
                 } catch (UnsupportedEncodingException e2) {
                     Logger.d("RDLog:", e2);
                 }
-                dataItem.typeFlags |= 0x0100;
+                dataItem.dataType |= 0x0100;
                 dataItem.text = str;
                 dataItem.valid = true;
-                result.decoded = true;
+                result.valid = true;
             }
             return 3 + lenSize + strLength;
         }
@@ -203,16 +203,16 @@ public class SBUnrealizedGainsResponseParser {
         if (packetHeader.typeCode == 56) {
             if (packetLength < 7) return 0;
             dataItem.valid = false;
-            CombineType[0] = (short) dataItem.typeFlags;
-            dataItem.fieldId = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
-            dataItem.typeFlags = CombineType[0];
-            if (dataItem.fieldId != -1) {
-                result.decoded = true;
+            CombineType[0] = (short) dataItem.dataType;
+            dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
+            dataItem.dataType = CombineType[0];
+            if (dataItem.itemNo != -1) {
+                result.valid = true;
                 int year = (int) (ByteUtil.toUnsigned(packet[offset + 3]) * 256L + ByteUtil.toUnsigned(packet[offset + 4]));
                 byte month = (byte) ByteUtil.toUnsigned(packet[offset + 5]);
                 byte day = (byte) ByteUtil.toUnsigned(packet[offset + 6]);
                 dataItem.value = year * 10000 + month * 100 + day;
-                dataItem.typeFlags |= 0x0040;
+                dataItem.dataType |= 0x0040;
                 dataItem.valid = true;
                 dataItem.decimals = 0;
             }
@@ -221,16 +221,16 @@ public class SBUnrealizedGainsResponseParser {
 
         if (packetHeader.typeCode == 57) {
             if (packetLength < 3 + packetHeader.dataLength) return 0;
-            CombineType[0] = (short) dataItem.typeFlags;
-            int fieldId = dataItem.fieldId = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
-            dataItem.typeFlags = CombineType[0];
+            CombineType[0] = (short) dataItem.dataType;
+            int fieldId = dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
+            dataItem.dataType = CombineType[0];
             if (fieldId != -1) {
-                result.decoded = true;
+                result.valid = true;
                 dataItem.value = 0.0d;
                 for (int i5 = 0; i5 < packetHeader.dataLength; i5++) {
                     dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i5]);
                 }
-                dataItem.typeFlags |= 0x0004;
+                dataItem.dataType |= 0x0004;
                 dataItem.valid = true;
             }
             return packetHeader.dataLength + 3;
@@ -253,17 +253,17 @@ public class SBUnrealizedGainsResponseParser {
         }
 
         // Numeric types
-        CombineType[0] = (short) dataItem.typeFlags;
-        dataItem.fieldId = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
-        dataItem.typeFlags = CombineType[0];
-        if (dataItem.fieldId != -1) {
+        CombineType[0] = (short) dataItem.dataType;
+        dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
+        dataItem.dataType = CombineType[0];
+        if (dataItem.itemNo != -1) {
             long rawValue = 0;
             for (int i6 = 0; i6 < packetHeader.dataLength; i6++) {
                 rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i6]);
             }
-            result.decoded = true;
+            result.valid = true;
             dataItem.valid = applyScaledValue(dataItem, rawValue, packetHeader.typeCode);
-            if (dataItem.typeFlags == 8 || dataItem.typeFlags == 16) {
+            if (dataItem.dataType == 8 || dataItem.dataType == 16) {
                 if (dataItem.value < 1.0E-7d && dataItem.value > -1.0E-7d) {
                     dataItem.valid = false;
                 }
@@ -318,31 +318,31 @@ public class SBUnrealizedGainsResponseParser {
 
                 if (fieldCode == 0) {
                     if (channelStates[j].mode == 3) {
-                        CombineType[0] = (short) dataItem.typeFlags;
-                        dataItem.fieldId = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                        if (dataItem.fieldId != -1) {
+                        CombineType[0] = (short) dataItem.dataType;
+                        dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
+                        if (dataItem.itemNo != -1) {
                             dataItem.value = (packet[dataOffset++] & 0xFF) * 10000
                                     + (packet[dataOffset++] & 0xFF) * 100
                                     + (packet[dataOffset++] & 0xFF);
-                            dataItem.typeFlags = 4;
+                            dataItem.dataType = 4;
                             dataItem.valid = true;
                             recordCount++;
                             channelFound[j] = true;
                             dataItems.add(dataItem);
                         }
                     } else if (channelStates[j].mode == 0) { // Record layout
-                        dataItem.typeFlags = 0;
+                        dataItem.dataType = 0;
                         int decoded = decodeRecordWithResult(tag, dataItem, packet, dataOffset, end, result);
                         dataOffset += decoded;
-                        if (result.decoded) {
+                        if (result.valid) {
                             recordCount++;
                             dataItems.add(dataItem);
                             channelFound[j] = true;
                         }
                     } else { // Numeric types
-                        CombineType[0] = (short) dataItem.typeFlags;
-                        dataItem.fieldId = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                        dataItem.typeFlags = 0;
+                        CombineType[0] = (short) dataItem.dataType;
+                        dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
+                        dataItem.dataType = 0;
                         long rawValue = 0;
                         if (channelStates[j].mode == 1) {
                             long int8 = packet[dataOffset++];
@@ -355,9 +355,9 @@ public class SBUnrealizedGainsResponseParser {
                                     | ((packet[dataOffset++] & 0xFF) << 16) | ((packet[dataOffset++] & 0xFF) << 24);
                             rawValue = int32;
                         }
-                        if (dataItem.fieldId != -1) {
+                        if (dataItem.itemNo != -1) {
                             dataItem.valid = applyScaledValue(dataItem, rawValue, (short) channelStates[j].typeCode);
-                            if (dataItem.typeFlags == 8 || dataItem.typeFlags == 16) {
+                            if (dataItem.dataType == 8 || dataItem.dataType == 16) {
                                 if (dataItem.value < 1.0E-7d && dataItem.value > -1.0E-7d) {
                                     dataItem.valid = false;
                                 }
@@ -383,13 +383,13 @@ public class SBUnrealizedGainsResponseParser {
                         dataItems.add(clone);
                     }
                 } else if (fieldCode == 3) { // Two-byte value
-                    CombineType[0] = (short) dataItem.typeFlags;
-                    dataItem.fieldId = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                    dataItem.typeFlags = 0;
+                    CombineType[0] = (short) dataItem.dataType;
+                    dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
+                    dataItem.dataType = 0;
                     long int16 = packet[dataOffset++] & 0xFF | ((packet[dataOffset++] & 0xFF) << 8);
-                    if (dataItem.fieldId != -1) {
+                    if (dataItem.itemNo != -1) {
                         dataItem.valid = applyScaledValue(dataItem, int16, (short) channelStates[j].typeCode);
-                        if (dataItem.typeFlags == 8 || dataItem.typeFlags == 16) {
+                        if (dataItem.dataType == 8 || dataItem.dataType == 16) {
                             if (dataItem.value < 1.0E-7d && dataItem.value > -1.0E-7d) {
                                 dataItem.valid = false;
                             }
@@ -399,14 +399,14 @@ public class SBUnrealizedGainsResponseParser {
                         channelFound[j] = true;
                     }
                 } else if (fieldCode == 4) { // Four-byte value
-                    CombineType[0] = (short) dataItem.typeFlags;
-                    dataItem.fieldId = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                    dataItem.typeFlags = 0;
+                    CombineType[0] = (short) dataItem.dataType;
+                    dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
+                    dataItem.dataType = 0;
                     long int32 = (packet[dataOffset++] & 0xFF) | ((packet[dataOffset++] & 0xFF) << 8)
                             | ((packet[dataOffset++] & 0xFF) << 16) | ((packet[dataOffset++] & 0xFF) << 24);
-                    if (dataItem.fieldId != -1) {
+                    if (dataItem.itemNo != -1) {
                         dataItem.valid = applyScaledValue(dataItem, int32, (short) channelStates[j].typeCode);
-                        if (dataItem.typeFlags == 8 || dataItem.typeFlags == 16) {
+                        if (dataItem.dataType == 8 || dataItem.dataType == 16) {
                             if (dataItem.value < 1.0E-7d && dataItem.value > -1.0E-7d) {
                                 dataItem.valid = false;
                             }
@@ -416,10 +416,10 @@ public class SBUnrealizedGainsResponseParser {
                         channelFound[j] = true;
                     }
                 } else if (fieldCode == 6) { // Full record
-                    dataItem.typeFlags = 0;
+                    dataItem.dataType = 0;
                     int decoded = decodeRecordWithResult(tag, dataItem, packet, dataOffset, end, result);
                     dataOffset += decoded;
-                    if (result.decoded) {
+                    if (result.valid) {
                         recordCount++;
                         dataItems.add(dataItem);
                         channelFound[j] = true;

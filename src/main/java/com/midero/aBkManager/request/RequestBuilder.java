@@ -2,7 +2,7 @@ package com.midero.aBkManager.request;
 
 import app.net.client.PacketSender;
 import app.netclient.ByteUtil;
-import applog.core.Logger;
+import util.log.Logger;
 import com.midero.aBkManager.CacheManager;
 import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;

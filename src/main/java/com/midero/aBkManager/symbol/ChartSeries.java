@@ -2,14 +2,14 @@ package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.SymbolDataCache;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.DataRow;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.QuoteRecord;
 import com.midero.aBkManager.request.DataRequest;
 import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.RequestManager;
-import util.applog.Logger;
+import util.log.Logger;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import util.log.Logger;
 
 import com.midero.aBkManager.SymbolDataCache;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteRecord;
 import com.midero.aBkManager.dataobj.TradingHours;
 import com.midero.aBkManager.request.MinutePacket;

@@ -1,6 +1,6 @@
 package com.midero.aBkManager.symbol;
 
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.ItemInfo;
 import com.midero.aBkManager.request.PushPacket;
 

@@ -1,6 +1,7 @@
 package com.midero.aBkManager.symbol;
+import util.log.Logger;
 
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.request.ConfigInfo;
 import com.midero.aBkManager.request.RequestManager;
 import com.midero.aBkManager.request.SeriesReply;

@@ -1,7 +1,7 @@
 package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.SymbolDataCache;
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteRecord;
 import com.midero.aBkManager.request.DataRequest;
 import com.midero.aBkManager.request.IdListReply;

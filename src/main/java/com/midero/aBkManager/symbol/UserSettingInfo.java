@@ -2,7 +2,7 @@ package com.midero.aBkManager.symbol;
 
 import android.annotation.SuppressLint;
 
-import com.midero.aBkManager.dataobj.DataItem;
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.decoder.PacketDecoder;
 import com.midero.aBkManager.request.BaseMessage;
 import com.midero.aBkManager.request.PushPacket;

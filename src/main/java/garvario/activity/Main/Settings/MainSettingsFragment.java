@@ -21,7 +21,7 @@ import com.garvario.securities.mBroker.R;
 import garvario.activity.Settings.PasswordManager;
 import garvario.ui.dialog.AboutDialog;
 
-import common.config.ServiceUrls;
+import common.web.ServiceUrls;
 import app.account.AppSettings;
 
 import jaltaNo.OrderServiceBinder;

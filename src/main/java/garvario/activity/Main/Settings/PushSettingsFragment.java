@@ -26,7 +26,7 @@ import telbeVik.format.UserPushService.SwitchPushRequest;
 import telbeVik.format.UserPushService.SwitchPushResponse;
 import telbeVik.format.UserPushService.SwitchPushResultBase;
 import telbeVik.format.UserPushService.UserPushServiceReqEnumType_Garvario;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario$SwitchSetting_PushTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.SwitchSetting_PushTypes;
 
 /**
  * Settings screen for push-notification switches: each toggle is sent to the server, and the
@@ -95,28 +95,28 @@ public class PushSettingsFragment extends BaseFragment
 
 			if(checkbox.getId() == afterMarketCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.AfterMarket;	//盤後
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket;	//盤後
 			}
 			else if(checkbox.getId() == settlementCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.Settlement;	//交割執行	
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.Settlement;	//交割執行	
 			}
 			else if(checkbox.getId() == transactionCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.Transaction;	//交易執行
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.Transaction;	//交易執行
 			}
 
 			if(checkbox.getId() == pushMarketCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.MarketNews;		//市場訊息
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews;		//市場訊息
 			}
 			else if(checkbox.getId() == pushTransCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.Trans;			//交易訊息	
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.Trans;			//交易訊息	
 			}
 			else if(checkbox.getId() == pushOffDaysCheck.getId())
 			{
-				pendingRequest.pushType = UserDefine_Garvario$SwitchSetting_PushTypes.MarketClosed;	//休市通知
+				pendingRequest.pushType = UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed;	//休市通知
 			}
 
 			// importantMsgCheck matches no branch, so its pushType stays null and toggling it
@@ -215,12 +215,12 @@ public class PushSettingsFragment extends BaseFragment
 				pendingResponse = (SwitchPushResponse)result;
 				
 				// 推播開關設定: 盤後 / 交易執行/ 交割執行/ 新聞資訊 / 交易訊息/ 休市訊息
-				AppSettings.getInstance(R5()).setAfterMarketPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.AfterMarket));		// 盤後
-				AppSettings.getInstance(R5()).setTransactionPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.Transaction));	// 交易執行
-				AppSettings.getInstance(R5()).setSettlementPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.Settlement));	// 交割執行
-				AppSettings.getInstance(R5()).setMarketNewsPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
-				AppSettings.getInstance(R5()).setTransPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.Trans));		// 交易訊息
-				AppSettings.getInstance(R5()).setMarketClosedPush(pendingResponse.isSwitchOn(UserDefine_Garvario$SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
+				AppSettings.getInstance(R5()).setAfterMarketPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket));		// 盤後
+				AppSettings.getInstance(R5()).setTransactionPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Transaction));	// 交易執行
+				AppSettings.getInstance(R5()).setSettlementPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Settlement));	// 交割執行
+				AppSettings.getInstance(R5()).setMarketNewsPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
+				AppSettings.getInstance(R5()).setTransPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Trans));		// 交易訊息
+				AppSettings.getInstance(R5()).setMarketClosedPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
 			}
 			else if(UserPushServiceReqEnumType_Garvario.SwitchSetup == ((SwitchPushResponse)result).fcodeType)	// 上傳
 			{

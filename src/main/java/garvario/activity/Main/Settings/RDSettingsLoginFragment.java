@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.AppSettings;
-import app.config.ServiceUrls;
+import common.web.ServiceUrls;
 import garvario.ui.dialog.AboutDialog;
 import com.garvario.securities.mBroker.BrokerManager;
 import com.garvario.securities.mBroker.R;

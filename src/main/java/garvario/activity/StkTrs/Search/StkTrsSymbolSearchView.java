@@ -29,7 +29,7 @@ import app.account.PortfolioGroupProvider;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
-import applog.util.Logger;
+import util.log.Logger;
 
 import com.garvario.securities.mBroker.R;
 

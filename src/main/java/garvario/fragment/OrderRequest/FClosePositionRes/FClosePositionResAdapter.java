@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.base.ExpandableOrderAdapter;
 import app.layout.ScreenScaler;
-import applog.util.Logger;
+import util.log.Logger;
 import garvario.ui.component.TextBinder;
 import telbeVik.format.FClosePosition.FClosePositionDataRow;
 import telbeVik.format.FClosePosition.FClosePositionResDataEnumType_Garvario;

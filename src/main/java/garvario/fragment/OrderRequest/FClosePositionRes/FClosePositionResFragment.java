@@ -18,7 +18,7 @@ import app.base.BaseOrderFragment;
 import app.date.DateUtil;
 import app.layout.ScreenScaler;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.TextBinder;
 

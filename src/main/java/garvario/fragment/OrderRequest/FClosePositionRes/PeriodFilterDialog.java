@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.base.OrderDialogBase;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import garvario.ui.component.SpinnerItemAdapter;
 

@@ -23,7 +23,7 @@ import telbeVik.format.FOpenPosition.FOpenPositionResDataEnumType_Garvario;
 import telbeVik.format.FOpenPosition.OpenPositionResData;
 import telbeVik.format.FOpenPosition.OpenPositionResult;
 
-import util.log.applog;
+import util.log.Logger;
 
 /**
  * Expandable list of open positions: one group row per entry in orderData's position list and

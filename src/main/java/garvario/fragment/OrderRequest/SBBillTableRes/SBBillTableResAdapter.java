@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.ExpandableOrderAdapter;
-import applog.core.Logger;
+import util.log.Logger;
 import garvario.ui.component.TextBinder;
 import app.layout.ScreenScaler;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import app.base.ExpandableOrderAdapter;
-import platform.log.Logger;
+import util.log.Logger;
 import app.layout.ScreenScaler;
 import garvario.ui.component.TextBinder;
 import melreRen.tools.ViewSizer;

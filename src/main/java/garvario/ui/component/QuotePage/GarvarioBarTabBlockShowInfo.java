@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
-import applog.core.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 

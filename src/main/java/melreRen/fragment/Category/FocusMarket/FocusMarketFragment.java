@@ -27,7 +27,7 @@ import melreRen.fragment.quote.QuoteItem2;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.ui.component.CustomViewPager;
 import melreRen.ui.component.viewPager.PagerSlidingTabStrip;
-import mbroker.quote.res.R;
+import com.garvario.securities.mBroker.R;
 
 /**
  * Shows the focus-market tabs. While host or marketListener is null, calls to them are skipped or

@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -98,7 +97,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      */
     private void updateWarning() {
 
-        warningText.setText(getString(StringRes.mbkapp_string_activity_quote_warning));
+        warningText.setText(getString(R.string.mbkapp_string_activity_quote_warning));
         String groupId = dataSource.getGroupId(getPageIndex());
 
         // A String switch matches with equals, so group ids must match exactly, including case.
@@ -107,12 +106,12 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
                 warningText.setVisibility(View.GONE);
                 break;
             case "Systex_USStockRank":
-                warningText.setText(getString(StringRes.mbkapp_string_activity_quote_warning_US));
+                warningText.setText(getString(R.string.mbkapp_string_activity_quote_warning_US));
                 warningText.setVisibility(View.VISIBLE);
                 break;
             case "Systex_HKStockRank":
             case "Systex_USStockRank_1F":
-                warningText.setText(getString(StringRes.mbkapp_string_activity_quote_warning));
+                warningText.setText(getString(R.string.mbkapp_string_activity_quote_warning));
                 warningText.setVisibility(View.VISIBLE);
                 break;
         }
@@ -341,7 +340,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.mbkui_layout_fragment_focus_market_baseunit;
+        return R.layout.mbkui_layout_fragment_focus_market_baseunit;
     }
 
     @Override

@@ -22,7 +22,7 @@ import melreRen.fragment.quote.StockGridQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.tools.ToastHelper;
 import melreRen.ui.component.CustomViewPager;
-import mbroker.quote.res.R;
+import com.garvario.securities.mBroker.R;
 
 /**
  * Shows the host's index items split into pages of getPageSize() items. Tapping a market 99 item

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.layout.ScreenScaler;
-import applog.debug.Logger;
+import util.log.Logger;
 
 import com.midero.aBkManager.dataobj.QuoteRecord2;
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -27,9 +27,7 @@ import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import renvaTra.style.QuoteColors;
-import app.ui.ids.ColorRes2;
-import res.ui.ids.DimenRes;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 public class LastTickFragment extends BaseLayoutFragment implements Runnable
@@ -161,7 +159,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 	@Override
 	protected int getLayoutId()
 	{
-		return LayoutRes.mbkui_layout_fragment_stock_overview_last_tick_index;
+		return R.layout.mbkui_layout_fragment_stock_overview_last_tick_index;
 	}
 
 	@Override
@@ -170,7 +168,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 		this.listView = rootView.findViewById(ViewIds.list_view_stock_tick);
 		// bindViews records serviceId so applyViewStyle and the adapter can choose the column
 		// layout.
-		this.listView.setSelector(ColorRes2.mbkui_color_Transparent);
+		this.listView.setSelector(R.color.mbkui_color_Transparent);
 		firstColumn = rootView.findViewById(ViewIds.text_view_stocktick_1);
 		secondColumn = rootView.findViewById(ViewIds.text_view_stocktick_2);
 		thirdColumn = rootView.findViewById(ViewIds.text_view_stocktick_3);
@@ -209,9 +207,9 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 
 			// Widths are set before the text scaling below. The remaining three columns absorb the
 			// hidden column's space.
-			firstColumn.getLayoutParams().width = getResources().getDimensionPixelSize(DimenRes.mbkui_dimen_layout_89u);
-			secondColumn.getLayoutParams().width = getResources().getDimensionPixelSize(DimenRes.mbkui_dimen_layout_89u);
-			fourthColumn.getLayoutParams().width = getResources().getDimensionPixelSize(DimenRes.mbkui_dimen_layout_89u);
+			firstColumn.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_89u);
+			secondColumn.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_89u);
+			fourthColumn.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_89u);
 		}
 		parentScaler.scaleTextView(firstColumn);
 		parentScaler.scaleTextView(secondColumn);
@@ -327,7 +325,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 				if (convertView == null)
 				{
 					holder = new LastTickHolder();
-					convertView = inflater.inflate(LayoutRes.mbkui_layout_fragment_stock_overview_last_tick_index_child, null);
+					convertView = inflater.inflate(R.layout.mbkui_layout_fragment_stock_overview_last_tick_index_child, null);
 
 					holder.timeView = convertView.findViewById(ViewIds.text_view_stock_tick_list_time);
 					holder.priceView = convertView.findViewById(ViewIds.text_view_stock_tick_list_price);
@@ -402,7 +400,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 				// The stored value is in hundredths. For example, 12345 is shown as "123.45".
 				double dValue = tickData.getValue(record, 33) / 100.0;
 				holder.amountView.setText(String.format("%.2f", dValue));
-				holder.amountView.setTextColor(getActivity().getResources().getColor(ColorRes2.mbkui_color_Yellow));
+				holder.amountView.setTextColor(getActivity().getResources().getColor(R.color.mbkui_color_Yellow));
 				holder.amountView.setBackgroundResource(0);
 
 				// Shorter texts keep whatever size the recycled row already had. For a new row,

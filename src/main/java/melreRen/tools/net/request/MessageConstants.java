@@ -5,7 +5,7 @@ import android.content.Context;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import app.info.alert.PriceAlert;
-import app.ui.ids.StringRes;
+import com.garvario.securities.mBroker.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class MessageConstants {
     private static String getAlertText(Context context, int mode) {
         String result = null;
         if (1 == mode) {
-            result = context.getResources().getString(StringRes.mbkui_string_fragment_alert_add_price_op_up);
+            result = context.getResources().getString(R.string.mbkui_string_fragment_alert_add_price_op_up);
         } else if (2 == mode) {
-            result = context.getResources().getString(StringRes.mbkui_string_fragment_alert_add_price_op_down);
+            result = context.getResources().getString(R.string.mbkui_string_fragment_alert_add_price_op_down);
         }
         return result;
     }

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.ids.ColorRes2;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 /**
@@ -20,7 +19,7 @@ public class MBkIntroductionView extends ConstraintLayout {
 
     private IntroductionConfig config;
     private OnIntroButtonClickListener listener;
-    public int layoutResId = LayoutRes.mbkui_introduction_view;
+    public int layoutResId = R.layout.mbkui_introduction_view;
 
     public MBkIntroductionView(Context context) {
         super(context);
@@ -51,7 +50,7 @@ public class MBkIntroductionView extends ConstraintLayout {
             btnLayoutParams.bottomMargin = config.getBottomMargin();
 
             // The OK image is used when isOkButton is true; otherwise the next image is used.
-            btnView.setImageResource(true == config.isOkButton() ? ColorRes2.mbkui_tutorial_ok_button : ColorRes2.mbkui_tutorial_next_button);
+            btnView.setImageResource(true == config.isOkButton() ? R.drawable.mbkui_tutorial_ok_button : R.drawable.mbkui_tutorial_next_button);
         }
 
         View imageView = view.findViewById(ViewIds.imageView);

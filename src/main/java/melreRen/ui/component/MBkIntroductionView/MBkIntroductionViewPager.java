@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MBkIntroductionViewPager extends ConstraintLayout implements DotInd
     }
 
     private void inflateLayout() {
-        View view = ViewGroup.inflate(getContext(), LayoutRes.mbkui_introduction_fragment, this);
+        View view = ViewGroup.inflate(getContext(), R.layout.mbkui_introduction_fragment, this);
         viewPager = (ViewPager) view.findViewById(ViewIds.vpager);
         dotContainer = (LinearLayout) view.findViewById(ViewIds.llDot);
     }

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import applog.Logger;
+import util.log.Logger;
 import app.layout.ScreenScaler;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.ids.ViewIds;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class BarTabBlockShowInfo extends LinearLayout {
     public final LinearLayout detailRow;
     public final TabIndicatorView indicator;
 
-    public int itemLayoutRes = LayoutRes.mbkapp_layout_stock_overview_tab;
+    public int itemLayoutRes = R.layout.mbkapp_layout_stock_overview_tab;
     public int titleId = ViewIds.tv_tab_title;
     public OnTabSelectedListener tabListener;
     public ArrayList<String> titles;

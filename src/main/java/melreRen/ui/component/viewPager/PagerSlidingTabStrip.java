@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.ids.ColorRes;
+import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 /**
@@ -76,7 +76,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 
             tabTitle.setText(adapter.getPageTitle(i));
-            tabTitle.setTextColor(getResources().getColor(ColorRes.mbkui_color_Title_Col_Text));
+            tabTitle.setTextColor(getResources().getColor(R.color.mbkui_color_Title_Col_Text));
 
 
             tabView.setOnClickListener(tabClickListener);
@@ -118,7 +118,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         ret.setGravity(Gravity.CENTER);
         ScreenScaler.getInstance((Activity)getContext() ).setTextViewSize(14.0, ret);
         ret.setTypeface(Typeface.DEFAULT_BOLD);
-        int txtColor = getResources().getColor(ColorRes.mbkui_color_Title_Col_Text);
+        int txtColor = getResources().getColor(R.color.mbkui_color_Title_Col_Text);
         ret.setTextColor(txtColor);
         // 16 dp of horizontal padding converted to pixels.
         final int paddingInPixel = (int) (16 * getResources().getDisplayMetrics().density);

@@ -2,7 +2,7 @@ package melreRen.ui.component.viewPager;
 
 import android.widget.TextView;
 
-import applog.Logger;
+import util.log.Logger;
 
 public class VolumeTextFormatter {
 	/**

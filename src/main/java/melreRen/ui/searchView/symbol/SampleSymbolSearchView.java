@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -98,7 +98,7 @@ public class SampleSymbolSearchView extends SymbolSearchView {
     }
 
     protected View createSuggestionView(Context context, Cursor cursor, ViewGroup parent, LayoutInflater layoutInflater) {
-        View itemView = layoutInflater.inflate(LayoutRes.mbkui_layout_view_search_symbol_sample, parent, false);
+        View itemView = layoutInflater.inflate(R.layout.mbkui_layout_view_search_symbol_sample, parent, false);
 
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.container = (LinearLayout) itemView.findViewById(ViewIds.linearLayout);

@@ -18,7 +18,7 @@ import android.widget.AutoCompleteTextView;
 import androidx.appcompat.widget.SearchView;
 
 import app.layout.ScreenScaler;
-import app.ui.ids.LayoutRes;
+import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.request.SymbolSearchResult;
@@ -134,7 +134,7 @@ public abstract class SymbolSearchView extends MBkUIView implements c {
 
     @Override
     protected final int getLayoutResourceId() {
-        return LayoutRes.mbkui_layout_view_search_symbol;
+        return R.layout.mbkui_layout_view_search_symbol;
     }
 
     @Override

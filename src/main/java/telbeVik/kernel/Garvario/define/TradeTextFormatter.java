@@ -2,7 +2,7 @@ package telbeVik.kernel.Garvario.define;
 
 import java.text.DecimalFormat;
 
-import app.log.Logger;
+import util.log.Logger;
 import format.NumberFormatter;
 import format.TextNormalizer;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.BSTypes;

@@ -1,0 +1,111 @@
+package app.net.client;
+
+import app.netclient.NetManager;
+import app.netclient.Packet;
+
+/**
+ * The process-wide quote link: one NetManager, configured per connect, and the last failure it
+ * reported.
+ */
+public class NetClient {
+    private static NetManager manager;
+    private static ConnectionListener listener;
+    private static volatile int lastError = 0;
+
+    private static final ConnectionListener recorder = new ConnectionListener() {
+        @Override
+        public void onConnectionEvent(int category, int type) {
+            if (type == 21) {
+                lastError = 0;
+            } else if (type != 10 && type != 20) {
+                lastError = type;
+            }
+            ConnectionListener l = listener;
+            if (l != null) {
+                l.onConnectionEvent(category, type);
+            }
+        }
+    };
+
+    public static synchronized void init() {
+        if (manager == null) {
+            manager = new NetManager();
+            manager.setListener(recorder);
+        }
+    }
+
+    public static synchronized void release() {
+        if (manager != null) {
+            manager.close();
+            manager = null;
+        }
+    }
+
+    public static void setListener(ConnectionListener l) {
+        listener = l;
+    }
+
+    /**
+     * Runs the name server then push server handshake on the calling thread.
+     */
+    public static boolean connect(String clientName, String nmHost, int nmPort, String psGroup, int psPort, int psAltPort) {
+        NetManager m = manager;
+        if (m == null) {
+            return false;
+        }
+        m.configure(clientName, nmHost, nmPort, psGroup, psPort, psAltPort);
+        return m.connect();
+    }
+
+    public static boolean connectSecure(String clientName, String nmHost, int nmPort, String psGroup, int psPort, int psAltPort, boolean useTls) {
+        NetManager m = manager;
+        if (m == null) {
+            return false;
+        }
+        m.configureTls(clientName, nmHost, nmPort, psGroup, psPort, psAltPort, useTls);
+        return m.connect();
+    }
+
+    public static void close() {
+        NetManager m = manager;
+        if (m != null) {
+            m.disconnect();
+        }
+    }
+
+    /**
+     * 0 idle, 1 connecting, 2 connected (NetManager.getState).
+     */
+    public static int getConnectionStatus() {
+        NetManager m = manager;
+        return m == null ? 0 : m.getState();
+    }
+
+    public static int getLastError() {
+        return lastError;
+    }
+
+    /**
+     * Returns 8 when the push server link is down, 3 when nothing arrived, else the length of
+     * the packet now in pkt.
+     */
+    public static int receive(Packet pkt) {
+        NetManager m = manager;
+        if (m == null) {
+            return 8;
+        }
+        int ret = m.receive(pkt);
+        if (ret == 0) {
+            return 3;
+        }
+        return ret;
+    }
+
+    static int send(int product, String name, byte[] data, int len, boolean encrypt, boolean ttlResponse) {
+        NetManager m = manager;
+        if (m == null) {
+            return 3;
+        }
+        return m.sendPacket(product, name, data, len, encrypt, ttlResponse);
+    }
+}

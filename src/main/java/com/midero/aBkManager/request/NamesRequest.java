@@ -1,0 +1,15 @@
+package com.midero.aBkManager.request;
+
+
+public class NamesRequest extends BaseMessage {
+    public byte category;
+    public int start;
+    public int count;
+    public String[] names;
+    public int mode;
+    public int option;
+
+    public NamesRequest(int type) {
+        super(type);
+    }
+}

@@ -1,0 +1,14 @@
+package com.midero.aBkManager.request;
+
+import java.util.ArrayList;
+
+public class OrderInfo extends BaseMessage {
+    public int dataType;
+    public int period;
+    public int[] fields;
+    public ArrayList<Integer> offsets = new ArrayList<Integer>();
+
+    public OrderInfo(int type) {
+        super(type);
+    }
+}

@@ -1,0 +1,58 @@
+package com.midero.aBkManager.request;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A symbol list reply (category list, ranking, option chain). Parts arrive in sequence under one
+ * list name; finish() runs once the last part is merged.
+ */
+public class SymbolListResult extends BaseMessage {
+    public String listName;
+    public int listMode;
+    public ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
+    public HashMap<Integer, String> fieldValues = new HashMap<Integer, String>();
+    public HashMap<String, SymbolObj> symbolMap = new HashMap<String, SymbolObj>();
+
+    public SymbolListResult(int type) {
+        super(type);
+    }
+
+    /** Keys the complete list by its name and indexes its symbols by symbol id. */
+    public void finish() {
+        key = listName;
+        code = listName;
+        symbolMap.clear();
+        for (SymbolObj symbol : symbols) {
+            symbolMap.put(symbol.getSymbolId(), symbol);
+        }
+    }
+
+    public SymbolObj[] snapshot() {
+        return symbols.toArray(new SymbolObj[symbols.size()]);
+    }
+
+    public SymbolObj[] getItems() {
+        return snapshot();
+    }
+
+    /** The distinct services in the list, one symbol standing for each, in list order. */
+    public SymbolObj[] getServices() {
+        ArrayList<SymbolObj> services = new ArrayList<SymbolObj>();
+        for (SymbolObj symbol : symbols) {
+            boolean seen = false;
+            for (SymbolObj s : services) {
+                if (s.getServiceId() == symbol.getServiceId()) {
+                    seen = true;
+                    break;
+                }
+            }
+            if (!seen) {
+                services.add(symbol);
+            }
+        }
+        return services.toArray(new SymbolObj[services.size()]);
+    }
+}
