@@ -316,6 +316,15 @@ public class BrokerSettings {
         return index;
     }
 
+    /**
+     * Name-server host of the sites that have no fixed host (the 999 default); empty when unset.
+     */
+    public String getNmHost() {
+        if (prefs == null)
+            return "";
+        return prefs.getString("KEY_NMHost", "");
+    }
+
     public int getConnectSite2() {
         // The default here is 1099, unlike the 999 used by the other site getters.
         if (prefs == null)

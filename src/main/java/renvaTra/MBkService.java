@@ -16,6 +16,7 @@ import android.os.IBinder;
 
 import util.log.Logger;
 import com.midero.aBkManager.AbkFacade;
+import com.midero.aBkManager.BkManagerImpl;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.feed.FeedCache;
@@ -40,8 +41,8 @@ import renvaTra.catalog.PackageNames;
 import renvaTra.catalog.ServiceCategory;
 import renvaTra.quote.QuoteCache;
 import com.garvario.securities.mBroker.R;
-import market.core.connection.ConnectionListener;
-import market.core.connection.ServerInfo;
+import app.net.client.ConnectionListener;
+import app.net.client.NetClient;
 import app.stockcache.PageResult;
 
 import java.text.SimpleDateFormat;
@@ -110,7 +111,7 @@ public class MBkService extends Service implements BrokerServiceApi
     private ConnectionListener hourListener = new ConnectionListener()
     {
         @Override
-        public void h5(int errorCode, int status)
+        public void onConnectionEvent(int errorCode, int status)
         {
             messenger.postSignal(5450, errorCode, status);
         }
@@ -386,12 +387,12 @@ public class MBkService extends Service implements BrokerServiceApi
         reply = reply + "\n【使用者代碼】" + token;
         String acc = AbkFacade.getBrokerCode();
         reply = reply + "\n【券商代碼】" + acc;
-        String host = ServerInfo.getNmHost();
-        int port = ServerInfo.getNmPort();
-        int bkPort = ServerInfo.getNmBackupPort();
+        String host = NetClient.getNmHost();
+        int port = NetClient.getNmPort();
+        int bkPort = NetClient.getNmBackupPort();
         reply = reply + "\n【NM主機】\n" + host + ":" + port + "(" + bkPort + ")";
-        host = ServerInfo.getPsHost();
-        port = ServerInfo.getPsPort();
+        host = NetClient.getPsHost();
+        port = NetClient.getPsPort();
         // Only the PS host is masked. The NM host is shown with its backup port in parentheses.
         reply = reply + "\n【PS主機】\n" + this.maskIp(host) + ":" + port;
         reply = reply + "\n";
@@ -730,7 +731,7 @@ public class MBkService extends Service implements BrokerServiceApi
         BrokerSettings settings = BrokerSettings.getInstance(this);
         AbkFacade.init(deviceId, settings.getUserId(), settings.getBrokerFunctionId(),
                        settings.getProtocolVersion(), settings.getApVersion());
-        AbkFacade.setConnectionListener(this.hourListener);
+        AbkFacade.notifyData(this.hourListener);
         this.quoteThread = new QuoteThread();
         this.quoteThread.start();
         settings.setStartRecycleTimer(false);
@@ -1028,6 +1029,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
             // The first two attempts use the main port, later ones the backup port
             int port = (this.retryCount < 2) ? serverConfig.getMainPort() : serverConfig.getBackupPort();
+            BkManagerImpl.setNameServerHost(serverConfig.getNmHost());
             AbkFacade.notifyCode(idx1, port);
 
             // This is incremented before the result is read, so a failed attempt 0 leaves
@@ -1041,7 +1043,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
                 // restorePorts runs only when the NM port now in use equals the configured backup
                 // port.
-                if (serverConfig.getBackupPort() == ServerInfo.getNmPort()) {
+                if (serverConfig.getBackupPort() == NetClient.getNmPort()) {
                     serverConfig.restorePorts();
                 }
 
@@ -1080,13 +1082,13 @@ public class MBkService extends Service implements BrokerServiceApi
                 switch (message.type) {
                     case 4:
                     case 51:
-                        dispatcher.putServiceInfo((ServiceInfo) message);
+                        dispatcher.onQuoteUpdate((ServiceInfo) message);
                         break;
                     case 17:
                     case 19:
                     case 21:
                     case 49:
-                        dispatcher.putMessage(message);
+                        dispatcher.onQuoteReceived(message);
                         message = dispatcher.getQuote(((SymbolListResult) message).code);
                         break;
                     case 60:

@@ -3882,11 +3882,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBTrade(telbeVik.format.SBTrade.Request query) {
         E_SendRequest request = checkSBTrade(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Send Request Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u4ea4\u6613\u660e\u7d30\u67e5\u8a62 request");
+        util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u4ea4\u6613\u660e\u7d30\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         // sendString returns 0 when it accepts the request, and any other value maps to Error. The
@@ -3946,11 +3946,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBTransaction(telbeVik.format.SBTransaction.Request query) {
         E_SendRequest request = checkSBTransaction(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u6210\u4ea4\u56de\u5831 request");
+        util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u6210\u4ea4\u56de\u5831 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         if (sendString(sbTransactionFormatter.build(data, query), sbTransactionFormatter.getServiceType()) != 0) {
@@ -4001,11 +4001,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBUnrealized(telbeVik.query.sbunrealized.Request query) {
         E_SendRequest request = checkSBUnrealized(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG",
+        util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u67e5\u8a62) request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4061,11 +4061,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBUnrealizedSummary(telbeVik.query.sbunrealized.SummaryRequest query) {
         E_SendRequest request = checkSBUnrealizedSummary(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG",
+        util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u5f59\u6574\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u5f59\u6574\u67e5\u8a62) request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4127,7 +4127,7 @@ public abstract class MOBTelbeVik {
         if (E_SendRequest.OK != request) {
             return request;
         }
-        applog.util.Logger.debug("RDLOG", "\u9ad4\u9a57\u5e33\u865f\u7533\u8acb request");
+        util.log.Logger.debug("RDLOG", "\u9ad4\u9a57\u5e33\u865f\u7533\u8acb request");
         query.sessionId = getSessionId();
         // Same narrowing to short as in sendSBUnrealizedSummary.
         if (sendString(trialAccountFormatter.build(query), (short) trialAccountFormatter.getServiceType()) != 0) {
@@ -4143,11 +4143,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.Request query) {
         E_SendRequest request = checkSBWithdrawalApply(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Send Request Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u51fa\u5165\u91d1\u7533\u8acb request");
+        util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u51fa\u5165\u91d1\u7533\u8acb request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         // The certificate is read at send time, so it must already be available when this runs.
@@ -4205,10 +4205,10 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendUserCert(telbeVik.format.UserCert.Request query) {
         E_SendRequest request = checkUserCert(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        applog.util.Logger.debug("RDLOG", "\u6191\u8b49\u4f5c\u696d request");
+        util.log.Logger.debug("RDLOG", "\u6191\u8b49\u4f5c\u696d request");
         query.sessionId = getSessionId();
         if (sendString(certFormatter.build(loginInfo, query), certFormatter.getServiceType(query)) != 0) {
             return E_SendRequest.Error;
@@ -4223,11 +4223,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBWithdrawal(telbeVik.format.SBWithdrawal.Request query) {
         E_SendRequest request = checkSBWithdrawal(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Send Request Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
-        applog.util.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u7576\u65e5\u51fa\u5165\u91d1\u67e5\u8a62 request");
+        util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u7576\u65e5\u51fa\u5165\u91d1\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         if (sendString(sbWithdrawalFormatter.build(data, query), sbWithdrawalFormatter.getServiceType()) != 0) {
@@ -4278,7 +4278,7 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendPasswordChange(telbeVik.query.passwordchange.Request query) {
         E_SendRequest request = checkPasswordChange(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getStockAccount();
@@ -4292,7 +4292,7 @@ public abstract class MOBTelbeVik {
         // for getIdno() replaces it. If all three lookups are null, target stays null and build
         // receives null.
         AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
-        applog.util.Logger.debug("RDLOG", "\u4fee\u6539\u5bc6\u78bc request");
+        util.log.Logger.debug("RDLOG", "\u4fee\u6539\u5bc6\u78bc request");
         query.idno = getIdno();
         query.sessionId = getSessionId();
         // The kernel-wide enabled flag goes into the request; it starts true.
@@ -4314,11 +4314,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBankBalance(telbeVik.format.SBankBalance.Request query) {
         E_SendRequest request = checkSBankBalance(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Send Request Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getStockAccount();
-        applog.util.Logger.debug("RDLOG", "\u8b49\u5238\u8cec\u52d9\u9918\u984d\u67e5\u8a62 request");
+        util.log.Logger.debug("RDLOG", "\u8b49\u5238\u8cec\u52d9\u9918\u984d\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         if (sendString(stockBankBalanceFormatter.build(data, query), stockBankBalanceFormatter.getServiceType()) != 0) {
@@ -4370,7 +4370,7 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendPasswordConfirm(telbeVik.query.passwordconfirm.Request query) {
         E_SendRequest request = checkPasswordConfirm(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getStockAccount();
@@ -4380,7 +4380,7 @@ public abstract class MOBTelbeVik {
         // Same ID-number rule as in sendPasswordChange: a mismatched account is replaced by
         // getIdnoAccount().
         AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
-        applog.util.Logger.debug("RDLOG", "\u78ba\u8a8d\u5bc6\u78bc request");
+        util.log.Logger.debug("RDLOG", "\u78ba\u8a8d\u5bc6\u78bc request");
         query.idno = getIdno();
         query.sessionId = getSessionId();
         query.enabled = enabled;
@@ -4398,11 +4398,11 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendSBillTable(telbeVik.format.SBillTable.Request query) {
         E_SendRequest request = checkSBillTable(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Send Request Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getStockAccount();
-        applog.util.Logger.debug("RDLOG", "\u8b49\u5238\u5c0d\u5e33\u55ae\u67e5\u8a62 request");
+        util.log.Logger.debug("RDLOG", "\u8b49\u5238\u5c0d\u5e33\u55ae\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
         if (sendString(stockBillFormatter.build(data, query), stockBillFormatter.getServiceType()) != 0) {
@@ -4455,7 +4455,7 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendUserCloudPortfolio(telbeVik.format.UserCloudPortfolio.Request query) {
         E_SendRequest request = checkUserCloudPortfolio(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getStockAccount();
@@ -4466,7 +4466,7 @@ public abstract class MOBTelbeVik {
             data = getOverseasAccount();
         }
         AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
-        applog.util.Logger.debug("RDLOG", "\u96f2\u7aef\u81ea\u9078\u80a1\u540c\u6b65request");
+        util.log.Logger.debug("RDLOG", "\u96f2\u7aef\u81ea\u9078\u80a1\u540c\u6b65request");
         query.sessionId = getSessionId();
         if (sendString(cloudPortfolioFormatter.build(target, query), cloudPortfolioFormatter.getServiceType()) != 0) {
             return E_SendRequest.Error;
@@ -4481,7 +4481,7 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest sendTradeCalendar(telbeVik.query.tradecalendar.Request query) {
         E_SendRequest request = checkTradeCalendar(query);
         if (E_SendRequest.OK != request) {
-            applog.util.Logger.error("RDLOG", "Error :" + request.toString());
+            util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getOverseasAccount();
@@ -4489,7 +4489,7 @@ public abstract class MOBTelbeVik {
             data = getStockAccount();
         }
         AccountData target = data == null ? getFuturesAccount() : data;
-        applog.util.Logger.debug("RDLOG", "\u4ea4\u6613\u65e5\u884c\u4e8b\u66c6\u67e5\u8a62 request");
+        util.log.Logger.debug("RDLOG", "\u4ea4\u6613\u65e5\u884c\u4e8b\u66c6\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         // accountCode may hold the ID number if a password request ran earlier in the session.
         query.accountCode = accountCode;

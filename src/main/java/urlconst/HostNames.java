@@ -86,4 +86,27 @@ public class HostNames extends UrlFragments {
     public static String getSkbankHost() {
         return String.format("%s.%s%s%s.ba%s%ss.m%sro%ser", comSuffix(), "sk", "ba", "nk", "n", "k", "B", "k");
     }
+
+    // Package names of the broker variants BrokerSettings tells apart. Their names are not in this
+    // tree, so these match no package and BrokerSettings keeps the stored settings.
+    public static String getFunction3Site3Package() { return null; }
+    public static String getFunction3Package() { return null; }
+    public static String getFunction16Package() { return null; }
+    public static String getUnconfiguredPackage() { return null; }
+    public static String getFunction20Package() { return null; }
+    public static String getFunction8Package() { return null; }
+    public static String getSite107Package() { return null; }
+    public static String getSite107AltPackage() { return null; }
+    public static String getFunction21Package() { return null; }
+    public static String getFunction3AltPackage() { return null; }
+    public static String getFunction24Package() { return null; }
+    public static String getFunction24AltPackage() { return null; }
+    public static String getFunction26Package() { return null; }
+    public static String getFunction26AltPackage() { return null; }
+    public static String getFunction3SecondAltPackage() { return null; }
+    public static String getFunction10Package() { return null; }
+    public static String getFunction27Package() { return null; }
+    public static String getFunction30Package() { return null; }
+    public static String getFunction29Package() { return null; }
+    public static String getFunction31Package() { return null; }
 }

@@ -20,7 +20,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
 import util.log.Logger;
-import renvaTra.util.QuoteColors;
+import renvaTra.style.QuoteColors;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario.PushSOrderRes_Garvario_EnumType;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;

@@ -86,14 +86,14 @@ public abstract class BaseTradeFragment extends BaseFragment implements
             // The logged-in flag is cleared and the session logged out before login starts.
             // CLEAR_TASK with NEW_TASK removes the existing back stack, so Back cannot return to
             // this screen.
-            AppSettings settings = AppSettings.getInstance2(R5());
+            AppSettings settings = AppSettings.getInstance2(getActivity());
             settings.setLoggedIn(false);
 
             orderSession.logout();
 
-            Intent intent = new Intent(R5(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ga(intent);
+            startActivity(intent);
         }
     };
 
@@ -114,7 +114,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     public BaseOrderChecker.E_OrderCheckStatus checkOrder(
             byte serviceId, String symbolId, String symbolName)
     {
-        OrderChecker checker = new OrderChecker(R5(), quoteService, orderSession);
+        OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderSession);
         return checker.validateOrder(serviceId, symbolId, symbolName);
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
 
     protected AlertDialog buildAlertDialog(String title, String message)
     {
-        return new AlertDialog.Builder(R5()).setIcon(android.R.drawable.ic_dialog_alert)
+        return new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("確定", null)
@@ -145,7 +145,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
         // Closes any earlier dialog so only one is tracked. The new one is indeterminate, has an
         // empty title and cannot be cancelled.
         dismissProgress();
-        progressDialog = ProgressDialog.show(R5(), "", message, true, false,
+        progressDialog = ProgressDialog.show(getActivity(), "", message, true, false,
             new DialogInterface.OnCancelListener()
             {
                 @Override
@@ -168,9 +168,9 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     }
 
     @Override
-    public void I8(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.I8(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         active = false;
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
 
         // The context is checked after the parent fragment, so a context implementing either
         // interface replaces what the parent supplied.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof OrderDataProvider)
         {
             dataProvider = (OrderDataProvider) parent;
@@ -213,9 +213,9 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     }
 
     @Override
-    public void W8()
+    public void onDetach()
     {
-        super.W8();
+        super.onDetach();
         // Drops host references so they are not kept past detachment. Afterwards refreshOrderPanel
         // and onInitView do nothing.
         dataProvider = null;
@@ -227,14 +227,14 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     }
 
     @Override
-    public void e9()
+    public void onPause()
     {
         if (orderHelper != null)
         {
             // The helper is resumed before super.e9 runs.
             orderHelper.resumeTask();
         }
-        super.e9();
+        super.onPause();
     }
 
     @Override
@@ -245,9 +245,9 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     }
 
     @Override
-    public void k9(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.k9(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
         active = true;
     }
 
@@ -282,7 +282,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     protected void bindViews(LayoutInflater inflater, View rootView)
     {
         // A new CertificateTask is made on every view bind. W8 releases it.
-        orderHelper = new CertificateTask(R5(), T6());
+        orderHelper = new CertificateTask(getActivity(), getParentFragmentManager());
     }
 
     @Override

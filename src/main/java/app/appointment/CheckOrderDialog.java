@@ -22,7 +22,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
 import format.NumberFormatter;
-import renvaTra.ui.QuoteColors;
+import renvaTra.style.QuoteColors;
 import telbeVik.format.StockBasicInfomation.SCreditDebitInfoResEnumType_Garvario;
 import telbeVik.format.StockBasicInfomation.StockBasicInfo;
 import telbeVik.format.UserLogin.AccountData;

@@ -44,7 +44,7 @@ import garvario.ui.dialog.WarnDialog;
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.jumpprice.FeedCache;
+import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.jumpprice.JpInfo;
 import com.midero.aBkManager.jumpprice.JpRecoveryData;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -199,13 +199,13 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 					{
 						return;
 					}
-					showToast(o8(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_LONG);
+					showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_LONG);
 					break;
 				case 1010:
 					dismissProgress();
 					cancelTimeout();
 					dismissDialogIfShowing();
-					showToast(o8(R.string.mbkapp_string_activity_order_operate_futures_onemin_timeout), Toast.LENGTH_LONG);
+					showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_onemin_timeout), Toast.LENGTH_LONG);
 					break;
 				default:
 					super.handleMessage(msg);
@@ -359,7 +359,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 						onOrderStateReset();
 						setInputEnabled(true);
 						String tmp = priceEdit.getText().toString();
-						if ((null == inputPrice) && (true == tmp.equals(J7().getString(R.string.mbkapp_string_activity_order_operate_dash))))
+						if ((null == inputPrice) && (true == tmp.equals(getResources().getString(R.string.mbkapp_string_activity_order_operate_dash))))
 						{
 							updatePriceFromQuote();
 						}
@@ -398,7 +398,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 						return false;
 					}
 					priceEdit.clearFocus();
-					InputMethodManager manager = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					manager.hideSoftInputFromWindow(priceEdit.getApplicationWindowToken(), 0);
 					setPricesByEnterValue();
 
@@ -420,7 +420,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 						{
 							return false;
 						}
-						InputMethodManager manager = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						manager.hideSoftInputFromWindow(qtyPicker.getApplicationWindowToken(), 0);
 						qtyPicker.clearFocus();
 					}
@@ -539,8 +539,8 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	{
 		// An enabled field shows prices[index] with getDecimalDigits() places, or the dash when
 		// the centre price is zero. A disabled field always shows the dash in white.
-		String oSYMBOLpriceT = J7().getString(R.string.mbkapp_string_activity_order_operate_dash);	// empty field, shows "-"
-		String oSYMBOLpriceF = J7().getString(R.string.mbkapp_string_activity_order_operate_dash);
+		String oSYMBOLpriceT = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);	// empty field, shows "-"
+		String oSYMBOLpriceF = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);
 		String arrayPriceText = "";
 
 		if (priceEdit.isEnabled() == true)
@@ -564,12 +564,12 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	}
 	private void showOrderErrorDialog(String message)
 	{
-		WarnDialog alertDialog = new WarnDialog(R5(), new WarnDialog.WarnDialogListener()
+		WarnDialog alertDialog = new WarnDialog(getActivity(), new WarnDialog.WarnDialogListener()
 		{
 			@Override
 			public void onYesClicked()
 			{
-				showToast(o8(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_SHORT);
+				showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -578,9 +578,9 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			}
 		});
 
-		alertDialog.setDialogTitle(o8(R.string.mbkapp_string_order_operate_order_error));
+		alertDialog.setDialogTitle(getString(R.string.mbkapp_string_order_operate_order_error));
 		alertDialog.setContent(message);
-		alertDialog.setYesButtonText(o8(R.string.mbkapp_string_dialog_confirmText_check));
+		alertDialog.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirmText_check));
 		alertDialog.show();
 	}
 	/**
@@ -588,10 +588,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 */
 	private void showGettingFailedDialog()
 	{
-		String title = o8(R.string.mbkapp_string_order_operate_order_error);
-		String message = o8(R.string.mbkapp_string_activity_order_operate_futures_ongetting_fcommodity_fail);
+		String title = getString(R.string.mbkapp_string_order_operate_order_error);
+		String message = getString(R.string.mbkapp_string_activity_order_operate_futures_ongetting_fcommodity_fail);
 
-		WarnDialog alertDialog = new WarnDialog(R5(), new WarnDialog.WarnDialogListener()
+		WarnDialog alertDialog = new WarnDialog(getActivity(), new WarnDialog.WarnDialogListener()
 		{
 			@Override
 			public void onYesClicked()
@@ -602,14 +602,14 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			@Override
 			public void onNoClicked()
 			{
-				FuturesOrderBaseFragment.this.showToast(o8(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_SHORT);
+				FuturesOrderBaseFragment.this.showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_hint_reorder), Toast.LENGTH_SHORT);
 			}
 		});
 
 		alertDialog.setDialogTitle(title);
 		alertDialog.setContent(message);
-		alertDialog.setYesButtonText(o8(R.string.mbkapp_string_dialog_confirmText_check));
-		alertDialog.setNoButtonText(o8(R.string.mbkapp_string_dialog_cancelText_cancel));
+		alertDialog.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirmText_check));
+		alertDialog.setNoButtonText(getString(R.string.mbkapp_string_dialog_cancelText_cancel));
 		alertDialog.show();
 	}
 	/**
@@ -617,7 +617,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 */
 	private void showToast(String message, int duration)
 	{
-		if (message != null) ToastHelper.makeText(R5(), message, duration).show();
+		if (message != null) ToastHelper.makeText(getActivity(), message, duration).show();
 	}
 	/**
 	 * 輸入法隱藏
@@ -687,7 +687,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 */
 	private Dialog createConfirmDialog(String title, String message)
 	{
-		final AlertDialog dialog = new AlertDialog.Builder(R5()).setTitle(title).setMessage(message).setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener()
+		final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -701,10 +701,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			public void onShow(DialogInterface dlg)
 			{
 				Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-				ScreenScaler.getInstance(R5()).setButtonTextSize(14.0, positiveButton);
+				ScreenScaler.getInstance(getActivity()).setButtonTextSize(14.0, positiveButton);
 
 				TextView message = (TextView) dialog.findViewById(android.R.id.message);
-				ScreenScaler.getInstance(R5()).setTextViewSize(14.0, message);
+				ScreenScaler.getInstance(getActivity()).setTextViewSize(14.0, message);
 			}
 		});
 		return dialog;
@@ -823,7 +823,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 */
 	private void updateProductTypeEnables()
 	{
-		if (true == AppSettings.getInstance2(z6()).isStockOrderDisabled(z6()))
+		if (true == AppSettings.getInstance2(getContext()).isStockOrderDisabled(getContext()))
 		{
 			stockRadio.setEnabled(false);
 		}
@@ -831,7 +831,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		{
 			stockRadio.setEnabled(true);
 		}
-		if (true == AppSettings.getInstance2(z6()).isFuturesOrderDisabled(z6()))
+		if (true == AppSettings.getInstance2(getContext()).isFuturesOrderDisabled(getContext()))
 		{
 			futuresRadio.setEnabled(false);
 			optionRadio.setEnabled(false);
@@ -845,7 +845,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			singleRadio.setEnabled(true);
 			spreadRadio.setEnabled(true);
 		}
-		if (true == AppSettings.getInstance2(z6()).isSbOrderDisabled(z6()))
+		if (true == AppSettings.getInstance2(getContext()).isSbOrderDisabled(getContext()))
 		{
 			sbRadio.setEnabled(false);
 		}
@@ -882,7 +882,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	{
 		// 必須收起鍵盤
 		hideKeyboard(rootLayout);
-		InputMethodManager manager = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
 	}
 
@@ -895,7 +895,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 
 		if (symbolId != null && symbolId.isEmpty() != true)
 		{
-			showProgress(o8(R.string.mbkapp_string_activity_order_operate_futures_ongetting_fcommodity));
+			showProgress(getString(R.string.mbkapp_string_activity_order_operate_futures_ongetting_fcommodity));
 			CommodityParamsWithComno request = new CommodityParamsWithComno(symbolId);
 			orderService.sendCommodityRequest(request);
 		}
@@ -1186,7 +1186,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		{
 			// An unavailable product also drops the quote subscription and quoteInfo and reports
 			// -1 to the panel listener. Later price refreshes then find no quote and return.
-			buildAlertDialog(o8(R.string.mbkapp_string_order_operate_order_error), o8(R.string.mbkapp_string_order_operate_order_error_product)).show();
+			buildAlertDialog(getString(R.string.mbkapp_string_order_operate_order_error), getString(R.string.mbkapp_string_order_operate_order_error_product)).show();
 
 			if (null != quoteInfo)
 			{
@@ -1200,7 +1200,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			simpleQuoteFragment.refreshPage();
 			return BaseOrderChecker.E_OrderCheckStatus.Unavailable;
 		}
-		OrderPermissionChecker checker = new OrderPermissionChecker(R5(), quoteService, orderService);
+		OrderPermissionChecker checker = new OrderPermissionChecker(getActivity(), quoteService, orderService);
 
 		// Futures
 		if (checker.hasOrderPermission((byte) 1) != true)
@@ -1233,16 +1233,16 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 				double value = Double.parseDouble(priceEdit.getText().toString());
 				if (priceRequired && value == 0.0)
 				{
-					title = o8(R.string.mbkapp_string_order_operate_order_error);
-					messages = o8(R.string.mbkapp_string_order_operate_order_error_price);
+					title = getString(R.string.mbkapp_string_order_operate_order_error);
+					messages = getString(R.string.mbkapp_string_order_operate_order_error_price);
 					buildAlertDialog(title, messages).show();
 					return false;
 				}
 			}
 			catch (NumberFormatException e)
 			{
-				title = o8(R.string.mbkapp_string_order_operate_order_error);
-				messages = o8(R.string.mbkapp_string_order_operate_order_error_price);
+				title = getString(R.string.mbkapp_string_order_operate_order_error);
+				messages = getString(R.string.mbkapp_string_order_operate_order_error_price);
 				buildAlertDialog(title, messages).show();
 				return false;
 			}
@@ -1250,8 +1250,8 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 
 		if (qtyPicker.getCurrent() <= 0)
 		{
-			title = o8(R.string.mbkapp_string_order_operate_order_error);
-			messages = o8(R.string.mbkapp_string_order_operate_order_error_qty_empty);
+			title = getString(R.string.mbkapp_string_order_operate_order_error);
+			messages = getString(R.string.mbkapp_string_order_operate_order_error_qty_empty);
 			buildAlertDialog(title, messages).show();
 			return false;
 		}
@@ -1389,24 +1389,24 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			Intent intent = null;
 			if (checkedId == stockRadio.getId())
 			{
-				intent = new Intent(z6(), StockOrderActivity.class);
+				intent = new Intent(getContext(), StockOrderActivity.class);
 				intent.putExtra("商品ServiceID", (byte) 16);
 				intent.putExtra("商品SymbolID", "2882");
 				intent.putExtra("商品SymbolName", "示範控股");
 			}
 			else if (checkedId == futuresRadio.getId())
 			{
-				intent = new Intent(z6(), FuturesOrderActivity.class);
+				intent = new Intent(getContext(), FuturesOrderActivity.class);
 				intent.putExtra("商品ServiceID", (byte) 1);
 			}
 			else if (checkedId == optionRadio.getId())
 			{
-				intent = new Intent(z6(), FuturesOrderActivity.class);
+				intent = new Intent(getContext(), FuturesOrderActivity.class);
 				intent.putExtra("商品ServiceID", (byte) 109);
 			}
 			else if (checkedId == sbRadio.getId())
 			{
-				intent = new Intent(z6(), SBOrderActivity.class);
+				intent = new Intent(getContext(), SBOrderActivity.class);
 				intent.putExtra("商品ServiceID", (byte) 15);
 				intent.putExtra("商品SymbolID", "");
 				intent.putExtra("商品SymbolName", "請輸入股票資訊");
@@ -1415,8 +1415,8 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			{
 				return;
 			}
-			ga(intent);
-			R5().finish();
+			startActivity(intent);
+			getActivity().finish();
 		}
 	}
 
@@ -1650,7 +1650,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 
 			case R.id.ll_forder_editprice:
 				priceEdit.requestFocusFromTouch();
-				InputMethodManager manager = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				manager.showSoftInput(this.priceEdit, InputMethodManager.SHOW_IMPLICIT);
 				break;
 
@@ -1827,10 +1827,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			return;
 		}
 
-		if (AppSettings.getInstance2(R5()).getLoginId().equals(this.orderService.getLoginId()) != true)
+		if (AppSettings.getInstance2(getActivity()).getLoginId().equals(this.orderService.getLoginId()) != true)
 		{
-			Dialog alertDialog = createConfirmDialog(o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), //
-					o8(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
+			Dialog alertDialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), //
+					getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
 			alertDialog.show();
 			return;
 		}
@@ -1933,14 +1933,14 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	}
 
 	@Override
-	protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View view)
+	protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View view)
 	{
 		simpleQuoteFragment = new SimpleQuoteFragment();
 
-		androidx.fragment.app.l_2 transaction = fragmentManager.a();
-		transaction.q(R.id.frameLayout_SimpleQuoteView,simpleQuoteFragment,"SimpleQuote");
+		androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.frameLayout_SimpleQuoteView,simpleQuoteFragment,"SimpleQuote");
 
-		transaction.g();
+		transaction.commit();
 	}
 	/**
 	 * 下單類別變更時處理
@@ -2052,7 +2052,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected void resetQtyAndType()
 	{
 		qtyPicker.setCurrent(0);
-		effSpinner.setSelection(AppSettings.getInstance2(z6()).getFutureRif());
+		effSpinner.setSelection(AppSettings.getInstance2(getContext()).getFutureRif());
 	}
 
 	/**
@@ -2063,7 +2063,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		order = buildFuturesOrder();
 		orderService.sendFuturesOrder(order);
 
-		if (AppSettings.getInstance2(z6()).isResetAfterOrder())
+		if (AppSettings.getInstance2(getContext()).isResetAfterOrder())
 		{
 			resetQtyAndType();
 		}

@@ -21,7 +21,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
 import melreRen.tools.ViewSizer;
-import renvaTra.util.QuoteColors;
+import renvaTra.style.QuoteColors;
 import telbeVik.format.FuturesOrder.FuturesOrderDetail;
 import telbeVik.format.FuturesOrder.FuturesOrderFilterCond_Garvario;
 import telbeVik.format.UserLogin.AccountData;

@@ -60,7 +60,7 @@ import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolSearchResult;
-import com.midero.aBkManager.tick.FeedCache;
+import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.tick.TickRule;
 import com.midero.aBkManager.tick.TickTable;
 
@@ -80,7 +80,7 @@ import melreRen.ui.component.LabeledValue;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.TitleSpinner;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.request.gateway.OrderRequestData;
 import telbeVik.format.StkTrs.E_StkTrsResEnumType_GarvarioG;
@@ -196,9 +196,9 @@ public class StockOrderFragment extends BaseFragment {
         // replaces this screen.
         @Override
         public void onReloginRequested() {
-            AppSettings.getInstance2(R5()).setLoggedIn(false);
+            AppSettings.getInstance2(getActivity()).setLoggedIn(false);
             orderApi.resetConnection();
-            Intent it = new Intent(R5(), LoginActivity.class);
+            Intent it = new Intent(getActivity(), LoginActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(it);
         }
@@ -321,7 +321,7 @@ public class StockOrderFragment extends BaseFragment {
     private int downLimitIndex = 0;
     private boolean priceLimitsUnavailable = false;
 
-    private int defaultLotCount = AppSettings.getInstance2(z6()).getSettingsSbStockNumber();
+    private int defaultLotCount = AppSettings.getInstance2(getContext()).getSettingsSbStockNumber();
 
     /**
      * Blanks the current symbol for the selected market: "H" takes service 15, and any other
@@ -330,7 +330,7 @@ public class StockOrderFragment extends BaseFragment {
      */
     private void resetSymbol() {
         String strMarketCode = getMarketCode();
-        byte service_id = AppSettings.getInstance2(z6()).getPlatformCode();
+        byte service_id = AppSettings.getInstance2(getContext()).getPlatformCode();
         byte defaultServiceID = "H".equals(strMarketCode) ? (byte) 15 : service_id;
         symbol.setServiceId(defaultServiceID);
         symbol.setSymbolName("-");
@@ -393,11 +393,11 @@ public class StockOrderFragment extends BaseFragment {
         if (tickRules == null || tickRules.getTickTable() == null) {
             digits = defaultDecimals();
         } else {
-            TickRule rule = tickRules.getTickTable().getTickRule(jpGroupId);
+            TickRule rule = tickRules.getTickTable().getRule(jpGroupId);
 
             if (rule != null) {
-                double up = rule.getTickUp(value);
-                double down = normalizeDouble(rule.getTickDown(value));
+                double up = rule.getUpTick(value);
+                double down = normalizeDouble(rule.getDownTick(value));
                 digits = countDecimals(normalizeDouble(up));
                 int downDigits = countDecimals(down);
                 if (digits <= downDigits) {
@@ -437,7 +437,7 @@ public class StockOrderFragment extends BaseFragment {
             return false;
         }
 
-        TickRule objTickRuleInfo = tickRules.getTickTable().getTickRule(jpGroupId);
+        TickRule objTickRuleInfo = tickRules.getTickTable().getRule(jpGroupId);
         if (objTickRuleInfo == null) {
             return false;
         }
@@ -456,7 +456,7 @@ public class StockOrderFragment extends BaseFragment {
                 upLimitIndex = Math.min(upLimitIndex, i - 1);
 
             } else {
-                double tickUp = normalizeDouble(objTickRuleInfo.getTickUp(curPrice));
+                double tickUp = normalizeDouble(objTickRuleInfo.getUpTick(curPrice));
                 priceLevels[i] = curPrice + tickUp;
             }
         }
@@ -470,7 +470,7 @@ public class StockOrderFragment extends BaseFragment {
                 priceLevels[i] = priceLevels[0];
                 downLimitIndex = Math.max(downLimitIndex, i + 1);
             } else {
-                double tickDown = normalizeDouble(objTickRuleInfo.getTickDown(curPrice));
+                double tickDown = normalizeDouble(objTickRuleInfo.getDownTick(curPrice));
                 priceLevels[i] = curPrice - tickDown;
             }
         }
@@ -505,7 +505,7 @@ public class StockOrderFragment extends BaseFragment {
             return false;
         }
 
-        TickRule objTickRuleInfo = tickRules.getTickTable().getTickRule(jpGroupId);
+        TickRule objTickRuleInfo = tickRules.getTickTable().getRule(jpGroupId);
         if (objTickRuleInfo == null) {
             return false;
         }
@@ -513,7 +513,7 @@ public class StockOrderFragment extends BaseFragment {
         for (int i = 11; i < 21; i++) {
 
             double curPrice = priceLevels[i - 1];
-            double tickUp = objTickRuleInfo.getTickUp(curPrice);
+            double tickUp = objTickRuleInfo.getUpTick(curPrice);
             tickUp = normalizeDouble(tickUp);
             priceLevels[i] = curPrice + tickUp;
 
@@ -521,7 +521,7 @@ public class StockOrderFragment extends BaseFragment {
 
         for (int i = 9; i >= 0; i--) {
             double curPrice = priceLevels[i + 1];
-            double tickDown = objTickRuleInfo.getTickDown(curPrice);
+            double tickDown = objTickRuleInfo.getDownTick(curPrice);
             tickDown = normalizeDouble(tickDown);
             // A negative tick, such as a -1 returned by the rule, is treated as 0. When a tick
             // would not leave a positive price, the price repeats instead of going to zero or
@@ -709,7 +709,7 @@ public class StockOrderFragment extends BaseFragment {
         }
 
         if (priceSeekBar.getProgress() == 10) {
-            QuoteColors.initColors(R5(), R.color.mbkui_color_White);
+            QuoteColors.initColors(getActivity(), R.color.mbkui_color_White);
 
             int tolerance = 4;
             if (compareRounded(0.0, priceLevels[10], tolerance) == 0) {
@@ -838,7 +838,7 @@ public class StockOrderFragment extends BaseFragment {
             }
 
             if (priceSeekBar.getProgress() == 10) {
-                QuoteColors.initColors(R5(), R.color.mbkui_color_White);
+                QuoteColors.initColors(getActivity(), R.color.mbkui_color_White);
 
                 int tolerance = 4;
                 if (compareRounded(priceLevels[10], 0.0, tolerance) == 0) {
@@ -1158,15 +1158,15 @@ public class StockOrderFragment extends BaseFragment {
         priceSeekBar = root.findViewById(R.id.seekBar1);
         priceSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        confirmDialog = new StockOrderCheckDialog(R5(), confirmListener, confirmDataProvider);
+        confirmDialog = new StockOrderCheckDialog(getActivity(), confirmListener, confirmDataProvider);
         setInputEnabled(false);
-        orderController = new CertificateTask(R5(), T6());
+        orderController = new CertificateTask(getActivity(), getParentFragmentManager());
         stkTrsManager = SymbolIndex.getInstance();
 
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fm, View root) {
 
     }
 
@@ -1246,7 +1246,7 @@ public class StockOrderFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             symbolProvider = (SymbolProvider) parent;
         }
@@ -1266,8 +1266,8 @@ public class StockOrderFragment extends BaseFragment {
      * set, onRefresh2 skips reloading the symbol.
      */
     @Override
-    public void k9(Bundle savedInstanceState) {
-        super.k9(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         restoringState = true;
     }
 
@@ -1275,8 +1275,8 @@ public class StockOrderFragment extends BaseFragment {
      * Also re-arms the one-time full stk-trs download.
      */
     @Override
-    public void I8(Bundle savedInstanceState) {
-        super.I8(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         restoringState = false;
         stkTrsRequested = false;
     }
@@ -1309,12 +1309,12 @@ public class StockOrderFragment extends BaseFragment {
      * keeping the dialog open.
      */
     @Override
-    public void j9() {
-        super.j9();
+    public void onResume() {
+        super.onResume();
         if (true == wasPaused) {
             wasPaused = false;
             if (true == dismissConfirmDialog()) {
-                Toast toast = Toast.makeText(z6(), R.string.mbkapp_string_activity_order_operate_futures_hint_reorder, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getContext(), R.string.mbkapp_string_activity_order_operate_futures_hint_reorder, Toast.LENGTH_LONG);
                 toast.show();
             }
         }
@@ -1393,7 +1393,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     private SearchSuggestion toSearchItem(ResponseRecord record) {
-        byte platformCode = AppSettings.getInstance2(z6()).getPlatformCode();
+        byte platformCode = AppSettings.getInstance2(getContext()).getPlatformCode();
         String symbolId = record.getField(E_StkTrsResEnumType_GarvarioG.SymbolID);
         String orderId = record.getField(E_StkTrsResEnumType_GarvarioG.OrderSymbolID);
         String name = record.getField(E_StkTrsResEnumType_GarvarioG.SymbolName);
@@ -1476,8 +1476,8 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         symbolProvider = null;
         orderCallback = null;
         if (orderController != null) {
@@ -1486,7 +1486,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     public AlertDialog createErrorDialog(String title, String error) {
-        return new AlertDialog.Builder(R5()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(title).setMessage(error).setPositiveButton("確定", null).create();
+        return new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(title).setMessage(error).setPositiveButton("確定", null).create();
     }
 
     private void hideSearchBox() {
@@ -1512,7 +1512,7 @@ public class StockOrderFragment extends BaseFragment {
     private void hideKeyboardAndFocus() {
         View currentFocus = rootLayout;
         hideKeyboard(currentFocus);
-        InputMethodManager imm = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(priceEditText.getWindowToken(), 0);
     }
 
@@ -1529,7 +1529,7 @@ public class StockOrderFragment extends BaseFragment {
         symbolLayout.setVisibility(View.GONE);
         searchTextView.setText("");
         searchTextView.requestFocus();
-        InputMethodManager imm = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchTextView, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -1611,7 +1611,7 @@ public class StockOrderFragment extends BaseFragment {
             double downLimit = quote.symbolQuote.getValue(5);
             double refPrice = quote.symbolQuote.getValue(3);
             double lastPrice = quote.symbolQuote.getValue(0);
-            TickRule rule = tickRules.getTickTable().getTickRule(jpGroupId);
+            TickRule rule = tickRules.getTickTable().getRule(jpGroupId);
 
             double price;
             // Label texts are first mapped to a numeric start: the up-limit label to field 4, "平盤"
@@ -1640,7 +1640,7 @@ public class StockOrderFragment extends BaseFragment {
                 price = lastPrice;
             }
 
-            double tickDown = rule.getTickDown(price);
+            double tickDown = rule.getDownTick(price);
             // The rule returns -1.0 when no tick applies, and then the price is left unchanged.
             if (tickDown == -1.0) {
                 return;
@@ -1691,7 +1691,7 @@ public class StockOrderFragment extends BaseFragment {
             double downLimit = quote.symbolQuote.getValue(5);
             double refPrice = quote.symbolQuote.getValue(3);
             double lastPrice = quote.symbolQuote.getValue(0);
-            TickRule rule = tickRules.getTickTable().getTickRule(jpGroupId);
+            TickRule rule = tickRules.getTickTable().getRule(jpGroupId);
 
             double price;
             if (sPrice.equals("跌停")) {
@@ -1718,7 +1718,7 @@ public class StockOrderFragment extends BaseFragment {
                 price = lastPrice;
             }
 
-            double tickUp = rule.getTickUp(price);
+            double tickUp = rule.getUpTick(price);
             if (tickUp == -1.0) {
                 return;
             }
@@ -1761,11 +1761,11 @@ public class StockOrderFragment extends BaseFragment {
         long v_close = Math.round((quote.symbolQuote.getValue(3)) * 10000);
         boolean bNoTickInfo = false;
         TickRule tickRule = null;
-        if (tickRules == null || tickRules.getTickTable() == null || (tickRule = tickRules.getTickTable().getTickRule(jpGroupId)) == null) {
+        if (tickRules == null || tickRules.getTickTable() == null || (tickRule = tickRules.getTickTable().getRule(jpGroupId)) == null) {
             bNoTickInfo = true;
         } else {
-            double dUp = tickRule.getTickUp(val);
-            double dDown = normalizeDouble(tickRule.getTickDown(val));
+            double dUp = tickRule.getUpTick(val);
+            double dDown = normalizeDouble(tickRule.getDownTick(val));
             dUp = normalizeDouble(dUp);
             if (dUp != -1) {
                 strValue = String.format("價格/升降單位%." + countDecimals(dUp) + "f", dUp);
@@ -1830,9 +1830,9 @@ public class StockOrderFragment extends BaseFragment {
 
         if (quote != null && quote.symbolQuote != null) {
             double seekOffsetValue = 0;
-            if (AppSettings.getInstance2(z6()).getOrderPrice() == 0) {
+            if (AppSettings.getInstance2(getContext()).getOrderPrice() == 0) {
                 seekOffsetValue = quote.symbolQuote.getValue(0);
-            } else if (AppSettings.getInstance2(z6()).getOrderPrice() == 1) {
+            } else if (AppSettings.getInstance2(getContext()).getOrderPrice() == 1) {
                 seekOffsetValue = quote.symbolQuote.getValue(12);
             } else {
                 seekOffsetValue = quote.symbolQuote.getValue(14);
@@ -1847,7 +1847,7 @@ public class StockOrderFragment extends BaseFragment {
      */
     private void submitOrder(OrderRequestData order) {
         orderApi.submitStockOrder(order);
-        if (AppSettings.getInstance2(z6()).isClearAfterOrder()) {
+        if (AppSettings.getInstance2(getContext()).isClearAfterOrder()) {
             resetQtyToDefault();
         }
         orderCallback.onOrderSubmitted();
@@ -1862,7 +1862,7 @@ public class StockOrderFragment extends BaseFragment {
             return;
 
         if (symbolProvider != null && true == symbolProvider.isSearchVisible()) {
-            byte serviceCode = AppSettings.getInstance2(z6()).getPlatformCode();
+            byte serviceCode = AppSettings.getInstance2(getContext()).getPlatformCode();
             byte[] serviceCodes = {15, serviceCode};
             if (quoteManager != null) {
                 quoteManager.search(keyword, serviceCodes, buildCategoryFilter());
@@ -1948,7 +1948,7 @@ public class StockOrderFragment extends BaseFragment {
      * gives Unavailable before the checker sees it.
      */
     private BaseOrderChecker.E_OrderCheckStatus checkOrderStatus() {
-        GarvarioOrderChecker checker = new GarvarioOrderChecker(R5(), quoteManager, orderApi);
+        GarvarioOrderChecker checker = new GarvarioOrderChecker(getActivity(), quoteManager, orderApi);
         if (false == checker.hasOrderPermission((byte) 15)) {
             return BaseOrderChecker.E_OrderCheckStatus.ServiceError;
         }
@@ -2350,7 +2350,7 @@ public class StockOrderFragment extends BaseFragment {
         // lets the next e9 save the price text again.
         restoringState = false;
         symbolChangePending = false;
-        boolean autoReset = AppSettings.getInstance2(z6()).isClearAfterChange();
+        boolean autoReset = AppSettings.getInstance2(getContext()).isClearAfterChange();
         if (autoReset) {
             int count = pickCount;
         }
@@ -2405,8 +2405,8 @@ public class StockOrderFragment extends BaseFragment {
      * the saved text.
      */
     @Override
-    public void e9() {
-        super.e9();
+    public void onPause() {
+        super.onPause();
         if (orderController != null) {
             orderController.resumeTask();
         }
@@ -2594,7 +2594,7 @@ public class StockOrderFragment extends BaseFragment {
 
                     if (1L == id) {
 
-                        byte service_id = AppSettings.getInstance2(z6()).getPlatformCode();
+                        byte service_id = AppSettings.getInstance2(getContext()).getPlatformCode();
                         defaultServiceID = service_id;
                     } else {
 
@@ -2704,7 +2704,7 @@ public class StockOrderFragment extends BaseFragment {
      * available once it is shown.
      */
     private Dialog createConfirmDialog(String title, String message) {
-        final AlertDialog dialog = new AlertDialog.Builder(R5()).setTitle(title).setMessage(message).setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -2714,9 +2714,9 @@ public class StockOrderFragment extends BaseFragment {
             @Override
             public void onShow(DialogInterface d) {
                 Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                ScreenScaler.getInstance(R5()).setButtonTextSize(14.0, btn);
+                ScreenScaler.getInstance(getActivity()).setButtonTextSize(14.0, btn);
                 TextView textView = ((TextView) dialog.findViewById(android.R.id.message));
-                ScreenScaler.getInstance(R5()).setTextViewSize(14.0, textView);
+                ScreenScaler.getInstance(getActivity()).setTextViewSize(14.0, textView);
             }
         });
         return dialog;

@@ -66,7 +66,7 @@ import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.SymbolSearchResult;
 import com.midero.aBkManager.symbol.SymbolQuote;
-import com.midero.aBkManager.tick.FeedCache;
+import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.tick.TickRule;
 import com.midero.aBkManager.tick.TickTableInfo;
 
@@ -85,7 +85,7 @@ import melreRen.fragment.quote.SimpleQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.ui.searchView.symbol.SymbolItem;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.StockBasicInfomation.BaseInfoResponse;
 import telbeVik.format.StockBasicInfomation.SCreditDebitInfoResEnumType_Garvario;
@@ -164,9 +164,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // logged to Crashlytics and onOrderFailed is reported.
             if (null == orderApi || !orderApi.isLoggedIn()) {
                 if (null == orderApi)
-                    FirebaseCrashlytics.getInstance().c("Order_Confirm interface is null");
+                    FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 else
-                    FirebaseCrashlytics.getInstance().c(String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isBusy(), orderApi.isConnected(), serverConnecting));
+                    FirebaseCrashlytics.getInstance().log(String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isBusy(), orderApi.isConnected(), serverConnecting));
                 if (callbacks != null)
                     callbacks.onOrderFailed();
                 return;
@@ -272,10 +272,10 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // Clears the local logged-in flag and resets the connection. Login then starts as a
             // new task with the old task cleared, so no screen of the old session stays on the
             // back stack.
-            AppSettings.getInstance2(R5()).setLoggedIn(false);
+            AppSettings.getInstance2(getActivity()).setLoggedIn(false);
             orderApi.resetConnection();
 
-            Intent loginIntent = new Intent(R5(), LoginActivity.class);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
         }
@@ -518,7 +518,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                     // An off-tick price only warns, and the user may continue. The check applies
                     // to typed normal prices outside orderType 2.
                     if (normalPriceRadio.isChecked() && orderType != 2 && !isPriceOnTick()) {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(R5());
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("訊息通知")
                                 .setMessage("此價格不在升降單位範圍\n是否繼續下單")
                                 .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -547,7 +547,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
                     orderRequest.side = "S";
                     if (normalPriceRadio.isChecked() && orderType != 2 && !isPriceOnTick()) {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(R5());
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("訊息通知")
                                 .setMessage("此價格不在升降單位範圍\n是否繼續下單")
                                 .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -583,11 +583,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                     // onStockBasicInfo or onDataStale opens the info dialog later. No new request
                     // is sent here; the pending one from reloadStockInfo is relied on.
                     if (stockBasicInfo != null) {
-                        StockBasicInfoDialog dialog = new StockBasicInfoDialog(R5(), stockBasicInfo);
+                        StockBasicInfoDialog dialog = new StockBasicInfoDialog(getActivity(), stockBasicInfo);
                         dialog.show();
                     } else {
                         if (null != currentSymbol) {
-                            showProgress(R5().getResources().getString(R.string.mbkapp_string_stockorderfragment_get_stock_info));
+                            showProgress(getActivity().getResources().getString(R.string.mbkapp_string_stockorderfragment_get_stock_info));
                             pendingInfoShow = true;
                         } else {
                             showSymbolSearch();
@@ -875,7 +875,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     };
 
     private Dialog createMessageDialog(String tittle, String content) {
-        AlertDialog alertdialog = new AlertDialog.Builder(R5())
+        AlertDialog alertdialog = new AlertDialog.Builder(getActivity())
                 .setTitle(tittle)
                 .setMessage(content)
                 .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
@@ -892,10 +892,10 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             @Override
             public void onShow(DialogInterface d) {
                 final Button positiveButton = alertdialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                ScreenScaler.from(R5()).scaleButtonText(14.0, positiveButton);
+                ScreenScaler.from(getActivity()).scaleButtonText(14.0, positiveButton);
 
                 TextView message = (TextView) alertdialog.findViewById(android.R.id.message);
-                ScreenScaler.from(R5()).scaleMessageText(14.0, message);
+                ScreenScaler.from(getActivity()).scaleMessageText(14.0, message);
             }
         });
 
@@ -1112,8 +1112,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // cannot be cancelled by the user.
         dismissProgress();
         progressDialog = ProgressDialog.show(
-                R5(),
-                R5().getResources().getString(isEmergingStock()
+                getActivity(),
+                getActivity().getResources().getString(isEmergingStock()
                         ? R.string.mbkapp_string_view_main_menu_stock_order_EMER
                         : R.string.mbkapp_string_view_main_menu_stock_order),
                 message,
@@ -1270,7 +1270,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     private void hideKeyboard() {
         hideKeyboardAndFocus(rootLayout);
 
-        InputMethodManager imm = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
     }
 
@@ -1369,7 +1369,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         searchEdit.setText("");
         searchEdit.requestFocus();
         InputMethodManager inputMethodManager =
-                (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -1479,7 +1479,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // The riftype list is filled only once, on the first refresh.
         if (riftypeAdapter.getCount() == 0) {
             ArrayList<String> arrData = new ArrayList<String>(Arrays.asList(
-                    J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings)));
+                    getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings)));
             riftypeAdapter.setItems(arrData);
             riftypeAdapter.notifyDataSetChanged();
         }
@@ -1577,7 +1577,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     private BaseOrderChecker.E_OrderCheckStatus checkOrderStatus() {
-        GarvarioOrderChecker checker = new GarvarioOrderChecker(R5(), quoteService, orderApi);
+        GarvarioOrderChecker checker = new GarvarioOrderChecker(getActivity(), quoteService, orderApi);
         // Permission is checked for service 16 whatever the symbol is. With no symbol the result
         // is Unavailable.
         if (!checker.hasOrderPermission((byte) 16)) return BaseOrderChecker.E_OrderCheckStatus.ServiceError;
@@ -1749,7 +1749,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         refreshSymbolInfo();
         if (1 == oldType) {
             unitCountView.setText("單位股數：1" + unitLabel);
-            unitCountView.setTextColor(z6().getResources().getColor(R.color.mbkui_color_alert_bulletin_type));
+            unitCountView.setTextColor(getContext().getResources().getColor(R.color.mbkui_color_alert_bulletin_type));
 
             // Odd-lot quantities are in shares, stay below one lot, and are capped at 999.
             // unitSize 1000 gives 1..999 and unitSize 10 gives 1..9. Board lots allow 1..499 lots.
@@ -2132,7 +2132,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
     private void focusPriceInput() {
         priceEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(priceEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -2144,9 +2144,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // Settings mode 1 selects field 12, mode 2 selects field 14, and any other mode
             // selects field 0.
             int field = 0;
-            if (AppSettings.getInstance2(R5()).getPriceFieldMode() == 1) {
+            if (AppSettings.getInstance2(getActivity()).getPriceFieldMode() == 1) {
                 field = 12;
-            } else if (AppSettings.getInstance2(R5()).getPriceFieldMode() == 2) {
+            } else if (AppSettings.getInstance2(getActivity()).getPriceFieldMode() == 2) {
                 field = 14;
             }
             return activeQuote.symbolQuote.getValue(field);
@@ -2461,11 +2461,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                         && !QuoteColors.isWarrantKind(count)
                         && !QuoteColors.isWarrantLikeKind(count)) {
                     ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
-                            J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
+                            getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
                     etypeAdapter.setItems(arrData2);
                 } else {
                     ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
-                            J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_warrant_new)));
+                            getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_warrant_new)));
                     etypeAdapter.setItems(arrData2);
                     etypeSpinner.setSelection(0);
                 }
@@ -2674,7 +2674,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         symbolHistory.addRecord(new SymbolInfo(item.serviceId, item.symbolId,
                 item.symbolName));
 
-        AppSettings.getInstance2(z6()).setCurrentNumber(qtyPicker.getCurrent());
+        AppSettings.getInstance2(getContext()).setCurrentNumber(qtyPicker.getCurrent());
         callbacks.onSearchSymbolSelected(item.serviceId, item.symbolId, item.symbolName);
         restoreState++;
         return true;
@@ -2687,8 +2687,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void I8(Bundle savedInstanceState) {
-        super.I8(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Cleared here as well, so a flag left by another instance does not carry over.
         hasSavedState = false;
     }
@@ -2698,7 +2698,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         super.onAttach(context);
         // Host and callbacks are taken from the parent fragment, then from the context. When both
         // implement an interface, the context wins because it is assigned last.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof OrderHost) {
             host = (OrderHost) parent;
         }
@@ -2742,7 +2742,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         dismissProgress();
         refreshSymbolInfo();
         if (pendingInfoShow) {
-            StockBasicInfoDialog dialog = new StockBasicInfoDialog(R5(), stockBasicInfo);
+            StockBasicInfoDialog dialog = new StockBasicInfoDialog(getActivity(), stockBasicInfo);
             dialog.show();
             pendingInfoShow = false;
         }
@@ -2802,8 +2802,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.host = null;
         this.callbacks = null;
         if (orderController != null) orderController.release();
@@ -2836,8 +2836,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void e9() {
-        super.e9();
+    public void onPause() {
+        super.onPause();
         if (orderController != null) orderController.resumeTask();
         // Sets wasPaused and keeps the typed price for later, unless a search was opened.
         // searchPending stays true until onRefresh2 clears it.
@@ -2853,7 +2853,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         super.onDataStale();
         dismissProgress();
         if (pendingInfoShow) {
-            StockBasicInfoDialog dialog = new StockBasicInfoDialog(R5(), stockBasicInfo);
+            StockBasicInfoDialog dialog = new StockBasicInfoDialog(getActivity(), stockBasicInfo);
             dialog.show();
             pendingInfoShow = false;
         }
@@ -2876,15 +2876,15 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void j9() {
-        super.j9();
+    public void onResume() {
+        super.onResume();
         // After a pause, a confirm dialog that is still open is closed, and a toast asks the user
         // to place the order again.
         if (true == wasPaused) {
             wasPaused = false;
             dismissProgress();
             if (true == dismissConfirmDialog()) {
-                Toast.makeText(z6(), R.string.mbkapp_string_activity_order_operate_futures_hint_reorder, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.mbkapp_string_activity_order_operate_futures_hint_reorder, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -2896,8 +2896,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void k9(Bundle outState) {
-        super.k9(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The next onRefresh2 keeps the form as it is instead of rebuilding it.
         hasSavedState = true;
     }
@@ -2924,11 +2924,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     @Override
     protected void onRefresh2() {
         // Settings are read before the host check, so they are current even without a host.
-        defaultRiftypeIndex = AppSettings.getInstance2(z6()).getRiftypeIndex();
-        rememberOrderType = AppSettings.getInstance2(z6()).isClearAfterOrder();
-        rememberPcond = AppSettings.getInstance2(z6()).isClearAfterChange();
-        savedQty = AppSettings.getInstance2(z6()).getSettingsStockNumber();
-        savedLotQty = AppSettings.getInstance2(z6()).getOddlotNumber();
+        defaultRiftypeIndex = AppSettings.getInstance2(getContext()).getRiftypeIndex();
+        rememberOrderType = AppSettings.getInstance2(getContext()).isClearAfterOrder();
+        rememberPcond = AppSettings.getInstance2(getContext()).isClearAfterChange();
+        savedQty = AppSettings.getInstance2(getContext()).getSettingsStockNumber();
+        savedLotQty = AppSettings.getInstance2(getContext()).getOddlotNumber();
 
         if (host == null) return;
         host.prepareOrderForm();
@@ -3068,11 +3068,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             cashRadio.setChecked(true);
             this.afterHoursRadio.setEnabled(false);
         } else {
-            if (AppSettings.getInstance2(z6()).getSettingsTtype() == 0)
+            if (AppSettings.getInstance2(getContext()).getSettingsTtype() == 0)
                 cashRadio.setChecked(true);
-            else if (AppSettings.getInstance2(z6()).getSettingsTtype() == 1)
+            else if (AppSettings.getInstance2(getContext()).getSettingsTtype() == 1)
                 marginLoanRadio.setChecked(true);
-            else if (AppSettings.getInstance2(z6()).getSettingsTtype() == 2)
+            else if (AppSettings.getInstance2(getContext()).getSettingsTtype() == 2)
                 stockLoanRadio.setChecked(true);
         }
 
@@ -3224,11 +3224,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // shares for odd lots.
         if (1 != orderType) {
             qtyPicker.setRange(1, 499);
-            savedQty = AppSettings.getInstance2(z6()).getSettingsStockNumber();
+            savedQty = AppSettings.getInstance2(getContext()).getSettingsStockNumber();
             qtyPicker.setCurrent(savedQty);
         } else {
             qtyPicker.setRange(1, 999);
-            savedQty = AppSettings.getInstance2(z6()).getOddlotNumber();
+            savedQty = AppSettings.getInstance2(getContext()).getOddlotNumber();
             qtyPicker.setCurrent(savedLotQty);
         }
 
@@ -3244,18 +3244,18 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         backButton = view.findViewById(R.id.stock_order_frg_back_btn);
 
         etypeSpinner = view.findViewById(R.id.spinner_sorder_etype);
-        etypeAdapter = new SpinnerItemAdapter(z6());
+        etypeAdapter = new SpinnerItemAdapter(getContext());
         etypeAdapter.setItemLayout(R.layout.garvario_layout_activity_order_operate_spinner_account);
         etypeAdapter.setDropDownLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_item);
 
         ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
-                J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
+                getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
         etypeAdapter.setItems(arrData2);
         etypeAdapter.setTextSize(16.0);
         etypeSpinner.setAdapter(etypeAdapter);
 
         riftypeSpinner = view.findViewById(R.id.spinner_sorder_riftype);
-        riftypeAdapter = new SpinnerItemAdapter(z6());
+        riftypeAdapter = new SpinnerItemAdapter(getContext());
         riftypeAdapter.setItemLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner);
         riftypeAdapter.setDropDownLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_item);
         riftypeAdapter.setTextSize(16.0);
@@ -3284,8 +3284,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
         // The confirm dialog reads the order and display data through confirmDataProvider and
         // reports back through confirmListener.
-        confirmDialog = new CheckOrderDialog(R5(), confirmListener, confirmDataProvider);
-        orderController = new CertificateTask(R5(), T6());
+        confirmDialog = new CheckOrderDialog(getActivity(), confirmListener, confirmDataProvider);
+        orderController = new CertificateTask(getActivity(), getParentFragmentManager());
 
         setFormEnabled(true);
     }
@@ -3293,15 +3293,15 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     @Override
     protected void setupFragments(FragmentManager fragmentManager, View view) {
         simpleQuoteFragment = new SimpleQuoteFragment();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.p(
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(
                 R.id.frameLayout_SimpleQuoteView_stock,
                 simpleQuoteFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     public AlertDialog createWarningDialog(String title, String message) {
-        return new AlertDialog.Builder(R5())
+        return new AlertDialog.Builder(getActivity())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(title)
                 .setMessage(message)

@@ -187,7 +187,7 @@ public abstract class BaseOrderFragment
     }
 
     protected final void checkBuySell(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
-        new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
+        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
     }
 
     protected final void checkPairFullTrade(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
@@ -197,12 +197,12 @@ public abstract class BaseOrderFragment
 
     protected final void checkPair(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
+        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
     }
 
     protected final void checkPairWithExtra(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
+        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
     }
 
     protected final void checkSingleFullTrade(byte serviceId, String accountId, String symbolId,
@@ -212,14 +212,14 @@ public abstract class BaseOrderFragment
 
     protected final void checkSingle(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
+        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         pagerFlag = readPagerFlag();
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof ExplainProvider) {
             infoProvider = (ExplainProvider) parentFragment;
         }
@@ -238,7 +238,7 @@ public abstract class BaseOrderFragment
 
     protected final void checkSingleWithExtra(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new GarvarioOrderChecker(R5(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
+        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
     }
 
     protected abstract boolean hasFilter();
@@ -252,27 +252,27 @@ public abstract class BaseOrderFragment
 		   public void onClick(DialogInterface dialogInterface, int actionId) {
 			   dialogInterface.dismiss();
 			   // The logged-in flag is cleared and the connection reset before login opens.
-			   AppSettings.getInstance2(BaseOrderFragment.this.R5()).setLoggedIn(false);
+			   AppSettings.getInstance2(BaseOrderFragment.this.getActivity()).setLoggedIn(false);
 			   BaseOrderFragment.this.orderServiceInterface.resetConnection();
-			   Intent loginActivity = new Intent(BaseOrderFragment.this.R5(), LoginActivity.class);
+			   Intent loginActivity = new Intent(BaseOrderFragment.this.getActivity(), LoginActivity.class);
 			   // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login opens as
 			   // the only activity in a new task.
 			   loginActivity.setFlags(268468224);
-			   BaseOrderFragment.this.ga(loginActivity);
+			   BaseOrderFragment.this.startActivity(loginActivity);
 		   }
 		};
-		AlertDialog alertDialog = new AlertDialog.Builder(R5())
-			   .setTitle(R5().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)).setMessage(message)
-			   .setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text), onClickListener).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+			   .setTitle(getActivity().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)).setMessage(message)
+			   .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), onClickListener).create();
 		// Sizes are set in onShow because the dialog's button and message views exist only once it
 		// is shown.
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
                 // -1 is DialogInterface.BUTTON_POSITIVE.
                 Button positiveButton = alertDialog.getButton(-1);
-                ScreenScaler.getInstance(BaseOrderFragment.this.R5()).setButtonTextSize(14.0D, positiveButton);
+                ScreenScaler.getInstance(BaseOrderFragment.this.getActivity()).setButtonTextSize(14.0D, positiveButton);
                 TextView messageTextView = (TextView) alertDialog.findViewById(android.R.id.message);
-                ScreenScaler.getInstance(BaseOrderFragment.this.R5()).setTextViewSize(14.0D, messageTextView);
+                ScreenScaler.getInstance(BaseOrderFragment.this.getActivity()).setTextViewSize(14.0D, messageTextView);
             }
         });
         return alertDialog;
@@ -285,19 +285,19 @@ public abstract class BaseOrderFragment
      * must match the ones the overview screen reads exactly.
      */
     protected final void openStockOverview(int serviceId, String symbolId, ArrayList<SymbolInfo> symbols) {
-        ((PortfolioGroupProvider) AppSettings.getInstance2(R5()).getMainConfig()).setOverviewList(o8(getTitleResId()), symbols);
-        Intent intent = new Intent(R5(), StockOverviewActivity.class);
+        ((PortfolioGroupProvider) AppSettings.getInstance2(getActivity()).getMainConfig()).setOverviewList(getString(getTitleResId()), symbols);
+        Intent intent = new Intent(getActivity(), StockOverviewActivity.class);
         intent.putExtra("啟始進入點", 7);
         intent.putExtra("當前商品ServiceID", serviceId);
         intent.putExtra("當前商品SymbolID", symbolId);
-        ga(intent);
+        startActivity(intent);
     }
 
     /**
      * Without arguments, or without "PagerFlag", the flag is 0.
      */
     protected int readPagerFlag() {
-        Bundle bundle = m6();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return 0;
         }
@@ -370,8 +370,8 @@ public abstract class BaseOrderFragment
      * Releases the host references taken in onAttach.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.infoProvider = null;
         this.pagerCallback = null;
     }
@@ -478,7 +478,7 @@ public abstract class BaseOrderFragment
     protected abstract void prepareFilter();
 
     protected void showExplainDialog(String title, String content) {
-        InfoDialog infoDialog = new InfoDialog(R5());
+        InfoDialog infoDialog = new InfoDialog(getActivity());
         infoDialog.setTitleText(title);
         infoDialog.setContentText(content);
         infoDialog.show();
@@ -556,7 +556,7 @@ public abstract class BaseOrderFragment
 
     protected Dialog createConfirmDialog(String title,
                                          String content) {
-        WarnDialog warnDialog = new WarnDialog(R5(),
+        WarnDialog warnDialog = new WarnDialog(getActivity(),
 				new WarnDialog.WarnDialogListener() {
 
 					@Override
@@ -571,7 +571,7 @@ public abstract class BaseOrderFragment
 				});
 		warnDialog.setDialogTitle(title);
 		warnDialog.setContent(content);
-		warnDialog.setYesButtonText(o8(R.string.mbkapp_string_dialog_confirm_text));
+		warnDialog.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirm_text));
         return warnDialog;
     }
 
@@ -622,7 +622,7 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    protected final void setupFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected final void setupFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override
@@ -650,31 +650,31 @@ public abstract class BaseOrderFragment
     @Override
     protected void bindPresenter(View root, ScreenScaler scaler) {
         if (filterText != null) {
-            ScreenScaler.getInstance(R5()).scaleTextView(filterText);
+            ScreenScaler.getInstance(getActivity()).scaleTextView(filterText);
         }
         if (filterImage != null) {
-            ScreenScaler.getInstance(R5()).scaleView(filterImage);
+            ScreenScaler.getInstance(getActivity()).scaleView(filterImage);
         }
         if (clearFilterButton != null) {
-            ScreenScaler.getInstance(R5()).scaleView(clearFilterButton);
+            ScreenScaler.getInstance(getActivity()).scaleView(clearFilterButton);
         }
         if (filterTopLayout != null) {
-            ScreenScaler.getInstance(R5()).scaleView(filterTopLayout);
+            ScreenScaler.getInstance(getActivity()).scaleView(filterTopLayout);
         }
         if (filterLayout != null) {
-            ScreenScaler.getInstance(R5()).scaleView(filterLayout);
+            ScreenScaler.getInstance(getActivity()).scaleView(filterLayout);
         }
         if (explainTopLayout != null) {
-            ScreenScaler.getInstance(R5()).scaleView(explainTopLayout);
+            ScreenScaler.getInstance(getActivity()).scaleView(explainTopLayout);
         }
         if (explainText != null) {
-            ScreenScaler.getInstance(R5()).scaleTextView(explainText);
+            ScreenScaler.getInstance(getActivity()).scaleTextView(explainText);
         }
         if (explainImage != null) {
-            ScreenScaler.getInstance(R5()).scaleView(explainImage);
+            ScreenScaler.getInstance(getActivity()).scaleView(explainImage);
         }
         if (titleLayout != null) {
-            ScreenScaler.getInstance(R5()).scaleView(titleLayout);
+            ScreenScaler.getInstance(getActivity()).scaleView(titleLayout);
         }
     }
 

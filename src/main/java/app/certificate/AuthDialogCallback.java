@@ -24,7 +24,7 @@ class AuthDialogCallback implements AccountAuthDialog.AccountAuthListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onSuccess() {
 
         if (alert.ready)
             alert.certificateTask.startCertTask(alert.task, alert.certificateTask.birthDate);

@@ -314,7 +314,7 @@ public class CertificateTask {
             return;
         }
         CertRequest req = new CertRequest();
-        req.accountId = accountId;
+        req.value = accountId;
         req.task = task;
         req.birthDate = birthDate;
 
@@ -392,7 +392,7 @@ public class CertificateTask {
         accountId = accId;
 
         CertRequest req = new CertRequest();
-        req.accountId = accountId;
+        req.value = accountId;
         req.task = UserCertRes_Garvario.E_CertTask.Query;
         // Query carries an empty birth date.
         req.birthDate = "";
@@ -407,7 +407,7 @@ public class CertificateTask {
      */
     private void registerCert() {
         CertRequest req = new CertRequest();
-        req.accountId = accountId;
+        req.value = accountId;
         req.task = UserCertRes_Garvario.E_CertTask.Register;
         req.birthDate = "";
 

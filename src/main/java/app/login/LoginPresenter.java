@@ -143,7 +143,7 @@ public class LoginPresenter
         dialog.setDialogTitle(activity.getString(R.string.mbroker_app_name));
         dialog.setContent(message);
         dialog.setYesButtonText(activity.getString(R.string.mbkui_string_confirm));
-        dialog.wa(activity.getSupportFragmentManager(), dialog.toString());
+        dialog.showNow(activity.getSupportFragmentManager(), dialog.toString());
     }
     private void showAlertThenRetry(String message) {
         WarnDialogFragment dialog = WarnDialogFragment.newInstance(new WarnDialogFragment.WarnFragmentListener() {
@@ -158,7 +158,7 @@ public class LoginPresenter
         dialog.setDialogTitle(activity.getString(R.string.mbroker_app_name));
         dialog.setContent(message);
         dialog.setYesButtonText(activity.getString(R.string.mbkui_string_confirm));
-        dialog.wa(activity.getSupportFragmentManager(), dialog.toString());
+        dialog.showNow(activity.getSupportFragmentManager(), dialog.toString());
     }
     private void showPasswordDialog(LoginResult result) {
         if (!result.isIdExpiringSoon()) {
@@ -351,7 +351,7 @@ public class LoginPresenter
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult)
                 {
-                    String token = instanceIdResult.a();
+                    String token = instanceIdResult.getToken();
                     Logger.info("RDLog", "onSuccess Token received");
                     PushManager.getInstance(activity).unregisterPush(token);
                     TokenRegistrar.registerToken(activity, token, account);

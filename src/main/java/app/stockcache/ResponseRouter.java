@@ -253,7 +253,7 @@ public class ResponseRouter {
             pending = null;
             pendingLength = 0;
 
-            PacketQueue.getInstance().post(packet);
+            PacketQueue.getInstance().push(packet);
         }
 
         return true;

@@ -426,9 +426,9 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             toolbarView = LayoutInflater.from(this).inflate(R.layout.mbkapp_layout_toolbar_style_base, null);
             setSupportActionBar(toolbar);
             toolbar.addView(toolbarView);
-            if (null != J8()) {
-                J8().s(false);
-                J8().r(true);
+            if (null != getSupportActionBar()) {
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
             }
             toolbarTitle = (TextView) toolbarView.findViewById(R.id.toolbar_title);
         }
@@ -493,13 +493,13 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      * Reuses the fragment already added under the tag, so repeated calls don't stack dialogs.
      */
     private void showAuthDialog(String idno) {
-        FragmentManager fragmentManager = z8();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (null != fragmentManager) {
             String tag = "FRAGMENT_TAG_AUTHDIALOG";
             authDialog = (fragmentManager.findFragmentByTag(tag) == null) ? new AccountAuthDialog() : (AccountAuthDialog) fragmentManager.findFragmentByTag(tag);
             Bundle args = new Bundle();
             args.putString("BUNDLE_KEY_ACCOUNT", idno);
-            authDialog.V9(args);
+            authDialog.setArguments(args);
             authDialog.setListener(accountAuthListener);
             authDialog.Pa(fragmentManager, tag);
         }
@@ -599,7 +599,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String token = instanceIdResult.a();
+                String token = instanceIdResult.getToken();
                 Logger.debug("RDLog", "onSuccess Token received");
 
                 PushManager pushman = PushManager.getInstance(BaseActivity.this);
@@ -1501,7 +1501,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     protected void logout() {
         if (AppSettings.getInstance(this).isEnabled()) {
             try {
-                SSOManager.logout();
+                SSOManager.clearToken();
             } catch (SSOException e) {
                 Logger.error("RDLog:", e);
             }

@@ -21,30 +21,30 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
      * root is returned without being added to the container.
      */
     @Override
-    public View S8(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
-    public void n9(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Order matters: setupViews must fill the view fields first, because setupStyle and
         // setupListeners use them. Child fragments are set up last, once the views they attach
         // into exist.
-        super.n9(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // 初始化视图组件
         setupViews(inflater, view);
 
         // 设置样式
-        setupStyle(view, ScreenScaler.from(R5()));
+        setupStyle(view, ScreenScaler.from(getActivity()));
 
         // 设置监听器
         setupListeners(view);
 
         // 初始化子Fragment
-        setupFragments(w6(), view);
+        setupFragments(getChildFragmentManager(), view);
     }
 
     /**

@@ -28,11 +28,11 @@ import httpRequester.FDC.item.media.PictureData;
 import httpRequester.FDC.item.media.VideoItem;
 import httpRequester.news.model.NewsCategory;
 import httpRequester.news.model.NewsSource;
-import httpRequester.news.model.RankItem;
+import httpRequester.data.rank.RankItem;
 import httpRequester.news.model.ReportItem;
 import com.midero.aBkManager.request.AuthInfo;
-import httpRequester.service.model.DividendResponse;
-import httpRequester.service.model.RegionListResponse;
+import httpRequester.FDC.item.DividendResponse;
+import httpRequester.FDC.item.region.RegionListResponse;
 import httpRequester.service.model.ReportData;
 
 import java.util.ArrayList;
@@ -68,20 +68,20 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     protected void refreshChildPages() {
         Fragment mChildF;
         // A missing or empty child collection is not an error; the method just returns.
-        if (this.w6()==null)
+        if (this.getChildFragmentManager()==null)
             return ;
-        if (this.w6().g()==null)
+        if (this.getChildFragmentManager().getFragments()==null)
             return;
-        if (this.w6().g().isEmpty())
+        if (this.getChildFragmentManager().getFragments().isEmpty())
             return;
-        // Null entries, children for which z8() or E8() is true, and children that are not
+        // Null entries, children that are detached or being removed, and children that are not
         // BaseQuoteFragment2 are skipped. Only BaseQuoteFragment2 children are refreshed.
-        for (Iterator iterator = this.w6().g().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = this.getChildFragmentManager().getFragments().iterator(); iterator.hasNext(); ) {
             if((mChildF = (Fragment) iterator.next())==null)
                 continue;
-            if(mChildF.z8())
+            if(mChildF.isDetached())
                 continue;
-            if(mChildF.E8())
+            if(mChildF.isRemoving())
                 continue;
             if(!(mChildF instanceof BaseQuoteFragment2))
                 continue;
@@ -183,19 +183,19 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void e9() {
-        super.e9();
+    public void onPause() {
+        super.onPause();
         // The presenter is detached only after the superclass step has completed. This must stay
         // paired with the attach in j9.
         this.presenter.detach();
     }
 
     @Override
-    public void j9() {
-        super.j9();
-        // The presenter is attached after the superclass step, using R5(). Detaching in e9 and
+    public void onResume() {
+        super.onResume();
+        // The presenter is attached after the superclass step, using getActivity(). Detaching in e9 and
         // attaching here must stay balanced, or the presenter can be attached twice.
-        this.presenter.attach(this.R5());
+        this.presenter.attach(this.getActivity());
 
     }
 

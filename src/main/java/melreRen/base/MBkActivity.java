@@ -32,11 +32,11 @@ import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.content.item.FdcFileInfo;
 import httpRequester.content.item.FdcReportInfo;
 import httpRequester.content.item.FdcSourceInfo;
-import httpRequester.content.item.RankItem;
-import httpRequester.market.item.DividendResponse;
+import httpRequester.data.rank.RankItem;
+import httpRequester.FDC.item.DividendResponse;
 import httpRequester.market.item.FdcCategoryList;
 import httpRequester.market.item.MarketDataResponse;
-import httpRequester.market.item.RegionListResponse;
+import httpRequester.FDC.item.region.RegionListResponse;
 
 import java.util.ArrayList;
 import java.util.List;

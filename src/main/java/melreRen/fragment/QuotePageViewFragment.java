@@ -227,11 +227,11 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
 
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // 方法1：从父 Fragment 获取
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         // The parent fragment is checked first, then the context. When both implement an
         // interface, the context's assignment overwrites the parent's.
         if (parentFragment instanceof  QuotePageSource) {
@@ -611,7 +611,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
              return ;
          }
          int pageId = pageIds.get(position);
-         FragmentTransaction transaction = w6().a();
+         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
          // When moving between two pages with ids 1..8, the shared fragment only switches
          // indicator, using the same id minus one mapping, and no transaction is committed.
          if( pageId >0 && pageId<9  && true ==hasSectionPage) {
@@ -620,7 +620,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
          }else {
              // Fragments are tagged with the tab position, not the page id, so lookups and
              // replacements are keyed by position.
-             Fragment fragment =w6().d(String.valueOf(position));
+             Fragment fragment =getChildFragmentManager().findFragmentByTag(String.valueOf(position));
              if(fragment==null) {
                  fragment = createPageFragment(pageId);
              }
@@ -628,16 +628,16 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
                  // An existing fragment under this tag is reused only while its lifecycle state is
                  // still INITIALIZED. Otherwise the method returns without updating hasSectionPage
                  // or the section button.
-                 if(Lifecycle.State.INITIALIZED != fragment.m1().b()) {
+                 if(Lifecycle.State.INITIALIZED != fragment.getLifecycle().getCurrentState()) {
                      return;
                  }else {
-                     transaction.o(fragment);
-                     transaction.h();
+                     transaction.remove(fragment);
+                     transaction.commitAllowingStateLoss();
                  }
              }
-             transaction.q( ViewIds.fragmentLayout, fragment,String.valueOf(position));
-             transaction.s(4099);
-             transaction.g();
+             transaction.replace( ViewIds.fragmentLayout, fragment,String.valueOf(position));
+             transaction.setTransition(4099);
+             transaction.commit();
          }
          // Recorded after the transaction, so the next call can tell whether it is moving between
          // shared indicator pages.

@@ -148,7 +148,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
         }
 
         // update ui after symbolMap is filled
-        adapter.b(viewAdapterCursor);
+        adapter.changeCursor(viewAdapterCursor);
 
         // sortEnabled is only ever set to true here, so once data has been ready it stays enabled.
         if (true == dataSource.isDataReady()) {
@@ -238,9 +238,9 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Listeners are looked up on n7() first and then on the activity, so an activity
+        // Listeners are looked up on getParentFragment() first and then on the activity, so an activity
         // implementing an interface overrides the earlier match.
-        Fragment parentFrag = this.n7();
+        Fragment parentFrag = this.getParentFragment();
         if(parentFrag instanceof SymbolDataSource) {
             dataSource = (SymbolDataSource)parentFrag;
         }
@@ -256,10 +256,10 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
-        // Cleared so no callback reaches the host after W8(). Callers check actionListener for
+        // Cleared so no callback reaches the host after onDetach(). Callers check actionListener for
         // null before using it.
         dataSource = null;
         actionListener = null;
@@ -349,14 +349,14 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
         }
 
         public SymbolCursorAdapter(Cursor c) {
-            super(SymbolDragSortFragment.this.R5(), c, false);
+            super(SymbolDragSortFragment.this.getActivity(), c, false);
         }
 
         /**
          * Scales every row view once, when the row is created in j().
          */
         private void applyTheme(ViewHolder vh) {
-            ScreenScaler scaler = ScreenScaler.getInstance(SymbolDragSortFragment.this.R5());
+            ScreenScaler scaler = ScreenScaler.getInstance(SymbolDragSortFragment.this.getActivity());
             scaler.scaleView(vh.layout);
             scaler.scaleView(vh.removeButton);
             scaler.scaleTextView(vh.nameText);
@@ -374,7 +374,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public View j(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             View v = inflater.inflate(R.layout.mbkui_layout_fragment_symbol_drag_sort_cursor, parent, false);
 
             ViewHolder vh = new ViewHolder();

@@ -71,6 +71,23 @@ public class ColorTheme {
         return name;
     }
 
+    /** Callers read the text under these names too; all return getName(). */
+    public String getValue() {
+        return name;
+    }
+
+    public String getText() {
+        return name;
+    }
+
+    public String asString() {
+        return name;
+    }
+
+    public String getCode() {
+        return name;
+    }
+
     public int getColor() {
         return toColor(colorCode);
     }

@@ -12,7 +12,7 @@ public abstract class LinkStatus {
         return String.format("%1$" + iLen + "s", sValue).replace(' ', cPattern);
     }
 
-    protected abstract String getFailureCode();
+    protected abstract String getDisconnectErrorCode();
 
     public String getFormattedCode() {
         // A code of "12" formats as "020012".
@@ -22,7 +22,7 @@ public abstract class LinkStatus {
     protected abstract String getSuccessCode();
 
     public boolean generateOrderNo() {
-        return code.equals(getFailureCode());
+        return code.equals(getDisconnectErrorCode());
     }
 
     public boolean isReady() {

@@ -100,10 +100,10 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
     private void openOrderActivity(int checkedId) {
         if (checkedId == singleRadio.getId()) {
-            Intent orderIntent = new Intent(z6(), FuturesOrderActivity.class);
+            Intent orderIntent = new Intent(getContext(), FuturesOrderActivity.class);
             orderIntent.putExtra("\u5546\u54c1ServiceID", (byte) 1);
-            ga(orderIntent);
-            R5().finish();
+            startActivity(orderIntent);
+            getActivity().finish();
         }
     }
 
@@ -121,7 +121,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
     }
 
     private void applyLegStyle(TextView legBsType, String bsType) {
-        Resources res = this.J7();
+        Resources res = this.getResources();
         String[] psType = res.getStringArray(R.array.mbkapp_string_activity_order_operate_futures_ps_array_strings);
         // Styling runs only while bsTypePending is set. Leg 2 clears the flag, and the loop visits
         // leg 1 first, so both legs are styled once per confirm or reset. Later refreshes leave
@@ -193,14 +193,14 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
     @Override
     protected void setOrderControlsEnabled(boolean enabled) {
         if (!enabled){
-            Resources res = J7();
+            Resources res = getResources();
             String dash = res.getString(R.string.mbkapp_string_activity_order_operate_dash);
             for (LegHolder holder : legHolders) {
                 holder.bsTypeView.setText(dash);
                 holder.bsTypeView.setBackgroundResource(R.drawable.mbkapp_shape_order_none);
                 holder.symbolNameView.setText(dash);
             }
-            res = J7();
+            res = getResources();
             dash = res.getString(R.string.mbkapp_string_activity_order_operate_dash);
             symbolText.setText(dash);
             // With no data, the price buttons get the neutral background.
@@ -251,19 +251,19 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
             // optional reset, which also redraws.
             markPriceRefresh();
             checkOrderBeforeSubmit();
-            if (AppSettings.getInstance2(z6()).isClearAfterChange()) {
+            if (AppSettings.getInstance2(getContext()).isClearAfterChange()) {
                 // legClickCount is never reset. After the chooser has been opened once, every
                 // later data update resets quantity and side while the setting is on.
                 if (legClickCount != 0) {
                     resetQtyAndType();
-                    qtyPicker.setCurrent(AppSettings.getInstance2(this.z6()).getFutureNumber());
+                    qtyPicker.setCurrent(AppSettings.getInstance2(this.getContext()).getFutureNumber());
                 }
             }
         }
     }
 
     @Override
-    public void J8(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null == data) {
             return;
         }
@@ -381,9 +381,9 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
         switch(view.getId()) {
             case R.id.tv_forder_symbol:
             case R.id.imgbtn_forder_search:
-                Intent intent = new Intent(R5(), FuturesChooseActivity.class);
+                Intent intent = new Intent(getActivity(), FuturesChooseActivity.class);
                 intent.putExtra("\u5546\u54c1ServiceID", (byte)1);
-                ia(intent, 1);
+                startActivityForResult(intent, 1);
                 // This counts chooser openings, not completed choices. A cancelled chooser still
                 // counts.
                 ++legClickCount;
@@ -399,8 +399,8 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
     @Override
     protected void initOrderViews() {
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
-        ArrayList<String> list = new ArrayList<String>(Arrays.asList(J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings)));
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
+        ArrayList<String> list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings)));
         adapter.setItems(list);
         adapter.setItemLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_left);
         adapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
@@ -417,8 +417,8 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
     protected void bindViews(LayoutInflater inflater, View v) {
         super.bindViews(inflater, v);
 
-        orderDialog = new FuturesOrderCheckDialog(this.R5(), orderConfirmListener, this.orderDataSource );
-        legPicker = new FuturesSpreadLegsDialog(this.R5(), legPickerListener, legPickerDataSource);
+        orderDialog = new FuturesOrderCheckDialog(this.getActivity(), orderConfirmListener, this.orderDataSource );
+        legPicker = new FuturesSpreadLegsDialog(this.getActivity(), legPickerListener, legPickerDataSource);
 
         legsLayout = (LinearLayout)v.findViewById(R.id.ll_forder_legs);
         // Clearing first keeps the list at exactly two holders when the views are bound again.
@@ -438,7 +438,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
         // into them. Until data arrives, the legs show dashes and the leg picker stays disabled.
         setOrderControlsEnabled(false);
 
-        qtyPicker.setCurrent(AppSettings.getInstance2(this.z6()).getFutureNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(this.getContext()).getFutureNumber());
         spreadRadio.setChecked(true);
         // The current selection is passed so it can be kept.
         onOrderTypeChanged(true, (String)effSpinner.getSelectedItem());
@@ -446,17 +446,17 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
     @Override
     protected void onOrderTypeChanged(boolean isFuture, String szCurrent) {
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
         ArrayList<String> list = null;
         String[] effStrings = null;
         // Futures use the saved default entry. The other list forces a search for the current
         // entry.
         if (isFuture) {
-            effStrings = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
+            effStrings = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
             list = new ArrayList<>(Arrays.asList(effStrings));
-            pendingPriceMode = AppSettings.getInstance2(z6()).getFutureRif();
+            pendingPriceMode = AppSettings.getInstance2(getContext()).getFutureRif();
         } else {
-            effStrings = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
+            effStrings = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
             list = new ArrayList<>(Arrays.asList(effStrings));
             pendingPriceMode = 3;
             priceRefreshNeeded = false;
@@ -500,7 +500,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
             legHolders.get(0).symbolIndex = 0;
             legHolders.get(1).symbolIndex = 1;
         }
-        qtyPicker.setCurrent(AppSettings.getInstance2(this.z6()).getFutureNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(this.getContext()).getFutureNumber());
         refreshLegs();
     }
 
@@ -603,11 +603,11 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
                 // When the trade service is missing or not ready, its connection state is logged
                 // to Crashlytics and the panel is refreshed instead of submitting.
                 if (tradeService == null) {
-                    com.google.firebase.crashlytics.c.a().c("Order_Confirm interface is null");
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
                     String msg = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
                             tradeService.isMobConnected(), tradeService.isLoginAccountReady(), foreground);
-                    com.google.firebase.crashlytics.c.a().c(msg);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(msg);
                 }
                 refreshOrderPanel();
             }
@@ -630,7 +630,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
     protected void resetQtyAndType() {
         // Quantity goes to 0 here, while markPriceRefresh sets the saved default quantity.
         qtyPicker.setCurrent(0);
-        effSpinner.setSelection(AppSettings.getInstance2(z6()).getFutureRif());
+        effSpinner.setSelection(AppSettings.getInstance2(getContext()).getFutureRif());
 
         // The pending flag is set again so the legs are restyled for Sell.
         bsTypePending = true;

@@ -11,6 +11,7 @@ public class NetClient {
     private static NetManager manager;
     private static ConnectionListener listener;
     private static volatile int lastError = 0;
+    private static int altPort = 0;
 
     private static final ConnectionListener recorder = new ConnectionListener() {
         @Override
@@ -53,6 +54,7 @@ public class NetClient {
         if (m == null) {
             return false;
         }
+        altPort = psAltPort;
         m.configure(clientName, nmHost, nmPort, psGroup, psPort, psAltPort);
         return m.connect();
     }
@@ -62,6 +64,7 @@ public class NetClient {
         if (m == null) {
             return false;
         }
+        altPort = psAltPort;
         m.configureTls(clientName, nmHost, nmPort, psGroup, psPort, psAltPort, useTls);
         return m.connect();
     }
@@ -79,6 +82,33 @@ public class NetClient {
     public static int getConnectionStatus() {
         NetManager m = manager;
         return m == null ? 0 : m.getState();
+    }
+
+    public static String getNmHost() {
+        NetManager m = manager;
+        return m == null ? null : m.getNmHost();
+    }
+
+    public static int getNmPort() {
+        NetManager m = manager;
+        return m == null ? 0 : m.getNmPort();
+    }
+
+    /**
+     * The alternate port of the last connect, which the app uses as backup for both servers.
+     */
+    public static int getNmBackupPort() {
+        return altPort;
+    }
+
+    public static String getPsHost() {
+        NetManager m = manager;
+        return m == null ? null : m.getPsHost();
+    }
+
+    public static int getPsPort() {
+        NetManager m = manager;
+        return m == null ? 0 : m.getPsPort();
     }
 
     public static int getLastError() {

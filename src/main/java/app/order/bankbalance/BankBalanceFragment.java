@@ -87,7 +87,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			// Only the currency spinner's selections act here.
 			if(currencySpinner.getId() == parent.getId())
 			{
-				Resources res = z6().getResources();
+				Resources res = getContext().getResources();
 				String currencys[] = res.getStringArray(R.array.mbkapp_string_view_sbankbalance_spinner_currency_array_strings);
 				try
 				{
@@ -168,7 +168,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 	
 	private void showFeeDialog(String title, String msg)
 	{
-		InfoDialog dialog = new InfoDialog(R5());
+		InfoDialog dialog = new InfoDialog(getActivity());
 		dialog.setTitleText(title);
 	    dialog.setMessageText(msg);
 	    dialog.show();
@@ -201,7 +201,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 		// bank-name prefix. onResultChanged then reports its status message.
 		if(bankBalanceRes == null || bankBalanceRes.isReady())
 		{
-			String tmp = J7().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash);
+			String tmp = getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash);
 			TextBinder.bindText(bankNameView, bankNamePrefix);
 			TextBinder.bindText(bankAccountView, tmp);
 			TextBinder.bindText(customNameView, tmp);
@@ -246,11 +246,11 @@ public class BankBalanceFragment extends BaseOrderFragment
 		if(deliveryRes == null || deliveryRes.isReady())
 		{
 			noDataView.setVisibility(View.VISIBLE);
-			adapter = new BankBalanceAdapter(R5(),null);
+			adapter = new BankBalanceAdapter(getActivity(),null);
 		}
 		else
 		{
-			adapter = new BankBalanceAdapter(R5(),deliveryRes);
+			adapter = new BankBalanceAdapter(getActivity(),deliveryRes);
 		}
 		
 		listView.setAdapter(adapter);
@@ -308,14 +308,14 @@ public class BankBalanceFragment extends BaseOrderFragment
 		feeHintView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
 		feeHintView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		
-		ScreenScaler.getInstance(R5()).scaleTextView(bankNameView);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankAccountView);
-		ScreenScaler.getInstance(R5()).scaleTextView(customNameTitleView);
-		ScreenScaler.getInstance(R5()).scaleTextView(customNameView);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankBalanceTitleView);
-		ScreenScaler.getInstance(R5()).scaleTextView(bankBalanceView);
-		ScreenScaler.getInstance(R5()).scaleTextView(feeHintView);
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.ll_spinner));
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankNameView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccountView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(customNameTitleView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(customNameView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankBalanceTitleView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(bankBalanceView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(feeHintView);
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.ll_spinner));
 		
 		bankDataLayout = (LinearLayout)view.findViewById(R.id.Linearlayout_BankData);
 		recentDaysTradeLayout = (LinearLayout)view.findViewById(R.id.Linearlayout_recent_days_trade);
@@ -323,34 +323,34 @@ public class BankBalanceFragment extends BaseOrderFragment
 		// visible.
 		recentDaysTradeLayout.setVisibility(View.INVISIBLE);
 		
-		ScreenScaler.getInstance(R5()).scaleView(bankDataLayout);
-		ScreenScaler.getInstance(R5()).scaleView(recentDaysTradeLayout);
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.Linearlayout_BankName));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.Linearlayout_Customname));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.Linearlayout_BankBalance));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.sbankbalance_recnet_days_trade_titlebar));
+		ScreenScaler.getInstance(getActivity()).scaleView(bankDataLayout);
+		ScreenScaler.getInstance(getActivity()).scaleView(recentDaysTradeLayout);
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.Linearlayout_BankName));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.Linearlayout_Customname));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.Linearlayout_BankBalance));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.sbankbalance_recnet_days_trade_titlebar));
 		
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.linearLayout_date));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.linearLayout_payamt));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.linearLayout_preamt));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep1));
-		ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep2));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.textView_recent_days_trade_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_date_category_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_payamt_category_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_preamt_category_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_netamt_category_textView));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.linearLayout_date));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.linearLayout_payamt));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.linearLayout_preamt));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep1));
+		ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.sbankbalance_tradeddate_view_sep2));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.textView_recent_days_trade_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_date_category_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_payamt_category_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_preamt_category_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.sbankbalance_res_activity_recentdays_trdae_netamt_category_textView));
 		
 		// Must be read before bindBankBalance below, which puts this prefix in front of every bank
 		// name.
-		bankNamePrefix = R5().getResources().getString(R.string.mbkapp_string_view_sbankbalance_res_activity_expandable_list_view_group_bankname);
+		bankNamePrefix = getActivity().getResources().getString(R.string.mbkapp_string_view_sbankbalance_res_activity_expandable_list_view_group_bankname);
 		
 		bindBankBalance();
 		
-		Resources res = z6().getResources();
+		Resources res = getContext().getResources();
 		String currencys[] = res.getStringArray(R.array.mbkapp_string_view_sbankbalance_spinner_currency_array_strings);
-	    SpinnerAdapter spinnerAdapter = new SpinnerAdapter(z6());
+	    SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getContext());
 		spinnerAdapter.setItems(new ArrayList<String>(Arrays.asList(currencys)));
 		currencySpinner.setAdapter(spinnerAdapter);
 		currencySpinner.setPrompt("請選擇幣別");
@@ -377,7 +377,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			{
 				// Opens the page for the current environment in an external activity. NEW_TASK
 				// lets it start in its own task.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ServiceUrls.buildUrl(AppSettings.getInstance2(z6()).getEnvironment())));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ServiceUrls.buildUrl(AppSettings.getInstance2(getContext()).getEnvironment())));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -438,7 +438,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			}
 			else
 			{
-				String str = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String str = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 				dialog = createConfirmDialog(str, bankBalanceRes.getStatusMessage());
 			}
 			dialog.show();
@@ -454,7 +454,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			}
 			else
 			{
-				String str = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String str = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 				dialog = createConfirmDialog(str, deliveryRes.getStatusMessage());
 			}
 			dialog.show();

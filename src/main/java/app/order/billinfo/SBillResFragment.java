@@ -38,7 +38,7 @@ public class SBillResFragment extends BaseOrderFragment {
 		Bundle args = new Bundle();
 		// The tab index is stored in the arguments under "PagerFlag".
 		args.putInt("PagerFlag", statusTabIndex);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 		
@@ -51,18 +51,18 @@ public class SBillResFragment extends BaseOrderFragment {
 		    // the fragment's filter and list unchanged.
 		    if (filter.dukd.equals(SBillTableResFilterCond_Garvario.dukd.custom.toString())) {
                 if (DateUtil.isBeginAfterEnd(filter.bdate, filter.edate) == true) {
-                    final String title = o8(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
-                    final String message = ErrorMessageFormatter.formatErrorMessage(z6(),
+                    final String title = getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
+                    final String message = ErrorMessageFormatter.formatErrorMessage(getContext(),
                     		E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday);
 
                     createConfirmDialog(title, message).show();
 
                     return;
-                } else if (DateUtil.isDateOverdue(filter.bdate,   filter.edate , Integer.parseInt(o8(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day) ) ) == false ) {
-                    final String title = o8(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
-                    final String message = String.format(ErrorMessageFormatter.formatErrorMessage(z6(),
+                } else if (DateUtil.isDateOverdue(filter.bdate,   filter.edate , Integer.parseInt(getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day) ) ) == false ) {
+                    final String title = getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
+                    final String message = String.format(ErrorMessageFormatter.formatErrorMessage(getContext(),
 							                    		E_ErrorType.WARN_APPCHECK_Filter_DateRange ),
-                    				o8(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day) );
+                    				getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day) );
 
                     createConfirmDialog(title, message).show();
 
@@ -126,7 +126,7 @@ public class SBillResFragment extends BaseOrderFragment {
     private void refreshCurrencyLabel() {
         currencyText.setVisibility(View.VISIBLE);
 
-        final String[] currencyTypeStrings = J7().getStringArray(
+        final String[] currencyTypeStrings = getResources().getStringArray(
                 R.array.mbkapp_string_view_sbillquer_filter_currency_array_strings);
         final int index = new SBillTableResFilterCond_Garvario()
         		.a(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(filter.currency);
@@ -142,7 +142,7 @@ public class SBillResFragment extends BaseOrderFragment {
         if (filter.bs.equals(SBillTableResFilterCond_Garvario.BSTypes.allType.toString())) {
             bsTypeText.setVisibility(View.GONE);
         } else {
-        	final String[] bsStrings = J7().getStringArray(
+        	final String[] bsStrings = getResources().getStringArray(
                      R.array.mbkapp_string_view_sbillquer_filter_bsTypeAll_array_strings);
              
              final int index = new SBillTableResFilterCond_Garvario().a(SBillTableResFilterCond_Garvario.QueryType.BSTypes)
@@ -160,9 +160,9 @@ public class SBillResFragment extends BaseOrderFragment {
         // is shown. Saving that period first is what keeps the label current.
         if (filter.dukd.equals(SBillTableResFilterCond_Garvario.dukd.normal.toString())) {
         	
-        	filter.dutp = AppSettings.getInstance2(z6()).getSBillTablePeriod();
+        	filter.dutp = AppSettings.getInstance2(getContext()).getSBillTablePeriod();
 
-        	final String[] strings = J7().getStringArray(
+        	final String[] strings = getResources().getStringArray(
                      R.array.mbkapp_string_view_sbillquery_filter_dutp_array_strings);
              final int index = new SBillTableResFilterCond_Garvario()
             		 .a(SBillTableResFilterCond_Garvario.QueryType.dutp)
@@ -218,7 +218,7 @@ public class SBillResFragment extends BaseOrderFragment {
 
         // Must run before applyFilter. For the normal kind, refreshRangeLabel reads the period
         // back from AppSettings.
-        AppSettings.getInstance2(z6()).setSBillTablePeriod(filter.dutp);
+        AppSettings.getInstance2(getContext()).setSBillTablePeriod(filter.dutp);
 
         applyFilter(filter);
 
@@ -231,7 +231,7 @@ public class SBillResFragment extends BaseOrderFragment {
         // disappear.
         if (result != null && result.getDetails() != null) {
             listAdapter = new SBillTableAdapter(
-                    R5(), listView, null);
+                    getActivity(), listView, null);
             listView.setAdapter(listAdapter);
         }
     }
@@ -250,7 +250,7 @@ public class SBillResFragment extends BaseOrderFragment {
 	protected void onDataReady() {
         // Assumes onBillTable stored a non-null result.
         listAdapter = new SBillTableAdapter(
-                R5(), listView, result);
+                getActivity(), listView, result);
         listView.setAdapter(listAdapter);
 
         TextBinder.bindText(netAmtText, result.toCell(SBillTableResEnumType_Garvario.Netamt));
@@ -282,7 +282,7 @@ public class SBillResFragment extends BaseOrderFragment {
             @Override
             public void onClick(View v) {
                 StockBillInfoDialog billInfoDialog = new StockBillInfoDialog(
-                        R5(), SBillResFragment.this.result);
+                        getActivity(), SBillResFragment.this.result);
                 billInfoDialog.show();
             }
         });
@@ -304,7 +304,7 @@ public class SBillResFragment extends BaseOrderFragment {
 	            } else {
 	            
 	    	            createConfirmDialog(
-	    	            		String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+	    	            		String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 	    	            		result.getStatusMessage()).show();
 	            }
 			}
@@ -338,7 +338,7 @@ public class SBillResFragment extends BaseOrderFragment {
         listView.setEmptyView(view.findViewById(R.id.textView_NoData));
         listView.setGroupIndicator(null);
         listView.setSelector(R.drawable.mbkui_color_Transparent);
-        listView.addFooterView(new View(R5()), null, true);
+        listView.addFooterView(new View(getActivity()), null, true);
 
         periodText = (TextView) view.findViewById(R.id.sbilllist_res_activity_filter_period_textview);
         stockText = (TextView) view.findViewById(R.id.sbilllist_res_activity_filter_stock_textview);
@@ -347,25 +347,25 @@ public class SBillResFragment extends BaseOrderFragment {
         currencyText = (TextView) view.findViewById(R.id.sbilllist_res_activity_filter_currency_textview);
         sumLayout = (LinearLayout) view.findViewById(R.id.linaerlayout_sumdata);
 
-        ScreenScaler.getInstance(R5()).scaleTextView(periodText);
-        ScreenScaler.getInstance(R5()).scaleTextView(stockText);
-        ScreenScaler.getInstance(R5()).scaleTextView(bsTypeText);
-        ScreenScaler.getInstance(R5()).scaleTextView(rangeDayText);
-        ScreenScaler.getInstance(R5()).scaleTextView(currencyText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(periodText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(stockText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(bsTypeText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(rangeDayText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(currencyText);
 
         // The dialog gets its own copy of the filter at construction time.
-        filterDialog = new SBillFilterDialog(R5(), filterListener, filter);
+        filterDialog = new SBillFilterDialog(getActivity(), filterListener, filter);
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_tradedate_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_stockname_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_tradeqty_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_stocknetamt_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_tradedate_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_stockname_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_tradeqty_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_stocknetamt_category_textView));
 
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.linaerlayout_sumdata));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_netamttitle_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_netamt_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.linaerlayout_sumdata));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_netamttitle_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.sbilllist_res_activity_netamt_category_textView));
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) view.findViewById(R.id.tvTotal));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) view.findViewById(R.id.tvTotal));
 
         totalText = (TextView) view.findViewById(R.id.tvTotal);
         netAmtText = (TextView) view.findViewById(R.id.sbilllist_res_activity_netamt_category_textView);
@@ -376,13 +376,13 @@ public class SBillResFragment extends BaseOrderFragment {
         LinearLayout tradeLayout = (LinearLayout)view.findViewById(R.id.linearLayout_trade);
         LinearLayout tradeQtyLayout = (LinearLayout)view.findViewById(R.id.linearLayout_tradeqty);
 
-        ScreenScaler.getInstance(R5()).scaleView(stockNameLayout);
-        ScreenScaler.getInstance(R5()).scaleView(tradeLayout);
-        ScreenScaler.getInstance(R5()).scaleView(tradeQtyLayout);
+        ScreenScaler.getInstance(getActivity()).scaleView(stockNameLayout);
+        ScreenScaler.getInstance(getActivity()).scaleView(tradeLayout);
+        ScreenScaler.getInstance(getActivity()).scaleView(tradeQtyLayout);
 
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_sbilllist_tradedate_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_sbilllist_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_sbilllist_tradeqty_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sbilllist_tradedate_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sbilllist_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sbilllist_tradeqty_view_sep));
 
         // Runs last because the refresh methods use every label view bound above.
         applyFilter(filter);

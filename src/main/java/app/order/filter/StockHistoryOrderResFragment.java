@@ -45,7 +45,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			// A price scale of 0 for the record's market type ends the click without sending an
 			// order.
 			byte mtypeCode = UnrealizedGainsUtil.getPriceScale(
-					z6(), 
+					getContext(), 
 					order.getField(SBHOrderResDataEnumType_GarvarioG.MType).getValue());
 
 			if (mtypeCode==0)
@@ -67,8 +67,8 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			//	委託書查詢的起訖日判斷:起始日不得大於結束日
 			//-----------------------------------------------
 			if (Integer.parseInt(filterCond.beginDate)>Integer.parseInt(filterCond.endDate)){
-				Dialog alertDialog = StockHistoryOrderResFragment.this.createConfirmDialog(R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-						                                    R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_beginday_greater_than_endday_error_msg));
+				Dialog alertDialog = StockHistoryOrderResFragment.this.createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+						                                    getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_beginday_greater_than_endday_error_msg));
 		    	alertDialog.show();
 		    	return;
 			}
@@ -103,20 +103,20 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			// The start day must fall strictly after the baseline day. A start exactly six months
 			// back gives a difference of 0 and is rejected; one day later gives 1 and passes.
 			if ((nStartDay - nBaseLine) <= 0) {
-				Dialog alertDialog = createConfirmDialog(R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-                R5().getResources().getString(R.string.mbkapp_string_view_res_activity_max_query_error_new_msg));
+				Dialog alertDialog = createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+                getActivity().getResources().getString(R.string.mbkapp_string_view_res_activity_max_query_error_new_msg));
 				alertDialog.show();
 		    	return;
 			}
 			
-			String maxDay = R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day);
+			String maxDay = getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day);
 			// The span limit comes from a string resource parsed as an int, and a span equal to
 			// the limit is allowed. With a limit of 90, a start on day 100 passes with an end on
 			// day 190 but not with one on day 191.
 			if ((nEndDay - nStartDay) > Integer.parseInt(maxDay)) {
-				Dialog alertDialog = createConfirmDialog(R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-						String.format(R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_error_msg), 
-								R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)));
+				Dialog alertDialog = createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+						String.format(getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_error_msg), 
+								getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)));
 		    	alertDialog.show();
 		    	return;
 			}
@@ -140,7 +140,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 		StockHistoryOrderResFragment fragment = new StockHistoryOrderResFragment();
 		Bundle args = new Bundle();
 		args.putInt("PagerFlag" , pagerFlag);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -174,7 +174,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 		} else {
 			// The code map's values index this string array, so the array order must follow the
 			// codes.
-			String[] values   = J7().getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings);
+			String[] values   = getResources().getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings);
 			Map<String, Integer> code   = new SBHOrderResFilterCond_GarvarioG().getCodeMap(SBHOrderResFilterCond_GarvarioG.QueryType.Mtype);
 			TextBinder.bindText(mtypeTextView, values[code.get(filterCond.marketType).intValue()]);
 		}
@@ -226,7 +226,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 		// rows from an earlier query stay on screen after an error.
 		orderResult.getRecords().clear();
 		orderResult = new OrderResponse(); 
-		orderAdapter = new StockHistoryOrderResAdapter(R5(), orderListView, orderResult.getRecords(), orderClickListener);
+		orderAdapter = new StockHistoryOrderResAdapter(getActivity(), orderListView, orderResult.getRecords(), orderClickListener);
 		orderListView.setAdapter(orderAdapter);
 	}
 	
@@ -243,35 +243,35 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 		orderListView.setEmptyView(localView.findViewById(R.id.textView_NoData));
 		orderListView.setGroupIndicator(null);
 		orderListView.setSelector(R.drawable.mbkui_color_Transparent);
-        orderListView.addFooterView(new View(R5()),null,true);
+        orderListView.addFooterView(new View(getActivity()),null,true);
 		// The dialog reports through dateRangeListener, so every confirmed range goes through the
 		// checks in onConfirm before any query.
-		filterDialog               = new OrderFilterDialog(R5(), dateRangeListener, filterCond);
+		filterDialog               = new OrderFilterDialog(getActivity(), dateRangeListener, filterCond);
 		
 		dateTextView  = (TextView)localView.findViewById(R.id.sorder_res_activity_filter_date_textview);
-		ScreenScaler.getInstance(R5()).scaleTextView(dateTextView); 
+		ScreenScaler.getInstance(getActivity()).scaleTextView(dateTextView); 
 		
 		mtypeTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_filter_mtype_textview);
-		ScreenScaler.getInstance(R5()).scaleTextView(mtypeTextView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(mtypeTextView);
 		
 		changeTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_change);               //前次異動  
-		ScreenScaler.getInstance(R5()).scaleTextView(changeTextView); 
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_sorderchange_ll));
+		ScreenScaler.getInstance(getActivity()).scaleTextView(changeTextView); 
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_sorderchange_ll));
 		
 		stockNameTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_stocknm);               //股票名稱 
-		ScreenScaler.getInstance(R5()).scaleTextView(stockNameTextView); 
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_stocknm_ll));
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stockNameTextView); 
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_stocknm_ll));
 		
 		priceTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_price);                     //委託價格 
-		ScreenScaler.getInstance(R5()).scaleTextView(priceTextView); 
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_price_ll));
+		ScreenScaler.getInstance(getActivity()).scaleTextView(priceTextView); 
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)localView.findViewById(R.id.anwow_price_ll));
 		
 		statusTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_status);                   //狀態
-		ScreenScaler.getInstance(R5()).scaleTextView(statusTextView); 
+		ScreenScaler.getInstance(getActivity()).scaleTextView(statusTextView); 
 		
-		ScreenScaler.getInstance(R5()).scaleView((View)localView.findViewById(R.id.anwow_sorderprice_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView((View)localView.findViewById(R.id.anwow_stocknm_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView((View)localView.findViewById(R.id.anwow_sorderchange_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_sorderprice_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_stocknm_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_sorderchange_view_sep));
 		
 		// This runs last because the labels it fills are only looked up above.
 		applyFilterCond(filterCond);  
@@ -292,7 +292,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 	
 	@Override
 	protected void onDataReady() {
-		orderAdapter = new StockHistoryOrderResAdapter(R5(), orderListView, orderResult.getRecords(), orderClickListener);
+		orderAdapter = new StockHistoryOrderResAdapter(getActivity(), orderListView, orderResult.getRecords(), orderClickListener);
 		orderListView.setAdapter(orderAdapter);
 	}
 	
@@ -330,7 +330,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			if(orderResult != null && orderResult.isWarning()){
 				alertDialog = createOrderWarningDialog(orderResult.getMessage()); 
 			}else{
-				String s1 = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String s1 = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 				String s2 = orderResult.getMessage();
 				alertDialog = createConfirmDialog(s1, s2);
 			}

@@ -141,14 +141,14 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
     {
         if (ord == spreadRadio.getId())
         {
-            Intent intent = new Intent(z6(), FuturesOrderActivity.class);
+            Intent intent = new Intent(getContext(), FuturesOrderActivity.class);
             intent.putExtra("商品ServiceID", (byte)6);
             // Mode 1 opens the order screen in its spread form.
             intent.putExtra("單複式單", 1);
             startActivity(intent);
             // The current activity is finished so switching to the spread order screen does not
             // leave the single-order screen on the back stack.
-            R5().finish();
+            getActivity().finish();
         }
     }
 
@@ -218,7 +218,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 }
             }
         }
-        SpinnerItemAdapter smpAdapter = new SpinnerItemAdapter(R5());
+        SpinnerItemAdapter smpAdapter = new SpinnerItemAdapter(getActivity());
         smpAdapter.setItems(symbolNames);
         smpAdapter.setItemLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_left);
         smpAdapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
@@ -249,10 +249,10 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             }
             BaseTradeFragment.active = false;
             checkOrderBeforeSubmit();
-            if (AppSettings.getInstance2(z6()).isClearAfterChange() &&
+            if (AppSettings.getInstance2(getContext()).isClearAfterChange() &&
                     mnCount != 0) {
                 resetQtyAndType();
-                qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getFutureNumber());
+                qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getFutureNumber());
             }
         }
     }
@@ -370,7 +370,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         if (null == GroupItem) {
             Logger.log("RDLOG", "[StockOverViewActivity][addInToHistory]GroupItem = null");
         }
-        RecordGroup rdGrp = AppSettings.getInstance2(R5()).getMainConfig().getHistoryGroup();
+        RecordGroup rdGrp = AppSettings.getInstance2(getActivity()).getMainConfig().getHistoryGroup();
         // Removing an existing entry first means re-adding moves it to the newest position instead
         // of duplicating it.
         if (rdGrp.contains(GroupItem)) {
@@ -382,7 +382,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             rdGrp.removeOldest();
         }
         rdGrp.add(GroupItem);
-        AppSettings.getInstance2(R5()).getMainConfig().setHistoryGroup(rdGrp);
+        AppSettings.getInstance2(getActivity()).getMainConfig().setHistoryGroup(rdGrp);
     }
 
 
@@ -437,7 +437,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 break;
             case R.id.imgbtn_forder_search:
             case R.id.tv_forder_symbol:
-                Intent intent = new Intent(R5(), FuturesChooseActivity.class);
+                Intent intent = new Intent(getActivity(), FuturesChooseActivity.class);
                 intent.putExtra("商品ServiceID", (byte)1);
                 // Incrementing mnCount marks that the user has opened the chooser at least once.
                 startActivityForResult(intent, 1);
@@ -480,7 +480,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
 
     @Override
     protected void initOrderViews() {
-        SpinnerItemAdapter typeAdapter = new SpinnerItemAdapter(R5());
+        SpinnerItemAdapter typeAdapter = new SpinnerItemAdapter(getActivity());
         ArrayList<String> typeItems =
                 new ArrayList<String>(
                         Arrays.asList(
@@ -502,16 +502,16 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
 
         // The dialog is created after super.bindViews so the listeners and provider see the base
         // views.
-        orderDialog = new FuturesOrderCheckDialog(R5(), confirmListener, orderDataProvider);
+        orderDialog = new FuturesOrderCheckDialog(getActivity(), confirmListener, orderDataProvider);
 
         // yearMonthSpinner must be assigned before setOrderControlsEnabled runs below, because
         // that method dereferences it.
         yearMonthSpinner = (Spinner) root.findViewById(R.id.Spinner_YearMonth);
 
-        qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getFutureNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getFutureNumber());
 
         setOrderControlsEnabled(false);
-        effSpinner.setSelection(AppSettings.getInstance2(z6()).getFutureRif());
+        effSpinner.setSelection(AppSettings.getInstance2(getContext()).getFutureRif());
         limitRadio.setChecked(true);
 
         onOrderTypeChanged(true, (String)effSpinner.getSelectedItem());
@@ -524,12 +524,12 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
      */
     @Override
     protected void onOrderTypeChanged(boolean state, String flag) {
-        SpinnerItemAdapter effAdapter = new SpinnerItemAdapter(R5());
+        SpinnerItemAdapter effAdapter = new SpinnerItemAdapter(getActivity());
         String[] items;
         if (state) {
             items =
                     getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
-            pendingPriceMode = AppSettings.getInstance2(z6()).getFutureRif();
+            pendingPriceMode = AppSettings.getInstance2(getContext()).getFutureRif();
         } else {
             items =
                     getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);

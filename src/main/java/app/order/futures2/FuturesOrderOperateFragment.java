@@ -173,7 +173,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         int viewId = v.getId();
         if (viewId == R.id.imgbtn_forder_search ||
                 viewId == R.id.tv_forder_symbol) {
-            Intent ie1 = new Intent(R5(), FuturesChooseActivity.class);
+            Intent ie1 = new Intent(getActivity(), FuturesChooseActivity.class);
             ie1.putExtra("商品ServiceID", (byte) 109);
             startActivityForResult(ie1, 109);
             // A nonzero count makes onDataUpdated reset quantity and type after later loads.
@@ -185,11 +185,11 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
     private void openComplexOrder(int i) {
         if (i == this.spreadRadio.getId()) {
-            Intent intent = new Intent(z6(), FuturesOrderActivity.class);
+            Intent intent = new Intent(getContext(), FuturesOrderActivity.class);
             intent.putExtra("商品ServiceID", (byte) 109);
             intent.putExtra("單複式單", 1); // 1: 複式單
             startActivity(intent);
-            R5().finish();
+            getActivity().finish();
         }
     }
 
@@ -342,7 +342,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             }
 
             if (this.monthSpinner != null) {
-                SpinnerItemAdapter months = new SpinnerItemAdapter(R5());
+                SpinnerItemAdapter months = new SpinnerItemAdapter(getActivity());
                 months.setStyleMode(this.panelWidth);
                 months.setItems(items);
                 months.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
@@ -428,7 +428,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                         if (this.strikeSpinner != null) {
                             String monthKey = this.symbolItems.get(this.selection.monthIndex).symbolName;
                             ArrayList<String> prices = strikePriceMap.get(monthKey);
-                            SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+                            SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
                             adapter.setStyleMode((int) (this.panelWidth * 0.7D));
                             adapter.setItems(prices);
                             adapter.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
@@ -451,11 +451,11 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
                     // With clear-after-change on, quantity and type are reset only after the
                     // chooser has been opened at least once, not on the first load.
-                    if (AppSettings.getInstance2(z6()).isClearAfterChange()) {
+                    if (AppSettings.getInstance2(getContext()).isClearAfterChange()) {
                         // 查詢商品須清空金額和數量
                         if (searchCount != 0) {
                             resetQtyAndType();
-                            qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getFutureNumber());
+                            qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getFutureNumber());
                         }
                     }
                 }
@@ -646,21 +646,21 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         super.bindViews(inflater, view);
         // The callbacks read selection and strikePriceMap when the dialog uses them, not when it
         // is created.
-        orderDialog = new FuturesOrderCheckDialog(R5(), orderConfirmCallback, orderDataProvider);
+        orderDialog = new FuturesOrderCheckDialog(getActivity(), orderConfirmCallback, orderDataProvider);
         this.monthSpinner = ((Spinner) view.findViewById(R.id.spinner_forder_Comym));
         this.strikeSpinner = ((Spinner) view.findViewById(R.id.spinner_forder_Stkprc));
         this.callPutSpinner = ((Spinner) view.findViewById(R.id.spinner_forder_CallPut));
         this.refreshEnabled = false;
         // Selection controls stay disabled until month and strike lists have loaded.
         setOrderControlsEnabled(false);
-        qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getOptionNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
         if (this.callPutSpinner != null) {
             ArrayList<String> items = new ArrayList<String>();
             // Call first, put second; refreshSpinnerSelection and the listener map positions 0 and
             // 1 to these.
             items.add(new FuturesOrderFilterCond_Garvario().b(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Call_Type.toString()));
             items.add(new FuturesOrderFilterCond_Garvario().b(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Put_Type.toString()));
-            SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+            SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
             adapter.setItems(items);
             adapter.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
             adapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
@@ -668,14 +668,14 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         }
 
         spreadRadio.setText("複式");
-        effSpinner.setSelection(AppSettings.getInstance2(z6()).getFutureRif());
+        effSpinner.setSelection(AppSettings.getInstance2(getContext()).getFutureRif());
         onOrderTypeChanged(true, (String)effSpinner.getSelectedItem());
     }
 
     @Override
     protected void initOrderViews() {
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
-        adapter.setItems(new ArrayList<String>(Arrays.asList(J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings))));
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
+        adapter.setItems(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings))));
         adapter.setItemLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_left);
         adapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
         openTypeSpinner.setAdapter(adapter);
@@ -712,14 +712,14 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
     @Override
     protected void onOrderTypeChanged(boolean isRadio, String lastChoice) {
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
         String[] options;
         if (isRadio) {
             // 有效值
-            options = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
-            effIndex = AppSettings.getInstance2(z6()).getFutureRif();
+            options = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
+            effIndex = AppSettings.getInstance2(getContext()).getFutureRif();
         } else {
-            options = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
+            options = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
             effIndex = 3;
             priceRefreshNeeded = false;
         }
@@ -753,7 +753,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
     protected void markPriceRefresh() {
         super.markPriceRefresh();
         symbolText.setText(initSymbolName);
-        qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getOptionNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
         refreshSpinnerSelection();
     }
 
@@ -802,7 +802,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                 // the adapter if loaded.
                 ArrayList<String> values = strikePriceMap.get(symbolKey);
                 if (values != null) {
-                    SpinnerItemAdapter prices = new SpinnerItemAdapter(R5());
+                    SpinnerItemAdapter prices = new SpinnerItemAdapter(getActivity());
                     prices.setItems(values);
                     prices.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
                     prices.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
@@ -843,7 +843,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             Logger.debug("RDLOG", "[StockOverViewActivity][addInToHistory]GroupItem = null");
         }
 
-        RecordGroup group = AppSettings.getInstance2(R5()).getRecordStore().getOrderHistory();
+        RecordGroup group = AppSettings.getInstance2(getActivity()).getRecordStore().getOrderHistory();
         // A repeated entry is removed and re-added at the newest end, and the oldest entry is
         // dropped when the group is full.
         if (group.contains(groupItem)) {
@@ -856,6 +856,6 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         // 加入至下單紀錄
         group.add(groupItem);
         // Storage
-        AppSettings.getInstance2(R5()).getRecordStore().saveOrderHistory(group);
+        AppSettings.getInstance2(getActivity()).getRecordStore().saveOrderHistory(group);
     }
 }

@@ -49,7 +49,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 
 		Bundle args = new Bundle();
 		args.putInt("PagerFlag", flag);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -86,7 +86,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 			HashMap<String, Integer> mtypeMap = cond
 					.getCodes(SBHTransactionResFilterCond_GarvarioG.QueryType.Mtype);
 
-			TextBinder.bindText(this.filterMtypeText, J7()
+			TextBinder.bindText(this.filterMtypeText, getResources()
 					.getStringArray(
 							R.array.mbkapp_string_view_sorder_filter_mtype_array_strings)[mtypeMap
 					.get(this.filterCond.market).intValue()]);
@@ -145,7 +145,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 		// result replaces the previous one.
 		this.resultData.getRecords().clear();
 		this.resultData = new TransactionResult();
-		this.resultAdapter = new HistoryExpandableAdapter(R5(), this.resultList,
+		this.resultAdapter = new HistoryExpandableAdapter(getActivity(), this.resultList,
 				this.resultData.getRecords(), this.itemListener);
 		this.resultList.setAdapter(this.resultAdapter);
 	}
@@ -167,7 +167,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 
 	@Override
 	protected void onDataReady() {
-		this.resultAdapter = new HistoryExpandableAdapter(R5(), this.resultList,
+		this.resultAdapter = new HistoryExpandableAdapter(getActivity(), this.resultList,
 				this.resultData.getRecords(), this.itemListener);
 		this.resultList.setAdapter(this.resultAdapter);
 	}
@@ -201,7 +201,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 
 		String title = String
 				.format("%s",
-						o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+						getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 		Dialog dialog = this.resultData.isOrderWarning() ? createOrderWarningDialog(this.resultData
 				.getMessage()) : createConfirmDialog(title, this.resultData.getMessage());
 		dialog.show();
@@ -241,61 +241,61 @@ public class HistoryResFragment extends BaseOrderFragment {
 				.setSelector(R.drawable.mbkui_color_Transparent);
 		// The footer is added here, before onDataReady sets any adapter, because older Android
 		// versions reject addFooterView after setAdapter.
-		this.resultList.addFooterView(new View(R5()), null, true); // 加入空白footer view
+		this.resultList.addFooterView(new View(getActivity()), null, true); // 加入空白footer view
 		// The dialog starts from the fragment's current filterCond, which here is still the
 		// default query.
-		this.filterDialog = new HistoryFilterDialog(R5(), this.filterListener,
+		this.filterDialog = new HistoryFilterDialog(getActivity(), this.filterListener,
 				this.filterCond);
 
 		/* 篩選文字區 S */
 		filterDateText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_filter_date_textview);
-		ScreenScaler.getInstance(R5()).scaleTextView(filterDateText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(filterDateText);
 		filterMtypeText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_filter_mtype_textview);
-		ScreenScaler.getInstance(R5()).scaleTextView(filterMtypeText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(filterMtypeText);
 		filterStkText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_filter_stk_textview);
-		ScreenScaler.getInstance(R5()).scaleTextView(filterStkText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(filterStkText);
 		/* 篩選文字區 E */
 
 		/* 分欄標題 S */
 		changeText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_change);
-		ScreenScaler.getInstance(R5()).scaleTextView(changeText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(changeText);
 		LinearLayout sorderchange_view_sep = (LinearLayout) container
 				.findViewById(R.id.anwow_sorderchange_ll);
-		ScreenScaler.getInstance(R5()).scaleView(sorderchange_view_sep);
+		ScreenScaler.getInstance(getActivity()).scaleView(sorderchange_view_sep);
 
 		stockNmText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_stocknm);
-		ScreenScaler.getInstance(R5()).scaleTextView(stockNmText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(stockNmText);
 		LinearLayout anwow_stocknm_ll = (LinearLayout) container
 				.findViewById(R.id.anwow_stocknm_ll);
-		ScreenScaler.getInstance(R5()).scaleView(anwow_stocknm_ll);
+		ScreenScaler.getInstance(getActivity()).scaleView(anwow_stocknm_ll);
 
 		priceText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_price);
-		ScreenScaler.getInstance(R5()).scaleTextView(priceText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(priceText);
 		LinearLayout anwow_price_ll = (LinearLayout) container
 				.findViewById(R.id.anwow_price_ll);
-		ScreenScaler.getInstance(R5()).scaleView(anwow_price_ll);
+		ScreenScaler.getInstance(getActivity()).scaleView(anwow_price_ll);
 
 		statusText = (TextView) container
 				.findViewById(R.id.sorder_res_activity_status);
-		ScreenScaler.getInstance(R5()).scaleTextView(statusText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(statusText);
 
 		View anwow_sorderprice_view_sep = container
 				.findViewById(R.id.anwow_sorderprice_view_sep);
-		ScreenScaler.getInstance(R5()).scaleView(anwow_sorderprice_view_sep);
+		ScreenScaler.getInstance(getActivity()).scaleView(anwow_sorderprice_view_sep);
 
 		View anwow_stocknm_view_sep = container
 				.findViewById(R.id.anwow_stocknm_view_sep);
-		ScreenScaler.getInstance(R5()).scaleView(anwow_stocknm_view_sep);
+		ScreenScaler.getInstance(getActivity()).scaleView(anwow_stocknm_view_sep);
 
 		View anwow_sorderchange_view_sep = container
 				.findViewById(R.id.anwow_sorderchange_view_sep);
-		ScreenScaler.getInstance(R5()).scaleView(anwow_sorderchange_view_sep);
+		ScreenScaler.getInstance(getActivity()).scaleView(anwow_sorderchange_view_sep);
 
 		/* 分欄標題 E */
 
@@ -314,12 +314,12 @@ public class HistoryResFragment extends BaseOrderFragment {
 
 			if (dateBegin > dateEnd) {
 				createConfirmDialog(
-						HistoryResFragment.this.R5()
+						HistoryResFragment.this.getActivity()
 								.getResources()
 								.getString(
 										R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
 						HistoryResFragment.this
-								.R5()
+								.getActivity()
 								.getResources()
 								.getString(
 										R.string.mbkapp_string_view_sbillquery_res_activity_beginday_greater_than_endday_error_msg))
@@ -366,12 +366,12 @@ public class HistoryResFragment extends BaseOrderFragment {
 			// difference of 0 fails this check.
 			if (fromDay - beginTime <= 0) {
 				createConfirmDialog(
-						HistoryResFragment.this.R5()
+						HistoryResFragment.this.getActivity()
 								.getResources()
 								.getString(
 										R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
 						HistoryResFragment.this
-								.R5()
+								.getActivity()
 								.getResources()
 								.getString(
 										R.string.mbkapp_string_view_res_activity_max_query_error_new_msg))
@@ -383,25 +383,25 @@ public class HistoryResFragment extends BaseOrderFragment {
 			// filled into the error message, and a non-numeric resource would throw.
 			if (endDay - fromDay > Integer
 					.parseInt(HistoryResFragment.this
-							.R5()
+							.getActivity()
 							.getResources()
 							.getString(
 									R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day))) {
 				createConfirmDialog(
-						HistoryResFragment.this.R5()
+						HistoryResFragment.this.getActivity()
 								.getResources()
 								.getString(
 										R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
 						String.format(
 								HistoryResFragment.this
-										.R5()
+										.getActivity()
 										.getResources()
 										.getString(
 												R.string.mbkapp_string_view_sbillquery_res_activity_max_query_error_msg),
 
 								HistoryResFragment
 										.this
-										.R5()
+										.getActivity()
 										.getResources()
 										.getString(
 												R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)))
@@ -425,7 +425,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 		@Override
 		public void onSelect(ResultRow item) {
 			byte priceScale = UnrealizedGainsUtil.getPriceScale(
-					HistoryResFragment.this.z6(), item
+					HistoryResFragment.this.getContext(), item
 							.getColumn(SBHTransactionResDataEnumType_GarvarioG.MType).getValue());
 			// A priceScale of 0 means there is no matching order type, so nothing is sent.
 			if (priceScale == 0) // 無對應之下單類型

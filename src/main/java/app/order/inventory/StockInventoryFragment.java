@@ -38,7 +38,7 @@ public class StockInventoryFragment extends BaseOrderFragment {
 		Bundle b = new Bundle();
 		// The pager index travels in the arguments under the "PagerFlag" key.
 		b.putInt("PagerFlag", index);
-		fragment.V9(b);
+		fragment.setArguments(b);
 
 		return fragment;
 	}
@@ -85,22 +85,22 @@ public class StockInventoryFragment extends BaseOrderFragment {
 		listView.setSelector(R.drawable.mbkui_color_Transparent);
 
 		//empty footer view
-		listView.addFooterView( new View( R5() ), null, true );
+		listView.addFooterView( new View( getActivity() ), null, true );
 
-		ScreenScaler.getInstance(R5()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinventory_title_stock));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_stocknm));
-		ScreenScaler.getInstance(R5()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_Right));
+		ScreenScaler.getInstance(getActivity()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinventory_title_stock));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_stocknm));
+		ScreenScaler.getInstance(getActivity()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_Right));
 
-		ScreenScaler.getInstance(R5()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_top));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_current));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_DayTradeSell));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_Oddlot));
+		ScreenScaler.getInstance(getActivity()).scaleView((android.widget.LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_top));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_current));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_DayTradeSell));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_Oddlot));
 
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_buttom));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_financebuy));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_financebillbuy));
-		ScreenScaler.getInstance(R5()).scaleView(v.findViewById(R.id.anwow_stocknm_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(v.findViewById(R.id.sinvenstory_titlebar_top_buttom_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)v.findViewById(R.id.sinvenstory_titlebar_buttom));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_financebuy));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) v.findViewById(R.id.garvario_id_view_stockinventoryactivity_financebillbuy));
+		ScreenScaler.getInstance(getActivity()).scaleView(v.findViewById(R.id.anwow_stocknm_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(v.findViewById(R.id.sinvenstory_titlebar_top_buttom_sep));
 	}
 
 	@Override
@@ -113,14 +113,14 @@ public class StockInventoryFragment extends BaseOrderFragment {
 		// A null result leaves whatever adapter was already set; onDataError binds an adapter with
 		// no inventory instead.
 		if (inventory != null) {
-			adapter = new InventoryExpandableAdapter(R5(), listView, itemListener, inventory);
+			adapter = new InventoryExpandableAdapter(getActivity(), listView, itemListener, inventory);
 			listView.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	protected void onDataError() {
-		adapter = new InventoryExpandableAdapter(R5(), listView, itemListener, null);
+		adapter = new InventoryExpandableAdapter(getActivity(), listView, itemListener, null);
 		listView.setAdapter(adapter);
 	}
 
@@ -135,7 +135,7 @@ public class StockInventoryFragment extends BaseOrderFragment {
 		
 		(inventory.generateOrderNo() ?
 				createOrderWarningDialog(inventory.getStatusMessage()) :
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), inventory.getStatusMessage())).show();
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), inventory.getStatusMessage())).show();
 	}
 
 	@Override
@@ -149,10 +149,10 @@ public class StockInventoryFragment extends BaseOrderFragment {
 			// Rows are loaded into the InventoryChecker and count as success. An empty result
 			// loads the security inventory instead and counts as a failure.
 			if (!inventory.getDetails().isEmpty()){
-				((InventoryChecker)AppSettings.getInstance2(R5()).getMainConfig()).loadInventory(inventory);
+				((InventoryChecker)AppSettings.getInstance2(getActivity()).getMainConfig()).loadInventory(inventory);
 				onQueryResult(true);
 			} else {
-				((InventoryChecker)AppSettings.getInstance2(R5()).getMainConfig()).loadSecurityInventory();
+				((InventoryChecker)AppSettings.getInstance2(getActivity()).getMainConfig()).loadSecurityInventory();
 				onQueryResult(false);
 			}
 		} else

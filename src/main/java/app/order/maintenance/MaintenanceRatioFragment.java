@@ -36,7 +36,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 
 		Bundle b = new Bundle();
 		b.putInt("PagerFlag", index);
-		fragment.V9(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
@@ -78,38 +78,38 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 	 	listView.setSelector(R.drawable.mbkui_color_Transparent);
 
 	 	//empty footer view
-		listView.addFooterView( new View( R5() ), null, true );
+		listView.addFooterView( new View( getActivity() ), null, true );
 		
 		// Inflated once with no parent. The same view is removed and re-added on each result, so
 		// its texts are rewritten in place.
-		footerView = LayoutInflater.from(R5()).inflate(R.layout.garvario_layout_fragment_order_request_stock_maintenance_ratio_res_footer, null);
+		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.garvario_layout_fragment_order_request_stock_maintenance_ratio_res_footer, null);
 		
 		//garvario_layout_fragment_order_request_stock_maintenance_ratio_res_footer.xml
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_stmratio_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_stmratio_text));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_text));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_crqty_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_crqty_text));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_dbamt_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_dbamt_text));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_dbqty_title));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_dbqty_text));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_stmratio_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_stmratio_text));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_text));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_crqty_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_crqty_text));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_dbamt_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_dbamt_text));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_dbqty_title));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_dbqty_text));
 		
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)footerView.findViewById(R.id.linaerlayout_sumdata));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)footerView.findViewById(R.id.linaerlayout_sumdata));
 		
 		//garvario_layout_fragment_order_request_stock_maintenance_ratio_res.xml
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_stocknm));
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_mprice));
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_qty));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_stocknm));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_mprice));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)v.findViewById(R.id.linearLayout_qty));
 		
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_stocknm_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_mprice_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_qty_textView));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_ttype_textView));
-		ScreenScaler.getInstance(R5()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_stocknm_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_mprice_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_qty_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_stocknm_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_mprice_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_qty_textView));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)v.findViewById(R.id.sMaintenanceRatio_res_activity_ttype_textView));
+		ScreenScaler.getInstance(getActivity()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_stocknm_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_mprice_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(v.findViewById(R.id.anwow_sMaintenanceRatio_qty_view_sep));
 		
 	}
 
@@ -122,7 +122,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 	protected void onDataReady() {
         // maintenanceRatio must be non-null here, because the footer binding below dereferences it
         // without a check.
-        adapter = new MaintenanceRatioAdapter(R5(), listView, maintenanceRatio);
+        adapter = new MaintenanceRatioAdapter(getActivity(), listView, maintenanceRatio);
         // Removing first stops repeated results from stacking copies of the footer; removing a
         // footer that is not attached does nothing. The footer is added before setAdapter, which
         // older Android releases require. It is added as not selectable, so taps on the totals do
@@ -189,7 +189,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 		
         if(has_data==true)
         {
-        	adapter = new MaintenanceRatioAdapter(R5(), listView, maintenanceRatio);
+        	adapter = new MaintenanceRatioAdapter(getActivity(), listView, maintenanceRatio);
 			listView.setAdapter(adapter);
 		}
     }
@@ -208,7 +208,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 		
 		(maintenanceRatio.generateOrderNo() ?
 				createOrderWarningDialog(maintenanceRatio.getStatusMessage()) :
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), maintenanceRatio.getStatusMessage())).show();
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), maintenanceRatio.getStatusMessage())).show();
 	}
 	
 	@Override

@@ -145,7 +145,7 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fm, View root) {
 
     }
 
@@ -187,7 +187,7 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
 
         if (parent instanceof DataSource) {
             dataSource = (DataSource) parent;
@@ -207,8 +207,8 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Clears the references taken in onAttach, so createOrderService returns null after this.
         dataSource = null;
         orderInfoListener = null;
@@ -294,9 +294,9 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
     private void resetPriceTextView(TextView textView) {
         // Restores the neutral background so a highlight from a previous side does not survive a
         // refresh.
-        textView.setBackground(J7().getDrawable(neutralBackgroundColor));
+        textView.setBackground(getResources().getDrawable(neutralBackgroundColor));
         textView.setText(R.string.mbkapp_string_activity_order_request_nodata_fill_dash);
-        textView.setTextColor(J7().getColor(R.color.mbkui_color_White));
+        textView.setTextColor(getResources().getColor(R.color.mbkui_color_White));
     }
 
     private void resetAllPriceViews() {
@@ -341,9 +341,9 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
         // A buy leg highlights the sell-price cell and a sell leg highlights the buy-price cell,
         // matching the item chosen in updateResultHints. NotAllAbove highlights neither.
         if (buySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Buy) {
-            sellPriceView.setBackground(J7().getDrawable(operateBackgroundShape));
+            sellPriceView.setBackground(getResources().getDrawable(operateBackgroundShape));
         } else if (buySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Sell) {
-            buyPriceView.setBackground(J7().getDrawable(operateBackgroundShape));
+            buyPriceView.setBackground(getResources().getDrawable(operateBackgroundShape));
         }
     }
 

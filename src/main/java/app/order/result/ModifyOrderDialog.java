@@ -33,7 +33,7 @@ import garvario.ui.component.SpinnerItemAdapter;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.symbol.SymbolQuote;
-import com.midero.aBkManager.tick.TickTable;
+import com.midero.aBkManager.tick.TickRule;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import melreRen.tools.ButtonWithImage;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.SOrder.OrderResultData;
 import telbeVik.format.SOrder.SOrderResDataEnumType_Garvario;
@@ -800,14 +800,14 @@ public class ModifyOrderDialog extends UnShakableDialog
     {
         // False when there is no manager or tables, when marketType is still 0, or when no table
         // exists for marketType.
-        if (orderInfo.manager == null || orderInfo.manager.getTickTables() == null)
+        if (orderInfo.manager == null || orderInfo.manager.getTickTable() == null)
             return false;
 
         if (marketType == 0)
             return false;
 
-        TickTable tickTable =
-                orderInfo.manager.getTickTables().getTable(marketType);
+        TickRule tickTable =
+                orderInfo.manager.getTickTable().getRule(marketType);
 
         return tickTable != null;
     }
@@ -826,12 +826,12 @@ public class ModifyOrderDialog extends UnShakableDialog
             Logger.d("RDLog:", ex);
         }
 
-        if (orderInfo.manager == null || orderInfo.manager.getTickTables() == null || orderInfo.manager.getTickTables().getTable(marketType) == null) {
+        if (orderInfo.manager == null || orderInfo.manager.getTickTable() == null || orderInfo.manager.getTickTable().getRule(marketType) == null) {
             // 沒有升降單位 return true
             return true;
         }
 
-        TickTable tickTable = orderInfo.manager.getTickTables().getTable(marketType);
+        TickRule tickTable = orderInfo.manager.getTickTable().getRule(marketType);
         // Both operands go through Double.toString into BigDecimal so the remainder is exact in
         // decimal. For example, 10.15 with a tick of 0.05 leaves exactly 0, while a double
         // remainder leaves a tiny non-zero value and would report the price as off-tick.
@@ -855,12 +855,12 @@ public class ModifyOrderDialog extends UnShakableDialog
             Logger.d("RDLog:", ex);
         }
 
-        if (orderInfo.manager == null || orderInfo.manager.getTickTables() == null || orderInfo.manager.getTickTables().getTable(marketType) == null) {
+        if (orderInfo.manager == null || orderInfo.manager.getTickTable() == null || orderInfo.manager.getTickTable().getRule(marketType) == null) {
             // 沒有升降單位 return
             return;
         }
 
-        TickTable tickTable = orderInfo.manager.getTickTables().getTable(marketType);
+        TickRule tickTable = orderInfo.manager.getTickTable().getRule(marketType);
         double tickPrice = tickTable.getUpTick(priceN); // 取得升單價
 
         // This is the same exact-decimal remainder test as isPriceAligned. Any non-zero remainder
@@ -1090,9 +1090,9 @@ public class ModifyOrderDialog extends UnShakableDialog
         double openPrice = orderInfo.quote.symbol.getValue(0);
 
         double currentPrice;
-        TickTable tickTable =
-                orderInfo.manager.getTickTables()
-                        .getTable(marketType);
+        TickRule tickTable =
+                orderInfo.manager.getTickTable()
+                        .getRule(marketType);
 
         // A label starts the step from the matching quote value. A value of 0 means the quote has
         // none, and the step is skipped. Any other text is expected to be a plain number.
@@ -1179,9 +1179,9 @@ public class ModifyOrderDialog extends UnShakableDialog
         double openPrice = orderInfo.quote.symbol.getValue(0);
 
         double currentPrice;
-        TickTable tickTable =
-                orderInfo.manager.getTickTables()
-                        .getTable(marketType);
+        TickRule tickTable =
+                orderInfo.manager.getTickTable()
+                        .getRule(marketType);
 
         if (currentPriceString.equals("跌停")) {
             if (downLimit == 0)

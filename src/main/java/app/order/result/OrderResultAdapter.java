@@ -210,12 +210,12 @@ class OrderResultAdapter extends ExpandableOrderAdapter {
 
     private AlertDialog buildErrorDialog(String title, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.e(android.R.drawable.ic_dialog_alert);
-        builder.k(title);
-        builder.g(msg);
-        builder.i("\u78ba\u5b9a", null);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton("\u78ba\u5b9a", null);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -24,7 +24,7 @@ public class BaseOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View parentView) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View parentView) {
 
     }
 

@@ -421,7 +421,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 manager, View rootView) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager manager, View rootView) {
 
     }
 

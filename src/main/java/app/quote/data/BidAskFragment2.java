@@ -671,7 +671,7 @@ public class BidAskFragment2 extends BaseFragment
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View fragmentView)
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View fragmentView)
     {
     }
 

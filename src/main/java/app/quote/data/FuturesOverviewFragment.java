@@ -20,7 +20,7 @@ import torbeVex.base.BaseFragment;
 import melreRen.base.QuoteService;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.ui.component.PriceTextView;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
@@ -193,9 +193,9 @@ public class FuturesOverviewFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The fragment returned by n7() is checked first and the context second. When both
+        // The fragment returned by getParentFragment() is checked first and the context second. When both
         // implement an interface, the context wins because it is assigned last.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof FuturesHost) {
             host = (FuturesHost)parentFragment;
         }
@@ -375,7 +375,7 @@ public class FuturesOverviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View rootView) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View rootView) {
 
     }
 

@@ -94,7 +94,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
                 fluctuationView,
                 symbol,
                 6,
-                R5(),
+                getActivity(),
                 (int)(13d * sizer.getMetrics2().heightPixels / weightSum)
         );
 
@@ -102,7 +102,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
                 changePercentView,
                 symbol,
                 7,
-                R5(),
+                getActivity(),
                 (int)(13d * sizer.getMetrics2().heightPixels / weightSum)
         );
 
@@ -267,7 +267,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View rootView) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View rootView) {
 
     }
 
@@ -282,7 +282,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
     protected void bindPresenter(View rootView, ScreenScaler sizer) {
         this.sizer = sizer;
         // Must be read before any refreshView, which divides by this value.
-        weightSum = R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+        weightSum = getActivity().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
         sizer.scaleTextView(priceView);
         sizer.scaleTextView(fluctuationView);

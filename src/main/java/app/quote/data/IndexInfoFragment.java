@@ -105,7 +105,7 @@ public class IndexInfoFragment extends BaseOrderFragment {
     protected void bindPresenter(View view, ScreenScaler scaler) {
         // weightSum is a divisor for the change heights and also sets the name width, so this
         // resource must be non-zero.
-        weightSum = super.R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+        weightSum = super.getActivity().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
         scaler.scaleTextView(titleAmountView);
         scaler.scaleTextView(titleVolView);
@@ -131,7 +131,7 @@ public class IndexInfoFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fm, View view) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fm, View view) {
     }
 
     @Override
@@ -188,7 +188,7 @@ public class IndexInfoFragment extends BaseOrderFragment {
             return;
         }
 
-        ScreenScaler scaler = ScreenScaler.getInstance(super.R5());
+        ScreenScaler scaler = ScreenScaler.getInstance(super.getActivity());
         SymbolQuote symbol = quoteManager.getQuote(serviceId, symbolId);
 
         PriceTextView.setPrice(priceView, symbol, 0);
@@ -200,13 +200,13 @@ public class IndexInfoFragment extends BaseOrderFragment {
         PriceTextView.setChange(changeView,
                 symbol,
                 6,
-                super.R5(),
+                super.getActivity(),
                 (int) (scaler.getMetrics2().heightPixels * 12.0 / weightSum));
 
         PriceTextView.setChange(percentView,
                 symbol,
                 7,
-                super.R5(),
+                super.getActivity(),
                 (int) (scaler.getMetrics2().heightPixels * 12.0 / weightSum));
 
         ViewSizer.sizeView(scaler, priceView, scaler.scaleWidth(130.0), 30.0, 18.0);

@@ -97,16 +97,16 @@ public class IndexInfoFragment2 extends BaseOrderFragment {
         // first view
         if (indexId.equals(symbolId)) {
             // update
-            int nWeight_sum_btm = R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
-            ScreenScaler scaler = ScreenScaler.getInstance(R5());
+            int nWeight_sum_btm = getActivity().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+            ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
             SymbolQuote symbolQuote = QuoteManager.getSymbolQuote(this.indexType, this.indexId);
             QuoteData quoteData = QuoteManager.getQuoteData(indexType, indexId);
             // data
             PriceTextView.showQuote(priceView, symbolQuote, 0);
             // The text size is 12 parts of nWeight_sum_btm applied to the screen height. For
             // example, 1920 px with a sum of 240 gives 96.
-            PriceTextView.showQuoteSized(changeView, symbolQuote, 6, R5(), (int) (scaler.getMetrics2().heightPixels * 12.0 / nWeight_sum_btm));
-            PriceTextView.showQuoteSized(percentView, symbolQuote, 7, R5(), (int) (scaler.getMetrics2().heightPixels * 12.0 / nWeight_sum_btm));
+            PriceTextView.showQuoteSized(changeView, symbolQuote, 6, getActivity(), (int) (scaler.getMetrics2().heightPixels * 12.0 / nWeight_sum_btm));
+            PriceTextView.showQuoteSized(percentView, symbolQuote, 7, getActivity(), (int) (scaler.getMetrics2().heightPixels * 12.0 / nWeight_sum_btm));
             // The raw value is divided by 100 and rounded half-up to two places. For example,
             // 123456 becomes 1234.56 and is shown as "1234.56(億)".
             double dAmount = BigDecimal.valueOf(symbolQuote.getValue(33) / 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -198,7 +198,7 @@ public class IndexInfoFragment2 extends BaseOrderFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 ft, View view) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager ft, View view) {
     }
 
     @Override

@@ -26,7 +26,7 @@ import melreRen.tools.PriceDirectionStyler;
 import melreRen.tools.TradeStatusHelper;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Quote table for one symbol supplied by a StockInfoProvider. Its buy and sell cells can be tapped
@@ -108,7 +108,7 @@ public class StockOverviewTableFragment extends BaseFragment {
 
     private int getFunctionIndex() {
         // A missing argument bundle or a missing "FunctionIndex" entry both give 0.
-        Bundle args = m6();
+        Bundle args = getArguments();
         if (args == null) {
             return 0;
         }
@@ -167,7 +167,7 @@ public class StockOverviewTableFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // callback to parent - lifecycle.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof StockInfoProvider) {
             infoProvider = (StockInfoProvider) parentFragment;
         }
@@ -187,8 +187,8 @@ public class StockOverviewTableFragment extends BaseFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // After this, the click listener and onDataLoaded()/onRefresh2() find null and return
         // early, and createOrderService() returns null.
         infoProvider = null;
@@ -202,7 +202,7 @@ public class StockOverviewTableFragment extends BaseFragment {
         Bundle args = new Bundle();
         // The key must match the one getFunctionIndex() reads.
         args.putInt("FunctionIndex", functionIndex);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -285,7 +285,7 @@ public class StockOverviewTableFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 ft, View view) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager ft, View view) {
     }
 
     @Override

@@ -87,7 +87,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parentFrag = n7();
+        Fragment parentFrag = getParentFragment();
         if (parentFrag instanceof TickHost) host = (TickHost) parentFrag;
         if (parentFrag instanceof OrderCallback) orderCallback = (OrderCallback) parentFrag;
 
@@ -98,8 +98,8 @@ public class StockTickFragment extends BaseFragment implements Runnable {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // After this, createOrderService returns null, onDataLoaded returns early, and getCount
         // stops applying the cap.
         host = null;
@@ -222,7 +222,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         return host != null ? host.getOrderService() : null;
     }
 
-    @Override protected void setupFragments(androidx.fragment.app.g_2 fm, View rootView) {}
+    @Override protected void setupFragments(androidx.fragment.app.FragmentManager fm, View rootView) {}
     @Override protected int getLayoutId() { return R.layout.mbkui_layout_fragment_stock_overview_last_tick_stock; }
     @Override protected void setupListeners(View rootView) {}
 
@@ -273,11 +273,11 @@ public class StockTickFragment extends BaseFragment implements Runnable {
             label3.setVisibility(View.GONE);
             divider4.setVisibility(View.GONE);
 
-            label1.getLayoutParams().width = J7().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_69u);
+            label1.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_69u);
 
-            label2.getLayoutParams().width = J7().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
-            label4.getLayoutParams().width = J7().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
-            label5.getLayoutParams().width = J7().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
+            label2.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
+            label4.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
+            label5.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.mbkui_dimen_layout_66u);
         }
 
         screenScaler.scaleTextView(label1);
@@ -297,7 +297,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         private ArrayList<QuoteRecord2> ticks = null;
 
         private void bindRow(ViewHolder holder) {
-            ScreenScaler sc = ScreenScaler.getInstance(R5());
+            ScreenScaler sc = ScreenScaler.getInstance(getActivity());
             // itemLayout was just set to this new row's layout in getView, so this sets that row's
             // height. bindRow must run after that assignment.
             itemLayout.getLayoutParams().height = sc.scaleHeight(33.0);
@@ -408,7 +408,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
                     // position 4 shows index 0. With the getCount cap of 3, only indices 4, 3 and
                     // 2 are shown. onClick must use the same mapping.
                     QuoteRecord2 record = ticks.get(ticks.size() - 1 - position);
-                    ScreenScaler sc = ScreenScaler.getInstance(R5());
+                    ScreenScaler sc = ScreenScaler.getInstance(getActivity());
 
                     String timeString = symbolData.formatValue(record, 32);
                     holder.time.setText(timeString);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import util.log.Logger;
 
@@ -124,7 +124,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
     protected void bindPresenter(View rootView, ScreenScaler scaler) {
 
         sizeHelper = scaler;
-        weightSum = R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+        weightSum = getActivity().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
         scaler.scaleText(priceText);
         scaler.scaleText(changeText);
@@ -151,7 +151,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void setupFragments(g_2 fm, View rootView) {
+    protected void setupFragments(FragmentManager fm, View rootView) {
     }
 
     @Override
@@ -186,7 +186,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
                 } else {
                     placeOrder(true, false, true);
                 }
-            } else if (v == u8()) {
+            } else if (v == getView()) {
                 showTendencyPopup();
             }
         }
@@ -213,11 +213,11 @@ public class OddLotInfoFragment extends BaseOrderFragment {
             // The popup keeps the ids it was built with; later symbol changes reach it only
             // through updateSymbol in onDeleted.
             if (tendencyPopup == null) {
-                tendencyPopup = new TendencyPopup(R5(), serviceId, symbolId, marketCode, relatedSymbolId, quoteManager);
+                tendencyPopup = new TendencyPopup(getActivity(), serviceId, symbolId, marketCode, relatedSymbolId, quoteManager);
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
-            R5().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             tendencyPopup.setWidth(sizeHelper.scaleWidth(180d));
             // A related symbol adds content, hence 270 instead of 180 scaled height.
             if (relatedSymbolId == null) {
@@ -225,7 +225,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
             } else {
                 tendencyPopup.setHeight(sizeHelper.scaleHeight(270d));
             }
-            tendencyPopup.showAtLocation(u8(), Gravity.CENTER, 0, 0);
+            tendencyPopup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         }
     };
 
@@ -391,12 +391,12 @@ public class OddLotInfoFragment extends BaseOrderFragment {
         // Price and change
         if (priceHelper.isActive() && symbol.getValue(83) != 0) {
             PriceTextView.showPrice(priceText, symbol, 83);
-            PriceTextView.showValue(changeText, symbol, 116, R5(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
-            PriceTextView.showValue(percentText, symbol, 117, R5(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
+            PriceTextView.showValue(changeText, symbol, 116, getActivity(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
+            PriceTextView.showValue(percentText, symbol, 117, getActivity(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
         } else {
             PriceTextView.showPrice(priceText, symbol, 0);
-            PriceTextView.showValue(changeText, symbol, 6, R5(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
-            PriceTextView.showValue(percentText, symbol, 7, R5(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
+            PriceTextView.showValue(changeText, symbol, 6, getActivity(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
+            PriceTextView.showValue(percentText, symbol, 7, getActivity(), (int) (sizeHelper.getDisplayMetrics().heightPixels * 13.0 / weightSum));
         }
 
         float defaultChangeSize = 13f;
@@ -420,7 +420,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
         float subDefaultPriceSize = 25.5f;
         // Prices of 8 or more characters use 25.5 instead of 30.
         if (priceText.length() >= 8) {
-            ScreenScaler.from(R5()).setTextSize(subDefaultPriceSize, priceText);
+            ScreenScaler.from(getActivity()).setTextSize(subDefaultPriceSize, priceText);
         } else {
             sizeHelper.setTextSize(defaultPriceSize, priceText);
         }

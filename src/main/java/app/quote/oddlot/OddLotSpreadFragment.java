@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolDetail;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 import app.layout.ScreenScaler;
 
 /**
@@ -166,7 +166,7 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(g_2 fm, View rootView)
+    protected void initChildFragments(FragmentManager fm, View rootView)
     {
         // do nothing...
     }
@@ -178,7 +178,7 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
 
         // The context is checked after the parent fragment, so when both implement SymbolProvider
         // the context wins.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider)
         {
             listener = (SymbolProvider) parent;
@@ -271,16 +271,16 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
     private void setValueNames()
     {
         stockNameView.setText(
-            q8(R.string.garvario_string_odd_lot_spread_value_name_stock));
+            getText(R.string.garvario_string_odd_lot_spread_value_name_stock));
 
         oddLotNameView.setText(
-            q8(R.string.garvario_string_odd_lot_spread_value_name_odd_lot));
+            getText(R.string.garvario_string_odd_lot_spread_value_name_odd_lot));
 
         simMatchNameView.setText(
-            q8(R.string.garvario_string_odd_lot_spread_value_name_sim_match));
+            getText(R.string.garvario_string_odd_lot_spread_value_name_sim_match));
 
         spreadNameView.setText(
-            q8(R.string.garvario_string_odd_lot_spread_value_name_spread));
+            getText(R.string.garvario_string_odd_lot_spread_value_name_spread));
     }
 
     private void refreshByType(byte packetType)

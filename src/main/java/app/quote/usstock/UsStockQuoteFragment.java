@@ -58,13 +58,13 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
 
         // Each tag is the category id as a string. refreshPage looks child pages up by that same
         // string, so the two must stay in step.
-        transaction.q(R.id.frameLayout_us_stock_focus, UsStockRegionFragment.newInstance(4098), String.valueOf(4098));
-        transaction.q(R.id.frameLayout_us_stock_ingredient, UsStockRegionFragment.newInstance(4097), String.valueOf(4097));
-        transaction.q(R.id.frameLayout_us_stock_ETF, UsStockRegionFragment.newInstance(4104), String.valueOf(4104));
-        transaction.q(R.id.frameLayout_us_stock_hot_merchandise, UsStockRegionFragment.newInstance(4105), String.valueOf(4105));
-        transaction.q(R.id.frameLayout_us_stock_rank, UsStockRegionFragment.newInstance(4100), String.valueOf(4100));
+        transaction.replace(R.id.frameLayout_us_stock_focus, UsStockRegionFragment.newInstance(4098), String.valueOf(4098));
+        transaction.replace(R.id.frameLayout_us_stock_ingredient, UsStockRegionFragment.newInstance(4097), String.valueOf(4097));
+        transaction.replace(R.id.frameLayout_us_stock_ETF, UsStockRegionFragment.newInstance(4104), String.valueOf(4104));
+        transaction.replace(R.id.frameLayout_us_stock_hot_merchandise, UsStockRegionFragment.newInstance(4105), String.valueOf(4105));
+        transaction.replace(R.id.frameLayout_us_stock_rank, UsStockRegionFragment.newInstance(4100), String.valueOf(4100));
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
 
     @Override
     protected void applyViewStyle(View view, ScreenScaler scaler) {
-        HorizontalScreenScaler scalerInstance = HorizontalScreenScaler.getInstance3(R5());
+        HorizontalScreenScaler scalerInstance = HorizontalScreenScaler.getInstance3(getActivity());
         scalerInstance.scaleTextView(warningView);
         scalerInstance.scaleView(view.findViewById(R.id.cl_function_root));
         scalerInstance.scaleView(view.findViewById(R.id.frameLayout_us_stock_focus));
@@ -89,7 +89,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
 
     @Override
     protected void onRefresh2() {
-        serviceId = AppSettings.getInstance2(z6()).getPlatformCode();
+        serviceId = AppSettings.getInstance2(getContext()).getPlatformCode();
 
         //Create data handlers
         if (handlers == null) {
@@ -141,7 +141,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Fragment fragment = n7();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof QuoteListener) {
             listener = (QuoteListener) fragment;
         }
@@ -153,15 +153,15 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     }
 
     @Override
-    public void T8() {
-        super.T8();
+    public void onDestroy() {
+        super.onDestroy();
         for (Map.Entry<Integer, QuoteCategories.Category> entry : handlers.entrySet())
             entry.getValue().clearItems();
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -334,10 +334,10 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     }
 
     private void updateWarning() {
-        if (AppSettings.getInstance2(R5()).isNewFlowEnabled()) {
-            warningView.setText(o8(R.string.mbkapp_string_activity_quote_warning_US));
+        if (AppSettings.getInstance2(getActivity()).isNewFlowEnabled()) {
+            warningView.setText(getString(R.string.mbkapp_string_activity_quote_warning_US));
         } else {
-            warningView.setText(o8(R.string.mbkapp_string_activity_quote_warning));
+            warningView.setText(getString(R.string.mbkapp_string_activity_quote_warning));
         }
     }
 

@@ -54,7 +54,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt( "PagerFlag", pagerFlag );
-        fragment.V9(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -115,7 +115,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
     		// The label index is the code-map position of kind. The string array must therefore
     		// list types in the same order as the ETypes code map, the same array the dialog's
     		// spinner uses.
-    		String[] items =J7().getStringArray(R.array.mbkapp_string_view_stranscation_filter_eType_array_strings);
+    		String[] items =getResources().getStringArray(R.array.mbkapp_string_view_stranscation_filter_eType_array_strings);
     		TextBinder.bindText(typeFilterView,items[new STransactionResFilterCond_Garvario()
 					.getCodeMap(STransactionResFilterCond_Garvario.QueryType.ETypes).get(filterCondition.kind)]);
     	}
@@ -188,7 +188,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
 	protected void onDataError() {
 		DealListResult emptyResult = new DealListResult();
     	// A fresh adapter over an empty list removes stale rows and lets the empty view show.
-    	resultAdapter = new StockTransactionResAdapter(R5(), resultList, itemListener, emptyResult.getDealInfos());
+    	resultAdapter = new StockTransactionResAdapter(getActivity(), resultList, itemListener, emptyResult.getDealInfos());
         resultList.setAdapter(resultAdapter);
 	}
 
@@ -216,7 +216,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
     protected void onDataReady() {
         if (queryResult != null) {
         	// A new adapter is built on every load rather than updating the old one.
-        	resultAdapter = new StockTransactionResAdapter(R5(), resultList, itemListener, queryResult.getDealInfos());
+        	resultAdapter = new StockTransactionResAdapter(getActivity(), resultList, itemListener, queryResult.getDealInfos());
             resultList.setAdapter(resultAdapter);
             if (queryResult.getDealInfos() != null) {
             	resultList.expandGroup(0);
@@ -238,7 +238,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
             if(queryResult.generateOrderNo()) {
             	dialog = createOrderWarningDialog(queryResult.getStatusMessage());
             } else {
-            	String message = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+            	String message = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
             	dialog = createConfirmDialog(message, queryResult.getStatusMessage());
             }
             dialog.show();
@@ -263,30 +263,30 @@ public class StockTransactionResFragment extends BaseOrderFragment {
         // 消除點選列表時的底色
         resultList.setSelector(R.drawable.mbkui_color_Transparent);
         // Adds a blank, selectable footer row after the last group.
-        resultList.addFooterView(new View(R5()), null, true);
+        resultList.addFooterView(new View(getActivity()), null, true);
 
         // Must be created here because clearFilter and prepareFilter call bindData on it.
-        filterDialog =new FilterDialog(R5(), dialogListener, filterCondition);
+        filterDialog =new FilterDialog(getActivity(), dialogListener, filterCondition);
         
         // 設定股票代號篩選框和委託類別篩選框要放置內容的位置 ==========
         symbolFilterView = (TextView)rootView.findViewById(R.id.stranscation_res_activity_filter_stock_textview);
         typeFilterView = (TextView)rootView.findViewById(R.id.stranscation_res_activity_filter_stocktype_textview);
         //依螢幕縮放元件
-        ScreenScaler.getInstance(R5()).scaleTextView(typeFilterView);
-        ScreenScaler.getInstance(R5()).scaleTextView(symbolFilterView);
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_stocknm));
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_tradevol));
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_avgprice));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(typeFilterView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(symbolFilterView);
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_stocknm));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_tradevol));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_avgprice));
 
         //Header titles
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.stock_name));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.avg_price));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.trade_vol));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.type));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.stock_name));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.avg_price));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.trade_vol));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.type));
         //View line
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_stransaction_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_stranscation_avgprice_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_stranscation_tradevol_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_stransaction_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_stranscation_avgprice_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_stranscation_tradevol_view_sep));
 		
 		// 重新判斷以上框框的內容是否可以顯示
         refreshFilterViews(filterCondition);

@@ -52,7 +52,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
         SbSolmeFenFragment fragment = new SbSolmeFenFragment();
         Bundle args = new Bundle();
         args.putInt("PagerFlag", PagerFlag);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,7 +74,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
         } else {
             // Uses the same array as the dialog spinner, indexed through the same Mtype index map.
             // type must be a key of that map.
-            String[] strCurrencyArray = J7().getStringArray(R.array.mbkapp_string_view_sbrealizedgains_filter_mtype_array_strings);
+            String[] strCurrencyArray = getResources().getStringArray(R.array.mbkapp_string_view_sbrealizedgains_filter_mtype_array_strings);
             SBSolmeFenFilterCond_Garvario helper = new SBSolmeFenFilterCond_Garvario();
             int idx = helper.getIndexMap(QueryType.Mtype).get(filterCond.type);
             TextBinder.bindText(mCurrencyTextView, strCurrencyArray[idx]);
@@ -97,7 +97,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
      */
     private void addFooterRows() {
         for (int i = 0; i < resultData.getProfits().size(); i++) {
-            footerView = LayoutInflater.from(R5()).inflate(R.layout.garvario_layout_fragment_order_request_sb_realized_gains_res_footer, null);
+            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.garvario_layout_fragment_order_request_sb_realized_gains_res_footer, null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(4, 4, 4, 4);
             // Copied into a final local so each row's click listener opens the totals for its own
@@ -118,7 +118,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
             total.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSolmeFenTotalDialog = new SolmeFenTotalDialog(R5(), (RealizedProfitData) resultData.getProfits().get(position));
+                    mSolmeFenTotalDialog = new SolmeFenTotalDialog(getActivity(), (RealizedProfitData) resultData.getProfits().get(position));
                     mSolmeFenTotalDialog.setTitleText("合計-" + resultData.getProfitValue(SBSolmeFenResProfitDataEnumType_Garvario.SettleCurr, position).getText());
                     mSolmeFenTotalDialog.show();
                 }
@@ -132,8 +132,8 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 		public void onConfirm(SolmeFenQuery data) {
 			// A start after the end is rejected with a warning, and the current filter is kept.
 			if (true == DateUtil.isBeginAfterEnd(data.startDate, data.endDate)) {
-				createConfirmDialog(J7().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-						ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday))
+				createConfirmDialog(getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+						ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday))
 						.show();
 			} else {
 				boolean bIsMaxQueryDate = true;
@@ -169,8 +169,8 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 					loadWhenReady();
 				} else {
 					createConfirmDialog(
-							R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
-							R5().getResources().getString(R.string.mbkapp_string_view_sbrealized_res_activity_max_query_error_msg))
+							getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
+							getActivity().getResources().getString(R.string.mbkapp_string_view_sbrealized_res_activity_max_query_error_msg))
 							.show();
 				}
 			}
@@ -210,7 +210,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 	protected void onDataError() {
 		// The list is reset to an adapter with no data only when an earlier result exists.
 		if(resultData != null) {
-			listAdapter = new SolmeFenAdapter(R5(), resultList, null);
+			listAdapter = new SolmeFenAdapter(getActivity(), resultList, null);
 			resultList.setAdapter(listAdapter);
 		}
 	}
@@ -244,7 +244,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 	
 	@Override
 	protected void onDataReady() {
-		listAdapter = new SolmeFenAdapter(R5(), resultList, resultData);
+		listAdapter = new SolmeFenAdapter(getActivity(), resultList, resultData);
 		resultList.setAdapter(listAdapter);
 	}
 	
@@ -262,7 +262,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 			if(true == resultData.generateOrderNo()) {
 				createOrderWarningDialog(resultData.getStatusMessage()).show();
 			} else {
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), resultData.getStatusMessage()).show();
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), resultData.getStatusMessage()).show();
 			}
 		}
 	}
@@ -286,23 +286,23 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 		resultList.setEmptyView(contentView.findViewById(R.id.textView_NoData));
 		resultList.setGroupIndicator(null);
 		resultList.setSelector(R.drawable.mbkui_color_Transparent);
-        resultList.addFooterView(new View(R5()), null, true);
+        resultList.addFooterView(new View(getActivity()), null, true);
 		
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_date_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_stocknm_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_tradevol_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_profit_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_date_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_stocknm_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_tradevol_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) contentView.findViewById(R.id.sRealizledGains_res_activity_profit_category_textView));
 
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.linearLayout_date));
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.linearLayout_stocknm));
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.linearLayout_tradevol));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.linearLayout_date));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.linearLayout_stocknm));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.linearLayout_tradevol));
 
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_date_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_tradevol_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_date_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) contentView.findViewById(R.id.anwow_sRealizledGains_tradevol_view_sep));
 
 		// The dialog starts from filterCond. prepareFilter and clearFilter rebind it later.
-		filterDialog = new SbRealizedFilterDialog(R5(), filterListener, filterCond);
+		filterDialog = new SbRealizedFilterDialog(getActivity(), filterListener, filterCond);
 
         mSDayTextView = (TextView) contentView.findViewById(R.id.srealizedgains_res_activity_filter_start_end_day_textview);
         mCurrencyTextView = (TextView) contentView.findViewById(R.id.srealizedgains_res_activity_filter_currency_textview);
@@ -310,8 +310,8 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 
         ll_footer = (LinearLayout) contentView.findViewById(R.id.ll_footer);
 
-        ScreenScaler.getInstance(R5()).scaleTextView(mSDayTextView);
-        ScreenScaler.getInstance(R5()).scaleTextView(mCurrencyTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(mSDayTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(mCurrencyTextView);
 
 		// Runs last because applyFilter needs the label views found above.
 		applyFilter(filterCond);

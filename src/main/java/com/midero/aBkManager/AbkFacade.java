@@ -2,7 +2,7 @@ package com.midero.aBkManager;
 
 import app.stockcache.PageResult;
 import app.stockcache.RequestFacade;
-import app.stock.connection.ConnectionListener;
+import app.net.client.ConnectionListener;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.feed.FeedCache;
@@ -153,7 +153,7 @@ public class AbkFacade {
     public static ArrayList<String> getSymbolCodes(byte market) {
         BkManagerImpl bkManagerImpl = service;
         if (bkManagerImpl != null) {
-            return bkManagerImpl.getSymbolCodes(market);
+            return bkManagerImpl.getSymbolList(market);
         }
         return null;
     }

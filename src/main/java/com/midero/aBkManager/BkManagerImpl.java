@@ -3,7 +3,7 @@ package com.midero.aBkManager;
 import android.text.TextUtils;
 
 import util.log.Logger;
-import com.midero.aBkManager.request.DateRangeInfo;
+import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.decoder.PacketDecoder;
 import com.midero.aBkManager.feed.FeedCache;
@@ -20,7 +20,7 @@ import com.midero.aBkManager.request.NamesRequest;
 import com.midero.aBkManager.request.RequestManager;
 import com.midero.aBkManager.request.SymbolListRequest;
 import com.midero.aBkManager.symbol.ChartSeries;
-import com.midero.aBkManager.symbol.QuoteItem;
+import com.midero.aBkManager.symbol.ItemSubscription;
 import com.midero.aBkManager.symbol.SeriesCache;
 import com.midero.aBkManager.symbol.SymbolItem;
 import com.midero.aBkManager.symbol.SymbolQuote;
@@ -45,6 +45,7 @@ class BkManagerImpl implements SymbolListener {
    private String productId = null;
    private String productCode = null;
    private String account = null;
+   private static String nameServerHost = "";
    private ResponseHandler dispatcher = new ResponseHandler(this);
 
    /**
@@ -165,10 +166,14 @@ class BkManagerImpl implements SymbolListener {
       }
    }
 
+   public static void setNameServerHost(String host) {
+      nameServerHost = host == null ? "" : host;
+   }
+
    /**
     * Picks host and server name by region and connects using the nodeName set by init. Called
-    * before init, nodeName is still null. An unknown region still connects, with empty host and
-    * name.
+    * before init, nodeName is still null. Any other region connects to the name server set by
+    * setNameServerHost, group PS.
     */
    public void connect(int region, int port) {
       String nmIp;
@@ -407,8 +412,9 @@ class BkManagerImpl implements SymbolListener {
             psName = String.format("%sAHOO%sPP-%sS", "Y", "A", "P");
             break;
          default:
-            nmIp = "";
-            psName = "";
+            // Other regions reach the name server named by BrokerSettings' KEY_NMHost.
+            nmIp = nameServerHost;
+            psName = "PS";
             break;
       }
       // The trailing 443 and 6214 are fixed for every region. The log below labels them PSPort and
@@ -426,7 +432,7 @@ class BkManagerImpl implements SymbolListener {
     * connection events reach one place.
     */
    public void registerListener(ConnectionListener listener) {
-      this.dispatcher.onSessionChanged(listener);
+      this.dispatcher.attachSession(listener);
       NetClient.setListener(listener);
    }
 
@@ -611,7 +617,7 @@ class BkManagerImpl implements SymbolListener {
       return null;
    }
 
-   public QuoteItem getSymbolQuote(byte nCat, String sName) {
+   public ItemSubscription getSymbolQuote(byte nCat, String sName) {
       FeedSession entry = FeedManager.getInstance().getSession(nCat);
       if (entry != null) {
          return entry.getItem(sName);
@@ -665,7 +671,7 @@ class BkManagerImpl implements SymbolListener {
       return null;
    }
 
-   public DateRangeInfo getDataObject(byte nCat, String sName) {
+   public SymbolDetail getDataObject(byte nCat, String sName) {
       FeedSession entry = FeedManager.getInstance().getSession(nCat);
       if (entry != null) {
          return entry.getDetail(sName);
@@ -766,7 +772,7 @@ class BkManagerImpl implements SymbolListener {
                   // throws, the round ends and the loop sleeps before polling again.
                   if (packet.length > 0 && packet.data != null) {
                      try {
-                        dispatcher.handlePacket(packet.data, packet.length);
+                        dispatcher.processPacket(packet.data, packet.length);
                         ++count;
                         continue;
                      } catch (Exception e) {

@@ -8,7 +8,7 @@ public class DataItem {
     /** How the value was encoded: 4 byte, 8 short, 16 int, 32 float/double. */
     public int dataType = 0;
     public byte decimals = 0;
-    public byte flags = 0;
+    public int flags = 0;
     public byte category = 0;
     public boolean valid = false;
     public boolean hasValue = false;

@@ -35,12 +35,12 @@ import com.midero.aBkManager.request.TimedEntryReply;
 import com.midero.aBkManager.request.TimedValueReply;
 import com.midero.aBkManager.request.TradeDateReply;
 import com.midero.aBkManager.request.ValueMapReply;
-import com.midero.aBkManager.symbol.SymbolCodes;
+import com.midero.aBkManager.symbol.SymbolData;
 import com.midero.aBkManager.symbol.TimedEntry;
 import com.midero.aBkManager.symbol.TimedValue;
 
 import common.quote.exchange.ExchangePacketHandler;
-import common.quote.session.SessionHandle;
+import app.net.client.ConnectionListener;
 import common.quote.settings.QuoteSettings;
 import util.log.Logger;
 
@@ -199,7 +199,7 @@ public class ResponseHandler {
 		}
 	}
 
-	public void attachSession(SessionHandle handle) {
+	public void attachSession(ConnectionListener handle) {
 	}
 
 	private boolean dispatchF(byte[] packet, int length) {
@@ -791,7 +791,7 @@ public class ResponseHandler {
 									end[s] = minutes.get(pos + 1);
 								}
 								if (sessionCount > 0) {
-									String key = SymbolCodes.toSeriesKey(service, symbol);
+									String key = SymbolData.baseCodeOf(service, symbol);
 									QuoteData availableTime = new QuoteData(sessionCount, start, end);
 									SymbolDataCache.getInstance().update(service, key, availableTime);
 								}
@@ -2282,6 +2282,7 @@ public class ResponseHandler {
 			}
 			reply.symbols = symbols;
 		}
+		reply.finish();
 
 		PacketQueue.getInstance().push(reply);
 		sink.onPacket(reply);
@@ -2316,6 +2317,7 @@ public class ResponseHandler {
 			}
 			reply.symbols = symbols;
 		}
+		reply.finish();
 
 		PacketQueue.getInstance().push(reply);
 		sink.onPacket(reply);

@@ -61,8 +61,8 @@ public class SessionState {
             this.state = 2;
             AuthInfo authInfo = new AuthInfo(27);
             authInfo.token = loginResponse.token;
-            PacketQueue.getInstance().add(authInfo);
-            PacketQueue.getInstance().add(new BaseMessage(29));
+            PacketQueue.getInstance().push(authInfo);
+            PacketQueue.getInstance().push(new BaseMessage(29));
         } else {
             this.state = 2;
         }

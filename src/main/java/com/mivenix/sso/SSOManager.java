@@ -51,7 +51,7 @@ public class SSOManager {
 		return false;
 	}
 
-	public static void clearToken() {
+	public static void clearToken() throws SSOException {
 		Context context = SSOApplication.getAppContext();
 		FileUtil.writeInfo(context, null);
 		File fromFile = Environment.getExternalStorageDirectory();
@@ -106,7 +106,7 @@ public class SSOManager {
 		FileUtil.writeInfo(context, id + pwd);
 
 		File fromFile = Environment.getExternalStorageDirectory();
-		File sdcard = new File(fromFile.getAbsolutePath() + File.separator	+ "mivenix");
+		File sdcard = new File(fromFile.getAbsolutePath() + File.separator	+ ".mivenix");
 		if (!sdcard.isDirectory()) {
 			sdcard.mkdir();
 		}

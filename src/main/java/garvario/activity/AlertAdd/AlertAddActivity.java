@@ -16,8 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import util.log.Logger;
@@ -70,21 +70,21 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	 * Only index 1 reacts, which is the price tab in FragmentsAdapter, so the price tutorial
 	 * follows that tab.
 	 */
-	private class PageChangeListener implements ViewPager.i_2
+	private class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
 		@Override
-		public void a(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int arg0, float arg1, int arg2)
 		{
 		}
 
 		@Override
-		public void c(int arg0)
+		public void onPageScrollStateChanged(int arg0)
 		{
 		}
 
 		@Override
-		public void d(int arg0)
+		public void onPageSelected(int arg0)
 		{
 			if(1==arg0)
 			{
@@ -95,16 +95,16 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		
 	}
 	
-	public class FragmentsAdapter extends androidx.fragment.app.j_2
+	public class FragmentsAdapter extends androidx.fragment.app.FragmentPagerAdapter
 	{
 
-		public FragmentsAdapter(g_2 fm)
+		public FragmentsAdapter(FragmentManager fm)
 		{
 			super(fm);
 		}
 
 		@Override
-		public int e()
+		public int getCount()
 		{
 			// Positions 0 to 3 must stay aligned between the count, g and v, and with the index
 			// PageChangeListener checks.
@@ -112,7 +112,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		}
 
 		@Override
-		public CharSequence g(int position)
+		public CharSequence getPageTitle(int position)
 		{
 			if(1==position)
 			{
@@ -133,7 +133,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		}
 
 		@Override
-		public Fragment v(int arg0)
+		public Fragment getItem(int arg0)
 		{
 			if(1==arg0)
 			{
@@ -357,12 +357,12 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		this.symbolName = bundle.getString("SymbolName","");
 		
 		this.viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-		this.pagerAdapter = new FragmentsAdapter(this.z8());
+		this.pagerAdapter = new FragmentsAdapter(this.getSupportFragmentManager());
 		this.viewPager.setAdapter(this.pagerAdapter);
 
 		this.tabStrip = (PagerSlidingTabStrip) this.findViewById(R.id.pagerSlidingTabStrip);
 		this.tabStrip.setViewPager(this.viewPager);
-		this.viewPager.c(new PageChangeListener());
+		this.viewPager.addOnPageChangeListener(new PageChangeListener());
 		
 		this.quoteFragment = AlertListFragment.newInstance(MessageUtils.CODE_OK);
 		this.priceFragment = AlertAddPriceFragment.newInstance();
@@ -474,13 +474,13 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	private AlertListFragment.LoadCallback quoteListener = null;
 	
 	@Override
-	protected void initFragments(g_2 fragmentManager)
+	protected void initFragments(FragmentManager fragmentManager)
 	{
-		l_2 transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		transaction.q(R.id.frameLayout, this.pushFragment, this.pushFragment.toString());
+		transaction.replace(R.id.frameLayout, this.pushFragment, this.pushFragment.toString());
 		
-		transaction.g();
+		transaction.commit();
 	}
 
 	@Override

@@ -150,9 +150,9 @@ public class AlertDailyMsgActivity extends BaseActivity implements DailyPagerFra
 
     @Override
     protected void initFragments(FragmentManager fm) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.q(R.id.frameLayout, alertListFragment, alertListFragment.toString());
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frameLayout, alertListFragment, alertListFragment.toString());
+        ft.commit();
     }
 
     @Override

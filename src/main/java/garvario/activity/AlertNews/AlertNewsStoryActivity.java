@@ -115,9 +115,9 @@ public class AlertNewsStoryActivity extends BaseActivity
             storyFragment = new NewsStoryFragment();
             storyFragment.setNewsItem(contentCallback);
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.q(R.id.frameLayout, storyFragment, storyFragment.toString());
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frameLayout, storyFragment, storyFragment.toString());
+            ft.commit();
         } else
             storyFragment.refreshPage();
     }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import melreRen.ui.searchView.symbol.SymbolItem;
 import melreRen.ui.searchView.symbol.SymbolSearchView;
 
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Search box whose suggestions come from the last server result, filtered locally by the typed

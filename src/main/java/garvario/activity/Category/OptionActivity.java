@@ -240,9 +240,9 @@ public class OptionActivity extends BaseActivity implements QuoteListFragment.Da
 
     @Override
     protected void initFragments(FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.q(R.id.frameLayout, quoteFragment, quoteFragment.toString());
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout, quoteFragment, quoteFragment.toString());
+        transaction.commit();
 
     }
 

@@ -465,7 +465,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                     Logger.error("RDLOG", String.format("試用送錯啦！收到的=%s, 正確的=%s", baseUserLoginRes.getIdno(), correctId));
                     loginController.showError(
                             ErrorMessageFormatter.formatErrorMessage(
-                                    z6(),
+                                    getContext(),
                                     E_ErrorType.WARN_APPCHECK_LoginReceiveOthersAcc
                             )
                     );
@@ -475,7 +475,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 Logger.error("RDLOG", String.format("正式送錯啦！收到的=%s, 正確的=%s", baseUserLoginRes.getIdno(), userId));
                 loginController.showError(
                         ErrorMessageFormatter.formatErrorMessage(
-                                z6(),
+                                getContext(),
                                 E_ErrorType.WARN_APPCHECK_LoginReceiveOthersAcc
                         )
                 );
@@ -492,8 +492,8 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     }
 
     @Override
-    public void e9() {
-        super.e9();
+    public void onPause() {
+        super.onPause();
         dismissProgress();
         removePendingMessages();
     }
@@ -551,7 +551,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View contentView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View contentView) {
     }
 
     @Override
@@ -653,7 +653,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         rememberIdTextView = (TextView) view.findViewById(R.id.textView_RememberID);
 
         portfolioHelper = new LoginPresenter(getActivity());
-        userLoginHelper = new CertificateTask(getActivity(), T6());
+        userLoginHelper = new CertificateTask(getActivity(), getParentFragmentManager());
         loginLogHelper = new StatementSignatureLoader(getActivity());
         userLoginHelper.setTaskDisabled(false);
         securityDialog = new ChangePasswordDialog(getActivity(), false);
@@ -661,7 +661,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         restoreRememberedId();
         createProgressDialog();
 
-        checkHelper = new FingerprintHelper(getActivity(), T6(), fingerprintResultListener);
+        checkHelper = new FingerprintHelper(getActivity(), getParentFragmentManager(), fingerprintResultListener);
     }
 
     @Override
@@ -1063,7 +1063,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 !AppSettings.getInstance2(getActivity()).getPreferenceFlag(userId) &&
                 true == AppSettings.getInstance2(getActivity()).isShowFingerPrintGuide()) {
             FingerprintGuideDialog dialog = FingerprintGuideDialog.newInstance(fingerprintGuideListener);
-            dialog.wa(getActivity().getSupportFragmentManager(), dialog.toString());
+            dialog.showNow(getActivity().getSupportFragmentManager(), dialog.toString());
             return;
         }
 
@@ -1167,7 +1167,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         dialog.setDialogTitle(getString(R.string.mbroker_app_name));
         dialog.setContent(message);
         dialog.setYesButtonText(getString(R.string.mbkui_string_confirm));
-        dialog.wa(getActivity().getSupportFragmentManager(), dialog.toString());
+        dialog.showNow(getActivity().getSupportFragmentManager(), dialog.toString());
     }
 
     private void showFirstLoginDialog() {
@@ -1194,7 +1194,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         dialog.setContent("您好，由於您為首次登入，請先點選\"" + getString(R.string.mbkui_string_confirm) + "\"進行密碼變更。");
         dialog.setYesButtonText(getString(R.string.mbkui_string_confirm));
         dialog.setNoButtonText(getString(R.string.mbkui_string_cancel));
-        dialog.wa(getActivity().getSupportFragmentManager(), dialog.toString());
+        dialog.showNow(getActivity().getSupportFragmentManager(), dialog.toString());
     }
 
     private void showAutoLoginProgress() {
@@ -1254,7 +1254,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         dialog.setContent("您是否要立即設定多帳號功能");
         dialog.setYesButtonText("是");
         dialog.setNoButtonText("下次再設定");
-        dialog.wa(getActivity().getSupportFragmentManager(), dialog.toString());
+        dialog.showNow(getActivity().getSupportFragmentManager(), dialog.toString());
     }
 
     private void showToast(String message) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.layout.ScreenScaler;
 import garvario.ui.component.NotifyItem_Garvario;
@@ -72,7 +72,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 		TabEntry entry = adapter.tabs.get(viewPager.getCurrentItem());
 		if (entry.tabKey.equals(pushTabKey) == true) {
 			int index = viewPager.getCurrentItem();
-			return (BaseQuoteFragment2) adapter.j(viewPager, index);
+			return (BaseQuoteFragment2) adapter.instantiateItem(viewPager, index);
 		}
 		return null;
 	}
@@ -87,7 +87,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		Fragment parentFragment = n7();
+		Fragment parentFragment = getParentFragment();
 		if (parentFragment instanceof PagerHost) {
 			this.host = (PagerHost) parentFragment;
 		}
@@ -184,7 +184,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 		if (this.host != null) {
 			this.quoteList = this.host.getQuoteList();
 			if (this.quoteList != null) {
-				this.adapter.l();
+				this.adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 	protected void onDataUnloaded() {
 	}
 
-	private class TabPagerAdapter extends j_2 {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 
 		private ArrayList<TabEntry> tabs = null;
 
@@ -212,12 +212,12 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 
 		// Returns number of total tabs
 		@Override
-		public int e() {
+		public int getCount() {
 			return (this.tabs != null) ? this.tabs.size() : 0;
 		}
 
 		@Override
-		public int f(Object layoutFragment) {
+		public int getItemPosition(Object layoutFragment) {
 			BaseLayoutFragment fragment = (BaseLayoutFragment) layoutFragment;
 			for (TabEntry tab : this.tabs) {
 				if (fragment == tab.fragment) {
@@ -229,7 +229,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 
 		// Returns tab title
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			String tabKey = this.tabs.get(position).tabKey;
 			if (true == TextUtils.isEmpty(tabKey)) {
 				return "?";
@@ -246,7 +246,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			return this.tabs.get(position).fragment;
 		}
 
@@ -258,7 +258,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 				if (tab.fragment == null) {
 					continue;
 				}
-				if (tab.fragment.y8() == false) {
+				if (tab.fragment.isAdded() == false) {
 					continue;
 				}
 				AlertListFragment.LoadCallback tabCallback = tab.tabCallback;
@@ -289,7 +289,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 	@Override
 	protected void bindViews(LayoutInflater inflater, View rootView) {
 		this.viewPager = (CustomViewPager) rootView.findViewById(R.id.viewPager);
-		this.adapter = new TabPagerAdapter(this.w6());
+		this.adapter = new TabPagerAdapter(this.getChildFragmentManager());
 		this.viewPager.setAdapter(this.adapter);
 
 		this.tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.pagerSlidingTabStrip);

@@ -158,9 +158,9 @@ public class MsgCenterActivity extends BaseActivity
 
 	@Override
 	protected void initFragments(final FragmentManager fm) {
-		FragmentTransaction trans = this.z8().a();
-		trans.q(R.id.frameLayout, this.pagerFragment, this.pagerFragment.toString());
-		trans.g();
+		FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+		trans.replace(R.id.frameLayout, this.pagerFragment, this.pagerFragment.toString());
+		trans.commit();
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class PushMsgCenterFragment extends BaseFragment {
 		      public void onAlert(String sResult)
 		      {
 			      Context context;
-			      if (R5() != null) {
-				      context = R5();
+			      if (getActivity() != null) {
+				      context = getActivity();
 			      } else if (attachedContext != null) {
 				      Logger.warn("RDLog", "getActivity() => null / sResult: " + sResult);
 				      context = attachedContext;
@@ -91,16 +91,16 @@ public class PushMsgCenterFragment extends BaseFragment {
 			message2 = message;
 		}
 
-		AlertDialog dialog = new AlertDialog.Builder(R5())
+		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 			.setTitle(title)
 			.setMessage(message2)
 			.setPositiveButton(
-				o8(R.string.mbkapp_string_dialog_confirm_text),
+				getString(R.string.mbkapp_string_dialog_confirm_text),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						AppSettings.getInstance2(R5()).setLoggedIn(false);
+						AppSettings.getInstance2(getActivity()).setLoggedIn(false);
 						sessionHandler.logout();
-						final Intent intent = new Intent(R5(), LoginActivity.class);
+						final Intent intent = new Intent(getActivity(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						launchActivity(intent);
 					}
@@ -110,9 +110,9 @@ public class PushMsgCenterFragment extends BaseFragment {
 			@Override
 			public void onShow(DialogInterface arg0) {
 				Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-				ScreenScaler.getInstance(R5()).setButtonTextSize(14, b);
+				ScreenScaler.getInstance(getActivity()).setButtonTextSize(14, b);
 				TextView title = (TextView) dialog.findViewById(android.R.id.message);
-				ScreenScaler.getInstance(R5()).setTextViewSize(14, title);
+				ScreenScaler.getInstance(getActivity()).setTextViewSize(14, title);
 			}
 		});
 		return dialog;
@@ -120,7 +120,7 @@ public class PushMsgCenterFragment extends BaseFragment {
 
 	private String buildPushUrl() {
 		String url = String.format("%s%s&Channel=%s&Driver=%s",
-			SubscribeUrls.getSubscribeCheckUrl(AppSettings.getInstance2(R5()).isReady()),
+			SubscribeUrls.getSubscribeCheckUrl(AppSettings.getInstance2(getActivity()).isReady()),
 			notifyItem.m_strExt,
 			SubscribeUrls.getChannelCode(),
 			SubscribeUrls.getPlatformCode());
@@ -129,8 +129,8 @@ public class PushMsgCenterFragment extends BaseFragment {
 
 	@SuppressLint("DefaultLocale")
 	private String buildTrustUrl() {
-		boolean bIsProduct = AppSettings.getInstance2(R5()).isReady();
-		String sUserId = AppSettings.getInstance2(R5()).getQueryServerInfo();
+		boolean bIsProduct = AppSettings.getInstance2(getActivity()).isReady();
+		String sUserId = AppSettings.getInstance2(getActivity()).getQueryServerInfo();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.TAIWAN);
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Date date = new Date(System.currentTimeMillis());
@@ -303,9 +303,9 @@ public class PushMsgCenterFragment extends BaseFragment {
 	protected OrderServiceBinder createOrderService() {
 		if (this.host == null) {
 			this.showErrorDialog(
-				o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
+				getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
 				ErrorMessageFormatter.formatErrorMessage(
-					this.z6(), E_ErrorType.WARN_APPCHECK_Portfolio_InterfaceRecycled));
+					this.getContext(), E_ErrorType.WARN_APPCHECK_Portfolio_InterfaceRecycled));
 			return null;
 		}
 		return this.host.getOrderService();

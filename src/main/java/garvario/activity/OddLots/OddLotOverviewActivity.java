@@ -353,8 +353,8 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
         orderFragment = createOrderFragment((byte) 17);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment's toString() is used as its tag.
-        fragmentTransaction.q(R.id.frameLayout_stock_info, orderFragment, orderFragment.toString());
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.frameLayout_stock_info, orderFragment, orderFragment.toString());
+        fragmentTransaction.commit();
     }
 
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -364,12 +364,12 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
         }
 
         @Override
-        public void c(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // Only this callback updates currentPage; the other two leave it unchanged.
             currentPage = position;
         }

@@ -140,8 +140,8 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
         setToolbarTitle(toolBarTitle);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment's toString() is used as its tag.
-        fragmentTransaction.q(R.id.frameLayout_choose, categoryFragment, categoryFragment.toString());
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.frameLayout_choose, categoryFragment, categoryFragment.toString());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
 import app.appointment.BaseTradeFragment;
@@ -179,15 +179,15 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
      * toString() is used as its tag.
      */
     @Override
-    protected void attachFragments(androidx.fragment.app.g_2 fragmentManager) {
-        l_2 transaction = fragmentManager.a();
-        transaction.q(R.id.flOrder, fragment, fragment.toString());
+    protected void attachFragments(androidx.fragment.app.FragmentManager fragmentManager) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.flOrder, fragment, fragment.toString());
         if (this.bidFragment != null) {
-            transaction.q(R.id.flBid, bidFragment, bidFragment.toString());
+            transaction.replace(R.id.flBid, bidFragment, bidFragment.toString());
         } else {
             bidContainer.setVisibility(View.GONE);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 
 import com.garvario.securities.mBroker.R;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 import util.log.Logger;
 
 /**

@@ -181,7 +181,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
         // the search listener from the order fragment.
         orderFragment = new StockOrderFragment();
         bidFragment = new BidAskFragment2();
-        mainPresenter = new AccountSelectDialog(this,z8());
+        mainPresenter = new AccountSelectDialog(this,getSupportFragmentManager());
 
         // This must come after the fragments exist: it sets symbol, price and index, which the
         // fragments read back through the provider methods.
@@ -210,11 +210,11 @@ public class SBOrderActivity extends BaseOrderActivity implements
     {
         // Both containers are replaced in one transaction, so the order and bid/ask panes appear
         // together.
-        final FragmentTransaction transaction = fragmentManager.a();
-        transaction.q(R.id.flOrder, orderFragment, orderFragment.toString());
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.flOrder, orderFragment, orderFragment.toString());
         //建立五檔報價元件
-        transaction.q(R.id.flBid, bidFragment, bidFragment.toString());
-        transaction.g();
+        transaction.replace(R.id.flBid, bidFragment, bidFragment.toString());
+        transaction.commit();
     }
 
     @Override
@@ -235,10 +235,10 @@ public class SBOrderActivity extends BaseOrderActivity implements
         symbol = null;
 
         bidFragment = new BidAskFragment2();
-        FragmentTransaction transaction = z8().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //建立五檔報價元件
-        transaction.q(R.id.flBid, bidFragment, bidFragment.toString());
-        transaction.g();
+        transaction.replace(R.id.flBid, bidFragment, bidFragment.toString());
+        transaction.commit();
 
     }
 

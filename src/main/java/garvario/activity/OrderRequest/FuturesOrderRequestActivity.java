@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.account.AppSettings;
@@ -53,7 +53,7 @@ import telbeVik.order.variantK.ErrorHandlerK;
 import app.layout.ScreenScaler;
 
 public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrderFragment.ExplainProvider, BaseOrderFragment.PagerCallback {
-    private class TabAdapter extends j_2 {
+    private class TabAdapter extends FragmentPagerAdapter {
         /**
          * Tabs follow the order of this list. Each holder keeps its type, and positionForType maps
          * a type back to a position, so reordering the adds moves tabs without changing which page
@@ -73,7 +73,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
             holders.add(new TabHolder(6));
         }
         public Fragment getFragmentAt(ViewPager pager, int at) {
-            return (Fragment)j(pager, at);
+            return (Fragment)instantiateItem(pager, at);
         }
 
         /**
@@ -92,7 +92,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
 
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.holders.size();
         }
         /**
@@ -110,7 +110,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
          * Any type outside 0..6 gets the fallback title below.
          */
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             //設定頁面的標題
             if( 2 == this.holders.get(position).type )
                 return FuturesOrderRequestActivity.this.getString(R.string.mbkapp_string_view_main_menu_FOpenPosition);
@@ -134,7 +134,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
          * number, the same numbers positionForType maps to tab positions.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             //設定頁面
             if(this.holders.get(position).page == null) {
                 BaseOrderFragment page;
@@ -224,19 +224,19 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
         }
     };
 
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // Keeps pageIndex in step with the pager before refreshing the new tab and offering its
         // intro.
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             pageIndex = position;
             adapter.refreshCurrentPage();
             showIntroForPage(position);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -244,7 +244,7 @@ public class SAlertStockActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initFragments(g_2 fm) {
+    protected void initFragments(FragmentManager fm) {
     }
 
     @Override
@@ -317,17 +317,17 @@ public class SAlertStockActivity extends BaseActivity implements
         relogin();
     }
 
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
 
             // Keeps m_currPage in step with the selection and connects the newly shown page. The
             // previously shown page is not disconnected here.
@@ -377,11 +377,11 @@ public class SAlertStockActivity extends BaseActivity implements
         }
     }
 
-    private class StockPagerAdapter extends j_2 {
+    private class StockPagerAdapter extends FragmentPagerAdapter {
 
         private final ArrayList<PageHolder> holders;
 
-        public StockPagerAdapter(g_2 fm) {
+        public StockPagerAdapter(FragmentManager fm) {
             super(fm);
 
             holders = new ArrayList<>();
@@ -416,12 +416,12 @@ public class SAlertStockActivity extends BaseActivity implements
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return holders.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (holders.get(position).type) {
                 case 0:
@@ -433,7 +433,7 @@ public class SAlertStockActivity extends BaseActivity implements
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
 
             // Each holder gets its fragment once and reuses it afterwards. Type 0 gets a
             // StockAlertFragment, and every other type gets an OrderResultFragment.
@@ -450,7 +450,7 @@ public class SAlertStockActivity extends BaseActivity implements
         public Fragment instantiatePage(ViewPager container, int position) {
 
             // Returns whatever j gives for this position, cast to Fragment.
-            return (Fragment) j(container, position);
+            return (Fragment) instantiateItem(container, position);
         }
 
         public int holderIndexOf(int _type) {

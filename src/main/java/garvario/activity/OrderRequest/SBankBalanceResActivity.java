@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseOrderFragment;
@@ -60,11 +60,11 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
         return null;
     }
 
-    private class PagerAdapter extends j_2 {
+    private class PagerAdapter extends FragmentPagerAdapter {
 
         private final ArrayList<PageHolder> pageHolders = new ArrayList<>();
 
-        public PagerAdapter(g_2 fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
             // The pager holds exactly one page, of type 4.
             pageHolders.add(new PageHolder(4));
@@ -97,12 +97,12 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageHolders.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Holders of any type other than 4 get the placeholder title "未定義".
             if (4 == pageHolders.get(position).pageType) {
                 return getString(R.string.mbkapp_string_fragment_sbankbalance);
@@ -111,7 +111,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Each holder builds its fragment once. Type 4 gets a BankBalanceFragment, and any
             // other type gets an OrderResultFragment. Both are created with 4.
             if (pageHolders.get(position).fragment == null) {
@@ -127,7 +127,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
         }
 
         public Fragment getFragmentAt(ViewPager container, int position) {
-            return (Fragment) j(container, position);
+            return (Fragment) instantiateItem(container, position);
         }
 
         // Maps a page type to its position in the pager; falls back to the first page.
@@ -217,7 +217,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
 
     }
 
@@ -418,21 +418,21 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
         return createOrderService();
     }
 
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         // The selected position is recorded and that page is reconnected.
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             pagerAdapter.refreshCurrentPage();
         }

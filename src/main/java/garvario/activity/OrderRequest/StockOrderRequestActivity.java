@@ -785,10 +785,10 @@ public class StockOrderRequestActivity extends BaseActivity
         }
     };
 
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2()
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void d(int position)
+        public void onPageSelected(int position)
         {
             // Keeps currentPage in step with the pager, then refreshes the newly shown page and
             // shows its tutorial if one exists.
@@ -799,10 +799,10 @@ public class StockOrderRequestActivity extends BaseActivity
             showTutorial(position);
         }
         @Override
-        public void c(int state) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     };
 
     @Override

@@ -261,8 +261,8 @@ public class PortfolioEditActivity
         attachActionView(searchView);
 
         FragmentTransaction       ftrans1 = fm.beginTransaction();
-        ftrans1.q(R.id.frameLayout, editFragment, editFragment.toString());
-        ftrans1.g();
+        ftrans1.replace(R.id.frameLayout, editFragment, editFragment.toString());
+        ftrans1.commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.searchView.symbol.SymbolItem;
 import melreRen.ui.searchView.symbol.SymbolSearchView;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Search box for editing a portfolio. It filters the last loaded search result locally and passes

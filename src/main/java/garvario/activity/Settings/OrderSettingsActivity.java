@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
@@ -141,8 +141,8 @@ public class OrderSettingsActivity
       this.toolbarView = LayoutInflater.from(this).inflate(R.layout.mbkapp_layout_toolbar_style_base, null);
       setSupportActionBar(this.toolbar);
       this.toolbar.addView(this.toolbarView);
-      getSupportActionBar().s(false);
-      getSupportActionBar().r(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayShowCustomEnabled(true);
       this.titleView = ((TextView)this.toolbarView.findViewById(R.id.toolbar_title));
     }
   }
@@ -204,7 +204,7 @@ public class OrderSettingsActivity
   }
   
   @Override
-  protected void setupFragments(g_2 paramg_2) {}
+  protected void setupFragments(FragmentManager paramg_2) {}
   
   @Override
   protected void initListeners()

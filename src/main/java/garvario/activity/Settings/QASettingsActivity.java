@@ -2,7 +2,7 @@ package garvario.activity.Settings;
 
 import android.os.Message;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
 
@@ -66,7 +66,7 @@ public class QASettingsActivity
   }
   
   @Override
-  protected void initFragments(g_2 paramg_2) {}
+  protected void initFragments(FragmentManager paramg_2) {}
   
   @Override
   protected void bindListeners() {}

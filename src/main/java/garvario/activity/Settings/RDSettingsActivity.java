@@ -35,8 +35,8 @@ public class RDSettingsActivity
       this.toolbarView = LayoutInflater.from(this).inflate(R.layout.mbkapp_layout_toolbar_style_base, null);
       setSupportActionBar(this.toolbar);
       this.toolbar.addView(this.toolbarView);
-      getSupportActionBar().s(false);
-      getSupportActionBar().r(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayShowCustomEnabled(true);
       this.titleView = ((TextView)this.toolbarView.findViewById(R.id.toolbar_title));
     }
   }

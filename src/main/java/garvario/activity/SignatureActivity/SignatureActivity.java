@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.layout.HorizontalScreenScaler;
@@ -107,7 +107,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
     }
 
     @Override

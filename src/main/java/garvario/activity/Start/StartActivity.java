@@ -1088,7 +1088,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         // Opens the main screen directly when the saved session is still valid. onPause then
         // finishes this activity.
         if (AppSettings.getInstance2(this).isLoggedIn()
-                && !AppSettings.getInstance2(this).isSessionTimedOut()
+                && !AppSettings.getInstance2(this).isLoginTimedOut()
                 && AppSettings.getInstance2(this).isInitFlag()) {
             startActivity(new Intent(this, MainActivity.class));
         }
@@ -1114,7 +1114,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         Intent intent = new Intent(this, LoginActivity.class);
 
         if (AppSettings.getInstance2(this).isLoggedIn()
-                && !AppSettings.getInstance2(this).isSessionTimedOut()
+                && !AppSettings.getInstance2(this).isLoginTimedOut()
                 && AppSettings.getInstance2(this).isInitFlag()) {intent.setClass(this, MainActivity.class);}
 
         intent.putExtras(intentExtras);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.QuoteItem;
 import app.layout.ScreenScaler;
@@ -41,19 +41,19 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
         // Stored under the key that getPageIndex reads back. Index 0 is used if the key is
         // missing.
         args.putInt("PageIndex", index);
-        fragment.V9(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         pageIndex = getPageIndex();
 
         // The parent fragment is checked first and the context second, so when both implement an
         // interface, the context wins.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof PageDataProvider)
             pageDataProvider = (PageDataProvider) parent;
         if (parent instanceof OrderListener)
@@ -66,8 +66,8 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Both references are dropped here. Later calls then see no provider and skip their work
         // or return empty results.
         pageDataProvider = null;
@@ -75,7 +75,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     }
 
     private int getPageIndex() {
-        return m6().getInt("PageIndex", 0);
+        return getArguments().getInt("PageIndex", 0);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     }
 
     public void loadContentFragment() {
-        final l_2 t = w6().a();
+        final FragmentTransaction t = getChildFragmentManager().beginTransaction();
 
         final StockGridQuoteFragment2 stockFragment = new StockGridQuoteFragment2();
         stockFragment.setDataSource(listCallbacks, orderCallbacks);
-        t.q(R.id.frameLayout, stockFragment, stockFragment.toString());
-        t.h();
+        t.replace(R.id.frameLayout, stockFragment, stockFragment.toString());
+        t.commitAllowingStateLoss();
 
         // It must be hidden here, or the next updateView would load the content fragment again.
         progressBar.setVisibility(View.INVISIBLE);
@@ -135,7 +135,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
 
 
     @Override
-    protected void initChildFragments(g_2 fragmentManager, View view) {
+    protected void initChildFragments(FragmentManager fragmentManager, View view) {
 
     }
 

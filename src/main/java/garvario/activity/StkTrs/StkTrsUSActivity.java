@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
 import app.account.GarvarioOrderChecker;
@@ -83,9 +83,9 @@ public class StkTrsUSActivity extends BaseActivity
 
         fragment = new StkTrsUSFragment();
         //add fragment
-        final l_2 t = this.z8().a();
-        t.q(R.id.frameLayout, fragment, sText);
-        t.g();
+        final FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.frameLayout, fragment, sText);
+        t.commit();
 
         // initFragments, initListeners and onCreateOptionsMenu all use this view, so it must exist
         // before they run.
@@ -108,7 +108,7 @@ public class StkTrsUSActivity extends BaseActivity
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
         attachSearchView(symbolSearchView);
     }
 

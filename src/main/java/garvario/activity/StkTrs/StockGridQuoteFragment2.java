@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
@@ -50,7 +50,7 @@ import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.ThreeBarView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 public class StockGridQuoteFragment2 extends BaseLayoutFragment
         implements com.inqbarna.tablefixheaders.a_2, Runnable {
@@ -285,7 +285,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                             holder.icon,
                             quote,
                             priceField,
-                            StockGridQuoteFragment2.this.R5(),
+                            StockGridQuoteFragment2.this.getActivity(),
                             scaler.scaleHeight(14.0));
                     int iconSize = scaler.scaleHeight(14.0);
                     // Reserves the icon plus a quarter of it. For example, a 40 px icon leaves 50
@@ -312,7 +312,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                             holder.icon,
                             quote,
                             priceField,
-                            StockGridQuoteFragment2.this.R5(),
+                            StockGridQuoteFragment2.this.getActivity(),
                             scaler.scaleHeight(14.0));
                     ViewSizer.fitCell(scaler,
                             holder.text,
@@ -1379,14 +1379,14 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(g_2 fm, View root) {
+    protected void initChildFragments(FragmentManager fm, View root) {
     }
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
         this.table = (TableFixHeaders) root.findViewById(R.id.tableFixHeaders);
         this.table.G(this);
-        this.context = this.R5();
+        this.context = this.getActivity();
         // 不需要編輯功能
         root.findViewById(R.id.btnEdit).setVisibility(View.GONE);
         root.findViewById(R.id.llEditBar).setVisibility(View.GONE);

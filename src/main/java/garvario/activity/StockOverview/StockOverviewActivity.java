@@ -97,7 +97,7 @@ import melreRen.ui.component.MBkIntroductionView.MBkIntroductionView;
 import melreRen.ui.component.MBkIntroductionView.MBkIntroductionViewPager;
 import melreRen.ui.component.viewPager.PagerSlidingTabStrip;
 
-import renvaTra.symbol.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserCloudPortfolio.CommitResponse;
@@ -132,7 +132,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
      * Pager adapter with one page per row of m_symbolGroup. Position i always matches row i of the
      * group, and getItem, getPageTitle and getCurrentTitle rely on this.
      */
-    private class StockPagerAdapter extends androidx.fragment.app.k_2 {
+    private class StockPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final ArrayList<BaseOrderFragment> pages = new ArrayList<BaseOrderFragment>();
         public StockPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -320,8 +320,8 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         public void refreshPages(int nCurrentIndex) {
             for (BaseOrderFragment fragment : pages) {
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-                trans.o(fragment);
-                trans.g();
+                trans.remove(fragment);
+                trans.commit();
             }
             pages.clear();
 
@@ -1082,8 +1082,8 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     @Override
     protected void initData() {
         searchView.setSelectionListener(searchListener);
-        viewPager.J(pageChangeListener);
-        viewPager.c(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         m_pageSlidingTabStrip.setOnPageChangeListener(tabPageListener);
 
         bottomMenu.setOnSquareMenuClickListener(bottomMenuListener);
@@ -1112,8 +1112,8 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
             for (Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f != null) {
                     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-                    trans.o(f);
-                    trans.g();
+                    trans.remove(f);
+                    trans.commit();
                 }
             }
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -48,7 +48,7 @@ import melreRen.fragment.stockAnalysis.StockRelatedWarrantFragment;
 import melreRen.fragment.stockAnalysis.SummaryFragment;
 import melreRen.ui.component.viewPager.PagerSlidingTabStrip;
 
-import renvaTra.common.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import app.quote.oddlot.OddLotSpreadFragment;
 
@@ -58,7 +58,7 @@ import quote.data.StockBidAskFragment;
 import app.quote.data.StockOverviewTableFragment;
 import app.quote.data.StockTickFragment;
 
-public class StockOverviewAdapter extends j_2 {
+public class StockOverviewAdapter extends FragmentPagerAdapter {
 
     /**
      * Only the title and fragment are kept. The page type lives only as the pageCache key.
@@ -124,13 +124,13 @@ public class StockOverviewAdapter extends j_2 {
 
     // drops the cached fragments and rebuilds the page list for the current symbol
     private void rebuildPages() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!pageCache.isEmpty()) {
             for (PageEntry e : pageCache.values()) {
-                transaction.o(e.fragment);
+                transaction.remove(e.fragment);
             }
-            transaction.g();
-            fragmentManager.c();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         // Cleared even when it was already empty, so every page after a rebuild is created fresh
         // by createEntry.

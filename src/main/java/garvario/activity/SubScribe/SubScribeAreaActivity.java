@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import util.log.Logger;
 
@@ -216,7 +216,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
     }
 
 
-    private class SubScribePagerAdapter extends j_2{
+    private class SubScribePagerAdapter extends FragmentPagerAdapter{
         public Fragment[] fragments = new Fragment[3];
         public SubScribePagerAdapter(FragmentManager fm) {
             super(fm);

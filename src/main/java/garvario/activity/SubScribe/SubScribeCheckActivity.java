@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
@@ -110,7 +110,7 @@ public class SubScribeCheckActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
 
     }
 
@@ -228,7 +228,7 @@ public class SubScribeCheckActivity extends BaseActivity implements View.OnClick
 
     private boolean hasPermission(String permission) {
         // Only an exact PERMISSION_GRANTED result counts as held.
-        return (androidx.core.content.a_2.a(SubScribeCheckActivity.this, permission) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(SubScribeCheckActivity.this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

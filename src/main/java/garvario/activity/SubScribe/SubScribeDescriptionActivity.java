@@ -3,7 +3,7 @@ package garvario.activity.SubScribe;
 import android.os.Message;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
 import garvario.activity.BaseActivity;
@@ -50,7 +50,7 @@ public class SubScribeDescriptionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
 
     }
 

@@ -127,7 +127,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                     SubScribeAreaActivity.E_SubScribeStatus status =
                             SubScribeAreaActivity.getSubScribeStatus(statusTime, displayList.get(i), inquireRes);
 
-                    Intent intent = new Intent(z6(), SubScribeStockInfoActivity.class);
+                    Intent intent = new Intent(getContext(), SubScribeStockInfoActivity.class);
                     Bundle bundle = new Bundle();
                     // These keys are plain strings and must be read back verbatim. The whole
                     // bundle travels under the single extra key set below.
@@ -183,7 +183,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        adapter = new SubScribeAdapter((z6()));
+        adapter = new SubScribeAdapter((getContext()));
         listView.setEmptyView(view.findViewById(R.id.textView_NoData));
         listView.setAdapter(adapter);
 
@@ -191,7 +191,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fm, View view) { }
+    protected void setupFragments(androidx.fragment.app.FragmentManager fm, View view) { }
 
     @Override
     protected void setupListeners(View view) {
@@ -280,13 +280,13 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
         if (R.id.tv_Status == view.getId()) {
             filterTarget = SubScribeFilterDialog.MODE_STATUS;
-            filterDialog = new SubScribeFilterDialog(z6(),
+            filterDialog = new SubScribeFilterDialog(getContext(),
                     filterListener, SubScribeFilterDialog.MODE_STATUS, statusFilter);
         }
         else if (R.id.tv_Spread == view.getId()) {
 
             filterTarget = SubScribeFilterDialog.MODE_SPREAD;
-            filterDialog = new SubScribeFilterDialog(z6(),
+            filterDialog = new SubScribeFilterDialog(getContext(),
                     filterListener, SubScribeFilterDialog.MODE_SPREAD, spreadFilter);
         }
         // Only the two filter labels register this listener. Any other view would show whichever
@@ -1041,7 +1041,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
 
         if (parent instanceof SubScribeListListener) {
             listener = (SubScribeListListener)parent;
@@ -1075,7 +1075,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
     private Dialog buildMessageDialog(String title, String message) {
 
-        WarnDialog msgDialog = new WarnDialog(R5(), null);
+        WarnDialog msgDialog = new WarnDialog(getActivity(), null);
         msgDialog.setDialogTitle(title);
         msgDialog.setContent(message);
         msgDialog.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirm_text));

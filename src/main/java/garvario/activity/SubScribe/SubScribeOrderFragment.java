@@ -130,9 +130,9 @@ public class SubScribeOrderFragment extends BaseFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(eventDate);
 
-            ContentResolver cr = z6().getContentResolver();
+            ContentResolver cr = getContext().getContentResolver();
             ContentValues values = new ContentValues();
-            values.put(CalendarContract.Events.CALENDAR_ID, AddCalendarEventDialog.getCalendarId(z6()));
+            values.put(CalendarContract.Events.CALENDAR_ID, AddCalendarEventDialog.getCalendarId(getContext()));
             values.put(CalendarContract.Events.TITLE, name);
             values.put(CalendarContract.Events.ALL_DAY, 1);
             // The all-day event starts one day after eventDate and ends two days after, so it
@@ -145,11 +145,11 @@ public class SubScribeOrderFragment extends BaseFragment {
         }
 
         private boolean hasPermission(String permission) {
-            return androidx.core.content.a_2.a(z6(), permission) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }
 
         private void requestPermission(String permission, int requestCode){
-            M9(new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
 
         private void bindHolder(View session, ViewHolder holder) {
@@ -231,8 +231,8 @@ public class SubScribeOrderFragment extends BaseFragment {
                 ScreenScaler screen = ScreenScaler.getInstance(this.context);
 
                 ViewSizer.fitText(screen, this.holder.dateText,
-                        screen.scaleWidth(SubScribeOrderFragment.this.J7().getDimension(R.dimen.mbkui_dimen_layout_50u)),
-                        screen.scaleHeight(SubScribeOrderFragment.this.J7().getDimension(R.dimen.mbkui_dimen_layout_32u)),
+                        screen.scaleWidth(SubScribeOrderFragment.this.getResources().getDimension(R.dimen.mbkui_dimen_layout_50u)),
+                        screen.scaleHeight(SubScribeOrderFragment.this.getResources().getDimension(R.dimen.mbkui_dimen_layout_32u)),
                         12.0, 8.0);
 
                 this.holder.historyText.setText(entry.summary);
@@ -246,8 +246,8 @@ public class SubScribeOrderFragment extends BaseFragment {
                 this.holder.stockNameText.setText(entryName);
 
                 ViewSizer.fitText(screen, this.holder.stockNameText,
-                        screen.scaleWidth(SubScribeOrderFragment.this.J7().getDimension(R.dimen.mbkui_dimen_layout_60u)),
-                        screen.scaleHeight(SubScribeOrderFragment.this.J7().getDimension(R.dimen.mbkui_dimen_layout_32u)),
+                        screen.scaleWidth(SubScribeOrderFragment.this.getResources().getDimension(R.dimen.mbkui_dimen_layout_60u)),
+                        screen.scaleHeight(SubScribeOrderFragment.this.getResources().getDimension(R.dimen.mbkui_dimen_layout_32u)),
                         12.0, 8.0);
 
                 // The event title is the entry kind, a colon, then the displayed name. For
@@ -261,7 +261,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                         if (checkCalendarPermission())
                         {
                             addCalendarEvent(title, entry.date);
-                            String successText = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+                            String successText = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                             Dialog dialog = createAlertDialog(successText,
                                     content + "已加入行事曆");
                             dialog.show();
@@ -298,14 +298,14 @@ public class SubScribeOrderFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            Intent intent = new Intent(z6(), SubScribeStockInfoActivity.class);
+            Intent intent = new Intent(getContext(), SubScribeStockInfoActivity.class);
             Bundle bundle = new Bundle();
             // The receiving activity reads these exact keys. The product may be null when no
             // response row matches the entry's stock code.
-            bundle.putString("由哪個頁面進入", o8(R.string.mbkapp_string_subscribe_order));
+            bundle.putString("由哪個頁面進入", getString(R.string.mbkapp_string_subscribe_order));
             bundle.putSerializable("申購商品列表", findResponseAt(position));
             intent.putExtra("當前商品狀態", bundle);
-            ga(intent);
+            startActivity(intent);
         }
     };
 
@@ -327,7 +327,7 @@ public class SubScribeOrderFragment extends BaseFragment {
             } else if (id == R.id.tv_Transfer) {
                 // Opens the named app when it is installed. Otherwise it opens that app's Play
                 // Store listing.
-                Intent intent = z6().getPackageManager().getLaunchIntentForPackage("com.cathaybk.mymobibank.android");
+                Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.cathaybk.mymobibank.android");
 
                 if (intent == null) {
                     intent = new Intent();
@@ -335,7 +335,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.cathaybk.mymobibank.android");
                     intent.setData(uri);
                 }
-                ga(intent);
+                startActivity(intent);
             }
         }
     };
@@ -346,7 +346,7 @@ public class SubScribeOrderFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("PagerFlag", flag);
 
-        fragment.V9(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -424,7 +424,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                 // example, price 50.5 and qty 1000 give 50500 + 70 = 50570.
                 int amount = (int)(price * qty) + 20 + 50;
                 String formattedAmount = NumberFormatter.formatSmart(String.valueOf(amount));
-                deduction.summary = String.format(o8(R.string.mbkapp_string_title_order_debit_text), formattedAmount);
+                deduction.summary = String.format(getString(R.string.mbkapp_string_title_order_debit_text), formattedAmount);
                 deduction.kind = "扣款";
 
                 SubscribeEntry drawing = new SubscribeEntry();
@@ -443,7 +443,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                 if (winningString.isEmpty()) {
                     winningString = "-";
                 }
-                drawing.summary = String.format(o8(R.string.mbkapp_string_title_order_winning_text), winningString);
+                drawing.summary = String.format(getString(R.string.mbkapp_string_title_order_winning_text), winningString);
                 drawing.kind = "抽籤";
 
                 /*
@@ -503,11 +503,11 @@ public class SubScribeOrderFragment extends BaseFragment {
     }
 
     private Dialog createAlertDialog(String text, String contentText) {
-        WarnDialog alert = new WarnDialog(R5(), null);
+        WarnDialog alert = new WarnDialog(getActivity(), null);
 
         alert.setDialogTitle(text);
         alert.setContent(contentText);
-        alert.setYesButtonText(o8(R.string.mbkapp_string_dialog_confirm_text));
+        alert.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirm_text));
 
         return alert;
     }
@@ -542,10 +542,10 @@ public class SubScribeOrderFragment extends BaseFragment {
      * wins because it is assigned last.
      */
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        Fragment activityFragment = n7();
+        Fragment activityFragment = getParentFragment();
         if (activityFragment instanceof SubscribeListener) {
             this.listener = (SubscribeListener) activityFragment;
         }
@@ -576,7 +576,7 @@ public class SubScribeOrderFragment extends BaseFragment {
         this.swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefreshlayout);
         this.listView = (ListView) v.findViewById(R.id.listview);
 
-        this.adapter = new SubscribeAdapter(z6());
+        this.adapter = new SubscribeAdapter(getContext());
         this.listView.setEmptyView(v.findViewById(R.id.textView_NoData));
         this.listView.setAdapter(this.adapter);
 
@@ -585,7 +585,7 @@ public class SubScribeOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragManager, View v) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragManager, View v) {
 
     }
 
@@ -637,8 +637,8 @@ public class SubScribeOrderFragment extends BaseFragment {
 
         listContainer.setVisibility(RelativeLayout.VISIBLE);
 
-        createAlertDialog(o8(R.string.mbroker_app_name),
-                o8(R.string.mbkapp_string_inquire_request_waring_dialog_message_time_out)).show();
+        createAlertDialog(getString(R.string.mbroker_app_name),
+                getString(R.string.mbkapp_string_inquire_request_waring_dialog_message_time_out)).show();
     }
 
     /**
@@ -656,7 +656,7 @@ public class SubScribeOrderFragment extends BaseFragment {
         inquireResponse = (SubScribeInquireResponse) result;
 
         if (inquireResponse != null && inquireResponse.hasError()) {
-            (createAlertDialog(o8(R.string.mbroker_app_name),
+            (createAlertDialog(getString(R.string.mbroker_app_name),
                     inquireResponse.getData(SubScribeInquireResEnumType_Garvario.ErrMsg).getValue())).show();
         } else if (inquireResponse != null) {
             // Quotes are registered before the entries are rebuilt from the same response.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.layout.ScreenScaler;
@@ -112,14 +112,14 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
                 displayedRecords.addAll(inquireResponse.getDataList());
             }
 
-            Intent intent = new Intent(z6(), SubScribeStockInfoActivity.class);
+            Intent intent = new Intent(getContext(), SubScribeStockInfoActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("由哪個頁面進入", o8(R.string.mbkapp_string_subscribe_record));
+            bundle.putString("由哪個頁面進入", getString(R.string.mbkapp_string_subscribe_record));
             // The position indexes displayedRecords, so this list must stay in the same order as
             // the adapter's rows.
             bundle.putSerializable("申購商品列表", (Serializable) displayedRecords.get(position));
             intent.putExtra("當前商品狀態", bundle);
-            ga(intent);
+            startActivity(intent);
         }
     };
 
@@ -139,7 +139,7 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
 
         Bundle bundle = new Bundle();
         bundle.putInt("PagerFlag", position);
-        fragment.V9(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -245,10 +245,10 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
     }
 
     private Dialog buildMessageDialog(String appName, String msg) {
-        WarnDialog dlg = new WarnDialog(R5(), null);
+        WarnDialog dlg = new WarnDialog(getActivity(), null);
         dlg.setDialogTitle(appName);
         dlg.setContent(msg);
-        dlg.setYesButtonText(o8(R.string.mbkapp_string_dialog_confirm_text));
+        dlg.setYesButtonText(getString(R.string.mbkapp_string_dialog_confirm_text));
         return dlg;
     }
 
@@ -257,10 +257,10 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
      * implement RecordListener the context wins, because it is assigned last.
      */
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof RecordListener) {
             listener = (RecordListener) parent;
         }
@@ -279,8 +279,8 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         refreshLayout.setRefreshing(false);
         listDataLayout.setVisibility(View.VISIBLE);
 
-        String appName = o8(R.string.mbroker_app_name);
-        String msg = o8(R.string.mbkapp_string_inquire_request_waring_dialog_message_time_out);
+        String appName = getString(R.string.mbroker_app_name);
+        String msg = getString(R.string.mbkapp_string_inquire_request_waring_dialog_message_time_out);
         Dialog dlg = buildMessageDialog(appName, msg);
         dlg.show();
     }
@@ -301,7 +301,7 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         inquireResponse = (SubScribeInquireResponse) result;
         // A null result skips both branches, and the list keeps its previous rows.
         if (null != inquireResponse && inquireResponse.hasError() == true) {
-            String appName = o8(R.string.mbroker_app_name);
+            String appName = getString(R.string.mbroker_app_name);
             //回報錯誤
             String errMsg = inquireResponse.getField(SubScribeInquireResEnumType_Garvario.ErrMsg).getValue();
             Dialog dlg = buildMessageDialog(appName, errMsg);
@@ -457,39 +457,39 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
             double minSize = 10;
 
             ViewSizer.fitTextSize(scaler, currentHolder.nameText, currentHolder.nameText.getWidth(),
-                    scaler.scaleHeight(J7().getDimension(R.dimen.mbkui_dimen_layout_32u)),
+                    scaler.scaleHeight(getResources().getDimension(R.dimen.mbkui_dimen_layout_32u)),
                     textSize, minSize);
 
             SubScribeAreaActivity.E_SubScribeStatus status = resolveStatus(data);
             // The default colour is set again on every bind because rows are recycled; only
             // SubSuccess switches to the title colour.
-            currentHolder.statusText.setTextColor(J7().getColor(R.color.mbkapp_color_subscribe_text_color));
+            currentHolder.statusText.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_text_color));
             switch (status) {
                 case SubSuccess:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_sub_success));
-                    currentHolder.statusText.setTextColor(J7().getColor(R.color.mbkapp_color_subscribe_title));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_sub_success));
+                    currentHolder.statusText.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_title));
                     break;
                 case Cancel:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_cancel));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_cancel));
                     break;
                 case Deducted:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_deducted));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_deducted));
                     break;
                 case Refund:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_refund));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_refund));
                     break;
                 case DialVolume:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_dialvolume));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_dialvolume));
                     break;
                 case Winning:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_winning));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_winning));
                     break;
                 case unWinning:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_un_winning));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_un_winning));
                     break;
 
                 case Insufficient:
-                    currentHolder.statusText.setText(o8(R.string.mbkapp_string_title_record_status_cust_insufficient));
+                    currentHolder.statusText.setText(getString(R.string.mbkapp_string_title_record_status_cust_insufficient));
                     break;
 
                 default:
@@ -724,7 +724,7 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
         recordListView = (ListView) rootView.findViewById(R.id.listview);
 
-        adapter = new RecordAdapter(z6());
+        adapter = new RecordAdapter(getContext());
         recordListView.setEmptyView(rootView.findViewById(R.id.textView_NoData));
         recordListView.setAdapter(adapter);
 
@@ -733,7 +733,7 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void setupFragments(g_2 fragmentManager, View rootView) {
+    protected void setupFragments(FragmentManager fragmentManager, View rootView) {
 
     }
 

@@ -253,7 +253,7 @@ public class SubscribeUrls extends UrlFragments{
     }
 
     /**
-     * Package-private; read only by the activity, which passes it with 32 to CryptLib.a to get the
+     * Package-private; read only by the activity, which passes it with 32 to CryptLib.deriveKey to get the
      * encryption key.
      */
     static String getAesKey() {

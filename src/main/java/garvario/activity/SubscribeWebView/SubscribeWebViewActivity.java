@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
@@ -162,7 +162,7 @@ public class SubscribeWebViewActivity extends BaseActivity {
 
         // Interleaves idNo chars 0-2, date, idNo chars 2-4, time, channel id, salt, then idNo from
         // index 4. idNo needs at least 4 characters, and this line is outside the try.
-        String check_code = CryptLib.e(idNo.substring(0,2) + requestTime.substring(0,8) + idNo.substring(2,4) + requestTime.substring(8,17) + SubscribeUrls.getChannelId() + SubscribeUrls.getPublicKey() + idNo.substring(4));
+        String check_code = CryptLib.digest(idNo.substring(0,2) + requestTime.substring(0,8) + idNo.substring(2,4) + requestTime.substring(8,17) + SubscribeUrls.getChannelId() + SubscribeUrls.getPublicKey() + idNo.substring(4));
         //要轉成大寫
         check_code = check_code.toUpperCase();
         try{
@@ -176,10 +176,10 @@ public class SubscribeWebViewActivity extends BaseActivity {
                     this.company + "|" +
                     this.actNo;
 
-            String first_key = CryptLib.a(SubscribeUrls.getAesKey(), 32);
-            String iv = CryptLib.d(16);
+            String first_key = CryptLib.deriveKey(SubscribeUrls.getAesKey(), 32);
+            String iv = CryptLib.randomString(16);
             // The IV string is prefixed to the cipher output, so the payload carries both.
-            String encryped_url = iv + cryptLib.b(url_no_encrypt,first_key, iv);
+            String encryped_url = iv + cryptLib.encrypt(url_no_encrypt,first_key, iv);
 
             // Both branches build the same URL; only the log text differs.
             if(true == isReady) {
@@ -206,7 +206,7 @@ public class SubscribeWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initFragments(@NonNull g_2 fragmentManager) {
+    protected void initFragments(@NonNull FragmentManager fragmentManager) {
 
 
     }

@@ -348,9 +348,9 @@ public class TaActivity extends BaseActivity implements
                 bundle.putString("KEY_MAIN_ID", chartController.getIndicatorNames()[0]);
                 bundle.putString("KEY_SECOND_ID", chartController.getIndicatorNames()[1]);
 
-                tsdf.V9(bundle);
+                tsdf.setArguments(bundle);
 
-                tsdf.va(fm, tsdf.toString());
+                tsdf.show(fm, tsdf.toString());
             }
             else if (R.id.btn_share == view.getId())
             {
@@ -739,8 +739,8 @@ public class TaActivity extends BaseActivity implements
     {
         applog.core.Logger.debug("RDTest", "[TaActivity][jordan][registerFragmentAndMBkView]");
         FragmentTransaction ft = fm.beginTransaction();
-        ft.q(R.id.frameLayout_ta, taFragment, taFragment.toString());
-        ft.g();
+        ft.replace(R.id.frameLayout_ta, taFragment, taFragment.toString());
+        ft.commit();
     }
 
     @Override

@@ -41,7 +41,7 @@ import melreRen.fragment.ta.TaTaskBarLayout;
 import melreRen.fragment.ta.IdctLayout;
 import melreRen.tools.ShareImageHelper;
 
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import ui.popup.list.TaPopupWindow;
 import app.layout.ScreenScaler;
@@ -220,9 +220,9 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
 
     @Override
     protected void initFragments(FragmentManager fm) {
-        final FragmentTransaction ft = fm.a();
-        ft.q(R.id.frameLayout_ta, taFragment, taFragment.toString());
-        ft.g();
+        final FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frameLayout_ta, taFragment, taFragment.toString());
+        ft.commit();
     }
 
     @Override

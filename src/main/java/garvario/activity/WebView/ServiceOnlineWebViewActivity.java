@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.certificate.CertificateTask;
@@ -476,7 +476,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
     }
 
     @Override

@@ -43,10 +43,10 @@ public class FingerprintGuideDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void O8(Bundle savedInstanceState) {
-        super.O8(savedInstanceState);
-        qa(true);
-        da(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
+        setRetainInstance(true);
         // Style 1 is DialogFragment.STYLE_NO_TITLE, so only the inflated layout is shown, over the
         // dimmed theme.
         setStyle(1, R.style.dialogFrg_backgroundDim);
@@ -60,7 +60,7 @@ public class FingerprintGuideDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        final ScreenScaler scaler = ScreenScaler.getInstance(z6());
+        final ScreenScaler scaler = ScreenScaler.getInstance(getContext());
 
         cancelButton = view.findViewById(R.id.btn_fingerprint_guide_dialog_cancel);
         confirmButton = view.findViewById(R.id.btn_fingerprint_guide_dialog_confirm);
@@ -119,16 +119,16 @@ public class FingerprintGuideDialog extends DialogFragment implements View.OnCli
         }
         else {
             // 重新繪製畫面
-            if (u8() != null){
-                u8().invalidate();
+            if (getView() != null){
+                getView().invalidate();
             }
 
             Logger.debug("RDTest", "v=" + v.getId());
-            // Returning here means only the two buttons ever reach la().
+            // Returning here means only the two buttons ever reach dismiss().
             return;
         }
 
-        la();
+        dismiss();
     }
 
     public interface FingerprintGuideListener {

@@ -23,7 +23,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
 import util.log.Logger;
-import e.h.f.a.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import melreRen.tools.ToastHelper;
 
 /** 關於指紋的的處理 */
@@ -31,11 +31,11 @@ public class FingerprintHelper
 {
     /** 相關物件 */
     private final Context context;
-    private final a_2 fingerprintManager;
+    private final FingerprintManagerCompat fingerprintManager;
     private FragmentManager fragmentManager;
     private KeyStore keyStore;
     private KeyGenerator keyGenerator;
-    private a_2.d_2 cryptoObject;
+    private FingerprintManagerCompat.CryptoObject cryptoObject;
     private FingerprintHelper.ResultListener listener = null;
 
     /** 掃描指紋Dialog */
@@ -52,7 +52,7 @@ public class FingerprintHelper
     public FingerprintHelper(Context context)
     {
         this.context = context;
-        fingerprintManager = a_2.b(context);
+        fingerprintManager = FingerprintManagerCompat.from(context);
         // Below API 23 no key or cipher is built, and cryptoObject stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initCryptoObject();
@@ -63,7 +63,7 @@ public class FingerprintHelper
     public FingerprintHelper(Context mContext, FragmentManager fm, ResultListener listener) {
         this.context        = mContext;
         this.fragmentManager = fm;
-        fingerprintManager  = a_2.b(context);
+        fingerprintManager  = FingerprintManagerCompat.from(context);
         this.listener       = listener;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initCryptoObject();
@@ -173,24 +173,24 @@ public class FingerprintHelper
         }
         // When init fails, cryptoObject stays null and the scan dialog is given null.
         if (initCipher(cipher, "Fingerprint_Key")) {
-            cryptoObject = new a_2.d_2(cipher);
+            cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
         }
     }
 
     public boolean isFingerprintEnrolled()
     {
-        return fingerprintManager.d();
+        return fingerprintManager.hasEnrolledFingerprints();
     }
 
     public boolean isHardwareAvailable()
     {
-        return fingerprintManager.e();
+        return fingerprintManager.isHardwareDetected();
     }
 
     public void showScanDialog(){
         // 確認是否已經顯示過
         if (null != this.dialog){
-            Dialog tmpDialog = this.dialog.na();
+            Dialog tmpDialog = this.dialog.getDialog();
             if (tmpDialog != null && tmpDialog.isShowing()){
                 return;
             }
@@ -216,7 +216,7 @@ public class FingerprintHelper
             dialog = new FingerprintScanDialog();
             dialog.setListener(scanCallback);
             dialog.setCryptoObject(cryptoObject);
-            dialog.va(fragmentManager, "FingerPrint");
+            dialog.show(fragmentManager, "FingerPrint");
         }
         else {
             dialog = (FingerprintScanDialog) fragmentManager.findFragmentByTag("FingerPrint");

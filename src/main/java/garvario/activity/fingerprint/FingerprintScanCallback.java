@@ -8,33 +8,34 @@ import androidx.core.content.ContextCompat;
 import com.garvario.securities.mBroker.R;
 
 import util.log.Logger;
-import e.h.f.a.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
- * Only a() and d() reach the listener. b() and c() just change the status text, so a failed match
+ * Only onAuthenticationError() and onAuthenticationSucceeded() reach the listener. The failed
+ * and help callbacks just change the status text, so a failed match
  * or a help hint leaves the caller waiting.
  */
-public class FingerprintScanCallback extends a_2.b_2
+public class FingerprintScanCallback extends FingerprintManagerCompat.AuthenticationCallback
 {
     /**
      * 操作物件
      */
-    private a_2 manager = null;
+    private FingerprintManagerCompat manager = null;
     private FingerprintScanListener listener = null;
     private Context context = null;
-    private e.h.i.a_2 cancellationSignal = null;
-    private a_2.d_2 cryptoObject = null;
+    private androidx.core.os.CancellationSignal cancellationSignal = null;
+    private FingerprintManagerCompat.CryptoObject cryptoObject = null;
     private TextView statusText = null;
 
     /**
      * 這裡會將完成的結果丟回擁有這個物件的地方做接下來的操作
      */
     public interface FingerprintScanListener {
-        void onScanSucceeded(a_2.d_2 cryptoObject);
+        void onScanSucceeded(FingerprintManagerCompat.CryptoObject cryptoObject);
         void onScanError();
     }
 
-    public FingerprintScanCallback(a_2 operator, a_2.d_2 cryptoObject,
+    public FingerprintScanCallback(FingerprintManagerCompat operator, FingerprintManagerCompat.CryptoObject cryptoObject,
                                    FingerprintScanListener listener, Context context,
                                    TextView statusText)
     {
@@ -51,7 +52,7 @@ public class FingerprintScanCallback extends a_2.b_2
         // text keeps its last value.
         if (statusText != null && errorMsg != null){
             statusText.setText(errorMsg);
-            statusText.setTextColor(ContextCompat.d(context, R.color.mbkui_color_dialog_fingerprint_scan_error));
+            statusText.setTextColor(ContextCompat.getColor(context, R.color.mbkui_color_dialog_fingerprint_scan_error));
         }
         else {
             Logger.error("RDLog", "AA errorMsg=" + errorMsg);
@@ -59,8 +60,8 @@ public class FingerprintScanCallback extends a_2.b_2
     }
 
     @Override
-    public void a(int errMsgId, CharSequence errString) {
-        super.a(errMsgId, errString);
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        super.onAuthenticationError(errMsgId, errString);
 
         showMessage(errString);
 
@@ -69,28 +70,28 @@ public class FingerprintScanCallback extends a_2.b_2
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAuthenticationFailed() {
+        super.onAuthenticationFailed();
 
         showMessage(context.getString(R.string.mbkapp_string_dialog_fingerprint_scan_recognize_fail));
     }
 
     @Override
-    public void c(int helpMsgId, CharSequence helpString) {
-        super.c(helpMsgId, helpString);
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+        super.onAuthenticationHelp(helpMsgId, helpString);
 
         showMessage(helpString);
     }
 
     @Override
-    public void d(a_2.c result) {
-        super.d(result);
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+        super.onAuthenticationSucceeded(result);
 
         // replace text and change color
         statusText.setText(context.getString(R.string.mbkapp_string_dialog_fingerprint_scan_recognize));
-        statusText.setTextColor(ContextCompat.d(context, R.color.mbkui_color_dialog_fingerprint_scan_success));
+        statusText.setTextColor(ContextCompat.getColor(context, R.color.mbkui_color_dialog_fingerprint_scan_success));
 
-        listener.onScanSucceeded( result.a() );
+        listener.onScanSucceeded( result.getCryptoObject() );
     }
 
     /**
@@ -99,14 +100,14 @@ public class FingerprintScanCallback extends a_2.b_2
     public void startAuthentication() {
         // Each start gets a fresh signal, so a signal that has already been stopped is never
         // reused.
-        cancellationSignal = new e.h.i.a_2();
+        cancellationSignal = new androidx.core.os.CancellationSignal();
 
         if (statusText != null){
             statusText.setText(R.string.mbkapp_string_dialog_fingerprint_scan_content);
-            statusText.setTextColor(ContextCompat.d(context, R.color.mbkui_color_black));
+            statusText.setTextColor(ContextCompat.getColor(context, R.color.mbkui_color_black));
         }
 
-        manager.a(cryptoObject, 0 /* flags */, cancellationSignal, this, null /* handler */);
+        manager.authenticate(cryptoObject, 0 /* flags */, cancellationSignal, this, null /* handler */);
     }
 
     /**
@@ -115,7 +116,7 @@ public class FingerprintScanCallback extends a_2.b_2
     public void stopAuthentication() {
         // 取消驗證
         if (cancellationSignal != null){
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             // Clearing the field makes a second stop a no-op and lets the next start build a new
             // signal.
             cancellationSignal = null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
-import e.h.f.a.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import jaltaNo.OrderServiceBinder;
 import melriVio.OrderServiceConnection;
 import torbeVex.base.order.LayoutOrderFragment;
@@ -34,7 +34,7 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
      * This must be set before setupViews runs, because the callback copies the crypto object when
      * it is built. A later set does not reach an existing callback.
      */
-    private a_2.d_2 cryptoObject = null;
+    private FingerprintManagerCompat.CryptoObject cryptoObject = null;
 
     /**
      * 指紋掃描對話框動作回報
@@ -52,10 +52,10 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
 
     @Override
     protected void setupViews(LayoutInflater inflater, View view) {
-        qa(false);
+        setCancelable(false);
         // A transparent window background means only the layout's own shape is drawn.
-        if (na().getWindow() != null){
-            na().getWindow().setBackgroundDrawable(
+        if (getDialog().getWindow() != null){
+            getDialog().getWindow().setBackgroundDrawable(
                     new ColorDrawable(
                             Color.TRANSPARENT
                     )
@@ -68,14 +68,14 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
         // The text scrolls so that long error and help messages written by the callback still fit.
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        // If z6() is null, callback stays null. la(), onOrderBound() and onOrderUnbound() all rely
+        // If getContext() is null, callback stays null. dismiss(), onOrderBound() and onOrderUnbound() all rely
         // on it being set here.
-        if (z6() != null) {
+        if (getContext() != null) {
             callback = new FingerprintScanCallback(
-                    a_2.b(z6()),
+                    FingerprintManagerCompat.from(getContext()),
                     cryptoObject,
                     this,
-                    z6(),
+                    getContext(),
                     contentText);
         }
     }
@@ -87,7 +87,7 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
 
     @Override
     protected void bindData(View view, ScreenScaler scaler) {
-        // Both the root and the view wrap their content, so the window width set in l9() decides
+        // Both the root and the view wrap their content, so the window width set in onStart() decides
         // the dialog's size.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -108,12 +108,12 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
     }
 
     /** set值 */
-    public void setCryptoObject(a_2.d_2 cryptoObject) { this.cryptoObject = cryptoObject; }
+    public void setCryptoObject(FingerprintManagerCompat.CryptoObject cryptoObject) { this.cryptoObject = cryptoObject; }
 
     @Override
     public void onScanError() {
-        // When G8() is false, the error is dropped and the listener is not told.
-        if (!G8()){
+        // When isVisible() is false, the error is dropped and the listener is not told.
+        if (!isVisible()){
             return;
         }
 
@@ -123,9 +123,9 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
     }
 
     @Override
-    public void onScanSucceeded(a_2.d_2 cryptoObject) {
-        // la() stops the scan before the listener is told of success.
-        la();
+    public void onScanSucceeded(FingerprintManagerCompat.CryptoObject cryptoObject) {
+        // dismiss() stops the scan before the listener is told of success.
+        dismiss();
 
         if (listener != null) {
             listener.onScanSucceeded();
@@ -138,17 +138,17 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
     }
 
     @Override
-    public void l9() {
-        super.l9();
-        final Dialog dialog = na();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         if (dialog != null){
             // 重新設定layout大小
             final DisplayMetrics displayMetrics = new DisplayMetrics();
-            if (R5() != null) {
-                R5().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            if (getActivity() != null) {
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             }
             if (dialog.getWindow() != null){
-                // The width is 65% of the display, e.g. 1080 px gives 702 px. If R5() is null, the
+                // The width is 65% of the display, e.g. 1080 px gives 702 px. If getActivity() is null, the
                 // metrics stay 0 and the width is 0.
                 dialog.getWindow().setLayout((int) (displayMetrics.widthPixels * 0.65), LinearLayout.LayoutParams.WRAP_CONTENT);
             }
@@ -162,16 +162,16 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
                 listener.onCancelClicked();
             }
 
-            // The listener hears the cancel before la() stops the scan.
-            la();
+            // The listener hears the cancel before dismiss() stops the scan.
+            dismiss();
         }
     };
 
     @Override
-    public void la() {
-        // The scan is stopped before the super call, so every path that reaches la() cancels it.
+    public void dismiss() {
+        // The scan is stopped before the super call, so every path that reaches dismiss() cancels it.
         callback.stopAuthentication();
-        super.la();
+        super.dismiss();
     }
 
     /**
@@ -187,7 +187,7 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
      */
     @Override
     protected void onOrderUnbound() {
-        // This may follow a stop already done in la(). That second stop is a no-op because the
+        // This may follow a stop already done in dismiss(). That second stop is a no-op because the
         // signal was cleared.
         callback.stopAuthentication();
     }

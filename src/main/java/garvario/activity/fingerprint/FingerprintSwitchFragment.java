@@ -51,7 +51,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
     /** 根據AppSettings內的flag更新開關狀態 */
     private void syncToggleState(){
         // The flag is stored per account id, so each account keeps its own switch state.
-        switchToggle.setChecked( AppSettings.getInstance2(R5()).getPreferenceFlag(serviceListener.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()) );
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
     protected void bindViews(LayoutInflater inflater, View contentView) {
         switchToggle = (ToggleButton) contentView.findViewById(R.id.toggleButton_fingerprint_switch_fragment);
         illustrationView = contentView.findViewById(R.id.ivfingerprint_fragment_switch_illustration);
-        fingerprintHelper = new FingerprintHelper(R5());
+        fingerprintHelper = new FingerprintHelper(getActivity());
 
         updateIllustration(switchToggle.isChecked());
     }
@@ -109,7 +109,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
 
         // 再次從AppSettings取得指紋辨識開關狀態
         switchToggle.setOnCheckedChangeListener(null);
-        switchToggle.setChecked( AppSettings.getInstance2(R5()).getPreferenceFlag(serviceListener.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()) );
         switchToggle.setOnCheckedChangeListener(checkedChangeListener);
 
     }
@@ -123,15 +123,15 @@ public class FingerprintSwitchFragment extends BaseFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // validation
             if (!fingerprintHelper.isFingerprintEnrolled()  /* 驗證用指紋是否設定 */){
-                showErrorDialog(o8(R.string.mbkapp_string_dialog_fingerprint_set_error_content));
+                showErrorDialog(getString(R.string.mbkapp_string_dialog_fingerprint_set_error_content));
                 return;
             }
 
             // set flag
-            AppSettings.getInstance2(R5()).setPreferenceFlag(serviceListener.getAccountId(), isChecked);
+            AppSettings.getInstance2(getActivity()).setPreferenceFlag(serviceListener.getAccountId(), isChecked);
             // The message comes from the flag read back after the write, not from isChecked.
             showErrorDialog(
-                    (true == AppSettings.getInstance2(R5()).getPreferenceFlag(serviceListener.getAccountId()))? o8(R.string.mbkapp_string_dialog_fingerprint_set_success) : o8(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
+                    (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
             );
         }
     };
@@ -139,16 +139,16 @@ public class FingerprintSwitchFragment extends BaseFragment {
     /** 顯示提示訊息對話框 */
     private void showErrorDialog(String msg){
         // Each call replaces the dialog field, so only the most recent dialog is referenced.
-        dialog = new WarnDialog(R5(), new WarnDialog.WarnDialogListener() {
+        dialog = new WarnDialog(getActivity(), new WarnDialog.WarnDialogListener() {
             @Override
             public void onYesClicked() {
                 // The host activity may be gone by the time the button is tapped.
-                if (R5() == null)
+                if (getActivity() == null)
                     return;
-                Intent intent = new Intent(R5(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 // MainActivity gets the current intent's extras plus the two set below. When there
                 // are none, an empty Bundle is used.
-                Bundle extras = R5().getIntent().getExtras();
+                Bundle extras = getActivity().getIntent().getExtras();
                 if (extras == null) {
                     extras = new Bundle();
                 }
@@ -158,21 +158,21 @@ public class FingerprintSwitchFragment extends BaseFragment {
                 extras.putInt("BUNDLE_Direct", 257);
                 intent.putExtras(extras);
 
-                ga(intent);
+                startActivity(intent);
             }
 
             @Override
             public void onNoClicked() {}
         });
-        dialog.setDialogTitle(o8(R.string.mbroker_app_name));
+        dialog.setDialogTitle(getString(R.string.mbroker_app_name));
         dialog.setContent(msg);
-        dialog.setYesButtonText(o8(R.string.mbkui_string_confirm));
+        dialog.setYesButtonText(getString(R.string.mbkui_string_confirm));
         dialog.show();
     }
 
     /** for 指紋權限不足提示 */
     public void showPermissionDialog(String msg) {
-        final Activity hostActivity = R5();
+        final Activity hostActivity = getActivity();
         WarnDialog    dialog        = new WarnDialog(hostActivity, new WarnDialog.WarnDialogListener() {
             @Override
             public void onYesClicked() {
@@ -182,22 +182,22 @@ public class FingerprintSwitchFragment extends BaseFragment {
                 Uri    uri    = (hostActivity != null) ? Uri.fromParts("package", hostActivity.getApplicationContext().getPackageName(), null) : null;
                 intent.setData(uri);
 
-                ga(intent);
+                startActivity(intent);
             }
 
             @Override
             public void onNoClicked() {}
         });
-        dialog.setDialogTitle(o8(R.string.mbroker_app_name));
+        dialog.setDialogTitle(getString(R.string.mbroker_app_name));
         dialog.setContent(msg);
-        dialog.setYesButtonText(o8(R.string.mbkui_string_continue));
-        dialog.setNoButtonText(o8(R.string.mbkui_string_cancel));
+        dialog.setYesButtonText(getString(R.string.mbkui_string_continue));
+        dialog.setNoButtonText(getString(R.string.mbkui_string_cancel));
         dialog.show();
     }
 
     @Override
-    public void e9() {
-        super.e9();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -207,8 +207,8 @@ public class FingerprintSwitchFragment extends BaseFragment {
      * 提醒使用者打開指紋權限
      */
     @Override
-    public void i9(int requestCode, String[] permissions, int[] grantResults) {
-        super.i9(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode){
             // Only results for request code 100 are handled; every other code is ignored.
@@ -219,8 +219,8 @@ public class FingerprintSwitchFragment extends BaseFragment {
                     // denied
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                         // show dialog go to settings
-                        if (R5() != null && false == ActivityCompat.shouldShowRequestPermissionRationale(R5(), permissions[i]) && settingsPromptShown == false)
-                            showPermissionDialog(o8(R.string.mbkapp_string_dialog_permission_setting_fingerprint));
+                        if (getActivity() != null && false == ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]) && settingsPromptShown == false)
+                            showPermissionDialog(getString(R.string.mbkapp_string_dialog_permission_setting_fingerprint));
 
                         break;
                     }

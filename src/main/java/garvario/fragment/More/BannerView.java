@@ -269,7 +269,7 @@ public class BannerView extends MBkUIOView {
 
     @Override
     protected void initData() {
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 
@@ -100,7 +100,7 @@ public class MoreFragment extends BaseFragment {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                ga(intent);
+                startActivity(intent);
             } catch (Exception e) {
                 Logger.d("RDLog", e);
             }
@@ -123,9 +123,9 @@ public class MoreFragment extends BaseFragment {
             else if (settingsLayout.getId() == id)
                 listener.trackEvent(5380);
             else if (quotaLayout.getId() == id)
-                listener.openUrl(ServiceUrls.getQuotaUrl(AppSettings.getInstance2(z6()).isReady()));
+                listener.openUrl(ServiceUrls.getQuotaUrl(AppSettings.getInstance2(getContext()).isReady()));
             else if (electronicStatementLayout.getId() == id)
-                listener.openUrl(ServiceUrls.getStatementUrl(AppSettings.getInstance2(z6()).isReady()));
+                listener.openUrl(ServiceUrls.getStatementUrl(AppSettings.getInstance2(getContext()).isReady()));
             else if (signOnlineLayout.getId() == id)
                 listener.openScreen(4865);
             else if (stockLoanLayout.getId() == id)
@@ -144,17 +144,17 @@ public class MoreFragment extends BaseFragment {
 
                     @Override
                     public void onYesClicked() {
-                        if (AppSettings.getInstance2(z6()).isReady())
+                        if (AppSettings.getInstance2(getContext()).isReady())
                             listener.openUrl("https://service-links.example/sqjU");
                         else
                             listener.openUrl("https://service-links.example/zWux");
                     }
                 });
-                warnDialogFragment.setDialogTitle(o8(R.string.mbroker_app_name));
+                warnDialogFragment.setDialogTitle(getString(R.string.mbroker_app_name));
                 warnDialogFragment.setContent("您即將離開[樹精靈]，是否確定前往[智能客服阿發]");
-                warnDialogFragment.setYesButtonText(o8(R.string.mbkui_string_confirm));
-                warnDialogFragment.setNoButtonText(o8(R.string.mbkui_string_cancel));
-                warnDialogFragment.wa(T6(), warnDialogFragment.toString());
+                warnDialogFragment.setYesButtonText(getString(R.string.mbkui_string_confirm));
+                warnDialogFragment.setNoButtonText(getString(R.string.mbkui_string_cancel));
+                warnDialogFragment.showNow(getParentFragmentManager(), warnDialogFragment.toString());
             } else if (app2Layout.getId() == id)
                 listener.openUrl("com.example.eservice");
             else if (app3Layout.getId() == id)
@@ -181,7 +181,7 @@ public class MoreFragment extends BaseFragment {
         super.onAttach(context);
         // The host context is checked after the parent fragment, so when both implement an
         // interface the context wins.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof ServiceProvider)
             serviceProvider = (ServiceProvider) parentFragment;
         if (parentFragment instanceof Navigator)
@@ -207,8 +207,8 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    public void l9() {
-        super.l9();
+    public void onStart() {
+        super.onStart();
         // showBanner rebuilds the pages, so each call reflects the current list.
         bannerView.showBanner();
     }
@@ -264,7 +264,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupFragments(g_2 fragmentManager, View rootView) {
+    protected void setupFragments(FragmentManager fragmentManager, View rootView) {
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 
@@ -65,9 +65,9 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 
 	@Override
 	protected void setupViews(LayoutInflater inflater, View root){
-		this.qa(false);
+		this.setCancelable(false);
 		//去背景
-		this.na().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		accountInput = (EditText)root.findViewById(R.id.etAccount);
 		passwordInput = (EditText)root.findViewById(R.id.etPassword);
 		//一定要手动添加小写转为大写、和最大长度限制的效果
@@ -81,7 +81,7 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		confirmButton = (Button)root.findViewById(R.id.button_Confirm);
 		cancelButton = (Button)root.findViewById(R.id.button_Cancel);
 		titleView = (TextView)root.findViewById(R.id.textView_Title);
-		Bundle bundle = this.m6();
+		Bundle bundle = this.getArguments();
 		if(bundle != null){
 			savedAccount = bundle.getString("BUNDLE_KEY_ACCOUNT", "");
 			if(!TextUtils.isEmpty(savedAccount)){
@@ -90,7 +90,7 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 			
 			// The default title is used only when a bundle exists; with no bundle, title stays
 			// empty and onOrderBound sets empty text.
-			title = bundle.getString("BUNDLE_KEY_TITLE", this.o8(R.string.mbkapp_string_title_account_auth));
+			title = bundle.getString("BUNDLE_KEY_TITLE", this.getString(R.string.mbkapp_string_title_account_auth));
 		}
 	}
 
@@ -134,7 +134,7 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 	}
 	
 	private void showToast(String message){
-		Toast.makeText(this.R5(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -186,12 +186,12 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 				}
 				
 			}else if(v.getId() == cancelButton.getId()){
-				// The listener hears about the cancel before la() runs.
+				// The listener hears about the cancel before dismiss() runs.
 				if(listener != null){
 					listener.onCancel();
 				}
 				
-				la();
+				dismiss();
 			}
 		}
 	};
@@ -200,7 +200,7 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		if(progressDialog == null){
 			// The last two arguments make the dialog determinate and not cancelable, so the user
 			// cannot close it with Back while the request runs.
-			progressDialog = ProgressDialog.show(this.R5(), this.o8(R.string.mbroker_app_name), message, false, false);
+			progressDialog = ProgressDialog.show(this.getActivity(), this.getString(R.string.mbroker_app_name), message, false, false);
 		}else{
 			progressDialog.setMessage(message);
 			if(!progressDialog.isShowing()){
@@ -254,15 +254,15 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		  }
 		}
 		
-		// la() runs on every path, even when no listener is set.
-		la();
+		// dismiss() runs on every path, even when no listener is set.
+		dismiss();
 	}
 
-	public void showAccountAuth(g_2 manager, String title){
-		if(true == y8()){
-			ua(manager.a(), title);
+	public void showAccountAuth(FragmentManager manager, String title){
+		if(true == isAdded()){
+			show(manager.beginTransaction(), title);
 		}else{
-			va(manager, title);
+			show(manager, title);
 		}
 	}
 	
@@ -275,9 +275,9 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		dismissProgress();
 
 		if(listener != null){
-			listener.onFailure(this.o8(R.string.mbkapp_string_error_msg_login_timeout));
+			listener.onFailure(this.getString(R.string.mbkapp_string_error_msg_login_timeout));
 		}
 		
-		la();
+		dismiss();
 	}
 }

@@ -24,7 +24,7 @@ import app.layout.ScreenScaler;
 import util.log.Logger;
 import java.util.ArrayList;
 import melreRen.tools.ViewSizer;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Lets the user choose which of the five portfolio groups hold one symbol. Nothing is written

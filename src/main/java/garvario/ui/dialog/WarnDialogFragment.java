@@ -70,11 +70,11 @@ public class WarnDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void O8(Bundle savedInstanceState) {
-        super.O8(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        qa(false);
-        da(true);
+        setCancelable(false);
+        setRetainInstance(true);
         setStyle(STYLE_NO_TITLE, R.style.dialogFrg);
     }
 
@@ -85,7 +85,7 @@ public class WarnDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ScreenScaler scaler = ScreenScaler.getInstance(z6());
+        ScreenScaler scaler = ScreenScaler.getInstance(getContext());
 
         // Root
         final LinearLayout root = (LinearLayout) view.findViewById(R.id.linearLayout_Root);
@@ -145,8 +145,8 @@ public class WarnDialogFragment extends DialogFragment implements View.OnClickLi
 
 
         //外部區塊可以關閉
-        if(na() != null) {
-            na().setCanceledOnTouchOutside(true);
+        if(getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(true);
         }
     }
 
@@ -176,15 +176,15 @@ public class WarnDialogFragment extends DialogFragment implements View.OnClickLi
                 }
                 break;
 
-            // Root clicks, including the delayed one, land here and return before la() is reached.
+            // Root clicks, including the delayed one, land here and return before dismiss() is reached.
             default:
-                if(u8() != null) {
-                    u8().invalidate();
+                if(getView() != null) {
+                    getView().invalidate();
                 }
                 Logger.log("RDTest", "v=" + v.getId());
                 return;
         }
         // Reached only after Yes or No.
-        la();
+        dismiss();
     }
 }

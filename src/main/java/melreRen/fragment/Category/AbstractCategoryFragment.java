@@ -63,9 +63,9 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
         // Read here, before any callback can pass it on to the host.
         viewFlag = getViewFlag();
 
-        // Looked up on n7() first and then on the activity; the activity wins when both implement
+        // Looked up on getParentFragment() first and then on the activity; the activity wins when both implement
         // an interface.
-        Fragment parentFrag = AbstractCategoryFragment.this.n7();
+        Fragment parentFrag = AbstractCategoryFragment.this.getParentFragment();
         if(parentFrag instanceof CategoryDataCallback) {
             categoryCallback = (CategoryDataCallback)parentFrag;
         }
@@ -84,17 +84,17 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
-        // Several methods below call these without a null check, so they must not run after W8().
+        // Several methods below call these without a null check, so they must not run after onDetach().
         categoryCallback = null;
         actionListener = null;
     }
 
     protected int getViewFlag() {
         // Returns 0 when there are no arguments or no "MainMenuViewFlag" entry.
-        Bundle arg = AbstractCategoryFragment.this.m6();
+        Bundle arg = AbstractCategoryFragment.this.getArguments();
 
         if(arg == null){
             return 0;
@@ -200,13 +200,13 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     {
         // quoteFragment is created here; initChildFragments adds it and setupListeners reads its
         // symbol source from it.
-        W9(true);
+        setHasOptionsMenu(true);
         quoteFragment = SymbolCategoryChildFragment.newInstance();
     }
 
     @Override
-    public void g9(Menu menu) {
-        super.g9(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // Only the menu item for the mode not currently shown stays visible, so the items act as a
         // toggle.
@@ -225,10 +225,10 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     @Override
     protected void initChildFragments(FragmentManager childFragMgr, View v)
     {
-        FragmentTransaction childTransaction = childFragMgr.a();
+        FragmentTransaction childTransaction = childFragMgr.beginTransaction();
         // The child's toString() is used as its fragment tag.
-        childTransaction.q(ViewIds.frameLayout, quoteFragment, quoteFragment.toString());
-        childTransaction.g();
+        childTransaction.replace(ViewIds.frameLayout, quoteFragment, quoteFragment.toString());
+        childTransaction.commit();
     }
 
     @Override
@@ -237,15 +237,15 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
 
         inflater.inflate(R.menu.mbkui_menu_fragment_quote_category,  menu);
 
-        if (z6() != null) {
-            int tintColor = ContextCompat.d(z6(), R.color.mbkui_color_action_bar_icon_tint);
+        if (getContext() != null) {
+            int tintColor = ContextCompat.getColor(getContext(), R.color.mbkui_color_action_bar_icon_tint);
             MenuIconTinter.tintMenu(menu, tintColor);
         }
 
     }
 
     @Override
-    public boolean c9(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
 
@@ -271,13 +271,13 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
             // both reflect the new mode.
             actionListener.onViewModeChanged(viewFlag);
 
-            R5().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
 
             quoteFragment.refreshPage();
             return true;
         }
 
-        return super.c9(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

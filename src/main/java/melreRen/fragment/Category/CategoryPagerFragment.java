@@ -55,9 +55,9 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
         // Read before any relay can pass it to the host.
         viewFlag = getViewFlag();
 
-        // Checked on n7() first, then on the activity; the activity's implementation wins when
+        // Checked on getParentFragment() first, then on the activity; the activity's implementation wins when
         // both match.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof PagerDataCallback) {
             pagerCallback = (PagerDataCallback) parent;
         }
@@ -93,10 +93,10 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
 
     @Override
     protected void initChildFragments(FragmentManager mgr, View v) {
-        FragmentTransaction transaction = mgr.a();
+        FragmentTransaction transaction = mgr.beginTransaction();
         // The child's toString() is used as its fragment tag.
-        transaction.q(ViewIds.frameLayout, pagerFragment, pagerFragment.toString());
-        transaction.g();
+        transaction.replace(ViewIds.frameLayout, pagerFragment, pagerFragment.toString());
+        transaction.commit();
     }
 
     @Override
@@ -120,10 +120,10 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
-        // Every relay below checks eventListener for null, so events after W8() are dropped.
+        // Every relay below checks eventListener for null, so events after onDetach() are dropped.
         pagerCallback = null;
         eventListener = null;
     }
@@ -245,7 +245,7 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
 
     protected int getViewFlag() {
-        Bundle bundle = m6();
+        Bundle bundle = getArguments();
         // Returns 0 when there are no arguments or no "MainMenuViewFlag" entry.
         if (bundle == null) {
             return 0;

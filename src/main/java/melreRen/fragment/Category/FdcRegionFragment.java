@@ -48,7 +48,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
 
     /** 從 Bundle 讀取顯示旗標，確保選取回傳時能辨認上下文 */
     private int readViewFlag() {
-        Bundle args = m6();
+        Bundle args = getArguments();
         // Missing arguments give flag 0 instead of failing, so a fragment built without
         // newInstance still works.
         if (args == null) {
@@ -62,7 +62,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
         FdcRegionFragment fragment = new FdcRegionFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_VIEW_FLAG, viewFlag);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -164,7 +164,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
         // Read on attach, so the flag is ready before any selection is forwarded.
         viewFlag = readViewFlag();
         // 父 Fragment 與 Activity 皆實作時以 Activity 為準
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof SymbolSelectionListener) {
             listener = (SymbolSelectionListener) parentFragment;
         }
@@ -175,8 +175,8 @@ public class FdcRegionFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here, so selections made afterwards reach no host.
         listener = null;
     }
@@ -237,17 +237,17 @@ public class FdcRegionFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View view) {
     }
 
     @Override
     protected void setupListeners(View view) {
-        androidx.fragment.app.l_2 tx = w6().a();
+        androidx.fragment.app.FragmentTransaction tx = getChildFragmentManager().beginTransaction();
         // Until this is set, onSearchResult and onRetry drop their results without notice.
         regionCallback = quoteFragment.getDataCallback();
-        tx.q(ViewIds.frameLayout, quoteFragment, quoteFragment.toString());
+        tx.replace(ViewIds.frameLayout, quoteFragment, quoteFragment.toString());
         // 4099：淡入淡出轉場
-        tx.s(4099);
-        tx.g();
+        tx.setTransition(4099);
+        tx.commit();
     }
 }

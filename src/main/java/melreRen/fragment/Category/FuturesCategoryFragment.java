@@ -15,7 +15,7 @@ public class FuturesCategoryFragment extends AbstractCategoryFragment {
         Bundle args = new Bundle();
         // Same key as KEY_VIEW_FLAG in FdcRegionFragment. Keep the spelling identical.
         args.putInt("MainMenuViewFlag", viewFlag);
-        f.V9(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -31,7 +31,7 @@ public class FuturesCategoryFragment extends AbstractCategoryFragment {
 
     @Override
     protected String getGroupName() {
-        return o8(R.string.mbkapp_string_view_main_menu_futures);
+        return getString(R.string.mbkapp_string_view_main_menu_futures);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         SymbolCategoryChildFragment fragment = new SymbolCategoryChildFragment();
         Bundle args = new Bundle();
         args.putInt("PageIndex", pageIndex);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private int getPageIndex() {
-        return m6().getInt("PageIndex", 0);
+        return getArguments().getInt("PageIndex", 0);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
      * and the null checks below fall back to defaults.
      */
     @Override
-    public void K8(Activity activity) {
-        super.K8(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.pageIndex = getPageIndex();
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
 
         // 取得 data source
         if (parent instanceof QuoteDataSource) {
@@ -142,8 +142,8 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
      * Dropping both references means the parent or activity is not held after this point.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.dataSource = null;
         this.listener = null;
     }
@@ -319,7 +319,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 manager, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager manager, View view) {
     }
 
     private CacheCallback cacheCallback = new CacheCallback() {
@@ -414,10 +414,10 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
          * space.
          */
         private void showFragment() {
-            FragmentTransaction transaction = SymbolCategoryChildFragment.this.w6().a();
+            FragmentTransaction transaction = SymbolCategoryChildFragment.this.getChildFragmentManager().beginTransaction();
             Fragment newInstance = ModeQuoteFragment.newInstance();
-            transaction.q(ViewIds.frameLayout, newInstance, newInstance.toString());
-            transaction.g();
+            transaction.replace(ViewIds.frameLayout, newInstance, newInstance.toString());
+            transaction.commit();
             SymbolCategoryChildFragment.this.progressBar.setVisibility(4);
         }
 

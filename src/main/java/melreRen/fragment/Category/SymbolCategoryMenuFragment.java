@@ -49,7 +49,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
      */
     private void showLoading() {
         dismissLoading();
-        this.loadingDialog = ProgressDialog.show(R5(), "", "回補資料中......", true, true, new DialogInterface.OnCancelListener() {
+        this.loadingDialog = ProgressDialog.show(getActivity(), "", "回補資料中......", true, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 SymbolCategoryMenuFragment.this.symbols = null;
@@ -66,9 +66,9 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
      * implement an interface.
      */
     @Override
-    public void K8(Activity activity) {
-        super.K8(activity);
-        Fragment parent = n7();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Fragment parent = getParentFragment();
         // 取得 CategoryProvider
         if (parent instanceof CategoryProvider) {
             this.categoryProvider = (CategoryProvider) parent;
@@ -87,8 +87,8 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.categoryProvider = null;
         this.itemClickListener = null;
     }
@@ -130,7 +130,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 manager, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager manager, View view) {
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 
     private class SymbolAdapter extends BaseAdapter {
         private void bindHolder(ViewHolder viewHolder) {
-            ScreenScaler.getInstance(SymbolCategoryMenuFragment.this.R5()).scaleTextView(viewHolder.nameText);
+            ScreenScaler.getInstance(SymbolCategoryMenuFragment.this.getActivity()).scaleTextView(viewHolder.nameText);
         }
 
         /**

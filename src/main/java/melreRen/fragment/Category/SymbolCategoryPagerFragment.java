@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -46,9 +46,9 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
      * Rebuilding from a message lets cancelPendingLoad drop a pending rebuild when data unloads.
      */
     private SymbolLoadHandler handler = new SymbolLoadHandler();
-    private ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             if (listener == null) {
                 return;
             }
@@ -60,11 +60,11 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     private SymbolListSource dataSource = new SymbolListSource() {
@@ -160,7 +160,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
         viewPager = (CustomViewPager) view.findViewById(ViewIds.viewPager);
-        pagerAdapter = new SymbolPagerAdapter(w6());
+        pagerAdapter = new SymbolPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(ViewIds.pagerSlidingTabStrip);
         // The adapter is set before the strip is attached.
@@ -219,15 +219,15 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
             // Trimming only the tail keeps every remaining entry's index equal to its position.
             for (int iRemove = pages.size() - 1; iSymbol <= iRemove; iRemove--) {
                 PageEntry page = pages.get(iRemove);
-                FragmentTransaction trans = w6().a();
-                trans.o(page.fragment);
-                trans.g();
+                FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                trans.remove(page.fragment);
+                trans.commit();
                 pages.remove(iRemove);
             }
 
             // Runs only after the pages list is final, and before the current item is chosen.
             tabStrip.setViewPager(viewPager);
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(iSelectedIndex);
         }
 
@@ -267,19 +267,19 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
         }
     }
 
-    private class SymbolPagerAdapter extends j_2 {
+    private class SymbolPagerAdapter extends FragmentPagerAdapter {
         public SymbolPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             PageEntry entry = pages.get(position);
             return entry.symbolName;
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if (pages == null) {
                 return 0;
             }
@@ -287,17 +287,17 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             PageEntry entry = pages.get(position);
             return entry.fragment;
         }
 
         public Fragment getPageFragment(ViewPager viewPager, int position) {
-            return (Fragment) super.j(viewPager, position);
+            return (Fragment) super.instantiateItem(viewPager, position);
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // Compares by identity, so only a fragment still held by a current page gets -1. The
             // fragment of a removed page gets -2.
             SymbolCategoryChildFragment fragment = (SymbolCategoryChildFragment) object;
@@ -314,11 +314,11 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void K8(Activity activity) {
-        super.K8(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The activity is checked after the parent, so it takes over either role when both
         // implement it.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof CategoryHost) {
             host = (CategoryHost) parent;
         }
@@ -334,8 +334,8 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so that later calls take their no-host defaults.
         host = null;
         listener = null;
@@ -489,7 +489,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void g9(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Shows the menu item for the mode that is not active.
         if (ModeQuoteFragment.E_QuoteMode.Grid == host.getQuoteMode()) {
             menu.findItem(ViewIds.menu_GridQuote).setVisible(false);

@@ -12,7 +12,7 @@ public class TopRankPagerFragment extends CategoryPagerFragment {
         Bundle args = new Bundle();
         // Same key as KEY_VIEW_FLAG in FdcRegionFragment. Keep the spelling identical.
         args.putInt("MainMenuViewFlag", viewFlag);
-        f.V9(args);
+        f.setArguments(args);
         return f;
     }
 

@@ -416,12 +416,12 @@ public class WarrantFilterFragment
                 return;
 
             // 查詢完成後結果若符合篩選條件，進入及即時更新報價
-            FragmentTransaction t = w6().a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
             // Each switch builds a new quote fragment that replaces whatever the frame currently
             // holds, which is how a mode toggle takes effect.
             Fragment fragment = ModeQuoteFragment.newInstance();
-            t.q(ViewIds.frameLayout, fragment, fragment.toString());
-            t.g();
+            t.replace(ViewIds.frameLayout, fragment, fragment.toString());
+            t.commit();
         }
     }
 
@@ -464,7 +464,7 @@ public class WarrantFilterFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof WarrantSymbolProvider) {
             symbolProvider = (WarrantSymbolProvider) parentFragment;
         }
@@ -482,8 +482,8 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // After this call both references are null; isEnabled, isSortable and getQuoteSettings
         // then return their defaults.
         symbolProvider = null;
@@ -513,8 +513,8 @@ public class WarrantFilterFragment
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
-        W9(true);
-        context = R5();
+        setHasOptionsMenu(true);
+        context = getActivity();
 
         quoteContainer = root.findViewById(ViewIds.frameLayout);
         filterSettingsLayout = root.findViewById(ViewIds.ll_filtersettings);
@@ -534,7 +534,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override
@@ -868,20 +868,20 @@ public class WarrantFilterFragment
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.mbkui_menu_fragment_quote_category, menu);
 
-        if (z6() != null) {
-            MenuIconTinter.tintMenu(menu, ContextCompat.d(z6(), R.color.mbkui_color_action_bar_icon_tint));
+        if (getContext() != null) {
+            MenuIconTinter.tintMenu(menu, ContextCompat.getColor(getContext(), R.color.mbkui_color_action_bar_icon_tint));
         }
     }
 
     @Override
-    public void g9(Menu menu) {
-        super.g9(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         optionsMenu = menu;
         updateMenu();
     }
 
     @Override
-    public boolean c9(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (ViewIds.menu_AddPortfolio == item.getItemId()) {
             // Adding to a portfolio is handled only when there are results; otherwise the item is
             // reported as not handled.
@@ -892,11 +892,11 @@ public class WarrantFilterFragment
             return false;
         }
         if (ViewIds.menu_GridQuote != item.getItemId() && ViewIds.menu_MetroQuote != item.getItemId()) {
-            return super.c9(item);
+            return super.onOptionsItemSelected(item);
         }
         // 切換報價顯示模式，若結果已顯示則重新載入報價畫面
         host.toggleQuoteMode();
-        R5().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         if (quoteContainer.getVisibility() == View.VISIBLE) {
             // Reposts the switch only when results are on screen, rebuilding the quote fragment in
             // the newly selected mode.
@@ -935,11 +935,11 @@ public class WarrantFilterFragment
      * must be set.
      */
     private Dialog createMessageDialog(String tag, String tag2) {
-        final AlertDialog dialog = new AlertDialog.Builder(R5())
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("訊息")
                 .setCancelable(false)
                 .setMessage(String.format(tag + "[%s %s]" + tag2, selectedSymbol.getSymbolId(), selectedSymbol.getSymbolName()))
-                .setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showAlerts = false;
@@ -955,10 +955,10 @@ public class WarrantFilterFragment
             @Override
             public void onShow(DialogInterface dialog) {
                 Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                ScreenScaler.getInstance(R5()).setButtonTextSize(14, button);
+                ScreenScaler.getInstance(getActivity()).setButtonTextSize(14, button);
 
                 TextView textView = (TextView) ((AlertDialog) dialog).findViewById(android.R.id.message);
-                ScreenScaler.getInstance(R5()).setTextViewSize(14, textView);
+                ScreenScaler.getInstance(getActivity()).setTextViewSize(14, textView);
 
             }
         });

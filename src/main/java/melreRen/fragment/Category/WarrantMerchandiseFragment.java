@@ -116,11 +116,11 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
      * Shown when all four lists come back empty. selectedSymbol must be non-null here.
      */
     private Dialog createNoPermissionDialog() {
-        AlertDialog dlg = new AlertDialog.Builder(R5())
+        AlertDialog dlg = new AlertDialog.Builder(getActivity())
                 .setTitle("訊息")
                 .setMessage(String.format("查無以[%s %s]為標的之相關權證",
                         selectedSymbol.getSymbolId(), selectedSymbol.getSymbolName()))
-                .setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text),
+                .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Suppresses the dialog for this symbol until another symbol is
@@ -135,9 +135,9 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
                 // AlertDialog creates its button and message views only when shown, so sizing is
                 // done in onShow.
                 Button btn = dlg.getButton((int) AlertDialog.BUTTON_POSITIVE);
-                ScreenScaler.getInstance(WarrantMerchandiseFragment.this.R5()).setButtonTextSize(14.0, btn);
+                ScreenScaler.getInstance(WarrantMerchandiseFragment.this.getActivity()).setButtonTextSize(14.0, btn);
                 TextView tv_message = (TextView) dlg.findViewById(android.R.id.message);
-                ScreenScaler.getInstance(WarrantMerchandiseFragment.this.R5()).setTextViewSize(14.0, tv_message);
+                ScreenScaler.getInstance(WarrantMerchandiseFragment.this.getActivity()).setTextViewSize(14.0, tv_message);
             }
         });
         return dlg;
@@ -333,14 +333,14 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     @SuppressLint("HandlerLeak")
     private class RefreshHandler extends Handler {
         private void showWarrantFragment() {
-            androidx.fragment.app.l_2 transaction = w6().a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Every 6005 creates a fresh ModeQuoteFragment that replaces whatever frameLayout
             // holds.
             Fragment fragment = ModeQuoteFragment
                     .newInstance();
-            transaction.q(ViewIds.frameLayout, fragment,
+            transaction.replace(ViewIds.frameLayout, fragment,
                     fragment.toString());
-            transaction.g();
+            transaction.commit();
         }
 
         public void cancelRefresh() {
@@ -368,7 +368,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
-        W9(true);
+        setHasOptionsMenu(true);
         loadingView = (RelativeLayout) root
                 .findViewById(ViewIds.relativeLayout_Loading);
         // Reset on each bind, so refresh works again after the views are re-created.
@@ -380,7 +380,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override
@@ -399,14 +399,14 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.mbkui_menu_fragment_quote_category,
                 menu);
-        if (z6() != null) {
-            MenuIconTinter.tintMenu(menu, androidx.core.content.a_2.d(z6(),
+        if (getContext() != null) {
+            MenuIconTinter.tintMenu(menu, androidx.core.content.ContextCompat.getColor(getContext(),
                     R.color.mbkui_color_action_bar_icon_tint));
         }
     }
 
     @Override
-    public boolean c9(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (ViewIds.menu_AddPortfolio == item.getItemId()) {
             // Nothing is added before the first selection, but an empty list after a selection is
             // still passed on.
@@ -419,16 +419,16 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
                 || ViewIds.menu_MetroQuote == item.getItemId()) {
             actionHost.onToggleView();
             // The menu is rebuilt so the toggle matches the mode the host just switched to.
-            R5().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             refreshPage();
             return true;
         }
-        return super.c9(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void g9(Menu menu) {
-        super.g9(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Kept for updateMenuVisibility, which skips all visibility changes until this is set.
         optionsMenu = menu;
         updateMenuVisibility();
@@ -511,7 +511,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof QuoteHostCallbacks) {
             quoteHost = (QuoteHostCallbacks) parentFragment;
         }
@@ -533,8 +533,8 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here. Callbacks that use these hosts without a null check must not run
         // afterwards.
         quoteHost = null;

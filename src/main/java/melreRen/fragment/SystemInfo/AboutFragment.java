@@ -87,7 +87,7 @@ public class AboutFragment extends BaseLayoutFragment {
 
     private void loadAboutText()
     {
-        AssetManager manager = R5().getAssets();
+        AssetManager manager = getActivity().getAssets();
         aboutLines = new Vector<String>();
 
         InputStream isGzip;

@@ -39,7 +39,7 @@ public class PushStatementFragment  extends BaseLayoutFragment  {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childManager, View rootView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childManager, View rootView) {
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PushStatementFragment  extends BaseLayoutFragment  {
      */
     private String loadStatement() {
 
-        AssetManager assetManager  = R5().getAssets();
+        AssetManager assetManager  = getActivity().getAssets();
         InputStream inputStream = null;
         String statementStr = null;
         try {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -85,7 +85,7 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
      * The tabs are fixed when the adapter is built. A later change in isPushEnabled neither adds
      * nor removes the push tab.
      */
-    public class SystemInfoPagerAdapter extends j_2 {
+    public class SystemInfoPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<PageEntry> entries = new ArrayList();
 
         public SystemInfoPagerAdapter(FragmentManager fragmentManager) {
@@ -134,7 +134,7 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Fragment parent = this.n7();
+        Fragment parent = this.getParentFragment();
 
         if (parent instanceof InfoProvider) {
             this.infoProvider = (InfoProvider) parent;
@@ -146,8 +146,8 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.infoProvider = null;
     }
 
@@ -182,18 +182,18 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
         // The adapter is built only once and is reused on later view bindings.
         if (null == pagerAdapter) {
             // Drop child fragments left over from a previous view before building a new adapter
-            List<Fragment> childrenFragments = w6().getFragments();
+            List<Fragment> childrenFragments = getChildFragmentManager().getFragments();
 
             for (Fragment frag : childrenFragments) {
                 if (null == frag)
                     continue;
 
-                FragmentTransaction transaction = w6().a();
-                transaction.o(frag);
-                transaction.g();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.remove(frag);
+                transaction.commit();
             }
 
-            pagerAdapter = new SystemInfoPagerAdapter(w6());
+            pagerAdapter = new SystemInfoPagerAdapter(getChildFragmentManager());
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -205,7 +205,7 @@ public class SystemInfoFragment extends BaseLayoutFragment implements VersionFra
     @Override
     protected void initChildFragments(FragmentManager fragmentManager, View view) {
         // 處理 Bundle 參數
-        Bundle args = this.m6();
+        Bundle args = this.getArguments();
         if (args != null) {
 
             final String BUNDLE_Direct = "BUNDLE_Direct";

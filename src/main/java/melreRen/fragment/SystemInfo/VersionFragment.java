@@ -87,7 +87,7 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
         public void onAttach(Context context) {
             super.onAttach(context);
             this.viewFlag = this.getViewFlag();
-            Fragment parent = this.n7();
+            Fragment parent = this.getParentFragment();
 
             if (parent instanceof VersionHost) {
                 this.host = (VersionHost) parent;
@@ -101,8 +101,8 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
         }
 
         @Override
-        public void W8() {
-            super.W8();
+        public void onDetach() {
+            super.onDetach();
             this.host = null;
         }
 
@@ -112,25 +112,25 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
 
         @Override
         protected void onRefresh2() {
-            // Returns early when z6() gives null, because every string and asset below is read
+            // Returns early when getContext() gives null, because every string and asset below is read
             // through it.
-            if (z6() == null) {
+            if (getContext() == null) {
                 return;
             }
 
             loadVersionLines();
 
-            String productName = z6().getString(R.string.mbroker_app_product_name);
+            String productName = getContext().getString(R.string.mbroker_app_product_name);
             // An empty product name falls back to the app name.
             if (productName.isEmpty()) {
-                productName = z6().getString(R.string.mbroker_app_name);
+                productName = getContext().getString(R.string.mbroker_app_name);
             }
 
             // The two strings are joined with no separator; for example, "A" and "B" give "AB".
-            String text = String.format("%s%s", z6().getString(R.string.mbroker_string_app_name), productName);
+            String text = String.format("%s%s", getContext().getString(R.string.mbroker_string_app_name), productName);
             this.versionText.setText(text);
 
-            String appName = z6().getString(R.string.mbroker_app_name);
+            String appName = getContext().getString(R.string.mbroker_app_name);
             // The line is hidden when the app name is empty, even if a product name was found.
             if (appName.isEmpty()) {
                 this.versionText.setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
         // region Version Methods
         private void loadVersionLines()
         {
-            if(z6()==null)
+            if(getContext()==null)
                 return;
-            AssetManager manager = z6().getAssets();
+            AssetManager manager = getContext().getAssets();
             // Replaced on every load. It stays empty when the asset is missing or unreadable.
             versionLines = new Vector<String>();
 
@@ -243,7 +243,7 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
                     if (devTapCount >= 10) {
                         if (host != null) {
                             String text = "已開啟開發者設定";
-                            ToastHelper.makeText(VersionFragment.this.z6(), text, Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeText(VersionFragment.this.getContext(), text, Toast.LENGTH_SHORT).show();
                             host.onDevModeEnabled();
                         }
                     } else {
@@ -266,7 +266,7 @@ public class VersionFragment extends BaseLayoutFragment implements View.OnTouchL
 
         // region Helper Methods
         private int getViewFlag() {
-            Bundle bundle = m6();
+            Bundle bundle = getArguments();
 
             if (bundle == null) {
                 // 預設值

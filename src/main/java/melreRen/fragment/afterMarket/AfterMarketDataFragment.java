@@ -254,7 +254,7 @@ public class AfterMarketDataFragment extends BaseLayoutFragment
 
 		private void scaleRow(DataViewHolder holder)
 		{
-			ScreenScaler scaler = ScreenScaler.getInstance(R5());
+			ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
 			scaler.scaleTextView(holder.dateText);
 			scaler.scaleTextView(holder.foreignText);
 			scaler.scaleTextView(holder.privateText);

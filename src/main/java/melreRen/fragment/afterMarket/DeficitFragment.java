@@ -300,7 +300,7 @@ public class DeficitFragment extends BaseLayoutFragment {
 
 		private void scaleRow(DeficitViewHolder holder)
 		{
-			ScreenScaler scaler = ScreenScaler.getInstance(R5());
+			ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
 			scaler.scaleTextView(holder.dateText);
 			scaler.scaleTextView(holder.deficitChangeText);
 			scaler.scaleTextView(holder.deficitRemainText);

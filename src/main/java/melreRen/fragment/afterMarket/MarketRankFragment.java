@@ -36,7 +36,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 
 	// 0, 1 or 2, picks which rank list this fragment loads and shows
 	private int getDisplayType() {
-		Bundle arguments = m6();
+		Bundle arguments = getArguments();
 		// A missing key gives 0, the stock list.
 		int newsType = arguments.getInt("DisplayType", 0);
 
@@ -60,7 +60,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 		MarketRankFragment fragment = new MarketRankFragment();
 		Bundle args = new Bundle();
 		args.putInt("DisplayType", type);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -180,7 +180,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 		 * again. getView calls it only for newly inflated rows.
 		 */
 		private void applyViewScale(ViewHolder holder) {
-			ScreenScaler sizer = ScreenScaler.getInstance(R5());
+			ScreenScaler sizer = ScreenScaler.getInstance(getActivity());
 			sizer.scaleText(holder.nameText);
 			sizer.scaleText(holder.priceText);
 			sizer.scaleText(holder.changeText);
@@ -297,7 +297,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager,
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager,
 			View root) {
 
 	}

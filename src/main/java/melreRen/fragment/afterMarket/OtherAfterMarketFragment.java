@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
@@ -129,7 +129,7 @@ public class OtherAfterMarketFragment extends BaseLayoutFragment implements
 		summaryFragment3 		= MarketRankFragment.newInstance(2);
 	}
 
-	class TabPagerAdapter extends j_2{
+	class TabPagerAdapter extends FragmentPagerAdapter{
 
 		TabPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -69,10 +69,10 @@ public class AlertListFragment extends BaseLayoutFragment {
     @Override
     protected void onDataUnloaded() {
 
-        if (R5().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
 
-        } else if (y8()) {
+        } else if (isAdded()) {
 
             alertList = null;
             showLoading();
@@ -103,12 +103,12 @@ public class AlertListFragment extends BaseLayoutFragment {
         args.putString("CmdType", cmdType);
 
         AlertListFragment fragment = new AlertListFragment();
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private String readCmdType() {
-        Bundle args = m6();
+        Bundle args = getArguments();
         // Missing arguments or a missing key give "" rather than null, so cmdType is never null
         // after onAttach.
         return (args == null) ? "" : args.getString("CmdType", "");
@@ -116,17 +116,17 @@ public class AlertListFragment extends BaseLayoutFragment {
 
     private void showLoading() {
 
-        if (!y8())
+        if (!isAdded())
             return;
         progressBar.setVisibility(View.VISIBLE);
-        hintView.setText(o8(R.string.mbkui_string_fragment_alert_msg_loading_string));
+        hintView.setText(getString(R.string.mbkui_string_fragment_alert_msg_loading_string));
         hintView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
 
 
     private void refreshView() {
-        if (!y8())
+        if (!isAdded())
             return;
 
         if (adapter == null)
@@ -151,10 +151,10 @@ public class AlertListFragment extends BaseLayoutFragment {
 
             // The price/volume hint is the default; the news hint needs both a data source and
             // cmdType equal to CODE_FAIL.
-            String emptyHint = o8(R.string.mbkui_string_fragment_alert_msg_noPriceVolData);
+            String emptyHint = getString(R.string.mbkui_string_fragment_alert_msg_noPriceVolData);
             if ((dataSource != null) && (cmdType != null)) {
                 if (true == cmdType.equals(MessageUtils.CODE_FAIL)) {
-                    emptyHint = o8(R.string.mbkui_string_fragment_alert_msg_noNewsData);
+                    emptyHint = getString(R.string.mbkui_string_fragment_alert_msg_noNewsData);
                 }
             }
 
@@ -174,7 +174,7 @@ public class AlertListFragment extends BaseLayoutFragment {
 
         cmdType = readCmdType();
 
-        Fragment target = n7();
+        Fragment target = getParentFragment();
         // The activity is checked after the target fragment, so it wins when both implement an
         // interface.
         if (target instanceof AlertDataSource)  this.dataSource= (AlertDataSource)target;
@@ -188,8 +188,8 @@ public class AlertListFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         dataSource = null;
         itemSelectListener = null;
     }
@@ -207,7 +207,7 @@ public class AlertListFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childManager, View rootView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childManager, View rootView) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
@@ -80,7 +80,7 @@ public class DailyPagerFragment extends BaseLayoutFragment
 
         // The target fragment is checked first and the activity second, so when both implement an
         // interface the activity wins.
-        Fragment target = n7();
+        Fragment target = getParentFragment();
         if (target instanceof AlertDataProvider)
             dataProvider = (AlertDataProvider) target;
         if (target instanceof OnAlertSelectedListener)
@@ -93,8 +93,8 @@ public class DailyPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         dataProvider = null;
         itemSelectListener = null;
     }
@@ -138,14 +138,14 @@ public class DailyPagerFragment extends BaseLayoutFragment
         newsFragment = AlertListFragment.newInstance(MessageUtils.CODE_FAIL);
 
         viewPager = (CustomViewPager) rootView.findViewById(ViewIds.viewPager);
-        pagerAdapter = new DailyPagerAdapter(w6());
+        pagerAdapter = new DailyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pagerTabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.pagerSlidingTabStrip);
         pagerTabStrip.setViewPager(viewPager);
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childManager, View rootView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childManager, View rootView) {
     }
 
     @Override
@@ -166,17 +166,17 @@ public class DailyPagerFragment extends BaseLayoutFragment
             alertData = dataProvider.getAlertData();
 
             if (alertData != null) {
-                pagerAdapter.l();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
 
 
-    private class DailyPagerAdapter extends j_2 {
+    private class DailyPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<DailyTab> tabs = null;
 
-        public DailyPagerAdapter(androidx.fragment.app.g_2 fm) {
+        public DailyPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
             tabs = new ArrayList<DailyTab>();
             tabs.add(new DailyTab(MessageUtils.CODE_OK, priceVolFragment));
@@ -184,28 +184,28 @@ public class DailyPagerFragment extends BaseLayoutFragment
         }
 
         @Override
-        public int e() { return tabs.size(); }
+        public int getCount() { return tabs.size(); }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // -2: no fixed position, pages are rebuilt on every update
             return -2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             // Only CODE_FAIL gets the news title; any other type gets the price/volume title.
             if ( tabs.get(position).cmdType.equals(MessageUtils.CODE_FAIL) ) {
-                title = o8(R.string.mbkui_string_fragment_alert_msg_daily_total_news);
+                title = getString(R.string.mbkui_string_fragment_alert_msg_daily_total_news);
             } else {
-                title = o8(R.string.mbkui_string_fragment_alert_msg_daily_total_pricervol);
+                title = getString(R.string.mbkui_string_fragment_alert_msg_daily_total_pricervol);
             }
             return title;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
 
             // Must match the tab order set in the adapter constructor: position 0 is the CODE_OK
             // tab, and any other position is the CODE_FAIL tab.

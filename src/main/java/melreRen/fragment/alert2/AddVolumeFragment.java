@@ -126,7 +126,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
             if (true == isSelected) {
                 --selectedCount;
             } else if (true == listener.isLimitReached(selectedCount)) {
-                Toast.makeText(R5(), "價量警示條件已達上限100組",
+                Toast.makeText(getActivity(), "價量警示條件已達上限100組",
                         Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -171,7 +171,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
                     return;
                 }
                 if (true == listener.isLimitReached(selectedCount)) {
-                    Toast.makeText(R5(), "價量警示條件已達上限100組",
+                    Toast.makeText(getActivity(), "價量警示條件已達上限100組",
                             Toast.LENGTH_SHORT).show();
                     // When the limit is reached the entry is cleared as well as untagged, so
                     // buildVolumes will not emit an alert the count does not include.
@@ -357,7 +357,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // callbacks from the parent fragment
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof VolumeHost) {
             this.host = (VolumeHost) parentFragment;
         }
@@ -382,8 +382,8 @@ public class AddVolumeFragment extends BaseLayoutFragment {
      * attach.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.host = null;
         this.listener = null;
     }
@@ -443,7 +443,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View rootView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View rootView) {
 
     }
 
@@ -497,7 +497,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
         bidButton.setVisibility(View.GONE);
         askButton.setVisibility(View.GONE);
 
-        String alertHint = o8(R.string.mbkui_string_fragment_alert_msg_daily_alert_hint);
+        String alertHint = getString(R.string.mbkui_string_fragment_alert_msg_daily_alert_hint);
         // An empty hint string hides the hint row entirely.
         if (true == TextUtils.isEmpty(alertHint)) {
             hintView.setVisibility(View.GONE);

@@ -293,7 +293,7 @@ public class AlertAddPriceFragment extends BaseLayoutFragment {
                 --selectedCount;
             }
             else if (callback.isLimitReached(selectedCount)) {
-                Toast.makeText(R5(),"價量警示條件已達上限100組", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"價量警示條件已達上限100組", Toast.LENGTH_SHORT).show();
                 // At the limit the click returns before the toggle, so the icon stays unselected.
                 // The focus listener instead clears the field's text to undo the entry.
                 return; // 請注意!!。 此不同於下列focusListener作法
@@ -348,7 +348,7 @@ public class AlertAddPriceFragment extends BaseLayoutFragment {
                 // no need to process, do nothing
             }
             else if (callback.isLimitReached(selectedCount)) { // 判斷是否超過上限
-                Toast.makeText(R5(),"價量警示條件已達上限100組", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"價量警示條件已達上限100組", Toast.LENGTH_SHORT).show();
                 // Text is cleared and the tag set false so the rejected entry is neither counted
                 // nor built into an alert later.
                 edt.setText("");
@@ -523,7 +523,7 @@ public class AlertAddPriceFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fragmentManager, View openedView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fragmentManager, View openedView) {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AlertNewsFragment extends BaseLayoutFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		Fragment parent = n7();
+		Fragment parent = getParentFragment();
 
 		if (parent instanceof NewsHost) {
 			this.host = (NewsHost) parent;
@@ -75,8 +75,8 @@ public class AlertNewsFragment extends BaseLayoutFragment {
 	}
 
 	@Override
-	public void W8() {
-		super.W8();
+	public void onDetach() {
+		super.onDetach();
 		// After this both references are null. Every use below checks for null first.
 		this.host = null;
 		this.listener = null;
@@ -103,7 +103,7 @@ public class AlertNewsFragment extends BaseLayoutFragment {
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager,
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager,
 			View root) {
 
 	}

@@ -17,7 +17,7 @@ import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import java.util.ArrayList;
 
@@ -186,7 +186,7 @@ public class InfoFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View rootView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View rootView) {
 
     }
 
@@ -219,7 +219,7 @@ public class InfoFragment extends BaseLayoutFragment
 
         this.layoutHelper = layoutHelper;
 
-        this.weightSum = this.R5().getResources().
+        this.weightSum = this.getActivity().getResources().
                 getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
 
 
@@ -275,10 +275,10 @@ public class InfoFragment extends BaseLayoutFragment
 
             // The size argument is heightPixels * 13 / weightSum. For example, 1920 px with a
             // weightSum of 100 gives (int) 249.6 = 249.
-            PriceTextView.setValueSized(changeView, quote, 116, R5(),
+            PriceTextView.setValueSized(changeView, quote, 116, getActivity(),
                     (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
-            PriceTextView.setValueSized(percentView, quote, 117, R5(),
+            PriceTextView.setValueSized(percentView, quote, 117, getActivity(),
                     (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
 
@@ -286,10 +286,10 @@ public class InfoFragment extends BaseLayoutFragment
             PriceTextView.setValue(priceView, quote, 0);
 
 
-            PriceTextView.setValueSized(changeView, quote, 6, R5(),
+            PriceTextView.setValueSized(changeView, quote, 6, getActivity(),
                     (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
-            PriceTextView.setValueSized(percentView, quote, 7, R5(),
+            PriceTextView.setValueSized(percentView, quote, 7, getActivity(),
                     (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
 
@@ -297,10 +297,10 @@ public class InfoFragment extends BaseLayoutFragment
 
 
 
-        PriceTextView.setValueSized(changeView, quote, 6, R5(),
+        PriceTextView.setValueSized(changeView, quote, 6, getActivity(),
                 (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
-        PriceTextView.setValueSized(percentView, quote, 7, R5(), (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
+        PriceTextView.setValueSized(percentView, quote, 7, getActivity(), (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
 
 
@@ -323,7 +323,7 @@ public class InfoFragment extends BaseLayoutFragment
 
         // Prices of eight or more characters use 25.5 instead of 30.
         if (priceView.length() >= 8) {
-            ScreenScaler.getInstance(R5()).setTextViewSize(25.5D, priceView);
+            ScreenScaler.getInstance(getActivity()).setTextViewSize(25.5D, priceView);
         } else {
             layoutHelper.setTextViewSize(30D, priceView);
 

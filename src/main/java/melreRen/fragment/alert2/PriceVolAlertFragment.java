@@ -82,7 +82,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 		super.onAttach(context);
 		// If both the target fragment and the context implement a role, the context is checked
 		// last and wins.
-		final Fragment targetFragment = n7();
+		final Fragment targetFragment = getParentFragment();
 		if(targetFragment instanceof AlertHost)
 			host = (AlertHost) targetFragment;
 		if(targetFragment instanceof AlertListener)
@@ -94,10 +94,10 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 	}
 	
 	@Override
-	public void W8()
+	public void onDetach()
 	{
 		// Host and listener are dropped here, so later clicks and binds see null and do nothing.
-		super.W8();
+		super.onDetach();
 		host = null;
 		listener = null;
 	}
@@ -151,7 +151,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 	}
 
 	@Override
-	protected void onPrepareView(androidx.fragment.app.g_2 owner, View root)
+	protected void onPrepareView(androidx.fragment.app.FragmentManager owner, View root)
 	{
 	}
 
@@ -238,7 +238,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 			ViewHolder holder = null;
 			if(null == convertView)
 			{
-				convertView = LayoutInflater.from(R5())
+				convertView = LayoutInflater.from(getActivity())
 						.inflate(
 								R.layout.mbkui_layout_fragment_price_vol_alert_edit_child,
 								parent,
@@ -277,7 +277,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 		
 		private void applyVisibility(ViewHolder holder)
 		{
-			final ScreenScaler scaler = ScreenScaler.from(R5());
+			final ScreenScaler scaler = ScreenScaler.from(getActivity());
 			scaler.scaleView(holder.rowLayout);
 			scaler.scaleView(holder.removeIcon);
 			scaler.scaleView(holder.symbolLayout);

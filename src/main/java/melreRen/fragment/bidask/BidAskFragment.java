@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
@@ -242,7 +242,7 @@ public class BidAskFragment extends BaseLayoutFragment {
             return;
         }
 
-        int contentHeight = ScreenScaler.getInstance(z6()).scaleHeight(0.5d);
+        int contentHeight = ScreenScaler.getInstance(getContext()).scaleHeight(0.5d);
         ViewGroup.LayoutParams dimen = lineText.getLayoutParams();
 
         if (dimen.height > contentHeight) {
@@ -386,7 +386,7 @@ public class BidAskFragment extends BaseLayoutFragment {
 
         // The context checks run after the parent checks. When both the parent and the context
         // implement an interface, the context is the one kept.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof BidAskFragment.SymbolProvider) {
             symbolProvider = (SymbolProvider) parent;
         }
@@ -405,8 +405,8 @@ public class BidAskFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // Both references are dropped here, so later taps return early and bindSymbol stops at the
         // provider check.
         symbolProvider = null;
@@ -525,7 +525,7 @@ public class BidAskFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(g_2 childFragmentManager, View root) {
+    protected void initChildFragments(FragmentManager childFragmentManager, View root) {
     }
 
     @Override

@@ -1040,7 +1040,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
   }
 
   @Override
-  protected void initChildFragments(androidx.fragment.app.g_2 fm, View rootView) {
+  protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View rootView) {
 
   }
 

@@ -101,7 +101,7 @@ public class DividendFragment extends BaseLayoutFragment
 		{
 			// Sizes and padding are applied once per inflated row. Recycled rows keep them through
 			// the holder.
-			ScreenScaler scaler = ScreenScaler.getInstance(R5());
+			ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
 			scaler.setTextViewSize(12D, views.yearView);
 			scaler.setTextViewSize(12D, views.cashDivView);
 			scaler.setTextViewSize(12D, views.stockDivReView);
@@ -249,10 +249,10 @@ public class DividendFragment extends BaseLayoutFragment
 				public void run()
 				{
 					// The task runs on the timer thread, so the view change is posted to the UI
-					// thread, and skipped when R5() returns null.
-					if ( R5()==null )
+					// thread, and skipped when getActivity() returns null.
+					if ( getActivity()==null )
 						return;
-				              R5().runOnUiThread(new Runnable()
+				              getActivity().runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
@@ -299,7 +299,7 @@ public class DividendFragment extends BaseLayoutFragment
 		cancelTimeoutTimer();
 		dividends = null;
 		adapter.notifyDataSetChanged();
-		DividendManager.requestDividend(R5(), symbolId);
+		DividendManager.requestDividend(getActivity(), symbolId);
 		startTimeoutTimer();
 		updateEmptyState("資料回補中...");
 	}
@@ -309,7 +309,7 @@ public class DividendFragment extends BaseLayoutFragment
 	{
 		super.onAttach(activity);
 		
-		Fragment parent = n7();
+		Fragment parent = getParentFragment();
 		// The activity is checked second, so it wins when both it and the parent implement
 		// DividendHost.
 		if ( parent instanceof DividendHost )
@@ -367,7 +367,7 @@ public class DividendFragment extends BaseLayoutFragment
 	}
 	
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 fm, View root)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root)
 	{}
 	
 	@Override

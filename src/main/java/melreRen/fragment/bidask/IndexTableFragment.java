@@ -104,12 +104,12 @@ public class IndexTableFragment extends BaseLayoutFragment {
     }
 
     /**
-     * The context is checked after the parent from n7(). If both implement IndexHost, the context
+     * The context is checked after the parent from getParentFragment(). If both implement IndexHost, the context
      * becomes the host.
      */
     @Override public void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof IndexHost) host = (IndexHost) parent;
         if (context instanceof IndexHost) host = (IndexHost) context;
     }
@@ -117,8 +117,8 @@ public class IndexTableFragment extends BaseLayoutFragment {
     /**
      * Once the host is cleared, any later symbol choice falls back to "#001".
      */
-    @Override public void W8() {
-        super.W8();
+    @Override public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
@@ -212,7 +212,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View root) { }
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View root) { }
 
     @Override
     public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {

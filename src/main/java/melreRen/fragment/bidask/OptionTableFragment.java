@@ -78,18 +78,18 @@ public class OptionTableFragment extends BaseLayoutFragment {
     }
 
     /**
-     * The context is checked after the parent from n7(). If both implement SymbolHost, the context
+     * The context is checked after the parent from getParentFragment(). If both implement SymbolHost, the context
      * becomes the host.
      */
     @Override public void onAttach(Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolHost) host = (SymbolHost) parent;
         if (context instanceof SymbolHost) host = (SymbolHost) context;
     }
 
-    @Override public void W8() {
-        super.W8();
+    @Override public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
@@ -153,7 +153,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View root) { }
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View root) { }
 
     @Override
     public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {

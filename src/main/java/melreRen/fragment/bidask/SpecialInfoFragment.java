@@ -105,7 +105,7 @@ public class SpecialInfoFragment extends BaseLayoutFragment
 		super.onAttach(activity);
 		
 		// 取得父物件
-		Fragment parent = n7();
+		Fragment parent = getParentFragment();
 		// The activity is checked second, so it wins when both it and the parent implement
 		// SpecialInfoHost.
 		if ( parent instanceof SpecialInfoHost )
@@ -212,7 +212,7 @@ public class SpecialInfoFragment extends BaseLayoutFragment
 	 * 初始化 子Fragment.
 	 */
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 fm, View root)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root)
 	{}
 	
 	/** {@inheritDoc} */

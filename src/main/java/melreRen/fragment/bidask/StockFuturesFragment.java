@@ -107,7 +107,7 @@ public class StockFuturesFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View view) {
         ;
     }
 
@@ -174,7 +174,7 @@ public class StockFuturesFragment extends BaseLayoutFragment {
 
 			// viewBinder is set in applyViewStyle, which has to run before the first update
 			// reaches this line.
-			PriceTextView.setChange(changeText, futuresQuote, 6, R5(), viewBinder.scaleHeight(14));
+			PriceTextView.setChange(changeText, futuresQuote, 6, getActivity(), viewBinder.scaleHeight(14));
 
         	volText.setText(futuresQuote.formatItem(1));
 

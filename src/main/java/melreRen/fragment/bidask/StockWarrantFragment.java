@@ -71,7 +71,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
         super.onAttach(context);
         // The context is checked after the parent fragment, so an activity that implements either
         // interface replaces the parent's binding.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             symbolProvider = (SymbolProvider) parent;
         }
@@ -221,7 +221,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View view) {
         ;
     }
 

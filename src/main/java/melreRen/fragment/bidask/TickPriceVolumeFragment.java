@@ -224,7 +224,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View rootView)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View rootView)
 	{
 
 	}

@@ -30,7 +30,7 @@ import melreRen.fragment.ta.TaColors;
 import melreRen.fragment.ta.TaMath;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.colors.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * This class lays out and draws a price line with a volume strip below it and time markers under

@@ -92,7 +92,7 @@ public class TendencyFragment extends BaseLayoutFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            tendencyView = new QuoteTendencyView(R5(), quoteManager);
+            tendencyView = new QuoteTendencyView(getActivity(), quoteManager);
             tendencyView.setDataSource(viewConfig, viewListener);
             tendencyParent.addView(tendencyView, childParam);
 
@@ -129,7 +129,7 @@ public class TendencyFragment extends BaseLayoutFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Fragment level2Provider = n7();
+        Fragment level2Provider = getParentFragment();
         if (level2Provider instanceof TendencyDataProvider) {
             dataProvider = (TendencyDataProvider) level2Provider;
         }
@@ -148,8 +148,8 @@ public class TendencyFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         // After this, getPriceScale and getTickSize fall back to their defaults, and listener
         // events are no longer forwarded.
@@ -189,7 +189,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         // Dividend data is loaded only for these two market types.
         if (16 == marketType || 122 == marketType)
-            dividendManager.load(R5(), symbolCode);
+            dividendManager.load(getActivity(), symbolCode);
 
         // The task is posted rather than run directly, so its size check happens after the root
         // view has been laid out.
@@ -379,7 +379,7 @@ public class TendencyFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 f, View v){
+    protected void initChildFragments(androidx.fragment.app.FragmentManager f, View v){
     }
     @Override
     protected void setupListeners(View v){

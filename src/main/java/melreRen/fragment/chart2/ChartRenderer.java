@@ -30,7 +30,7 @@ import melreRen.tools.PriceDirectionStyler;
 import melreRen.tools.TradeStatusHelper;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 public class ChartRenderer
 {

@@ -103,7 +103,7 @@ public class TendencyFragment extends BaseLayoutFragment {
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT
                 );
             tendencyView = new TendencyView(
-                R5(), quoteManager
+                getActivity(), quoteManager
             );
             // Providers are bound before the view is added and started, so start() can already
             // read host state through them.
@@ -140,7 +140,7 @@ public class TendencyFragment extends BaseLayoutFragment {
         super.onAttach(context);
         // The parent fragment is checked first and the context second. If both implement an
         // interface, the context wins.
-        Fragment parent = this.n7();
+        Fragment parent = this.getParentFragment();
         if (parent instanceof TendencyHost) {
             this.host = (TendencyHost) parent;
         }
@@ -170,8 +170,8 @@ public class TendencyFragment extends BaseLayoutFragment {
      * drops events.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.host = null;
         this.listener = null;
     }
@@ -218,7 +218,7 @@ public class TendencyFragment extends BaseLayoutFragment {
         int marketType2 = marketType;
         // Dividends are loaded only for market types 16 and 122.
         if (16 == marketType2 || 122 == marketType2) {
-            dividendManager.loadDividends(R5(), this.symbolCode);
+            dividendManager.loadDividends(getActivity(), this.symbolCode);
         }
         // The chart is built later by layoutPoller, once layout and quote data are ready.
         this.uiHandler.post(layoutPoller);
@@ -285,7 +285,7 @@ public class TendencyFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override

@@ -281,7 +281,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            tendencyView = new TendencyView(R5(), quoteManager);
+            tendencyView = new TendencyView(getActivity(), quoteManager);
 
             tendencyView.initialize(viewConfig, viewListener);
             tendencyContainer.addView(tendencyView, params);
@@ -360,7 +360,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
     };
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fragmentTransaction, View root)
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fragmentTransaction, View root)
     {
 
     }
@@ -439,7 +439,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
             if(false == shareItem.watermarkEnabled)
             {
                 Bitmap bitmap = buildShareBitmap();
-                Intent directIntent = shareItem.createShareIntent(R5(),bitmap);
+                Intent directIntent = shareItem.createShareIntent(getActivity(),bitmap);
                 if(directIntent != null)
                 {
                     startActivity(Intent.createChooser(directIntent, "分享到..."));
@@ -504,10 +504,10 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
-        R5().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int density = (int) metrics.scaledDensity;
 
-        final int fontSize = ScreenScaler.getInstance(R5()).scale(14.0);
+        final int fontSize = ScreenScaler.getInstance(getActivity()).scale(14.0);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
@@ -535,7 +535,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
         }
         canvas.drawText(symbolText, dx, dy, paint);
         paint.setAlpha(150);
-        ScreenScaler scaler = ScreenScaler.getInstance(R5());
+        ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
         paint.setTextSize(scaler.scale(26.0));
         return bitmap;
     }
@@ -629,11 +629,11 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
     }
 
     @Override
-    public void W8()
+    public void onDetach()
     {
         // After this, dataSource and listener are null. Font and color lookups then return their
         // fallbacks, and listener callbacks are skipped.
-        super.W8();
+        super.onDetach();
         dataSource = null;
         listener = null;
     }
@@ -647,7 +647,7 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
     {
         super.onAttach(context);
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if(parent != null)
         {
             if(parent instanceof TendencyDataSource)

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
@@ -49,7 +49,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
      * not built through newInstance still gets a flag.
      */
     private int readMenuViewFlag() {
-        Bundle arguments = m6();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return 0;
         } else {
@@ -67,7 +67,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
         DailyNewsFragment dailyNewsFragment = new DailyNewsFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("MainMenuViewFlag", viewFlag);
-        dailyNewsFragment.V9(arguments);
+        dailyNewsFragment.setArguments(arguments);
         return dailyNewsFragment;
     }
 
@@ -77,7 +77,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
         this.menuViewFlag = this.readMenuViewFlag();
         // If both the target fragment and the host activity implement NewsListener, the activity
         // wins because it is checked second. If neither does, newsListener stays null.
-        Fragment targetFragment = this.n7();
+        Fragment targetFragment = this.getParentFragment();
         if (targetFragment instanceof NewsListener) {
             this.newsListener = (NewsListener) targetFragment;
         }
@@ -112,8 +112,8 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // newsListener is null from here on. onNewsRequested needs a non-null listener, so it must
         // only be reached between onAttach and this point.
         this.newsListener = null;
@@ -123,7 +123,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
     protected void bindViews(LayoutInflater inflater, View view) {
         this.viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
         // The adapter is attached before setViewPager so the tab strip has page titles to show.
-        this.pagerAdapter = new NewsCategoryAdapter(this.w6());
+        this.pagerAdapter = new NewsCategoryAdapter(this.getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(ViewIds.pagerSlidingTabStrip);
         this.tabStrip.setViewPager(this.viewPager);
@@ -162,7 +162,7 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
      * Positions 0 to 6 map to NewsListFragment categories 4, 1, 2, 3, 5, 6, 7. getPageTitle and
      * getItem must list pages in the same order, and getCount must equal the number of branches.
      */
-    class NewsCategoryAdapter extends j_2 {
+    class NewsCategoryAdapter extends FragmentPagerAdapter {
 
         public NewsCategoryAdapter(FragmentManager fm) {
             super(fm);
@@ -181,31 +181,31 @@ public class DailyNewsFragment extends BaseLayoutFragment implements NewsListFra
 
             // 個股新聞
             if (position == 0) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_stock_news);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_stock_news);
             }
             // 匯市新聞
             else if (1 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_financial_market);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_financial_market);
             }
             // 上市櫃新聞
             else if (2 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_market_news);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_market_news);
             }
             // 籌碼異動
             else if (3 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_chips_change);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_chips_change);
             }
             // 國際財經資訊
             else if (4 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_global_financial);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_global_financial);
             }
             // 選擇權/期貨攻略
             else if (5 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_option_material);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_option_material);
             }
             // 其他
             else if (6 == position) {
-                categoryName = DailyNewsFragment.this.R5().getString(R.string.mbkapp_string_view_news_category_others_news);
+                categoryName = DailyNewsFragment.this.getActivity().getString(R.string.mbkapp_string_view_news_category_others_news);
             }
             // ...沒選到, 什麼都不會發生
             else {

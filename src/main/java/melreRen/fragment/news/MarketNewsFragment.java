@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
@@ -30,7 +30,7 @@ public class MarketNewsFragment extends BaseLayoutFragment {
     private NewsWebFragment intlNewsFragment;
 
     private int readMenuViewFlag() {
-        Bundle arguments = m6();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return 0;
         } else {
@@ -46,7 +46,7 @@ public class MarketNewsFragment extends BaseLayoutFragment {
         MarketNewsFragment marketNewsFragment = new MarketNewsFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("MainMenuViewFlag", viewFlag);
-        marketNewsFragment.V9(arguments);
+        marketNewsFragment.setArguments(arguments);
         return marketNewsFragment;
     }
 
@@ -76,7 +76,7 @@ public class MarketNewsFragment extends BaseLayoutFragment {
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
         this.viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
-        this.pagerAdapter = new MarketNewsPagerAdapter(this.w6());
+        this.pagerAdapter = new MarketNewsPagerAdapter(this.getChildFragmentManager());
         // The adapter is set before the tab strip is bound to the pager, as in DailyNewsFragment.
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(ViewIds.pagerSlidingTabStrip);
@@ -107,7 +107,7 @@ public class MarketNewsFragment extends BaseLayoutFragment {
      * turns into the HKG, USA and GL news pages. The titles here, getItem and the URL switch must
      * keep this order.
      */
-    class MarketNewsPagerAdapter extends j_2 {
+    class MarketNewsPagerAdapter extends FragmentPagerAdapter {
 
         public MarketNewsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -42,7 +42,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
 
         @Override
         public void onAlert(String message) {
-            Toast.makeText(NewsWebFragment.this.R5(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(NewsWebFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -57,7 +57,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
         NewsWebFragment newsWebFragment = new NewsWebFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("DisplayType", displayType);
-        newsWebFragment.V9(arguments);
+        newsWebFragment.setArguments(arguments);
         return newsWebFragment;
     }
 
@@ -83,7 +83,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
                         // The loaded URL is encoded so that its own ? and & stay inside the url
                         // parameter.
                         i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + Uri.encode(url)), "text/html");
-                        NewsWebFragment.this.ga(i);
+                        NewsWebFragment.this.startActivity(i);
                     }
                 }
 
@@ -146,19 +146,19 @@ public class NewsWebFragment extends BaseLayoutFragment {
     private int readDisplayType() {
         // Unlike the menu-flag readers, this has no null check, so the fragment must be created
         // through newInstance.
-        Bundle arguments = m6();
+        Bundle arguments = getArguments();
         return arguments.getInt("DisplayType", 0);
     }
 
     @Override
-    public void T8() {
+    public void onDestroy() {
         // Passing true to clearCache also removes the disk cache files, not only the in-memory
         // cache.
         if (this.webView != null) {
             // 刪除網頁的cache
             this.webView.clearCache(true);
         }
-        super.T8();
+        super.onDestroy();
     }
 
     @Override

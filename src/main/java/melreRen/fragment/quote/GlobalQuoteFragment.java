@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -253,7 +253,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     private int getViewFlag(){
-        Bundle b = m6();
+        Bundle b = getArguments();
 
         // Without arguments, or without the key, the flag is 0.
         if(b == null){
@@ -273,7 +273,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
         Bundle b = new Bundle();
         // This key must match the one read in getViewFlag.
         b.putInt("MainMenuViewFlag", viewFlag);
-        fragment.V9(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -314,7 +314,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
 
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
-        W9(true);
+        setHasOptionsMenu(true);
 
         viewPager = (CustomViewPager) view.findViewById(ViewIds.viewPager); //ViewPager
         if(dataSource != null){
@@ -324,7 +324,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
             pageTypes = dataSource.getPageTypes(viewFlag);
         }
 
-        pagerAdapter = new TabPagerAdapter(w6());   //建立ViewPager Adapter
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());   //建立ViewPager Adapter
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPagingEnabled(false);
 
@@ -360,14 +360,14 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // viewFlag is read here, so bindViews and all data source calls use the value passed to
         // newInstance, or 0 when none was given.
         viewFlag = getViewFlag();   //由Fragment傳入的選單View Flag值
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         // The parent fragment is checked first and the context second. When both implement an
         // interface, the context's implementation wins.
         if(parent instanceof  QuoteDataSource){
@@ -389,8 +389,8 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public void R8(Menu o0, MenuInflater inflater) {
-        super.R8(o0, inflater);
+    public void onCreateOptionsMenu(Menu o0, MenuInflater inflater) {
+        super.onCreateOptionsMenu(o0, inflater);
         inflater.inflate(R.menu.mbkui_menu_fragment_global_quote, o0);
 
         optionsMenu = o0; //取得options menu
@@ -398,8 +398,8 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         // After this both are null. The add item then stays hidden, and selecting it does nothing.
         dataSource = null;
@@ -407,7 +407,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public boolean c9(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if(ViewIds.menu_Add_PortfolioQuote == item.getItemId()){
 
@@ -415,14 +415,14 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
                 int pageIndex = viewPager.getCurrentItem();
                 // The tab title is passed as the page name. The symbol list is null when the quote
                 // lookup has no list for this index.
-                portfolioListener.addQuotesToPortfolio(viewFlag, pagerAdapter.g(pageIndex).toString(), toSymbolObjs(getQuotesForPage(pageIndex)));
+                portfolioListener.addQuotesToPortfolio(viewFlag, pagerAdapter.getPageTitle(pageIndex).toString(), toSymbolObjs(getQuotesForPage(pageIndex)));
             }
 
             // The add item is always consumed here, even when no listener or pager is present.
             return true;
         }
 
-        return super.c9(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -468,13 +468,13 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     /**
      * Pager Change Listener
      */
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset,int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {}
         @Override
-        public void c(int state) {}
+        public void onPageScrollStateChanged(int state) {}
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // Visibility is re-evaluated here so the add item follows the current tab.
             updateMenuVisibility();     //更新PortFolio menu顯示狀態
         }
@@ -487,7 +487,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     /**
      * 自訂報價頁面之ViewPager Adapter
      */
-    class TabPagerAdapter extends j_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -497,7 +497,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
          * 取得分頁數量
          */
         @Override
-        public int e() {
+        public int getCount() {
 
             // Page count is the size of pageTypes, or all six types when it is empty. For example,
             // pageTypes [1, 3] gives two tabs, and position 1 maps to type 3, titled "美股(延遲)".
@@ -508,7 +508,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
          * 取得指定index的分頁標題
          */
         @Override
-        public CharSequence g(int index) {
+        public CharSequence getPageTitle(int index) {
 
             // With a non-empty pageTypes, the pager position is translated to a page type before
             // the switch. With an empty one, position and type are the same. Types outside 0 to 5
@@ -539,7 +539,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
          * 取得指定index的分頁Fragment
          */
         @Override
-        public Fragment v(int index) {
+        public Fragment getItem(int index) {
             //index: 0:國際指數, 1:外匯, 2:原物料, 3: 美股, 4:財經行事曆, 5:全球股市休市
             if(pageTypes.size() != 0) {
                 // This uses the same translation as the title lookup, so a tab's title and

@@ -36,7 +36,7 @@ import melreRen.tools.TradeStatusHelper;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.VerticalScrollGridView;
-import renvaTra.quote.QuoteColors;
+import renvaTra.style.QuoteColors;
 import app.layout.ScreenScaler;
 
 public class MetroQuoteFragment extends BaseLayoutFragment {
@@ -339,7 +339,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
     	
-    	this.context = this.R5();
+    	this.context = this.getActivity();
     	this.editButton = (ImageButton) root.findViewById(ViewIds.btnEdit);
     	this.editButton.setOnClickListener(this.editClickListener);
     	this.editBar = (LinearLayout) root.findViewById(ViewIds.llEditBar);
@@ -427,7 +427,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
     	
-    	Fragment parent = this.n7();
+    	Fragment parent = this.getParentFragment();
     	
         if ( parent instanceof QuoteDataSource )
         	this.dataSource = (QuoteDataSource)parent;
@@ -458,7 +458,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     }
     
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 manager, View root) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager manager, View root) {
 		
 	}
 
@@ -763,14 +763,14 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			// Show Stock Price and Change
 			if (tradeHelper.shouldShowTag() && 0.0 != item.quote.getValue(84)) {
 				PriceTextView.showPrice(holder.priceText, item.quote, 83);
-				PriceTextView.showChange(holder.changeText, item.quote, 116, R5(), scaler.scaleHeight(11.0));
-				PriceTextView.showChange(holder.changePercentText, item.quote, 117, R5(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changeText, item.quote, 116, getActivity(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changePercentText, item.quote, 117, getActivity(), scaler.scaleHeight(11.0));
 			} else {
 				PriceTextView.showPrice(holder.priceText, item.quote, 0);
 				PriceDirectionStyler priceStyler = new PriceDirectionStyler(item.quote);
 				priceStyler.apply(holder.priceText);
-				PriceTextView.showChange(holder.changeText, item.quote, 6, R5(), scaler.scaleHeight(11.0));
-				PriceTextView.showChange(holder.changePercentText, item.quote, 7, R5(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changeText, item.quote, 6, getActivity(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changePercentText, item.quote, 7, getActivity(), scaler.scaleHeight(11.0));
 			}
 			
 			int layoutWidth = ViewSizer.fitWidth(holder.priceText, scaler.scaleWidth(140.0-16.0));
@@ -802,7 +802,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				// The arrow is added only when the field 6 trend flag agrees with the colour;
 				// otherwise the drawables from the view's last use stay.
 				if (item.quote.getTrendFlag(6) == 0) {
-					Drawable img = R5().getResources().getDrawable(R.drawable.mbkui_icon_up_white);
+					Drawable img = getActivity().getResources().getDrawable(R.drawable.mbkui_icon_up_white);
 					// Padding is 0.3 of the scaled icon size, cut to an int: a scaled size of 22
 					// px gives 6 px.
 					holder.changeText.setCompoundDrawablePadding((int)((double)scaler.scaleHeight(11.0)*0.3));
@@ -820,7 +820,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				holder.nameBgMask.setAlpha((float)1);
 				
 				if (item.quote.getTrendFlag(6) == 1) {
-					Drawable img = R5().getResources().getDrawable(R.drawable.mbkui_icon_down_white);
+					Drawable img = getActivity().getResources().getDrawable(R.drawable.mbkui_icon_down_white);
 					holder.changeText.setCompoundDrawablePadding((int)((double)scaler.scaleHeight(11.0)*0.3));
 					img.setBounds(0, 0, scaler.scaleHeight(11.0), scaler.scaleHeight(11.0));
 					holder.changeText.setCompoundDrawables(null, null, img, null);

@@ -43,7 +43,7 @@ import melreRen.ui.MiniTendency.MiniTendencyView;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.VerticalScrollGridView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
-import renvaTra.common.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * 格狀報價頁面

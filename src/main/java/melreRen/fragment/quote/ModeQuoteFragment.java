@@ -60,16 +60,16 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
         ModeQuoteFragment f = new ModeQuoteFragment();
         Bundle b = new Bundle();
         b.putInt("PageIndex", instanceId);
-        f.V9(b);
+        f.setArguments(b);
         return f;
     }
 
     private int getPageIndex() {
         // Falls back to page 0 when there are no arguments.
-        if (m6() == null) {
+        if (getArguments() == null) {
             return 0;
         }
-        return m6().getInt("PageIndex", 0);
+        return getArguments().getInt("PageIndex", 0);
     }
 
     @Override
@@ -108,18 +108,18 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
         if (E_QuoteMode.Metro == mode) {
             if (metroFragment == null) {
                 metroFragment = new MetroQuoteFragment();
-                FragmentTransaction trans = w6().a();
+                FragmentTransaction trans = getChildFragmentManager().beginTransaction();
                 // The fragment goes into frameLayout, tagged with its toString().
-                trans.q(ViewIds.frameLayout, metroFragment, metroFragment.toString());
-                trans.g();
+                trans.replace(ViewIds.frameLayout, metroFragment, metroFragment.toString());
+                trans.commit();
             }
             gridFragment = null;
         } else if (E_QuoteMode.WindGrid == mode) {
             if (windGridFragment == null) {
                 windGridFragment = new WindGridQuoteFragment();
-                FragmentTransaction trans = w6().a();
-                trans.q(ViewIds.frameLayout, windGridFragment, windGridFragment.toString());
-                trans.g();
+                FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                trans.replace(ViewIds.frameLayout, windGridFragment, windGridFragment.toString());
+                trans.commit();
             }
             gridFragment = null;
             metroFragment = null;
@@ -128,17 +128,17 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
             if (E_QuoteMode.WindMetro == mode) {
                 if (windMetroFragment == null) {
                     windMetroFragment = new WindMetroQuoteFragment();
-                    FragmentTransaction trans = w6().a();
-                    trans.q(ViewIds.frameLayout, windMetroFragment, windMetroFragment.toString());
-                    trans.g();
+                    FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                    trans.replace(ViewIds.frameLayout, windMetroFragment, windMetroFragment.toString());
+                    trans.commit();
                 }
                 gridFragment = null;
                 windGridFragment = null;
             } else if (gridFragment == null) {
                 gridFragment = new StockGridQuoteFragment();
-                FragmentTransaction trans = w6().a();
-                trans.q(ViewIds.frameLayout, gridFragment, gridFragment.toString());
-                trans.g();
+                FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                trans.replace(ViewIds.frameLayout, gridFragment, gridFragment.toString());
+                trans.commit();
             }
             metroFragment = null;
         }
@@ -149,11 +149,11 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void L8(Context activity) {
-        super.L8(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // The activity is checked after the parent, so it takes over either role when both
         // implement it.
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof ModeHost) {
             host = (ModeHost) parent;
         }
@@ -169,8 +169,8 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         host = null;
         listener = null;
     }

@@ -252,7 +252,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof GridHost) {
             host = (GridHost) parent;
         }
@@ -272,8 +272,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * After this, anything that reads host or actionListener meets null.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         host = null;
         actionListener = null;
@@ -412,7 +412,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fragmentManager, View view) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fragmentManager, View view) {
     }
 
     @Override
@@ -425,7 +425,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         table = (TableFixHeaders) view.findViewById(R.id.tableFixHeaders);
         table.G(this);
 
-        context = R5();
+        context = getActivity();
 
         editBtn = (ImageButton) view.findViewById(R.id.btnEdit);
         editBtn.setOnClickListener(titleClickListener);
@@ -769,7 +769,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      */
     private void showProgress(String msg) {
         dismissProgress();
-        progressDialog = UnShakableProgressDialog.newInstance(R5(),
+        progressDialog = UnShakableProgressDialog.newInstance(getActivity(),
                 null, "處理程序", msg, false, true);
     }
 
@@ -1500,7 +1500,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 case 3: {
                     rightDataHolder.arrow.setVisibility(View.VISIBLE);
                     int subColumn = tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83) ? 116 : 6;
-                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, R5(),
+                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
                             sizer.scaleHeight(14.0));
                     int arrowSize = sizer.scaleHeight(14.0);
                     // Leaves room for the arrow plus a quarter of its size: a 28 px arrow takes 28
@@ -1511,7 +1511,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 case 4: {
                     rightDataHolder.arrow.setVisibility(View.VISIBLE);
                     int subColumn = tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83) ? 117 : 7;
-                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, R5(),
+                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
                             sizer.scaleHeight(14.0));
                     break;
                 }

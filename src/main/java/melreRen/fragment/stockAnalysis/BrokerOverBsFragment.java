@@ -159,7 +159,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
     private int getDisplayType()
     {
         int nDisplayType = 0;
-        Bundle arg = m6();
+        Bundle arg = getArguments();
         if (arg != null)
         {
             // Without arguments, or without the key, the value is 0 and buy ranks are shown.
@@ -176,7 +176,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
         BrokerOverBsFragment f = new BrokerOverBsFragment();
         Bundle args = new Bundle();
         args.putInt("DisplayType", displayType);
-        f.V9(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -197,13 +197,13 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
             public void run()
             {
                 // The task runs on the Timer's own thread, so the view update is posted with
-                // runOnUiThread. Nothing happens when R5() returns null.
-                if (R5() == null)
+                // runOnUiThread. Nothing happens when getActivity() returns null.
+                if (getActivity() == null)
                 {
                     return;
                 }
 
-                R5().runOnUiThread(new Runnable()
+                getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -281,7 +281,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
         brokerAdapter.notifyDataSetChanged();
 
         // request data!!
-        dividendManager.requestBrokerOverBs(R5(), symbolId, dayType);
+        dividendManager.requestBrokerOverBs(getActivity(), symbolId, dayType);
 
         // start timeout
         startTimeout();
@@ -343,7 +343,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        Fragment fragment = n7();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof SymbolProvider)
         {
             symbolProvider = (SymbolProvider) fragment;
@@ -364,9 +364,9 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void W8()
+    public void onDetach()
     {
-        super.W8();
+        super.onDetach();
         // With the provider cleared, onDataLoaded and onRefresh2 return without doing anything.
         symbolProvider = null;
     }
@@ -451,7 +451,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 fragments, View view)
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fragments, View view)
     {
     }
 
@@ -556,7 +556,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
             viewHolder.sellVolView.setText(formatValue(rankItem.v3));
             viewHolder.balanceView.setText(formatValue(rankItem.v4));
 
-            ScreenScaler scaler = ScreenScaler.getInstance(R5());
+            ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
             // The broker column gets 73 scaled width units; each numeric column gets 56.
             ViewSizer.fitText(scaler, viewHolder.brokerView, scaler.scaleWidth(73.0), 14.0, 10.0);
             ViewSizer.fitText(scaler, viewHolder.buyVolView, scaler.scaleWidth(56.0), 14.0, 10.0);
@@ -566,7 +566,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
 
         private void initItemStyle(ViewHolder viewHolder)
         {
-            ScreenScaler scaler = ScreenScaler.getInstance(R5());
+            ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
 
             scaler.scaleTextSize(viewHolder.brokerView);
             scaler.scaleTextSize(viewHolder.buyVolView);

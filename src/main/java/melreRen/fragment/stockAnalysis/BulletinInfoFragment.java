@@ -18,7 +18,7 @@ import com.midero.aBkManager.symbol.EnumItemNoTradeCodeWarnMsgDefine;
 import com.midero.aBkManager.symbol.SymbolQuote;
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.ViewSizer;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    Fragment parent = n7();
+    Fragment parent = getParentFragment();
     // The context is checked after the parent fragment. When both implement SymbolProvider, the
     // context's provider is the one kept.
     if (parent instanceof BulletinInfoFragment.SymbolProvider) {
@@ -89,8 +89,8 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
   }
 
   @Override
-  public void W8() {
-    super.W8();
+  public void onDetach() {
+    super.onDetach();
     // With no provider, later refreshes keep the last quoteData and skip the service-id highlight.
     symbolProvider = null;
   }
@@ -248,7 +248,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
   }
 
   @Override
-  protected void initChildFragments(androidx.fragment.app.g_2 fm, View root) {
+  protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root) {
   }
 
   @Override

@@ -120,9 +120,9 @@ public class FinancialRatioFragment extends BaseLayoutFragment
             @Override
             public void run() {
                 // The task runs on the Timer's own thread, so the view change is posted to the UI
-                // thread. It is skipped when R5() returns null.
-                if (R5() == null) return;
-                R5().runOnUiThread(new Runnable() {
+                // thread. It is skipped when getActivity() returns null.
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         showState(2);
                     }
@@ -315,7 +315,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             this.provider = (SymbolProvider) parent;
         }
@@ -330,9 +330,9 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void W8() {
+    public void onDetach() {
         // Drops the provider. onRefresh2 returns early until onAttach sets one again.
-        super.W8();
+        super.onDetach();
         provider = null;
     }
 
@@ -441,7 +441,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFM, View container) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFM, View container) {
 
     }
 

@@ -61,7 +61,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
 
         Bundle b = new Bundle();
         b.putInt("DisplayType", displayType);
-        f.V9(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -85,7 +85,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
      */
     private int getDisplayType() {
         int displayType = 0;
-        Bundle b = m6();
+        Bundle b = getArguments();
         if (b != null) {
             displayType = b.getInt("DisplayType", 0);
         }
@@ -134,9 +134,9 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, so the view change is posted to the UI
-                // thread. It is skipped when R5() returns null.
-                if (R5() == null) return;
-                R5().runOnUiThread(new Runnable() {
+                // thread. It is skipped when getActivity() returns null.
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showMessage("查無資料！");
@@ -234,9 +234,9 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void L8(Context context) {
-        super.L8(context);
-        Fragment parent = n7();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             symbolProvider = (SymbolProvider) parent;
         }
@@ -248,8 +248,8 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         symbolProvider = null;
     }
 
@@ -327,7 +327,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initFragments(androidx.fragment.app.g_2 fm, View root) {
+    protected void initFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override
@@ -501,7 +501,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
         }
 
         private void setupRowSizes(ViewHolder holder) {
-            ScreenScaler resolution = ScreenScaler.from(R5());
+            ScreenScaler resolution = ScreenScaler.from(getActivity());
             resolution.setTextSize(14.0, holder.dateView);
             resolution.setTextSize(14.0, holder.buyView);
             resolution.setTextSize(14.0, holder.sellView);

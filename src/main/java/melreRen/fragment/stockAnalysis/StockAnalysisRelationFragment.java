@@ -135,7 +135,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	 */
 	private int getFunctionIndex()
 	{
-		Bundle bundle = m6();
+		Bundle bundle = getArguments();
 		if (bundle == null)
 			return 0;
 		int idx = bundle.getInt("FunctionIndex", 0);
@@ -167,7 +167,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 
 		Bundle args = new Bundle();
 		args.putInt("FunctionIndex", functionIndex);
-		f.V9(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -279,14 +279,14 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 
 		// The left drawable is replaced by an empty one with zero bounds, so no earlier icon stays
 		// before the quote text is set.
-		Drawable d = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
+		Drawable d = getActivity().getResources().getDrawable(R.color.mbkui_color_Transparent);
 		d.setBounds(0, 0, 0, 0);
 		changeView.setCompoundDrawables(d, null, null, null);
 		percentView.setCompoundDrawables(d, null, null, null);
 
 		PriceTextView.setPriceText(priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
-		PriceTextView.setQuoteText(changeView, item.symbol, 6, R5(), scaler.scaleHeight(14.0));
-		PriceTextView.setQuoteText(percentView, item.symbol, 7, R5(),
+		PriceTextView.setQuoteText(changeView, item.symbol, 6, getActivity(), scaler.scaleHeight(14.0));
+		PriceTextView.setQuoteText(percentView, item.symbol, 7, getActivity(),
 				scaler.scaleHeight(14.0));
 	}
 
@@ -327,7 +327,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 		private void layoutRow(RelationViewHolder h)
 		{
 			
-			ScreenScaler ss = ScreenScaler.getInstance(R5());
+			ScreenScaler ss = ScreenScaler.getInstance(getActivity());
 
 			ss.setTextViewSize(14.0, h.changeView);
 			ss.setTextViewSize(14.0, h.nameView);
@@ -406,12 +406,12 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 			else
 				h = (RelationViewHolder)view.getTag();
 
-			Drawable d = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
+			Drawable d = getActivity().getResources().getDrawable(R.color.mbkui_color_Transparent);
 			d.setBounds(0, 0, 0, 0);
 			h.changeView.setCompoundDrawables(d, null, null, null);
 			h.percentView.setCompoundDrawables(d, null, null, null);
 
-			ScreenScaler ss = ScreenScaler.getInstance(R5());
+			ScreenScaler ss = ScreenScaler.getInstance(getActivity());
 
 			if (isHeaderPosition(position))
 			{
@@ -447,9 +447,9 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 				h.nameView.getLayoutParams().width = ss.scaleWidth(67.0);
 
 				PriceTextView.setPriceText(h.priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
-				PriceTextView.setQuoteText(h.percentView, item.symbol, 7, R5(),
+				PriceTextView.setQuoteText(h.percentView, item.symbol, 7, getActivity(),
 						scaler.scaleHeight(14.0));
-				PriceTextView.setQuoteText(h.changeView, item.symbol, 6, R5(),
+				PriceTextView.setQuoteText(h.changeView, item.symbol, 6, getActivity(),
 						scaler.scaleHeight(14.0));
 
 				h.itemLayout.setBackgroundResource(R.drawable.mbkui_bottom_linearlayout_thin);
@@ -469,10 +469,10 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	 * interface, the activity wins.
 	 */
 	@Override
-	public void L8(Context activity)
+	public void onAttach(Context activity)
 	{
-		super.L8(activity);
-		Fragment oFragment = n7();
+		super.onAttach(activity);
+		Fragment oFragment = getParentFragment();
 
 		if (oFragment instanceof RelationSymbolProvider)
 			symbolProvider = (RelationSymbolProvider) oFragment;
@@ -491,9 +491,9 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	 * Drops both references taken in L8. Every use checks them for null.
 	 */
 	@Override
-	public void W8()
+	public void onDetach()
 	{
-		super.W8();
+		super.onDetach();
 
 		symbolProvider = null;
 		clickListener = null;
@@ -630,7 +630,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragMgr, View rootView)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragMgr, View rootView)
 	{
 
 	}

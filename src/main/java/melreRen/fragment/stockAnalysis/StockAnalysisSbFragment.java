@@ -78,12 +78,12 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 			@Override
 			public void run()
 			{
-				if (R5() == null) {// fragment may already be detached
+				if (getActivity() == null) {// fragment may already be detached
 					return;
 				}
 
 				// The timer runs on its own thread, so the view change is posted to the UI thread.
-				R5().runOnUiThread(new Runnable()
+				getActivity().runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -138,11 +138,11 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 	 * SbSymbolProvider.
 	 */
 	@Override
-	public void L8(Context activity)
+	public void onAttach(Context activity)
 	{
-		super.L8(activity);
+		super.onAttach(activity);
 
-		Fragment oFragment = n7();
+		Fragment oFragment = getParentFragment();
 		if (oFragment instanceof SbSymbolProvider)
 			clickListener = (SbSymbolProvider) oFragment;
 		
@@ -151,9 +151,9 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 	}
 
 	@Override
-	public void W8()
+	public void onDetach()
 	{
-		super.W8();
+		super.onDetach();
 		clickListener = null;
 	}
 
@@ -274,7 +274,7 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragMgr, View rootView)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragMgr, View rootView)
 	{
 
 	}

@@ -170,7 +170,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
         super.onAttach(context);
         // The context is checked second, so when both the parent fragment and the host implement
         // SymbolProvider, the host wins.
-        Fragment parentF = n7();
+        Fragment parentF = getParentFragment();
         if (parentF instanceof SymbolProvider) symbolProvider = (SymbolProvider) parentF;
         if (context instanceof SymbolProvider) symbolProvider = (SymbolProvider) context;
     }
@@ -200,7 +200,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(final androidx.fragment.app.g_2 childFM, View p_viewFragment) {
+    protected void initChildFragments(final androidx.fragment.app.FragmentManager childFM, View p_viewFragment) {
     }
 
     @Override
@@ -220,8 +220,8 @@ public class StockNewsFragment extends BaseLayoutFragment {
             quoteManager.registerSymbol(serviceId, symbolId);
             // Two independent requests are sent. Their replies arrive in onListReceived and
             // onTableReceived, in either order.
-            serviceSession.requestNewsList(R5(), symbolId);
-            serviceSession.requestNewsTable(R5(), symbolId);
+            serviceSession.requestNewsList(getActivity(), symbolId);
+            serviceSession.requestNewsTable(getActivity(), symbolId);
             statusText.setText("資料回補中...");
         }
     }
@@ -311,13 +311,13 @@ public class StockNewsFragment extends BaseLayoutFragment {
         }
 
         private void logGroup(GroupViewHolder viewHolder) {
-            ScreenScaler scaler = ScreenScaler.getInstance(R5());
+            ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
             scaler.scaleTextView(viewHolder.dateView);
             scaler.scaleTextView(viewHolder.titleView);
         }
 
         private void logChild(ChildViewHolder viewHolder) {
-            ScreenScaler scaler = ScreenScaler.getInstance(R5());
+            ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
             scaler.scaleTextView(viewHolder.contentView);
         }
 
@@ -497,7 +497,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
                 NewsItem news = groupMap.get("newstitle");
                 // Content is requested on both expand and collapse, and the reply goes to
                 // selectedGroup.
-                serviceSession.requestNewsContent(R5(), news.newsSource, news.newsDate, news.newsId);
+                serviceSession.requestNewsContent(getActivity(), news.newsSource, news.newsDate, news.newsId);
             }
             // Returning false lets ExpandableListView perform its own expand/collapse for the
             // tapped group.

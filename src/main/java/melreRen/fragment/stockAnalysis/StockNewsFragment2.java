@@ -123,7 +123,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
 
         @Override
         public void onAlert(String msg) {
-            Toast.makeText(StockNewsFragment2.this.R5(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(StockNewsFragment2.this.getActivity(), msg, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -134,7 +134,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             this.provider = (SymbolProvider) parent;
         }
@@ -144,18 +144,18 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
     }
 
     @Override
-    public void T8() {
+    public void onDestroy() {
         // clearCache(true) also drops the disk cache. It runs before super, while the view is
         // still held.
         if (webView != null) {
             webView.clearCache(true);
         }
-        super.T8();
+        super.onDestroy();
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         provider = null;
 
     }
@@ -198,7 +198,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFM, View container) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFM, View container) {
 
     }
 

@@ -167,11 +167,11 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             }
             // A recycled row may still carry a drawable from its earlier item. A transparent,
             // zero-size drawable replaces it before the new values are set.
-            Drawable drawable = StockRelatedWarrantFragment.this.R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
+            Drawable drawable = StockRelatedWarrantFragment.this.getActivity().getResources().getDrawable(R.color.mbkui_color_Transparent);
             drawable.setBounds(0, 0, 0, 0);
             holder.changeText.setCompoundDrawables(drawable, null, null, null);
             holder.changePercentText.setCompoundDrawables(drawable, null, null, null);
-            ScreenScaler aScaler = ScreenScaler.getInstance(StockRelatedWarrantFragment.this.R5());
+            ScreenScaler aScaler = ScreenScaler.getInstance(StockRelatedWarrantFragment.this.getActivity());
             // Positions outside the list return the view unchanged instead of throwing.
             if (this.items == null || position >= this.items.size()) {
                 return view;
@@ -184,15 +184,15 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             PriceTextView.setPriceValue(holder.priceText, item.quote, 0, 0, R.color.mbkui_color_Transparent);
             // Field 7 goes to the percent column and field 6 to the change column, the same
             // pairing refreshItemPrices uses.
-            PriceTextView.setChangeValue(holder.changePercentText, item.quote, 7, StockRelatedWarrantFragment.this.R5(), StockRelatedWarrantFragment.this.scaler.scaleHeight(14.0d));
-            PriceTextView.setChangeValue(holder.changeText, item.quote, 6, StockRelatedWarrantFragment.this.R5(), StockRelatedWarrantFragment.this.scaler.scaleHeight(14.0d));
+            PriceTextView.setChangeValue(holder.changePercentText, item.quote, 7, StockRelatedWarrantFragment.this.getActivity(), StockRelatedWarrantFragment.this.scaler.scaleHeight(14.0d));
+            PriceTextView.setChangeValue(holder.changeText, item.quote, 6, StockRelatedWarrantFragment.this.getActivity(), StockRelatedWarrantFragment.this.scaler.scaleHeight(14.0d));
             holder.itemLayout.getLayoutParams().height = aScaler.scaleHeight(33.0d);
             layoutItemViews(holder);
             return view;
         }
 
         private void layoutItemViews(ViewHolder holder) {
-            ScreenScaler aScaler = ScreenScaler.getInstance(StockRelatedWarrantFragment.this.R5());
+            ScreenScaler aScaler = ScreenScaler.getInstance(StockRelatedWarrantFragment.this.getActivity());
             aScaler.setTextViewSize(14.0d, holder.changeText);
             aScaler.setTextViewSize(14.0d, holder.nameText);
             aScaler.setTextViewSize(14.0d, holder.changePercentText);
@@ -260,7 +260,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
         StockRelatedWarrantFragment fragment = new StockRelatedWarrantFragment();
         Bundle args = new Bundle();
         args.putInt("FunctionIndex", pageIndex);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -285,7 +285,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
     }
 
     @Override
-    protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View contentView) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View contentView) {
     }
 
     @Override
@@ -321,9 +321,9 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
      * implement an interface, the context wins.
      */
     @Override
-    public void L8(Context context) {
-        super.L8(context);
-        Fragment parent = n7();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parent = getParentFragment();
         if (parent instanceof SymbolProvider) {
             this.symbolProvider = (SymbolProvider) parent;
         }
@@ -342,8 +342,8 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
      * Both references are cleared, so the fragment holds neither after this call.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.symbolProvider = null;
         this.selectListener = null;
     }
@@ -475,7 +475,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
      * Falls back to 0 when there are no arguments or no "FunctionIndex" key.
      */
     private int getFunctionIndex() {
-        Bundle args = m6();
+        Bundle args = getArguments();
         if (args == null) {
             return 0;
         }
@@ -550,7 +550,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
      * synchronously.
      */
     private boolean checkAndMarkPopupShown(String popupName) {
-        SharedPreferences shPf = R5().getSharedPreferences("POPUP", 0);
+        SharedPreferences shPf = getActivity().getSharedPreferences("POPUP", 0);
         if (shPf == null) {
             return false;
         }
@@ -567,7 +567,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
     private void showSortTipIfNeeded() {
         if (this.symbolProvider.isSortTipEnabled() && !checkAndMarkPopupShown("StockRelatedWarrant")) {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(R5(), "點擊欄位可排序商品列表", 1).show();
+            Toast.makeText(getActivity(), "點擊欄位可排序商品列表", 1).show();
         }
     }
 
@@ -591,13 +591,13 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
             TextView priceText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_price);
             TextView changeText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_change);
             TextView changePercentText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_percent);
-            Drawable drawable = R5().getResources().getDrawable(R.color.mbkui_color_Transparent);
+            Drawable drawable = getActivity().getResources().getDrawable(R.color.mbkui_color_Transparent);
             drawable.setBounds(0, 0, 0, 0);
             changeText.setCompoundDrawables(drawable, null, null, null);
             changePercentText.setCompoundDrawables(drawable, null, null, null);
             PriceTextView.setPriceValue(priceText, entry.quote, 0, 0, R.color.mbkui_color_Transparent);
-            PriceTextView.setChangeValue(changeText, entry.quote, 6, R5(), this.scaler.scaleHeight(14.0d));
-            PriceTextView.setChangeValue(changePercentText, entry.quote, 7, R5(), this.scaler.scaleHeight(14.0d));
+            PriceTextView.setChangeValue(changeText, entry.quote, 6, getActivity(), this.scaler.scaleHeight(14.0d));
+            PriceTextView.setChangeValue(changePercentText, entry.quote, 7, getActivity(), this.scaler.scaleHeight(14.0d));
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -78,7 +78,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	 * 取得頁碼
 	 */
 	private int getPageIndex() {
-		return m6().getInt("PageIndex", 0);
+		return getArguments().getInt("PageIndex", 0);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 		SymbolCategoryChildFragment f = new SymbolCategoryChildFragment();
 		Bundle args = new Bundle();
 		args.putInt("PageIndex", page);
-		f.V9(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -321,11 +321,11 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	 * 掛載[IN]
 	 */
 	@Override
-	public void K8(Activity activity) {
+	public void onAttach(Activity activity) {
 	    // The parent fragment is checked before the activity. When both implement an interface,
 	    // the activity's implementation wins.
-	    super.K8(activity);
-	    Fragment p = n7();
+	    super.onAttach(activity);
+	    Fragment p = getParentFragment();
 	    // 由父窗體取得資料
 	    if (p instanceof CategoryDataProvider)
 		host = (CategoryDataProvider) p;
@@ -344,8 +344,8 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	 * 取消掛載[IN]
 	 */
 	@Override
-	public void W8() {
-	    super.W8();
+	public void onDetach() {
+	    super.onDetach();
 	    // After this, the getters that check host return their defaults.
 	    host = null;
 	    callback = null;
@@ -595,7 +595,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 
 			androidx.fragment.app.Fragment f;
 			// Every branch below ends by committing this transaction and hiding the progress bar.
-			androidx.fragment.app.FragmentTransaction trs = w6().a();
+			androidx.fragment.app.FragmentTransaction trs = getChildFragmentManager().beginTransaction();
 			// 類別清單
 			if (loadedCategory.type == 0) {
 
@@ -606,22 +606,22 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
                                 f = new SymbolCategoryListFragment();
 				// The tag is the new instance's toString, so each apply adds a fresh child under a
 				// new tag.
-				trs.q(ViewIds.frameLayout, f, f.toString());
+				trs.replace(ViewIds.frameLayout, f, f.toString());
 			    } else {
                                 f = new SymbolCategoryMenuFragment();
-				trs.q(ViewIds.frameLayout, f, f.toString());
+				trs.replace(ViewIds.frameLayout, f, f.toString());
 			    }
 			} else {
 			    // The grid is tagged with categoryId, so an existing grid is reused unless a
 			    // reload was flagged.
-			    f = w6().d(categoryId);
+			    f = getChildFragmentManager().findFragmentByTag(categoryId);
 			    if (f == null || true == pendingReload) {
 				pendingReload = false;
 				ModeQuoteFragment f2 = ModeQuoteFragment.newInstance();
-				trs.q(ViewIds.frameLayout, f2, categoryId);
+				trs.replace(ViewIds.frameLayout, f2, categoryId);
 			    }
 			}
-			trs.g();
+			trs.commit();
                         //kill loading
 			progressBar.setVisibility(View.INVISIBLE);
 			// Called even when no fragment was replaced.

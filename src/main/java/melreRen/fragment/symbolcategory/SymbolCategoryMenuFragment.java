@@ -52,9 +52,9 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 	 * 掛載[IN]
 	 */
 	@Override
-	public void K8(Activity activity) {
-	    super.K8(activity);
-	    Fragment p = n7();
+	public void onAttach(Activity activity) {
+	    super.onAttach(activity);
+	    Fragment p = getParentFragment();
 	    if(p instanceof CategoryMenuHost)
 		host = (CategoryMenuHost)p;
 	    if(p instanceof SymbolSelectListener)
@@ -68,8 +68,8 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 	 * 取消掛載[IN]
 	 */
 	@Override
-	public void W8() {
-	    super.W8();
+	public void onDetach() {
+	    super.onDetach();
 	    host = null;
 	    listener = null;
 	}
@@ -232,7 +232,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 		 * 套用標題風格
 		 */
 		private void applyTextStyle(ViewHolder holder) {
-		    ScreenScaler scaler = ScreenScaler.getInstance(R5());
+		    ScreenScaler scaler = ScreenScaler.getInstance(getActivity());
 		    scaler.scaleTextView(holder.textView);
 		}
 
@@ -259,7 +259,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 	private void showProgress() {
 	    // Closes any open dialog so at most one is showing.
 	    dismissProgress();
-	    progressDlg = ProgressDialog.show(R5(), "", "回補資料中......", true, true, new DialogInterface.OnCancelListener() {
+	    progressDlg = ProgressDialog.show(getActivity(), "", "回補資料中......", true, true, new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dlg) {
 		    // Cancelling drops the pending selection, so a late response is ignored.

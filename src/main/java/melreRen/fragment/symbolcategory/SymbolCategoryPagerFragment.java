@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -69,17 +69,17 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
                  : ((SymbolCategoryPagerFragment.PagerItem)SymbolCategoryPagerFragment.this.pagerItems.get(SymbolCategoryPagerFragment.this.viewPager.getCurrentItem())).getState().isStaticList();
       }
    };
-   private ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+   private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void c(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
-      public void d(int position) {
+      public void onPageSelected(int position) {
          // Nothing is reported, and paging is not updated, until a listener is attached.
          if (SymbolCategoryPagerFragment.this.listener != null) {
             SymbolCategoryPagerFragment.PagerItem pagerItem = (SymbolCategoryPagerFragment.PagerItem)SymbolCategoryPagerFragment.this.pagerItems.get(position);
@@ -111,7 +111,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
    @Override
    public void onAttach(Activity activity) {
       super.onAttach(activity);
-      Fragment parent = this.n7();
+      Fragment parent = this.getParentFragment();
       if (parent instanceof CategoryHost) {
          this.host = (CategoryHost)parent;
       }
@@ -325,7 +325,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
    @Override
    protected void bindViews(LayoutInflater inflater, View root) {
       this.viewPager = root.findViewById(ViewIds.viewPager);
-      this.pagerAdapter = new SymbolCategoryPagerFragment.CategoryPagerAdapter(this.w6());
+      this.pagerAdapter = new SymbolCategoryPagerFragment.CategoryPagerAdapter(this.getChildFragmentManager());
       this.viewPager.setAdapter(this.pagerAdapter);
       this.tabStrip = root.findViewById(ViewIds.pagerSlidingTabStrip);
       this.tabStrip.setViewPager(this.viewPager);
@@ -395,7 +395,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
       ModeQuoteFragment.E_QuoteMode getQuoteMode();
    }
 
-   private class CategoryPagerAdapter extends j_2 {
+   private class CategoryPagerAdapter extends FragmentPagerAdapter {
       public CategoryPagerAdapter(FragmentManager fm) {
          super(fm);
       }
@@ -501,9 +501,9 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
             SymbolCategoryPagerFragment.PagerItem staleItem = SymbolCategoryPagerFragment.this.pagerItems.get(last);
             // The stale fragment is removed through a transaction before its item leaves the list,
             // so no page still references it.
-            FragmentTransaction ft = SymbolCategoryPagerFragment.this.w6().a();
-            ft.o(staleItem.fragment);
-            ft.g();
+            FragmentTransaction ft = SymbolCategoryPagerFragment.this.getChildFragmentManager().beginTransaction();
+            ft.remove(staleItem.fragment);
+            ft.commit();
             SymbolCategoryPagerFragment.this.pagerItems.remove(last);
          }
 

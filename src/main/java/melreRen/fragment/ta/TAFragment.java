@@ -99,7 +99,7 @@ public class TAFragment extends BaseLayoutFragment {
 			// chartView is only assigned right after, preferences is always set whenever chartView
 			// is non-null.
 			preferences = host.getPreferences();
-			chartView = new TechnicalAnalysisView(TAFragment.this.R5(), TAFragment.this.createIndicatorLayouts(), 
+			chartView = new TechnicalAnalysisView(TAFragment.this.getActivity(), TAFragment.this.createIndicatorLayouts(), 
 					TAFragment.this.quoteService, preferences);
 
 			chartView.setMarketAndCode(marketType, stockCode);
@@ -172,7 +172,7 @@ public class TAFragment extends BaseLayoutFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		
-		Fragment parent = this.n7();
+		Fragment parent = this.getParentFragment();
 		
 		if( parent instanceof TaHost )
 	    	host = (TaHost) parent;
@@ -507,7 +507,7 @@ public class TAFragment extends BaseLayoutFragment {
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 fm, View containerView)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View containerView)
 	{
 
 	}

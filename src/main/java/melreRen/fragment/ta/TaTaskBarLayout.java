@@ -26,7 +26,7 @@ import melreRen.base.MBkUIView;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.DisplayByIdViewFlipper;
 import melreRen.ui.component.PriceTextView;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Bottom bar of the technical-analysis chart: eight period buttons and a row of

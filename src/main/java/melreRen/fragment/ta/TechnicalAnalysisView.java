@@ -37,7 +37,7 @@ import melreRen.base.QuoteService;
 import melreRen.fragment.QuotePageViewFragment;
 import melreRen.tools.ShareImageHelper;
 import melreRen.tools.ViewSizer;
-import renvaTra.colors.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Chart renderer for the technical analysis screen.

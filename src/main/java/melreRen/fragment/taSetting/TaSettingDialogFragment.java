@@ -109,7 +109,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // get callback
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if(parentFragment instanceof TaSettingDialogFragment.TaSettingHost)
             host = (TaSettingDialogFragment.TaSettingHost)parentFragment;
         if(parentFragment instanceof TaSettingDialogFragment.TaSettingCallback)
@@ -132,15 +132,15 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
 
 
     @Override
-    public void O8(Bundle savedInstanceState) {
-        super.O8(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME , 0);
-        qa(false);
-        da(true);
+        setCancelable(false);
+        setRetainInstance(true);
         // Missing keys fall back to the K chart for the main tab and the volume chart for the
         // second tab.
-        mainSettingId = m6().getString("KEY_MAIN_ID" , "TA_IDCT_K_CHART");
-        secondSettingId = m6().getString("KEY_SECOND_ID" , "TA_IDCT_VOL_CHART");
+        mainSettingId = getArguments().getString("KEY_MAIN_ID" , "TA_IDCT_K_CHART");
+        secondSettingId = getArguments().getString("KEY_SECOND_ID" , "TA_IDCT_VOL_CHART");
     }
 
     @Override
@@ -152,8 +152,8 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
      * Clearing the statics here also detaches the callbacks of any other live instance.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // reset callback
         host = null;
         settingFragment = null;
@@ -161,15 +161,15 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
 
 
     @Override
-    public void j9() {
-        super.j9();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are scaled before listeners are set and before the first tab is shown.
-        layoutAdjuster = ScreenScaler.getInstance(R5());
+        layoutAdjuster = ScreenScaler.getInstance(getActivity());
 
         // get views
         dialogRoot = (LinearLayout)view.findViewById(ViewIds.ll_ta_setting_dialog_root);
@@ -245,7 +245,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
             }
             // Only the confirm and cancel branches reach this point. Tab clicks and unknown views
             // return early.
-            la();
+            dismiss();
         }
     };
 
@@ -255,9 +255,9 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
     private boolean isTabValid(int mode){
         TaSettingFragment tabFragment;
         if(mode==0){
-            tabFragment = (TaSettingFragment) w6().findFragmentByTag("TaSettingMainFragment");
+            tabFragment = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingMainFragment");
         }else{
-            tabFragment = (TaSettingFragment) w6().findFragmentByTag("TaSettingSecondFragment");
+            tabFragment = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment");
         }
         if(tabFragment == null)
             return true;
@@ -283,11 +283,11 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
     private void commitSelection(int mode){
         // Saves the indicators of both tabs, including the one not on screen, so edits made before
         // switching tabs are kept.
-        TaSettingFragment main = (TaSettingFragment) w6().findFragmentByTag("TaSettingMainFragment");
+        TaSettingFragment main = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingMainFragment");
         if(main!=null){
             main.applyMainIndicators();
         }
-        TaSettingFragment second = (TaSettingFragment) w6().findFragmentByTag("TaSettingSecondFragment");
+        TaSettingFragment second = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment");
         if(second!=null){
             second.applySecondIndicators();
         }
@@ -308,9 +308,9 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
         selectedTab = mode;
         highlightTab(mode);
 
-        FragmentTransaction transaction = w6().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // attach main
-        TaSettingFragment mainFragment = (TaSettingFragment) w6().findFragmentByTag("TaSettingMainFragment");
+        TaSettingFragment mainFragment = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingMainFragment");
         if(mainFragment==null){
             mainFragment = TaSettingFragment.newInstance();
             Bundle bd = new Bundle();
@@ -318,55 +318,55 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
             bd.putString("KEY_SETTING_ID" , mainSettingId);
             // Needs a non-null host. Only the main fragment receives this flag.
             bd.putBoolean("KEY_NEED_CRITICAL_K" , host.isCriticalMode());
-            mainFragment.V9(bd);
-            transaction.c(ViewIds.ll_ta_setting_content, mainFragment, "TaSettingMainFragment");
+            mainFragment.setArguments(bd);
+            transaction.add(ViewIds.ll_ta_setting_content, mainFragment, "TaSettingMainFragment");
         }else{
-            transaction.t(mainFragment);
+            transaction.show(mainFragment);
         }
 
         // detach second
-        if(w6().findFragmentByTag("TaSettingSecondFragment")!=null){
-            transaction.n(w6().findFragmentByTag("TaSettingSecondFragment"));
+        if(getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment")!=null){
+            transaction.hide(getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment"));
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     private void showSecondTab(int mode){
         selectedTab = mode;
         highlightTab(mode);
 
-        FragmentTransaction transaction = w6().a();
-        TaSettingFragment secondFragment = (TaSettingFragment) w6().findFragmentByTag("TaSettingSecondFragment");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        TaSettingFragment secondFragment = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment");
         if(secondFragment==null){
             secondFragment = TaSettingFragment.newInstance();
             Bundle bd = new Bundle();
             // KEY_NEED_CRITICAL_K is not put here, so the second fragment reads false.
             bd.putBoolean("KEY_IS_MAIN" , false);
             bd.putString("KEY_SETTING_ID", secondSettingId);
-            secondFragment.V9(bd);
-            transaction.c(ViewIds.ll_ta_setting_content, secondFragment, "TaSettingSecondFragment");
+            secondFragment.setArguments(bd);
+            transaction.add(ViewIds.ll_ta_setting_content, secondFragment, "TaSettingSecondFragment");
         }else{
-            transaction.t(secondFragment);
+            transaction.show(secondFragment);
         }
 
         // detach main
-        if(w6().findFragmentByTag("TaSettingMainFragment")!=null){
-            transaction.n(w6().findFragmentByTag("TaSettingMainFragment"));
+        if(getChildFragmentManager().findFragmentByTag("TaSettingMainFragment")!=null){
+            transaction.hide(getChildFragmentManager().findFragmentByTag("TaSettingMainFragment"));
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     private void highlightTab(int mode){
         // Both tabs are reset first so that exactly one tab keeps the highlight.
-        mainTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
-        secondTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
+        mainTabButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
+        secondTabButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
         // Any mode other than 0 highlights the second tab.
         if(mode==0)
-            mainTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
+            mainTabButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
         else
-            secondTabButton.setBackgroundDrawable(J7().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
+            secondTabButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.mbkui_drawable_ta_setting_tab_orange_background));
     }
 
     /**

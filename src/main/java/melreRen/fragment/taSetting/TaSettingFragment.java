@@ -162,7 +162,7 @@ public class TaSettingFragment extends Fragment {
 
         // setup spinner adapter
         ArrayList<CharSequence> spinnerItems = null;
-        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(R5());
+        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getActivity());
         if(isMain){
             spinnerItems = new ArrayList<>(Arrays.asList(mainDisplayNames));
         }else{
@@ -175,21 +175,21 @@ public class TaSettingFragment extends Fragment {
     }
 
     @Override
-    public void j9() {
-        super.j9();
+    public void onResume() {
+        super.onResume();
         // An unknown or null id selects position 0. The false argument selects without animation.
         spinner.setSelection(indexOfValue(settingId) , false);
     }
     @Override
-    public void I8(Bundle savedInstanceState) {
-        super.I8(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // get data provider
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         // The activity checks run last, so an activity provider replaces a parent-fragment
         // provider.
         if(parentFragment instanceof TaSettingDataProvider)
@@ -199,13 +199,13 @@ public class TaSettingFragment extends Fragment {
     }
 
     @Override
-    public void O8(Bundle savedInstanceState) {
-        super.O8(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // layout adjuster
-        layoutAdjuster = ScreenScaler.getInstance(R5());
+        layoutAdjuster = ScreenScaler.getInstance(getActivity());
 
         // retrieve data
-        Bundle arg = m6();
+        Bundle arg = getArguments();
         // isMain defaults to true and needCriticalK to false. settingId has no default and may be
         // null, which indexOfValue maps to 0.
         isMain = arg.getBoolean("KEY_IS_MAIN" , true);
@@ -227,12 +227,12 @@ public class TaSettingFragment extends Fragment {
         }
 
         // setup warn dialog
-        dialogBuilder = new AlertDialog.Builder(R5());
+        dialogBuilder = new AlertDialog.Builder(getActivity());
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         // The provider is static, so this clears it for every instance.
         dataProvider = null;
     }
@@ -256,7 +256,7 @@ public class TaSettingFragment extends Fragment {
     private void buildItemViews(ArrayList<TaSettingItem> settings){
         itemViews = new TaSettingRow[settings.size()];
         for(int i = 0 ; i < settings.size() ; i++){
-            itemViews[i] = new TaSettingRow(R5(), settings.get(i) , new TaSettingRow.TaSettingRowWarnListener() {
+            itemViews[i] = new TaSettingRow(getActivity(), settings.get(i) , new TaSettingRow.TaSettingRowWarnListener() {
                 @Override
                 public void onOutOfRange(EditText view, TaSettingItem setting) {
                     // Not cancelable, so the user must press OK, which resets the field to its
@@ -293,9 +293,9 @@ public class TaSettingFragment extends Fragment {
         };
     }
     private void hideKeyboard(View view) {
-        // Hides the keyboard only when R5() returns non-null.
-        if(R5()!= null) {
-            InputMethodManager imm = (InputMethodManager)R5().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Hides the keyboard only when getActivity() returns non-null.
+        if(getActivity()!= null) {
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

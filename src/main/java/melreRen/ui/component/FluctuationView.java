@@ -16,7 +16,7 @@ import app.layout.ScreenScaler;
 import melreRen.base.MBkUIView;
 import melreRen.tools.ViewSizer;
 
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Shows a quote item's change as a coloured value with an up or down arrow, both chosen from the

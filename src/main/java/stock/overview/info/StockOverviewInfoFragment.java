@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
@@ -231,14 +231,14 @@ public class StockOverviewInfoFragment
             PriceTextView.showPrice(this.priceView, symbolData, 83);
             // The last argument is 13/weightSum of the screen height. For example, 1920 px with a
             // weightSum of 100 gives 249.
-            PriceTextView.showChange(this.changeView, symbolData, 116, R5(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
-            PriceTextView.showChange(this.percentView, symbolData, 117, R5(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
+            PriceTextView.showChange(this.changeView, symbolData, 116, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
+            PriceTextView.showChange(this.percentView, symbolData, 117, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
         }
         else
         {
             PriceTextView.showPrice(this.priceView, symbolData, 0);
-            PriceTextView.showChange(this.changeView, symbolData, 6, R5(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
-            PriceTextView.showChange(this.percentView, symbolData, 7, R5(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
+            PriceTextView.showChange(this.changeView, symbolData, 6, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
+            PriceTextView.showChange(this.percentView, symbolData, 7, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
         }
         // Change strings of 6 or more characters drop both change and percent to size 12, so the
         // two stay the same size. The percent text is then fitted further, down to 10.
@@ -251,7 +251,7 @@ public class StockOverviewInfoFragment
         }
         ViewSizer.fitTextSize(autoSizer, percentView, autoSizer.scaleWidth(47.0), 13.0, 10.0);
         if(priceView.length() >= 8){
-            ScreenScaler.getInstance(R5()).setTextViewSize(25.5, priceView);
+            ScreenScaler.getInstance(getActivity()).setTextViewSize(25.5, priceView);
         } else {
             autoSizer.setTextViewSize(30.0, priceView);
         }
@@ -386,7 +386,7 @@ public class StockOverviewInfoFragment
     }
 
     @Override
-    protected void setupFragments(g_2 fragmentHelper, View view) {
+    protected void setupFragments(FragmentManager fragmentHelper, View view) {
 
     }
 
@@ -406,7 +406,7 @@ public class StockOverviewInfoFragment
         autoSizer = screenScaler;
         // weightSum is used as a divisor for change text heights, so this resource must be
         // non-zero.
-        int weightSum = this.R5().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
+        int weightSum = this.getActivity().getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_vertical);
         this.weightSum = weightSum;
 
         screenScaler.scaleTextView(priceView);

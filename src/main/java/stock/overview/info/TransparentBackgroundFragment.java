@@ -13,8 +13,8 @@ public class TransparentBackgroundFragment extends GlobalStockOverviewFragment {
         super.bindPresenter(view, screenScaler);
         // Runs after super.bindPresenter, so these transparent backgrounds replace whatever the
         // parent set on both buttons.
-        buyButton.setBackground(J7().getDrawable(R.drawable.mbkui_color_Transparent));
-        sellButton.setBackground(J7().getDrawable(R.drawable.mbkui_color_Transparent));
+        buyButton.setBackground(getResources().getDrawable(R.drawable.mbkui_color_Transparent));
+        sellButton.setBackground(getResources().getDrawable(R.drawable.mbkui_color_Transparent));
     }
 
 }

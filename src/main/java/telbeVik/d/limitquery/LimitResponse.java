@@ -55,7 +55,7 @@ public class LimitResponse extends LimitResponseBase {
                 //equal, next loop
             }
         } catch (NumberFormatException ex) {
-            util.applog.Logger.error("RDLog:", ex);
+            util.log.Logger.error("RDLog:", ex);
         }
 
         // Also reached when all shared parts are equal and version has at least as many parts, and

@@ -52,15 +52,15 @@ public final class LoginResponseParser
         try {
             dbuilder = dbfactory.newDocumentBuilder();
         } catch (ParserConfigurationException ex) {
-            util.applog.Logger.error("RDLog", ex);
+            util.log.Logger.error("RDLog", ex);
         }
 
         try {
             xmldoc = dbuilder.parse(inputstream);
         } catch (SAXException e) {
-            util.applog.Logger.error("RDLog", e);
+            util.log.Logger.error("RDLog", e);
         } catch (IOException e) {
-            util.applog.Logger.error("RDLog", e);
+            util.log.Logger.error("RDLog", e);
         }
 
         Node rootnode = xmldoc.getChildNodes().item(0);

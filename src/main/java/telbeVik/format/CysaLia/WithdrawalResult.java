@@ -26,7 +26,7 @@ public class WithdrawalResult extends WithdrawalResponseBase
     }
 
     @Override
-    protected String getQueryResult() {
+    protected String getSuccessCode() {
         // Any code other than nodata, including an error code, is reported as success.
         if (code.equals(UserDefine_Garvario.QueryResult.nodata.toString())) {
             return UserDefine_Garvario.QueryResult.nodata.toString();

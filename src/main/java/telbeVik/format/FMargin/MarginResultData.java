@@ -72,7 +72,7 @@ public class MarginResultData extends MarginResponseBase
     private String risk = "";
 
     @Override
-    protected String getDisconnectCode() {
+    protected String getDisconnectErrorCode() {
         // Only the old-gateway disconnect code is passed back. Any other code, success included,
         // gives null here.
         if(this.code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
@@ -216,7 +216,7 @@ public class MarginResultData extends MarginResponseBase
             case otamt:         this.otAmt = newValue;         break;
             case risk:          this.risk = newValue;         break;
             // Writing errorcode replaces the inherited code. That same code is what
-            // getDisconnectCode compares against the old-gateway value.
+            // getDisconnectErrorCode compares against the old-gateway value.
             case errorcode: 		            this.code = newValue;		                break;
             case errormsg: 		                this.name = newValue;		                break;
             default:                                                                    break;

@@ -8,5 +8,5 @@ public abstract class OpenPositionDisconnectBase extends LinkStatus
      * Returns a fixed placeholder string unless a subclass overrides it.
      */
     @Override
-    protected String getDisconnectCode() { return "DisConnectErrorCodeMustOverWriteInSubProject"; }
+    protected String getDisconnectErrorCode() { return "DisConnectErrorCodeMustOverWriteInSubProject"; }
 }

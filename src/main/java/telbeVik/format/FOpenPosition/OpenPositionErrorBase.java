@@ -8,5 +8,5 @@ public abstract class OpenPositionErrorBase extends LinkStatus
      * Returns a fixed placeholder string until a subclass overrides it.
      */
     @Override
-    protected String getDisconnectCode() { return "DisConnectErrorCodeMustOverWriteInSubProject"; }
+    protected String getDisconnectErrorCode() { return "DisConnectErrorCodeMustOverWriteInSubProject"; }
 }

@@ -34,7 +34,7 @@ public class OrderResponse extends OrderFormatBase
     }
     
     @Override
-    protected String getResultCode()
+    protected String getSuccessCode()
     {
         // Every code except noData maps to success, including error codes. Disconnects are
         // reported through getDisconnectErrorCode.

@@ -16,7 +16,7 @@ public class FTransactionResponse extends TransactionResultBase{
 	}
 
 	@Override
-	protected String getDisconnectResult(){
+	protected String getDisconnectErrorCode(){
 		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		else
@@ -24,7 +24,7 @@ public class FTransactionResponse extends TransactionResultBase{
 	}
 
 	@Override
-	protected String getQueryResult() {
+	protected String getSuccessCode() {
 		// Every code other than noData, error codes included, is reported as success.
 		if(code.equals(UserDefine_Garvario.QueryResult.noData.toString()))
 			return UserDefine_Garvario.QueryResult.noData.toString();

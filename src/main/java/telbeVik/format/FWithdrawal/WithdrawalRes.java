@@ -20,7 +20,7 @@ public class WithdrawalRes extends WithdrawalResBase {
 	}
 
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		// Only the disconnectOldGw code is reported as a disconnect. Any other code returns null.
 		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();

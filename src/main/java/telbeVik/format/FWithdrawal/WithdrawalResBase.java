@@ -4,7 +4,7 @@ import telbeVik.status.LinkStatus;
 
 public abstract class WithdrawalResBase extends LinkStatus {
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		// Placeholder code returned unless a subclass overrides it, as WithdrawalRes does.
 		return "DisConnectErrorCodeMustOverWriteInSubProject";
 	}

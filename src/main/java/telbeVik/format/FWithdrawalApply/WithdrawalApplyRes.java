@@ -17,7 +17,7 @@ public class WithdrawalApplyRes extends WithdrawalApplyResBase {
 	}
 
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		// Only the disconnectOldGw code is reported as a disconnect. Any other code returns null.
 		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();

@@ -1,5 +1,6 @@
 package telbeVik.format.SAccountBalance;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import format.NumberFormatter;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;

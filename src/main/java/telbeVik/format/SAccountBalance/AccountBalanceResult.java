@@ -1,5 +1,6 @@
 package telbeVik.format.SAccountBalance;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.ArrayList;
 
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;

@@ -1,5 +1,6 @@
 package telbeVik.format.SAlertStock;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.HashMap;
 
 import telbeVik.kernel.Garvario.define.GarvarioDefineHelper;

@@ -1,5 +1,6 @@
 package telbeVik.format.SAlertStock;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -25,7 +25,7 @@ public class BankBalanceResult extends BankBalanceResponseBase {
     }
 
     @Override
-    protected String getQueryResult() {
+    protected String getSuccessCode() {
         if (error.equals(UserDefine_Garvario.QueryResult.nodata.toString())) {
             return UserDefine_Garvario.QueryResult.nodata.toString();
         } else {

@@ -18,7 +18,7 @@ public class BillTableResult extends BillTableResponse {
     }
 
     @Override
-    protected String getQueryResult() {
+    protected String getSuccessCode() {
         // Any code other than nodata, including an error code, is reported as success.
         return code.equals(UserDefine_Garvario.QueryResult.nodata.toString()) ? UserDefine_Garvario.QueryResult.nodata.toString() :
                 UserDefine_Garvario.QueryResult.success.toString();

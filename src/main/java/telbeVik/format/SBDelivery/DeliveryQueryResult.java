@@ -29,7 +29,7 @@ public class DeliveryQueryResult extends DeliveryResult {
 	}
 
 	@Override
-	protected String getQueryResult() {
+	protected String getSuccessCode() {
 
 		// Any code other than nodata maps to success here.
 		if (code.equals(UserDefine_Garvario.QueryResult.nodata.toString()))

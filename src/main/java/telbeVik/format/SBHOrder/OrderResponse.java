@@ -13,7 +13,7 @@ public class OrderResponse extends HistoryOrderResult {
 	}
 
 	@Override
-	protected String getDisconnectResult() {
+	protected String getDisconnectErrorCode() {
 		// code must be non-null here. Only the disconnectNewGw code is reported; any other code
 		// gives null.
 		if (code
@@ -24,7 +24,7 @@ public class OrderResponse extends HistoryOrderResult {
 	}
 
 	@Override
-	protected String getQueryResult() {
+	protected String getSuccessCode() {
 		// Any code other than nodata, error codes included, yields success.
 		if (code.equals(UserDefine_Garvario.QueryResult.nodata.toString()))
 			return UserDefine_Garvario.QueryResult.nodata.toString();

@@ -22,7 +22,7 @@ public class TransactionResult extends TransactionResultBase {
      * @return 錯誤代碼為斷線時回傳斷線代碼，否則為 null
      */
     @Override
-    protected String getDisconnectCode() {
+    protected String getDisconnectErrorCode() {
         // Only the disconnectNewGw code counts as a disconnect; every other code yields null.
         if (code.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString()))
             return UserDefine_Garvario.QueryResult.disconnectNewGw.toString();
@@ -35,7 +35,7 @@ public class TransactionResult extends TransactionResultBase {
      * @return 資料狀態
      */
     @Override
-    protected String getQueryStatus() {
+    protected String getSuccessCode() {
 
         // Any code other than nodata, including error codes, is reported as success here.
         return this.code.equals(UserDefine_Garvario.QueryResult.nodata.toString()) ? UserDefine_Garvario.QueryResult.nodata.toString() : UserDefine_Garvario.QueryResult.success.toString();

@@ -28,7 +28,7 @@ public class OrderResult extends SBOrderDisconnectErrorBase {
 	}
 	
 	@Override
-	protected String getQueryResult(){
+	protected String getSuccessCode(){
 		// Any code other than the no-data code, error codes included, reports success here.
 		if(code.equals(UserDefine_Garvario.QueryResult.nodata.toString())){
 			return UserDefine_Garvario.QueryResult.nodata.toString();

@@ -24,7 +24,7 @@ public class SolmeFenResponse extends GainsResultBase {
 	}
 
 	@Override
-	protected String getDisconnectResult() {
+	protected String getDisconnectErrorCode() {
 
 		// Only the disconnectOldGw code counts as a disconnect, and any other code gives null.
 		// resultCode must be set first, or equals() throws.
@@ -35,7 +35,7 @@ public class SolmeFenResponse extends GainsResultBase {
 	}
 
 	@Override
-	protected String getSuccessResult() {
+	protected String getSuccessCode() {
 		return (UserDefine_Garvario.QueryResult.success.toString());
 	}
 

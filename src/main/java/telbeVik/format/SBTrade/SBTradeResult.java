@@ -35,7 +35,7 @@ public class SBTradeResult extends DisconnectErrorBase {
 	}
 
 	@Override
-	protected String getResultCode()
+	protected String getSuccessCode()
 	{
 		// 非查無資料即回傳成功
 		return (code.equals(UserDefine_Garvario.QueryResult.nodata.toString())

@@ -9,14 +9,12 @@ import telbeVik.format.UserLogin.AccountData;
  */
 public abstract class SBTradeTransaction extends MessageBuilderBase {
 
-	@Override
 	public int getSubsystemId()
 	{
 
 		return 5927;
 	}
 
-	@Override
 	public short getFunctionCode()
 	{
 		return 327;
@@ -29,7 +27,6 @@ public abstract class SBTradeTransaction extends MessageBuilderBase {
 	 * This must stay the text form of getFunctionCode. buildRequest also sends 327 as the fcode
 	 * tag.
 	 */
-	@Override
 	public String getFunctionCodeText()
 	{
 		return "327";

@@ -23,7 +23,7 @@ public class TradeQueryResult extends SBTransactionResult {
     }
 
     @Override
-    protected String getResultCode() {
+    protected String getSuccessCode() {
         // Every code except nodata is reported as success.
         return code.equals(UserDefine_Garvario.QueryResult.nodata.toString()) ? UserDefine_Garvario.QueryResult.nodata.toString() : UserDefine_Garvario.QueryResult.success.toString();
     }

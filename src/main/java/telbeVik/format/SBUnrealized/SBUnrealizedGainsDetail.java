@@ -1,5 +1,6 @@
 package telbeVik.format.SBUnrealized;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.text.DecimalFormat;
 
 import telbeVik.status.DefaultColorTheme;

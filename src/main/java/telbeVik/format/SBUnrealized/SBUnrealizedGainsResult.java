@@ -1,5 +1,6 @@
 package telbeVik.format.SBUnrealized;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.ArrayList;
 
 import telbeVik.order.variantK.ErrorHandlerK;
@@ -39,7 +40,7 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 	}
 
 	@Override
-	protected String getDisconnectStatus()
+	protected String getDisconnectErrorCode()
 	{
 		// equals is called on errorCode, so errorCode must not be null here. Only disconnectNewGw
 		// is reported, and any other code gives null.
@@ -51,7 +52,7 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 	}
 
 	@Override
-	protected String getQueryStatus()
+	protected String getSuccessCode()
 	{
 
 		// Every code except nodata counts as success here, including codes this class does not

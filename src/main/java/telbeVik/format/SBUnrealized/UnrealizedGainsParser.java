@@ -50,16 +50,16 @@ public class UnrealizedGainsParser {
 		try {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
-			common.applog.Logger.d("RDLog:", e);
+			util.log.Logger.d("RDLog:", e);
 			return;
 		}
 		try {
 			doc = builder.parse(stream);
 		} catch (SAXException e) {
-			common.applog.Logger.d("RDLog:", e);
+			util.log.Logger.d("RDLog:", e);
 			return;
 		} catch (IOException e) {
-			common.applog.Logger.d("RDLog:", e);
+			util.log.Logger.d("RDLog:", e);
 			return;
 		}
 		

@@ -45,7 +45,7 @@ class WithdrawalResponseParser {
 		try {
 			builder = builderFactory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
-			common.applog.Logger.d("RDLog:", e);
+			util.log.Logger.d("RDLog:", e);
 		}
 		
 		if (builder == null) {
@@ -54,7 +54,7 @@ class WithdrawalResponseParser {
 		try {
 			doc = builder.parse(stream);
 		} catch (SAXException | IOException e) {
-			common.applog.Logger.d("RDLog:", e);
+			util.log.Logger.d("RDLog:", e);
 		}
 		if (doc == null) {
 			return;

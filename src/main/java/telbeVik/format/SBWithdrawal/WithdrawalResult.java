@@ -31,7 +31,7 @@ public class WithdrawalResult extends WithdrawalLinkStatus {
 	 * reported as success.
 	 */
 	@Override
-	protected String getQueryResult() {
+	protected String getSuccessCode() {
 		return (code.equals(UserDefine_Garvario.QueryResult.nodata.toString())) 
 				? UserDefine_Garvario.QueryResult.nodata.toString()
 				: UserDefine_Garvario.QueryResult.success.toString();

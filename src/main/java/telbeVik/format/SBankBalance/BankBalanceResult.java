@@ -19,7 +19,7 @@ public class BankBalanceResult extends BankBalanceResultBase {
     private String currency = "";
 
     @Override
-    protected String getQueryResult() {
+    protected String getSuccessCode() {
         return UserDefine_Garvario.QueryResult.success.toString();
     }
     @Override

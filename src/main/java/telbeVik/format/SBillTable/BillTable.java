@@ -35,12 +35,12 @@ public class BillTable extends SBillTableErrorBase {
 	private ArrayList<SBillTableResDetailData> details = new ArrayList<SBillTableResDetailData>();
 
 	@Override
-	protected String getSuccessResult() {
+	protected String getSuccessCode() {
 		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 	@Override
-	protected String getErrorResult() {
+	protected String getDisconnectErrorCode() {
 
 		// Only the disconnectOldGw code is reported as an error result, and every other code gives
 		// null.

@@ -10,7 +10,7 @@ public class CostModifyResult extends CostModifyResultBase {
 	 * 取得中斷連線之電文代碼,<b>各子專案須覆寫執行</b>
 	 */
 	@Override
-	protected String getDisconnectCode()
+	protected String getDisconnectErrorCode()
 	{
 		// Returns the disconnect code only when the response code equals it, otherwise null.
 		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){

@@ -25,7 +25,7 @@ public class DeliveryResult extends DeliveryResultBase{
 	 * 取得中斷連線之電文代碼,<b>各子專案須覆寫執行</b>
 	 */
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		if(code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		}

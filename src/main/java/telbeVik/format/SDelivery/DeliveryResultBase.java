@@ -11,7 +11,7 @@ public abstract class DeliveryResultBase extends LinkStatus {
 	 * 取得中斷連線之電文代碼,<b>各子專案須覆寫執行</b>
 	 */
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		// Placeholder only; DeliveryResult overrides this with its own disconnect code.
 		return "DisConnectErrorCodeMustOverWriteInSubProject";
 	}

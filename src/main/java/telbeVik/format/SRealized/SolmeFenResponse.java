@@ -1,5 +1,6 @@
 package telbeVik.format.SRealized;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.ArrayList;
 
 import format.NumberFormatter;
@@ -26,7 +27,7 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 
 	//회선 끊김 판단 규격
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		// Returns the code only when errorCode matches it exactly. Null tells the caller the reply
 		// is not a disconnect.
 		if (errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {

@@ -16,7 +16,7 @@ public class DealListResult extends TransactionResult {
 	 * Reports code only when it equals disconnectOldGw. Any other code gives null.
 	 */
 	@Override
-	protected String getDisconnectCode() {
+	protected String getDisconnectErrorCode() {
 		return code.equals(QueryResult.disconnectOldGw.toString()) ? QueryResult.disconnectOldGw.toString() : null;
 	}
 

@@ -8,24 +8,19 @@ import telbeVik.format.UserLogin.AccountData;
  * Subclasses build the XML and parse the reply.
  */
 public abstract class TransactionRequest extends MessageBuilderBase {
-	@Override
 	public int getServerPort() {
 		return 5603;
 	}
 
-	@Override
 	public String getFunctionCode() {
 		return "129";
 	}
 
-	@Override
 	public abstract String buildRequestXml(AccountData account, RequestParams params);
 
-	@Override
 	public short getRequestType() {
 		return (short) -127;
 	}
 
-	@Override
 	public abstract TransactionResult parseResponse(String xml);
 }

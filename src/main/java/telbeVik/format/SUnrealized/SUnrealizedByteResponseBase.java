@@ -4,7 +4,7 @@ import telbeVik.status.LinkStatus;
 
 public abstract class SUnrealizedByteResponseBase extends LinkStatus {
     @Override
-    protected String getDisconnectCode() {
+    protected String getDisconnectErrorCode() {
         // Placeholder marker text. Subclasses are expected to return their own disconnect code.
         String disConnectMessage = "DisConnectErrorCodeMustOverWriteInSubProject";
         return disConnectMessage;

@@ -68,7 +68,7 @@ public class SUnrealizedGainsResult extends SUnrealizedResponseBase {
     }
 
     @Override
-    protected String getDisconnectCode() {
+    protected String getDisconnectErrorCode() {
         // Only the disconnectOldGw code is reported as a disconnect. Any other code, success
         // included, yields null.
         if (this.code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {

@@ -5,7 +5,7 @@ import telbeVik.status.LinkStatus;
 public abstract class SUnrealizedResponseBase extends LinkStatus {
 
     @Override
-    protected String getDisconnectCode() {
+    protected String getDisconnectErrorCode() {
 
         // Placeholder marker text. Subclasses are expected to return their own disconnect code.
         String disConnectMessage = "DisConnectErrorCodeMustOverWriteInSubProject";

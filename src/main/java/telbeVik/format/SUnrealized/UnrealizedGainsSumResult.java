@@ -51,7 +51,7 @@ public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
      * otherwise. errorCode must be non-null here, since equals is called on it.
      */
     @Override
-    protected String getDisconnectResult() {
+    protected String getDisconnectErrorCode() {
         if(this.errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
             return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
         }
@@ -62,7 +62,7 @@ public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
      * Always reports success; getDisconnectResult is the only check made here.
      */
     @Override
-    protected String getSuccessResult() {
+    protected String getSuccessCode() {
         return UserDefine_Garvario.QueryResult.success.toString();
     }
 

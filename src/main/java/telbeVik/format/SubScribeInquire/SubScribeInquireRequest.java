@@ -9,17 +9,14 @@ import telbeVik.format.UserLogin.AccountData;
  */
 public abstract class SubScribeInquireRequest extends MessageBuilderBase{
 
-	@Override
 	public String getFunctionCode() {
 		return "136";
 	}
 
-	@Override
 	public int getCommandId() {
 		return 5641;
 	}
 	
-	@Override
 	public short getTxCode() {
 		return 0x0088;
 	}

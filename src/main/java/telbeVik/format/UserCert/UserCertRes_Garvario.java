@@ -256,7 +256,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		// A null result gives "" rather than an exception.
 		if (cbySignResult == null) return "";
 		byte[] strBase64 = cbySignResult;
-		strSignResult = g.b.a.a_2.f(strBase64);
+		strSignResult = java.util.Base64.getEncoder().encodeToString(strBase64);
 		return strSignResult;
 	}
 
@@ -275,7 +275,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		strSignResult = m_CGUtils.l(strRSA_Key, KeyPass, strX509Cert, null, strOrderData, "utf-8", 0);
 		// Runs the returned string's default-charset bytes through the same encoder as
 		// uiGetPureSignData.
-		strSignResult = g.b.a.a_2.f(strSignResult.getBytes());
+		strSignResult = java.util.Base64.getEncoder().encodeToString(strSignResult.getBytes());
 		return strSignResult;
 	}
 

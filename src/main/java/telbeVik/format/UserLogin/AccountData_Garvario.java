@@ -1,5 +1,6 @@
 package telbeVik.format.UserLogin;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.AccountType;
 
 /**

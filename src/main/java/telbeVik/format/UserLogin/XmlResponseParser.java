@@ -1,5 +1,6 @@
 package telbeVik.format.UserLogin;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import android.text.TextUtils;
 
 import java.io.ByteArrayInputStream;

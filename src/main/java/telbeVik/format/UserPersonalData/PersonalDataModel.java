@@ -81,7 +81,7 @@ public class PersonalDataModel extends TypeHErrorBase {
     }
 
     @Override
-    protected String getDisconnectResult() {
+    protected String getDisconnectErrorCode() {
         // Null means the code is not the disconnect code; only that one value gives a non-null
         // result.
         String rtnVal = null;
@@ -92,7 +92,7 @@ public class PersonalDataModel extends TypeHErrorBase {
     }
 
     @Override
-    protected String getQueryResult() {
+    protected String getSuccessCode() {
         // Any code other than nodata counts as success, so this result alone does not separate an
         // error code from a good reply.
         if(this.code.equals(UserDefine_Garvario.QueryResult.nodata.toString()))

@@ -35,7 +35,7 @@ public class ConditionPushResponse extends ConditionPushResultBase
 
     // 錯誤代碼為舊閘道斷線時，回傳該狀態
     @Override
-    protected String getDisconnectStatus() 
+    protected String getDisconnectErrorCode() 
     {
         // code holds the errorcode text that setValue stored.
         if (code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
@@ -44,7 +44,7 @@ public class ConditionPushResponse extends ConditionPushResultBase
     }
     
     @Override
-    protected String getResultStatus()
+    protected String getSuccessCode()
     {
         // Any code other than the noData string maps to success in this method.
         QueryResult res = QueryResult.success;

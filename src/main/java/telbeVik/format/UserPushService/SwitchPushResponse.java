@@ -52,7 +52,7 @@ public class SwitchPushResponse extends SwitchPushResultBase
 
     // 錯誤代碼為舊閘道斷線時，回傳該狀態
     @Override
-    protected String getDisconnectStatus()
+    protected String getDisconnectErrorCode()
     {
         if (code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
             return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
@@ -60,7 +60,7 @@ public class SwitchPushResponse extends SwitchPushResultBase
     }
     
     @Override
-    protected String getResultStatus()
+    protected String getSuccessCode()
     {
         QueryResult res = QueryResult.success;
         

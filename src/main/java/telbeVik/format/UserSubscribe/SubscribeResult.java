@@ -1,5 +1,6 @@
 package telbeVik.format.UserSubscribe;
 
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import java.util.ArrayList;
 import java.util.HashMap;
 

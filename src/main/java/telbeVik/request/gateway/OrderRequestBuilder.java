@@ -14,7 +14,7 @@ import telbeVik.format.UserCert.UserCertBase;
 import telbeVik.format.UserCert.UserCertRes_Garvario;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
-import telbeVik.request.order.OrderRequestBase;
+import telbeVik.order.garvario.OrderRequestBase;
 import telbeVik.order.garvario.OrderRequestHandler;
 import telbeVik.order.garvario.OrderRequestP;
 

@@ -1,6 +1,6 @@
 package telbeVik.request.gateway;
 
-import telbeVik.request.order.OrderRequestBase;
+import telbeVik.order.garvario.OrderRequestBase;
 
 /**
  * Fields buildFOrder copies into the message and the signed string; any field left null appears in

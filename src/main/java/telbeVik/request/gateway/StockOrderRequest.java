@@ -1,7 +1,7 @@
 package telbeVik.request.gateway;
 
 import telbeVik.format.SBOrder.SBOrderDataRecord;
-import telbeVik.request.order.OrderRequestBase;
+import telbeVik.order.garvario.OrderRequestBase;
 
 /**
  * Carries the existing order record that buildDOrder reads all its order fields from.

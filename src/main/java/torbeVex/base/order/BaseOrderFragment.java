@@ -9,7 +9,7 @@ import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
 import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
 
 /**
- * Base for order screens built on b_2. It owns one OrderServiceBinder and holds the current
+ * Base for order screens built on DialogFragment. It owns one OrderServiceBinder and holds the current
  * OrderApi session. Every OrderCallbacks method gets an empty body, so a subclass overrides only
  * the events it handles.
  */

@@ -35,7 +35,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         public void onDetailClick(final SBUnrealizedGainsDetail details) {
             // getPriceScale decides whether the tapped row can be traded at all. A result of 0
             // ends the tap without calling sendTradeOrder.
-            final byte kind = UnrealizedGainsUtil.getPriceScale(z6(),
+            final byte kind = UnrealizedGainsUtil.getPriceScale(getContext(),
                     UnrealizedGainsUtil.getMType(details));
 
             if (kind == 0) {
@@ -71,7 +71,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
         final Bundle bundle = new Bundle();
         bundle.putInt("PagerFlag", flag);
-        fragment.V9(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -246,7 +246,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         if (response != null) {
             listView.removeFooterView(footerView);
 
-            adapter = new UnrealizedGainsAdapter(R5(), listView, null, rowListener);
+            adapter = new UnrealizedGainsAdapter(getActivity(), listView, null, rowListener);
             listView.setAdapter(adapter);
         }
     }
@@ -263,7 +263,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
     @Override
     protected void onDataReady() {
-        adapter = new UnrealizedGainsAdapter(R5(), listView, response,
+        adapter = new UnrealizedGainsAdapter(getActivity(), listView, response,
                 rowListener);
 
         // Removing first keeps the footer attached exactly once across repeated loads.
@@ -358,7 +358,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void e9() {
+    public void onPause() {
         // Stops the flag and interrupts so a thread in sleep exits now instead of after up to 1.2
         // s. The field is nulled so the next result in onKDetail starts a new thread.
         if (refreshThread != null) {
@@ -367,7 +367,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
             refreshThread = null;
         }
 
-        super.e9();
+        super.onPause();
     }
 
     @Override
@@ -392,7 +392,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         } else {
             dialog = createConfirmDialog(
                     String.format("%s",
-                            o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
+                            getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
                     response.getMessage());
         }
 
@@ -411,7 +411,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         } else {
             // The calculator is built over the result and quoteManager. From here on, the
             // displayed response is the calculator's output rather than the raw result.
-            calculator = new UnrealizedCalculator(z6(), response, quoteManager);
+            calculator = new UnrealizedCalculator(getContext(), response, quoteManager);
             response = calculator.getResult();
 
             onQueryResult(true);
@@ -447,52 +447,52 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         listView.setSelector(R.drawable.mbkui_color_Transparent);
         // An empty, selectable spacer footer is attached once here. Only the summary footer is
         // detached and re-added on each load.
-        final View footerViewSpace = new View(R5());
+        final View footerViewSpace = new View(getActivity());
         listView.addFooterView(footerViewSpace, null, true);
 
         filterTypeView = (TextView) root.findViewById(R.id.etype);
-        ScreenScaler.getInstance(R5()).scaleTextView(filterTypeView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(filterTypeView);
 
-        filterDialog = new UnrealizedFilterDialog(R5(), responseCallback, filter);
+        filterDialog = new UnrealizedFilterDialog(getActivity(), responseCallback, filter);
 
         //for listview footer
-        final LayoutInflater inflaterF = LayoutInflater.from(R5());
+        final LayoutInflater inflaterF = LayoutInflater.from(getActivity());
         // The footer is inflated with no parent (hence the InflateParams suppression) because it
         // is attached to the list later.
         footerView = inflaterF.inflate(R.layout.cathayg_layout_fragment_order_request_stock_unrealized_gains_res_footer, null);
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkong_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkong_text));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkongprice_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkongprice_text));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStates_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStates_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkong_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkong_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkongprice_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currhongkongprice_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStates_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStates_text));
         final TextView unitedStatesTextView = (TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStatesPrice_title);
-        ScreenScaler.getInstance(R5()).scaleTextView(unitedStatesTextView);
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStatesPrice_text));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPAN_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPAN_text));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPANPrice_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPANPrice_text));
-        ScreenScaler.getInstance(R5()).scaleView(footerView.findViewById(R.id.linaerlayout_sumdata));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(unitedStatesTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStatesPrice_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPAN_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPAN_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPANPrice_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) footerView.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currJAPANPrice_text));
+        ScreenScaler.getInstance(getActivity()).scaleView(footerView.findViewById(R.id.linaerlayout_sumdata));
 
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_stocknm));
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_tradevol));
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_mv));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_stocknm_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_stocknm));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_tradevol));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_mv));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_stocknm_category_textView));
         final TextView mvTextView = (TextView) root.findViewById(R.id.sRealtimeInventory_res_mv_textView);
-        ScreenScaler.getInstance(R5()).scaleTextView(mvTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(mvTextView);
         // Without the new flow, the market-value header gets "＊" appended and the United States
         // price title uses the current-price title text.
-        if (!AppSettings.from(z6()).isNewFlowEnabled()) {
-            mvTextView.setText(o8(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_mv) + "＊");
-            unitedStatesTextView.setText(o8(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_currprice_title));
+        if (!AppSettings.from(getContext()).isNewFlowEnabled()) {
+            mvTextView.setText(getString(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_mv) + "＊");
+            unitedStatesTextView.setText(getString(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_currprice_title));
         }
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_rcnqty_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_profit_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.tip));
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_tradevol_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_mv_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_rcnqty_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_profit_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.tip));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_tradevol_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(root.findViewById(R.id.anwow_srealtimeinventory_mv_view_sep));
 
         // Makes the header match the initial filter as soon as the views exist.
         refreshHeader(filter);
@@ -521,7 +521,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
                 .toString())) {
             filterTypeView.setVisibility(View.GONE);
         } else {
-            final String[] queryType = J7()
+            final String[] queryType = getResources()
                     .getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings);
             final SBUnrealizedResFilterCond_GarvarioG condition = new SBUnrealizedResFilterCond_GarvarioG();
             final int position = condition.getNameToIndex(

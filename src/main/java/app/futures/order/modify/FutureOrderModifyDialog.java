@@ -39,7 +39,7 @@ import garvario.ui.component.TextBinder;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.DataItem;
-import com.midero.aBkManager.price.FeedCache;
+import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.price.PriceStep;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.Locale;
 import melreRen.tools.ButtonWithImage;
 import melreRen.tools.ViewSizer;
 
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.FOrder.FOrderResDataEnumType_Garvario;
 import telbeVik.format.FOrder.OrderRecord;

@@ -152,7 +152,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     };
     private FuturesOrderResultAdapter.OrderListener warningCallback = new FuturesOrderResultAdapter.OrderListener() {
         public void onSessionInvalid() {
-            FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.o8(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
+            FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
         }
 
         public void onServiceUnavailable() {
@@ -173,11 +173,11 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         // The logged-in flag is cleared and the connection reset before the login screen opens.
         // Nothing stale survives the relogin.
         public void onReloginRequested() {
-            AppSettings.getInstance2(FutureOrderResFragment.this.R5()).setLoggedIn(false);
+            AppSettings.getInstance2(FutureOrderResFragment.this.getActivity()).setLoggedIn(false);
             FutureOrderResFragment.this.orderApi.resetConnection();
-            Intent intent = new Intent(FutureOrderResFragment.this.R5(), LoginActivity.class);
+            Intent intent = new Intent(FutureOrderResFragment.this.getActivity(), LoginActivity.class);
             intent.setFlags(268468224);
-            FutureOrderResFragment.this.ga(intent);
+            FutureOrderResFragment.this.startActivity(intent);
         }
 
         // Success and cancellation both go on to run the query with the current filter.
@@ -217,7 +217,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         FutureOrderResFragment mFragment = new FutureOrderResFragment();
         Bundle param = new Bundle();
         param.putInt("PagerFlag", pagerFlag);
-        mFragment.V9(param);
+        mFragment.setArguments(param);
         return mFragment;
     }
 
@@ -227,25 +227,25 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         this.expandableList.setEmptyView(anchor.findViewById(R.id.textView_NoData));
         this.expandableList.setGroupIndicator(null);
         this.expandableList.setSelector(R.drawable.mbkui_color_Transparent);
-        this.expandableList.addFooterView(new View(R5()), null, true);
-        this.filterDialog = new FilterDialog(R5(), this.filterCallback, this.filterCond);
+        this.expandableList.addFooterView(new View(getActivity()), null, true);
+        this.filterDialog = new FilterDialog(getActivity(), this.filterCallback, this.filterCond);
         this.statusTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_status_textview);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.statusTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.statusTextView);
         this.comtypeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_comtype_textview);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.comtypeTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.comtypeTextView);
         this.querytypeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_filter_querytype_textview);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.querytypeTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.querytypeTextView);
         this.changeTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_change);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.changeTextView);
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_forderchange_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.changeTextView);
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_forderchange_ll));
         this.comnoTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_comno);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.comnoTextView);
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_comno_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.comnoTextView);
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_comno_ll));
         this.priceTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_price);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.priceTextView);
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_price_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.priceTextView);
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) anchor.findViewById(R.id.anwow_price_ll));
         this.qtyTextView = (TextView) anchor.findViewById(R.id.forder_res_activity_qty);
-        ScreenScaler.getInstance(R5()).scaleTextView(this.qtyTextView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(this.qtyTextView);
         this.delAllButton = (Button) anchor.findViewById(R.id.btnDelAll);
         this.delAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -255,8 +255,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                     return;
                 }
                 // Only the logged-in account may delete its orders
-                if (!AppSettings.getInstance2(FutureOrderResFragment.this.R5()).getLoginId().equals(FutureOrderResFragment.this.orderApi.getCurrentLoginId())) {
-                    FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.o8(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
+                if (!AppSettings.getInstance2(FutureOrderResFragment.this.getActivity()).getLoginId().equals(FutureOrderResFragment.this.orderApi.getCurrentLoginId())) {
+                    FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
                     return;
                 }
                 // The dialog's count comes from getCount, while the progress bar and the delete
@@ -267,21 +267,21 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                 }
             }
         });
-        ScreenScaler.getInstance(R5()).scaleButton(this.delAllButton);
-        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_forderprice_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_comno_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(anchor.findViewById(R.id.anwow_forderchange_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleButton(this.delAllButton);
+        ScreenScaler.getInstance(getActivity()).scaleView(anchor.findViewById(R.id.anwow_forderprice_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(anchor.findViewById(R.id.anwow_comno_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(anchor.findViewById(R.id.anwow_forderchange_view_sep));
         // adapterRowLookup.canTrade and the lifecycle methods below depend on this assignment.
-        this.presenter9 = new CertificateTask(R5(), T6());
+        this.presenter9 = new CertificateTask(getActivity(), getParentFragmentManager());
         updateFilters(this.filterCond);
     }
 
     private ProgressDialog createDeleteProgressDialog() {
-        ProgressDialog mProgressDialog = new ProgressDialog(R5());
+        ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMax(this.orderRes.getRecords().size());
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage(o8(R.string.mbkapp_string_view_futureorderdeletedialog_in_progress_deletedata));
-        mProgressDialog.setTitle(o8(R.string.mbkapp_string_dialog_in_progress));
+        mProgressDialog.setMessage(getString(R.string.mbkapp_string_view_futureorderdeletedialog_in_progress_deletedata));
+        mProgressDialog.setTitle(getString(R.string.mbkapp_string_dialog_in_progress));
         mProgressDialog.setProgressStyle(1);
         return mProgressDialog;
     }
@@ -295,11 +295,11 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             return null;
         }
         if (count == 0) {
-            return createConfirmDialog(J7().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text), J7().getString(R.string.mbkapp_string_view_forderactivity_nodata_can_delete));
+            return createConfirmDialog(getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text), getResources().getString(R.string.mbkapp_string_view_forderactivity_nodata_can_delete));
         }
         // The confirm label sits on the negative slot and starts the deletion. The cancel label
         // sits on the positive slot and only dismisses.
-        final AlertDialog alertDialog = new AlertDialog.Builder(R5()).setTitle(o8(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text)).setMessage(String.format(o8(R.string.mbkapp_string_view_forderactivity_deleteall_warning_message), new Object[]{Integer.valueOf(count)})).setNegativeButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text)).setMessage(String.format(getString(R.string.mbkapp_string_view_forderactivity_deleteall_warning_message), new Object[]{Integer.valueOf(count)})).setNegativeButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
                 // The progress dialog is not cancelable. Only the 9527 message dismisses it.
@@ -308,16 +308,16 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                 FutureOrderResFragment.this.deleteThread = new Thread(FutureOrderResFragment.this.deleteRunnable);
                 FutureOrderResFragment.this.deleteThread.start();
             }
-        }).setPositiveButton(o8(R.string.mbkapp_string_dialog_cancel_text), null).create();
+        }).setPositiveButton(getString(R.string.mbkapp_string_dialog_cancel_text), null).create();
         // Text sizes are applied in onShow because AlertDialog buttons and the message view can be
         // looked up only once the dialog has been created.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
                 Button positiveButton = alertDialog.getButton(-1);
-                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setButtonTextSize(14.0d, positiveButton);
+                ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setButtonTextSize(14.0d, positiveButton);
                 Button negativeBtn = alertDialog.getButton(-2);
-                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setButtonTextSize(14.0d, negativeBtn);
-                ScreenScaler.getInstance(FutureOrderResFragment.this.R5()).setTextViewSize(14.0d, (TextView) alertDialog.findViewById(android.R.id.message));
+                ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setButtonTextSize(14.0d, negativeBtn);
+                ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setTextViewSize(14.0d, (TextView) alertDialog.findViewById(android.R.id.message));
             }
         });
         return alertDialog;
@@ -327,7 +327,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         // The list is cleared in place. The adapter holds this same list object, so later fills of
         // legs reach it.
         this.orderRes.getLegs().clear();
-        this.resultAdapter = new FuturesOrderResultAdapter(R5(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
+        this.resultAdapter = new FuturesOrderResultAdapter(getActivity(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
         this.expandableList.setAdapter(this.resultAdapter);
     }
 
@@ -363,7 +363,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     protected void refreshAdapter() {
         // A fresh adapter is built over the current legs each time. When legs is present, the
         // first group is opened.
-        this.resultAdapter = new FuturesOrderResultAdapter(R5(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
+        this.resultAdapter = new FuturesOrderResultAdapter(getActivity(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
         this.expandableList.setAdapter(this.resultAdapter);
         if (!(this.orderRes == null || this.orderRes.getLegs() == null)) {
             this.expandableList.expandGroup(0);
@@ -483,15 +483,15 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         showResult(true);
     }
 
-    public void i9(int requestCode, String[] permissions, int[] grantResults) {
-        super.i9(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         this.presenter9.onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void showErrorDialog() {
         // Nothing is shown until the response reports ready. A warning gets its own dialog type.
         if (this.orderRes != null && this.orderRes.isReady()) {
-            (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", new Object[]{o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)}), this.orderRes.getStatusMessage())).show();
+            (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", new Object[]{getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)}), this.orderRes.getStatusMessage())).show();
         }
     }
 
@@ -505,7 +505,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
         // Every non-"all" status must be a key in the filter map, and its index must be within the
         // string array. Otherwise the unboxing or the array lookup throws.
-        TextBinder.bindText(this.statusTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_status_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Ostatus).get(this.filterCond.ostatus)).intValue()]);
+        TextBinder.bindText(this.statusTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_status_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Ostatus).get(this.filterCond.ostatus)).intValue()]);
     }
 
     private void updateComtypeFilter() {
@@ -515,7 +515,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             return;
         }
         // Same precondition as the status label, for the commodity type map and array.
-        TextBinder.bindText(this.comtypeTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_comtype_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comtype)).intValue()]);
+        TextBinder.bindText(this.comtypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_comtype_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comtype)).intValue()]);
     }
 
     private void updateWoraFilter() {
@@ -525,7 +525,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             return;
         }
         // Same precondition as the status label, for the query type map and array.
-        TextBinder.bindText(this.querytypeTextView, J7().getStringArray(R.array.mbkapp_string_view_forder_filter_wora_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Wora).get(this.filterCond.wora)).intValue()]);
+        TextBinder.bindText(this.querytypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_wora_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Wora).get(this.filterCond.wora)).intValue()]);
     }
 
     /**
@@ -540,8 +540,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     }
 
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         if (this.presenter9 != null) {
             this.presenter9.release();
         }
@@ -588,11 +588,11 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     }
 
-    public void e9() {
+    public void onPause() {
         // The presenter is resumed before the base class handling runs.
         if (this.presenter9 != null) {
             this.presenter9.resumeTask();
         }
-        super.e9();
+        super.onPause();
     }
 }

@@ -187,14 +187,14 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     // When the service is not ready, the connection state is logged to the crash
                     // reporter before the notice is shown.
                     if (orderConnection == null) {
-                        com.google.firebase.crashlytics.c.a().c("Order_Confirm interface is null");
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                     } else {
                         String LogString = String.format(
                                 "Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
                                 Boolean.valueOf(orderConnection.isMobConnected()),
                                 Boolean.valueOf(orderConnection.isLoginAccountReady()),
                                 Boolean.valueOf(foreground));
-                        com.google.firebase.crashlytics.c.a().c(LogString);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(LogString);
                     }
                     showServiceNotReady();
                 }
@@ -303,10 +303,10 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
      */
     private void openOrderPage(int checkedId) {
         if (checkedId == singleRadio.getId()) {
-            Intent intent = new Intent(z6(), FuturesOrderActivity.class);
+            Intent intent = new Intent(getContext(), FuturesOrderActivity.class);
             intent.putExtra("商品ServiceID", (byte) 109);
-            ga(intent);
-            R5().finish();
+            startActivity(intent);
+            getActivity().finish();
         }
     }
 
@@ -417,9 +417,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
             case R.id.tv_forder_symbol:
                 // Request code 109 must match the check in onActivityResult. symbolPickCount makes
                 // later data updates reset the order inputs.
-                Intent intent = new Intent(R5(), FuturesChooseActivity.class);
+                Intent intent = new Intent(getActivity(), FuturesChooseActivity.class);
                 intent.putExtra("商品ServiceID", (byte) 109);
-                ia(intent, 109);
+                startActivityForResult(intent, 109);
                 symbolPickCount++;
                 break;
             default:
@@ -427,7 +427,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 if (id == R.id.imbPrice) {
                     priceEdit.requestFocusFromTouch();
                     InputMethodManager inputManager =
-                            (InputMethodManager) R5()
+                            (InputMethodManager) getActivity()
                                     .getSystemService("input_method");
                     inputManager.showSoftInput(priceEdit, 1);
                     break;
@@ -444,7 +444,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
      * price controls through onPriceChanged.
      */
     private void applyBsTypeStyle(TextView bsView, String bsTypeIndex) {
-        String[] mbkStrings = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_ps_array_strings);
+        String[] mbkStrings = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_ps_array_strings);
         if (bsTypeIndex.equals(BSTypes.Buy.toString())) {
             bsView.setText(mbkStrings[Integer.parseInt(FuturesOrderFilterCond_Garvario.PSTypes.buyType_index
                     .toString())]);
@@ -634,8 +634,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
     @Override
     protected void initOrderViews() {
-        String[] mbkStrings = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+        String[] mbkStrings = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
         ArrayList<String> stringArrayList = new ArrayList<>(Arrays.asList(mbkStrings));
         adapter.setItems(stringArrayList);
         adapter.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
@@ -644,14 +644,14 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
         int effKndIndex = 0;
         // Uses the same futureRif rule as resetOrderInputs, so the two must be kept in step.
-        if( !(AppSettings.getInstance2(z6()).getFutureRif() == 0 ||  AppSettings.getInstance2(z6()).getFutureRif() == 1) )
+        if( !(AppSettings.getInstance2(getContext()).getFutureRif() == 0 ||  AppSettings.getInstance2(getContext()).getFutureRif() == 1) )
         {
             effKndIndex      = 1;
         }
         effSpinner.setSelection(effKndIndex);
 
-        mbkStrings = J7().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings);
-        adapter = new SpinnerItemAdapter(R5());
+        mbkStrings = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_open_array_strings);
+        adapter = new SpinnerItemAdapter(getActivity());
         stringArrayList = new ArrayList<>(Arrays.asList(mbkStrings));
         adapter.setItems(stringArrayList);
         adapter.setItemLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_left);
@@ -745,9 +745,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         }
 
         // After the first symbol pick, this reset runs on every data update, not once.
-        if (AppSettings.getInstance2(z6()).isOrderResetEnabled() && symbolPickCount != 0) {
+        if (AppSettings.getInstance2(getContext()).isOrderResetEnabled() && symbolPickCount != 0) {
             resetOrderInputs();
-            qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getOrderQtySetting());
+            qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOrderQtySetting());
         }
     }
 
@@ -755,7 +755,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     protected void markPriceRefresh() {
         super.markPriceRefresh();
         symbolText.setText(initSymbolName);
-        qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getOptionNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
 
         // Leg 1 becomes Buy and leg 2 becomes Sell only on the first load. Later refreshes keep
         // the user's choices.
@@ -794,14 +794,14 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 try {
                     Double.parseDouble(firstPriceTxt);
                 } catch (NumberFormatException e) {
-                    title = o8(R.string.mbkapp_string_order_operate_order_error);
-                    message = o8(R.string.mbkapp_string_order_operate_order_error_price);
+                    title = getString(R.string.mbkapp_string_order_operate_order_error);
+                    message = getString(R.string.mbkapp_string_order_operate_order_error_price);
                     createErrorDialog(title, message).show();
                     return false;
                 }
             } else {
-                title = o8(R.string.mbkapp_string_order_operate_order_error);
-                message = o8(R.string.mbkapp_string_order_operate_order_error_price);
+                title = getString(R.string.mbkapp_string_order_operate_order_error);
+                message = getString(R.string.mbkapp_string_order_operate_order_error_price);
                 createErrorDialog(title, message).show();
                 return false;
             }
@@ -809,8 +809,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         // resetOrderInputs sets the quantity to 0, so the user must choose a quantity again before
         // this passes.
         if (qtyPicker.getCurrent() <= 0) {
-            title = o8(R.string.mbkapp_string_order_operate_order_error);
-            message = o8(R.string.mbkapp_string_order_operate_order_error_qty_empty);
+            title = getString(R.string.mbkapp_string_order_operate_order_error);
+            message = getString(R.string.mbkapp_string_order_operate_order_error_qty_empty);
             createErrorDialog(title, message).show();
             return false;
         }
@@ -854,11 +854,11 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    protected void setupFragments(androidx.fragment.app.g_2 fragmentManager, View rootView) {
+    protected void setupFragments(androidx.fragment.app.FragmentManager fragmentManager, View rootView) {
         super.setupFragments(fragmentManager, rootView);
-        androidx.fragment.app.l_2 transaction = fragmentManager.a();
-        transaction.q(R.id.frameLayout_symbolInfo, optionInfoFragment, "fOptionDoubleOrdInfoFragment");
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout_symbolInfo, optionInfoFragment, "fOptionDoubleOrdInfoFragment");
+        transaction.commit();
     }
 
     @Override
@@ -867,9 +867,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
         refreshEnabled = false;
 
-        orderDialog = new FuturesOrderCheckDialog(R5(), submitListener, orderDataProvider);
+        orderDialog = new FuturesOrderCheckDialog(getActivity(), submitListener, orderDataProvider);
 
-        legSelectorDialog = new DoubleLegOrderDialog(R5(), legSelectorListener, legDataProvider);
+        legSelectorDialog = new DoubleLegOrderDialog(getActivity(), legSelectorListener, legDataProvider);
         legsLayout = (LinearLayout)rootView.findViewById(R.id.ll_forder_legs);
         legs.clear();
         LegInfo leg = new LegInfo();
@@ -886,7 +886,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         leg.callPutView = (TextView)rootView.findViewById(R.id.tv_forder_leg2callput);
         legs.add(leg);
         setOrderControlsEnabled(false);
-        qtyPicker.setCurrent(AppSettings.getInstance2(z6()).getOptionNumber());
+        qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
         spreadRadio.setText("複式");
         mkpRadio.setEnabled(false);
 
@@ -915,12 +915,12 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         // A zero quantity and the dash placeholder for the price both fail validateOrderInput
         // until the user replaces them.
         qtyPicker.setCurrent(0);
-        if (AppSettings.getInstance2(z6()).getFutureRif() != 0 && AppSettings.getInstance2(z6()).getFutureRif() != 1) {
+        if (AppSettings.getInstance2(getContext()).getFutureRif() != 0 && AppSettings.getInstance2(getContext()).getFutureRif() != 1) {
             effSpinner.setSelection(1);
         } else {
             effSpinner.setSelection(0);
         }
-        priceEdit.setText(J7().getString(R.string.mbkapp_string_activity_order_operate_dash));
+        priceEdit.setText(getResources().getString(R.string.mbkapp_string_activity_order_operate_dash));
     }
 
     @Override

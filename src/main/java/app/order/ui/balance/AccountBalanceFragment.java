@@ -39,7 +39,7 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 		Bundle args = new Bundle();
 		// The pager flag travels in the fragment arguments under the key "PagerFlag".
 		args.putInt("PagerFlag", pagerFlag);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -63,14 +63,14 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 		// The underline marks the hint as a link. Tapping it opens the configured URL in a view
 		// activity.
 		hintView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		ScreenScaler.getInstance(R5()).scaleTextView(hintView);
+		ScreenScaler.getInstance(getActivity()).scaleTextView(hintView);
 		hintView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.resolveUrl(AppSettings.getInstance2(z6()).getUrlKey())));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceUrls.resolveUrl(AppSettings.getInstance2(getContext()).getUrlKey())));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				ga(intent);
+				startActivity(intent);
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 			else {
 
 				// Formatting with "%s" returns the resource string unchanged.
-				String dateStr = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String dateStr = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 				dialog = createConfirmDialog(dateStr, response.getStatusMessage());
 			}
 			dialog.show();

@@ -78,7 +78,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (null != remoteMessage) {
             Map<String, String> data = remoteMessage.getData();
-            Logger.debug("RDLog", "This message is from " + remoteMessage.C() + " ,and to " + remoteMessage.D());
+            Logger.debug("RDLog", "This message is from " + remoteMessage.getFrom() + " ,and to " + remoteMessage.getTo());
             for (String key : data.keySet()) {
                 {
                     String value = data.get(key);
@@ -119,12 +119,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(this,null)
-                                .f(true)
-                                .k(getResources().getString(R.string.mbroker_app_name))
-                                .j(item.m_strContent)
+                                .setAutoCancel(true)
+                                .setContentTitle(getResources().getString(R.string.mbroker_app_name))
+                                .setContentText(item.m_strContent)
                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.mbroker_app_icon))
-                                .u(getNotificationIcon())
-                                .l(-1);
+                                .setSmallIcon(getNotificationIcon())
+                                .setDefaults(-1);
 
                 // Notification channels are required from Android O on
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,18 +137,18 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     mChannel.enableLights(true);
                     mChannel.enableVibration(true);
                     mNotificationManager.createNotificationChannel(mChannel);
-                    mBuilder.g(channelId);
+                    mBuilder.setChannelId(channelId);
                 }
 
 
                 // Big-text style lets long content show in full when the notification is expanded.
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-                bigText.g(item.m_strContent);
-                bigText.h(getResources().getString(R.string.mbroker_app_name));
+                bigText.bigText(item.m_strContent);
+                bigText.setBigContentTitle(getResources().getString(R.string.mbroker_app_name));
                 mBuilder.setStyle(bigText);
 
-                mBuilder.i(pendingIntent);
-                Notification notification = mBuilder.b();
+                mBuilder.setContentIntent(pendingIntent);
+                Notification notification = mBuilder.build();
                 mNotificationManager.notify(notificationId, notification);
                 // The reset to 1 happens after posting, so an id of 5 or more is still used once
                 // before the cycle restarts.

@@ -2,17 +2,18 @@ package com.midero.aBkManager.request;
 
 /**
  * One message between the quote link and the app: a request to send or a decoded reply.
- * type is the message kind given at construction; eventId carries the same number to the
- * broker event dispatcher.
+ * The number given at construction is the message kind (eventId).
  */
 public class BaseMessage {
     public int type;
+    /** The message kind; type starts with the same number but senders may set it to a market. */
     public int eventId;
     public byte serviceId;
     public String symbolId;
     public String key;
     public int detail;
     public byte market;
+    public byte category;
     public String code;
     public byte symbolType;
     public byte[] payload;

@@ -2,7 +2,6 @@ package com.midero.aBkManager.request;
 
 
 public class NamesRequest extends BaseMessage {
-    public byte category;
     public int start;
     public int count;
     public String[] names;

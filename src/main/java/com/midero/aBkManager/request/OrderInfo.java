@@ -5,8 +5,7 @@ import java.util.ArrayList;
 public class OrderInfo extends BaseMessage {
     public int dataType;
     public int period;
-    public int[] fields;
-    public ArrayList<Integer> offsets = new ArrayList<Integer>();
+    public ArrayList<Integer> fields = new ArrayList<Integer>();
 
     public OrderInfo(int type) {
         super(type);

@@ -3,7 +3,6 @@ package com.midero.aBkManager.request;
 import java.util.ArrayList;
 
 public class PriceQuery extends BaseMessage {
-    public byte category;
     public int period;
     public int date;
     public ArrayList<Integer> columnIds = new ArrayList<Integer>();

@@ -6,6 +6,8 @@ import util.log.Logger;
 import com.midero.aBkManager.CacheManager;
 import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
+import com.midero.aBkManager.symbol.SymbolItem;
+import com.midero.aBkManager.symbol.SymbolRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -337,7 +339,7 @@ public class RequestBuilder {
 
 		// The length field is 16 per offset, so 3 offsets give 48. The offset count itself is
 		// written below as a single byte.
-		int size = 16*info.offsets.size();
+		int size = 16*info.fields.size();
 		ByteUtil.writeShort(buffer,size);
 		buffer.write((byte) 0x52);
 		// Every data type takes the default branch: the value 500 followed by 15 zero bytes.
@@ -364,10 +366,10 @@ public class RequestBuilder {
 
 		buffer.write((byte) info.dataType);
 		// The offset count is one byte. Each offset follows as a short.
-		buffer.write((byte) info.offsets.size());
+		buffer.write((byte) info.fields.size());
 
-		for(int i=0;i<info.offsets.size();i++) {
-			int offSet = info.offsets.get(i);
+		for(int i=0;i<info.fields.size();i++) {
+			int offSet = info.fields.get(i);
 			ByteUtil.writeShort(buffer,offSet);
 		}
 

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.request;
 
+import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class SymbolListResult extends BaseMessage {
     public String listName;
     public int listMode;
     public ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
-    public HashMap<Integer, String> fieldValues = new HashMap<Integer, String>();
+    public HashMap<String, HashMap<Integer, DataItem>> fieldValues = new HashMap<String, HashMap<Integer, DataItem>>();
     public HashMap<String, SymbolObj> symbolMap = new HashMap<String, SymbolObj>();
 
     public SymbolListResult(int type) {
@@ -28,6 +29,16 @@ public class SymbolListResult extends BaseMessage {
         for (SymbolObj symbol : symbols) {
             symbolMap.put(symbol.getSymbolId(), symbol);
         }
+    }
+
+    /** A list field value of one symbol, by item number. */
+    public void putValue(String symbolId, int itemNo, DataItem item) {
+        HashMap<Integer, DataItem> values = fieldValues.get(symbolId);
+        if (values == null) {
+            values = new HashMap<Integer, DataItem>();
+            fieldValues.put(symbolId, values);
+        }
+        values.put(itemNo, item);
     }
 
     public SymbolObj[] snapshot() {

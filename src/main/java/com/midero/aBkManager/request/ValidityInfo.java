@@ -2,8 +2,9 @@ package com.midero.aBkManager.request;
 
 
 public class ValidityInfo extends BaseMessage {
+    public int key;
     public int date;
-    public String cacheKey;
+    public boolean cacheKey;
     public boolean subscribed;
 
     public ValidityInfo(int type) {

@@ -1509,7 +1509,7 @@ public class ChartSeries
 					daReq.type = type;
 					daReq.code = code;
 					daReq.period = period;
-					AbkFacade.dispatchRequest(daReq);
+					AbkFacade.dispatchPacket(daReq);
 					return;
 			}
 				Thread.sleep(500);

@@ -7,7 +7,7 @@ import util.log.Logger;
 import com.midero.aBkManager.SymbolDataCache;
 import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteRecord;
-import com.midero.aBkManager.dataobj.TradingHours;
+import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.request.MinutePacket;
 import com.midero.aBkManager.request.RequestManager;
 import com.midero.aBkManager.request.ValidityInfo;
@@ -57,7 +57,7 @@ public class MinData {
         boolean ok = true;
         double prevPrice = 0.0d;
         int session = 0;
-        TradingHours tradingHours = SymbolDataCache.getInstance().getOrCreate(this.type, this.baseCode, this.code);
+        QuoteData tradingHours = SymbolDataCache.getInstance().getOrCreate(this.type, this.baseCode, this.code);
         synchronized (this) {
             this.bars.clear();
             if (packet.count > 0) {
@@ -138,7 +138,7 @@ public class MinData {
         // The size is read before the lock is taken.
         int size = size();
         QuoteRecord bar = null;
-        TradingHours tradingHours = SymbolDataCache.getInstance().getOrCreate(this.type, this.baseCode, this.code);
+        QuoteData tradingHours = SymbolDataCache.getInstance().getOrCreate(this.type, this.baseCode, this.code);
         synchronized (this) {
             if (size > 0) {
                 bar = this.bars.get(size - 1);
@@ -146,12 +146,12 @@ public class MinData {
                     // Item 3 holds the bar high and item 4 holds the bar low; item 2, the latest
                     // price, is overwritten on every tick.
                     if (open.value > bar.items[3].value) {
-                        bar.items[3].assign(open);
+                        bar.items[3].copyFrom(open);
                     }
                     if (open.value < bar.items[4].value) {
-                        bar.items[4].assign(open);
+                        bar.items[4].copyFrom(open);
                     }
-                    bar.items[2].assign(open);
+                    bar.items[2].copyFrom(open);
                     // An invalid volume leaves the bar volume unchanged. A valid one marks the bar
                     // volume valid, even if it was invalid before.
                     if (volume.valid) {

@@ -306,7 +306,7 @@ public class QuoteTable {
                         record.items[j] = resp.items.get(i * count + j);
                         // Items with id 0 are forced to type 8 so they pick up the table's
                         // decimals. Time-typed items (32) always get 2.
-                        if (0 == record.items[j].id)
+                        if (0 == record.items[j].itemNo)
                             record.items[j].type = 8;
                         if (record.items[j].type == 8)
                             record.items[j].decimals = decimals;
@@ -336,7 +336,7 @@ public class QuoteTable {
                 int lastIndex = columnIndex(0);
                 int value = symbol.comparePrices(record.items[timeIndex], record.items[bidIndex], record.items[askIndex], record.items[lastIndex]);
                 record.rankItem.valid = true;
-                record.rankItem.id = 40;
+                record.rankItem.itemNo = 40;
                 record.rankItem.value = value;
             }
         }
@@ -540,7 +540,7 @@ public class QuoteTable {
 
                 int value = symbol.comparePrices(record.items[0], record.items[3], record.items[4], record.items[1]);
                 record.rankItem.valid = true;
-                record.rankItem.id = 40;
+                record.rankItem.itemNo = 40;
                 record.rankItem.value = value;
 
                 rows.add(record);
@@ -566,7 +566,7 @@ public class QuoteTable {
 
                 int value = symbol.comparePrices(record.items[0], record.items[3], record.items[4], record.items[1]);
                 record.rankItem.valid = true;
-                record.rankItem.id = 40;
+                record.rankItem.itemNo = 40;
                 record.rankItem.value = value;
 
                 rows.add(record);
@@ -596,7 +596,7 @@ public class QuoteTable {
 
             int value = symbol.comparePrices(record.items[0], record.items[3], record.items[4], record.items[1]);
             record.rankItem.valid = true;
-            record.rankItem.id = 40;
+            record.rankItem.itemNo = 40;
             record.rankItem.value = value;
 
             rows.add(record);

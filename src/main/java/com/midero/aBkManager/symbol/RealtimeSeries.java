@@ -45,7 +45,7 @@ public class RealtimeSeries extends SymbolData
 	{
 		// Updates are dropped until state is 2 and the quote data is ready; resetAll returns state
 		// to 0.
-		if (state == 2 && quoteData.isReady() == true)
+		if (state == 2 && quoteData.isLoaded() == true)
 		{
 			super.onQuoteUpdate(packet, items, itemSize);
 

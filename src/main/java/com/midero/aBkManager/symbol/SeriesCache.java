@@ -208,7 +208,7 @@ public class SeriesCache
 				try {
 					return ((ArrayList<SeriesPoint>)seriesList.clone());
 				} catch (Exception e) {
-					app.log.Logger.log("RDLOG","e="+e.toString());
+					Logger.log("RDLOG","e="+e.toString());
 					return null;
 				}
 			}

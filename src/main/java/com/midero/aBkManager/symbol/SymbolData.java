@@ -242,7 +242,7 @@ public class SymbolData implements QuoteCallback {
             return false;
         }
         ChartSeries series = this.subData.get(Integer.valueOf(request.index));
-        return series.onRecordsReceived(request);
+        return series.loadData(request);
     }
 
     /**
@@ -253,7 +253,7 @@ public class SymbolData implements QuoteCallback {
         for (int i = 0; i <= 2; i++) {
             ChartSeries series = this.subData.get(Integer.valueOf(i));
             if (series.isLoading()) {
-                series.refresh(true);
+                series.updateOrRefresh(true);
             }
         }
         return true;
@@ -396,7 +396,7 @@ public class SymbolData implements QuoteCallback {
                 for (int i2 = 0; i2 <= 2; i2++) {
                     ChartSeries series2 = this.subData.get(Integer.valueOf(i2));
                     if (series2.isLoading()) {
-                        series2.refresh(true);
+                        series2.updateOrRefresh(true);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import garvario.activity.StockOverview.StockOverviewActivity;
 import garvario.ui.dialog.AddStockDialog;
@@ -34,7 +34,7 @@ import torbeVex.base.BaseFragment;
 import melreRen.tools.ErrorFormat.E_ErrorType;
 import melreRen.tools.ErrorFormat.ErrorMessageFormatter;
 import melreRen.ui.component.PriceTextView;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserCloudPortfolio.CommitResponse;
@@ -125,10 +125,10 @@ public class NewsStoryFragment extends BaseFragment
 		if (result == null)
 		{
 			String title = String.format("%s",
-					o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+					getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 			String message = ErrorMessageFormatter.combineMessage(
 					E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit.toString(),
-					o8(R.string.mbkapp_string_dialog_cloud_message_CanNotUse));
+					getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse));
 			dialog = buildAlertDialog(title, message);
 		}
 		else if (!result.hasMessage())
@@ -138,7 +138,7 @@ public class NewsStoryFragment extends BaseFragment
 		else
 		{
 			String title = String.format("%s",
-					o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+					getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 			dialog = buildAlertDialog(title, result.getMessage());
 			
 		}
@@ -154,7 +154,7 @@ public class NewsStoryFragment extends BaseFragment
 		dismissProgressDialog();
 		// The last two arguments make the dialog determinate and not cancelable, so the user
 		// cannot close it and only dismissProgressDialog can.
-		progressDialog = ProgressDialog.show(R5(),
+		progressDialog = ProgressDialog.show(getActivity(),
 				title,
 				message,
 				false, false);
@@ -162,13 +162,13 @@ public class NewsStoryFragment extends BaseFragment
 	
 	private void commitCloudPortfolio()
 	{
-		String title = o8(R.string.mbkapp_string_view_main_menu_portfolio);
-		String message = o8(R.string.mbkapp_string_dialog_cloud_message_commit);
+		String title = getString(R.string.mbkapp_string_view_main_menu_portfolio);
+		String message = getString(R.string.mbkapp_string_dialog_cloud_message_commit);
 		
 		showProgress(title, message);
 		
 		UpdateRequestPayload reqPayload = new UpdateRequestPayload();
-		int result = ((PortfolioGroupProvider) AppSettings.getInstance(R5()).getMainConfig()).fillCloudPortfolio(reqPayload, false);
+		int result = ((PortfolioGroupProvider) AppSettings.getInstance(getActivity()).getMainConfig()).fillCloudPortfolio(reqPayload, false);
 		
 		// Only results 0 and 2 send the payload. Result 2 still sends it and then shows an extra
 		// warning, and any other value sends nothing.
@@ -181,8 +181,8 @@ public class NewsStoryFragment extends BaseFragment
 			//處理雲端資訊不合法時的行為
 			orderService.sendCloudPortfolio(reqPayload);
 			
-			title = o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text);
-			message = o8(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError);
+			title = getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text);
+			message = getString(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError);
 			buildAlertDialog(title, message).show();
 		}
 	}
@@ -196,10 +196,10 @@ public class NewsStoryFragment extends BaseFragment
 	protected Dialog buildAlertDialog(String title, String message)
 	{
 		// Kept final so the show listener below can reach the same dialog instance.
-		final AlertDialog mDialog = new AlertDialog.Builder(R5())
+		final AlertDialog mDialog = new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(o8(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -210,9 +210,9 @@ public class NewsStoryFragment extends BaseFragment
 			@Override
 			public void onShow(DialogInterface dialog) {
 				Button mPositive = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-				ScreenScaler.from(R5()).setButtonTextSize(14, mPositive);
+				ScreenScaler.from(getActivity()).setButtonTextSize(14, mPositive);
 				TextView message = (TextView) mDialog.findViewById(android.R.id.message);
-				ScreenScaler.from(R5()).setTextViewSize(14, message);
+				ScreenScaler.from(getActivity()).setTextViewSize(14, message);
 			} });
 		
 		return mDialog;
@@ -225,7 +225,7 @@ public class NewsStoryFragment extends BaseFragment
 	}
 	
 	@Override
-	public void R8(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		// prevent to show menu when no story data view
 		if (newsItem == null)
@@ -233,12 +233,12 @@ public class NewsStoryFragment extends BaseFragment
 			return;
 		}
 		
-		super.R8(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.mbkui_menu_fragment_news_story, menu);
 	}
 	
 	@Override
-	public boolean c9(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		int id = item.getItemId();
 		
@@ -249,15 +249,15 @@ public class NewsStoryFragment extends BaseFragment
 			//確認目前有無取得商品ID
 			if (symbolName == null || symbolId == null)
 			{
-				WarnDialog warnDialog = new WarnDialog(R5(), null);
+				WarnDialog warnDialog = new WarnDialog(getActivity(), null);
 				warnDialog.setDialogTitle("加入自選股錯誤");
 				warnDialog.setContent("尚未取得股名，無法加入自選股");
-				warnDialog.setYesButtonText(o8(R.string.mbkui_string_confirm));
+				warnDialog.setYesButtonText(getString(R.string.mbkui_string_confirm));
 				warnDialog.show();
 			}
 			else
 			{
-				AddStockDialog addStockDialog = new AddStockDialog(R5(),
+				AddStockDialog addStockDialog = new AddStockDialog(getActivity(),
 						serviceId,
 						symbolId,
 						symbolName,
@@ -275,7 +275,7 @@ public class NewsStoryFragment extends BaseFragment
 							{
 								// The cloud commit happens only when the settings allow it;
 								// otherwise the confirm sends nothing from here.
-								boolean bCanUpdate = AppSettings.getInstance(R5()).canUpdateCloudPortfolio(R5());
+								boolean bCanUpdate = AppSettings.getInstance(getActivity()).canUpdateCloudPortfolio(getActivity());
 								if (true == bCanUpdate)
 								{
 									commitCloudPortfolio();
@@ -353,7 +353,7 @@ public class NewsStoryFragment extends BaseFragment
 		//如果股票代號不是空字串
 		if (symbolId != null && symbolId.length() > 0)
 		{
-			W9(true);
+			setHasOptionsMenu(true);
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) storyScrollView.getLayoutParams();
 			storyScrollView.setLayoutParams(params);
@@ -477,7 +477,7 @@ public class NewsStoryFragment extends BaseFragment
 	}
 	
 	@Override
-	protected void setupFragments(g_2 manager, View layout)
+	protected void setupFragments(FragmentManager manager, View layout)
 	{
 		
 	}
@@ -512,12 +512,12 @@ public class NewsStoryFragment extends BaseFragment
 				0);
 		
 		//設定新聞標題文字色彩
-		headlineView.setTextColor(R5().getResources().getColor(R.color.mbkui_color_news_tilte));
+		headlineView.setTextColor(getActivity().getResources().getColor(R.color.mbkui_color_news_tilte));
 		//設定新聞內容
-		storyView.setTextColor(R5().getResources().getColor(R.color.mbkui_color_White));
+		storyView.setTextColor(getActivity().getResources().getColor(R.color.mbkui_color_White));
 		
 		//設定股票名稱色彩
-		symbolNameView.setTextColor(R5().getResources().getColor(R.color.mbkui_color_White));
+		symbolNameView.setTextColor(getActivity().getResources().getColor(R.color.mbkui_color_White));
 		
 	}
 	
@@ -538,26 +538,26 @@ public class NewsStoryFragment extends BaseFragment
 			//確認目前有無取得商品ID
 			if (symbolName == null || symbolId == null)
 			{
-				WarnDialog warnDialog = new WarnDialog(R5(), null);
+				WarnDialog warnDialog = new WarnDialog(getActivity(), null);
 				warnDialog.setDialogTitle("商品錯誤");
 				warnDialog.setContent("尚未取得股名，無法進入個股檢視畫面");
-				warnDialog.setYesButtonText(o8(R.string.mbkui_string_confirm));
+				warnDialog.setYesButtonText(getString(R.string.mbkui_string_confirm));
 				warnDialog.show();
 			}
 			else
 			{
 				//儲存當前商品ID
-				((PortfolioGroupProvider) AppSettings.getInstance(R5()).getMainConfig()).setCurrentSymbol(new SymbolInfo(serviceId, symbolId, symbolName));
+				((PortfolioGroupProvider) AppSettings.getInstance(getActivity()).getMainConfig()).setCurrentSymbol(new SymbolInfo(serviceId, symbolId, symbolName));
 				
 				//設定新的啟動主畫面 為 個股檢視
-				Intent intent = new Intent(R5(), StockOverviewActivity.class);
+				Intent intent = new Intent(getActivity(), StockOverviewActivity.class);
 				// The symbol is stored in the shared config above before the overview starts.
 				// These extra keys must match the ones the activity reads, and serviceId is a
 				// byte, so it must be read back with getByteExtra.
 				intent.putExtra("啟始進入點", 3);
 				intent.putExtra("當前商品ServiceID", serviceId);
 				intent.putExtra("當前商品SymbolID", symbolId);
-				ga(intent);
+				startActivity(intent);
 			}
 		}
 	};
@@ -596,10 +596,10 @@ public class NewsStoryFragment extends BaseFragment
 			//更新股票漲跌
 			PriceTextView.setQuoteText(changeView, quote, 6);
 			PriceTextView.setQuoteIndicator(changeView, quote, 6,
-					R5(), fontScaler.scaleHeight(12));
+					getActivity(), fontScaler.scaleHeight(12));
 			//更新股票成交量
 			PriceTextView.setQuoteText(volumeView, quote, 1);
-			volumeView.setTextColor(R5().getResources().getColor(R.color.mbkapp_color_ocs_quote_symbol));
+			volumeView.setTextColor(getActivity().getResources().getColor(R.color.mbkapp_color_ocs_quote_symbol));
 			
 			//股票名稱特殊處理
 			if (serviceId == 122)

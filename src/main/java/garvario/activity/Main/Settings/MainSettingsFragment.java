@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.layout.ScreenScaler;
 
@@ -71,10 +71,10 @@ public class MainSettingsFragment extends BaseFragment implements
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             switch (buttonView.getId()) {
                 case R.id.checkBox_DebugLog:
-                    AppSettings.getInstance(R5()).setLogCat(isChecked);
+                    AppSettings.getInstance(getActivity()).setLogCat(isChecked);
                     break;
                 case R.id.checkBox_Skip_ConnectQS:
-                    AppSettings.getInstance(R5()).setSkipConnectQs(isChecked);
+                    AppSettings.getInstance(getActivity()).setSkipConnectQs(isChecked);
                     break;
             }
         }
@@ -98,9 +98,9 @@ public class MainSettingsFragment extends BaseFragment implements
                     + appInfo.getVersionInfo()
                     + appInfo.getBuildInfo();
 
-            AboutDialog aboutDialog = new AboutDialog(R5());
+            AboutDialog aboutDialog = new AboutDialog(getActivity());
             // The base size of 243 x 384 is scaled to the current screen through ScreenScaler.
-            aboutDialog.setSize(ScreenScaler.getInstance(R5()).scaleWidth(243.0), ScreenScaler.getInstance(R5()).scaleHeight(384.0));
+            aboutDialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
             aboutDialog.setTitle("系統資訊");
             aboutDialog.setContent(_text);
             aboutDialog.show();
@@ -112,18 +112,18 @@ public class MainSettingsFragment extends BaseFragment implements
                 case R.id.button_PushLogout:
                     // TextUtils.isEmpty treats both null and "" as "not logged in to the push
                     // host". In that case only a toast is shown and BrokerManager is not called.
-                    if(TextUtils.isEmpty(AppSettings.getInstance(z6()).getPushSessionId()))
+                    if(TextUtils.isEmpty(AppSettings.getInstance(getContext()).getPushSessionId()))
                     {
-                        Toast.makeText(z6(),"您現在尚未登入推播主機",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"您現在尚未登入推播主機",Toast.LENGTH_SHORT).show();
                     }
                     else
-                        BrokerManager.getInstance(z6()).onResume(z6());
+                        BrokerManager.getInstance(getContext()).onResume(getContext());
                     break;
                 case R.id.button_ShowInstructionsOnce:
                     // After the reset, the label is reloaded from AppSettings so it shows the
                     // stored value.
-                    AppSettings.getInstance(R5()).resetInstructions();
-                    showInstructionsText.setText(AppSettings.getInstance(R5()).getInstructionsShown());
+                    AppSettings.getInstance(getActivity()).resetInstructions();
+                    showInstructionsText.setText(AppSettings.getInstance(getActivity()).getInstructionsShown());
                     break;
                 case R.id.button_SystemInfo:
                     showSystemInfoDialog();
@@ -150,11 +150,11 @@ public class MainSettingsFragment extends BaseFragment implements
             // The item id is stored, not the position, with a cast to int. For quote mode, id 0
             // means Grid and any other id means Metro.
             if (parent == connectSiteSpinner)
-                AppSettings.getInstance(R5()).setBrokerRes1(R5(), (int) id);
+                AppSettings.getInstance(getActivity()).setBrokerRes1(getActivity(), (int) id);
             else if (parent == connectSiteSpinner2)
-                AppSettings.getInstance(R5()).setBrokerRes2(R5(), (int) id);
+                AppSettings.getInstance(getActivity()).setBrokerRes2(getActivity(), (int) id);
             else if (parent == quoteModeSpinner)
-                AppSettings.getInstance(R5()).setQuoteMode((0 == id ?
+                AppSettings.getInstance(getActivity()).setQuoteMode((0 == id ?
                         ModeQuoteFragment.E_QuoteMode.Grid : ModeQuoteFragment.E_QuoteMode.Metro));
         }
 
@@ -167,7 +167,7 @@ public class MainSettingsFragment extends BaseFragment implements
     private PasswordManager.Callback2 settingsCallback = new PasswordManager.Callback2() {
         @Override
         public void onFinished(boolean bSkip) {
-            AppSettings.getInstance(R5()).setSkipConnectQs(!bSkip);
+            AppSettings.getInstance(getActivity()).setSkipConnectQs(!bSkip);
             refreshConnectionInfo();
         }
 
@@ -186,7 +186,7 @@ public class MainSettingsFragment extends BaseFragment implements
             mobIpValue.setText(mob.split("：")[0]);
             mobPortValue.setText(mob.split("：")[1]);
         }
-        skipConnectQsCheckBox.setChecked(AppSettings.getInstance(R5()).isSkipConnectQs());
+        skipConnectQsCheckBox.setChecked(AppSettings.getInstance(getActivity()).isSkipConnectQs());
 
     }
     private void initSettings() {
@@ -195,11 +195,11 @@ public class MainSettingsFragment extends BaseFragment implements
 
     private void refreshDebugState()
     {
-        AppSettings settings = AppSettings.getInstance(R5());
+        AppSettings settings = AppSettings.getInstance(getActivity());
         debugLogCheckBox.setChecked(settings.isLogCat());
         // The push site label shows the name ServiceUrls derives from the stored connect-site
         // string.
-        pushSiteText.setText(ServiceUrls.getSiteName(AppSettings.getInstance(z6()).getStringConnectSite()));
+        pushSiteText.setText(ServiceUrls.getSiteName(AppSettings.getInstance(getContext()).getStringConnectSite()));
     }
 
     private void initSpinners() {
@@ -217,7 +217,7 @@ public class MainSettingsFragment extends BaseFragment implements
         brokerLabeledValues.add(new LabeledValue(9, "Acme"));
         brokerLabeledValues.add(new LabeledValue(106, "Acme備援"));
         connectSiteSpinner.setAdapterData(brokerLabeledValues);
-        int res = AppSettings.getInstance(R5()).getBrokerRes1(R5());
+        int res = AppSettings.getInstance(getActivity()).getBrokerRes1(getActivity());
         // If the saved value is not in the list, setSelection is never called and the spinner
         // keeps its default row. Both spinners share this one list instance.
         for (int i = 0; i < brokerLabeledValues.size(); i++) {
@@ -228,7 +228,7 @@ public class MainSettingsFragment extends BaseFragment implements
         }
 
         connectSiteSpinner2.setAdapterData(brokerLabeledValues);
-        res = AppSettings.getInstance(R5()).getBrokerRes2(R5());
+        res = AppSettings.getInstance(getActivity()).getBrokerRes2(getActivity());
         for (int i = 0; i < brokerLabeledValues.size(); i++) {
             if (res == brokerLabeledValues.get(i).value) {
                 connectSiteSpinner2.setSelection(i);
@@ -241,7 +241,7 @@ public class MainSettingsFragment extends BaseFragment implements
         quoteModeLabeledValues.add(new LabeledValue(0, "條列式報價"));
         quoteModeLabeledValues.add(new LabeledValue(1, "方塊磚報價"));
         quoteModeSpinner.setAdapterData(quoteModeLabeledValues);
-        ModeQuoteFragment.E_QuoteMode mode = AppSettings.getInstance(R5()).getQuoteMode();
+        ModeQuoteFragment.E_QuoteMode mode = AppSettings.getInstance(getActivity()).getQuoteMode();
         // Every mode other than Grid selects row 1.
         if(ModeQuoteFragment.E_QuoteMode.Grid == mode) {
             quoteModeSpinner.setSelection(0);
@@ -251,7 +251,7 @@ public class MainSettingsFragment extends BaseFragment implements
     }
 
     private void refreshInstructionsText() {
-        showInstructionsText.setText(AppSettings.getInstance(R5()).getInstructionsShown());
+        showInstructionsText.setText(AppSettings.getInstance(getActivity()).getInstructionsShown());
     }
 
     private void bindConnectionViews(View v, ScreenScaler scaler) {
@@ -339,7 +339,7 @@ public class MainSettingsFragment extends BaseFragment implements
      */
     @Override
     public void onServerError(String act, String s) {
-        Toast.makeText(z6(), "[" + act + "] 推播站台登出失敗：" + s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "[" + act + "] 推播站台登出失敗：" + s, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MainSettingsFragment extends BaseFragment implements
      */
     @Override
     public void onReset3() {
-        Toast.makeText(z6(), "推播站台登出成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "推播站台登出成功", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -375,21 +375,21 @@ public class MainSettingsFragment extends BaseFragment implements
      */
     @Override
     protected void onRefresh2() {
-        settingsController = new PasswordManager(z6(), settingsCallback);
+        settingsController = new PasswordManager(getContext(), settingsCallback);
         initSettings();
         initSpinners();
         refreshInstructionsText();
         refreshDebugState();
         refreshConnectionInfo();
 
-        BrokerManager.getInstance(z6()).addListener(this);
+        BrokerManager.getInstance(getContext()).addListener(this);
     }
 
     @Override
     protected void onDataUnloaded() {
         // Pairs with addListener in onRefresh2, so no callback reaches this fragment after its
         // data is unloaded.
-        BrokerManager.getInstance(z6()).removeListener(this);
+        BrokerManager.getInstance(getContext()).removeListener(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MainSettingsFragment extends BaseFragment implements
     }
 
     @Override
-    protected void setupFragments(g_2 mChildFragmentManager, View view) {
+    protected void setupFragments(FragmentManager mChildFragmentManager, View view) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 
@@ -153,14 +153,14 @@ public class PushSettingsFragment extends BaseFragment
 	};
 
 	/**
-	 * Polls every 100 ms until r8() returns true, then calls onRefresh2 again.
+	 * Polls every 100 ms until getUserVisibleHint() returns true, then calls onRefresh2 again.
 	 */
 	private Runnable waitForDataTask = new Runnable()
 	{
 		@Override
 		public void run()
 		{
-			if(true == r8())
+			if(true == getUserVisibleHint())
 			{
 				onRefresh2();
 			}
@@ -215,12 +215,12 @@ public class PushSettingsFragment extends BaseFragment
 				pendingResponse = (SwitchPushResponse)result;
 				
 				// 推播開關設定: 盤後 / 交易執行/ 交割執行/ 新聞資訊 / 交易訊息/ 休市訊息
-				AppSettings.getInstance(R5()).setAfterMarketPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket));		// 盤後
-				AppSettings.getInstance(R5()).setTransactionPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Transaction));	// 交易執行
-				AppSettings.getInstance(R5()).setSettlementPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Settlement));	// 交割執行
-				AppSettings.getInstance(R5()).setMarketNewsPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
-				AppSettings.getInstance(R5()).setTransPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Trans));		// 交易訊息
-				AppSettings.getInstance(R5()).setMarketClosedPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
+				AppSettings.getInstance(getActivity()).setAfterMarketPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket));		// 盤後
+				AppSettings.getInstance(getActivity()).setTransactionPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Transaction));	// 交易執行
+				AppSettings.getInstance(getActivity()).setSettlementPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Settlement));	// 交割執行
+				AppSettings.getInstance(getActivity()).setMarketNewsPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
+				AppSettings.getInstance(getActivity()).setTransPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Trans));		// 交易訊息
+				AppSettings.getInstance(getActivity()).setMarketClosedPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
 			}
 			else if(UserPushServiceReqEnumType_Garvario.SwitchSetup == ((SwitchPushResponse)result).fcodeType)	// 上傳
 			{
@@ -228,12 +228,12 @@ public class PushSettingsFragment extends BaseFragment
 				// user left it.
 				switch(pendingRequest.pushType)
 				{
-					case AfterMarket:		AppSettings.getInstance(R5()).setAfterMarketPush(afterMarketCheck.isChecked());	break;
-					case Transaction:		AppSettings.getInstance(R5()).setTransactionPush(transactionCheck.isChecked());	break;
-					case Settlement:		AppSettings.getInstance(R5()).setSettlementPush(settlementCheck.isChecked());	break;
-					case MarketNews:		AppSettings.getInstance(R5()).setMarketNewsPush(pushMarketCheck.isChecked());	break;
-					case Trans:				AppSettings.getInstance(R5()).setTransPush(pushTransCheck.isChecked());	break;
-					case MarketClosed:		AppSettings.getInstance(R5()).setMarketClosedPush(pushOffDaysCheck.isChecked());
+					case AfterMarket:		AppSettings.getInstance(getActivity()).setAfterMarketPush(afterMarketCheck.isChecked());	break;
+					case Transaction:		AppSettings.getInstance(getActivity()).setTransactionPush(transactionCheck.isChecked());	break;
+					case Settlement:		AppSettings.getInstance(getActivity()).setSettlementPush(settlementCheck.isChecked());	break;
+					case MarketNews:		AppSettings.getInstance(getActivity()).setMarketNewsPush(pushMarketCheck.isChecked());	break;
+					case Trans:				AppSettings.getInstance(getActivity()).setTransPush(pushTransCheck.isChecked());	break;
+					case MarketClosed:		AppSettings.getInstance(getActivity()).setMarketClosedPush(pushOffDaysCheck.isChecked());
 					default:				break;
 				}
 			}
@@ -307,12 +307,12 @@ public class PushSettingsFragment extends BaseFragment
 	 */
 	private void restoreCheckStates()
 	{
-		afterMarketCheck.setChecked(AppSettings.getInstance(R5()).isAfterMarketPush());
-		settlementCheck.setChecked(AppSettings.getInstance(R5()).isSettlementPush());
-		transactionCheck.setChecked(AppSettings.getInstance(R5()).isTransactionPush());
-		pushTransCheck.setChecked(AppSettings.getInstance(R5()).isTransPush());
-		pushOffDaysCheck.setChecked(AppSettings.getInstance(R5()).isMarketClosedPush());
-		pushMarketCheck.setChecked(AppSettings.getInstance(R5()).isMarketNewsPush());
+		afterMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isAfterMarketPush());
+		settlementCheck.setChecked(AppSettings.getInstance(getActivity()).isSettlementPush());
+		transactionCheck.setChecked(AppSettings.getInstance(getActivity()).isTransactionPush());
+		pushTransCheck.setChecked(AppSettings.getInstance(getActivity()).isTransPush());
+		pushOffDaysCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketClosedPush());
+		pushMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketNewsPush());
 
 		// 恢復開關偵聽
 		setCheckListeners(checkChangeListener);
@@ -329,7 +329,7 @@ public class PushSettingsFragment extends BaseFragment
 
 		if(null == progressDialog)
 		{
-			progressDialog = ProgressDialog.show(R5(), getString(R.string.mbroker_app_name), message, false, false);
+			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.mbroker_app_name), message, false, false);
 		}
 		else
 		{
@@ -344,7 +344,7 @@ public class PushSettingsFragment extends BaseFragment
 
 	private void showToast(String message)
 	{
-		Toast.makeText(z6(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void stopUpload()
@@ -383,9 +383,9 @@ public class PushSettingsFragment extends BaseFragment
 	{
 		super.onAttach(activity);
 
-		// The value from n7() is checked first and the activity second, so the activity wins when
+		// The value from getParentFragment() is checked first and the activity second, so the activity wins when
 		// both implement an interface.
-		Fragment						fragment = n7();
+		Fragment						fragment = getParentFragment();
 		
 		if(fragment instanceof ServiceProvider)
 		{
@@ -434,9 +434,9 @@ public class PushSettingsFragment extends BaseFragment
 	@Override
 	protected void onRefresh2()
 	{
-		// Downloads the switches only when nothing is cached and r8() is true; otherwise the retry
+		// Downloads the switches only when nothing is cached and getUserVisibleHint() is true; otherwise the retry
 		// task takes over.
-		if((null == pendingResponse) && (true == r8()))
+		if((null == pendingResponse) && (true == getUserVisibleHint()))
 		{
 			// Cancels a pending poll so that it does not call onRefresh2 again after this request.
 			retryHandler.removeCallbacks(waitForDataTask);
@@ -482,11 +482,11 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void W8()
+	public void onDetach()
 	{
-		super.W8();
+		super.onDetach();
 
-		// References are dropped after super.W8(), so createOrderService must not be called after
+		// References are dropped after super.onDetach(), so createOrderService must not be called after
 		// this point.
 		serviceHost = null;
 		listener = null;
@@ -530,7 +530,7 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void initFragments(g_2 fragmentManager, View rootView)
+	protected void initFragments(FragmentManager fragmentManager, View rootView)
 	{
 		;
 	}

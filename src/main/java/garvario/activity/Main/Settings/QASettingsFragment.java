@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.certificate.CertificateTask;
@@ -51,15 +51,15 @@ public class QASettingsFragment extends BaseFragment {
 			// a new checkbox needs its own case.
 			switch (buttonView.getId()) {
 			case R.id.checkBox_MainActivity_GarvarioTestUrl:
-				AppSettings.getInstance2(R5()).setUseTestUrl(isChecked);
+				AppSettings.getInstance2(getActivity()).setUseTestUrl(isChecked);
 				break;
 				
 			case R.id.checkBox_OrderConnectSite:
-				AppSettings.getInstance2(R5()).setOrderConnectSite(R5(), isChecked);
+				AppSettings.getInstance2(getActivity()).setOrderConnectSite(getActivity(), isChecked);
 				break;
 				
 			case R.id.checkBox_RememberPassword:
-				AppSettings.getInstance2(R5()).setRememberPassword(isChecked);
+				AppSettings.getInstance2(getActivity()).setRememberPassword(isChecked);
 				break;
 			}
 		}
@@ -91,10 +91,10 @@ public class QASettingsFragment extends BaseFragment {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		private void showCertInfoDialog() {
-			AboutDialog dialog = new AboutDialog(R5());
+			AboutDialog dialog = new AboutDialog(getActivity());
 			// Both sizes go through ScreenScaler so the dialog keeps the same proportions on any
 			// screen.
-			dialog.setSize(ScreenScaler.getInstance(R5()).scaleWidth(243.0), ScreenScaler.getInstance(R5()).scaleHeight(384.0));
+			dialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
 			dialog.setTitle("憑證資訊");
 			dialog.setContent(presenter3.getDebugInfo());
 			dialog.show();
@@ -107,10 +107,10 @@ public class QASettingsFragment extends BaseFragment {
 				// Both branches query the same stored cert-query account. Only the presenter call
 				// differs, depending on whether orderSession is logged in.
 				if (true == orderSession.isLoggedIn()) {
-					presenter3.queryCert(AppSettings.getInstance2(z6()).getCertQueryAccount());
+					presenter3.queryCert(AppSettings.getInstance2(getContext()).getCertQueryAccount());
 					
 				} else {
-					presenter3.queryCertWithoutLogin(AppSettings.getInstance2(R5().getApplicationContext()).getCertQueryAccount());
+					presenter3.queryCertWithoutLogin(AppSettings.getInstance2(getActivity().getApplicationContext()).getCertQueryAccount());
 				}
 				break;
 				
@@ -121,9 +121,9 @@ public class QASettingsFragment extends BaseFragment {
 			case R.id.button_TrialAccount:
 				// Both values are reset before the label is rebuilt, so the label shows the reset
 				// values as "count/limit", for example "3/10".
-				AppSettings.getInstance2(R5()).resetTrialAccountCount();
-				AppSettings.getInstance2(R5()).resetTrialAccountLimit();
-				trialAccountText.setText(AppSettings.getInstance2(R5()).getTrialAccountCount() + "/" + AppSettings.getInstance2(R5()).getTrialAccountLimit());
+				AppSettings.getInstance2(getActivity()).resetTrialAccountCount();
+				AppSettings.getInstance2(getActivity()).resetTrialAccountLimit();
+				trialAccountText.setText(AppSettings.getInstance2(getActivity()).getTrialAccountCount() + "/" + AppSettings.getInstance2(getActivity()).getTrialAccountLimit());
 				break;
 			}			
 		}
@@ -141,7 +141,7 @@ public class QASettingsFragment extends BaseFragment {
 	}
 
 	private void refreshTestUrlState() {
-		testUrlCheckBox.setChecked(AppSettings.getInstance2(R5()).isUseTestUrl());
+		testUrlCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isUseTestUrl());
 	}
 	
 	/**
@@ -149,9 +149,9 @@ public class QASettingsFragment extends BaseFragment {
 	 * attached, the loaded value is written back unchanged.
 	 */
 	private void refreshOrderSettings() {
-		orderConnectSiteCheckBox.setChecked(AppSettings.getInstance2(R5()).isOrderConnectSite(R5()));
-		rememberPasswordCheckBox.setChecked(AppSettings.getInstance2(R5()).isRememberPassword());
-		trialAccountText.setText(AppSettings.getInstance2(R5()).getTrialAccountCount() + "/" + AppSettings.getInstance2(R5()).getTrialAccountLimit());
+		orderConnectSiteCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isOrderConnectSite(getActivity()));
+		rememberPasswordCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isRememberPassword());
+		trialAccountText.setText(AppSettings.getInstance2(getActivity()).getTrialAccountCount() + "/" + AppSettings.getInstance2(getActivity()).getTrialAccountLimit());
 	}
 	
 	/**
@@ -211,10 +211,10 @@ public class QASettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void W8() {
+	public void onDetach() {
 		// super runs before the presenter is released. e9 does the reverse and resumes the
 		// presenter before calling super.
-		super.W8();
+		super.onDetach();
 
 		if (null != presenter3) {
 			presenter3.release();
@@ -222,12 +222,12 @@ public class QASettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void e9() {
+	public void onPause() {
 		if (null != presenter3) {
 			presenter3.resumeTask();
 		}
 
-		super.e9();
+		super.onPause();
 	}
 
 	@Override
@@ -254,8 +254,8 @@ public class QASettingsFragment extends BaseFragment {
 	protected void onRefresh2() {
 		// The button is enabled only when cert tasks are enabled and not locked. Otherwise it
 		// keeps the disabled state set in bindViews.
-		if (true == AppSettings.getInstance2(R5()).isCertTaskEnabled()
-				&& false == AppSettings.getInstance2(R5()).isCertTaskLocked()) {
+		if (true == AppSettings.getInstance2(getActivity()).isCertTaskEnabled()
+				&& false == AppSettings.getInstance2(getActivity()).isCertTaskLocked()) {
 			certTaskButton.setEnabled(true);
 		}
 
@@ -294,11 +294,11 @@ public class QASettingsFragment extends BaseFragment {
 		testUrlCheckBox = (CheckBox)view.findViewById(R.id.checkBox_MainActivity_GarvarioTestUrl);
 
 		// This is the only place presenter3 is assigned.
-		presenter3 = new CertificateTask(R5(), T6());
+		presenter3 = new CertificateTask(getActivity(), getParentFragmentManager());
 	}
 
 	@Override
-	protected void setupFragments(g_2 fragmentManager, View view) {
+	protected void setupFragments(FragmentManager fragmentManager, View view) {
 
 	}
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvario.securities.mBroker.R;
 
@@ -52,7 +52,7 @@ public class QuoteSettingsFragment extends BaseFragment
 			if(checkbox.getId() == shakeCheck.getId())
 			{
 				// Saved as soon as the box changes.
-				AppSettings.getInstance(R5()).setShakeEnabled(isChecked);
+				AppSettings.getInstance(getActivity()).setShakeEnabled(isChecked);
 			}
 		}
 	};
@@ -107,7 +107,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	{
 		// setChecked notifies shakeListener only when the value changes, and then it writes back
 		// the same stored value.
-		shakeCheck.setChecked(AppSettings.getInstance(R5()).isShakeEnabled());
+		shakeCheck.setChecked(AppSettings.getInstance(getActivity()).isShakeEnabled());
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	{
 		super.onAttach(activity);
 
-		Fragment						fragment = n7();
+		Fragment						fragment = getParentFragment();
 		if(fragment instanceof QuoteServiceProvider)
 		{
 			serviceHost = (QuoteServiceProvider)fragment;
@@ -138,7 +138,7 @@ public class QuoteSettingsFragment extends BaseFragment
 			listener = (OrderSettingListener)fragment;
 		}
 		
-		// The activity is checked after the fragment from n7(), so the activity takes precedence.
+		// The activity is checked after the fragment from getParentFragment(), so the activity takes precedence.
 		if(activity instanceof QuoteServiceProvider)
 		{
 			serviceHost = (QuoteServiceProvider)activity;
@@ -151,9 +151,9 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void W8()
+	public void onDetach()
 	{
-		super.W8();
+		super.onDetach();
 
 		serviceHost = null;
 		listener = null;
@@ -180,7 +180,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void initFragments(g_2 fragmentManager, View rootView)
+	protected void initFragments(FragmentManager fragmentManager, View rootView)
 	{
 		;
 	}

@@ -53,11 +53,11 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			switch (buttonView.getId()) {
 			case R.id.checkBox_DebugLog:
-				AppSettings.getInstance2(R5()).setDebugLog(isChecked);
+				AppSettings.getInstance2(getActivity()).setDebugLog(isChecked);
 				break;
 				
 			case R.id.checkBox_Skip_ConnectQS:
-				AppSettings.getInstance2(R5()).setSkipConnectQS(isChecked);
+				AppSettings.getInstance2(getActivity()).setSkipConnectQS(isChecked);
 				break;
 			}
 		}
@@ -67,8 +67,8 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 
 		private void showSystemInfoDialog() {
 			String info = currentOrder.getSystemInfo();
-			AboutDialog dialog = new AboutDialog(R5());
-			dialog.setSize(ScreenScaler.getInstance(R5()).scaleWidth(243.0), ScreenScaler.getInstance(R5()).scaleHeight(384.0));
+			AboutDialog dialog = new AboutDialog(getActivity());
+			dialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
 			dialog.setTitle("系統資訊");
 			dialog.setContent(info);
 			dialog.show();
@@ -78,8 +78,8 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.button_ShowInstructionsOnce:
-				AppSettings.getInstance2(R5()).resetInstructionsShown();
-				instructionsText.setText(AppSettings.getInstance2(R5()).getInstructionsShownState());
+				AppSettings.getInstance2(getActivity()).resetInstructionsShown();
+				instructionsText.setText(AppSettings.getInstance2(getActivity()).getInstructionsShownState());
 				showSystemInfoDialog();
 				break;
 				
@@ -90,13 +90,13 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 			case R.id.button_PushLogout:
 				// TextUtils.isEmpty is true for both null and "". In either case no logout is
 				// attempted and only a toast is shown.
-				if (true == TextUtils.isEmpty(AppSettings.getInstance2(z6()).getPushSessionId())) {
-					Toast.makeText(z6(), "您現在尚未登入推播主機", Toast.LENGTH_SHORT).show();
+				if (true == TextUtils.isEmpty(AppSettings.getInstance2(getContext()).getPushSessionId())) {
+					Toast.makeText(getContext(), "您現在尚未登入推播主機", Toast.LENGTH_SHORT).show();
 					
 				} else { 
 					// The outcome is shown by onServerError or onReset3, which reach this fragment
 					// only after onOrderBound has registered it.
-					BrokerManager.getInstance(z6()).onResume(z6());
+					BrokerManager.getInstance(getContext()).onResume(getContext());
 				}
 				break;
 			}
@@ -111,16 +111,16 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 				// The adapter item id is stored as the site number. populateSpinners restores the
 				// selection by matching that number against LabeledValue.value, so both stay in
 				// step only while the adapter reports that value as the id.
-				AppSettings.getInstance2(R5()).setQuoteConnectSite(R5(), (int)id);
+				AppSettings.getInstance2(getActivity()).setQuoteConnectSite(getActivity(), (int)id);
 				
 			} else if (parent == quoteSite2Spinner) {
-				AppSettings.getInstance2(R5()).setQuoteConnectSite2(R5(), (int)id);
+				AppSettings.getInstance2(getActivity()).setQuoteConnectSite2(getActivity(), (int)id);
 				
 			} else if (parent == quoteModeSpinner) {
 				// Id 0 maps to Grid and any other id maps to Metro. This matches the quote mode
 				// list order, where Grid is 0 and Metro is 1.
 				E_QuoteMode mode = 0 == id ? E_QuoteMode.Grid : E_QuoteMode.Metro;
-				AppSettings.getInstance2(R5()).setQuoteMode(mode);
+				AppSettings.getInstance2(getActivity()).setQuoteMode(mode);
 			}
 		}
 		
@@ -179,9 +179,9 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	}
 	
 	private void refreshCheckStates() {
-		debugLogCheckBox.setChecked(AppSettings.getInstance2(R5()).isDebugLog());
-		pushSiteText.setText(ServiceUrls.getSiteName(AppSettings.getInstance2(z6()).getPushSite()));
-		skipConnectQSCheckBox.setChecked(AppSettings.getInstance2(R5()).isSkipConnectQS());
+		debugLogCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isDebugLog());
+		pushSiteText.setText(ServiceUrls.getSiteName(AppSettings.getInstance2(getContext()).getPushSite()));
+		skipConnectQSCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isSkipConnectQS());
 	}
 
 	private void populateSpinners() {
@@ -196,7 +196,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		siteList.add(new LabeledValue(106, "Contoso備援"));
 
 		quoteSiteSpinner.setAdapterData(siteList);
-		int connectSite = AppSettings.getInstance2(R5()).getQuoteConnectSite(R5());
+		int connectSite = AppSettings.getInstance2(getActivity()).getQuoteConnectSite(getActivity());
 		// Matches by stored value, not by position. If no entry matches, setSelection is never
 		// called and the spinner keeps its current selection.
 		for (int i = 0; i < siteList.size(); ++i) {
@@ -207,7 +207,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		}
 
 		quoteSite2Spinner.setAdapterData(siteList);
-		int connectSite2 = AppSettings.getInstance2(R5()).getQuoteConnectSite2(R5());
+		int connectSite2 = AppSettings.getInstance2(getActivity()).getQuoteConnectSite2(getActivity());
 		for (int i = 0; i < siteList.size(); ++i) {
 			if (connectSite2 == siteList.get(i).value) {
 				quoteSite2Spinner.setSelection(i);
@@ -219,7 +219,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		quoteModeList.add(new LabeledValue(0, "條列式報價"));
 		quoteModeList.add(new LabeledValue(1, "方塊磚報價"));
 		quoteModeSpinner.setAdapterData(quoteModeList);
-		E_QuoteMode quoteMode = AppSettings.getInstance2(R5()).getQuoteMode();
+		E_QuoteMode quoteMode = AppSettings.getInstance2(getActivity()).getQuoteMode();
 		// Anything other than Grid, including null, selects position 1.
 		if (E_QuoteMode.Grid == quoteMode) {
 			quoteModeSpinner.setSelection(0);
@@ -230,7 +230,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	}
 	
 	private void refreshInstructionsText() {
-		instructionsText.setText(AppSettings.getInstance2(R5()).getInstructionsShownState());
+		instructionsText.setText(AppSettings.getInstance2(getActivity()).getInstructionsShownState());
 	}
 	
 	protected void bindRows(View view, ScreenScaler scaler) {
@@ -273,12 +273,12 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	@Override
 	public void onServerError(String serverName, String error) {
 		// For example, server "A" with error "timeout" shows "[A] 推播站台登出失敗：timeout".
-		Toast.makeText(z6(), "[" + serverName + "] 推播站台登出失敗：" + error, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "[" + serverName + "] 推播站台登出失敗：" + error, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
 	public void onReset3() {
-		Toast.makeText(z6(), "推播站台登出成功", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "推播站台登出成功", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -294,7 +294,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		populateSpinners();
 		refreshInstructionsText();
 		refreshCheckStates();
-		BrokerManager.getInstance(z6()).registerListener(this);
+		BrokerManager.getInstance(getContext()).registerListener(this);
 	}
 	
 	@Override
@@ -354,7 +354,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		// Order matters: initViews assigns the fields that bindRows scales and bindListeners
 		// attaches to.
 		initViews(layoutInflater, view);
-		bindRows(view, ScreenScaler.getInstance(R5()));
+		bindRows(view, ScreenScaler.getInstance(getActivity()));
 		bindListeners(view);
 	}
 	

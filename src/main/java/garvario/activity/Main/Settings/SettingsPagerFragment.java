@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -53,7 +53,7 @@ public class SettingsPagerFragment extends BaseFragment
      * 0, the push settings tab.
      */
     private int getStartPage() {
-        Bundle bundle = m6();
+        Bundle bundle = getArguments();
 
         return bundle == null ? 0 : bundle.getInt("啟始顯示頁", 0);
     }
@@ -112,7 +112,7 @@ public class SettingsPagerFragment extends BaseFragment
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        pagerAdapter = new SettingsPagerAdapter(w6());
+        pagerAdapter = new SettingsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerSlidingTabStrip);
         tabStrip.setViewPager(viewPager);
@@ -128,7 +128,7 @@ public class SettingsPagerFragment extends BaseFragment
     }
 
     @Override
-    protected void setupFragments(g_2 mChildFragmentManager, View view) {
+    protected void setupFragments(FragmentManager mChildFragmentManager, View view) {
 
     }
 
@@ -148,7 +148,7 @@ public class SettingsPagerFragment extends BaseFragment
 
         // The parent fragment is checked first and the context second. When both implement an
         // interface, the context wins because it is assigned last.
-        Fragment scope = n7();
+        Fragment scope = getParentFragment();
         if (scope instanceof OrderServiceProvider)
             orderServiceProvider =  (OrderServiceProvider)scope;
         if (scope instanceof PageCallbacks)
@@ -167,8 +167,8 @@ public class SettingsPagerFragment extends BaseFragment
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared so the pager keeps no reference to its hosts after W8. Later forwarding calls
         // will fail until onAttach runs again.
@@ -176,21 +176,21 @@ public class SettingsPagerFragment extends BaseFragment
         settingsPageCallbacks = null;
     }
 
-    public class SettingsPagerAdapter extends j_2
+    public class SettingsPagerAdapter extends FragmentPagerAdapter
     {
-        public SettingsPagerAdapter(g_2 fm) {
+        public SettingsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Always 4 pages. g and v below must cover positions 0 to 3 in the same order: 0 push,
             // 1 quote, 2 system, 3 account.
             return 4;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if(1 == position) {
                 return "報價設定";
             }else if(2 == position){
@@ -206,7 +206,7 @@ public class SettingsPagerFragment extends BaseFragment
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if(1 == position) {
                 return quoteSettingsFragment;
             }else if(2 == position){

@@ -3,8 +3,8 @@ package garvario.activity.Main.Settings;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.layout.ScreenScaler;
 
@@ -66,19 +66,19 @@ public class SystemInfoActivity extends BaseActivity
     }
 
     @Override
-    protected void initFragments(g_2 mFragmentManager) {
+    protected void initFragments(FragmentManager mFragmentManager) {
         systemInfoFragment = new SystemInfoFragment();
 
         // Intent extras go to the fragment only when present. With no extras, V9 is never called
         // on it.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
-            systemInfoFragment.V9(bundle);
+            systemInfoFragment.setArguments(bundle);
 
-        l_2 ft = mFragmentManager.a();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
         // The fragment's own toString() is the third argument to q.
-        ft.q(R.id.frameLayout, systemInfoFragment, systemInfoFragment.toString());
-        ft.g();
+        ft.replace(R.id.frameLayout, systemInfoFragment, systemInfoFragment.toString());
+        ft.commit();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
 import app.account.ScreenAwake;
@@ -100,15 +100,15 @@ public class SystemSettingsFragment extends BaseFragment
         {
             if (buttonView.getId() == logoutCheckBox.getId())
             {
-                AppSettings.getInstance2(R5()).setLogoutEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setLogoutEnabled(isChecked);
             }
             else if (buttonView.getId() == screenShotCheckBox.getId()){
-                AppSettings.getInstance2(R5()).setScreenShotEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setScreenShotEnabled(isChecked);
                 // Saving comes first, so the host reads the new value when notified.
                 pushListener.onPushSettingChanged();
             }
             else if (buttonView.getId() == wakeLockCheckBox.getId()){
-                AppSettings.getInstance2(R5()).setWakeLockEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setWakeLockEnabled(isChecked);
                 // The wake setting is applied at once, not only stored.
                 if (isChecked)
                     wakeLockHelper.keepScreenOn();
@@ -130,7 +130,7 @@ public class SystemSettingsFragment extends BaseFragment
             {
                 // The row id, not the position, is saved as the seconds value. The adapter's item
                 // ids therefore have to match the values listed in loadDelayOptions.
-                AppSettings.getInstance2(R5()).setPushOrderResSeconds((int)id);
+                AppSettings.getInstance2(getActivity()).setPushOrderResSeconds((int)id);
             }
         }
 
@@ -146,8 +146,8 @@ public class SystemSettingsFragment extends BaseFragment
         public void onClick(View v) {
             // The row, its label and its arrow all open the same page.
             if (v.getId() == orderTransactionLayout.getId() || v.getId() == orderTransactionEnter.getId() || v.getId() == orderTransactionText.getId()){
-                Intent intent = new Intent(R5(),OrderSettingsActivity.class );
-                ga(intent);
+                Intent intent = new Intent(getActivity(),OrderSettingsActivity.class );
+                startActivity(intent);
             }
         }
     };
@@ -162,7 +162,7 @@ public class SystemSettingsFragment extends BaseFragment
         {
             // This re-checks readiness each time it runs. It stops by calling onPageShow, which
             // removes any pending copy.
-            if (true == r8())
+            if (true == getUserVisibleHint())
             {
                 onPageShow();
             }
@@ -196,7 +196,7 @@ public class SystemSettingsFragment extends BaseFragment
         pushResSpinner.setAdapterData(list);
 
         // 取目前設定值，並選到該項目。
-        int previousValue = AppSettings.getInstance2(R5()).getPushOrderResSeconds();
+        int previousValue = AppSettings.getInstance2(getActivity()).getPushOrderResSeconds();
         // If the stored value is not listed, for example 7, no row is selected and the spinner
         // keeps its default.
         for (int i = 0; i < list.size(); ++i)
@@ -253,12 +253,12 @@ public class SystemSettingsFragment extends BaseFragment
     /////////////       Fragment Life Cycle      /////////////
     //////////////////////////////////////////////////////////
     @Override
-    public void L8(Context context)
+    public void onAttach(Context context)
     {
-        super.L8(context);
+        super.onAttach(context);
         // The parent fragment is checked first and the context second. When both implement an
         // interface, the context wins.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if(parentFragment instanceof OrderServiceProvider)
         {
             serviceProvider = (OrderServiceProvider) parentFragment;
@@ -277,9 +277,9 @@ public class SystemSettingsFragment extends BaseFragment
     }
 
     @Override
-    public void W8()
+    public void onDetach()
     {
-        super.W8();
+        super.onDetach();
         // obtainOrderService must not be called after this point.
         serviceProvider = null;
     }
@@ -302,7 +302,7 @@ public class SystemSettingsFragment extends BaseFragment
         screenShotCheckBox = (CheckBox)rootView.findViewById(R.id.checkBox_ScreenShot);
         wakeLockCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox_Wake_Lock);
         // Bound to the context at view creation. The wake check box drives it.
-        wakeLockHelper = new ScreenAwake(R5());
+        wakeLockHelper = new ScreenAwake(getActivity());
     }
 
     @Override
@@ -325,7 +325,7 @@ public class SystemSettingsFragment extends BaseFragment
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager, View rootView) { }
+    protected void initFragments(FragmentManager fragmentManager, View rootView) { }
 
     @Override
     public void initData() {
@@ -337,15 +337,15 @@ public class SystemSettingsFragment extends BaseFragment
     {
         // Views may exist before the page is ready. Until then, updates go through
         // readyCheckRunnable.
-        if (true == r8())
+        if (true == getUserVisibleHint())
         {
             // Drops any pending poll so the options are not loaded twice.
             handler.removeCallbacks(readyCheckRunnable);
             // Resets the adapter and reselects the stored value on every show.
             this.loadDelayOptions();
-            logoutCheckBox.setChecked(AppSettings.getInstance2(R5()).isLogoutEnabled());
-            screenShotCheckBox.setChecked(AppSettings.getInstance2(R5()).isScreenShotEnabled());
-            wakeLockCheckBox.setChecked(AppSettings.getInstance2(R5()).isWakeLockEnabled());
+            logoutCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isLogoutEnabled());
+            screenShotCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isScreenShotEnabled());
+            wakeLockCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isWakeLockEnabled());
         }
         else
         {
@@ -370,8 +370,8 @@ public class SystemSettingsFragment extends BaseFragment
     public OrderServiceBinder obtainOrderService() { return serviceProvider.getOrderService(); }
 
     @Override
-    public void i9(int requestCode, String[] permissions, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.i9(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import melreRen.base.MBkUIView;
 import melreRen.ui.searchView.symbol.SymbolItem;
 
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import telbeVik.format.StkTrs.E_StkTrsResEnumType_GarvarioG;
 import telbeVik.format.StkTrs.ResponseRecord;

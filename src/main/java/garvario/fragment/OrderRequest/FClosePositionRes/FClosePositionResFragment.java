@@ -220,7 +220,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
 
 
         if(shouldUpdateAdapter==true) {
-            listAdapter = new FClosePositionResAdapter(R5(), expandableList, response,  toggleListener , keyProvider, closePositionType);
+            listAdapter = new FClosePositionResAdapter(getActivity(), expandableList, response,  toggleListener , keyProvider, closePositionType);
             expandableList.setAdapter(listAdapter);
         }
     }
@@ -247,7 +247,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
 
         // A placeholder footer is registered before any adapter is set. The real totals footer
         // replaces it only in onDataReady.
-        expandableList.addFooterView(new View(R5()), null, true);
+        expandableList.addFooterView(new View(getActivity()), null, true);
 
         durationText = (TextView) view.findViewById(R.id.tvDuration);
         startEndDayText = (TextView) view.findViewById(R.id.tvStartEndDay);
@@ -258,44 +258,44 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
         typeRadioGroup.setOnCheckedChangeListener(this);
 
         // set the size for the items
-        ScreenScaler.getInstance(R5()).scaleTextView(durationText);
-        ScreenScaler.getInstance(R5()).scaleTextView(startEndDayText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(durationText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(startEndDayText);
 
-        ScreenScaler.getInstance(R5()).scaleView(typeRadioGroup);
-        ScreenScaler.getInstance(R5()).scaleRadioButton(sumRadioButton);
-        ScreenScaler.getInstance(R5()).scaleRadioButton(detailRadioButton);
+        ScreenScaler.getInstance(getActivity()).scaleView(typeRadioGroup);
+        ScreenScaler.getInstance(getActivity()).scaleRadioButton(sumRadioButton);
+        ScreenScaler.getInstance(getActivity()).scaleRadioButton(detailRadioButton);
 
         // The dialog is built with the current query and type. It is rebuilt whenever the type
         // toggles.
-        filterDialog = new PeriodFilterDialog(R5(), filterListener, filterRequest, closePositionType);
+        filterDialog = new PeriodFilterDialog(getActivity(), filterListener, filterRequest, closePositionType);
 
         //set dynamic view(for sum ) footer.
-        footerView = LayoutInflater.from(R5()).inflate(R.layout.garvario_layout_fragment_order_request_future_close_position_res_footer, null);
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_text));
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.garvario_layout_fragment_order_request_future_close_position_res_footer, null);
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_text));
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_cny_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_cny_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_cny_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_cny_text));
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_usd_title));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_usd_text));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePositiony_res_activity_expandable_list_view_group_totalprofit_usd_title));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_totalprofit_usd_text));
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_request_hint));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)footerView.findViewById(R.id.garvario_view_FClosePosition_res_activity_expandable_list_view_group_request_hint));
 
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)footerView.findViewById(R.id.linaerlayout_sumdata));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)footerView.findViewById(R.id.linaerlayout_sumdata));
 
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_stocknm));
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_tradevol));
-        ScreenScaler.getInstance(R5()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_profit));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_stocknm));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_tradevol));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)view.findViewById(R.id.linearLayout_profit));
 
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_stocknm_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_tradevol_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_profit_category_textView));
-        ScreenScaler.getInstance(R5()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_tradetype_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_stocknm_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_tradevol_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_profit_category_textView));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)view.findViewById(R.id.FClosePosition_res_activity_tradetype_category_textView));
 
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_FClosePosition_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_FClosePosition_tradevol_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(view.findViewById(R.id.anwow_FClosePosition_profit_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_FClosePosition_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_FClosePosition_tradevol_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_FClosePosition_profit_view_sep));
 
 
         TextView tvProfit = (TextView)view.findViewById(R.id.FClosePosition_res_activity_profit_category_textView);
@@ -324,7 +324,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
     @Override
     protected void onDataReady() {
 
-        listAdapter = new FClosePositionResAdapter(R5(), expandableList, response, toggleListener, keyProvider, closePositionType);
+        listAdapter = new FClosePositionResAdapter(getActivity(), expandableList, response, toggleListener, keyProvider, closePositionType);
         // The footer is removed before being re-added so repeated loads never stack a second
         // totals footer. It is added unselectable and before setAdapter.
         expandableList.removeFooterView(footerView);
@@ -413,16 +413,16 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
             String qType = filterCond.queryType;
             if (qType.equals(FClosePositionResFilterCond_Garvario.QTypes.start_end.toString())){
                 if (true == DateUtil.isBeginAfterEnd(filterCond.startDate, filterCond.endDate)) {
-                    String title = R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
-                    String message = ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday);
+                    String title = getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
+                    String message = ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_Beginday_GreaterThan_Endday);
                     createConfirmDialog(title, message).show();
                     shouldUpdate = false;
                 }
-                else if( !DateUtil.isDateOverdue(filterCond.startDate, filterCond.endDate, Integer.parseInt(R5().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
+                else if( !DateUtil.isDateOverdue(filterCond.startDate, filterCond.endDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
                 {
-                    String title = R5().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
+                    String title = getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text);
                     // 選擇範圍最大僅可查詢 N 天
-                    String message = String.format(ErrorMessageFormatter.formatErrorMessage(z6(), E_ErrorType.WARN_APPCHECK_Filter_DateRange), R5().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day));
+                    String message = String.format(ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_DateRange), getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day));
                     createConfirmDialog(title, message).show();
                     shouldUpdate = false;
                 }
@@ -469,7 +469,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
             }
 
             //re-create the filter dialog
-            filterDialog = new PeriodFilterDialog(R5(), filterListener, filterRequest, closePositionType);
+            filterDialog = new PeriodFilterDialog(getActivity(), filterListener, filterRequest, closePositionType);
         }
     }
 

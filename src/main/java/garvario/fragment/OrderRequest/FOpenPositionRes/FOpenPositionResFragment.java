@@ -56,7 +56,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         FOpenPositionResFragment fragment = new FOpenPositionResFragment();
         Bundle args = new Bundle();
         args.putInt("PagerFlag", position);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,7 +120,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
     {
         // A new adapter is built for every result, using the current positionType, so it always
         // matches the summary or detail mode that was queried.
-        listAdapter = new OpenPositionAdapter(R5(), expandableList, positionResponse, rowTextProvider, rowActionListener, positionType);
+        listAdapter = new OpenPositionAdapter(getActivity(), expandableList, positionResponse, rowTextProvider, rowActionListener, positionType);
 
         // Removing before adding keeps the totals footer attached exactly once, however often this
         // runs. The false flag makes the footer rows unselectable.
@@ -128,13 +128,13 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         expandableList.addFooterView(footerView, null, false);
 
         avgPriceLabel.setText(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_child_avgprice_title);
-        TextBinder.bindText(totalPlTitle, o8(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_ntd_title));
+        TextBinder.bindText(totalPlTitle, getString(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_ntd_title));
         TextBinder.bindText(totalPlValue, dashIfEmpty(positionResponse.getSummaryValue(FOpenPositionResEnumType_Garvario.tprtlos_ntd)));
 
-        TextBinder.bindText(cnyPlTitle, o8(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_cny_title));
+        TextBinder.bindText(cnyPlTitle, getString(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_cny_title));
         TextBinder.bindText(cnyPlValue, dashIfEmpty(positionResponse.getSummaryValue(FOpenPositionResEnumType_Garvario.tprtlos_cny)));
 
-        TextBinder.bindText(usdPlTitle, o8(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_usd_title));
+        TextBinder.bindText(usdPlTitle, getString(R.string.mbkapp_string_view_FOpenPosition_res_activity_expandable_list_view_group_tprtlos_usd_title));
         TextBinder.bindText(usdPlValue, dashIfEmpty(positionResponse.getSummaryValue(FOpenPositionResEnumType_Garvario.tprtlos_usd)));
 
         expandableList.setAdapter(listAdapter);
@@ -191,7 +191,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
 
         if (isAdapterNeedUpdate)
         {
-            listAdapter = new OpenPositionAdapter(R5(), expandableList, positionResponse, rowTextProvider, rowActionListener,
+            listAdapter = new OpenPositionAdapter(getActivity(), expandableList, positionResponse, rowTextProvider, rowActionListener,
                 positionType);
             expandableList.setAdapter(listAdapter);
         }
@@ -214,7 +214,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
                 this.createOrderWarningDialog(positionResponse.getStatusMessage()).show();
             else
             {
-                String message = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+                String message = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 this.createConfirmDialog(message, positionResponse.getStatusMessage()).show();
             }
         }
@@ -283,7 +283,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
             }
             // The dialog is rebuilt so it shows the sort list for the new mode and holds a copy of
             // the updated condition.
-            filterDialog = new SortFilterDialog(this.R5(), this.sortDialogListener, queryCondition, positionType);
+            filterDialog = new SortFilterDialog(this.getActivity(), this.sortDialogListener, queryCondition, positionType);
         }
     }
 
@@ -313,12 +313,12 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         expandableList.setSelector(R.drawable.mbkui_color_Transparent);
         // This blank footer is added only once, here. The totals footer is attached and detached
         // separately in onDataReady and onDataError.
-        expandableList.addFooterView(new View(R5()), null, true);
+        expandableList.addFooterView(new View(getActivity()), null, true);
         avgPriceLabel = (TextView)i_view.findViewById(R.id.FOpenPosition_res_activity_avgprice_category_textView);
 
         // The view is inflated without a parent because it becomes a list footer, which is why
         // InflateParams is suppressed.
-        footerView = LayoutInflater.from(R5()).inflate(R.layout.garvario_layout_fragment_order_request_future_open_position_res_footer, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.garvario_layout_fragment_order_request_future_open_position_res_footer, null);
         totalPlTitle = (TextView)footerView.findViewById(R.id.garvario_view_FOpenPositiony_res_activity_expandable_list_view_group_totalprtlos_title);
         totalPlValue = (TextView)footerView.findViewById(R.id.garvario_view_FOpenPosition_res_activity_expandable_list_view_group_totalprtlos_text);
         cnyPlTitle = (TextView)footerView.findViewById(R.id.garvario_view_FOpenPositiony_res_activity_expandable_list_view_group_totalprtlos_cny_title);
@@ -334,7 +334,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         sortLabel = (TextView)i_view.findViewById(R.id.tvSort);
 
         // The first dialog is built for the initial Total mode.
-        filterDialog = new SortFilterDialog(this.R5(), this.sortDialogListener, queryCondition, positionType);
+        filterDialog = new SortFilterDialog(this.getActivity(), this.sortDialogListener, queryCondition, positionType);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
             int index = ((Integer)new FOpenPositionResFilterCond_Garvario()
                     .getIndexMap(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).
                             get(code)).intValue();
-            String text = J7().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_sum_Sort_array_strings)[index];
+            String text = getResources().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_sum_Sort_array_strings)[index];
             TextBinder.bindText(sortLabel, text);
             sortLabel.setVisibility(View.VISIBLE);
         }
@@ -489,7 +489,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
                 int index = ((Integer)new FOpenPositionResFilterCond_Garvario()
                         .getIndexMap(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).
                                 get(code)).intValue();
-                String text = J7().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_Sort_array_strings)[index];
+                String text = getResources().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_Sort_array_strings)[index];
                 TextBinder.bindText(sortLabel, text);
                 sortLabel.setVisibility(View.VISIBLE);
             }

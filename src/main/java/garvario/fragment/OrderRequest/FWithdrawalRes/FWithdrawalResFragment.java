@@ -172,7 +172,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		FWithdrawalResFragment fragment = new FWithdrawalResFragment();
 		Bundle args = new Bundle();
 		args.putInt("PagerFlag", pagerFlag);    	
-		fragment.V9(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -184,7 +184,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		{
 			// Stored for applyDialogListener, which reads it when the delete is confirmed.
 			selectedRecordId = recordId;			
-			new FWithdrawalResDialog(R5(), currencyNames.get(selectedIndex), amount, applyDialogListener, ApplyType.Delete).show();
+			new FWithdrawalResDialog(getActivity(), currencyNames.get(selectedIndex), amount, applyDialogListener, ApplyType.Delete).show();
 		}
 
 		@Override
@@ -232,11 +232,11 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 					return;
 				}
 				
-				String title = o8(R.string.mbkapp_string_view_forderactivity_dialog_withdrawal_apply);
+				String title = getString(R.string.mbkapp_string_view_forderactivity_dialog_withdrawal_apply);
 				if(amountEdit.getText().length() == 0)
 				{
 					createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(
-        											z6(),
+        											getContext(),
         											E_ErrorType.WARN_APPCHECK_FWithdrawal_EmptyValue)).show();
 					return;
 				}
@@ -246,7 +246,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				if( 0 >= amt )
 				{
 					createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(
-											       z6(),
+											       getContext(),
 											       E_ErrorType.WARN_APPCHECK_FWithdrawal_WrongValue)).show();
 					return;
 				}
@@ -258,16 +258,16 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 					// An amount over the balance clears the input before the warning is shown.
 					amountEdit.setText("");
 					createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(
-        											z6(),
+        											getContext(),
         											E_ErrorType.WARN_APPCHECK_FWithdrawal_InvaildValue)).show();
 					return;
 				}
 				
 				// Applying is only allowed when the account chosen in the app settings is the
 				// order API's current account.
-				if(AppSettings.getInstance2(R5()).getSelectedAccount().equals(orderApi.getCurrentAccount()))
+				if(AppSettings.getInstance2(getActivity()).getSelectedAccount().equals(orderApi.getCurrentAccount()))
 				{                    
-					new FWithdrawalResDialog(R5(), currencyNames.get(selectedIndex), amountEdit.getText().toString(), applyDialogListener, ApplyType.Apply).show();
+					new FWithdrawalResDialog(getActivity(), currencyNames.get(selectedIndex), amountEdit.getText().toString(), applyDialogListener, ApplyType.Apply).show();
 					// The dialog has already received the amount text, so clearing the field does
 					// not change the request.
 					amountEdit.setText("");
@@ -275,7 +275,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				else
 				{
 					createOrderWarningDialog(ErrorMessageFormatter.formatErrorMessage(
-											       	z6(),
+											       	getContext(),
 											       	E_ErrorType.WARN_APPCHECK_AccountError)).show();
 				}
 			}
@@ -283,7 +283,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			{
 				amountEdit.requestFocusFromTouch();
 				InputMethodManager inputManager =
-        	    	        (InputMethodManager)R5().getSystemService(
+        	    	        (InputMethodManager)getActivity().getSystemService(
         	    	            Context.INPUT_METHOD_SERVICE);
         	    	// 1 is InputMethodManager.SHOW_IMPLICIT.
         	    	inputManager.showSoftInput(amountEdit, 1);
@@ -333,16 +333,16 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		@Override
 		public void onLogout() 
 		{
-			AppSettings settings = AppSettings.getInstance2(R5());
+			AppSettings settings = AppSettings.getInstance2(getActivity());
 			settings.setLoggedIn(false);
 			
 			orderApi.logout();
 			
-			Intent myIntent = new Intent(R5(), LoginActivity.class);
+			Intent myIntent = new Intent(getActivity(), LoginActivity.class);
 			// NEW_TASK with CLEAR_TASK drops the existing back stack, so the login screen becomes
 			// the only activity.
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			ga(myIntent);
+			startActivity(myIntent);
 		}
 
 		@Override
@@ -394,51 +394,51 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		expandableListView.setEmptyView(contentView.findViewById(R.id.textView_NoData));
 		expandableListView.setGroupIndicator(null);
 		expandableListView.setSelector(R.drawable.mbkui_color_Transparent);
-		expandableListView.addFooterView(new View(R5()), null, true);
+		expandableListView.addFooterView(new View(getActivity()), null, true);
 		
-		ScreenScaler.getInstance(R5()).scaleView( contentView.findViewById(R.id.layout_childP) );
-		ScreenScaler.getInstance(R5()).scaleView( contentView.findViewById(R.id.linearLayout_acc) );
-		ScreenScaler.getInstance(R5()).scaleView( contentView.findViewById(R.id.linearLayout_curr) );
-		ScreenScaler.getInstance(R5()).scaleView( contentView.findViewById(R.id.linearLayout_price) );
+		ScreenScaler.getInstance(getActivity()).scaleView( contentView.findViewById(R.id.layout_childP) );
+		ScreenScaler.getInstance(getActivity()).scaleView( contentView.findViewById(R.id.linearLayout_acc) );
+		ScreenScaler.getInstance(getActivity()).scaleView( contentView.findViewById(R.id.linearLayout_curr) );
+		ScreenScaler.getInstance(getActivity()).scaleView( contentView.findViewById(R.id.linearLayout_price) );
 		
 		accountText = (TextView)contentView.findViewById(R.id.sorder_res_activity_acc_textView_text);
 		amountText = (TextView)contentView.findViewById(R.id.sorder_res_activity_curr_textView_text);
 		submitButton = (Button)contentView.findViewById(R.id.sorder_res_activity_price_button_title);
 		amountEdit = (EditText)contentView.findViewById(R.id.sorder_res_activity_price_textView_text);
 		
-		ScreenScaler.getInstance(R5()).scaleText(accountText);
-		ScreenScaler.getInstance(R5()).scaleText(amountText);
-		ScreenScaler.getInstance(R5()).scaleButton(submitButton);
-		ScreenScaler.getInstance(R5()).scaleEditText(amountEdit);
-		ScreenScaler.getInstance(R5()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_price_textView_title));
-		ScreenScaler.getInstance(R5()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_curr_textView_title));
-		ScreenScaler.getInstance(R5()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_acc_textView_title));
+		ScreenScaler.getInstance(getActivity()).scaleText(accountText);
+		ScreenScaler.getInstance(getActivity()).scaleText(amountText);
+		ScreenScaler.getInstance(getActivity()).scaleButton(submitButton);
+		ScreenScaler.getInstance(getActivity()).scaleEditText(amountEdit);
+		ScreenScaler.getInstance(getActivity()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_price_textView_title));
+		ScreenScaler.getInstance(getActivity()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_curr_textView_title));
+		ScreenScaler.getInstance(getActivity()).scaleText((TextView)contentView.findViewById(R.id.sorder_res_activity_acc_textView_title));
 		
 		currencySpinner = (Spinner)contentView.findViewById(R.id.spinner_Currency);
-		ScreenScaler.getInstance(R5()).scaleSpinner(currencySpinner);
+		ScreenScaler.getInstance(getActivity()).scaleSpinner(currencySpinner);
 		setEmptyCurrencySpinner();
 		
 		TextView ysorderchange =(TextView)contentView.findViewById(R.id.sorder_res_activity_change);
-		ScreenScaler.getInstance(R5()).scaleText(ysorderchange);
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_sorderchange_ll));
+		ScreenScaler.getInstance(getActivity()).scaleText(ysorderchange);
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_sorderchange_ll));
 		
 		TextView ysorderstocknm =(TextView)contentView.findViewById(R.id.sorder_res_activity_stocknm);
-		ScreenScaler.getInstance(R5()).scaleText(ysorderstocknm);
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_stocknm_ll));
+		ScreenScaler.getInstance(getActivity()).scaleText(ysorderstocknm);
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_stocknm_ll));
 		
 		TextView ysorderprice =(TextView)contentView.findViewById(R.id.sorder_res_activity_price);
-		ScreenScaler.getInstance(R5()).scaleText(ysorderprice);
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_price_ll));
+		ScreenScaler.getInstance(getActivity()).scaleText(ysorderprice);
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_price_ll));
 		
 		TextView ysorderstatus =(TextView)contentView.findViewById(R.id.sorder_res_activity_status);
-		ScreenScaler.getInstance(R5()).scaleText(ysorderstatus);
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_sorderprice_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_stocknm_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView(contentView.findViewById(R.id.anwow_sorderchange_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleText(ysorderstatus);
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_sorderprice_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_stocknm_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(contentView.findViewById(R.id.anwow_sorderchange_view_sep));
 		
 		// presenter7 exists only after bindViews. The callbacks below that use it without a null
 		// check assume the view was bound.
-		presenter7 = new CertificateTask(R5(), T6());
+		presenter7 = new CertificateTask(getActivity(), getParentFragmentManager());
 		submitButton.setOnClickListener(clickListener2);
 		amountEdit.setOnClickListener(clickListener2);
 		amountEdit.addTextChangedListener(new TextWatcher() {  
@@ -489,7 +489,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	
 	private void setEmptyCurrencySpinner()
 	{
-		SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+		SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
 		ArrayList<String> currencyList = new ArrayList<String>();
 		// A single placeholder entry is shown while there is no account data, or after an error.
 		currencyList.add("全部");
@@ -539,7 +539,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			listAdapter = null;			
 			// The list is built from today's records, with the selected currency name passed to
 			// the adapter.
-			listAdapter = new WithdrawalListAdapter(R5(), expandableListView, currencyNames.get(selectedIndex), todayList, accountItemListener);
+			listAdapter = new WithdrawalListAdapter(getActivity(), expandableListView, currencyNames.get(selectedIndex), todayList, accountItemListener);
 			expandableListView.setAdapter(listAdapter);
 		}
 	}
@@ -554,9 +554,9 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	}
 
 	@Override 
-	public void W8()
+	public void onDetach()
 	{
-		super.W8();
+		super.onDetach();
 		
 		if(null != presenter7)
 		{
@@ -568,9 +568,9 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	public void onSlowResponse()
 	{
 		dismissProgressDialog();
-		createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+		createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 							ErrorMessageFormatter.formatErrorMessage(
-									z6(),
+									getContext(),
 									E_ErrorType.WARN_GWTimeOut_FWithdrawal_Apply)).show();		
 	}
 
@@ -582,7 +582,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		expandableListView.setVisibility(View.GONE);
 		
 		// An empty adapter keeps old rows from showing after an error.
-		listAdapter = new WithdrawalListAdapter(R5(), null, "", null, null);
+		listAdapter = new WithdrawalListAdapter(getActivity(), null, "", null, null);
 		expandableListView.setAdapter(listAdapter);
 	}
 
@@ -611,7 +611,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			}
 			else 
 			{	
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 									accountResponse.getStatusMessage()).show();
 			}
 
@@ -626,7 +626,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			}
 			else 
 			{	
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 									todayResponse.getStatusMessage()).show();
 			}
 
@@ -641,7 +641,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			}
 			else 
 			{
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 									applyResponse.getStatusMessage()).show();
 			}
 
@@ -656,7 +656,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			}
 			else 
 			{
-				createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+				createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 									wrongTypeResponse.getStatusMessage()).show();
 			}
 
@@ -665,7 +665,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	}
 
 	@Override
-	public void e9() 
+	public void onPause() 
 	{
 		// The certificate task is stopped before the superclass call.
 		if (null != presenter7)
@@ -673,7 +673,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			presenter7.stop();
 		}
 		
-		super.e9();
+		super.onPause();
 	}
 
 	@Override
@@ -717,9 +717,9 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	public void onRetryLater() 
 	{
 		Logger.info("RDLOG", "期權「出金查詢」逾時");
-		createConfirmDialog(String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
+		createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 
 				ErrorMessageFormatter.formatErrorMessage(
-						z6(),
+						getContext(),
 						E_ErrorType.WARN_GWTimeOut_FWithdrawal)).show();
 		
 		onQueryResult(false);
@@ -733,9 +733,9 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	}
 
 	@Override
-	public void i9(int requestCode, String[] permissions, int[] grantResults)
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		super.i9(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Permission results are passed on to the certificate task.
 		presenter7.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -840,7 +840,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			}
 		}
 		
-		SpinnerItemAdapter adapter = new SpinnerItemAdapter(R5());
+		SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
 		adapter.setItems(currencyNames);
 		adapter.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);
 		adapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
@@ -872,11 +872,11 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				{
 					// The dialog is cancelable, and an existing dialog is reused rather than
 					// stacked.
-					progressDialog = ProgressDialog.show(R5(), "請稍候", "出金申請中...", false, true);
+					progressDialog = ProgressDialog.show(getActivity(), "請稍候", "出金申請中...", false, true);
 				}
 				else
 				{
-					progressDialog = ProgressDialog.show(R5(), "請稍候", "取消出金中...", false, true);
+					progressDialog = ProgressDialog.show(getActivity(), "請稍候", "取消出金中...", false, true);
 				}
 			}
 			catch (Exception e)

@@ -64,7 +64,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 		
 		Bundle arguments = new Bundle();
 		arguments.putInt("PagerFlag", pagerFlag);
-		fragment.V9(arguments);
+		fragment.setArguments(arguments);
 		
 		return fragment;
     }
@@ -111,7 +111,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 			Map<String, Integer> codeNameMap = condition.buildCodeMap(QueryType.Mtype);
 			int resArrayIndex = codeNameMap.get(filter.marketType);
 			
-			String[] typeNames = J7().getStringArray(R.array.mbkapp_string_view_sb_stranscation_filter_eType_array_strings);
+			String[] typeNames = getResources().getStringArray(R.array.mbkapp_string_view_sb_stranscation_filter_eType_array_strings);
 			TextBinder.bindText(filterText2, typeNames[resArrayIndex]);			
 		}
 	}
@@ -157,7 +157,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 		// Binds an adapter over an empty result so the list falls back to its empty view. This
 		// local shadows the field, so the last real result is kept.
 		TradeQueryResult transactionRes = new TradeQueryResult();
-		adapter = new SBTransactionResAdapter(R5(), listView, callback
+		adapter = new SBTransactionResAdapter(getActivity(), listView, callback
 			, transactionRes.getTrades(), inventoryType);
 		listView.setAdapter(adapter);
 	}
@@ -195,7 +195,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 		}
 		else{
 			String message = String.format("%s"
-					, super.o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)
+					, super.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)
 					);
 				
 			dialog = super.createConfirmDialog(message, status.getName2());
@@ -211,7 +211,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 		if(this.transactionRes == null)
 			return;
 		
-		this.adapter = new SBTransactionResAdapter(R5(), this.listView, this.callback
+		this.adapter = new SBTransactionResAdapter(getActivity(), this.listView, this.callback
 					, this.transactionRes.getTrades(), inventoryType);
 		this.listView.setAdapter(this.adapter);
 		if(null != this.transactionRes.getTrades()){
@@ -254,27 +254,27 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 		listView.setGroupIndicator(null);
 		listView.setSelector(R.drawable.mbkui_color_Transparent);
 		// An empty footer view adds a blank row after the last group.
-		listView.addFooterView(new View(R5()),null,true);
+		listView.addFooterView(new View(getActivity()),null,true);
 		// The dialog copies this.filter, so dialog edits do not change it until Confirm.
-		this.filterDialog = new SBTransactionResFilterDialog(R5(), filterListener, this.filter);
+		this.filterDialog = new SBTransactionResFilterDialog(getActivity(), filterListener, this.filter);
 		
 		this.filterText2 = (TextView)rootView.findViewById(R.id.stranscation_res_activity_filter_stock_textview);
-	    ScreenScaler.getInstance(R5()).scaleTextView(this.filterText2);
+	    ScreenScaler.getInstance(getActivity()).scaleTextView(this.filterText2);
 
 
 		//add for scacle
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_stocknm));
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_tradevol));
-		ScreenScaler.getInstance(R5()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_avgprice));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_stocknm));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_tradevol));
+		ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout)rootView.findViewById(R.id.linearLayout_avgprice));
 		
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.stransaction_stock));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.success_price));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.trade_vol));
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView)rootView.findViewById(R.id.bstype));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.stransaction_stock));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.success_price));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.trade_vol));
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView)rootView.findViewById(R.id.bstype));
 		
-		ScreenScaler.getInstance(R5()).scaleView((View)rootView.findViewById(R.id.anwow_stransaction_stock_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView((View)rootView.findViewById(R.id.anwow_stranscation_successprice_view_sep));
-		ScreenScaler.getInstance(R5()).scaleView((View)rootView.findViewById(R.id.anwow_stranscation_tradevol_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)rootView.findViewById(R.id.anwow_stransaction_stock_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)rootView.findViewById(R.id.anwow_stranscation_successprice_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView((View)rootView.findViewById(R.id.anwow_stranscation_tradevol_view_sep));
 	
 		// Runs last because it needs filterText2, which is found just above.
 		this.refreshFilter(this.filter);

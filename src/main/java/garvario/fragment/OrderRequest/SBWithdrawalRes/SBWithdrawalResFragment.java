@@ -142,7 +142,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         // attached.
         boolean hasData = (withdrawalData != null && withdrawalData.getItems() != null);
         if(hasData) {
-            adapter = new WithdrawalResAdapter(R5(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
+            adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
         }
         if(hasData)
             expandableListView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     @Override
     protected void onDataReady() {
         updateBalanceViews();
-        adapter = new WithdrawalResAdapter(R5(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
+        adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
         expandableListView.setAdapter(adapter);
     }
 
@@ -278,7 +278,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             // Otherwise the order warning dialog is shown. The same rule applies to all three
             // result types.
             if (!wr_.generateOrderNo()) {
-                warningMsg = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+                warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 dialog = createConfirmDialog(warningMsg, wr_.getName2());
             } else {
                 dialog = createOrderWarningDialog(wr_.getName2());
@@ -288,7 +288,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             if (bb_ == null || !bb_.isReady())
                 return;
             if (!bb_.generateOrderNo()) {
-                warningMsg = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+                warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 dialog = createConfirmDialog(warningMsg, bb_.getName2());
             } else {
                 dialog = createOrderWarningDialog(bb_.getName2());
@@ -298,7 +298,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             if (uData_ == null || !uData_.isReady())
                 return;
             if (!uData_.generateOrderNo()) {
-                warningMsg = String.format("%s", o8(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+                warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 dialog = createConfirmDialog(warningMsg, uData_.getName2());
             } else {
                 dialog = createOrderWarningDialog(uData_.getName2());
@@ -349,10 +349,10 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         @Override
         public void onReloginRequested() {
             // The logged-in flag and the connection are cleared before login starts.
-            AppSettings.getInstance2(R5()).setLoggedIn(false);
+            AppSettings.getInstance2(getActivity()).setLoggedIn(false);
             orderService.resetConnection();
 
-            Intent intent = new Intent(R5(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             // Starts login in a fresh task and clears the current one, so Back cannot return to
             // this screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -464,68 +464,68 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         expandableListView.setEmptyView(rootView.findViewById(R.id.textView_NoData));
         expandableListView.setGroupIndicator(null);
         expandableListView.setSelector(R.drawable.mbkui_color_Transparent);
-        expandableListView.addFooterView(new View(R5()), null, true);
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.layout_childP));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.linearLayout_acc));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.linearLayout_curr));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.linearLayout_price));
+        expandableListView.addFooterView(new View(getActivity()), null, true);
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.layout_childP));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.linearLayout_acc));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.linearLayout_curr));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.linearLayout_price));
 
         // tbDateView is bound to textView_TSDATE and tsDateView to textView_TBDATE. The
         // settle-kind switches refer to the fields, not the ids.
         tbDateView = (TextView) rootView.findViewById(R.id.textView_TSDATE);
-        ScreenScaler.getInstance(R5()).scaleTextView(tbDateView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(tbDateView);
         tbDateView.setVisibility(View.GONE);
 
         fsDateView = (TextView) rootView.findViewById(R.id.textView_FSDATE);
-        ScreenScaler.getInstance(R5()).scaleTextView(fsDateView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(fsDateView);
         fsDateView.setVisibility(View.GONE);
 
         tsDateView = (TextView) rootView.findViewById(R.id.textView_TBDATE);
-        ScreenScaler.getInstance(R5()).scaleTextView(tsDateView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(tsDateView);
         tsDateView.setVisibility(View.GONE);
 
         TextView accountTitle = (TextView) rootView.findViewById(R.id.sorder_res_activity_acc_textView_title);
-        ScreenScaler.getInstance(R5()).scaleTextView(accountTitle);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(accountTitle);
         accText = (TextView) rootView.findViewById(R.id.sorder_res_activity_acc_textView_text);
-        ScreenScaler.getInstance(R5()).scaleTextView(accText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(accText);
         TextView currencyTitle = (TextView) rootView.findViewById(R.id.sorder_res_activity_curr_textView_title);
-        ScreenScaler.getInstance(R5()).scaleTextView(currencyTitle);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(currencyTitle);
         currText = (TextView) rootView.findViewById(R.id.sorder_res_activity_curr_textView_text);
-        ScreenScaler.getInstance(R5()).scaleTextView(currText);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(currText);
         TextView priceTitle = (TextView) rootView.findViewById(R.id.sorder_res_activity_price_textView_title);
-        ScreenScaler.getInstance(R5()).scaleTextView(priceTitle);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(priceTitle);
         final Button priceButton = (Button) rootView.findViewById(R.id.sorder_res_activity_price_button_title);
-        ScreenScaler.getInstance(R5()).scaleButton(priceButton);
+        ScreenScaler.getInstance(getActivity()).scaleButton(priceButton);
         priceEdit = (EditText) rootView.findViewById(R.id.sorder_res_activity_price_textView_text);
-        ScreenScaler.getInstance(R5()).scaleEditText(priceEdit);
+        ScreenScaler.getInstance(getActivity()).scaleEditText(priceEdit);
         titleSpinner = (SBWithdrawalResTitleSpinner)rootView.findViewById(R.id.bill_fragment_spinner);
-        ScreenScaler.getInstance(R5()).scaleLayoutParams(titleSpinner);
+        ScreenScaler.getInstance(getActivity()).scaleLayoutParams(titleSpinner);
         // Bound first with the empty list. onSBBankBalance binds it again with real data.
         titleSpinner.bind(titleSpinner, bankBalanceList, spinnerListener, withdrawalRequest);
 
-        applyDialog = new WithdrawalConfirmDialog(R5(), applyListener, withdrawalApply, null);
+        applyDialog = new WithdrawalConfirmDialog(getActivity(), applyListener, withdrawalApply, null);
         TextView sorderResActivityChange = (TextView)rootView.findViewById(R.id.sorder_res_activity_change);
-        ScreenScaler.getInstance(R5()).scaleTextView(sorderResActivityChange);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(sorderResActivityChange);
         View anowSorderchangeLl = rootView.findViewById(R.id.anwow_sorderchange_ll);
-        ScreenScaler.getInstance(R5()).scaleView(anowSorderchangeLl);
+        ScreenScaler.getInstance(getActivity()).scaleView(anowSorderchangeLl);
         TextView stocknm = (TextView)rootView.findViewById(R.id.sorder_res_activity_stocknm);
-        ScreenScaler.getInstance(R5()).scaleTextView(stocknm);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(stocknm);
         View anowStocknmLl = rootView.findViewById(R.id.anwow_stocknm_ll);
-        ScreenScaler.getInstance(R5()).scaleView(anowStocknmLl);
+        ScreenScaler.getInstance(getActivity()).scaleView(anowStocknmLl);
         TextView sorderResActivityPrice = (TextView)rootView.findViewById(R.id.sorder_res_activity_price);
-        ScreenScaler.getInstance(R5()).scaleTextView(sorderResActivityPrice);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(sorderResActivityPrice);
         View anowPriceLl = rootView.findViewById(R.id.anwow_price_ll);
-        ScreenScaler.getInstance(R5()).scaleView(anowPriceLl);
+        ScreenScaler.getInstance(getActivity()).scaleView(anowPriceLl);
         TextView sorderResActivityStatus = (TextView)rootView.findViewById(R.id.sorder_res_activity_status);
-        ScreenScaler.getInstance(R5()).scaleTextView(sorderResActivityStatus);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(sorderResActivityStatus);
 
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_sorderprice_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_stocknm_view_sep));
-        ScreenScaler.getInstance(R5()).scaleView(rootView.findViewById(R.id.anwow_sorderchange_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_sorderprice_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_sorderchange_view_sep));
 
         // presenter8 exists only after bindViews. onUnlock, onPasswordChanged and the adapter
         // callback call it without a null check.
-        presenter8 = new CertificateTask(R5(), T6());
+        presenter8 = new CertificateTask(getActivity(), getParentFragmentManager());
 
         // This screen has no filter UI.
         filterLayout.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
                         withdrawalApply.applyKind = "0";
                         // A new dialog is built on each click so that it carries the formatted
                         // amount. It replaces the one created with a null amount further up.
-                        applyDialog = new WithdrawalConfirmDialog(R5(), applyListener, withdrawalApply, _pr);
+                        applyDialog = new WithdrawalConfirmDialog(getActivity(), applyListener, withdrawalApply, _pr);
                         applyDialog.show();
                         priceEdit.setText("");
                     }

@@ -107,7 +107,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		SUnrealizedGainsResFragment fragment = new SUnrealizedGainsResFragment();
 		Bundle args = new Bundle();
 		args.putInt("PagerFlag", pageFlag);
-		fragment.V9(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -155,7 +155,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 
 			String[]
 					texts =
-					J7().getStringArray(
+					getResources().getStringArray(
 							com.garvario.securities.mBroker.R.array.mbkapp_string_view_sRealtimeInventory_filter_eType_array_strings);
 
 			eTypeText.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		// The adapter is rebuilt only if some result existed; otherwise the list is left as it is.
 		if (gen == true)
 		{
-			adapter = new UnrealizedGainsAdapter(R5(), listView, singleResult, totalResult,
+			adapter = new UnrealizedGainsAdapter(getActivity(), listView, singleResult, totalResult,
 					customCost, inventoryListener, inventoryType);
 			listView.setAdapter(adapter);
 		}
@@ -355,7 +355,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 	{
 
 
-		adapter = new UnrealizedGainsAdapter(R5(), listView, singleResult, totalResult, customCost,
+		adapter = new UnrealizedGainsAdapter(getActivity(), listView, singleResult, totalResult, customCost,
 				inventoryListener, inventoryType);
 
 		// Removing first keeps the footer from being added twice across reloads. It goes in before
@@ -489,7 +489,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 			if (null != s && s.isReady()) if (singleResult.generateOrderNo()) createOrderWarningDialog(
 					singleResult.getStatusMessage()).show();
 			else createConfirmDialog(
-					String.format("%s", o8(com.garvario.securities.mBroker.R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
+					String.format("%s", getString(com.garvario.securities.mBroker.R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
 					singleResult.getStatusMessage()).show();
 		}
 		else
@@ -500,7 +500,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 			if (null != s && s.isReady()) if (totalResult.generateOrderNo()) createOrderWarningDialog(
 					s.getStatusMessage()).show();
 			else createConfirmDialog(
-					String.format("%s", o8(com.garvario.securities.mBroker.R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
+					String.format("%s", getString(com.garvario.securities.mBroker.R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
 					totalResult.getStatusMessage()).show();
 		}
 	}
@@ -535,7 +535,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		listView.setSelector(com.garvario.securities.mBroker.R.drawable.mbkui_color_Transparent);
 		// An empty selectable placeholder footer stays at the end of the list. onDataReady() adds
 		// and removes only footerView.
-		listView.addFooterView(new View(R5()), null, true);
+		listView.addFooterView(new View(getActivity()), null, true);
 
 
 
@@ -551,21 +551,21 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		detailRadioButton = (RadioButton)
 				root.findViewById(R.id.sRealtimeInventory_detail_radiogroup);
 		typeRadioGroup.setOnCheckedChangeListener(this);
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) eTypeText);
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) stockIdText);
-		ScreenScaler.getInstance(R5()).scaleTextView((TextView) currencyText);
-		ScreenScaler.getInstance(R5()).scaleView(typeRadioGroup);
-		ScreenScaler.getInstance(R5()).scaleRadioButton(sumRadioButton);
-		ScreenScaler.getInstance(R5()).scaleRadioButton(detailRadioButton);
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) eTypeText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) stockIdText);
+		ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) currencyText);
+		ScreenScaler.getInstance(getActivity()).scaleView(typeRadioGroup);
+		ScreenScaler.getInstance(getActivity()).scaleRadioButton(sumRadioButton);
+		ScreenScaler.getInstance(getActivity()).scaleRadioButton(detailRadioButton);
 		
 		filterDialog =
-		new InventoryFilterDialog(R5(),
+		new InventoryFilterDialog(getActivity(),
 						filterCallback, singleFilter, totalFilter, inventoryType);
 
 		// Inflated without a parent because it is attached later as a list footer; this is why
 		// InflateParams is suppressed.
 		footerView =
-				LayoutInflater.from(R5()).inflate(
+				LayoutInflater.from(getActivity()).inflate(
 						R.layout.garvario_layout_fragment_order_request_stock_unrealized_gains_res_footer,
 						null);
 
@@ -593,51 +593,51 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalratio_text);
 
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) profitText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) marketValueText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) costText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) financeText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) interestText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) ratioText);
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalprofit_title));
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalmarketvalue_title));
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_cost_title));
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalFiance_title));
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalInterest_title));
-		ScreenScaler.getInstance(R5()).scaleTextView(
+		ScreenScaler.getInstance(getActivity()).scaleTextView(
 				(TextView) footerView
 						.findViewById(R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_totalratio_title));
 
-		ScreenScaler	.getInstance(R5()).scaleView(footerView.findViewById(R.id.linaerlayout_sumdata));
-		ScreenScaler	.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_stocknm));
-		ScreenScaler	.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_tradevol));
-		ScreenScaler	.getInstance(R5()).scaleView(root.findViewById(R.id.linearLayout_profit));
+		ScreenScaler	.getInstance(getActivity()).scaleView(footerView.findViewById(R.id.linaerlayout_sumdata));
+		ScreenScaler	.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_stocknm));
+		ScreenScaler	.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_tradevol));
+		ScreenScaler	.getInstance(getActivity()).scaleView(root.findViewById(R.id.linearLayout_profit));
 
 
-		ScreenScaler	.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_stocknm_category_textView));
-		ScreenScaler	.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_tradevol_category_textView));
-		ScreenScaler	.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_profit_category_textView));
-		ScreenScaler	.getInstance(R5()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_tradetype_category_textView));
+		ScreenScaler	.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_stocknm_category_textView));
+		ScreenScaler	.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_tradevol_category_textView));
+		ScreenScaler	.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_profit_category_textView));
+		ScreenScaler	.getInstance(getActivity()).scaleTextView((TextView) root.findViewById(R.id.sRealtimeInventory_res_activity_tradetype_category_textView));
 		
-		ScreenScaler	.getInstance(R5()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_stocknm_view_sep));
-		ScreenScaler	.getInstance(R5()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_tradevol_view_sep));
-		ScreenScaler	.getInstance(R5()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_profit_view_sep));
+		ScreenScaler	.getInstance(getActivity()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_stocknm_view_sep));
+		ScreenScaler	.getInstance(getActivity()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_tradevol_view_sep));
+		ScreenScaler	.getInstance(getActivity()).scaleView( root.findViewById(R.id.anwow_srealtimeinventory_profit_view_sep));
 		
 		// The profit column heading is chosen once, from the mode at bind time, and does not
 		// follow later mode switches.
@@ -645,9 +645,9 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 				(TextView)
 						root.findViewById(R.id.sRealtimeInventory_res_activity_profit_category_textView),
 				(inventoryType == SRealtimeInventoryType.Total ?
-						J7().getString(
+						getResources().getString(
 								com.garvario.securities.mBroker.R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_profit_sum)
-						: J7().getString(
+						: getResources().getString(
 								com.garvario.securities.mBroker.R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_profit)));
 
 		// The initial labels come from the single filter while the fragment starts in total mode.
@@ -832,7 +832,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 			}
 			// The dialog is rebuilt on every change in this group, even when the mode stays the
 			// same, so it opens for the current mode.
-			filterDialog = new InventoryFilterDialog(R5(),
+			filterDialog = new InventoryFilterDialog(getActivity(),
 			filterCallback, singleFilter, totalFilter, inventoryType);
 		}
 	}

@@ -18,7 +18,7 @@ import app.layout.ScreenScaler;
 import melreRen.fragment.chart2.ChartRenderer;
 import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Chart renderer for the quote page: recolours falling values after binding, adds a price line to

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.ScreenScaler;
@@ -153,24 +153,24 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     //---------page變化listener---------//
     private CustomViewPager viewPager;
     private FocusMarketPagerAdapter pagerAdapter;
-    private ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         //檢查可否切換至index page
         @Override
-        public void d(int position) {
-            // Page 2 is reported only while r8() holds. The flag then stops onSelected from
+        public void onPageSelected(int position) {
+            // Page 2 is reported only while getUserVisibleHint() holds. The flag then stops onSelected from
             // reporting it again.
-            if(position == 2 && r8()) {
+            if(position == 2 && getUserVisibleHint()) {
                 marketListener.onPageLoaded(position);
                 indexRequested = true;
             }
@@ -184,8 +184,8 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         super.onAttach(activity);
         // The arguments are set in newInstance before attach. Missing arguments give 0.
         viewFlag = readViewFlag();
-        Fragment CallFrag = n7();
-        // n7() is checked first and the activity last, so when both implement an interface the
+        Fragment CallFrag = getParentFragment();
+        // getParentFragment() is checked first and the activity last, so when both implement an interface the
         // activity wins. If neither does, the field stays null.
         if (CallFrag instanceof FocusMarketHost) {
             host = (FocusMarketHost) CallFrag;
@@ -208,7 +208,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
 
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
-        W9(true);
+        setHasOptionsMenu(true);
         tabStrip = root.findViewById(R.id.pagerSlidingTabStrip);
         viewPager = root.findViewById(R.id.viewPager_Root);
 
@@ -216,18 +216,18 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         // to each new ViewPager.
         if(pagerAdapter == null) {
             //重建時先把殘留的 fragment 都清空
-            if (w6().g() != null) {
-                for (Fragment frag : w6().g()
+            if (getChildFragmentManager().getFragments() != null) {
+                for (Fragment frag : getChildFragmentManager().getFragments()
                 ) {
                     if (frag == null) continue;
-                    FragmentTransaction trans = w6().a();
-                    trans.o(frag);
-                    trans.g();
+                    FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                    trans.remove(frag);
+                    trans.commit();
                 }
             }
 
             // host must already be set, because the constructor reads host.getPageInfos().
-            pagerAdapter = new FocusMarketPagerAdapter(w6());
+            pagerAdapter = new FocusMarketPagerAdapter(getChildFragmentManager());
         }
         viewPager.setAdapter(pagerAdapter);
         //必須先綁定adapter 再綁定tab
@@ -286,8 +286,8 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         // From here on, every host and listener path returns its default or does nothing.
         this.host = null;
@@ -295,8 +295,8 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public boolean r8() {
-        return super.r8();
+    public boolean getUserVisibleHint() {
+        return super.getUserVisibleHint();
     }
 
     // -----------------------------
@@ -448,7 +448,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     private int readViewFlag() {
-        Bundle args = m6();
+        Bundle args = getArguments();
         if (args == null) {
             return 0;
         }
@@ -515,7 +515,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
 
         Bundle args = new Bundle();
         args.putInt("MainMenuViewFlag", viewFlag);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -526,7 +526,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     /**
      * Pages come from host.getPageInfos(). Each PageInfo keeps its own FocusMarketFragment2.
      */
-    class FocusMarketPagerAdapter extends j_2 {
+    class FocusMarketPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<PageInfo> pageInfos = new ArrayList<>();
 
         public FocusMarketPagerAdapter(FragmentManager aFM) {

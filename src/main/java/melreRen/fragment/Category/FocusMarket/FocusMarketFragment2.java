@@ -85,7 +85,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      * This is the value newInstance stored under "PageIndex", or 0 when the key is absent.
      */
     private int getPageIndex() {
-        return m6().getInt("PageIndex", 0);
+        return getArguments().getInt("PageIndex", 0);
     }
 
     public FocusMarketFragment2() {
@@ -117,7 +117,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
         }
 
         // The 8.0 text size is reapplied on every update, separately from applyViewStyle.
-        ScreenScaler.getInstance(z6())
+        ScreenScaler.getInstance(getContext())
                 .setTextViewSize(8.0d, warningText);
     }
 
@@ -129,7 +129,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
         FocusMarketFragment2 fragment = new FocusMarketFragment2();
         Bundle args = new Bundle();
         args.putInt("PageIndex", pageIndex);
-        fragment.V9(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -146,7 +146,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Fragment parent = n7();
+        Fragment parent = getParentFragment();
         if (parent instanceof QuoteDataSource) {
             this.dataSource = (QuoteDataSource) parent;
         }
@@ -166,8 +166,8 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      * fixed default.
      */
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
         this.dataSource = null;
         this.listener = null;
     }
@@ -352,22 +352,22 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
 
         warningLayoutA = view.findViewById(ViewIds.LinearLayout_IndexListQuote);
         topRankLayout = view.findViewById(ViewIds.LinearLayout_TOPRank);
-        FragmentManager fragmentManager = w6();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Both children are new instances on every bind, and they go into a single transaction.
         this.indexListFragment = new IndexMarketFragment();
         this.topRankFragment = new SymbolCategoryPagerFragment();
 
-        transaction.p(
+        transaction.replace(
                 ViewIds.LinearLayout_IndexListQuote,
                 this.indexListFragment);
 
-        transaction.p(
+        transaction.replace(
                 ViewIds.LinearLayout_TOPRank,
                 this.topRankFragment);
 
-        transaction.g();
+        transaction.commit();
 
     }
 

@@ -34,7 +34,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     /**
-     * Found in onAttach by checking n7() first and the activity last, so the activity wins when
+     * Found in onAttach by checking getParentFragment() first and the activity last, so the activity wins when
      * both implement it.
      */
     public interface IndexHost {
@@ -76,9 +76,9 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // If neither n7() nor the activity implements an interface, the field stays null and the
+        // If neither getParentFragment() nor the activity implements an interface, the field stays null and the
         // callbacks below return defaults.
-        Fragment CallFrag = n7();
+        Fragment CallFrag = getParentFragment();
         if (CallFrag instanceof IndexHost) {
             host = (IndexHost) CallFrag;
         }
@@ -135,19 +135,19 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     protected void onRefresh2() {
         //重建時先把殘留的 fragment 都清空
         if (pagerAdapter == null) {
-            if (w6().g() != null) {
-                for (Fragment frag : w6().g()
+            if (getChildFragmentManager().getFragments() != null) {
+                for (Fragment frag : getChildFragmentManager().getFragments()
                 ) {
                     if (frag == null) continue;
-                    FragmentTransaction trans = w6().a();
-                    trans.o(frag);
-                    trans.g();
+                    FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                    trans.remove(frag);
+                    trans.commit();
                 }
             }
 
             // Index items and page count are read once, when this adapter is built. viewPager must
             // already be bound in bindViews.
-            pagerAdapter = new IndexPagerAdapter(w6());
+            pagerAdapter = new IndexPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
             viewPager.setPagingEnabled(true);
@@ -155,8 +155,8 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     @Override
-    public void W8() {
-        super.W8();
+    public void onDetach() {
+        super.onDetach();
 
         this.host = null;
         this.symbolListener = null;
@@ -249,7 +249,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                     Name =  indexItems.get(i).symbolName;
                 }
             }
-            ToastHelper.makeText(R5(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
+            ToastHelper.makeText(getActivity(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
         }
         else {
             // The whole index list is sent, not just the tapped item, and symbolId goes as null.
@@ -262,7 +262,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                 item.setSymbolName(qItem.symbolName);
                 indexSymbols.add(item);
             }
-            symbolListener.onSymbolsSelected(marketId, serviceId, null, o8(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
+            symbolListener.onSymbolsSelected(marketId, serviceId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
         }
     }
 
@@ -299,7 +299,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                     Name =  indexItems.get(i).symbolName;
                 }
             }
-            ToastHelper.makeText(R5(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
+            ToastHelper.makeText(getActivity(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
         }
         else {
             ArrayList<SymbolObj> indexSymbols = new ArrayList<>();
@@ -311,7 +311,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                 item.setSymbolName(qItem.symbolName);
                 indexSymbols.add(item);
             }
-            symbolListener.onSymbolsSelected(marketId, serviceId, null, o8(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
+            symbolListener.onSymbolsSelected(marketId, serviceId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
         }
     }
 
@@ -379,7 +379,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     // ---------------------------------
-    class IndexPagerAdapter extends androidx.fragment.app.k_2 {
+    class IndexPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private ArrayList<FragmentHolder> holders = new ArrayList<>();
 
         public IndexPagerAdapter(FragmentManager fm) {

@@ -185,7 +185,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 	}
 
 	@Override
-	protected void initChildFragments(androidx.fragment.app.g_2 childFragmentManager, View rootView)
+	protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View rootView)
 	{
 
 	}

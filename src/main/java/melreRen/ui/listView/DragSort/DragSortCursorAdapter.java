@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * mapping sends a list position to a cursor position, and a position with no key maps to itself.
  * rem holds the cursor positions that have been removed.
  */
-public abstract class DragSortCursorAdapter extends e.i.a.a_2 implements DragSortListView.DragSortListener {
+public abstract class DragSortCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter implements DragSortListView.DragSortListener {
     private SparseIntArray mapping = new SparseIntArray();
     private ArrayList<Integer> rem = new ArrayList();
 
@@ -104,14 +104,14 @@ public abstract class DragSortCursorAdapter extends e.i.a.a_2 implements DragSor
     }
 
     @Override
-    public void b(Cursor cursor) {
-        super.b(cursor);
+    public void changeCursor(Cursor cursor) {
+        super.changeCursor(cursor);
         this.resetPositions();
     }
 
     @Override
-    public Cursor l(Cursor cursor) {
-        Cursor oldCursor = super.l(cursor);
+    public Cursor swapCursor(Cursor cursor) {
+        Cursor oldCursor = super.swapCursor(cursor);
         this.resetPositions();
         return oldCursor;
     }

@@ -23,15 +23,14 @@ import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.request.SymbolSearchResult;
 
-import e.a.f_2;
-import e.a.o.c;
+import androidx.appcompat.view.CollapsibleActionView;
 
 import java.util.ArrayList;
 
 import melreRen.base.MBkUIView;
 
 @SuppressLint("NewApi")
-public abstract class SymbolSearchView extends MBkUIView implements c {
+public abstract class SymbolSearchView extends MBkUIView implements CollapsibleActionView {
 
     private Activity activity;
     private SearchableInfo searchableInfo;
@@ -171,7 +170,7 @@ public abstract class SymbolSearchView extends MBkUIView implements c {
 
     @Override
     protected final void setTextSizeAndLayoutParams(ScreenScaler screenScaler) {
-        int id = f_2.search_src_text;
+        int id = androidx.appcompat.R.id.search_src_text;
         AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(id);
         // Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is applied in pixels.
         searchTextView.setTextSize(0, screenScaler.scale(12.0));
@@ -184,14 +183,14 @@ public abstract class SymbolSearchView extends MBkUIView implements c {
 
     protected abstract View createSuggestionView(Context context, Cursor cursor, ViewGroup parent, LayoutInflater layoutInflater);
 
-    private class SuggestionsAdapter extends e.i.a.a_2 {
+    private class SuggestionsAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
         public SuggestionsAdapter(Cursor cursor) {
             super(activity, cursor, false);
         }
 
         @Override
-        public void g(View itemView, Context context, Cursor cursor) {
+        public void bindView(View itemView, Context context, Cursor cursor) {
             if (itemView == null)
                 return;
 
@@ -202,7 +201,7 @@ public abstract class SymbolSearchView extends MBkUIView implements c {
         }
 
         @Override
-        public View j(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             return createSuggestionView(context, cursor, parent, layoutInflater);
         }

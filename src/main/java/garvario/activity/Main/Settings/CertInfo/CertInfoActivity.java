@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import garvario.activity.BaseActivity;
 
@@ -53,7 +53,7 @@ public class CertInfoActivity extends BaseActivity implements CertInfoFragment.C
     }
 
     @Override
-    protected void initFragments(g_2 fragmentManager)
+    protected void initFragments(FragmentManager fragmentManager)
     {
         this.toolbarTitle.setText(this.getString(R.string.mbkapp_string_toolbar_title_cert_info));
 
@@ -72,9 +72,9 @@ public class CertInfoActivity extends BaseActivity implements CertInfoFragment.C
         // The values go into the fragment's arguments. They are read back in the fragment's
         // initData.
         certInfoFragment = CertInfoFragment.newInstance(account,userName);
-        FragmentTransaction fragmentTransaction = this.z8().a();
-        fragmentTransaction.p(R.id.frameLayout_cert_status, certInfoFragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frameLayout_cert_status, certInfoFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

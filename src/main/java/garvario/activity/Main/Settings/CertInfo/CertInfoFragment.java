@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.certificate.CertificateTask;
 import app.layout.ScreenScaler;
@@ -109,20 +109,20 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
         mBundle.putString(CertInfoFragment.BUNDLE_KEY_ACCOUNT, account);
         mBundle.putString(CertInfoFragment.BUNDLE_KEY_USER_NAME, name);
 
-        fragment.V9(mBundle);
+        fragment.setArguments(mBundle);
 
         return fragment;
     }
 
 
     @Override
-    public void L8(Context context)
+    public void onAttach(Context context)
     {
-        super.L8(context);
+        super.onAttach(context);
 
         // The parent fragment is checked first and the context second. A context that implements
         // CertInfoHost overrides the parent.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if(parentFragment instanceof CertInfoFragment.CertInfoHost)
         {
             host = (CertInfoFragment.CertInfoHost) parentFragment;
@@ -148,9 +148,9 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     @Override
-    public void W8()
+    public void onDetach()
     {
-        super.W8();
+        super.onDetach();
 
         // Null if views were never created, so this is guarded.
         if (certPresenter != null)
@@ -170,14 +170,14 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     @Override
-    public void e9()
+    public void onPause()
     {
         // The task resumes before the superclass call, and only if views were created.
         if (certPresenter!= null)
         {
             certPresenter.resumeTask();
         }
-        super.e9();
+        super.onPause();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
         certEndDateText = (TextView) rootView.findViewById(R.id.textView_CertEndDate);
         certSerialNumberText = (TextView) rootView.findViewById(R.id.textView_CertSerialNumber);
 
-        certPresenter = new CertificateTask(R5(), T6());
+        certPresenter = new CertificateTask(getActivity(), getParentFragmentManager());
     }
 
 
@@ -255,7 +255,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     @Override
-    protected void initFragments(g_2 fragmentManager, View rootView) { }
+    protected void initFragments(FragmentManager fragmentManager, View rootView) { }
 
 
     @Override
@@ -263,13 +263,13 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
     {
         // Without arguments, account and userName stay null. TextUtils.isEmpty treats null the
         // same as "".
-        Bundle argBundle = m6();
+        Bundle argBundle = getArguments();
 
         if(argBundle != null)
         {
             // A key stored with a null value also comes back as "".
-            account = m6().getString(BUNDLE_KEY_ACCOUNT, "");
-            userName = m6().getString(BUNDLE_KEY_USER_NAME, "");
+            account = getArguments().getString(BUNDLE_KEY_ACCOUNT, "");
+            userName = getArguments().getString(BUNDLE_KEY_USER_NAME, "");
         }
 
         // This fragment serves as both permission checker and task listener, so the task can

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         else certInfos.clear();
 
         // The main-account title is always added, even when no certificate account exists.
-        CertInfo dummy = new CertInfo(0, o8(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
+        CertInfo dummy = new CertInfo(0, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
         certInfos.add(dummy);
         ArrayList<AccountData> accountDatas = accountService.getAccounts();
         ArrayList<CertInfo> subAccounts = new ArrayList<CertInfo>();
@@ -78,7 +78,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         if(null == accountDatas) {
             accountDatas = new ArrayList<AccountData>();
         }
-        String strCertIdno = AppSettings.getInstance2(R5()).getCertIdno(); //目前有憑證的那碼
+        String strCertIdno = AppSettings.getInstance2(getActivity()).getCertIdno(); //目前有憑證的那碼
         AccountData oCertAccData = accountService.getCertAccount();
         if(null != oCertAccData) {
             // presenter2 is dereferenced here, so this must not run before initViews has created
@@ -105,19 +105,19 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         // The sub-account title is added only when at least one sub account exists, so no empty
         // header is shown.
         if (subAccounts.size() > 0) {
-            dummy = new CertInfo(0, o8(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
+            dummy = new CertInfo(0, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
             certInfos.add(dummy);
             certInfos.addAll(subAccounts);
         }
     }
 
     @Override
-    public void L8(Context context) {
-        super.L8(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The parent fragment is checked first, then the context. When both implement
         // CertInfoHost, the context wins.
-        Fragment parentFragment = n7();
+        Fragment parentFragment = getParentFragment();
         if(parentFragment instanceof CertInfoHost) {
             host = (CertInfoHost) parentFragment;
         }
@@ -142,21 +142,21 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
      * getOrderService call after this throws.
      */
     @Override
-    public void W8() {
+    public void onDetach() {
         if (this.presenter2 != null) {
             this.presenter2.release();
         }
-        super.W8();
+        super.onDetach();
 
         host = null;
     }
 
     @Override
-    public void e9() {
+    public void onPause() {
         if (this.presenter2 != null) {
             this.presenter2.resume();
         }
-        super.e9();
+        super.onPause();
     }
 
     @Override
@@ -174,12 +174,12 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     @Override
     public void onCertTaskCancelled(boolean notification, int message) {
         loadCertInfos();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void fa(boolean isVisibleToUser) {
-        super.fa(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // refreshData reads this flag to decide whether to start a certificate check.
         userVisible = isVisibleToUser;
     }
@@ -194,7 +194,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         // When hidden, or when no check was started, the list is reloaded immediately.
         if(true == bAction) {
             loadCertInfos();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -210,7 +210,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     @Override
     public void onCertTaskSucceeded(int taskTYPE) {
         loadCertInfos();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -221,16 +221,16 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     @Override
     protected void initViews(LayoutInflater inflater, View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(R5()));
-        adapter  = new CertInfoAdapter(R5());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter  = new CertInfoAdapter(getActivity());
         rootHintView = view.findViewById(R.id.tv_rootHint);
         recyclerView.setAdapter(adapter);
         // The certificate task is created last. loadCertInfos and refreshData both depend on it.
-        presenter2 = new CertificateTask(R5(),T6());
+        presenter2 = new CertificateTask(getActivity(),getParentFragmentManager());
     }
 
     @Override
-    protected void initChildFragments(g_2 fm, View view) {}
+    protected void initChildFragments(FragmentManager fm, View view) {}
     @Override
     protected void initListeners(View view) {}
 
@@ -241,13 +241,13 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
     //===========================================================================================
 
-    public class CertInfoAdapter extends RecyclerView.f_2 {
+    public class CertInfoAdapter extends RecyclerView.Adapter {
         private ScreenScaler skinHelper = null;
         CertInfoAdapter(Context context) {
             skinHelper = ScreenScaler.getInstance(context);
         }
 
-        public class ChildViewHolder extends RecyclerView.a0 {
+        public class ChildViewHolder extends RecyclerView.ViewHolder {
             public TextView userIdView = null;
             public TextView userNameView = null;
             public TextView statusValidView = null;
@@ -273,7 +273,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
             }
         }
 
-        public class TitleViewHolder extends RecyclerView.a0 {
+        public class TitleViewHolder extends RecyclerView.ViewHolder {
             public TextView accountView = null;
             public TextView certStatusView = null;
 
@@ -289,20 +289,20 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // A null list counts as zero rows.
             return null == certInfos ? 0 : certInfos.size();
         }
 
         @Override
-        public long f(int position) {
+        public long getItemId(int position) {
             // The ID is the position itself, so after a reload the IDs do not follow moved
             // accounts.
             return position;
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // A null or empty list, or a null entry, falls back to type 0, the title layout.
             if(null == certInfos ||
                 true == certInfos.isEmpty() ||
@@ -314,10 +314,10 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         }
 
         @Override
-        public void l(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Values 0 and 1 match the two row kinds built in the creator below. Any other value
             // leaves the holder unbound.
-            switch (holder.l()) {
+            switch (holder.getItemViewType()) {
                 case 0: { //TITLE.
                     bindTitleRow(position,(TitleViewHolder) holder);
                     break;
@@ -331,7 +331,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         }
 
         @Override
-        public RecyclerView.a0 n(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0: //TITLE.
                     {
@@ -424,11 +424,11 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
                 }
                 // The extra keys are plain literals, so CertInfoActivity must read exactly these
                 // strings.
-                Intent intent = new Intent(R5(), CertInfoActivity.class);
+                Intent intent = new Intent(getActivity(), CertInfoActivity.class);
                 intent.putExtra("BUNDLE_KEY_USER_NAME", oCertInfo.m_strName);
                 intent.putExtra("BUNDLE_KEY_ACCOUNT", oCertInfo.m_strAccount);
-                ga(intent);
+                startActivity(intent);
             }
         };
-    }//class CertInfoAdapter extends RecyclerView.f_2.
+    }//class CertInfoAdapter extends RecyclerView.Adapter.
 }

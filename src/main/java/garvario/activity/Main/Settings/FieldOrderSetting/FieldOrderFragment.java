@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.QuoteColumnManager;
 
@@ -89,7 +89,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
     protected void loadData() {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
 
-        ColumnConfig columnConfig = QuoteColumnManager.getInstance(R5()).getVisibleColumns(true);
+        ColumnConfig columnConfig = QuoteColumnManager.getInstance(getActivity()).getVisibleColumns(true);
         // Adds one row per visible field, with _id equal to its index.
         for(int i=0;i<columnConfig.getFieldCount();i++) {
             int colID = columnConfig.getFields().get(i).getColNo();
@@ -105,7 +105,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
                     -2
             });
         }
-        adapter.b(cursor);
+        adapter.changeCursor(cursor);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initChildFragments(g_2 fm, View view) {
+    protected void initChildFragments(FragmentManager fm, View view) {
 
     }
 
@@ -164,12 +164,12 @@ public class FieldOrderFragment extends BaseLayoutFragment {
 
     private class FieldOrderCursorAdapter extends DragSortCursorAdapter {
         public FieldOrderCursorAdapter(Cursor cursor) {
-            super(R5(), cursor, false);
+            super(getActivity(), cursor, false);
         }
 
         @Override
-        public void c(int from, int to) {
-            super.c(from, to);
+        public void drop(int from, int to) {
+            super.drop(from, to);
         }
 
         @Override
@@ -178,20 +178,20 @@ public class FieldOrderFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public void g(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             // Binding is skipped when either the view or the cursor is null.
             if (view == null || cursor == null) {
                 return;
             }
 
-            // The holder is attached as the view's tag when the view is created in j.
+            // The holder is attached as the view's tag when the view is created in newView.
             FieldHolder holder = (FieldHolder) view.getTag();
 
             bindRow(view, holder, cursor);
         }
 
         @Override
-        public View j(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             View itemView = (View) inflater.inflate(R.layout.garvario_layout_fragment_field_drag_sort_cursor, parent, false);
             FieldHolder holder = new FieldHolder();
 
@@ -209,7 +209,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
          * Scaling runs once per created view, not on every bind.
          */
         private void applyHolderTheme(FieldHolder holder) {
-            ScreenScaler fontSizeScaler = ScreenScaler.getInstance(R5());
+            ScreenScaler fontSizeScaler = ScreenScaler.getInstance(getActivity());
             fontSizeScaler.scaleView(holder.rootLayout);
             fontSizeScaler.scaleTextView(holder.nameView);
             fontSizeScaler.scaleView(holder.dragHandle);

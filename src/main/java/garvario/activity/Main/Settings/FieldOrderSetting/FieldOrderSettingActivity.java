@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
 import app.account.QuoteColumnManager;
@@ -90,14 +90,14 @@ public class FieldOrderSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initFragments(g_2 fm) {
+    protected void initFragments(FragmentManager fm) {
 
-        l_2 ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // The fragment's toString value serves as its tag.
-        ft.q(R.id.frameLayout, fragment, fragment.toString());
+        ft.replace(R.id.frameLayout, fragment, fragment.toString());
 
-        ft.g();
+        ft.commit();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import util.log.Logger;
 
@@ -534,12 +534,12 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
     }
 
     @Override
-    protected void initFragments(androidx.fragment.app.g_2 fragmentManager) {
+    protected void initFragments(androidx.fragment.app.FragmentManager fragmentManager) {
         bindView2(searchView);
 
-        l_2 transaction = fragmentManager.a();
-        transaction.q(R.id.frameLayout, listFragment, listFragment.toString());
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout, listFragment, listFragment.toString());
+        transaction.commit();
     }
 
     @Override

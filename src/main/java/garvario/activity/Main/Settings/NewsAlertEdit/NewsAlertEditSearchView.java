@@ -19,7 +19,7 @@ import com.midero.aBkManager.request.SymbolSearchResult;
 
 import java.util.ArrayList;
 
-import renvaTra.theme.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 import melreRen.ui.searchView.symbol.SymbolItem;
 import melreRen.ui.searchView.symbol.SymbolSearchView;

@@ -486,9 +486,9 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     protected void setupFragments(FragmentManager fragmentManager) {
         attachSearchView(searchView);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout, listPresenter, listPresenter.toString());
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import melreRen.ui.searchView.symbol.SymbolItem;
 import melreRen.ui.searchView.symbol.SymbolSearchView;
-import renvaTra.color.QuoteColors;
+import renvaTra.style.QuoteColors;
 
 /**
  * Symbol search for picking alert targets. Only services 16 and 122 are listed, and a pick is

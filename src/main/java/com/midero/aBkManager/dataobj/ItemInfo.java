@@ -1,0 +1,5 @@
+package com.midero.aBkManager.dataobj;
+
+/** A realtime series entry. */
+public class ItemInfo {
+}

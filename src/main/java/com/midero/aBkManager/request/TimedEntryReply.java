@@ -1,0 +1,17 @@
+package com.midero.aBkManager.request;
+
+import com.midero.aBkManager.symbol.TimedEntry;
+
+import java.util.ArrayList;
+
+public class TimedEntryReply extends BaseMessage {
+    public ArrayList<TimedEntry> entries = new ArrayList<TimedEntry>();
+
+    public void addEntry(TimedEntry entry) {
+        entries.add(entry);
+    }
+
+    public TimedEntryReply(int type) {
+        super(type);
+    }
+}

@@ -1,0 +1,21 @@
+package httpRequester.FDC.loader;
+
+import httpRequester.FDC.FdcDataLoader;
+import httpRequester.FDC.item.FdcTable;
+import httpRequester.FDC.item.group.GroupInfo;
+
+/**
+ * Loads an ETF's quote page into a GroupInfo.
+ */
+public class EtfQuoteLoader extends FdcLoader {
+
+    public static EtfQuoteLoader load(EtfQuoteLoader previous, String url, int successEvent, int failEvent, FdcDataLoader.ResultListener listener) {
+        cancel(previous);
+        return new EtfQuoteLoader().start(url, successEvent, failEvent, listener);
+    }
+
+    @Override
+    protected Object parse(String body) {
+        return FdcTable.parse(body, new GroupInfo());
+    }
+}

@@ -1,0 +1,21 @@
+package httpRequester.FDC.loader;
+
+import httpRequester.FDC.FdcDataLoader;
+import httpRequester.FDC.item.FdcTable;
+import httpRequester.FDC.item.group.GroupDetail;
+
+/**
+ * Loads a futures contract's detail page into a GroupDetail.
+ */
+public class FuturesDetailLoader extends FdcLoader {
+
+    public static FuturesDetailLoader load(FuturesDetailLoader previous, String url, int successEvent, int failEvent, FdcDataLoader.ResultListener listener) {
+        cancel(previous);
+        return new FuturesDetailLoader().start(url, successEvent, failEvent, listener);
+    }
+
+    @Override
+    protected Object parse(String body) {
+        return FdcTable.parse(body, new GroupDetail());
+    }
+}

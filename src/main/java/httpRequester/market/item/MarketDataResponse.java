@@ -1,0 +1,7 @@
+package httpRequester.market.item;
+
+/**
+ * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ */
+public class MarketDataResponse {
+}

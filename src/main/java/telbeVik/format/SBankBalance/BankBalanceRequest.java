@@ -1,0 +1,8 @@
+package telbeVik.format.SBankBalance;
+
+/**
+ * Bank-balance (232) query; clientIp goes out as sip.
+ */
+public class BankBalanceRequest extends BankBalanceClientInfo {
+    public String clientIp;
+}

@@ -1,0 +1,624 @@
+package localserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Local stand-in for the quote push server (PS), on 127.0.0.1 only. It speaks the link of
+ * app.netclient (0x99 frames: flag, int checksum, uint32 size, payload; integers little-endian,
+ * Big5 text): the PS init (code 10008), keep-alives (10002, echoed) and data packets (10001/10044).
+ * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
+ * 90 00 9E), symbol lists (F3 svc 02 -> 82), search (F1 svc 0F -> 8F), and for the symbols it
+ * holds snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96) and
+ * chart series (F1 svc 08 -> 88); it pushes E7 svc 0E updates to every client that took a
+ * snapshot while its prices move. Fields are written in the encoding PacketDecoder reads: header byte
+ * (keyHigh:2, length:3, keyMiddle:3), key low byte, type code, value high byte first; text as
+ * type 54 with a length byte.
+ * Run through QuoteNameServer.main.
+ */
+public class QuotePushServer {
+    static final int KEY_NAME = 1000, KEY_REF = 129, KEY_LAST = 257, KEY_VOLUME = 258, KEY_BID = 101, KEY_ASK = 102;
+    static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
+
+    static class Sym {
+        byte service;
+        String id;
+        String name;
+        long ref, last, volume;
+        final List<long[]> ticks = new ArrayList<long[]>();
+    }
+
+    private final ServerSocket server;
+    private final long moveMs;
+    private final Map<String, Sym> symbols = new LinkedHashMap<String, Sym>();
+    private final Map<String, String> users = new HashMap<String, String>();
+    private final List<Client> clients = new CopyOnWriteArrayList<Client>();
+    private final Random random = new Random(7);
+    private volatile boolean running = true;
+
+    public QuotePushServer(int port, long moveMs) throws IOException {
+        this.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.moveMs = moveMs;
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void addUser(String id, String password) {
+        users.put(id, password);
+    }
+
+    public synchronized void addSymbol(byte service, String id, String name, double refPrice) {
+        Sym s = new Sym();
+        s.service = service;
+        s.id = id;
+        s.name = name;
+        s.ref = Math.round(refPrice * 100);
+        s.last = s.ref;
+        symbols.put(id, s);
+    }
+
+    public void start() {
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    try {
+                        Client c = new Client(server.accept());
+                        clients.add(c);
+                        c.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "QuotePushServer");
+        accept.setDaemon(true);
+        accept.start();
+        Thread mover = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    try {
+                        Thread.sleep(moveMs);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    movePrices();
+                }
+            }
+        }, "QuotePushServer-prices");
+        mover.setDaemon(true);
+        mover.start();
+    }
+
+    /**
+     * Closes the listening socket and every client link.
+     */
+    public void stop() {
+        running = false;
+        try {
+            server.close();
+        } catch (IOException e) {
+            // closing
+        }
+        for (Client c : clients) {
+            c.close();
+        }
+    }
+
+    private void movePrices() {
+        List<Sym> moved = new ArrayList<Sym>();
+        synchronized (this) {
+            for (Sym s : symbols.values()) {
+                s.last = Math.max(1, s.last + (random.nextBoolean() ? 5 : -5));
+                long qty = 1 + random.nextInt(10);
+                s.volume += qty;
+                Calendar now = Calendar.getInstance();
+                s.ticks.add(new long[]{now.get(Calendar.HOUR_OF_DAY) * 10000 + now.get(Calendar.MINUTE) * 100
+                        + now.get(Calendar.SECOND), s.last, qty});
+                moved.add(s);
+            }
+        }
+        for (Sym s : moved) {
+            byte[] push = buildPush(s);
+            for (Client c : clients) {
+                if (c.subscribed.contains(s.id)) {
+                    c.sendData(s.service, push);
+                }
+            }
+        }
+    }
+
+    private synchronized byte[] buildPush(Sym s) {
+        ByteArrayOutputStream fields = new ByteArrayOutputStream();
+        field(fields, KEY_LAST, TYPE_PRICE_2, s.last);
+        field(fields, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        field(fields, KEY_BID, TYPE_PRICE_2, s.last - 5);
+        field(fields, KEY_ASK, TYPE_PRICE_2, s.last + 5);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xE7);
+        b.write(s.service);
+        b.write(0x0E);
+        cstring(b, s.id);
+        b.write('E');
+        b.write(new byte[8], 0, 8);
+        b.write(1);
+        int blockLen = 1 + fields.size();
+        b.write(blockLen & 0xFF);
+        b.write(blockLen >> 8);
+        b.write(0);
+        b.write(fields.toByteArray(), 0, fields.size());
+        return b.toByteArray();
+    }
+
+    private synchronized byte[] buildSnapshot(Sym s) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xE2);
+        b.write(s.service);
+        b.write(0x81);
+        b.write(0);
+        b.write(0);
+        cstring(b, s.id);
+        b.write(6);
+        text(b, KEY_NAME, s.name);
+        field(b, KEY_REF, TYPE_PRICE_2, s.ref);
+        field(b, KEY_LAST, TYPE_PRICE_2, s.last);
+        field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        field(b, KEY_BID, TYPE_PRICE_2, s.last - 5);
+        field(b, KEY_ASK, TYPE_PRICE_2, s.last + 5);
+        return b.toByteArray();
+    }
+
+    private synchronized byte[] buildBook(Sym s) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF1);
+        b.write(s.service);
+        b.write(0x96);
+        b.write(0);
+        byte[] name = big5(s.id);
+        b.write(name.length);
+        b.write(name, 0, name.length);
+        b.write(0);
+        b.write(5);
+        b.write(0);
+        for (int i = 1; i <= 5; i++) {
+            field(b, KEY_BID, TYPE_PRICE_2, s.last - 5 * i);
+            field(b, KEY_ASK, TYPE_PRICE_2, s.last + 5 * i);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * Symbol list (F3 svc 82, list mode 0): every symbol the server holds for the service.
+     */
+    private synchronized byte[] buildList(byte service, String listName) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF3);
+        b.write(service);
+        b.write(0x82);
+        b.write(0);
+        cstring(b, listName);
+        b.write(0);
+        List<Sym> hits = new ArrayList<Sym>();
+        for (Sym s : symbols.values()) {
+            if (s.service == service) {
+                hits.add(s);
+            }
+        }
+        b.write(hits.size() & 0xFF);
+        b.write(hits.size() >> 8);
+        for (Sym s : hits) {
+            cstring(b, s.id);
+            cstring(b, s.name);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * Search (F1 svc 8F): the ids of the symbols whose id or name contains the text.
+     */
+    private synchronized byte[] buildSearch(byte service, String text) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF1);
+        b.write(service);
+        b.write(0x8F);
+        b.write(0);
+        b.write(0);
+        cstring(b, text);
+        List<String> hits = new ArrayList<String>();
+        for (Sym s : symbols.values()) {
+            if (text.length() > 0 && (s.id.contains(text) || s.name.contains(text))) {
+                hits.add(s.id);
+            }
+        }
+        b.write(hits.size() & 0xFF);
+        b.write(hits.size() >> 8);
+        for (String id : hits) {
+            cstring(b, id);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * Ticks (F2 svc 8E, block form 1): kinds last price and quantity; per tick and kind a marker
+     * (0 = same as the tick before, else the value length), the type code and the value.
+     */
+    private synchronized byte[] buildTicks(Sym s) {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF2);
+        b.write(s.service);
+        b.write(0x8E);
+        b.write(0);
+        b.write(0);
+        cstring(b, s.id);
+        b.write(year >> 8);
+        b.write(year & 0xFF);
+        b.write(now.get(Calendar.MONTH) + 1);
+        b.write(now.get(Calendar.DAY_OF_MONTH));
+        b.write(0);
+        b.write(1);
+        int[] kinds = {KEY_LAST, KEY_VOLUME};
+        int[] types = {TYPE_PRICE_2, TYPE_PLAIN};
+        b.write(kinds.length);
+        b.write(new byte[kinds.length * 2], 0, kinds.length * 2);
+        for (int k : kinds) {
+            b.write(k & 0xFF);
+            b.write(k >> 8);
+        }
+        int from = Math.max(0, s.ticks.size() - 35);
+        int count = s.ticks.size() - from;
+        b.write(count >> 8);
+        b.write(count & 0xFF);
+        b.write(new byte[16], 0, 16);
+        long[] prev = null;
+        for (int i = from; i < s.ticks.size(); i++) {
+            long[] t = s.ticks.get(i);
+            for (int k = 0; k < kinds.length; k++) {
+                long v = t[k + 1];
+                if (prev != null && prev[k + 1] == v) {
+                    b.write(0);
+                } else {
+                    int n = 1;
+                    while (n < 7 && (v >> (8 * n)) != 0) {
+                        n++;
+                    }
+                    b.write(n);
+                    b.write(types[k]);
+                    for (int j = n - 1; j >= 0; j--) {
+                        b.write((int) (v >> (8 * j)) & 0xFF);
+                    }
+                }
+            }
+            prev = t;
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * Chart series (F1 svc 88, snapshot): one point per tick, key hhmmss as int, value the price
+     * as a double, both little-endian.
+     */
+    private synchronized byte[] buildSeries(Sym s, int periodCode) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF1);
+        b.write(s.service);
+        b.write(0x88);
+        b.write(0x80);
+        b.write(0x80);
+        cstring(b, s.id);
+        int32(b, s.ticks.size());
+        b.write(periodCode);
+        b.write(0);
+        b.write(0);
+        int32(b, s.ticks.size() * 12);
+        int32(b, 0);
+        for (long[] t : s.ticks) {
+            int32(b, (int) t[0]);
+            long bits = Double.doubleToLongBits(t[1] / 100.0);
+            int32(b, (int) bits);
+            int32(b, (int) (bits >> 32));
+        }
+        return b.toByteArray();
+    }
+
+    private byte[] answer(byte[] d, Client c) throws UnsupportedEncodingException {
+        if (d.length == 1) {
+            Calendar now = Calendar.getInstance();
+            int ms = now.get(Calendar.MILLISECOND);
+            return new byte[]{(byte) 0x90, 0, (byte) 0x9E, 26, (byte) (now.get(Calendar.YEAR) - 1900),
+                    (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH), 25,
+                    (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE),
+                    (byte) now.get(Calendar.SECOND), (byte) ms, (byte) (ms >> 8)};
+        }
+        if (d.length < 4) {
+            return null;
+        }
+        int group = d[0] & 0xFF, sub = d[2] & 0xFF;
+        if (group == 0xEB && sub == 0x0C) {
+            Reader r = new Reader(d);
+            r.pos = 6;
+            String id = r.cstring();
+            r.pos++;
+            String password = r.cstring();
+            boolean ok = password.equals(users.get(id));
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(0xEB);
+            b.write(d[1]);
+            b.write(0x8B);
+            b.write(0);
+            b.write(0x80);
+            b.write(0);
+            b.write(0);
+            b.write(ok ? 0 : 8);
+            cstring(b, ok ? "OK" : "帳號或密碼錯誤");
+            return b.toByteArray();
+        }
+        if (group == 0xB3 && sub == 0x01) {
+            return new byte[]{(byte) 0xB3, 0x39, (byte) 0x81, 0, 1};
+        }
+        if (group == 0xF3 && sub == 0x02) {
+            Reader r = new Reader(d);
+            r.pos = 19;
+            return buildList(d[1], r.cstring());
+        }
+        if (group == 0xF1 && sub == 0x0F) {
+            Reader r = new Reader(d);
+            r.pos = 21;
+            return buildSearch(d[1], r.cstring());
+        }
+        if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && sub == 0x08)) {
+            Reader r = new Reader(d);
+            r.pos = group == 0xF2 ? 22 : 21;
+            Sym s;
+            synchronized (this) {
+                s = symbols.get(r.cstring());
+            }
+            if (s == null) {
+                return null;
+            }
+            return group == 0xF2 ? buildTicks(s) : buildSeries(s, d[r.pos + 4] & 0xFF);
+        }
+        if ((group == 0xE2 && sub == 0x01) || (group == 0xF1 && sub == 0x16)) {
+            Reader r = new Reader(d);
+            r.pos = 21;
+            Sym s;
+            synchronized (this) {
+                s = symbols.get(r.cstring());
+            }
+            if (s == null) {
+                return null;
+            }
+            if (group == 0xF1) {
+                return buildBook(s);
+            }
+            c.subscribed.add(s.id);
+            return buildSnapshot(s);
+        }
+        return null;
+    }
+
+    class Client extends Thread {
+        final Socket socket;
+        final List<String> subscribed = new CopyOnWriteArrayList<String>();
+        private OutputStream out;
+
+        Client(Socket socket) {
+            this.socket = socket;
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            try {
+                InputStream in = socket.getInputStream();
+                out = socket.getOutputStream();
+                byte[] f;
+                while ((f = readFrame(in)) != null) {
+                    Reader r = new Reader(f);
+                    int code = r.int32();
+                    if (code == 10008) {
+                        ByteArrayOutputStream b = new ByteArrayOutputStream();
+                        int32(b, 10009);
+                        b.write(14);
+                        byte[] ip = socket.getInetAddress().getHostAddress().getBytes("ISO-8859-1");
+                        b.write(ip, 0, ip.length);
+                        b.write(16);
+                        write(frame(b.toByteArray()));
+                    } else if (code == 10002) {
+                        write(frame(f));
+                    } else if (code == 10001 || code == 10044) {
+                        r.int32();
+                        r.pos += 2;
+                        r.cstring();
+                        int len = r.int32();
+                        byte[] data = new byte[len];
+                        System.arraycopy(f, r.pos, data, 0, len);
+                        byte[] reply = answer(data, this);
+                        if (reply != null) {
+                            sendData(data.length > 1 ? data[1] : 0, reply);
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // client gone
+            } finally {
+                clients.remove(this);
+                close();
+            }
+        }
+
+        void sendData(byte service, byte[] data) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            int32(b, 10001);
+            int32(b, 0);
+            b.write(service);
+            b.write(service);
+            cstring(b, "PS");
+            int32(b, data.length);
+            b.write(data, 0, data.length);
+            try {
+                write(frame(b.toByteArray()));
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        synchronized void write(byte[] b) throws IOException {
+            if (out != null) {
+                out.write(b);
+                out.flush();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closing
+            }
+        }
+    }
+
+    static void field(ByteArrayOutputStream b, int key, int type, long value) {
+        int n = 1;
+        while (n < 7 && (value >> (8 * n)) != 0) {
+            n++;
+        }
+        b.write(((key >> 11) & 3) << 6 | n << 3 | ((key >> 8) & 7));
+        b.write(key & 0xFF);
+        b.write(type);
+        for (int i = n - 1; i >= 0; i--) {
+            b.write((int) (value >> (8 * i)) & 0xFF);
+        }
+    }
+
+    static void text(ByteArrayOutputStream b, int key, String s) {
+        byte[] t = big5(s);
+        b.write(((key >> 11) & 3) << 6 | ((key >> 8) & 7));
+        b.write(key & 0xFF);
+        b.write(TYPE_TEXT);
+        b.write(t.length);
+        b.write(t, 0, t.length);
+    }
+
+    static byte[] big5(String s) {
+        try {
+            return s.getBytes("Big5");
+        } catch (UnsupportedEncodingException e) {
+            return s.getBytes();
+        }
+    }
+
+    static void cstring(ByteArrayOutputStream b, String s) {
+        byte[] t = big5(s);
+        b.write(t, 0, t.length);
+        b.write(0);
+    }
+
+    static void int32(ByteArrayOutputStream b, int v) {
+        b.write(v);
+        b.write(v >> 8);
+        b.write(v >> 16);
+        b.write(v >> 24);
+    }
+
+    static byte[] frame(byte[] payload) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0x99);
+        b.write(0);
+        long sum = 0;
+        for (byte x : payload) {
+            sum += x & 0xFF;
+        }
+        int32(b, (int) sum);
+        int32(b, payload.length);
+        b.write(payload, 0, payload.length);
+        return b.toByteArray();
+    }
+
+    /**
+     * Skips to the next 0x99 (past an HTTP request header) and reads one frame; null at end of
+     * stream or for a frame whose checksum does not match.
+     */
+    static byte[] readFrame(InputStream in) throws IOException {
+        int c;
+        while ((c = in.read()) != 0x99) {
+            if (c < 0) {
+                return null;
+            }
+        }
+        byte[] head = readFully(in, 9);
+        if (head == null) {
+            return null;
+        }
+        Reader r = new Reader(head);
+        r.pos = 1;
+        long sum = r.int32() & 0xFFFFFFFFL;
+        int size = r.int32();
+        byte[] payload = readFully(in, size);
+        if (payload == null) {
+            return null;
+        }
+        long s = 0;
+        for (byte x : payload) {
+            s += x & 0xFF;
+        }
+        return (s & 0xFFFFFFFFL) == sum ? payload : null;
+    }
+
+    private static byte[] readFully(InputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int k = in.read(b, off, n - off);
+            if (k < 0) {
+                return null;
+            }
+            off += k;
+        }
+        return b;
+    }
+
+    static class Reader {
+        final byte[] d;
+        int pos;
+
+        Reader(byte[] d) {
+            this.d = d;
+        }
+
+        int int32() {
+            int v = (d[pos] & 0xFF) | (d[pos + 1] & 0xFF) << 8 | (d[pos + 2] & 0xFF) << 16 | (d[pos + 3] & 0xFF) << 24;
+            pos += 4;
+            return v;
+        }
+
+        String cstring() throws UnsupportedEncodingException {
+            int start = pos;
+            while (pos < d.length && d[pos] != 0) {
+                pos++;
+            }
+            String s = new String(d, start, pos - start, "Big5");
+            pos++;
+            return s;
+        }
+    }
+}

@@ -1,0 +1,385 @@
+/*
+ * State and answers of the local trading gateway stand-in (see TradeGatewayServer): accounts
+ * (id, password, branch, account numbers, optional trial expiry that login enforces), cash,
+ * positions, reference prices and today's order book. Each XML request routed by the server is
+ * answered from this state in the reply XML the app's telbeVik parsers read; order events are
+ * pushed on the request's reply route (fcode 1 accept/change, fcode 2 fill).
+ * Quantities are in lots of 1000 shares; a limit order fills at the reference price as soon as its
+ * price reaches it (buy at or above, sell at or below).
+ */
+package localserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class TradeBook {
+    public static class Account {
+        final String idno, password, name, bhno, cseq, aeno, bankAccount;
+        final Date trialExpiry;
+        long cash;
+        final long investLimit;
+        final Map<String, Integer> shares = new LinkedHashMap<String, Integer>();
+        final List<String> watchList = new ArrayList<String>();
+
+        public Account(String idno, String password, String name, String bhno, String cseq, String aeno,
+                       String bankAccount, Date trialExpiry, long cash, long investLimit) {
+            this.idno = idno; this.password = password; this.name = name; this.bhno = bhno; this.cseq = cseq;
+            this.aeno = aeno; this.bankAccount = bankAccount; this.trialExpiry = trialExpiry;
+            this.cash = cash; this.investLimit = investLimit;
+        }
+    }
+
+    static class Order {
+        String dseq, netseq, bhno, cseq, stock, bs, pcond, ttype, etype, mtype, ordknd, idate, itime;
+        double price, mprice;
+        int tqty, cqty, mqty;
+
+        int open() {
+            return tqty - cqty - mqty;
+        }
+
+        String status() {
+            if (mqty == tqty - cqty && mqty > 0) return "全部成交";
+            if (open() == 0) return "已刪單";
+            return mqty > 0 ? "部分成交" : "委託成功";
+        }
+    }
+
+    static class Message {
+        String no, content, type, url;
+        Date from, to;
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<String, String[]> stocks = new LinkedHashMap<String, String[]>(); // code -> name, price
+    final List<Order> orders = new ArrayList<Order>();
+    final List<String[]> fills = new ArrayList<String[]>(); // dseq, qty, price, time
+    final List<Message> messages = new ArrayList<Message>();
+    String versionLimit = "1.0.0";
+    private int seq = 0;
+
+    public void addAccount(Account account) {
+        accounts.put(account.idno, account);
+    }
+
+    public void addStock(String code, String name, double price) {
+        stocks.put(code, new String[]{name, String.valueOf(price)});
+    }
+
+    public void addMessage(String no, String content, String type, Date from, Date to, String url) {
+        Message m = new Message();
+        m.no = no; m.content = content; m.type = type; m.from = from; m.to = to; m.url = url;
+        messages.add(m);
+    }
+
+    public void setVersionLimit(String version) {
+        versionLimit = version;
+    }
+
+    // A small data set for running the stub by hand.
+    public static TradeBook sample() {
+        TradeBook b = new TradeBook();
+        long day = 24L * 3600 * 1000;
+        Date now = new Date();
+        b.addStock("2330", "台積電", 600);
+        b.addStock("2317", "鴻海", 100);
+        b.addStock("2454", "聯發科", 1000);
+        Account a = new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000);
+        a.shares.put("2317", 3000);
+        b.addAccount(a);
+        b.addAccount(new Account("T100000001", "trial1", "試用帳號", "9A00", "0900001", "001", "", new Date(now.getTime() + 30 * day), 1000000, 1000000));
+        b.addAccount(new Account("T100000002", "trial2", "試用帳號", "9A00", "0900002", "001", "", new Date(now.getTime() - day), 1000000, 1000000));
+        b.addMessage("1", "系統維護公告", "1", new Date(now.getTime() - day), new Date(now.getTime() + day), "");
+        return b;
+    }
+
+    synchronized void handle(TradeGatewayServer server, String xml) {
+        String code = tag(xml, "fcode");
+        String codeTag = "fcode";
+        if (code.isEmpty()) {
+            code = tag(xml, "functioncode");
+            codeTag = "functioncode";
+        }
+        String head = "<" + codeTag + ">" + code + "</" + codeTag + ">";
+        switch (code) {
+            case "38": server.reply(xml, login(xml)); break;
+            case "118": server.reply(xml, "<root>" + head + ok() + el("vs_limt", versionLimit) + "</root>"); break;
+            case "122": server.reply(xml, "<root>" + head + ok() + systemMessages() + "</root>"); break;
+            case "1": order(server, xml); break;
+            case "128": server.reply(xml, query(head, xml, todayOrders(xml))); break;
+            case "129": server.reply(xml, query(head, xml, trades(xml))); break;
+            case "133": server.reply(xml, query(head, xml, inventory(xml))); break;
+            case "245": server.reply(xml, query(head, xml, accountBalance(xml))); break;
+            case "232": server.reply(xml, query(head, xml, bankBalance(xml))); break;
+            default:
+                server.reply(xml, "<root>" + head + el("errorcode", "9999") + el("errormsg", "不支援的功能 " + code) + "</root>");
+        }
+    }
+
+    private String login(String xml) {
+        String idno = tag(xml, "idno");
+        Account a = accounts.get(idno);
+        String head = "<root><fcode>38</fcode>" + el("idno", idno);
+        if (a == null || !a.password.equals(tag(xml, "password"))) {
+            return head + el("errorcode", "0001") + el("errormsg", "帳號或密碼錯誤") + "</root>";
+        }
+        if (a.trialExpiry != null && new Date().after(a.trialExpiry)) {
+            return head + el("errorcode", "0002") + el("errormsg", "試用帳號已到期") + "</root>";
+        }
+        StringBuilder sb = new StringBuilder(head).append(ok());
+        sb.append(el("sessionkey", UUID.randomUUID().toString().replace("-", "")));
+        if (a.trialExpiry != null) {
+            sb.append(el("id_expirydate", new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.TAIWAN).format(a.trialExpiry)));
+        }
+        sb.append(el("account_detail", el("type", "0") + el("bhno", a.bhno) + el("bhnonm", "本地分公司") + el("idno", a.idno)
+                + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)));
+        return sb.append("</root>").toString();
+    }
+
+    private String systemMessages() {
+        StringBuilder sb = new StringBuilder();
+        Date now = new Date();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
+        for (Message m : messages) {
+            if (now.before(m.from) || now.after(m.to)) continue;
+            sb.append(el("pubmsg", el("msgno", m.no) + el("msgcontent", m.content) + el("msgtype", m.type)
+                    + el("sdate", f.format(m.from)) + el("edate", f.format(m.to)) + el("url", m.url)));
+        }
+        return sb.toString();
+    }
+
+    private void order(TradeGatewayServer server, String xml) {
+        String otype = tag(xml, "otype");
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String error = null;
+        Order o = null;
+        if (a == null) {
+            error = "0105";
+        } else if ("I".equals(otype)) {
+            o = new Order();
+            o.bhno = a.bhno; o.cseq = a.cseq; o.stock = tag(xml, "stock"); o.bs = tag(xml, "bs");
+            o.pcond = tag(xml, "pcond"); o.ttype = tag(xml, "ttype"); o.etype = tag(xml, "etype");
+            o.mtype = tag(xml, "mtype"); o.ordknd = tag(xml, "ordknd");
+            o.tqty = toInt(tag(xml, "tqty"));
+            o.price = toDouble(tag(xml, "price"));
+            error = checkNew(a, o);
+            if (error == null) {
+                seq++;
+                o.dseq = String.format("A%04d", seq);
+                o.netseq = String.format("%08d", seq);
+                o.idate = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                o.itime = new SimpleDateFormat("HHmmss").format(new Date());
+                orders.add(o);
+            }
+        } else {
+            o = find(a, tag(xml, "dseq"), tag(xml, "netseq"));
+            if (o == null) error = "0106";
+            else if (o.open() == 0) error = "0107";
+            else if ("P".equals(otype)) {
+                double price = toDouble(tag(xml, "price"));
+                if (price <= 0) error = "0102";
+                else if ("B".equals(o.bs) && available(a) + o.open() * 1000L * o.price < o.open() * 1000L * price) error = "0103";
+                else o.price = price;
+            } else if ("C".equals(otype)) {
+                int less = toInt(tag(xml, "tqty"));
+                if (less <= 0 || less > o.open()) error = "0102";
+                else o.cqty += less;
+            } else if ("D".equals(otype)) {
+                o.cqty += o.open();
+            } else {
+                error = "0108";
+            }
+        }
+        if (error != null) {
+            server.reply(xml, "<root><fcode>1</fcode>" + el("errorcode", error) + el("errormsg", errorText(error))
+                    + el("otype", otype) + el("stock", tag(xml, "stock")) + el("tqty", tag(xml, "tqty"))
+                    + el("price", tag(xml, "price")) + el("bs", tag(xml, "bs")) + "</root>");
+            return;
+        }
+        server.reply(xml, push("1", otype, o, o.open(), o.price));
+        fill(server, xml, a, o);
+    }
+
+    private String checkNew(Account a, Order o) {
+        if (!stocks.containsKey(o.stock)) return "0101";
+        if (o.tqty <= 0 || o.price <= 0 || !("B".equals(o.bs) || "S".equals(o.bs))) return "0102";
+        if ("B".equals(o.bs) && available(a) < o.tqty * 1000L * o.price) return "0103";
+        if ("S".equals(o.bs)) {
+            int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
+            for (Order other : orders) {
+                if (other.cseq.equals(a.cseq) && "S".equals(other.bs) && other.stock.equals(o.stock)) held -= other.open() * 1000;
+            }
+            if (held < o.tqty * 1000) return "0104";
+        }
+        return null;
+    }
+
+    // Cash less what open buy orders reserve.
+    private long available(Account a) {
+        long cash = a.cash;
+        for (Order o : orders) {
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * 1000L * o.price);
+        }
+        return cash;
+    }
+
+    private void fill(TradeGatewayServer server, String xml, Account a, Order o) {
+        double ref = Double.parseDouble(stocks.get(o.stock)[1]);
+        int qty = o.open();
+        if (qty == 0 || ("B".equals(o.bs) ? o.price < ref : o.price > ref)) return;
+        o.mprice = (o.mprice * o.mqty + ref * qty) / (o.mqty + qty);
+        o.mqty += qty;
+        long amount = (long) (qty * 1000L * ref);
+        int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
+        if ("B".equals(o.bs)) {
+            a.cash -= amount;
+            a.shares.put(o.stock, held + qty * 1000);
+        } else {
+            a.cash += amount;
+            a.shares.put(o.stock, held - qty * 1000);
+        }
+        fills.add(new String[]{o.dseq, String.valueOf(qty), String.valueOf(ref), new SimpleDateFormat("HHmmss").format(new Date())});
+        server.reply(xml, push("2", "I", o, qty, ref));
+    }
+
+    private String push(String fcode, String otype, Order o, int qty, double price) {
+        return "<root>" + el("fcode", fcode) + ok() + el("otype", otype) + el("stock", o.stock)
+                + el("stocknm", stocks.get(o.stock)[0]) + el("tqty", String.valueOf(qty)) + el("price", num(price))
+                + el("bs", o.bs) + el("statustext", o.status()) + el("etype", o.etype) + el("ttype", o.ttype)
+                + el("mtype", o.mtype) + el("pcond", o.pcond) + el("netseq", o.netseq) + el("ordknd", o.ordknd) + "</root>";
+    }
+
+    private String query(String head, String xml, String body) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String route = el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq")) + el("comp", tag(xml, "comp"));
+        if (a == null) return "<root>" + head + route + el("errorcode", "0105") + el("errormsg", errorText("0105")) + "</root>";
+        return "<root>" + head + route + el("account", a.cseq) + el("xmltype", tag(xml, "xmltype")) + ok() + body + "</root>";
+    }
+
+    private String todayOrders(String xml) {
+        StringBuilder sb = new StringBuilder();
+        String stock = tag(xml, "stock");
+        for (Order o : orders) {
+            if (!o.cseq.equals(tag(xml, "cseq")) || !(stock.isEmpty() || stock.equals(o.stock))) continue;
+            sb.append(el("ordinfo", el("bhno", o.bhno) + el("dseq", o.dseq) + el("netseq", o.netseq) + el("stock", o.stock)
+                    + el("stocknm", stocks.get(o.stock)[0]) + el("bs", o.bs) + el("ttype", o.ttype) + el("etype", o.etype)
+                    + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
+                    + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
+                    + el("mprice", num(o.mprice)) + el("status", o.open() > 0 ? "0" : "1") + el("statustext", o.status())
+                    + el("idate", o.idate) + el("itime", o.itime)));
+        }
+        return sb.toString();
+    }
+
+    private String trades(String xml) {
+        StringBuilder sb = new StringBuilder();
+        for (String[] f : fills) {
+            Order o = null;
+            for (Order each : orders) if (each.dseq.equals(f[0])) o = each;
+            if (!o.cseq.equals(tag(xml, "cseq"))) continue;
+            sb.append(el("dealinfo", el("bhno", o.bhno) + el("bs", o.bs) + el("stock", o.stock) + el("stocknm", stocks.get(o.stock)[0])
+                    + el("tqty", f[1]) + el("price", num(Double.parseDouble(f[2]))) + el("ttype", o.ttype) + el("etype", o.etype)
+                    + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("dseq", o.dseq)
+                    + el("netseq", o.netseq) + el("tdate", o.idate) + el("ttime", f[3]) + el("statustext", o.status())));
+        }
+        return sb.toString();
+    }
+
+    private String inventory(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> e : a.shares.entrySet()) {
+            if (e.getValue() == 0 || !stocks.containsKey(e.getKey())) continue;
+            sb.append(el("inv_qtype_sum", el("stock", e.getKey()) + el("stocknm", stocks.get(e.getKey())[0])
+                    + el("share", String.valueOf(e.getValue())) + el("cnqty", String.valueOf(e.getValue() / 1000))
+                    + el("currcnqty", String.valueOf(e.getValue() / 1000))));
+        }
+        return sb.toString();
+    }
+
+    // Investment limit used by today's buy orders (open and filled), and the cash left.
+    private String accountBalance(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        long used = 0;
+        for (Order o : orders) {
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += (long) (o.open() * 1000L * o.price + o.mqty * 1000L * o.mprice);
+        }
+        return el("amtinfo", el("inv_limit", String.valueOf(a.investLimit)) + el("inv_used", String.valueOf(used))
+                + el("inv_rem", String.valueOf(a.investLimit - used)) + el("cr_limit", "0") + el("cr_used", "0") + el("cr_rem", "0")
+                + el("db_limit", "0") + el("db_used", "0") + el("db_rem", "0"));
+    }
+
+    private String bankBalance(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        return el("bal", el("idno", a.idno) + el("bkname", "本地銀行") + el("cseq", a.bankAccount) + el("cname", a.name)
+                + el("bal", String.valueOf(a.cash)) + el("curr", "NTD"));
+    }
+
+    private Account account(String bhno, String cseq) {
+        for (Account a : accounts.values()) if (a.bhno.equals(bhno) && a.cseq.equals(cseq)) return a;
+        return null;
+    }
+
+    private Order find(Account a, String dseq, String netseq) {
+        for (Order o : orders) {
+            if (o.cseq.equals(a.cseq) && (o.dseq.equals(dseq) || o.netseq.equals(netseq))) return o;
+        }
+        return null;
+    }
+
+    private static String errorText(String code) {
+        switch (code) {
+            case "0101": return "無此股票代號";
+            case "0102": return "價格或數量錯誤";
+            case "0103": return "可用額度不足";
+            case "0104": return "庫存不足";
+            case "0105": return "無此帳號";
+            case "0106": return "查無原委託";
+            case "0107": return "委託已無剩餘數量";
+            default: return "委託類別錯誤";
+        }
+    }
+
+    private static String ok() {
+        return el("errorcode", "0000") + el("errormsg", "");
+    }
+
+    static String tag(String xml, String name) {
+        int begin = xml.indexOf("<" + name + ">");
+        if (begin < 0) return "";
+        begin += name.length() + 2;
+        int end = xml.indexOf("</" + name + ">", begin);
+        return end < 0 ? "" : xml.substring(begin, end).trim();
+    }
+
+    private static String el(String name, String value) {
+        String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + v + "</" + name + ">";
+    }
+
+    private static String num(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
