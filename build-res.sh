@@ -23,6 +23,7 @@ for a in $main; do
       -e 's#<id name=#<item type="id" name=#g' \
       -e 's#<attr format="[a-z|]*" name="android:#<attr name="android:#g' \
       -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' {} +
+    python3 "$B/fix-aar-res.py" "$d/res"   # aapt 2-only res (material): see fix-aar-res.py
     RES+=(-S "$d/res"); PKGS+=("$p")
   fi
 done

@@ -13,7 +13,9 @@ import java.net.Socket;
  * HTTP-wrapped DC key request (code 6, "NewDCDKey" + group name) with code 1011: dcType 1, the
  * push server's IPv4 address as a number, a zero key (plain frames) and no text; an unknown
  * group gets dcType 0 and error -996. Then it closes the connection, as the client expects.
- * Run: java localserver.QuoteNameServer [nmPort] [psPort]  (also starts a QuotePushServer).
+ * Run: java localserver.QuoteNameServer [nmPort] [psPort]  (also starts a QuotePushServer). The app
+ * takes the push server on its fixed backup port 6214 (BkManagerImpl.connect) and this server at
+ * BrokerSettings' KEY_NMHost (127.0.0.1) and KEY_NMSocketMainPort (the nmPort, default 7443).
  */
 public class QuoteNameServer {
     private final ServerSocket server;
@@ -88,8 +90,8 @@ public class QuoteNameServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int nmPort = args.length > 0 ? Integer.parseInt(args[0]) : 6214;
-        int psPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        int nmPort = args.length > 0 ? Integer.parseInt(args[0]) : 7443;
+        int psPort = args.length > 1 ? Integer.parseInt(args[1]) : 6214;
         QuotePushServer ps = new QuotePushServer(psPort, 3000);
         ps.addUser("demo", "demo");
         ps.addSymbol((byte) 1, "2330", "台積電", 600.00);

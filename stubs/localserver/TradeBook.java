@@ -25,7 +25,10 @@ public class TradeBook {
         long cash;
         final long investLimit;
         final Map<String, Integer> shares = new LinkedHashMap<String, Integer>();
-        final List<String> watchList = new ArrayList<String>();
+        // Cloud watch-list: the groupset elements of the last update (236), answered by 235.
+        final List<String> watchGroups = new ArrayList<String>();
+        // IPO applications by stock: status I applied, P cancelled.
+        final Map<String, String> applications = new LinkedHashMap<String, String>();
 
         public Account(String idno, String password, String name, String bhno, String cseq, String aeno,
                        String bankAccount, Date trialExpiry, long cash, long investLimit) {
@@ -51,6 +54,12 @@ public class TradeBook {
         }
     }
 
+    static class Ipo {
+        String stock, name, startDate, endDate, drawDate;
+        double price;
+        int shares;
+    }
+
     static class Message {
         String no, content, type, url;
         Date from, to;
@@ -61,6 +70,7 @@ public class TradeBook {
     final List<Order> orders = new ArrayList<Order>();
     final List<String[]> fills = new ArrayList<String[]>(); // dseq, qty, price, time
     final List<Message> messages = new ArrayList<Message>();
+    final List<Ipo> ipos = new ArrayList<Ipo>();
     String versionLimit = "1.0.0";
     private int seq = 0;
 
@@ -76,6 +86,14 @@ public class TradeBook {
         Message m = new Message();
         m.no = no; m.content = content; m.type = type; m.from = from; m.to = to; m.url = url;
         messages.add(m);
+    }
+
+    // Dates as yyyyMMdd; applications are taken from startDate to endDate inclusive.
+    public void addIpo(String stock, String name, double price, int shares, String startDate, String endDate, String drawDate) {
+        Ipo i = new Ipo();
+        i.stock = stock; i.name = name; i.price = price; i.shares = shares;
+        i.startDate = startDate; i.endDate = endDate; i.drawDate = drawDate;
+        ipos.add(i);
     }
 
     public void setVersionLimit(String version) {
@@ -96,6 +114,9 @@ public class TradeBook {
         b.addAccount(new Account("T100000001", "trial1", "試用帳號", "9A00", "0900001", "001", "", new Date(now.getTime() + 30 * day), 1000000, 1000000));
         b.addAccount(new Account("T100000002", "trial2", "試用帳號", "9A00", "0900002", "001", "", new Date(now.getTime() - day), 1000000, 1000000));
         b.addMessage("1", "系統維護公告", "1", new Date(now.getTime() - day), new Date(now.getTime() + day), "");
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        b.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now.getTime() - day)), ymd.format(new Date(now.getTime() + 2 * day)),
+                ymd.format(new Date(now.getTime() + 4 * day)));
         return b;
     }
 
@@ -117,6 +138,11 @@ public class TradeBook {
             case "133": server.reply(xml, query(head, xml, inventory(xml))); break;
             case "245": server.reply(xml, query(head, xml, accountBalance(xml))); break;
             case "232": server.reply(xml, query(head, xml, bankBalance(xml))); break;
+            case "235": server.reply(xml, query(head, xml, watchList(xml, false))); break;
+            case "236": server.reply(xml, query(head, xml, watchList(xml, true))); break;
+            case "135": server.reply(xml, query(head, xml, ipoList(xml))); break;
+            case "136": server.reply(xml, query(head, xml, ipoApplications(xml))); break;
+            case "83": server.reply(xml, "<root>" + head + ipoOrder(xml) + "</root>"); break;
             default:
                 server.reply(xml, "<root>" + head + el("errorcode", "9999") + el("errormsg", "不支援的功能 " + code) + "</root>");
         }
@@ -137,7 +163,7 @@ public class TradeBook {
         if (a.trialExpiry != null) {
             sb.append(el("id_expirydate", new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.TAIWAN).format(a.trialExpiry)));
         }
-        sb.append(el("account_detail", el("type", "0") + el("bhno", a.bhno) + el("bhnonm", "本地分公司") + el("idno", a.idno)
+        sb.append(node("account_detail", el("type", "0") + el("bhno", a.bhno) + el("bhnonm", "本地分公司") + el("idno", a.idno)
                 + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)));
         return sb.append("</root>").toString();
     }
@@ -148,7 +174,7 @@ public class TradeBook {
         SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
         for (Message m : messages) {
             if (now.before(m.from) || now.after(m.to)) continue;
-            sb.append(el("pubmsg", el("msgno", m.no) + el("msgcontent", m.content) + el("msgtype", m.type)
+            sb.append(node("pubmsg", el("msgno", m.no) + el("msgcontent", m.content) + el("msgtype", m.type)
                     + el("sdate", f.format(m.from)) + el("edate", f.format(m.to)) + el("url", m.url)));
         }
         return sb.toString();
@@ -223,6 +249,9 @@ public class TradeBook {
     // Cash less what open buy orders reserve.
     private long available(Account a) {
         long cash = a.cash;
+        for (Ipo i : ipos) {
+            if ("I".equals(a.applications.get(i.stock))) cash -= (long) (i.price * i.shares);
+        }
         for (Order o : orders) {
             if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * 1000L * o.price);
         }
@@ -267,7 +296,7 @@ public class TradeBook {
         String stock = tag(xml, "stock");
         for (Order o : orders) {
             if (!o.cseq.equals(tag(xml, "cseq")) || !(stock.isEmpty() || stock.equals(o.stock))) continue;
-            sb.append(el("ordinfo", el("bhno", o.bhno) + el("dseq", o.dseq) + el("netseq", o.netseq) + el("stock", o.stock)
+            sb.append(node("ordinfo", el("bhno", o.bhno) + el("dseq", o.dseq) + el("netseq", o.netseq) + el("stock", o.stock)
                     + el("stocknm", stocks.get(o.stock)[0]) + el("bs", o.bs) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
                     + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
@@ -283,7 +312,7 @@ public class TradeBook {
             Order o = null;
             for (Order each : orders) if (each.dseq.equals(f[0])) o = each;
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
-            sb.append(el("dealinfo", el("bhno", o.bhno) + el("bs", o.bs) + el("stock", o.stock) + el("stocknm", stocks.get(o.stock)[0])
+            sb.append(node("dealinfo", el("bhno", o.bhno) + el("bs", o.bs) + el("stock", o.stock) + el("stocknm", stocks.get(o.stock)[0])
                     + el("tqty", f[1]) + el("price", num(Double.parseDouble(f[2]))) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("dseq", o.dseq)
                     + el("netseq", o.netseq) + el("tdate", o.idate) + el("ttime", f[3]) + el("statustext", o.status())));
@@ -296,7 +325,7 @@ public class TradeBook {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Integer> e : a.shares.entrySet()) {
             if (e.getValue() == 0 || !stocks.containsKey(e.getKey())) continue;
-            sb.append(el("inv_qtype_sum", el("stock", e.getKey()) + el("stocknm", stocks.get(e.getKey())[0])
+            sb.append(node("inv_qtype_sum", el("stock", e.getKey()) + el("stocknm", stocks.get(e.getKey())[0])
                     + el("share", String.valueOf(e.getValue())) + el("cnqty", String.valueOf(e.getValue() / 1000))
                     + el("currcnqty", String.valueOf(e.getValue() / 1000))));
         }
@@ -310,15 +339,86 @@ public class TradeBook {
         for (Order o : orders) {
             if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += (long) (o.open() * 1000L * o.price + o.mqty * 1000L * o.mprice);
         }
-        return el("amtinfo", el("inv_limit", String.valueOf(a.investLimit)) + el("inv_used", String.valueOf(used))
+        return node("amtinfo", el("inv_limit", String.valueOf(a.investLimit)) + el("inv_used", String.valueOf(used))
                 + el("inv_rem", String.valueOf(a.investLimit - used)) + el("cr_limit", "0") + el("cr_used", "0") + el("cr_rem", "0")
                 + el("db_limit", "0") + el("db_used", "0") + el("db_rem", "0"));
     }
 
     private String bankBalance(String xml) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
-        return el("bal", el("idno", a.idno) + el("bkname", "本地銀行") + el("cseq", a.bankAccount) + el("cname", a.name)
+        return node("bal", el("idno", a.idno) + el("bkname", "本地銀行") + el("cseq", a.bankAccount) + el("cname", a.name)
                 + el("bal", String.valueOf(a.cash)) + el("curr", "NTD"));
+    }
+
+    // 236 replaces the groups with those sent; both answer with the groups held.
+    private String watchList(String xml, boolean update) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        if (update) {
+            a.watchGroups.clear();
+            int from = 0;
+            while ((from = xml.indexOf("<groupset>", from)) >= 0) {
+                int end = xml.indexOf("</groupset>", from) + "</groupset>".length();
+                a.watchGroups.add(xml.substring(from, end));
+                from = end;
+            }
+        }
+        StringBuilder sb = new StringBuilder(el("idno", a.idno));
+        for (String group : a.watchGroups) sb.append(group);
+        return sb.toString();
+    }
+
+    private String ipoList(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        StringBuilder sb = new StringBuilder();
+        for (Ipo i : ipos) {
+            boolean open = today.compareTo(i.startDate) >= 0 && today.compareTo(i.endDate) <= 0;
+            boolean can = open && !"I".equals(a.applications.get(i.stock));
+            sb.append(node("apply_stock", el("stock", i.stock) + el("stocknm", i.name) + el("apply_sdate", i.startDate)
+                    + el("apply_edate", i.endDate) + el("price", num(i.price)) + el("qty", String.valueOf(i.shares))
+                    + el("can_apply", can ? "Y" : "N") + el("draw_date", i.drawDate) + el("mtype", "T")));
+        }
+        return sb.toString();
+    }
+
+    private String ipoApplications(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        StringBuilder sb = new StringBuilder();
+        for (Ipo i : ipos) {
+            String status = a.applications.get(i.stock);
+            if (status == null) continue;
+            boolean cancel = "I".equals(status) && today.compareTo(i.endDate) <= 0;
+            sb.append(node("apply_stock", el("stock", i.stock) + el("cname", i.name) + el("apply_status", status)
+                    + el("can_cancel", cancel ? "Y" : "N") + el("price", num(i.price)) + el("qty", String.valueOf(i.shares))
+                    + el("apply_sdate", i.startDate) + el("apply_edate", i.endDate) + el("draw_date", i.drawDate)));
+        }
+        return sb.toString();
+    }
+
+    // otype I applies (once, inside the window, paid from available cash), D cancels an application.
+    private String ipoOrder(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        if (a == null) return el("errcode", "0105") + el("msg", errorText("0105"));
+        String stock = tag(xml, "stock");
+        Ipo ipo = null;
+        for (Ipo i : ipos) if (i.stock.equals(stock)) ipo = i;
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String error = null;
+        if (ipo == null || today.compareTo(ipo.startDate) < 0 || today.compareTo(ipo.endDate) > 0) error = "0201";
+        else if ("I".equals(tag(xml, "otype"))) {
+            if ("I".equals(a.applications.get(stock))) error = "0202";
+            else if (available(a) < (long) (ipo.price * ipo.shares)) error = "0103";
+            else a.applications.put(stock, "I");
+        } else if ("D".equals(tag(xml, "otype")) && "I".equals(a.applications.get(stock))) {
+            a.applications.put(stock, "P");
+        } else {
+            error = "0203";
+        }
+        if (error != null) return el("errcode", error) + el("msg", errorText(error));
+        seq++;
+        return el("errcode", "0000") + el("msg", "") + el("account", a.cseq) + el("bhno", a.bhno)
+                + el("netno", tag(xml, "sno")) + el("netseq", String.format("%08d", seq)) + el("tseq", String.valueOf(seq));
     }
 
     private Account account(String bhno, String cseq) {
@@ -342,6 +442,9 @@ public class TradeBook {
             case "0105": return "無此帳號";
             case "0106": return "查無原委託";
             case "0107": return "委託已無剩餘數量";
+            case "0201": return "不在申購期間";
+            case "0202": return "已申購";
+            case "0203": return "無可取消的申購";
             default: return "委託類別錯誤";
         }
     }
@@ -361,6 +464,10 @@ public class TradeBook {
     private static String el(String name, String value) {
         String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<" + name + ">" + v + "</" + name + ">";
+    }
+
+    private static String node(String name, String children) {
+        return "<" + name + ">" + children + "</" + name + ">";
     }
 
     private static String num(double v) {

@@ -129,9 +129,17 @@ public class TradeGatewayServer {
     }
 
     // Channel 107 reply route: "<channel>N</channel><subject>S</subject>" set by the client.
+    // A query's route names "IWOW.prefix.appKey", the app instance; its answer goes to the per-request
+    // subject the app subscribed, "REQ.prefix.bhno.cseq.appKey".
     void reply(String request, String xml) {
-        int channel = Integer.parseInt(TradeBook.tag(request, "channel"));
-        publish(CHANNEL_107 + channel, TradeBook.tag(request, "subject"), xml.getBytes(StandardCharsets.UTF_8));
+        int id = CHANNEL_107 + Integer.parseInt(TradeBook.tag(request, "channel"));
+        String subject = TradeBook.tag(request, "subject");
+        byte[] data = xml.getBytes(StandardCharsets.UTF_8);
+        String[] parts = subject.split("\\.");
+        if (parts.length == 3 && parts[0].equals("IWOW")) {
+            subject = "REQ." + parts[1] + "." + TradeBook.tag(request, "bhno") + "." + TradeBook.tag(request, "cseq") + "." + parts[2];
+        }
+        publish(id, subject, data);
     }
 
     final class Conn extends Thread {

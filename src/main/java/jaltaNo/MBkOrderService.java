@@ -163,7 +163,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFTransaction(
+	public void queryFTransaction(
 			telbeVik.format.FTransaction.RequestParams futuresReportData) {
 		pendingRequests.put(201,
 				new TimedValue(201, 5704, futuresReportData));
@@ -218,7 +218,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSBillTable(
+	public void querySBillTable(
 			telbeVik.format.SBillTable.SBillTableParams sBillTableParams) {
 		pendingRequests.put(104, new TimedValue(104, 5610,
 				sBillTableParams));
@@ -308,7 +308,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFWithdrawal(
+	public void queryWithdrawal(
 			telbeVik.format.FWithdrawal.WithdrawalParams withdrawalRequestParams) {
 
 		pendingRequests.put(208,
@@ -383,7 +383,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSBHTransaction(
+	public void querySBHTransaction(
 			telbeVik.format.SBHTransaction.QueryParams queryParams) {
 
 		pendingRequests.put(316,
@@ -460,7 +460,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSTransaction(telbeVik.format.STransaction.RequestParams reqeustParams) {
+	public void querySTransaction(telbeVik.format.STransaction.RequestParams reqeustParams) {
 		pendingRequests.put(101, new TimedValue(101, 5604, reqeustParams));
 	}
 
@@ -470,7 +470,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSBTrade(
+	public void querySBTrade(
 			telbeVik.format.SBTrade.RequestParams tradeDetailParams) {
 		pendingRequests.put(313,
 				new TimedValue(313, 5928,
@@ -518,7 +518,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void addQItem(
+	public void submitStockOrder(
 			telbeVik.order.garvario.OrderRequestBase requestBase) {
 		kernel.sendStockOrder(requestBase);
 
@@ -541,14 +541,14 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveStockBasicInfo(
+	public void requestStockBasicInfo(
 			telbeVik.format.StockBasicInfomation.StockBasicInfoParams params) {
 		pendingRequests.put(110,
 				new TimedValue(110, 5622, params));
 	}
 
 	@Override
-	public void receiveUnrealized(
+	public void queryUnrealizedGains(
 			telbeVik.format.SUnrealized.SUnrealizedRequestParams unrequestParams) {
 
 		pendingRequests.put(106, new TimedValue(106, 5614,
@@ -565,7 +565,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFCommodity(
+	public void sendCommodityRequest(
 			telbeVik.format.FCommodity.CommodityParams commodityParams) {
 
 		pendingRequests.put(211,
@@ -573,14 +573,14 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSBBillTable(
+	public void querySBBillTable(
 			telbeVik.format.SBBillTable.BillTableRequestParams billTableRequestParams) {
 		pendingRequests.put(304, new TimedValue(304, 5910,
 				billTableRequestParams));
 	}
 
 	@Override
-	public void subscribePush(
+	public void sendPushRequest(
 			telbeVik.format.UserPushService.PushRequest pushRequest) {
 		pendingRequests.put(60, new TimedValue(60, 5568, pushRequest));
 	}
@@ -878,7 +878,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFWithdrawalApply(
+	public void applyWithdrawal(
 			telbeVik.format.FWithdrawalApply.WithdrawalApplyParams withdrawalApplyParams) {
 		pendingRequests.put(209,	new TimedValue(209, 5720, withdrawalApplyParams));
 
@@ -901,7 +901,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSBTransaction(
+	public void querySBTransaction(
 			telbeVik.format.SBTransaction.TradeQueryRequestBase tradeQueryData) {
 		pendingRequests.put(301, new TimedValue(301, 5904, tradeQueryData));
 

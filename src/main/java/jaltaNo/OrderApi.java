@@ -3,12 +3,7 @@ package jaltaNo;
 import java.util.ArrayList;
 
 import telbeVik.MOBTelbeVik;
-import telbeVik.action.history.HistoryRequest;
-import telbeVik.action.keepalive.KeepAliveRequest;
-import telbeVik.action.limit.LimitRequest;
-import telbeVik.action.login.LoginRequest;
 import telbeVik.d.passwordchange.PasswordChangeParamsBase;
-import telbeVik.action.queue.QueueItem;
 import telbeVik.format.FClosePosition.FClosePositionParam;
 import telbeVik.format.FCommodity.CommodityParams;
 import telbeVik.format.FMargin.MarginParams;
@@ -45,7 +40,6 @@ import telbeVik.format.STransaction.STransactionRequest;
 import telbeVik.format.SUnrealized.SUnrealizedByteRequestParams;
 import telbeVik.format.SUnrealized.SUnrealizedRequestParams;
 import telbeVik.format.StkTrs.StkTrsRequest;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoRequest;
 import telbeVik.format.SubScribeInquire.InquireInfo;
 import telbeVik.format.SubScribeList.SubScribeListRequest;
 import telbeVik.format.SubScribeOrder.SubScribeOrderInfo;
@@ -69,13 +63,13 @@ public
 interface OrderApi extends Controller
 {
 
-	void receiveFTransaction(FTransactionRequest params);
+	void queryFTransaction(FTransactionRequest params);
 
 	void receiveFuturesOrder(FuturesOrderBase params);
 
-	void receiveHistory(HistoryRequest params);
+	void receiveHResult(telbeVik.request.typeh.TypeHParams params);
 
-	void setOption(String name, boolean enabled);
+	void setLoginFlag(String name, boolean enabled);
 
 	AccountData getAccountData ();
 
@@ -84,15 +78,15 @@ interface OrderApi extends Controller
 	void receiveSubscribeOrder(SubScribeOrderInfo params);
 
 	/**
-	 * Only sendUserCert, sendInventory, sendOpenPosition and sendKeepAlive return a
+	 * Only sendUserCert, sendInventory, sendOpenPosition and sendKRequest return a
 	 * MOBTelbeVik.E_SendRequest to the caller. The receive, process, handle and update methods
 	 * return nothing, so their outcome is not visible at the call site.
 	 */
 	MOBTelbeVik.E_SendRequest sendUserCert(CertPair certPair);
 
-	void updateSession(String value);
+	void setUserName(String value);
 
-	void receiveSBillTable(BillTableRequest params);
+	void querySBillTable(BillTableRequest params);
 
 	boolean isLoggedIn ();
 
@@ -118,9 +112,9 @@ interface OrderApi extends Controller
 
 	void receiveSBOrder(SBOrderClientInfo params);
 
-	void addQueueItem(QueueItem item);
+	void submitStockOrder(telbeVik.order.garvario.OrderRequestBase requestBase);
 
-	void receiveFWithdrawal(WithdrawalParams params);
+	void queryWithdrawal(WithdrawalParams params);
 
 	AccountData getFuturesAccountData ();
 
@@ -134,7 +128,7 @@ interface OrderApi extends Controller
 
 	void receiveCloudPortfolio(CloudPortfolioUpdateRequest params);
 
-	void receivePasswordChange(PasswordChangeParamsBase params);
+	void receiveTData(PasswordChangeParamsBase params);
 
 	void receiveSBBankBalance(SBBankBalanceRequest params);
 
@@ -144,15 +138,15 @@ interface OrderApi extends Controller
 
 	void receiveSystemMessage(SystemMessageRequest params);
 
-	void receiveSBHTransaction(SBHTransactionRequest params);
+	void querySBHTransaction(SBHTransactionRequest params);
 
-	void receiveQueueItem(QueueItem item);
+	void receiveQItem(telbeVik.order.garvario.OrderRequestBase requestBase);
 
 	void receiveSBWithdrawalApply(WithdrawalApplyClientInfo params);
 
 	String getSessionToken();
 
-	void selectAccount(int index);
+	void setSessionState(int index);
 
 	AccountData getSbAccountData();
 
@@ -160,15 +154,15 @@ interface OrderApi extends Controller
 
 	void receiveSubscribeList(SubScribeListRequest params);
 
-	void receiveSTransaction(STransactionRequest params);
+	void querySTransaction(STransactionRequest params);
 
 	boolean isRegistered(String action);
 
-	void receiveSBTrade(SBTradeRequest params);
+	void querySBTrade(SBTradeRequest params);
 
 	ArrayList<AccountData> getAccountList();
 
-	String getUserName();
+	String getServerMessage();
 
 	/**
 	 * sendInventory and receiveSInventory take the same InventoryRequest type, but only the send
@@ -180,43 +174,43 @@ interface OrderApi extends Controller
 
 	ArrayList<AccountData> getFuturesAccountList();
 
-	void receiveQueueList(QueueItem item);
+	void receiveQList(telbeVik.order.garvario.OrderRequestBase requestBase);
 
 	void receiveSRealized(SolmeFenParams params);
 
 	void receiveOpenPosition(FOpenPositionRequestParams params);
 
-	void receiveStockBasicInfomation(StockBasicInfoRequest params);
+	void requestStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoParams params);
 
 	/**
 	 * receiveUnrealized and receiveUnrealizedItem take different parameter types,
 	 * SUnrealizedRequestParams and SUnrealizedByteRequestParams, and are not interchangeable.
 	 */
-	void receiveUnrealized(SUnrealizedRequestParams params);
+	void queryUnrealizedGains(SUnrealizedRequestParams params);
 
 	void receiveUnrealizedItem(SUnrealizedByteRequestParams params);
 
-	void receiveFCommodity(CommodityParams params);
+	void sendCommodityRequest(CommodityParams params);
 
-	void receiveSBBillTable(BillTableRequestParams params);
+	void querySBBillTable(BillTableRequestParams params);
 
-	void subscribePush(PushRequest item);
+	void sendPushRequest(PushRequest item);
 
-	void receiveQueueRecord(QueueItem item);
+	void receiveQRecord(telbeVik.order.garvario.OrderRequestBase requestBase);
 
 	void receiveSInventory(InventoryRequest requestParams);
 
-	void selectFuturesAccount(int index);
+	void setPollInterval(int index);
 
 	boolean isPinValid(String pin);
 
 	void receiveFMargin(MarginParams params);
 
 	/**
-	 * processFuturesOrder, handleFuturesOrder, receiveFuturesOrder and receiveFuturesOrderUpdate
+	 * sendFuturesOrder, receiveFuturesOrderAck, receiveFuturesOrder and receiveFuturesOrderUpdate
 	 * all take FuturesOrderBase. Which one a caller uses is decided outside this interface.
 	 */
-	void processFuturesOrder(FuturesOrderBase params);
+	void sendFuturesOrder(FuturesOrderBase params);
 
 	void receiveUserLogin(LoginRequestBase params);
 
@@ -224,15 +218,15 @@ interface OrderApi extends Controller
 
 	void receiveSBWithdrawal(SBWithdrawalRequestInfo params);
 
-	void receiveQueueResponse(QueueItem item);
+	void receiveQResponse(telbeVik.order.garvario.OrderRequestBase requestBase);
 
-	MOBTelbeVik.E_SendRequest sendKeepAlive(KeepAliveRequest requestParams);
+	MOBTelbeVik.E_SendRequest sendKRequest(telbeVik.order.variantK.RequestParamsK requestParams);
 
-	void updateQueueItem(QueueItem item);
+	void receiveQData(telbeVik.order.garvario.OrderRequestBase requestBase);
 
-	boolean isAvailable(String name);
+	boolean isOrderAllowed(String name);
 
-	void receiveLogin(LoginRequest params);
+	void receiveSData(telbeVik.order.login.RequestParamsS params);
 
 	boolean isBusy();
 
@@ -242,19 +236,19 @@ interface OrderApi extends Controller
 
 	boolean isLocked();
 
-	void handleFuturesOrder(FuturesOrderBase params);
+	void receiveFuturesOrderAck(FuturesOrderBase params);
 
 	void receiveSAlertStock(AlertStockInput params);
 
-	void receiveFWithdrawalApply(WithdrawalApplyParams params);
+	void applyWithdrawal(WithdrawalApplyParams params);
 
-	void updateToken(String value);
+	void setSessionKey(String value);
 
 	void resetConnection();
 
-	void receiveLimit(LimitRequest params);
+	void receiveRData(telbeVik.order.limitquery.RequestParamsR params);
 
-	void receiveSBTransaction(TradeQueryRequestBase params);
+	void querySBTransaction(TradeQueryRequestBase params);
 
 	void receiveSBRealized(RequestInfo params);
 
@@ -262,7 +256,7 @@ interface OrderApi extends Controller
 
 	void receiveSAccountBalance(AccountBalanceInput params);
 
-	void selectStockAccount(int index);
+	void setRetryCount(int index);
 
 	void receiveFClosePosition(FClosePositionParam params);
 
@@ -270,7 +264,7 @@ interface OrderApi extends Controller
 
 	void receiveStkTrs(StkTrsRequest item);
 
-	void selectSbAccount(int index);
+	void setTimeout(int index);
 
 	boolean isSessionAlive();
 
@@ -280,8 +274,8 @@ interface OrderApi extends Controller
 
 	void receivePushService(PushRequest item);
 
-	void receiveKeepAlive(KeepAliveRequest requestParams);
+	void sendKRecord(telbeVik.order.variantK.RequestParamsK requestParams);
 
-	void setPreference(String name, boolean enabled);
+	void setSessionFlag(String name, boolean enabled);
 
 }

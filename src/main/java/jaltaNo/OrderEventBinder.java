@@ -23,67 +23,24 @@ import telbeVik.data.SystemBulletin.SystemBulletinResBase;
 import telbeVik.data.UserAccount.UserAccountResBase;
 import telbeVik.data.UserFavorite.UserFavoriteResBase;
 import telbeVik.data.UserGroup.UserGroupResBase;
-import telbeVik.data.UserInfo.UserInfoResBase;
-import telbeVik.data.UserNotice.UserNoticeResBase;
 import telbeVik.data.UserSetting.UserSettingResBase;
 import telbeVik.data.UserVerify.UserVerifyResBase;
-import telbeVik.format.FClosePosition.FClosePositionDetailResBase;
 import telbeVik.format.FClosePosition.FClosePositionResBase;
 import telbeVik.format.FCommodity.FCommodityResBase;
-import telbeVik.format.FMargin.FMarginResBase;
-import telbeVik.format.FOpenPosition.FOpenPositionDetailResBase;
-import telbeVik.format.FOpenPosition.FOpenPositionResBase;
-import telbeVik.format.FOrder.FOrderResBase;
-import telbeVik.format.FTransaction.FTransactionResBase;
-import telbeVik.format.FWithdrawal.FWithdrawalResBase;
-import telbeVik.format.FWithdrawalApply.FWithdrawalApplyResBase;
 import telbeVik.format.PushFOrder.PushFOrderResBase;
 import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
-import telbeVik.format.SAccountBalance.SAccountBalanceResBase;
-import telbeVik.format.SAlertStock.SAlertStockResBase;
-import telbeVik.format.SBBankBalance.SBBankBalanceResBase;
-import telbeVik.format.SBBillTable.SBBillTableResBase;
-import telbeVik.format.SBDelivery.SBDeliveryResBase;
-import telbeVik.format.SBHOrder.SBHOrderResBase;
-import telbeVik.format.SBHTransaction.SBHTransactionResBase;
-import telbeVik.format.CysaLia.CysaLiaResBase;
-import telbeVik.format.SBOrder.SBOrderResBase;
-import telbeVik.format.SBRealized.SBRealizedResBase;
-import telbeVik.format.SBTrade.SBTradeResBase;
-import telbeVik.format.SBTransaction.SBTransactionResBase;
-import telbeVik.format.SBWithdrawal.SBWithdrawalResBase;
-import telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyResBase;
-import telbeVik.format.SBankBalance.SBankBalanceResBase;
-import telbeVik.format.SBillTable.SBillTableResBase;
-import telbeVik.format.SCustomCost.SCustomCostResBase;
-import telbeVik.format.SCustomCostModify.SCustomCostModifyResBase;
-import telbeVik.format.SDelivery.SDeliveryResBase;
 import telbeVik.format.SInventory.SInventoryResBase;
-import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResBase;
-import telbeVik.format.SOrder.SOrderResBase;
-import telbeVik.format.SRealized.SRealizedResBase;
-import telbeVik.format.STransaction.STransactionResBase;
-import telbeVik.format.SUnrealized.SUnrealizedDetailResBase;
-import telbeVik.format.SUnrealized.SUnrealizedResBase;
-import telbeVik.format.StkTrs.StkTrsResBase;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailResBase;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoResBase;
-import telbeVik.format.SubScribeInquire.SubScribeInquireResBase;
-import telbeVik.format.SubScribeList.SubScribeListResBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.SystemPushMessageBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
-import telbeVik.format.UserLogin.UserLoginResBase;
-import telbeVik.format.UserPasswordCenter.PasswordCenterDetailResBase;
-import telbeVik.format.UserPasswordCenter.PasswordCenterResBase;
 import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
 import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
 import telbeVik.format.UserPushService.PushServiceQueryResBase;
 import telbeVik.format.UserPushService.PushServiceUpdateResBase;
-import telbeVik.format.UserSubscribe.UserSubscribeResBase;
 import telbeVik.service.subscription.result.SubscriptionDetailResBase;
 import telbeVik.service.subscription.result.SubscriptionListResBase;
 
@@ -185,7 +142,7 @@ public class OrderEventBinder extends Binder {
 				// thread. A null payload passes the cast and reaches every listener as null. All
 				// listeners receive the same object reference, so a change one listener makes is
 				// seen by the listeners after it.
-				UserLoginResBase userLogin = (UserLoginResBase) message.obj;
+				telbeVik.format.UserLogin.LoginResponse userLogin = (telbeVik.format.UserLogin.LoginResponse) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onUserLogin(userLogin);
 				}
@@ -196,9 +153,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5512:
-				UserInfoResBase userInfo = (UserInfoResBase) message.obj;
+				telbeVik.d.passwordchange.PasswordChangeResponseBase userInfo = (telbeVik.d.passwordchange.PasswordChangeResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onUserInfo(userInfo);
+					listener.onPasswordChange(userInfo);
 				}
 				break;
 			case 5513:
@@ -230,7 +187,7 @@ public class OrderEventBinder extends Binder {
 			case 5518:
 				UnlockResponseBase unlockRes = (UnlockResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onUnlock(unlockRes);
+					listener.onPasswordRules(unlockRes);
 				}
 				break;
 			case 5519:
@@ -239,9 +196,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5520:
-				PasswordCenterResBase passwordCenter = (PasswordCenterResBase) message.obj;
+				telbeVik.format.UserPasswordCenter.UserInfoResponseBase passwordCenter = (telbeVik.format.UserPasswordCenter.UserInfoResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPasswordCenter(passwordCenter);
+					listener.onPasswordCenterAction(passwordCenter);
 				}
 				break;
 			case 5521:
@@ -250,9 +207,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5522:
-				PasswordCenterDetailResBase passwordCenterDetail = (PasswordCenterDetailResBase) message.obj;
+				telbeVik.format.UserPasswordCenter.PasswordRemakeStep2ResponseBase passwordCenterDetail = (telbeVik.format.UserPasswordCenter.PasswordRemakeStep2ResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPasswordCenterDetail(passwordCenterDetail);
+					listener.onPasswordCenter(passwordCenterDetail);
 				}
 				break;
 			case 5523:
@@ -263,7 +220,7 @@ public class OrderEventBinder extends Binder {
 			case 5524:
 				PasswordRemakeStep3ResponseBase remakeResponseBase = (PasswordRemakeStep3ResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPasswordRemakeStep3(remakeResponseBase);
+					listener.onPasswordPolicy(remakeResponseBase);
 				}
 				break;
 			case 5525:
@@ -283,9 +240,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5528:
-				UserNoticeResBase userNotice = (UserNoticeResBase) message.obj;
+				telbeVik.action.notice.NoticeResult userNotice = (telbeVik.action.notice.NoticeResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onUserNotice(userNotice);
+					listener.onNotice(userNotice);
 				}
 				break;
 			case 5529:
@@ -306,9 +263,9 @@ public class OrderEventBinder extends Binder {
 				break;
 			case 5552:
 				// This push event has no paired failure code, so 5553 begins a separate pair.
-				SystemPushMessageBase systemPush = (SystemPushMessageBase) message.obj;
+				telbeVik.format.SystemPushMessage.SystemPushMessageResult systemPush = (telbeVik.format.SystemPushMessage.SystemPushMessageResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSystemPushMessage(systemPush);
+					listener.onSystemPush(systemPush);
 				}
 				break;
 			case 5553:
@@ -325,7 +282,7 @@ public class OrderEventBinder extends Binder {
 			case 5555:
 				CloudPortfolioQueryResBase cloudPortfolioBatch = (CloudPortfolioQueryResBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onCloudPortfolioQuery(cloudPortfolioBatch);
+					listener.onCloudPortfolio(cloudPortfolioBatch);
 				}
 				break;
 			case 5556:
@@ -336,7 +293,7 @@ public class OrderEventBinder extends Binder {
 			case 5557:
 				CloudPortfolioUpdateResBase cloudPortfolioItem = (CloudPortfolioUpdateResBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onCloudPortfolioUpdate(cloudPortfolioItem);
+					listener.onCloudPortfolioItem(cloudPortfolioItem);
 				}
 				break;
 			case 5558:
@@ -408,7 +365,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5601:
-				SOrderResBase sOrder = (SOrderResBase) message.obj;
+				telbeVik.format.SOrder.SOrderResult sOrder = (telbeVik.format.SOrder.SOrderResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSOrder(sOrder);
 				}
@@ -419,7 +376,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5603:
-				STransactionResBase transaction = (STransactionResBase) message.obj;
+				telbeVik.format.STransaction.TransactionResult transaction = (telbeVik.format.STransaction.TransactionResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSTransaction(transaction);
 				}
@@ -430,7 +387,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5605:
-				SInventoryResBase inventory = (SInventoryResBase) message.obj;
+				telbeVik.format.SInventory.BaseInventoryResult inventory = (telbeVik.format.SInventory.BaseInventoryResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSInventory(inventory);
 				}
@@ -452,9 +409,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5609:
-				SBillTableResBase billTable = (SBillTableResBase) message.obj;
+				telbeVik.format.SBillTable.SBillTableErrorBase billTable = (telbeVik.format.SBillTable.SBillTableErrorBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSBillTable(billTable);
+					listener.onBillTable(billTable);
 				}
 				break;
 			case 5610:
@@ -477,9 +434,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5613:
-				SUnrealizedResBase unrealized = (SUnrealizedResBase) message.obj;
+				telbeVik.format.SUnrealized.SUnrealizedResponseBase unrealized = (telbeVik.format.SUnrealized.SUnrealizedResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSUnrealized(unrealized);
+					listener.onUnrealized(unrealized);
 				}
 				break;
 			case 5614:
@@ -488,9 +445,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5615:
-				SUnrealizedDetailResBase unrealizedDetail = (SUnrealizedDetailResBase) message.obj;
+				telbeVik.format.SUnrealized.SUnrealizedByteResponseBase unrealizedDetail = (telbeVik.format.SUnrealized.SUnrealizedByteResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSUnrealizedDetail(unrealizedDetail);
+					listener.onUnrealizedDetail(unrealizedDetail);
 				}
 				break;
 			case 5616:
@@ -499,7 +456,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5617:
-				SRealizedResBase realized = (SRealizedResBase) message.obj;
+				telbeVik.format.SRealized.SolmeFenResultBase realized = (telbeVik.format.SRealized.SolmeFenResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSRealized(realized);
 				}
@@ -510,7 +467,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5619:
-				SBankBalanceResBase bankBalance = (SBankBalanceResBase) message.obj;
+				telbeVik.format.SBankBalance.BankBalanceResultBase bankBalance = (telbeVik.format.SBankBalance.BankBalanceResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBankBalance(bankBalance);
 				}
@@ -521,9 +478,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5621:
-				StockBasicInfoResBase stockBasic = (StockBasicInfoResBase) message.obj;
+				telbeVik.format.StockBasicInfomation.StockBasicInfoResult stockBasic = (telbeVik.format.StockBasicInfomation.StockBasicInfoResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSStockBasicInfo(stockBasic);
+					listener.onStockBasicInfo(stockBasic);
 				}
 				break;
 			case 5622:
@@ -532,7 +489,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5623:
-				SDeliveryResBase delivery = (SDeliveryResBase) message.obj;
+				telbeVik.format.SDelivery.DeliveryResultBase delivery = (telbeVik.format.SDelivery.DeliveryResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSDelivery(delivery);
 				}
@@ -554,7 +511,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5627:
-				SMaintenanceRatioResBase maintenanceRatio = (SMaintenanceRatioResBase) message.obj;
+				telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase maintenanceRatio = (telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSMaintenanceRatio(maintenanceRatio);
 				}
@@ -565,9 +522,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5629:
-				SAlertStockResBase alertStock = (SAlertStockResBase) message.obj;
+				telbeVik.format.SAlertStock.AlertStockResultBase alertStock = (telbeVik.format.SAlertStock.AlertStockResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSAlertStock(alertStock);
+					listener.onAlertStock(alertStock);
 				}
 				break;
 			case 5630:
@@ -587,7 +544,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5633:
-				SAccountBalanceResBase accountBalance = (SAccountBalanceResBase) message.obj;
+				telbeVik.format.SAccountBalance.AccountBalanceResultBase accountBalance = (telbeVik.format.SAccountBalance.AccountBalanceResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSAccountBalance(accountBalance);
 				}
@@ -598,9 +555,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5635:
-				SCustomCostModifyResBase costModify = (SCustomCostModifyResBase) message.obj;
+				telbeVik.format.SCustomCostModify.CostModifyResultBase costModify = (telbeVik.format.SCustomCostModify.CostModifyResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSCustomCostModify(costModify);
+					listener.onCustomCostModify(costModify);
 				}
 				break;
 			case 5636:
@@ -609,9 +566,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5637:
-				SCustomCostResBase customCost = (SCustomCostResBase) message.obj;
+				telbeVik.format.SCustomCost.CustomCostResultBase customCost = (telbeVik.format.SCustomCost.CustomCostResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSCustomCost(customCost);
+					listener.onCustomCost(customCost);
 				}
 				break;
 			case 5638:
@@ -620,9 +577,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5639:
-				SubScribeListResBase subscribeList = (SubScribeListResBase) message.obj;
+				telbeVik.format.SubScribeList.SubScribeListResponseBase subscribeList = (telbeVik.format.SubScribeList.SubScribeListResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSubScribeList(subscribeList);
+					listener.onSubscribeList(subscribeList);
 				}
 				break;
 			case 5640:
@@ -631,9 +588,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5641:
-				SubScribeInquireResBase subscribeInquire = (SubScribeInquireResBase) message.obj;
+				telbeVik.format.SubScribeInquire.InquireResult subscribeInquire = (telbeVik.format.SubScribeInquire.InquireResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSubScribeInquire(subscribeInquire);
+					listener.onSubscribeInquire(subscribeInquire);
 				}
 				break;
 			case 5642:
@@ -644,7 +601,7 @@ public class OrderEventBinder extends Binder {
 			case 5643:
 				SubScribeOrderResBase subscribeOrder = (SubScribeOrderResBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSubScribeOrder(subscribeOrder);
+					listener.onSubscribeOrder(subscribeOrder);
 				}
 				break;
 			case 5644:
@@ -659,7 +616,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5701:
-				FOrderResBase fOrder = (FOrderResBase) message.obj;
+				telbeVik.format.FOrder.OrderFormatBase fOrder = (telbeVik.format.FOrder.OrderFormatBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFOrder(fOrder);
 				}
@@ -670,7 +627,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5703:
-				FTransactionResBase fTransaction = (FTransactionResBase) message.obj;
+				telbeVik.format.FTransaction.FTransactionResult fTransaction = (telbeVik.format.FTransaction.FTransactionResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFTransaction(fTransaction);
 				}
@@ -692,7 +649,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5707:
-				FClosePositionDetailResBase manualCloseDetail = (FClosePositionDetailResBase) message.obj;
+				telbeVik.format.FClosePosition.FClosePositionErrorBase manualCloseDetail = (telbeVik.format.FClosePosition.FClosePositionErrorBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFClosePositionDetail(manualCloseDetail);
 				}
@@ -703,7 +660,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5709:
-				FOpenPositionResBase openPosition = (FOpenPositionResBase) message.obj;
+				telbeVik.format.FOpenPosition.OpenPositionErrorBase openPosition = (telbeVik.format.FOpenPosition.OpenPositionErrorBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFOpenPosition(openPosition);
 				}
@@ -714,7 +671,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5711:
-				FOpenPositionDetailResBase openPositionDetail = (FOpenPositionDetailResBase) message.obj;
+				telbeVik.format.FOpenPosition.OpenPositionDisconnectBase openPositionDetail = (telbeVik.format.FOpenPosition.OpenPositionDisconnectBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFOpenPositionDetail(openPositionDetail);
 				}
@@ -736,7 +693,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5715:
-				FMarginResBase addApply = (FMarginResBase) message.obj;
+				telbeVik.format.FMargin.MarginResponseBase addApply = (telbeVik.format.FMargin.MarginResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFMargin(addApply);
 				}
@@ -747,7 +704,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5717:
-				FWithdrawalResBase withdrawal = (FWithdrawalResBase) message.obj;
+				telbeVik.format.FWithdrawal.WithdrawalResBase withdrawal = (telbeVik.format.FWithdrawal.WithdrawalResBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFWithdrawal(withdrawal);
 				}
@@ -758,7 +715,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5719:
-				FWithdrawalApplyResBase withdrawalApply = (FWithdrawalApplyResBase) message.obj;
+				telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase withdrawalApply = (telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFWithdrawalApply(withdrawalApply);
 				}
@@ -832,7 +789,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5804:
-				UserSubscribeResBase userSubscribe = (UserSubscribeResBase) message.obj;
+				telbeVik.format.UserSubscribe.SubscribeResultBase userSubscribe = (telbeVik.format.UserSubscribe.SubscribeResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onUserSubscribe(userSubscribe);
 				}
@@ -849,7 +806,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5901:
-				SBOrderResBase sbOrder = (SBOrderResBase) message.obj;
+				telbeVik.format.SBOrder.SBOrderDisconnectErrorBase sbOrder = (telbeVik.format.SBOrder.SBOrderDisconnectErrorBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBOrder(sbOrder);
 				}
@@ -860,7 +817,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5903:
-				SBTransactionResBase sbTransaction = (SBTransactionResBase) message.obj;
+				telbeVik.format.SBTransaction.SBTransactionResult sbTransaction = (telbeVik.format.SBTransaction.SBTransactionResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBTransaction(sbTransaction);
 				}
@@ -897,7 +854,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5909:
-				SBBillTableResBase billTableRes = (SBBillTableResBase) message.obj;
+				telbeVik.format.SBBillTable.BillTableResponse billTableRes = (telbeVik.format.SBBillTable.BillTableResponse) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBBillTable(billTableRes);
 				}
@@ -941,7 +898,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5917:
-				SBRealizedResBase sbRealized = (SBRealizedResBase) message.obj;
+				telbeVik.format.SBRealized.GainsResultBase sbRealized = (telbeVik.format.SBRealized.GainsResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBRealized(sbRealized);
 				}
@@ -952,7 +909,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5919:
-				SBBankBalanceResBase cashBalanceResponseBase = (SBBankBalanceResBase) message.obj;
+				telbeVik.format.SBBankBalance.SBBankBalanceResult cashBalanceResponseBase = (telbeVik.format.SBBankBalance.SBBankBalanceResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBBankBalance(cashBalanceResponseBase);
 				}
@@ -976,7 +933,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5923:
-				SBDeliveryResBase deliveryRes = (SBDeliveryResBase) message.obj;
+				telbeVik.format.SBDelivery.DeliveryResult deliveryRes = (telbeVik.format.SBDelivery.DeliveryResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBDelivery(deliveryRes);
 				}
@@ -998,7 +955,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5927:
-				SBTradeResBase sbTrade = (SBTradeResBase) message.obj;
+				telbeVik.format.SBTrade.SBTradeResult sbTrade = (telbeVik.format.SBTrade.SBTradeResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBTrade(sbTrade);
 				}
@@ -1009,7 +966,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5931:
-				SBHOrderResBase sbhOrder = (SBHOrderResBase) message.obj;
+				telbeVik.format.SBHOrder.HistoryOrderResult sbhOrder = (telbeVik.format.SBHOrder.HistoryOrderResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBHOrder(sbhOrder);
 				}
@@ -1020,7 +977,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5933:
-				SBHTransactionResBase sbhTransaction = (SBHTransactionResBase) message.obj;
+				telbeVik.format.SBHTransaction.SBHTransactionResult sbhTransaction = (telbeVik.format.SBHTransaction.SBHTransactionResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBHTransaction(sbhTransaction);
 				}
@@ -1031,7 +988,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5935:
-				CysaLiaResBase withdrawalRes = (CysaLiaResBase) message.obj;
+				telbeVik.format.CysaLia.WithdrawalResponseBase withdrawalRes = (telbeVik.format.CysaLia.WithdrawalResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onCysaLia(withdrawalRes);
 				}
@@ -1042,7 +999,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5937:
-				SBWithdrawalResBase withdrawalBase = (SBWithdrawalResBase) message.obj;
+				telbeVik.format.SBWithdrawal.SBWithdrawalResultBase withdrawalBase = (telbeVik.format.SBWithdrawal.SBWithdrawalResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBWithdrawal(withdrawalBase);
 				}
@@ -1053,7 +1010,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5939:
-				SBWithdrawalApplyResBase applyRes = (SBWithdrawalApplyResBase) message.obj;
+				telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase applyRes = (telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBWithdrawalApply(applyRes);
 				}
@@ -1064,7 +1021,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5941:
-				StkTrsResBase stkTrsRes = (StkTrsResBase) message.obj;
+				telbeVik.format.StkTrs.ResultBase stkTrsRes = (telbeVik.format.StkTrs.ResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onStkTrs(stkTrsRes);
 				}

@@ -535,7 +535,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public ItemSubscription getItemSubscription(byte category, String symbol)
     {
-        return AbkFacade.getItemSubscription(category, symbol);
+        return AbkFacade.getSymbolDetail(category, symbol);
     }
 
     @Override public void requestCode(String symbol)
@@ -605,7 +605,7 @@ public class MBkService extends Service implements BrokerServiceApi
     private String buildSymbolList(byte category, String prefix)
     {
         String info = "";
-        ArrayList<String> ids = AbkFacade.getRegisteredSymbols(category);
+        ArrayList<String> ids = AbkFacade.getSymbolCodes(category);
         if (ids != null) {
             int count = ids.size();
             if (0 < count) {
@@ -1071,7 +1071,7 @@ public class MBkService extends Service implements BrokerServiceApi
             int count = 0;
             boolean processing = true;
             while (processing) {
-                BaseMessage message = AbkFacade.pollMessage();
+                BaseMessage message = AbkFacade.getLastPacket();
                 if (null == message) {
                     break;
                 }
@@ -1125,7 +1125,7 @@ public class MBkService extends Service implements BrokerServiceApi
                     // Only this thread removes entries, so the polled entry is the one just
                     // peeked.
                     result = this.queue.poll();
-                    AbkFacade.releaseSymbol(result.type, result.key);
+                    AbkFacade.isReady(result.type, result.key);
                     continue;
                 }
                 break;
@@ -1174,7 +1174,7 @@ public class MBkService extends Service implements BrokerServiceApi
                     Thread.sleep(100L);
 
                     int linkStatus;
-                    switch (linkStatus = AbkFacade.getLinkStatus()) {
+                    switch (linkStatus = AbkFacade.getNetworkState()) {
                         case 0:
                             // floating records when the link was first seen down. It is reset only
                             // on the first loss or when data had flowed since, so repeated failed

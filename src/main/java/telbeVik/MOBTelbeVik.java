@@ -218,7 +218,7 @@ public abstract class MOBTelbeVik {
     /**
      * reset interrupts this thread and sets the field to null.
      */
-    private MOBTelbeVik.ReceiverThread pollThread = null;
+    private MOBReceiverThread pollThread = null;
 	private ResetCallback listener = null;
     /**
      * Installed as the gateway's reset listener. It clears kernel state, then notifies the
@@ -590,6 +590,25 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
+    // Host, port and system texts buildLabel chooses from; the subclass reads the app's KernelSettings first.
+    protected abstract String getVersion();
+
+    protected abstract String getAppName();
+
+    protected abstract String getServerName();
+
+    protected abstract String getAccountKey();
+
+    protected abstract String getUserName();
+
+    protected abstract int getMaxRequestSize();
+
+    protected abstract int getRequestVersion();
+
+    protected abstract int getSessionTimeout();
+
+    protected abstract int getRetryCount();
+
     /**
      * 依參數組合主機設定資訊
      */
@@ -611,8 +630,8 @@ public abstract class MOBTelbeVik {
             code = !option ? getMaxRequestSize() : getRequestVersion();
         } else {
             if (!back) {
-                subject = getAccountKey();
-                message = getBrokerId();
+                subject = getBrokerId();
+                message = getAccountKey();
             } else {
                 subject = getBranchId();
                 message = getUserName();
@@ -1368,6 +1387,76 @@ public abstract class MOBTelbeVik {
         }
         
         return E_SendRequest.OK;
+    }
+
+    /**
+     * Connects the trading gateway at the host and port buildLabel picks for the three flags (the
+     * app's KernelSettings connect IP/port override the built-in ones) and starts the receiver.
+     * Error when the gateway cannot be reached or refuses the link login.
+     */
+    public final E_SendRequest connectMobServer(boolean useTestSite, boolean useBackupSite, boolean useBackupPort) {
+        CodeMessage target = buildLabel(useTestSite, useBackupSite, useBackupPort);
+        reset();
+        connection = new TradeGateway();
+        connection.setResetListener(gatewayListener);
+        // The app key names this app instance in the gateway's reply subjects; it must be 12 characters.
+        String appKey = String.format("%012X", new java.security.SecureRandom().nextLong() & 0xFFFFFFFFFFFFL);
+        int ret = connection.connect(target.source, target.code, sessionId, appKey, true, true, true, true, false);
+        if (ret != 0) {
+            Logger.error("RDLOG", "connectMobServer " + target.getLabel() + " ret=" + ret);
+            return E_SendRequest.Error;
+        }
+        connected = true;
+        pollThread = new MOBReceiverThread();
+        pollThread.start();
+        return E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendUserLogin(telbeVik.format.UserLogin.LoginRequestBase requestParams) {
+        E_SendRequest status = checkLogin(requestParams);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        // The reply's idno is checked against accountCode in dispatchResponse.
+        this.accountCode = requestParams.idno;
+        Logger.info("RDLOG", "登入 request");
+        return sendString(loginHandler.buildRequest(requestParams), loginHandler.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    /** New stock order (buildFOrder). */
+    public final E_SendRequest sendStockOrder(telbeVik.order.garvario.OrderRequestBase params) {
+        return sendStockOrderKind('F', params);
+    }
+
+    /** Price change of a stock order (buildPOrder). */
+    public final E_SendRequest sendOrderSubmit(telbeVik.order.garvario.OrderRequestBase params) {
+        return sendStockOrderKind('P', params);
+    }
+
+    /** Quantity reduction of a stock order (buildCOrder). */
+    public final E_SendRequest sendCancelRequest(telbeVik.order.garvario.OrderRequestBase params) {
+        return sendStockOrderKind('C', params);
+    }
+
+    /** Deletion of a stock order (buildDOrder). */
+    public final E_SendRequest sendStockDelete(telbeVik.order.garvario.OrderRequestBase params) {
+        return sendStockOrderKind('D', params);
+    }
+
+    private E_SendRequest sendStockOrderKind(char kind, telbeVik.order.garvario.OrderRequestBase params) {
+        if (marginQueryService == null) return E_SendRequest.NotSupport;
+        if (!isReady()) return E_SendRequest.NotReady;
+        if (params == null) return E_SendRequest.Error;
+        AccountData account = getAccountData();
+        if (account == null) return E_SendRequest.NoAccount;
+        Logger.info("RDLOG", "證券委託 request " + kind);
+        String request;
+        if (kind == 'F') request = marginQueryService.buildFOrder(account, getCertificate(), params);
+        else if (kind == 'P') request = marginQueryService.buildPOrder(account, getCertificate(), params);
+        else if (kind == 'C') request = marginQueryService.buildCOrder(account, getCertificate(), params);
+        else request = marginQueryService.buildDOrder(account, getCertificate(), params);
+        return sendString(request, marginQueryService.getCategory()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
     /**
@@ -2417,7 +2506,7 @@ public abstract class MOBTelbeVik {
         this.accountCode = params.accountCode;
         // The gateway gets the same code before the request is built. The connection is used here
         // without a null check, so it must already be set.
-        this.connection.setAccountCode(this.accountCode);
+        this.connection.setCustomerNo(this.accountCode);
         Logger.info("RDLOG", "試用登入 request");
         params.gatewayText = this.getGatewayText();
         // Unlike most requests here, no account record goes into the trial login; only the params
@@ -2839,6 +2928,13 @@ public abstract class MOBTelbeVik {
 		core.addHandler(handler);
 	}
 
+	/**
+	 * The oldest event registered by the reply dispatch, or null when none is waiting.
+	 */
+	public final telbeVik.EventHandler getCallback() {
+		return core == null ? null : core.poll();
+	}
+
 	protected abstract telbeVik.query.stockData.StockDataFormat createStockDataHandler();
 
 	protected abstract String getBranchId();
@@ -2920,7 +3016,7 @@ public abstract class MOBTelbeVik {
 		if (connection == null) return "";
 		// Same fullwidth-colon format as ServerEntry.getHostAndPort. Returns "" when there is no
 		// connection, never null.
-		return connection.getHost() + "\uff1a" + connection.getPort();
+		return connection.getAccount() + "\uff1a" + connection.getBrokerId();
 	}
 
 	protected abstract telbeVik.query.profile.ProfileFormat createProfileHandler();
@@ -3564,9 +3660,9 @@ public abstract class MOBTelbeVik {
             entrustService.getErrorNumber();
             throw null;
         }
-        else if(bankBalanceHandler != null && funcCode.equals(bankBalanceHandler.getFunctionCode())){
+        else if(bankBalanceHandler != null && funcCode.equals(bankBalanceHandler.getServiceCodeText())){
             Logger.log("RDLOG", "證券賬務餘額 Response");
-            EventHandler event = new EventHandler(bankBalanceHandler.getServiceCode(), bankBalanceHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(bankBalanceHandler.getFunctionCode(), bankBalanceHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(commodityCodeHandler != null && funcCode.equals(commodityCodeHandler.getFormatCode())){
@@ -3675,7 +3771,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(alertStockHandler.getServiceId(), alertStockHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(accountBalanceHandler != null && funcCode.equals(accountBalanceHandler.getServiceCodeText())){
+        else if(accountBalanceHandler != null && funcCode.equals(accountBalanceHandler.getFunctionCode())){
 
             Logger.log("RDLOG", "帳戶額度查詢 Response");
             EventHandler event = new EventHandler(accountBalanceHandler.getServiceId(), accountBalanceHandler.parseResponse(xml));
@@ -4689,8 +4785,8 @@ public abstract class MOBTelbeVik {
             int bufferSize = 256;
             // The gateway field is read again on each pass, so setting it to null ends the loop,
             // as does an interrupt.
-            while (!isInterrupted() && MOBTelbeVik.this.gateway != null) {
-                int receive = MOBTelbeVik.this.gateway.receive(packet.buffer, totalSize);
+            while (!isInterrupted() && MOBTelbeVik.this.connection != null) {
+                int receive = MOBTelbeVik.this.connection.receive(packet.data, totalSize);
                 packet.length = receive;
                 // -3: the buffer is too small, grow it by 128k and read again
                 if (receive == -3) {
@@ -4707,7 +4803,7 @@ public abstract class MOBTelbeVik {
                     // Only the received bytes are copied, so decoding never sees leftover data
                     // from an earlier, longer message.
                     byte[] bArr = new byte[receive];
-                    System.arraycopy(packet.buffer, 0, bArr, 0, receive);
+                    System.arraycopy(packet.data, 0, bArr, 0, receive);
                     try {
                         String decodeBytes;
                         // Big5 is tried first. An empty result falls back to UTF-8, and if that is

@@ -46,7 +46,7 @@ import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.jumpprice.JpInfo;
-import com.midero.aBkManager.jumpprice.JpRecoveryData;
+import com.midero.aBkManager.status.StatusInfo;
 import com.midero.aBkManager.request.SymbolListResult;
 
 import java.math.BigDecimal;
@@ -1150,7 +1150,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 * loads.
 	 */
 	@Override
-	public void onStatusUpdated(byte bAssetType, JpRecoveryData o)
+	public void onStatusUpdated(byte bAssetType, StatusInfo o)
 	{
 		// 重新載入跳動檔位
 		if (loadPriceLadder() == false)

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.account.PortfolioGroupProvider;
 import app.certificate.CertificateTask;
 import app.common.model.SymbolInfo;
@@ -1948,7 +1948,7 @@ public class StockOrderFragment extends BaseFragment {
      * gives Unavailable before the checker sees it.
      */
     private BaseOrderChecker.E_OrderCheckStatus checkOrderStatus() {
-        GarvarioOrderChecker checker = new GarvarioOrderChecker(getActivity(), quoteManager, orderApi);
+        OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderApi);
         if (false == checker.hasOrderPermission((byte) 15)) {
             return BaseOrderChecker.E_OrderCheckStatus.ServiceError;
         }

@@ -46,7 +46,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.account.PortfolioGroupProvider;
 import app.certificate.CertificateTask;
 import app.common.model.SymbolInfo;
@@ -68,7 +68,7 @@ import com.midero.aBkManager.request.SymbolSearchResult;
 import com.midero.aBkManager.symbol.SymbolQuote;
 import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.tick.TickRule;
-import com.midero.aBkManager.tick.TickTableInfo;
+import com.midero.aBkManager.status.StatusInfo;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -1577,7 +1577,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     private BaseOrderChecker.E_OrderCheckStatus checkOrderStatus() {
-        GarvarioOrderChecker checker = new GarvarioOrderChecker(getActivity(), quoteService, orderApi);
+        OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderApi);
         // Permission is checked for service 16 whatever the symbol is. With no symbol the result
         // is Unavailable.
         if (!checker.hasOrderPermission((byte) 16)) return BaseOrderChecker.E_OrderCheckStatus.ServiceError;
@@ -2784,7 +2784,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void onStatusUpdated(byte serviceId, TickTableInfo tickTableInfo) {
+    public void onStatusUpdated(byte serviceId, StatusInfo tickTableInfo) {
         // Tick table updates rebuild the ladder. The tick buttons work only while priceValid is
         // true.
         if (!buildLadder()) {

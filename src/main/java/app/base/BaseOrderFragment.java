@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.account.InfoDialog;
 import app.account.PortfolioGroupProvider;
 import app.common.model.SymbolInfo;
@@ -187,7 +187,7 @@ public abstract class BaseOrderFragment
     }
 
     protected final void checkBuySell(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
-        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
     }
 
     protected final void checkPairFullTrade(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
@@ -197,12 +197,12 @@ public abstract class BaseOrderFragment
 
     protected final void checkPair(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
     }
 
     protected final void checkPairWithExtra(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
     }
 
     protected final void checkSingleFullTrade(byte serviceId, String accountId, String symbolId,
@@ -212,7 +212,7 @@ public abstract class BaseOrderFragment
 
     protected final void checkSingle(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
     }
 
     @Override
@@ -238,7 +238,7 @@ public abstract class BaseOrderFragment
 
     protected final void checkSingleWithExtra(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new GarvarioOrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
     }
 
     protected abstract boolean hasFilter();

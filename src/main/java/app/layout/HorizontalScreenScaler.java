@@ -52,6 +52,11 @@ public class HorizontalScreenScaler extends ScreenScaler
         }
         return horizontalInstance;
     }
+
+    public static HorizontalScreenScaler getInstance3(Context context)
+    {
+        return getHorizontalInstance(context);
+    }
     
     private void init(Context context)
     {

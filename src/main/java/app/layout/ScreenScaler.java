@@ -268,4 +268,87 @@ public class ScreenScaler
         scaleView(textView);
         setTextViewSize(textView.getTextSize(),textView);
     }
+
+    // The same scalers under the names their callers use.
+
+    public static ScreenScaler from(Context context)
+    {
+        return getInstance(context);
+    }
+
+    public DisplayMetrics getDisplayMetrics()
+    {
+        return getMetrics();
+    }
+
+    public DisplayMetrics getMetrics2()
+    {
+        return getMetrics();
+    }
+
+    public int scaleSize(double size)
+    {
+        return scale(size);
+    }
+
+    public int scaleTextSize(double size)
+    {
+        return scale(size);
+    }
+
+    public int toPixels(double size)
+    {
+        return scale(size);
+    }
+
+    public void scaleLayout(View view)
+    {
+        scaleView(view);
+    }
+
+    public void scaleSize(View view)
+    {
+        scaleView(view);
+    }
+
+    public void scaleSpinner(View spinner)
+    {
+        scaleView(spinner);
+    }
+
+    public void scaleToolbar(View toolbar)
+    {
+        scaleView(toolbar);
+    }
+
+    public void scaleText(TextView textView)
+    {
+        scaleTextView(textView);
+    }
+
+    public void scaleTitle(TextView textView)
+    {
+        scaleTextView(textView);
+    }
+
+    /** Scales only the text size, not the view's size, margins or padding. */
+    public void scaleTextSize(TextView textView)
+    {
+        setTextViewSize(textView.getTextSize(), textView);
+    }
+
+    public void setTextSize(double size, TextView textView)
+    {
+        setTextViewSize(size, textView);
+    }
+
+    public void scaleTextSize(double size, TextView textView)
+    {
+        setTextViewSize(size, textView);
+    }
+
+    public void scaleButtonText(double size, Button button)
+    {
+        setButtonTextSize(size, button);
+    }
 }

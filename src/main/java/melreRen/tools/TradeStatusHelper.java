@@ -152,15 +152,15 @@ public class TradeStatusHelper
             if ( '0' == strStatus.charAt( 0 ) && ( quote.trialMatching || '1' == strStatus.charAt( 1 ) ) )
             {
                 if ( '1' == strStatus.charAt( 6 ) )
-                    textView.setBackgroundColor( renvaTra.theme.QuoteColors.afterHoursColor );
+                    textView.setBackgroundColor( renvaTra.style.QuoteColors.afterHoursColor );
                 else if ( '1' == strStatus.charAt( 2 ) )
-                    textView.setBackgroundColor( renvaTra.theme.QuoteColors.delayedOpenColor );
+                    textView.setBackgroundColor( renvaTra.style.QuoteColors.delayedOpenColor );
                 else
                     return;
             }
             else if ( '1' == strStatus.charAt( 6 ) )
             {
-                textView.setBackgroundColor( renvaTra.theme.QuoteColors.afterHoursColor );
+                textView.setBackgroundColor( renvaTra.style.QuoteColors.afterHoursColor );
             }
         }
     }

@@ -1,6 +1,6 @@
 package renvaTra.events;
 
-import com.midero.aBkManager.feed.StatusInfo;
+import com.midero.aBkManager.status.StatusInfo;
 import com.midero.aBkManager.request.AuthInfo;
 import com.midero.aBkManager.request.DealInfo;
 import com.midero.aBkManager.request.ItemDataReply;

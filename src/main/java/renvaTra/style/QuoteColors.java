@@ -32,7 +32,10 @@ public class QuoteColors {
             placeholderNameColor = Color.GRAY, colorSuspended = Color.GRAY;
     public static int special = Color.MAGENTA, colorSpecial = Color.MAGENTA, specialNameColor = Color.MAGENTA,
             futures = Color.MAGENTA, emergingColor = Color.MAGENTA, warrantTextColor = Color.MAGENTA;
-    public static int warningNameColor = 0xFFFF8800, colorWarning = 0xFFFF8800;
+    public static int warningNameColor = 0xFFFF8800, colorWarning = 0xFFFF8800, WARNING_COLOR = 0xFFFF8800;
+    public static int DEFAULT = Color.WHITE, normalTextColor = Color.WHITE, SECONDARY = Color.LTGRAY,
+            TIME = Color.LTGRAY, TAG_COLOR = Color.CYAN, specialTextColor = Color.MAGENTA, specialColor = Color.MAGENTA,
+            afterHoursColor = Color.BLUE, delayedOpenColor = 0xFFFF8800;
 
     /**
      * Takes the up and down colours from the price resources and the flat colour from flatRes.
@@ -92,6 +95,14 @@ public class QuoteColors {
     }
 
     public static int getPriceColor(int trendFlag) {
+        return getColor(trendFlag);
+    }
+
+    public static int colorForTrend(int trendFlag) {
+        return getColor(trendFlag);
+    }
+
+    public static int colorForChangeFlag(int trendFlag) {
         return getColor(trendFlag);
     }
 

@@ -161,8 +161,8 @@ import telbeVik.trade.watchlist.WatchListService;
 public class ServiceTelbeVik extends MOBTelbeVik {
     public ServiceTelbeVik(Context context) {
         super(context);
-        // Runs after super(context), so the base constructor must already have set serverSettings.
-        serverSettings.setCharset("utf-8");
+        // Runs after super(context), so the base constructor must already have set clientConfig.
+        clientConfig.setCharset("utf-8");
     }
 
     @Override
@@ -456,7 +456,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected String getBrokerId() {
         // Reads the same first-host setting as getVersion, but falls back to the primary host
         // instead of the secondary one.
-        String hxcode = serverSettings.getFirstHost();
+        String hxcode = clientConfig.getConnectIp();
         if (!TextUtils.isEmpty(hxcode)) {
             return hxcode;
         }
@@ -479,7 +479,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected String getBranchId() {
         // Shares the second-host setting with getDeviceId. TextUtils.isEmpty treats null and ""
         // alike, and both fall back to the primary host.
-        String branchCode = serverSettings.getSecondHost();
+        String branchCode = clientConfig.getConnectIp2();
         if (!TextUtils.isEmpty(branchCode)) {
             return branchCode;
         }
@@ -500,7 +500,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected int getSessionTimeout() {
         // Only -1 means unset. Any other value, including 0 or a negative number, is returned as
         // configured. Unset gives 80.
-        int timeout = serverSettings.getFirstPort();
+        int timeout = clientConfig.getConnectPort();
         if (-1 != timeout) {
             return timeout;
         }
@@ -521,7 +521,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected int getRetryCount() {
         // Reads the same second-port setting as getRequestVersion. Unset gives 8060 here but 443
         // there.
-        int retry = serverSettings.getSecondPort();
+        int retry = clientConfig.getConnectPort2();
         if (-1 != retry) {
             return retry;
         }
@@ -572,7 +572,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected String getVersion() {
         // An empty or null first host falls back to the secondary host, unlike getBrokerId, which
         // falls back to the primary host for the same setting.
-        String version = serverSettings.getFirstHost();
+        String version = clientConfig.getConnectIp();
         if (!TextUtils.isEmpty(version)) {
             return version;
         }
@@ -593,7 +593,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected String getDeviceId() {
         // Shares the second-host setting with getBranchId, but an empty value falls back to the
         // secondary host instead of the primary one.
-        String deviceId = serverSettings.getSecondHost();
+        String deviceId = clientConfig.getConnectIp2();
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -609,7 +609,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected int getMaxRequestSize() {
         // Reads the same first-port setting as getSessionTimeout, but unset gives 8061 instead of
         // 80. The two agree only when a port is configured.
-        int size = serverSettings.getFirstPort();
+        int size = clientConfig.getConnectPort();
         if (-1 != size) {
             return size;
         }
@@ -624,7 +624,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     @Override
     protected int getRequestVersion() {
         // If no second port is configured (-1), this returns 443.
-        int version = serverSettings.getSecondPort();
+        int version = clientConfig.getConnectPort2();
         if (-1 != version) {
             return version;
         }

@@ -24,11 +24,11 @@ import org.apache.http.util.EntityUtils;
  * success or failure code fixed at construction.
  */
 public class HttpQueryTask extends AsyncTask<URI, Void, SOffResponse> {
-    private AbstractController.Callback callback;
+    private AbstractController.Callback2 callback;
     private int failureCode;
     private int successCode;
 
-    public HttpQueryTask(int successCode, int failureCode, AbstractController.Callback callback) {
+    public HttpQueryTask(int successCode, int failureCode, AbstractController.Callback2 callback) {
         this.successCode = successCode;
         this.failureCode = failureCode;
         this.callback = callback;
@@ -45,7 +45,7 @@ public class HttpQueryTask extends AsyncTask<URI, Void, SOffResponse> {
     }
 
     // Starts a new query unless the given task is still pending or running.
-    public static HttpQueryTask startQuery(HttpQueryTask task, String url, int onSuccess, int onFailure, AbstractController.Callback callback) {
+    public static HttpQueryTask startQuery(HttpQueryTask task, String url, int onSuccess, int onFailure, AbstractController.Callback2 callback) {
         try {
             if (task == null) {
                 HttpQueryTask task2 = new HttpQueryTask(onSuccess, onFailure, callback);

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import java.net.URI;
 
-import telbeVik.session.model.soff.SOffQueryResult;
+import telbeVik.session.model.response.SOffResponse;
 
 /**
  * Cancels only a RUNNING task that is not already cancelled. A null, pending or finished task
  * comes back unchanged.
  */
-public class OrderQueryTask extends AsyncTask<URI, Void, SOffQueryResult> {
+public class OrderQueryTask extends AsyncTask<URI, Void, SOffResponse> {
     public static OrderQueryTask cancelTask(OrderQueryTask instance) {
         if (instance != null && !instance.isCancelled() && instance.getStatus().equals(AsyncTask.Status.RUNNING)) {
             instance.cancel(true);
@@ -20,7 +20,7 @@ public class OrderQueryTask extends AsyncTask<URI, Void, SOffQueryResult> {
 
     // This task carries no query of its own.
     @Override
-    protected SOffQueryResult doInBackground(URI... params) {
+    protected SOffResponse doInBackground(URI... params) {
         // Executing this task always fails on the background thread with AbstractMethodError.
         throw new AbstractMethodError();
     }

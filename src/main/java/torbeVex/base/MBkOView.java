@@ -81,7 +81,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBBankBalance(telbeVik.format.SBBankBalance.Result response) {
+	public void onSBBankBalance(telbeVik.format.SBBankBalance.SBBankBalanceResult response) {
 
 	}
 
@@ -121,7 +121,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBHTransaction(telbeVik.format.SBHTransaction.Result response) {
+	public void onSBHTransaction(telbeVik.format.SBHTransaction.SBHTransactionResult response) {
 
 	}
 
@@ -146,7 +146,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSRealized(telbeVik.format.SRealized.Result response) {
+	public void onSRealized(telbeVik.format.SRealized.SolmeFenResultBase response) {
 
 	}
 
@@ -171,12 +171,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFTransaction(telbeVik.format.FTransaction.Result response) {
+	public void onFTransaction(telbeVik.format.FTransaction.FTransactionResult response) {
 
 	}
 
 	@Override
-	public void onFWithdrawal(telbeVik.format.FWithdrawal.Result response) {
+	public void onFWithdrawal(telbeVik.format.FWithdrawal.WithdrawalResBase response) {
 
 	}
 
@@ -186,7 +186,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSTransaction(telbeVik.format.STransaction.Result response) {
+	public void onSTransaction(telbeVik.format.STransaction.TransactionResult response) {
 
 	}
 
@@ -201,12 +201,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSAccountBalance(telbeVik.format.SAccountBalance.Result response) {
+	public void onSAccountBalance(telbeVik.format.SAccountBalance.AccountBalanceResultBase response) {
 
 	}
 
 	@Override
-	public void onFOpenPosition(telbeVik.format.FOpenPosition.Result response) {
+	public void onFOpenPosition(telbeVik.format.FOpenPosition.OpenPositionErrorBase response) {
 
 	}
 
@@ -216,12 +216,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFOrder(telbeVik.format.FOrder.Result response) {
+	public void onFOrder(telbeVik.format.FOrder.OrderFormatBase response) {
 
 	}
 
 	@Override
-	public void onSDelivery(telbeVik.format.SDelivery.Result response) {
+	public void onSDelivery(telbeVik.format.SDelivery.DeliveryResultBase response) {
 
 	}
 
@@ -251,12 +251,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onPushFOrder(telbeVik.format.PushFOrder.Result response) {
+	public void onPushFOrder(telbeVik.format.PushFOrder.PushFOrderResBase response) {
 
 	}
 
 	@Override
-	public void onFCommodity(telbeVik.format.FCommodity.Result response) {
+	public void onFCommodity(telbeVik.format.FCommodity.CommodityResponseBase response) {
 
 	}
 
@@ -276,7 +276,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFOpenPositionDetail(telbeVik.format.FOpenPosition.Detail response) {
+	public void onFOpenPositionDetail(telbeVik.format.FOpenPosition.OpenPositionDisconnectBase response) {
 
 	}
 
@@ -291,7 +291,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBHOrder(telbeVik.format.SBHOrder.Result response) {
+	public void onSBHOrder(telbeVik.format.SBHOrder.HistoryOrderResult response) {
 
 	}
 
@@ -356,7 +356,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onPushSBOrder(telbeVik.format.PushSBOrder.Result response) {
+	public void onPushSBOrder(telbeVik.format.PushSBOrder.PushSBOrderResBase response) {
 
 	}
 
@@ -376,12 +376,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBRealized(telbeVik.format.SBRealized.Result response) {
+	public void onSBRealized(telbeVik.format.SBRealized.GainsResultBase response) {
 
 	}
 
 	@Override
-	public void onPushSOrder(telbeVik.format.PushSOrder.Result response) {
+	public void onPushSOrder(telbeVik.format.PushSOrder.PushSOrderResBase response) {
 
 	}
 
@@ -446,17 +446,17 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBOrder(telbeVik.format.SBOrder.Result response) {
+	public void onSBOrder(telbeVik.format.SBOrder.SBOrderDisconnectErrorBase response) {
 
 	}
 
 	@Override
-	public void onSBWithdrawal(telbeVik.format.SBWithdrawal.Result response) {
+	public void onSBWithdrawal(telbeVik.format.SBWithdrawal.SBWithdrawalResultBase response) {
 
 	}
 
 	@Override
-	public void onSBankBalance(telbeVik.format.SBankBalance.Result response) {
+	public void onSBankBalance(telbeVik.format.SBankBalance.BankBalanceResultBase response) {
 
 	}
 
@@ -526,7 +526,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSOrder(telbeVik.format.SOrder.Result response) {
+	public void onSOrder(telbeVik.format.SOrder.SOrderResult response) {
 
 	}
 
@@ -536,7 +536,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBDelivery(telbeVik.format.SBDelivery.Result response) {
+	public void onSBDelivery(telbeVik.format.SBDelivery.DeliveryResult response) {
 
 	}
 
@@ -561,12 +561,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFClosePositionDetail(telbeVik.format.FClosePosition.Detail response) {
+	public void onFClosePositionDetail(telbeVik.format.FClosePosition.FClosePositionErrorBase response) {
 
 	}
 
 	@Override
-	public void onFWithdrawalApply(telbeVik.format.FWithdrawalApply.Result response) {
+	public void onFWithdrawalApply(telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase response) {
 
 	}
 
@@ -581,7 +581,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSInventory(telbeVik.format.SInventory.Result response) {
+	public void onSInventory(telbeVik.format.SInventory.BaseInventoryResult response) {
 
 	}
 
@@ -596,7 +596,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBTransaction(telbeVik.format.SBTransaction.Result response) {
+	public void onSBTransaction(telbeVik.format.SBTransaction.SBTransactionResult response) {
 
 	}
 
@@ -641,7 +641,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBTrade(telbeVik.format.SBTrade.Result response) {
+	public void onSBTrade(telbeVik.format.SBTrade.SBTradeResult response) {
 
 	}
 
@@ -651,7 +651,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onStkTrs(telbeVik.format.StkTrs.Result response) {
+	public void onStkTrs(telbeVik.format.StkTrs.ResultBase response) {
 
 	}
 
@@ -661,7 +661,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSInventoryUpdate(telbeVik.format.SInventory.Result response) {
+	public void onSInventoryUpdate(telbeVik.format.SInventory.BaseInventoryResult response) {
 
 	}
 
@@ -676,7 +676,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onCysaLia(telbeVik.format.CysaLia.Result response) {
+	public void onCysaLia(telbeVik.format.CysaLia.WithdrawalResponseBase response) {
 
 	}
 
@@ -716,17 +716,17 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFClosePosition(telbeVik.format.FClosePosition.Result response) {
+	public void onFClosePosition(telbeVik.format.FClosePosition.FClosePositionResBase response) {
 
 	}
 
 	@Override
-	public void onUserSubscribe(telbeVik.format.UserSubscribe.Result response) {
+	public void onUserSubscribe(telbeVik.format.UserSubscribe.SubscribeResultBase response) {
 
 	}
 
 	@Override
-	public void onSMaintenanceRatio(telbeVik.format.SMaintenanceRatio.Result response) {
+	public void onSMaintenanceRatio(telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase response) {
 
 	}
 
@@ -766,7 +766,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFMargin(telbeVik.format.FMargin.Result response) {
+	public void onFMargin(telbeVik.format.FMargin.MarginResponseBase response) {
 
 	}
 
@@ -830,12 +830,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserLogin(telbeVik.format.UserLogin.Result response) {
+	public void onUserLogin(telbeVik.format.UserLogin.LoginResponse response) {
 
 	}
 
 	@Override
-	public void onSystemMessage(telbeVik.format.SystemMessage.Result response) {
+	public void onSystemMessage(telbeVik.format.SystemMessage.SystemMessageResBase response) {
 
 	}
 
@@ -845,7 +845,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBBillTable(telbeVik.format.SBBillTable.Result response) {
+	public void onSBBillTable(telbeVik.format.SBBillTable.BillTableResponse response) {
 
 	}
 
@@ -919,7 +919,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.Result response) {
+	public void onSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase response) {
 
 	}
 }

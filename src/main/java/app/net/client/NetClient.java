@@ -116,19 +116,15 @@ public class NetClient {
     }
 
     /**
-     * Returns 8 when the push server link is down, 3 when nothing arrived, else the length of
-     * the packet now in pkt.
+     * NetManager.receive: 8 while the push server link is down, 3 without a link at all, else 0
+     * or the length of the packet now in pkt.
      */
     public static int receive(Packet pkt) {
         NetManager m = manager;
         if (m == null) {
-            return 8;
-        }
-        int ret = m.receive(pkt);
-        if (ret == 0) {
             return 3;
         }
-        return ret;
+        return m.receive(pkt);
     }
 
     static int send(int product, String name, byte[] data, int len, boolean encrypt, boolean ttlResponse) {

@@ -35,7 +35,7 @@ import app.netclient.Packet;
 
 import java.util.ArrayList;
 
-class BkManagerImpl implements SymbolListener {
+public class BkManagerImpl implements SymbolListener {
    private Thread receiveThread = null;
    private MessageQueue messageQueue = new MessageQueue();
    private boolean running = true;

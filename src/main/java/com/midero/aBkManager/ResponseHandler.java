@@ -716,6 +716,7 @@ public class ResponseHandler {
 			position += consumed;
 			if (decodeOut.valid && point.itemNo < 172) {
 				remaining += 1;
+				records.add(point);
 			}
 		}
 
@@ -1897,11 +1898,11 @@ public class ResponseHandler {
 			SeriesDataReply reply = new SeriesDataReply(37);
 			reply.serviceId = service;
 			reply.symbolId = symbol;
-			reply.points = points;
+			reply.items = points;
 			reply.totalCount = totalCount;
 			for (int n = 0; n <= 2; n++) {
 				if (periodCode == aBkDefine.PERIOD_CODES[n]) {
-					reply.periodIndex = n;
+					reply.index = n;
 					break;
 				}
 			}
@@ -1969,7 +1970,7 @@ public class ResponseHandler {
 		ValueMapReply reply = new ValueMapReply(41);
 		reply.serviceId = service;
 		reply.symbolId = symbol;
-		reply.valueMap = values;
+		reply.items = values;
 		FeedSession session = FeedManager.getInstance().getSession(reply.serviceId);
 		if (session != null) {
 			PacketQueue.getInstance().push(reply);
@@ -2211,7 +2212,7 @@ public class ResponseHandler {
 			HistoryReply reply = new HistoryReply(15);
 			reply.serviceId = service;
 			reply.symbolId = symbol;
-			reply.blockCount = blockCount;
+			reply.step = blockCount;
 			int rows = validCount / blockCount;
 			reply.records = records;
 			reply.period = period;

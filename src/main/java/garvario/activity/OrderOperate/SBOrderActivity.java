@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.appointment.StockOrderFragment;
 import util.log.Logger;
 import garvario.activity.Main.AccountSelectDialog;
@@ -507,14 +507,14 @@ public class SBOrderActivity extends BaseOrderActivity implements
     @Override
     public void onSymbolSelected(int symbol商品服务代号, String symbol商品代号, String symbol商品名称, String orderSymbolId){
         // Search results carry an order symbol id. Recent picks below load by symbol only.
-        GarvarioOrderChecker loader = new GarvarioOrderChecker(this, quoteService, orderApi);
-        loader.loadOrderSymbol((byte) symbol商品服务代号, symbol商品代号, symbol商品名称, orderSymbolId);
+        OrderChecker loader = new OrderChecker(this, quoteService, orderApi);
+        loader.placeOrderWithSymbolId((byte) symbol商品服务代号, symbol商品代号, orderSymbolId, symbol商品名称);
     }
 
     @Override
     public void onRecentSymbolSelected(int symbol商品服務代號, String symbol商品代號, String symbol商品名稱) {
-        GarvarioOrderChecker loader = new GarvarioOrderChecker(this, quoteService, orderApi);
-        loader.loadSymbol((byte)symbol商品服務代號, symbol商品代號, symbol商品名稱);
+        OrderChecker loader = new OrderChecker(this, quoteService, orderApi);
+        loader.placeOrder((byte)symbol商品服務代號, symbol商品代號, symbol商品名稱);
     }
 
     @Override

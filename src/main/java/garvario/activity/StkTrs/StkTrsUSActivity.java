@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.layout.ScreenScaler;
 
 import garvario.activity.BaseActivity;
@@ -215,7 +215,7 @@ public class StkTrsUSActivity extends BaseActivity
                 return;
             }
 
-            final GarvarioOrderChecker orderChecker = new GarvarioOrderChecker(StkTrsUSActivity.this,
+            final OrderChecker orderChecker = new OrderChecker(StkTrsUSActivity.this,
                     quoteService, orderApi);
 
             // The cast keeps only the low eight bits. IDs up to 127 pass through unchanged, while

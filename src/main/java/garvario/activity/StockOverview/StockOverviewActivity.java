@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.Analytics;
 
 import app.account.AppSettings;
-import app.account.GarvarioOrderChecker;
+import app.account.OrderChecker;
 import app.account.PortfolioGroupProvider;
 
 import stock.overview.info.StockOverviewInfoFragment;
@@ -212,7 +212,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
 
                 @Override
                 public BaseOrderChecker getOrderChecker() {
-                    return new GarvarioOrderChecker(StockOverviewActivity.this, quoteManager, orderApi);
+                    return new OrderChecker(StockOverviewActivity.this, quoteManager, orderApi);
                 }
             }, new StockOverviewInfoFragment.OrderActionListener() {
                 @Override
@@ -284,7 +284,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
 
                 @Override
                 public BaseOrderChecker getOrderChecker() {
-                    return new GarvarioOrderChecker(StockOverviewActivity.this, quoteManager, orderApi);
+                    return new OrderChecker(StockOverviewActivity.this, quoteManager, orderApi);
                 }
             }, new GlobalStockOverviewFragment.TaListener() {
                 @Override
@@ -1157,7 +1157,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
             return;
         }
         SymbolInfo symbolInfo = items.get(m_currentIndex);
-        new GarvarioOrderChecker(this, quoteService, api).placeOrderByQuote((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), category, symbolId, columnType);
+        new OrderChecker(this, quoteService, api).placeOrderByQuote((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), category, symbolId, columnType);
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
             ArrayList<SymbolInfo> items = m_symbolGroup.getItems();
             if (items != null) {
                 SymbolInfo symbolInfo = items.get(m_currentIndex);
-                new GarvarioOrderChecker(this, quoteService, api).placeOrder((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), orderValue, columnType);
+                new OrderChecker(this, quoteService, api).placeOrder((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), orderValue, columnType);
             }
         }
     }

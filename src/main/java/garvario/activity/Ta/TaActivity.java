@@ -30,7 +30,7 @@ import garvario.activity.BaseActivity;
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.symbol.SymbolInfo;
+import app.common.model.SymbolInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,8 @@
 package httpRequester.FDC.item;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Company profile page of a Hong Kong or US stock as read by StockAnalysisParser: the label row
  * (labelV..) and the value row (valueV..) of an FDC table.
@@ -38,4 +41,24 @@ public class StockAnalysisSBInfo {
     public String valueV14;
     public String valueV15;
     public String valueV16;
+
+    /** Labels of the Hong Kong layout, v1 to v16. */
+    public ArrayList<String> getPrimaryTitles() {
+        return new ArrayList<String>(Arrays.asList(labelV1, labelV2, labelV3, labelV4, labelV5On, labelV6, labelV7, labelV8,
+                labelV9, labelV10, labelV11, labelV12, labelV13, labelV14, labelV15, labelV16));
+    }
+
+    public ArrayList<String> getPrimaryValues() {
+        return new ArrayList<String>(Arrays.asList(valueV1, valueV2, valueV3, valueV4, valueV5On, valueV6, valueV7, valueV8,
+                valueV9, valueV10, valueV11, valueV12, valueV13, valueV14, valueV15, valueV16));
+    }
+
+    /** Labels of the other markets' layout, v1 to v11. */
+    public ArrayList<String> getSecondaryTitles() {
+        return new ArrayList<String>(getPrimaryTitles().subList(0, 11));
+    }
+
+    public ArrayList<String> getSecondaryValues() {
+        return new ArrayList<String>(getPrimaryValues().subList(0, 11));
+    }
 }

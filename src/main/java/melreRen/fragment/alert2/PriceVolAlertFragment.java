@@ -303,13 +303,13 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 							item.getDirection(),
 							item.getValueText(priceMode)));
 			//hanlde color.
-			holder.codeView.setTextColor(renvaTra.theme.QuoteColors.normalColor);
-			holder.nameView.setTextColor(renvaTra.theme.QuoteColors.normalColor);
+			holder.codeView.setTextColor(renvaTra.style.QuoteColors.normalColor);
+			holder.nameView.setTextColor(renvaTra.style.QuoteColors.normalColor);
 			// market type 122 is shown in the special color
 			if(122 == item.getMarketType())
 			{
-				holder.codeView.setTextColor(renvaTra.theme.QuoteColors.specialColor);
-				holder.nameView.setTextColor(renvaTra.theme.QuoteColors.specialColor);
+				holder.codeView.setTextColor(renvaTra.style.QuoteColors.specialColor);
+				holder.nameView.setTextColor(renvaTra.style.QuoteColors.specialColor);
 			}
 		}
 		

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.inqbarna.tablefixheaders.TableFixHeaders;
-import com.midero.aBkManager.OrderUtil;
+import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.decoder.PacketDecoder;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -1290,7 +1290,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     }
                     case 5: {
                         int subcolumn = 84;
-                        if (OrderUtil.isSpecialCode(item.type, item.code)) {
+                        if (AbkFacade.isSpecialCode(item.type, item.code)) {
                             subcolumn = 34;
                         } else if (!tradeStatus.shouldShowTag() || 0.0 == item.symbolQuote.getValue(84)) {
                             subcolumn = 2;
@@ -1300,7 +1300,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     case 6:
                         // For special codes, field 33 is divided by 1 for type 122 and by 100
                         // otherwise: 12345 sorts as 12345.0 or as 123.45.
-                        if (OrderUtil.isSpecialCode(item.type, item.code)) {
+                        if (AbkFacade.isSpecialCode(item.type, item.code)) {
                             SymbolQuote q = item.symbolQuote;
                             if (item.type == (byte) 122) {
                                 return BigDecimal.valueOf(q.getValue(33) / 1.0).doubleValue();
@@ -1516,7 +1516,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     break;
                 }
                 case 5:
-                    if (OrderUtil.isSpecialCode(tempData.type, tempData.code)) {
+                    if (AbkFacade.isSpecialCode(tempData.type, tempData.code)) {
                         text2.setTextColor(QuoteColors.normalColor);
                         VolumeTextFormatter.showVolume(text2, tempData.symbolQuote.formatItem(34));
                     } else {
@@ -1539,7 +1539,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     if (!columnVisible) return;
                     break;
                 case 6:
-                    if (OrderUtil.isSpecialCode(tempData.type, tempData.code)) {
+                    if (AbkFacade.isSpecialCode(tempData.type, tempData.code)) {
                         text2.setTextColor(QuoteColors.normalColor);
                         if (tempData.type != 122) {
                             text2.setText(tempData.symbolQuote.getTextOrDefault(100, ""));
@@ -2211,7 +2211,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     }
                 }
 
-                if (!OrderUtil.isSpecialCode(tempData.type, tempData.code) && tempData.type != -15) {
+                if (!AbkFacade.isSpecialCode(tempData.type, tempData.code) && tempData.type != -15) {
 
                     threeBarView.setDisable(false);
                     if (null == tempData.symbolQuote) {

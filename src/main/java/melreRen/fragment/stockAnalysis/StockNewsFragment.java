@@ -114,7 +114,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
         if (newsItems != null) {
             groupCount1 = newsItems.size();
             for (int i = 0; i < groupCount1; i++) {
-                String newsTitle = newsItems.get(i).newsId + "_" + newsItems.get(i).newsTime;
+                String newsTitle = newsItems.get(i).serialNumber + "_" + newsItems.get(i).time;
                 if (!seenKeys.contains(newsTitle)) {
                     Map<String, NewsItem> newsMap = new HashMap<>();
                     newsMap.put("newstitle", newsItems.get(i));
@@ -133,7 +133,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
         if (extraNewsItems != null) {
             groupCount2 = extraNewsItems.size();
             for (int j = 0; j < groupCount2; j++) {
-                String newsTitle = extraNewsItems.get(j).newsId + "_" + extraNewsItems.get(j).newsTime;
+                String newsTitle = extraNewsItems.get(j).serialNumber + "_" + extraNewsItems.get(j).time;
                 if (!seenKeys.contains(newsTitle)) {
                     Map<String, NewsItem> newsMap = new HashMap<>();
                     newsMap.put("newstitle", extraNewsItems.get(j));
@@ -497,7 +497,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
                 NewsItem news = groupMap.get("newstitle");
                 // Content is requested on both expand and collapse, and the reply goes to
                 // selectedGroup.
-                serviceSession.requestNewsContent(getActivity(), news.newsSource, news.newsDate, news.newsId);
+                serviceSession.requestNewsContent(getActivity(), news.source, news.ymd, news.serialNumber);
             }
             // Returning false lets ExpandableListView perform its own expand/collapse for the
             // tapped group.

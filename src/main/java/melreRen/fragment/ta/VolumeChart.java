@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.midero.aBkManager.symbol.ChartSeries;
-import com.midero.aBkManager.symbol.ChartSettings;
+import melreRen.fragment.chart2.ChartRenderer.ChartSettings;
 import com.midero.aBkManager.symbol.SymbolData;
 
 /**

@@ -309,7 +309,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
         highlightTab(mode);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // attach main
+        // show main
         TaSettingFragment mainFragment = (TaSettingFragment) getChildFragmentManager().findFragmentByTag("TaSettingMainFragment");
         if(mainFragment==null){
             mainFragment = TaSettingFragment.newInstance();
@@ -324,7 +324,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
             transaction.show(mainFragment);
         }
 
-        // detach second
+        // hide second
         if(getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment")!=null){
             transaction.hide(getChildFragmentManager().findFragmentByTag("TaSettingSecondFragment"));
         }
@@ -350,7 +350,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
             transaction.show(secondFragment);
         }
 
-        // detach main
+        // hide main
         if(getChildFragmentManager().findFragmentByTag("TaSettingMainFragment")!=null){
             transaction.hide(getChildFragmentManager().findFragmentByTag("TaSettingMainFragment"));
         }

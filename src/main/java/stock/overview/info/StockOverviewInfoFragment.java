@@ -111,9 +111,9 @@ public class StockOverviewInfoFragment
 
         if(this.symbolId.equals(strCode)) {
             if (true == quoteHelper.shouldShowTag() && 0. != symbolData.getValue(84))
-                singleVolView.setTextColor(renvaTra.quote.QuoteColors.TAG_COLOR);
+                singleVolView.setTextColor(renvaTra.style.QuoteColors.TAG_COLOR);
             else
-                singleVolView.setTextColor(renvaTra.quote.QuoteColors.colorForChangeFlag((int) symbolData.getValue(40)));
+                singleVolView.setTextColor(renvaTra.style.QuoteColors.colorForChangeFlag((int) symbolData.getValue(40)));
         }
     }
 
@@ -134,7 +134,7 @@ public class StockOverviewInfoFragment
         if(16 == serviceId || 122 == serviceId) {
             nameView.setText(label + " " + symbolId);
             if(122 == serviceId)
-                nameView.setTextColor(renvaTra.quote.QuoteColors.TAG_COLOR);
+                nameView.setTextColor(renvaTra.style.QuoteColors.TAG_COLOR);
         } else
             nameView.setText(label);
 
@@ -160,9 +160,9 @@ public class StockOverviewInfoFragment
         // category is on the exclusion lists. A category of -1 or -2 is passed to those checks
         // unchanged.
         boolean visible = 16 == serviceId
-                && false == renvaTra.quote.QuoteColors.isOddLotUnsupportedSymbol(serviceId, symbolId)
-                && false == renvaTra.quote.QuoteColors.isRestrictedCategory(categoryId)
-                && false == renvaTra.quote.QuoteColors.isExcludedCategory(categoryId);
+                && false == renvaTra.style.QuoteColors.isOddLotUnsupportedSymbol(serviceId, symbolId)
+                && false == renvaTra.style.QuoteColors.isRestrictedCategory(categoryId)
+                && false == renvaTra.style.QuoteColors.isExcludedCategory(categoryId);
         if (true == visible) {
             oddLotButton.setVisibility(View.VISIBLE);
         }
@@ -217,7 +217,7 @@ public class StockOverviewInfoFragment
 
         if (16 == serviceId || 122 == serviceId) {
             if (true == symbolData.hasWarning() && null != orderHost && true == orderHost.isHighlighted())
-                nameView.setTextColor(renvaTra.quote.QuoteColors.WARNING_COLOR);
+                nameView.setTextColor(renvaTra.style.QuoteColors.WARNING_COLOR);
             nameView.setText(label + " " + symbolId);
         } else
             nameView.setText(label);
@@ -268,7 +268,7 @@ public class StockOverviewInfoFragment
             } else {
                 singleVolView.setText(symbolData.formatItem(84));
             }
-            singleVolView.setTextColor(renvaTra.quote.QuoteColors.TAG_COLOR);
+            singleVolView.setTextColor(renvaTra.style.QuoteColors.TAG_COLOR);
         }else{
             if ((int)symbolData.getValue(2)/10000 >= 1)
             {
@@ -276,7 +276,7 @@ public class StockOverviewInfoFragment
             }else{
                 singleVolView.setText(symbolData.formatItem(2));
             }
-            singleVolView.setTextColor(renvaTra.quote.QuoteColors.colorForChangeFlag((int)symbolData.getValue(40)));
+            singleVolView.setTextColor(renvaTra.style.QuoteColors.colorForChangeFlag((int)symbolData.getValue(40)));
         }
         ViewSizer.fitTextSize(autoSizer, singleVolView, singleVolView.getLayoutParams().width, 13.0, 10.0);
         melreRen.ui.component.viewPager.VolumeTextFormatter.showVolume(totalVolView, String.valueOf((int)symbolData.getValue(1)));
@@ -305,7 +305,7 @@ public class StockOverviewInfoFragment
         // alone.
         if (dataString.equals("市價")) {
             int trendFlag = symbolData.getTrendFlag(iRefID);
-            spannable.setSpan(new ForegroundColorSpan(renvaTra.quote.QuoteColors.colorForTrend(trendFlag)), dataStartIndex, dataStartIndex + dataString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(renvaTra.style.QuoteColors.colorForTrend(trendFlag)), dataStartIndex, dataStartIndex + dataString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // The value is set alone first so the fit measures only it against 90% of the button
             // width, shrinking from 13 down to 8.

@@ -2,7 +2,6 @@ package telbeVik.d.touchid;
 
 import android.content.Context;
 
-import common.codec.base64.Base64Codec;
 import telbeVik.format.UserCert.UserCertBase;
 import telbeVik.format.UserCert.UserCertRes_Garvario;
 import telbeVik.format.UserLogin.AccountData;
@@ -87,7 +86,7 @@ public class TouchIdRequest extends TouchIdRequestBase
         String sCipherText = userCertBase.uiGetPureSignData(sPlainText);
 
         // getBytes uses the platform default charset.
-        String plaintext = xmlElement("plaintext", Base64Codec.encode(sPlainText.getBytes()));
+        String plaintext = xmlElement("plaintext", java.util.Base64.getEncoder().encodeToString(sPlainText.getBytes()));
         String ciphertext = xmlElement("ciphertext", sCipherText);
         String type = xmlElement("type", params.getTouchIdType());
         String udid = xmlElement("udid", getAppId(context));

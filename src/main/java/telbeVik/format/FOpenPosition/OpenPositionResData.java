@@ -1,6 +1,6 @@
 package telbeVik.format.FOpenPosition;
 
-import telbeVik.kernel.Garvario.define.DisplayDefineHelper;
+import telbeVik.kernel.Garvario.define.GarvarioDefineHelper;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.status.DefaultColorTheme;
 import format.NumberFormatter;
@@ -29,7 +29,7 @@ public class OpenPositionResData
     /**
      * Gives each column its text and color. qty and mvalue are run through
      * NumberFormatter.formatSmart, while prtlos and ps_txt take their whole theme from
-     * DisplayDefineHelper. An unmapped key returns null.
+     * GarvarioDefineHelper. An unmapped key returns null.
      */
     public DefaultColorTheme getColumnItem(FOpenPositionResDataEnumType_Garvario name) {
         DefaultColorTheme colorTheme;
@@ -65,9 +65,9 @@ public class OpenPositionResData
                 colorTheme = new DefaultColorTheme(ps, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
                 break;
             case prtlos:
-                // Both the text and the color come from DisplayDefineHelper.q instead of a fixed
+                // Both the text and the color come from GarvarioDefineHelper.toColoredValue instead of a fixed
                 // color.
-                colorTheme = DisplayDefineHelper.q(prtLos);
+                colorTheme = GarvarioDefineHelper.toColoredValue(prtLos);
                 break;
             case mprice:
             {
@@ -89,7 +89,7 @@ public class OpenPositionResData
             case ps_txt:
                 // ps_txt has no field of its own. It is built from ps, so setting ps changes both
                 // columns.
-                colorTheme = DisplayDefineHelper.p(ps);
+                colorTheme = GarvarioDefineHelper.toSideCell(ps);
                 break;
             default:  colorTheme = null;  break;
         }

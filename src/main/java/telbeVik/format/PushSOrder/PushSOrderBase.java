@@ -22,9 +22,9 @@ public abstract class PushSOrderBase extends XmlDocumentParser
 	/**
 	 * The cast requires the subclass's getResult to return a PushSOrderResBase.
 	 */
-	public final PushSOrderResBase parse(String xmlStr)
+	public final PushSOrderResBase parse2(String xmlStr)
 	{
-		this.parseXml(xmlStr);
+		this.parse(xmlStr);
 		return (PushSOrderResBase)this.getResult();
 	}
 

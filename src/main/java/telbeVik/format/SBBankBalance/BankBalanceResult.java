@@ -17,7 +17,7 @@ public class BankBalanceResult extends BankBalanceResponseBase {
      */
     @Override
     protected String getDisconnectErrorCode() {
-        if (error.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString())) {
+        if (code.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString())) {
             return UserDefine_Garvario.QueryResult.disconnectNewGw.toString();
         } else {
             return null;
@@ -26,7 +26,7 @@ public class BankBalanceResult extends BankBalanceResponseBase {
 
     @Override
     protected String getSuccessCode() {
-        if (error.equals(UserDefine_Garvario.QueryResult.nodata.toString())) {
+        if (code.equals(UserDefine_Garvario.QueryResult.nodata.toString())) {
             return UserDefine_Garvario.QueryResult.nodata.toString();
         } else {
             return UserDefine_Garvario.QueryResult.success.toString();
@@ -48,10 +48,10 @@ public class BankBalanceResult extends BankBalanceResponseBase {
         // time are discarded.
         switch (enumType) {
             case ErrCode:
-                error = value;
+                code = value;
                 break;
             case Errormsg:
-                errmsg = value;
+                name = value;
                 break;
         }
     }

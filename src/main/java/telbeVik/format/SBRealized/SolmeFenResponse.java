@@ -27,8 +27,8 @@ public class SolmeFenResponse extends GainsResultBase {
 	protected String getDisconnectErrorCode() {
 
 		// Only the disconnectOldGw code counts as a disconnect, and any other code gives null.
-		// resultCode must be set first, or equals() throws.
-		if (resultCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
+		// code must be set first, or equals() throws.
+		if (code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString()))
 			return (UserDefine_Garvario.QueryResult.disconnectOldGw.toString());
 
 		return (null);

@@ -9,7 +9,7 @@ import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 /**
- * Parsed header values plus detail rows in arrival order. errorCode and errorMessage come from
+ * Parsed header values plus detail rows in arrival order. code and name come from
  * ErrorHandlerK.
  */
 public class SBUnrealizedGainsResult extends ErrorHandlerK
@@ -42,9 +42,9 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 	@Override
 	protected String getDisconnectErrorCode()
 	{
-		// equals is called on errorCode, so errorCode must not be null here. Only disconnectNewGw
+		// equals is called on code, so code must not be null here. Only disconnectNewGw
 		// is reported, and any other code gives null.
-		if (errorCode.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString()))
+		if (code.equals(UserDefine_Garvario.QueryResult.disconnectNewGw.toString()))
 			return UserDefine_Garvario.QueryResult.disconnectNewGw.toString();
 		else
 			return null;
@@ -59,7 +59,7 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 		// recognise.
 		String rstValu = UserDefine_Garvario.QueryResult.success.toString();
 
-		if (errorCode.equals(UserDefine_Garvario.QueryResult.nodata.toString()))
+		if (code.equals(UserDefine_Garvario.QueryResult.nodata.toString()))
 			rstValu = UserDefine_Garvario.QueryResult.nodata.toString();
 
 		return rstValu;
@@ -92,9 +92,9 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 			case SNo:
 				return new DefaultColorTheme(sNo, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case ErrorCode:
-				return new DefaultColorTheme(errorCode, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(code, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case ErrorMsg:
-				return new DefaultColorTheme(errorMessage, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+				return new DefaultColorTheme(name, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 
 			// An empty market total shows as "-".
 			case HongKong:
@@ -170,11 +170,11 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 				break;
 			case ErrorCode:
 				if (XmlValu.getClass().getName().equals(String.class.getName()))
-					errorCode = (String) XmlValu;
+					code = (String) XmlValu;
 				break;
 			case ErrorMsg:
 				if (XmlValu.getClass().getName().equals(String.class.getName()))
-					errorMessage = (String) XmlValu;
+					name = (String) XmlValu;
 				break;
 			
 			case HongKong:

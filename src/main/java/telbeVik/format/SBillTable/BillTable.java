@@ -44,7 +44,7 @@ public class BillTable extends SBillTableErrorBase {
 
 		// Only the disconnectOldGw code is reported as an error result, and every other code gives
 		// null.
-		if (this.errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
+		if (this.code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		} else {
 			return null;
@@ -126,10 +126,10 @@ public class BillTable extends SBillTableErrorBase {
 			return new DefaultColorTheme(NumberFormatter.formatSmart(this.dbmvSum),
 					UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		case errorcode:
-			// errorCode and errorMsg come from the base class and are shown as stored.
-			return new DefaultColorTheme(this.errorCode, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			// code and name come from the base class and are shown as stored.
+			return new DefaultColorTheme(this.code, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		case errormsg:
-			return new DefaultColorTheme(this.errorMsg, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+			return new DefaultColorTheme(this.name, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		default:
 			return null;
 		}
@@ -209,10 +209,10 @@ public class BillTable extends SBillTableErrorBase {
 			this.dbmvSum = (String) value;
 			break;
 		case errorcode:
-			this.errorCode = (String) value;
+			this.code = (String) value;
 			break;
 		case errormsg:
-			this.errorMsg = (String) value;
+			this.name = (String) value;
 			break;
 		case add_data:
 

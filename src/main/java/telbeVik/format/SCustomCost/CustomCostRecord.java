@@ -50,7 +50,7 @@ public class CustomCostRecord {
                 DefaultColorTheme theme = GarvarioDefineHelper.getStockNameCell(mType, stockNm);
                 // without a name text the stock code is shown in the name's color
                 if (theme.getText() == null || theme.getText().isEmpty()) {
-                    return new DefaultColorTheme(stock, theme.getColor());
+                    return new DefaultColorTheme(stock, theme.getColorCode());
                 } else {
                     return theme;
                 }

@@ -51,7 +51,7 @@ public class MaintenanceRatioRow {
                 ret = GarvarioDefineHelper.getStockNameCell(maintType, stockName);
                 // no name available: show the stock code in the same color
                 if(ret.getText() == null || ret.getText().isEmpty()) {
-                    ret = new DefaultColorTheme(stockCode, ret.getColor());
+                    ret = new DefaultColorTheme(stockCode, ret.getColorCode());
                 }
                 break;
             case ttype:

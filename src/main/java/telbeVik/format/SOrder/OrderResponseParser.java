@@ -16,7 +16,7 @@ import util.log.Logger;
 
 /**
  * Parses the today's-orders (128) reply in the constructor. The root holds errorcode, errormsg,
- * account, bhno, xmltype and one orderinfo block per order; a reply that is not XML gives a result
+ * account, bhno, xmltype and one ordinfo block per order; a reply that is not XML gives a result
  * with code "" and no orders.
  */
 public class OrderResponseParser {
@@ -45,7 +45,7 @@ public class OrderResponseParser {
                 continue;
             }
             String name = node.getNodeName();
-            if (name.equals("orderinfo")) {
+            if (name.equals("ordinfo")) {
                 parseOrderInfo(node.getChildNodes());
             } else if (name.equals("errorcode")) {
                 result.setField(SOrderResEnumType_Garvario.ErrCode, text(node));

@@ -6,7 +6,7 @@ import telbeVik.kernel.Garvario.define.UserDefine_Garvario.QueryResult;
 
 /**
  * Today's-orders (128) reply: the error code and message in code and name, one OrderResultData
- * per orderinfo block.
+ * per ordinfo block.
  */
 public class SOrderResult extends DisconnectErrorBase {
     private final ArrayList<OrderResultData> orders = new ArrayList<OrderResultData>();

@@ -28,9 +28,9 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 	//회선 끊김 판단 규격
 	@Override
 	protected String getDisconnectErrorCode() {
-		// Returns the code only when errorCode matches it exactly. Null tells the caller the reply
+		// Returns the code only when code matches it exactly. Null tells the caller the reply
 		// is not a disconnect.
-		if (errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
+		if (code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())) {
 			return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
 		}
 		return null;   
@@ -105,10 +105,10 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 			return new DefaultColorTheme(NumberFormatter.formatSmart(incomeCny), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		
 		case ErrorCode:
-			return new DefaultColorTheme(errorCode, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(code, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 
 		case Errormsg:
-			return new DefaultColorTheme(errorMsg, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
+			return new DefaultColorTheme(name, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 		
 		case Sno:
 			return new DefaultColorTheme(seqNo, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
@@ -205,12 +205,12 @@ public class SolmeFenResponse extends SolmeFenResultBase {
 			
 		case ErrorCode:
 			if (value.getClass().getName().equals(String.class.getName()))
-				errorCode = (String)value;
+				code = (String)value;
 			break;
 
 		case Errormsg:
 			if (value.getClass().getName().equals(String.class.getName()))
-				errorMsg = (String)value;
+				name = (String)value;
 			break;
 
 		case Sno:

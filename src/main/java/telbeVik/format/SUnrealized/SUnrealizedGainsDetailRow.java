@@ -80,7 +80,7 @@ public class SUnrealizedGainsDetailRow {
                 //名稱沒有 用代碼查
                 if(result.getText()==null||result.getText().isEmpty()){
                     // Keeps the color chosen by getStockNameCell and swaps only the text.
-                    return new DefaultColorTheme(stockCode, result.getColor());
+                    return new DefaultColorTheme(stockCode, result.getColorCode());
                 }
                 return result;
 

@@ -14,7 +14,7 @@ import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
  * Holds the summary totals (all, USD and CNY variants) and the list of detail rows for one
  * unrealized gains response. Values are raw strings, formatted only on read.
  */
-public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
+public class UnrealizedGainsSumResult extends SUnrealizedByteResponseBase {
 
     private String bhno = "";
     private String account="";
@@ -47,12 +47,12 @@ public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
     }
 
     /**
-     * Reports a disconnect only when errorCode equals the disconnectOldGw marker, and returns null
-     * otherwise. errorCode must be non-null here, since equals is called on it.
+     * Reports a disconnect only when code equals the disconnectOldGw marker, and returns null
+     * otherwise. code must be non-null here, since equals is called on it.
      */
     @Override
     protected String getDisconnectErrorCode() {
-        if(this.errorCode.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
+        if(this.code.equals(UserDefine_Garvario.QueryResult.disconnectOldGw.toString())){
             return UserDefine_Garvario.QueryResult.disconnectOldGw.toString();
         }
         return null;
@@ -138,9 +138,9 @@ public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
                 }
                 return GarvarioDefineHelper.profitColor(interestCny);
             case ErrorCode:
-                return new DefaultColorTheme(errorCode, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
+                return new DefaultColorTheme(code, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
             case ErrorMsg:
-                return new DefaultColorTheme(errorMsg, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
+                return new DefaultColorTheme(name, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
             case RatioALL:
                 return GarvarioDefineHelper.profitColor(ratioAll);
             case RatioUSD:
@@ -255,12 +255,12 @@ public class UnrealizedGainsSumResult extends SBUnrealizedGainsResponseParser {
                 break;
             case ErrorCode:
                 if (value.getClass().getName().equals(String.class.getName())) {
-                    errorCode = (String) value;
+                    code = (String) value;
                 }
                 break;
             case ErrorMsg:
                 if (value.getClass().getName().equals(String.class.getName())) {
-                    errorMsg = (String) value;
+                    name = (String) value;
                 }
                 break;
             case RatioALL:

@@ -26,7 +26,7 @@ public class UnrealizedGainsTransaction extends SUnrealizedShortRequest {
     public String buildRequest(AccountData userData, SUnrealizedRequestParams requestParams) {
         String f = xmlElement("functioncode", "230");
         String qtype = xmlElement("Qtype", "UnRealPrtlos");
-        String sip = xmlElement("sip", requestParams.ip);
+        String sip = xmlElement("sip", requestParams.sourceIp);
         String sid = xmlElement("sid", "g");
         String invscode = xmlElement("Invscode", "TWSE");
         String comp = xmlElement("comp", getCompany());
@@ -41,8 +41,8 @@ public class UnrealizedGainsTransaction extends SUnrealizedShortRequest {
         // requestParams must be an UnrealizedQueryData; any other subtype fails this cast only
         // after the header has been built.
         UnrealizedQueryData queryData = (UnrealizedQueryData) requestParams;
-        sb.append(xmlElement("stock_symbol", queryData.symbol)).append(
-                xmlElement("etype", queryData.type)).append(xmlElement("currency", queryData.currency));
+        sb.append(xmlElement("stock_symbol", queryData.stockSymbol)).append(
+                xmlElement("etype", queryData.eType)).append(xmlElement("currency", queryData.currency));
         String body = xmlElement("request_body", sb.toString());
         return xmlElement("root", header + body);
     }

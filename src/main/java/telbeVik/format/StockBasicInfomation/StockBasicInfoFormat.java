@@ -1,5 +1,7 @@
 package telbeVik.format.StockBasicInfomation;
 
+import com.midero.aBkManager.decoder.SBUnrealizedGainsResponseParser;
+
 public class StockBasicInfoFormat extends SBUnrealizedGainsResponseParser{
 	
 	/**

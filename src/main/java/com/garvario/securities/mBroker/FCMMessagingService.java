@@ -118,7 +118,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(this,null)
+                        new NotificationCompat.Builder(this,(String) null)
                                 .setAutoCancel(true)
                                 .setContentTitle(getResources().getString(R.string.mbroker_app_name))
                                 .setContentText(item.m_strContent)

@@ -7,6 +7,10 @@ public class PriceVolumeEntry {
     public String priceText;
     public String volumeText;
 
+    /** A blank row. */
+    public PriceVolumeEntry() {
+    }
+
     public PriceVolumeEntry(double price, double volume, String priceText, String volumeText) {
         this.price = price;
         this.volume = volume;

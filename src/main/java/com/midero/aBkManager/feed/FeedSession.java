@@ -174,15 +174,23 @@ public class FeedSession {
     }
 
     public boolean onSeriesSnapshot(SeriesDataReply reply) {
-        return find(reply.symbolId) != null;
+        SymbolData data = find(reply.symbolId);
+        return data != null && data.dispatchMinute(reply);
     }
 
     public boolean onSeriesUpdate(SeriesDataReply reply) {
-        return find(reply.symbolId) != null;
+        SymbolData data = find(reply.symbolId);
+        return data != null && data.handleMinute(reply);
     }
 
+    /** A chart history reply fills the series of its period. */
     public boolean onHistory(HistoryReply reply) {
-        return find(reply.symbolId) != null;
+        SymbolData data = find(reply.symbolId);
+        if (data == null) {
+            return false;
+        }
+        reply.index = reply.period;
+        return data.onTick(reply);
     }
 
     public void onCurve(CurveReply reply) {
@@ -192,7 +200,8 @@ public class FeedSession {
     }
 
     public boolean onValueMap(ValueMapReply reply) {
-        return find(reply.symbolId) != null;
+        SymbolData data = find(reply.symbolId);
+        return data != null && data.onQuote(reply);
     }
 
     synchronized void resubscribe() {

@@ -2,7 +2,8 @@ package com.midero.aBkManager.request;
 
 import com.midero.aBkManager.feed.PointSeries;
 
-public class CurveReply extends BaseMessage {
+/** Decoded reply delivered as event StatusUpdate. */
+public class CurveReply extends StatusUpdate {
     public PointSeries curve = new PointSeries();
 
     public CurveReply(int type) {

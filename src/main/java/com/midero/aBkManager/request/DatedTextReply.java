@@ -2,7 +2,8 @@ package com.midero.aBkManager.request;
 
 import android.text.format.Time;
 
-public class DatedTextReply extends BaseMessage {
+/** Decoded reply delivered as event PositionInfo. */
+public class DatedTextReply extends PositionInfo {
     public int number;
     public Time publishDate = new Time();
     public String content;

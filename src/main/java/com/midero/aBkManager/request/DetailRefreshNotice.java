@@ -1,7 +1,8 @@
 package com.midero.aBkManager.request;
 
 
-public class DetailRefreshNotice extends BaseMessage {
+/** Decoded reply delivered as event ValidityInfo. */
+public class DetailRefreshNotice extends ValidityInfo {
 
     public DetailRefreshNotice(int type) {
         super(type);

@@ -1,14 +1,7 @@
 package com.midero.aBkManager.request;
 
-import com.midero.aBkManager.DataItem;
-
-import java.util.ArrayList;
-
-public class HistoryReply extends BaseMessage {
-    public int blockCount;
-    public int period;
-    public ArrayList<DataItem> records;
-
+/** Decoded reply delivered as event DataRequest. */
+public class HistoryReply extends DataRequest {
     public HistoryReply(int type) {
         super(type);
     }

@@ -1,7 +1,8 @@
 package com.midero.aBkManager.request;
 
 
-public class LoginResponse extends BaseMessage {
+/** Decoded reply delivered as event DealInfo. */
+public class LoginResponse extends DealInfo {
     public short loginCode;
     public int loginResult;
     public int loginStatus;

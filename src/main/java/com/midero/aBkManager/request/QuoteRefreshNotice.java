@@ -1,7 +1,8 @@
 package com.midero.aBkManager.request;
 
 
-public class QuoteRefreshNotice extends BaseMessage {
+/** Decoded reply delivered as event PriceQuery. */
+public class QuoteRefreshNotice extends PriceQuery {
 
     public QuoteRefreshNotice(int type) {
         super(type);

@@ -43,7 +43,8 @@ public class RequestManager {
 
     /**
      * The quote parts name a request's market (category, market or type) and symbol (code); the
-     * builder writes serviceId and symbolId, and a chart's period as its dataType.
+     * builder writes serviceId and symbolId, a chart's period as its dataType, a series as its
+     * position, and the trade date the parts keep as period/key as the date.
      */
     private static void normalize(BaseMessage request) {
         if (request.symbolId == null) {
@@ -61,9 +62,15 @@ public class RequestManager {
         if (request instanceof OrderInfo) {
             ((OrderInfo) request).dataType = ((OrderInfo) request).period;
         } else if (request instanceof ConfigInfo) {
-            ((ConfigInfo) request).dataType = ((ConfigInfo) request).period;
-        } else if (request instanceof PriceQuery && ((PriceQuery) request).values.isEmpty()) {
-            ((PriceQuery) request).values.addAll(((PriceQuery) request).columnIds);
+            ConfigInfo info = (ConfigInfo) request;
+            info.dataType = info.period;
+            info.position = info.seriesId;
+        } else if (request instanceof PriceQuery) {
+            PriceQuery query = (PriceQuery) request;
+            query.date = query.period;
+            if (query.values.isEmpty()) {
+                query.values.addAll(query.columnIds);
+            }
         } else if (request instanceof ValidityInfo) {
             ((ValidityInfo) request).date = ((ValidityInfo) request).key;
         }

@@ -1,13 +1,8 @@
 package com.midero.aBkManager.request;
 
-import com.midero.aBkManager.DataItem;
-
-import java.util.ArrayList;
-
-public class SeriesDataReply extends BaseMessage {
-    public ArrayList<DataItem> points;
+/** Decoded reply delivered as event SeriesReply. */
+public class SeriesDataReply extends SeriesReply {
     public int totalCount;
-    public int periodIndex;
 
     public SeriesDataReply(int type) {
         super(type);

@@ -4,7 +4,8 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
 
-public class SymbolTableReply extends BaseMessage {
+/** Decoded reply delivered as event OrderInfo. */
+public class SymbolTableReply extends OrderInfo {
     public String tableName;
     public ArrayList<SymbolObj> symbolList = new ArrayList<SymbolObj>();
 

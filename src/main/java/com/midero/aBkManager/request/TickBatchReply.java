@@ -2,7 +2,8 @@ package com.midero.aBkManager.request;
 
 import com.midero.aBkManager.DataItem;
 
-public class TickBatchReply extends BaseMessage {
+/** Decoded reply delivered as event ChangeRequest. */
+public class TickBatchReply extends ChangeRequest {
     public int tradeDate;
     public DataItem[] cells;
     public int cellCount;

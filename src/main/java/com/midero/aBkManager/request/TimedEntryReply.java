@@ -4,7 +4,8 @@ import com.midero.aBkManager.symbol.TimedEntry;
 
 import java.util.ArrayList;
 
-public class TimedEntryReply extends BaseMessage {
+/** Decoded reply delivered as event RecordSet. */
+public class TimedEntryReply extends RecordSet {
     public ArrayList<TimedEntry> entries = new ArrayList<TimedEntry>();
 
     public void addEntry(TimedEntry entry) {

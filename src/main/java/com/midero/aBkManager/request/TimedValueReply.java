@@ -4,7 +4,8 @@ import com.midero.aBkManager.symbol.TimedValue;
 
 import java.util.ArrayList;
 
-public class TimedValueReply extends BaseMessage {
+/** Decoded reply delivered as event MarginInfo. */
+public class TimedValueReply extends MarginInfo {
     public String[] names;
     public ArrayList<TimedValue> values = new ArrayList<TimedValue>();
 

@@ -1,12 +1,7 @@
 package com.midero.aBkManager.request;
 
-import com.midero.aBkManager.DataItem;
-
-import java.util.HashMap;
-
-public class ValueMapReply extends BaseMessage {
-    public HashMap<Integer, DataItem> valueMap;
-
+/** Decoded reply delivered as event ItemDataReply. */
+public class ValueMapReply extends ItemDataReply {
     public ValueMapReply(int type) {
         super(type);
     }

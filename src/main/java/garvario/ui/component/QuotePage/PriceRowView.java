@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
-import com.midero.aBkManager.dataobj.DealData;
-import com.midero.aBkManager.dataobj.RawData;
-import com.midero.aBkManager.symbol.SymbolMinuteData;
+import com.midero.aBkManager.dataobj.QuoteData;
+import com.midero.aBkManager.dataobj.SymbolDetail;
+import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 import app.layout.ScreenScaler;
@@ -99,7 +99,7 @@ public class PriceRowView extends ChartRenderer {
 	}
 
 	@Override
-	public void bind(SymbolQuote quote, SymbolMinuteData minuteData, DealData dealData, RawData rawData) {
+	public void bind(SymbolQuote quote, MinData minuteData, SymbolDetail dealData, QuoteData rawData) {
 		super.bind(quote, minuteData, dealData, rawData);
 		// Set after super.bind, so this colour is the one in effect once binding finishes.
 		downColor = Color.rgb(45, 101, 38);

@@ -144,12 +144,12 @@ public class RequestBuilder {
         KeyBuilder k = new KeyBuilder();
 
         JSONObject json = new JSONObject();
-        String apkey = k.getApKey(mContext, mTheAppInfo);
-        String model = k.getModel(mContext);
+        String apkey = k.buildPackageKey(mContext, mTheAppInfo);
+        String model = k.getDeviceType(mContext);
         String osVerion = DeviceInfo.getOsVersion();
-        String tradeMark = k.getTradeMark();
-        String machineNo = k.getMachineNo(mContext, mTheAppInfo);
-        String codeName = k.getCodeName();
+        String tradeMark = k.getManufacturer();
+        String machineNo = k.buildHashKey(mContext, mTheAppInfo);
+        String codeName = k.getModel();
         try {
             if (false == TextUtils.isEmpty(userAcount)) {
                 json.put("Account", userAcount);
@@ -180,12 +180,12 @@ public class RequestBuilder {
         KeyBuilder k = new KeyBuilder();
 
         JSONObject json = new JSONObject();
-        String model = k.getModel(mContext);
+        String model = k.getDeviceType(mContext);
         String osVerion = DeviceInfo.getOsVersion();
-        String codeName = k.getCodeName();
-        String tradeMark = k.getTradeMark();
-        String machineNo = k.getMachineNo(mContext, mTheAppInfo);
-        String apkey = k.getApKey(mContext, mTheAppInfo);
+        String codeName = k.getModel();
+        String tradeMark = k.getManufacturer();
+        String machineNo = k.buildHashKey(mContext, mTheAppInfo);
+        String apkey = k.buildPackageKey(mContext, mTheAppInfo);
         String pwd = String.format("%s_NORTHWIND", mPhone);
         try {
             json.put("Phone", mPhone);

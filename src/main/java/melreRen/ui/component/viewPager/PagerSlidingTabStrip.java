@@ -22,7 +22,7 @@ import app.layout.ScreenScaler;
  * tab stays in view.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
-    private final TabStripLayout tabsContainer;
+    private final TabIndicatorView tabsContainer;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private int tabLayoutRes;
@@ -40,7 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         // 24 dp converted to pixels. For example, density 3.0 gives 72 px. This margin is kept to
         // the left of the selected tab when scrolling.
         scrollOffset = (int) (24 * getResources().getDisplayMetrics().density);
-        tabsContainer = new TabStripLayout(context);
+        tabsContainer = new TabIndicatorView(context);
         // -1 is MATCH_PARENT for both width and height.
         addView(tabsContainer, -1, -1);
     }

@@ -85,6 +85,11 @@ public final class GarvarioDefineHelper {
 
     public static DefaultColorTheme getExchangeType(String eType, String mType) { return formatETypeName(eType, mType); }
 
+    /** Position side B/S as 買/賣, red for buy and green for sell. */
+    public static DefaultColorTheme toSideCell(String side) {
+        return TradeTextFormatter.colorBySide(side, "B".equals(side) ? "買" : "S".equals(side) ? "賣" : side);
+    }
+
     public static DefaultColorTheme formatPriceName(String price, String pCond, String eType) { return TradeTextFormatter.describePriceCondition(price, pCond); }
     public static DefaultColorTheme formatPrice(String price, String pCond, String eType) { return TradeTextFormatter.describePriceCondition(price, pCond); }
 

@@ -128,11 +128,11 @@ public class FieldOrderFragment extends BaseLayoutFragment {
         DragSortController dsController =
             new DragSortController(listView);
         //把拖拉圖示和controller 綁定
-        dsController.G(R.id.imageView_Drag);
-        dsController.H(0);
-        dsController.I(false);
-        dsController.K(true);
-        dsController.d(0);
+        dsController.setDragHandleId(R.id.imageView_Drag);
+        dsController.setDragInitMode(0);
+        dsController.setRemoveEnabled(false);
+        dsController.setSortEnabled(true);
+        dsController.setBackgroundColor(0);
 
         this.listView.setFloatViewManager(dsController);
         // The controller also receives touches, so a drag can start from the handle.

@@ -1,0 +1,23 @@
+package telbeVik.format.SBHOrder;
+
+import java.util.EnumMap;
+
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
+import telbeVik.status.DefaultColorTheme;
+
+/**
+ * One order of a history-order reply, each field kept as the reply's text ("" when absent).
+ */
+public class OrderRecord {
+	private final EnumMap<SBHOrderResDataEnumType_GarvarioG, String> fields =
+			new EnumMap<SBHOrderResDataEnumType_GarvarioG, String>(SBHOrderResDataEnumType_GarvarioG.class);
+
+	public void setField(SBHOrderResDataEnumType_GarvarioG key, String value) {
+		fields.put(key, value);
+	}
+
+	public DefaultColorTheme getField(SBHOrderResDataEnumType_GarvarioG key) {
+		String value = fields.get(key);
+		return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+	}
+}
