@@ -44,6 +44,7 @@ public class TradeGatewayServer {
             {"IWOW_TWS_STKTRD", "TWS.QTRD"}, {"IWOW_TWS_STKREST", "TWS.QREST"}, {"IWOW_TWS_STKCRDB", "TWS.QCRDB"},
             {"IWOW_BANK_BAL", "BANK.QBAL"}, {"VERSION_CTRL", "SYS.VERSION"}, {"BULLETIN_SRV", "SYS.BULLETIN"},
             {"CLOUD_SYSMBOL", "CLOUD.SYMBOL"}, {"MB_PUSHSERVICE", "PUSH.SETTING"}, {"MB_CASERVICE", "CA.SERVICE"},
+            {"TWS_APPLYSTOCK", "TWS.APPLY"}, {"TWS_APPLYLIST", "TWS.APPLYLIST"},
     };
 
     private final TradeBook book;

@@ -236,7 +236,7 @@ public abstract class MOBTelbeVik {
             }
         }
     };
-    private telbeVik.format.UserLogin.UserLoginHandler loginHandler = null;
+    private telbeVik.format.UserLogin.LoginFormat loginHandler = null;
 
     private telbeVik.base.BaseItem fundService = null;
 
@@ -251,14 +251,14 @@ public abstract class MOBTelbeVik {
     private telbeVik.format.UserPasswordCenter.UserInfoQueryBase passwordCenter = null;
 
     private PasswordRemakeStep2RequestBase passwordCenterExtraHandler = null;
-	private telbeVik.format.UserCert.CertFormat certHandler = null;
-	private telbeVik.query.login.AccountApplyFormat accountApplyHandler = null;
+	private telbeVik.format.UserPasswordCenter.PasswordRemakeStep3RequestBase certHandler = null;
+	private telbeVik.d.login.LoginRequestBase accountApplyHandler = null;
 
     /**
      * 使用者憑證格式
      */
     private telbeVik.format.UserCert.UserCertBase2 certHandler2 = null;
-    private telbeVik.format.UserLogin.AccountManager accountManager = null;
+    private telbeVik.format.UserLogin.LoginResponse accountManager = null;
 
     private telbeVik.base.Note accountSource = null;
 
@@ -317,7 +317,7 @@ public abstract class MOBTelbeVik {
      * 股票委託
      */
     private telbeVik.format.SOrder.OrderRequestBase orderHandler = null;
-    private telbeVik.format.STransaction.StockTransactionFormat sTransaction = null;
+    private telbeVik.format.STransaction.TransactionRequest sTransaction = null;
 
     /**
      * 股票庫存查詢
@@ -332,7 +332,7 @@ public abstract class MOBTelbeVik {
     /**
      * 股票帳單查詢
      */
-    private telbeVik.format.SBillTable.BillTableHandler billTableHandler = null;
+    private telbeVik.format.SBillTable.SBillTableRequestBase billTableHandler = null;
 
     private telbeVik.request.OrderRequestWithSub baseHandler = null;
 
@@ -345,7 +345,7 @@ public abstract class MOBTelbeVik {
      * 股票未實現損益明細
      */
     private telbeVik.format.SUnrealized.SUnrealizedByteRequest sUnrealizedDetail = null;
-	private telbeVik.format.SCustomCostModify.CustomCostModifyFormat customCostModifyHandler = null;
+	private telbeVik.format.SCustomCostModify.CostModifyRequest customCostModifyHandler = null;
 
     /**
      * 自訂成本查詢
@@ -435,7 +435,7 @@ public abstract class MOBTelbeVik {
     private telbeVik.service.futuresInfo.FuturesInfoRequestBase futuresInfoHandler = null;
 
     private telbeVik.service.futuresGeneral.FuturesGeneralRequestBase futuresGeneralHandler = null;
-    private telbeVik.format.CysaLia.BatchWithdrawalHistoryFormatBase batchWithdrawalHistoryHandler = null;
+    private telbeVik.format.CysaLia.WithdrawalTransaction batchWithdrawalHistoryHandler = null;
     private telbeVik.format.SBWithdrawal.WithdrawalRequestBase batchWithdrawalDailyHandler = null;
 
     private telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase sbWithdrawalApply = null;
@@ -453,11 +453,11 @@ public abstract class MOBTelbeVik {
     private telbeVik.format.FWithdrawal.WithdrawalReqBase fWithdrawal = null;
     private telbeVik.format.FWithdrawalApply.WithdrawalApplyReqBase fWithdrawalApply = null;
     private telbeVik.request.typee.TypeEOrderRequestBase eQuery = null;
-    private telbeVik.format.FCommodity.FCommodityService commodityHandler = null;
-    private telbeVik.service.optionPosition.DisConnectSummaryRequestBase dDetailQuery = null;
+    private telbeVik.format.FCommodity.CommodityService commodityHandler = null;
+    private telbeVik.request.disconnect.DisConnectOrderRequestAlt dDetailQuery = null;
     private telbeVik.request.disconnect.DisConnectOrderRequestBase cloudPortfolioRequest = null;
     private telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryReq cloudPortfolioDetail = null;
-	private telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateFormat cloudPortfolio = null;
+	private telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateReq cloudPortfolio = null;
     protected KernelSettings clientConfig;
 
 
@@ -2871,7 +2871,7 @@ public abstract class MOBTelbeVik {
 	private telbeVik.format.CysaLia.CysaLiaFormat cysaLiaHandler = null;
 	private telbeVik.format.SBWithdrawal.SBWithdrawalFormat sbWithdrawalHandler = null;
 	private telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyFormat sbWithdrawalApplyHandler = null;
-	private telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryFormat cloudPortfolioQuery = null;
+	private telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryReq cloudPortfolioQuery = null;
 
 	private class ServerEntry {
 		String host;

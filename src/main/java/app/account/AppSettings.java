@@ -73,6 +73,11 @@ public class AppSettings extends BaseAppInfo {
         return instance2;
     }
 
+    /** The same settings as getInstance2; callers reach them under this name too. */
+    public static AppSettings getInstance(Context applicationContext) {
+        return getInstance2(applicationContext);
+    }
+
     // user setting
     private UserSettingCache userSettingInfo = null;
 

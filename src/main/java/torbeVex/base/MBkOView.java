@@ -141,7 +141,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSUnrealized(telbeVik.format.SUnrealized.Result response) {
+	public void onUnrealized(telbeVik.format.SUnrealized.SUnrealizedResponseBase response) {
 
 	}
 
@@ -161,12 +161,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onStockBasicInfomationDetail(telbeVik.format.StockBasicInfomation.Detail response) {
+	public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailResult response) {
 
 	}
 
 	@Override
-	public void onDisconnectReply(telbeVik.reply.disconnect.Result response) {
+	public void onDisconnect(telbeVik.format.SCustomCost.DisconnectResult response) {
 
 	}
 
@@ -196,7 +196,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onPasswordChangeReply(telbeVik.reply.passwordchange.Result response) {
+	public void onPasswordChange(telbeVik.d.passwordchange.PasswordChangeResponseBase response) {
 
 	}
 
@@ -211,7 +211,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSUnrealizedDetail(telbeVik.format.SUnrealized.Detail response) {
+	public void onUnrealizedDetail(telbeVik.format.SUnrealized.SUnrealizedByteResponseBase response) {
 
 	}
 
@@ -296,7 +296,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPushService(telbeVik.format.UserPushService.Result response) {
+	public void onPushService(telbeVik.format.UserPushService.ConditionPushResultBase response) {
 
 	}
 
@@ -306,12 +306,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onLimitQueryReply(telbeVik.reply.limitquery.Result response) {
+	public void onLimit(telbeVik.d.limitquery.LimitResponseBase response) {
 
 	}
 
 	@Override
-	public void onUserCloudPortfolioDetail(telbeVik.format.UserCloudPortfolio.Detail response) {
+	public void onCloudPortfolioItem(telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase response) {
 
 	}
 
@@ -346,7 +346,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onStockBasicInfomation(telbeVik.format.StockBasicInfomation.Result response) {
+	public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {
 
 	}
 
@@ -361,7 +361,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSubScribeList(telbeVik.format.SubScribeList.Result response) {
+	public void onSubscribeList(telbeVik.format.SubScribeList.SubScribeListResponseBase response) {
 
 	}
 
@@ -416,7 +416,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBillTable(telbeVik.format.SBillTable.Result response) {
+	public void onBillTable(telbeVik.format.SBillTable.SBillTableErrorBase response) {
 
 	}
 
@@ -461,7 +461,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onHeartbeatReply(telbeVik.reply.heartbeat.Result response) {
+	public void onKeepAlive(telbeVik.action.keepalive.KeepAliveResult response) {
 
 	}
 
@@ -481,7 +481,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onNoticeReply(telbeVik.reply.notice.Result response) {
+	public void onNotice(telbeVik.action.notice.NoticeResult response) {
 
 	}
 
@@ -551,7 +551,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserCloudPortfolio(telbeVik.format.UserCloudPortfolio.Result response) {
+	public void onCloudPortfolio(telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase response) {
 
 	}
 
@@ -621,7 +621,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSubScribeInquire(telbeVik.format.SubScribeInquire.Result response) {
+	public void onSubscribeInquire(telbeVik.format.SubScribeInquire.InquireResult response) {
 
 	}
 
@@ -681,7 +681,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onTouchIdReply(telbeVik.reply.touchid.Result response) {
+	public void onTouchId(telbeVik.d.touchid.TouchIdResponseBase response) {
 
 	}
 
@@ -696,12 +696,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onStockBasicInfomationUpdate(telbeVik.format.StockBasicInfomation.Result response) {
+	public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {
 
 	}
 
 	@Override
-	public void onSCustomCost(telbeVik.format.SCustomCost.Result response) {
+	public void onCustomCost(telbeVik.format.SCustomCost.CustomCostResultBase response) {
 
 	}
 
@@ -731,12 +731,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSubScribeOrder(telbeVik.format.SubScribeOrder.Result response) {
+	public void onSubscribeOrder(telbeVik.format.SubScribeOrder.SubScribeOrderResBase response) {
 
 	}
 
 	@Override
-	public void onSAlertStock(telbeVik.format.SAlertStock.Result response) {
+	public void onAlertStock(telbeVik.format.SAlertStock.AlertStockResultBase response) {
 
 	}
 
@@ -825,7 +825,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPasswordCenter(telbeVik.format.UserPasswordCenter.Result response) {
+	public void onPasswordCenter(telbeVik.format.UserPasswordCenter.PasswordRemakeStep2ResponseBase response) {
 
 	}
 
@@ -840,7 +840,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSCustomCostModify(telbeVik.format.SCustomCostModify.Result response) {
+	public void onCustomCostModify(telbeVik.format.SCustomCostModify.CostModifyResultBase response) {
 
 	}
 
@@ -865,7 +865,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onBulletinReply(telbeVik.reply.bulletin.Result response) {
+	public void onAnnouncement(telbeVik.action.announcement.AnnouncementResult response) {
 
 	}
 
@@ -875,7 +875,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSystemPushMessage(telbeVik.format.SystemPushMessage.Result response) {
+	public void onSystemPush(telbeVik.format.SystemPushMessage.SystemPushMessageResult response) {
 
 	}
 
