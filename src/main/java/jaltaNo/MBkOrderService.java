@@ -38,7 +38,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 			eventSink.postMessage(message, data);
 		}};
-	protected MOBTelbeVik.Callback2 kernelCallback = new MOBTelbeVik.Callback2() {// 開始連線
+	protected MOBTelbeVik.ResetCallback kernelCallback = new MOBTelbeVik.ResetCallback() {// 開始連線
 		@Override
 		public void execute() {
 			MBkOrderService.this.setSessionState(0);

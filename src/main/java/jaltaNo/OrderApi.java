@@ -7,47 +7,30 @@ import telbeVik.d.passwordchange.PasswordChangeParamsBase;
 import telbeVik.format.FClosePosition.FClosePositionParam;
 import telbeVik.format.FCommodity.CommodityParams;
 import telbeVik.format.FMargin.MarginParams;
-import telbeVik.format.FOpenPosition.FOpenPositionRequestParams;
-import telbeVik.format.FOrder.FOrderRequest;
-import telbeVik.format.FTransaction.FTransactionRequest;
 import telbeVik.format.FWithdrawal.WithdrawalParams;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyParams;
 import telbeVik.format.FuturesOrder.FuturesOrderBase;
 import telbeVik.format.SAccountBalance.AccountBalanceInput;
 import telbeVik.format.SAlertStock.AlertStockInput;
-import telbeVik.format.SBBankBalance.SBBankBalanceRequest;
 import telbeVik.format.SBBillTable.BillTableRequestParams;
 import telbeVik.format.SBDelivery.DeliveryRequestData;
-import telbeVik.format.SBHOrder.SBHOrderRequestData;
-import telbeVik.format.SBHTransaction.SBHTransactionRequest;
 import telbeVik.format.CysaLia.WithdrawalRequestInfo;
 import telbeVik.format.SBOrder.SBOrderClientInfo;
 import telbeVik.format.SBRealized.RequestInfo;
-import telbeVik.format.SBTrade.SBTradeRequest;
 import telbeVik.format.SBTransaction.TradeQueryRequestBase;
-import telbeVik.format.SBWithdrawal.SBWithdrawalRequestInfo;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo;
-import telbeVik.format.SBankBalance.BankBalanceRequest;
-import telbeVik.format.SBillTable.BillTableRequest;
 import telbeVik.format.SCustomCost.CustomCostInput;
 import telbeVik.format.SCustomCostModify.CostModifyInput;
-import telbeVik.format.SDelivery.DeliveryRequest;
 import telbeVik.format.SInventory.InventoryRequest;
-import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioRequest;
-import telbeVik.format.SOrder.SOrderRequest;
 import telbeVik.format.SRealized.SolmeFenParams;
-import telbeVik.format.STransaction.STransactionRequest;
 import telbeVik.format.SUnrealized.SUnrealizedByteRequestParams;
 import telbeVik.format.SUnrealized.SUnrealizedRequestParams;
-import telbeVik.format.StkTrs.StkTrsRequest;
 import telbeVik.format.SubScribeInquire.InquireInfo;
 import telbeVik.format.SubScribeList.SubScribeListRequest;
 import telbeVik.format.SubScribeOrder.SubScribeOrderInfo;
 import telbeVik.format.SystemMessage.SystemMessageRequest;
 import telbeVik.format.UserCert.CertPair;
 import telbeVik.format.UserCert.UserCertBase;
-import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryRequest;
-import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateRequest;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserLogin.LoginRequestBase;
 import telbeVik.format.UserPushService.PushRequest;
@@ -63,7 +46,7 @@ public
 interface OrderApi extends Controller
 {
 
-	void queryFTransaction(FTransactionRequest params);
+	void queryFTransaction(telbeVik.format.FTransaction.RequestParams params);
 
 	void receiveFuturesOrder(FuturesOrderBase params);
 
@@ -73,7 +56,7 @@ interface OrderApi extends Controller
 
 	AccountData getAccountData ();
 
-	void receiveMaintenanceRatio(SMaintenanceRatioRequest params);
+	void receiveMaintenanceRatio(telbeVik.format.SMaintenanceRatio.RequestParams params);
 
 	void receiveSubscribeOrder(SubScribeOrderInfo params);
 
@@ -86,29 +69,29 @@ interface OrderApi extends Controller
 
 	void setUserName(String value);
 
-	void querySBillTable(BillTableRequest params);
+	void querySBillTable(telbeVik.format.SBillTable.SBillTableParams params);
 
 	boolean isLoggedIn ();
 
 	UserCertBase getUserCert();
 
-	void receiveSBHOrder(SBHOrderRequestData item);
+	void receiveSBHOrder(telbeVik.format.SBHOrder.HistoryOrderRequestData item);
 
 	/**
 	 * receiveCloudPortfolioItem takes a query request and receiveCloudPortfolio takes an update
 	 * request; the names do not follow the parameter types.
 	 */
-	void receiveCloudPortfolioItem(CloudPortfolioQueryRequest params);
+	void receiveCloudPortfolioItem(telbeVik.format.UserCloudPortfolio.QueryRequestBase params);
 
 	void receiveFuturesOrderUpdate(FuturesOrderBase params);
 
-	void receiveSOrder(SOrderRequest params);
+	void receiveSOrder(telbeVik.format.SOrder.QueryCondition params);
 
 	boolean isConnected();
 
 	String getLoginId ();
 
-	void receiveSDelivery(DeliveryRequest params);
+	void receiveSDelivery(telbeVik.format.SDelivery.SDeliveryParams params);
 
 	void receiveSBOrder(SBOrderClientInfo params);
 
@@ -126,11 +109,11 @@ interface OrderApi extends Controller
 
 	void receiveCysaLia(WithdrawalRequestInfo params);
 
-	void receiveCloudPortfolio(CloudPortfolioUpdateRequest params);
+	void receiveCloudPortfolio(telbeVik.format.UserCloudPortfolio.UpdateRequestBase params);
 
 	void receiveTData(PasswordChangeParamsBase params);
 
-	void receiveSBBankBalance(SBBankBalanceRequest params);
+	void receiveSBBankBalance(telbeVik.format.SBBankBalance.RequestParams params);
 
 	void receiveUserCert(CertPair params);
 
@@ -138,7 +121,7 @@ interface OrderApi extends Controller
 
 	void receiveSystemMessage(SystemMessageRequest params);
 
-	void querySBHTransaction(SBHTransactionRequest params);
+	void querySBHTransaction(telbeVik.format.SBHTransaction.QueryParams params);
 
 	void receiveQItem(telbeVik.order.garvario.OrderRequestBase requestBase);
 
@@ -154,11 +137,11 @@ interface OrderApi extends Controller
 
 	void receiveSubscribeList(SubScribeListRequest params);
 
-	void querySTransaction(STransactionRequest params);
+	void querySTransaction(telbeVik.format.STransaction.RequestParams params);
 
 	boolean isRegistered(String action);
 
-	void querySBTrade(SBTradeRequest params);
+	void querySBTrade(telbeVik.format.SBTrade.RequestParams params);
 
 	ArrayList<AccountData> getAccountList();
 
@@ -170,7 +153,7 @@ interface OrderApi extends Controller
 	 */
 	MOBTelbeVik.E_SendRequest sendInventory(InventoryRequest requestParams);
 
-	MOBTelbeVik.E_SendRequest sendOpenPosition(FOpenPositionRequestParams requestParams);
+	MOBTelbeVik.E_SendRequest sendOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams requestParams);
 
 	ArrayList<AccountData> getFuturesAccountList();
 
@@ -178,7 +161,7 @@ interface OrderApi extends Controller
 
 	void receiveSRealized(SolmeFenParams params);
 
-	void receiveOpenPosition(FOpenPositionRequestParams params);
+	void receiveOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams params);
 
 	void requestStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoParams params);
 
@@ -216,7 +199,7 @@ interface OrderApi extends Controller
 
 	ArrayList<AccountData> getSbAccountList();
 
-	void receiveSBWithdrawal(SBWithdrawalRequestInfo params);
+	void receiveSBWithdrawal(telbeVik.format.SBWithdrawal.RequestInfo params);
 
 	void receiveQResponse(telbeVik.order.garvario.OrderRequestBase requestBase);
 
@@ -232,7 +215,7 @@ interface OrderApi extends Controller
 
 	void receiveSBDelivery(DeliveryRequestData params);
 
-	void receiveSBankBalance(BankBalanceRequest params);
+	void receiveSBankBalance(telbeVik.format.SBankBalance.SBankBalanceParams params);
 
 	boolean isLocked();
 
@@ -262,13 +245,13 @@ interface OrderApi extends Controller
 
 	void receiveCustomCostModify(CostModifyInput params);
 
-	void receiveStkTrs(StkTrsRequest item);
+	void receiveStkTrs(telbeVik.format.StkTrs.StkTrsParams item);
 
 	void setTimeout(int index);
 
 	boolean isSessionAlive();
 
-	void receiveFOrder(FOrderRequest queryCondition);
+	void receiveFOrder(telbeVik.format.FOrder.QueryCondition queryCondition);
 
 	void receiveSubscribeInquire(InquireInfo params);
 

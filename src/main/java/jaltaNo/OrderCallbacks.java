@@ -448,4 +448,281 @@ public interface OrderCallbacks extends Listener
 
 	void onSBWithdrawalApply(WithdrawalApplyResultBase withdrawalApplyResultBase);
 
+	// Failures the service posts when a request times out or cannot be sent; screens that show
+	// progress for the request override the one they wait for.
+	default void onServiceConnected() {
+	}
+
+	default void onServiceDisconnected() {
+	}
+
+	default void onServiceError() {
+	}
+
+	default void onUserLoginFailed() {
+	}
+
+	default void onUserInfoFailed() {
+	}
+
+	default void onUserAccountFailed() {
+	}
+
+	default void onUserLogout() {
+	}
+
+	default void onUserLogoutFailed() {
+	}
+
+	default void onUnlockFailed() {
+	}
+
+	default void onPasswordCenterFailed() {
+	}
+
+	default void onPasswordCenterDetailFailed() {
+	}
+
+	default void onPasswordRemakeStep3Failed() {
+	}
+
+	default void onUserVerifyFailed() {
+	}
+
+	default void onUserNoticeFailed() {
+	}
+
+	default void onSystemMessageFailed() {
+	}
+
+	default void onSystemBulletinFailed() {
+	}
+
+	default void onCloudPortfolioQueryFailed() {
+	}
+
+	default void onCloudPortfolioUpdateFailed() {
+	}
+
+	default void onUserFavoriteFailed() {
+	}
+
+	default void onUserGroupFailed() {
+	}
+
+	default void onUserSettingFailed() {
+	}
+
+	default void onPushServiceQueryFailed() {
+	}
+
+	default void onPushServiceUpdateFailed() {
+	}
+
+	default void onSOrderFailed() {
+	}
+
+	default void onSTransactionFailed() {
+	}
+
+	default void onSInventoryFailed() {
+	}
+
+	default void onSStockBasicInfoDetailFailed() {
+	}
+
+	default void onSBillTableFailed() {
+	}
+
+	default void onSListFailed() {
+	}
+
+	default void onSUnrealizedFailed() {
+	}
+
+	default void onSUnrealizedDetailFailed() {
+	}
+
+	default void onSRealizedFailed() {
+	}
+
+	default void onSBankBalanceFailed() {
+	}
+
+	default void onSStockBasicInfoFailed() {
+	}
+
+	default void onSDeliveryFailed() {
+	}
+
+	default void onSQueryFailed() {
+	}
+
+	default void onSMaintenanceRatioFailed() {
+	}
+
+	default void onSAccountFailed() {
+	}
+
+	default void onSMarginFailed() {
+	}
+
+	default void onSCustomCostModifyFailed() {
+	}
+
+	default void onSCustomCostFailed() {
+	}
+
+	default void onSubScribeListFailed() {
+	}
+
+	default void onSubScribeInquireFailed() {
+	}
+
+	default void onSubScribeOrderFailed() {
+	}
+
+	default void onFOrderFailed() {
+	}
+
+	default void onFTransactionFailed() {
+	}
+
+	default void onFClosePositionFailed() {
+	}
+
+	default void onFClosePositionDetailFailed() {
+	}
+
+	default void onFOpenPositionFailed() {
+	}
+
+	default void onFOpenPositionDetailFailed() {
+	}
+
+	default void onFListFailed() {
+	}
+
+	default void onFMarginFailed() {
+	}
+
+	default void onFWithdrawalFailed() {
+	}
+
+	default void onFWithdrawalApplyFailed() {
+	}
+
+	default void onFAccountFailed() {
+	}
+
+	default void onFCommodityFailed() {
+	}
+
+	default void onFPositionDetailFailed() {
+	}
+
+	default void onFPositionFailed() {
+	}
+
+	default void onSubscriptionListFailed() {
+	}
+
+	default void onSubscriptionDetailFailed() {
+	}
+
+	default void onUserSubscribeFailed() {
+	}
+
+	default void onSBOrderFailed() {
+	}
+
+	default void onSBTransactionFailed() {
+	}
+
+	default void onSBInventoryFailed() {
+	}
+
+	default void onSBStockBasicInfoDetailFailed() {
+	}
+
+	default void onSBBillTableFailed() {
+	}
+
+	default void onSBListFailed() {
+	}
+
+	default void onSBUnrealizedFailed() {
+	}
+
+	default void onSBUnrealizedDetailFailed() {
+	}
+
+	default void onSBRealizedFailed() {
+	}
+
+	default void onSBBankBalanceFailed() {
+	}
+
+	default void onSBStockBasicInfoFailed() {
+	}
+
+	default void onSBDeliveryFailed() {
+	}
+
+	default void onSBQueryFailed() {
+	}
+
+	default void onSBTradeFailed() {
+	}
+
+	default void onSBHOrderFailed() {
+	}
+
+	default void onSBHTransactionFailed() {
+	}
+
+	default void onCysaLiaFailed() {
+	}
+
+	default void onSBWithdrawalFailed() {
+	}
+
+	default void onSBWithdrawalApplyFailed() {
+	}
+
+	default void onStkTrsFailed() {
+	}
+
+	default void onSBHInquiryFailed() {
+	}
+
+	default void onSBHAccountFailed() {
+	}
+
+	default void onSBHRecordFailed() {
+	}
+
+	default void onSBHDeliveryFailed() {
+	}
+
+	// Kernel replies to the receiveRData/receiveSData/receiveTData/sendKRecord/receiveHResult
+	// requests and the fingerprint check; screens that handle one override it.
+	default void onRData(LimitResponseBase result) {
+	}
+
+	default void onSData(LoginResponseBase result) {
+	}
+
+	default void onTData(PasswordChangeResponseBase result) {
+	}
+
+	default void onVData(TouchIdResponseBase result) {
+	}
+
+	default void onKDetail(telbeVik.order.variantK.ErrorHandlerK detail) {
+	}
+
+	default void onHData(telbeVik.request.typeh.TypeHErrorBase result) {
+	}
+
 }

@@ -14,16 +14,11 @@ import telbeVik.data.SBHAccount.SBHAccountResBase;
 import telbeVik.data.SBHDelivery.SBHDeliveryResBase;
 import telbeVik.data.SBHInquiry.SBHInquiryResBase;
 import telbeVik.data.SBHRecord.SBHRecordResBase;
-import telbeVik.data.SBQuery.SBQueryResBase;
 import telbeVik.data.SBUnrealized.SBUnrealizedDetailResBase;
-import telbeVik.data.SBUnrealized.SBUnrealizedResBase;
 import telbeVik.data.SMargin.SMarginResBase;
 import telbeVik.data.SQuery.SQueryResBase;
-import telbeVik.data.SystemBulletin.SystemBulletinResBase;
-import telbeVik.data.UserAccount.UserAccountResBase;
 import telbeVik.data.UserFavorite.UserFavoriteResBase;
 import telbeVik.data.UserGroup.UserGroupResBase;
-import telbeVik.data.UserSetting.UserSettingResBase;
 import telbeVik.data.UserVerify.UserVerifyResBase;
 import telbeVik.format.FClosePosition.FClosePositionResBase;
 import telbeVik.format.FCommodity.FCommodityResBase;
@@ -39,8 +34,6 @@ import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
 import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
-import telbeVik.format.UserPushService.PushServiceQueryResBase;
-import telbeVik.format.UserPushService.PushServiceUpdateResBase;
 import telbeVik.service.subscription.result.SubscriptionDetailResBase;
 import telbeVik.service.subscription.result.SubscriptionListResBase;
 
@@ -155,7 +148,7 @@ public class OrderEventBinder extends Binder {
 			case 5512:
 				telbeVik.d.passwordchange.PasswordChangeResponseBase userInfo = (telbeVik.d.passwordchange.PasswordChangeResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPasswordChange(userInfo);
+					listener.onTData(userInfo);
 				}
 				break;
 			case 5513:
@@ -164,9 +157,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5514:
-				UserAccountResBase userAccount = (UserAccountResBase) message.obj;
+				telbeVik.d.login.LoginResponseBase userAccount = (telbeVik.d.login.LoginResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onUserAccount(userAccount);
+					listener.onSData(userAccount);
 				}
 				break;
 			case 5515:
@@ -269,9 +262,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5553:
-				SystemBulletinResBase systemBulletin = (SystemBulletinResBase) message.obj;
+				telbeVik.d.limitquery.LimitResponseBase systemBulletin = (telbeVik.d.limitquery.LimitResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSystemBulletin(systemBulletin);
+					listener.onRData(systemBulletin);
 				}
 				break;
 			case 5554:
@@ -324,9 +317,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5563:
-				UserSettingResBase userSetting = (UserSettingResBase) message.obj;
+				telbeVik.d.touchid.TouchIdResponseBase userSetting = (telbeVik.d.touchid.TouchIdResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onUserSetting(userSetting);
+					listener.onVData(userSetting);
 				}
 				break;
 			case 5564:
@@ -335,9 +328,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5565:
-				PushServiceQueryResBase pushServiceQuery = (PushServiceQueryResBase) message.obj;
+				telbeVik.format.UserPushService.SwitchPushResultBase pushServiceQuery = (telbeVik.format.UserPushService.SwitchPushResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPushServiceQuery(pushServiceQuery);
+					listener.onPushMessage(pushServiceQuery);
 				}
 				break;
 			case 5566:
@@ -346,9 +339,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5567:
-				PushServiceUpdateResBase pushServiceUpdate = (PushServiceUpdateResBase) message.obj;
+				telbeVik.format.UserPushService.ConditionPushResultBase pushServiceUpdate = (telbeVik.format.UserPushService.ConditionPushResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onPushServiceUpdate(pushServiceUpdate);
+					listener.onPushService(pushServiceUpdate);
 				}
 				break;
 			case 5568:
@@ -876,9 +869,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5913:
-				SBUnrealizedResBase sbUnrealized = (SBUnrealizedResBase) message.obj;
+				telbeVik.order.variantK.ErrorHandlerK sbUnrealized = (telbeVik.order.variantK.ErrorHandlerK) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSBUnrealized(sbUnrealized);
+					listener.onKDetail(sbUnrealized);
 				}
 				break;
 			case 5914:
@@ -944,9 +937,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5925:
-				SBQueryResBase sbQuery = (SBQueryResBase) message.obj;
+				telbeVik.request.typeh.TypeHErrorBase sbQuery = (telbeVik.request.typeh.TypeHErrorBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSBQuery(sbQuery);
+					listener.onHData(sbQuery);
 				}
 				break;
 			case 5926:

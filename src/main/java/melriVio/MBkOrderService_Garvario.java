@@ -14,11 +14,11 @@ public class MBkOrderService_Garvario extends MBkOrderService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mEventSink = new OrderEventBinder(this);
-		mKernel = new ServiceTelbeVik(this);
+		eventSink = new OrderEventBinder(this);
+		kernel = new ServiceTelbeVik(this);
 		// Must follow the kernel's creation, or this call would hit a null kernel.
-		mKernel.setCompletionListener(mTelbeVikEventsHandler);
-		mTelbeVikCallbackListener = new SessionController(mTradeKernelCallbackHandler);
+		kernel.setResetCallback(kernelCallback);
+		kernelListener = new SessionController(kernelEventListener);
 		initReplyTypeMap();
 	}
 }

@@ -117,9 +117,9 @@ public class MBkService extends Service implements BrokerServiceApi
         }
     };
 
-    @Override public void requestNewsList()
+    @Override public void cancelNewsList()
     {
-        fdcRequester.requestNewsList();
+        fdcRequester.cancelNewsList();
     }
 
     @Override public void stopQuoteService()
@@ -133,32 +133,32 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestRankingList()
     {
-        fdcRequester.requestRankingList();
+        fdcRequester.cancelEtfQuote();
     }
 
     @Override public void requestIndexList()
     {
-        fdcRequester.requestIndexList();
+        fdcRequester.cancelTickQuote();
     }
 
     @Override public void requestFundList()
     {
-        fdcRequester.requestFundList();
+        fdcRequester.loadEtfList();
     }
 
     @Override public void requestBondList()
     {
-        fdcRequester.requestBondList();
+        fdcRequester.cancelStockInfo();
     }
 
     @Override public void requestFuturesList()
     {
-        fdcRequester.requestFuturesList();
+        fdcRequester.cancelFutures();
     }
 
     @Override public void requestExchangeRates()
     {
-        fdcRequester.requestExchangeRates();
+        fdcRequester.cancelGoods();
     }
 
     @Override public void requestAppConfig()
@@ -168,32 +168,32 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestSymbolEvents(byte category, String symbol)
     {
-        fdcRequester.requestSymbolEvents(category, symbol);
+        fdcRequester.loadFutures(category, symbol);
     }
 
-    @Override public void requestHotList()
+    @Override public void cancelNewsTable()
     {
-        fdcRequester.requestHotList();
+        fdcRequester.cancelTitleNews();
     }
 
     @Override public void requestIndustryList()
     {
-        fdcRequester.requestIndustryList();
+        fdcRequester.cancelHkStocks();
     }
 
     @Override public void requestOptionList()
     {
-        fdcRequester.requestOptionList();
+        fdcRequester.cancelUsStocks();
     }
 
-    @Override public void requestEventCalendar()
+    @Override public void cancelNewsContent()
     {
-        fdcRequester.requestEventCalendar();
+        fdcRequester.cancelNewsContent();
     }
 
     @Override public void requestSymbolNews(byte category, String symbol)
     {
-        fdcRequester.requestSymbolNews(category, symbol);
+        fdcRequester.loadHkStocks(category, symbol);
     }
 
     @Override public void notifyStatus(int reason, int type, String message)
@@ -213,12 +213,12 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestCompanyProfile(Context context, String symbol, int markets)
     {
-        fdcRequester.requestCompanyProfile(context, symbol, markets);
+        fdcRequester.loadTickQuote(context, symbol, markets);
     }
 
     @Override public void requestBalanceSheet(Context context, String code, int market, int flags)
     {
-        fdcRequester.requestBalanceSheet(context, code, market, flags);
+        fdcRequester.loadChipsNews(context, code, market, flags);
     }
 
     @Override public void updateSymbols(ArrayList<SymbolItem> ids)
@@ -263,12 +263,12 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestRevenue(Context context, String code, int market, int flags)
     {
-        fdcRequester.requestRevenue(context, code, market, flags);
+        fdcRequester.loadFinanceNews(context, code, market, flags);
     }
 
-    @Override public void requestNewsDetail(Context context, String symbol)
+    @Override public void requestNewsTable(Context context, String symbol)
     {
-        fdcRequester.requestNewsDetail(context, symbol);
+        fdcRequester.loadTitleNews(context, symbol);
     }
 
     @Override public QuoteData getSymbolFlags(byte category, String symbol)
@@ -276,44 +276,44 @@ public class MBkService extends Service implements BrokerServiceApi
         return AbkFacade.getSymbolFlags(category, symbol);
     }
 
-    @Override public void requestCompanyNews(Context context, String code)
+    @Override public void requestNewsList(Context context, String code)
     {
-        fdcRequester.requestCompanyNews(context, code);
+        fdcRequester.loadNewsList(context, code);
     }
 
     @Override public void requestInstitutionalTrading(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestInstitutionalTrading(context, code, market, year, month);
+        fdcRequester.refreshChipsNews(context, code, market, year, month);
     }
 
     @Override public void requestRanking(String symbol)
     {
-        fdcRequester.requestRanking(symbol);
+        fdcRequester.loadFuturesDetail(symbol);
     }
 
     @Override public void requestBrokerTrading(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestBrokerTrading(context, code, market, year, month);
+        fdcRequester.refreshFinanceNews(context, code, market, year, month);
     }
 
     @Override public void requestIndustry(String symbol)
     {
-        fdcRequester.requestIndustry(symbol);
+        fdcRequester.loadGoods(symbol);
     }
 
     @Override public void requestCashFlow(Context context, String code, int market, int flags)
     {
-        fdcRequester.requestCashFlow(context, code, market, flags);
+        fdcRequester.loadGlobalNews(context, code, market, flags);
     }
 
     @Override public void requestIncomeStatement(Context context, String code, int market, int flags)
     {
-        fdcRequester.requestIncomeStatement(context, code, market, flags);
+        fdcRequester.loadMarketNews(context, code, market, flags);
     }
 
     @Override public void requestFinancialRatios(Context context, String code, int market, int flags)
     {
-        fdcRequester.requestFinancialRatios(context, code, market, flags);
+        fdcRequester.loadOptionNews(context, code, market, flags);
     }
 
     @Override public SymbolQuote getSymbolInfo(byte market, String code)
@@ -323,7 +323,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestEarnings(Context context, String code, int market, int realtime)
     {
-        fdcRequester.requestEarnings(context, code, market, realtime);
+        fdcRequester.loadOthersNews(context, code, market, realtime);
     }
 
     @Override public String lookupName(String type)
@@ -333,7 +333,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestDividends(Context context, String code, int market, int years)
     {
-        fdcRequester.requestDividends(context, code, market, years);
+        fdcRequester.loadStockNews(context, code, market, years);
     }
 
     @Override public void fetchWatchList()
@@ -343,7 +343,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestCategoryList(Context context, String type)
     {
-        fdcRequester.requestCategoryList(context, type);
+        fdcRequester.loadStockInfo(context, type);
     }
 
     @Override public SymbolDetail getSymbolDetail(byte category, String symbol)
@@ -353,7 +353,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestMarginTrading(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestMarginTrading(context, code, market, year, month);
+        fdcRequester.refreshGlobalNews(context, code, market, year, month);
     }
 
     @Override public boolean releaseSymbolLater(byte category, String symbol)
@@ -365,17 +365,17 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestMonthlyRevenue(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestMonthlyRevenue(context, code, market, year, month);
+        fdcRequester.refreshMarketNews(context, code, market, year, month);
     }
 
     @Override public void requestPriceHistory(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestPriceHistory(context, code, market, year, month);
+        fdcRequester.refreshOptionNews(context, code, market, year, month);
     }
 
     @Override public void requestShareholding(Context context, String code, int market, int year, int month)
     {
-        fdcRequester.requestShareholding(context, code, market, year, month);
+        fdcRequester.refreshOthersNews(context, code, market, year, month);
     }
 
     @Override public String getConnectionInfo()
@@ -450,7 +450,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestSymbolRating(byte category, String symbol)
     {
-        fdcRequester.requestSymbolRating(category, symbol);
+        fdcRequester.loadUsStocks(category, symbol);
     }
 
     @Override public boolean sendOrderB(PageResult action, byte category, String symbol, long side)
@@ -560,12 +560,12 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public void requestQuarterlyReport(Context context, String code, int market, int years, int months)
     {
-        fdcRequester.requestQuarterlyReport(context, code, market, years, months);
+        fdcRequester.refreshStockNews(context, code, market, years, months);
     }
 
-    @Override public void requestCustomReport(Context context, String code, String market, String target)
+    @Override public void requestNewsContent(Context context, String code, String market, String target)
     {
-        fdcRequester.requestCustomReport(context, code, market, target);
+        fdcRequester.loadNewsContent(context, code, market, target);
     }
 
     @Override public void fetchAlert(String symbol)
@@ -573,9 +573,9 @@ public class MBkService extends Service implements BrokerServiceApi
         cRequester.fetchAlert(symbol);
     }
 
-    @Override public void requestFund(String symbol)
+    @Override public void sendRequest(String symbol)
     {
-        fdcRequester.requestFund(symbol);
+        fdcRequester.loadEtfQuote(symbol);
     }
 
     @Override public void fetchAccountList()

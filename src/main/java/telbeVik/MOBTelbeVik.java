@@ -590,6 +590,43 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
+    // Handler factories the constructor calls.
+    protected abstract telbeVik.format.FuturesOrder.FuturesOrderFormatter getFuturesOrderService();
+
+    protected abstract telbeVik.format.SMaintenanceRatio.SMaintenanceRatioRequestBase getMaintenanceRatioService();
+
+    protected abstract telbeVik.format.StkTrs.StkTrsFormatBase getStkTrsService();
+
+    protected abstract telbeVik.format.SBBankBalance.SBBankBalanceBase getBankBalanceService();
+
+    protected abstract telbeVik.format.SBBillTable.SBBillTableBase getBillTableService();
+
+    protected abstract telbeVik.format.SBDelivery.SBDeliveryBase getDeliveryHandler();
+
+    protected abstract telbeVik.request.typeh.TypeHOrderRequestBase getPersonalInfoService();
+
+    protected abstract telbeVik.format.SBRealized.SBRealizedBase getRealizedService();
+
+    protected abstract telbeVik.format.UserPasswordCenter.UserInfoQueryBase getPasswordService();
+
+    protected abstract telbeVik.format.UserPasswordCenter.PasswordRemakeStep2RequestBase getPasswordCenterService();
+
+    protected abstract telbeVik.format.UserPasswordCenter.PasswordRemakeStep3RequestBase getPasswordCheckService();
+
+    protected abstract telbeVik.format.UserPasswordCenter.UnlockRequestBase getPasswordOpService();
+
+    protected abstract telbeVik.format.UserPushService.ConditionPushServiceBase getPushService();
+
+    protected abstract telbeVik.order.variantK.OrderHandlerK getBookingService();
+
+    protected abstract telbeVik.format.UserPushService.SwitchPushServiceBase createPushService(android.content.Context context);
+
+    protected abstract telbeVik.format.FClosePosition.ClosePositionTransactionBase getFutureCloseHandler();
+
+    protected abstract telbeVik.format.StockBasicInfomation.StockBasicInfoBase getBasicInfoFactory();
+
+    protected abstract telbeVik.format.FOpenPosition.OpenPositionTransaction getOpenPositionHandler();
+
     // Host, port and system texts buildLabel chooses from; the subclass reads the app's KernelSettings first.
     protected abstract String getVersion();
 

@@ -692,18 +692,18 @@ public class AppSettings extends BaseAppInfo {
     // -------------------
 
     public String getBannerDate() {
-        return getUserSettingInfo().getCurrent().getBannerDateText();
+        return getUserSettingInfo().getCurrent().getBannerUrl();
     }
 
     public String getUserSettingValue() {
         if (null == prefs || null == userSettingInfo) {
             Logger.log("RDLog", "AA m_userSettingInfo = null");
         }
-        return getUserSettingInfo().getCurrent().getValue();
+        return getUserSettingInfo().getCurrent().getFreq();
     }
 
     public String getUserSettingField() {
-        return getUserSettingInfo().getCurrent().getField();
+        return getUserSettingInfo().getCurrent().getOpenType();
     }
 
     public void setUserSetting(String value) {
@@ -900,7 +900,7 @@ public class AppSettings extends BaseAppInfo {
         if (this.isAutoLogin(context) && this.isQuoteEnabled(context) && this.isTradeEnabled(context))
             return false;
 
-        return !getUserSettingInfo().getCurrent().isComplete();
+        return getUserSettingInfo().getCurrent().isFirstCloudPortfolio();
     }
 
     // ----------------------
@@ -921,27 +921,27 @@ public class AppSettings extends BaseAppInfo {
 
     @Override
     public AbstractRecordManager getMainConfig() {
-        if (portfolioGroupProvider == null) {
-            portfolioGroupProvider = new PortfolioGroupProvider(this);
+        if (mainConfig == null) {
+            mainConfig = new PortfolioGroupProvider(this);
         }
-        return portfolioGroupProvider;
+        return mainConfig;
     }
 
     public SingleFieldOrderStore getFutureHelper() {
-        if (orderStore == null) {
-            orderStore = new SingleFieldOrderStore(this);
+        if (appSettings == null) {
+            appSettings = new SingleFieldOrderStore(this);
         }
-        return orderStore;
+        return appSettings;
     }
 
     @Override
-    public AlertHelper getAlertHelper() {
+    public AlertHelper getSettings() {
 
-        if(null == alertHelper) {
-            alertHelper = new AlertHelper(this);
+        if(null == appInfo) {
+            appInfo = new AlertHelper(this);
         }
 
-        return alertHelper;
+        return appInfo;
     }
 
     @Override
@@ -961,18 +961,18 @@ public class AppSettings extends BaseAppInfo {
 
     // debug flags follow the presence of marker files in the storage directory
     @Override
-    protected void refreshDebugFlags() {
+    protected void init() {
         if (prefs == null) {
             return;
         }
-        if (true == isProductionBuild()) {
+        if (true == isReady()) {
             return;
         }
         String qaFileName = String.format("c%st%sa%sd%sb%sg", "a", "h", "y", "e", "u");
-        String qaFilePath = getStorageDir() + File.separator + qaFileName;
+        String qaFilePath = getExternalDir() + File.separator + qaFileName;
         File qaFlagFile = new File(qaFilePath);
         String rdFileName = String.format("m%sr%sk%srd%sb%sg%sn%so", "b", "o", "e", "e", "u", "i", "f");
-        String rdFilePath = getStorageDir() + File.separator + rdFileName;
+        String rdFilePath = getExternalDir() + File.separator + rdFileName;
         File rdFlagFile = new File(rdFilePath);
         prefs.edit().putBoolean("KEY_DebugFlag_QA", qaFlagFile.exists()).commit();
         prefs.edit().putBoolean("KEY_DebugFlag_RD", rdFlagFile.exists()).commit();
@@ -991,9 +991,9 @@ public class AppSettings extends BaseAppInfo {
     @Override
     protected void applyUnShakeSetting(Context context, boolean isproductionBuild) {
 
-        if (isProductionBuild()) {
+        if (isReady()) {
 
-            setTradeLocked(isDebugEnabled());
+            setTradeLocked(isDebugRD());
 
         } else {
 
@@ -1003,7 +1003,7 @@ public class AppSettings extends BaseAppInfo {
 
         }
 
-        Logger.setEnabled(!isproductionBuild||isDebugEnabled());
+        Logger.setEnabled(!isproductionBuild||isDebugRD());
     }
 
     @Override
@@ -1038,4 +1038,209 @@ public class AppSettings extends BaseAppInfo {
                 .commit();
     }
 
+    // ----------------------
+    // The settings above under the names their callers use
+    // ----------------------
+
+    // trial login
+    public String getTrialId() {
+        return getUserTrialId();
+    }
+
+    public String getTrialPassword() {
+        return getUserTrialPassword();
+    }
+
+    public void clearTrialId() {
+        clearUserTrialId();
+    }
+
+    // a trial id has been applied for
+    public boolean isAccountApplied() {
+        return hasTrialId();
+    }
+
+    // the trial password has been set
+    public boolean isTrialInfoSet() {
+        return hasTrialPassword();
+    }
+
+    // the id a trial login must echo
+    public String getLoggedInId() {
+        return getUserTrialId();
+    }
+
+    public boolean isGuestMode() {
+        return isTrialAccount();
+    }
+
+    // a trial account has no certificate to query
+    public boolean isAutoQueryDisabled() {
+        return isTrialAccount();
+    }
+
+    // login id and password, stored encrypted
+    public void setLoginIdno(String idno) {
+        setUserBrokerId(idno);
+    }
+
+    public void setLoginPassword(String password) {
+        setUserBrokerPassword(password);
+    }
+
+    public String getLoginIdno() {
+        return getUserBrokerId();
+    }
+
+    public String getLoginPassword(Context context) {
+        return getUserBrokerPassword();
+    }
+
+    public String getSavedId() {
+        return getUserBrokerId();
+    }
+
+    public String getSavedPassword(Context context) {
+        return getUserBrokerPassword();
+    }
+
+    public String getRememberedId() {
+        return getUserBrokerId();
+    }
+
+    public String getAccountNumber() {
+        return getUserBrokerId();
+    }
+
+    public String getMaskedAccount() {
+        return getMaskedAccountNumber();
+    }
+
+    // a login that timed out leaves no session behind
+    public void clearSession() {
+        setLoggedIn(false);
+    }
+
+    public boolean isAutoLoginOut() {
+        return isLoginTimedOut();
+    }
+
+    public String getCurrentAccount() {
+        return getAccount();
+    }
+
+    public String getAccountId() {
+        return getAccount();
+    }
+
+    public String getUserId() {
+        return getAccount();
+    }
+
+    // certificates live beside the other per-user folders
+    public String getCertDirectory() {
+        String dir = getBaseDir() + "Cert" + File.separator;
+        new File(dir).mkdirs();
+        return dir;
+    }
+
+    public String getAppVersion() {
+        return getVersion();
+    }
+
+    public boolean isEnabled() {
+        return isFeatureAvailable();
+    }
+
+    public boolean isRdSettingsEnabled() {
+        return isDebugRD();
+    }
+
+    public boolean isQaSettingsEnabled() {
+        return isDebugQA();
+    }
+
+    public boolean isScreenCaptureAllowed() {
+        return isScreenShot();
+    }
+
+    public boolean isShakeEnabled() {
+        return isShake();
+    }
+
+    public void setGuid(String guid) {
+        setAppGuid(guid);
+    }
+
+    // the connect site also picks the push and message server
+    public int getPushSite() {
+        return getStringConnectSite();
+    }
+
+    public int getServerType() {
+        return getStringConnectSite();
+    }
+
+    public String getPromotionUrl() {
+        return getUserSettingInfo().getCurrent().getBannerUrl();
+    }
+
+    public String getUserType() {
+        return getUserSettingInfo().getCurrent().getOpenType();
+    }
+
+    // an account kind the user has no account for is disabled (restricted)
+    public boolean isStockDisabled(Context context) {
+        return AccountSettings.getInstance(context).isStockAccountUnset();
+    }
+
+    public boolean isFuturesDisabled(Context context) {
+        return AccountSettings.getInstance(context).isFuturesAccountUnset();
+    }
+
+    public boolean isSbDisabled(Context context) {
+        return AccountSettings.getInstance(context).isSbAccountUnset();
+    }
+
+    public boolean isFuturesRestricted(Context context) {
+        return isFuturesDisabled(context);
+    }
+
+    public boolean isSubBrokerageRestricted(Context context) {
+        return isSbDisabled(context);
+    }
+
+    // shake settings
+    public void setTradeLocked(boolean locked) {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().putBoolean("KEY_TradeLocked", locked).commit();
+    }
+
+    public boolean isAccountLocked() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("KEY_TradeLocked", false);
+    }
+
+    public void setSecureMode(boolean secure) {
+        setScreenShot(!secure);
+    }
+
+    public void setFunctionId(Context context, int id) {
+        BrokerSettings.getInstance(context).setBrokerFunctionId(id);
+    }
+
+    public void setFunctionIdAlt(Context context, int site) {
+        setBrokerRes2(context, site);
+    }
+
+    public void setProtocolMode(int mode) {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().putInt("KEY_ProtocolMode", mode).commit();
+    }
 }

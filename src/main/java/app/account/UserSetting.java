@@ -106,4 +106,12 @@ public class UserSetting {
     public void setOpenType(String openType) {
         this.openType = openType;
     }
+
+    public void setFrequency(String freq) {
+        setFreq(freq);
+    }
+
+    public void setUrl(String bannerUrl) {
+        setBannerUrl(bannerUrl);
+    }
 }

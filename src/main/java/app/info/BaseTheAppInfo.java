@@ -13,7 +13,6 @@ import java.util.Calendar;
 import java.util.UUID;
 
 import util.log.Logger;
-import applog.core.QuoteState;
 import app.crypto.CryptoUtil;
 import app.info.alert.AlertHelper;
 import app.common.model.AbstractRecordManager;
@@ -473,10 +472,10 @@ abstract public class BaseTheAppInfo
 
 		// Logging is always stopped first, then restarted only when the flag just written reads
 		// back as true.
-		QuoteState.getInstance().stopLogging();
+		Logger.setEnabled(false);
 		if (true == isLogCat())
 		{
-			QuoteState.getInstance().startLogging(getLogDirectory(), "d", false);
+			Logger.setEnabled(true);
 		}
 	}
 
@@ -584,6 +583,11 @@ abstract public class BaseTheAppInfo
 		if(null == prefs)
 			return;
 		prefs.edit().putBoolean("KEY_RememberPassword", set).commit();
+	}
+
+	public String getVersion()
+	{
+		return version;
 	}
 
 	public String getBuildVersion()

@@ -3,128 +3,127 @@ package renvaTra.broker;
 import android.content.Context;
 
 /**
- * Operations the broker layer asks the host to perform: dialogs and toasts, session and connection
- * lifecycle, polling, heartbeat and logging. Every method returns void, so outcomes can only reach
- * the caller through other callbacks.
+ * Content requests the screens send through MBkService (FDC and HTTP loaders, symbol events and
+ * settings). Every method returns void, so results can only reach the caller through the
+ * BrokerListener callbacks.
  */
 public abstract interface BrokerCallbacks
 {
   /**
-   * The dialog methods differ mainly in how many int arguments follow the text. An implementation
+   * The report requests differ mainly in how many int arguments follow the code. An implementation
    * must match each declared signature exactly, because overloads are not interchangeable.
    */
-  public abstract void showAlertDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestBalanceSheet(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showSnackbar(Context paramContext, String paramString, int paramInt1);
+  public abstract void requestCompanyProfile(Context paramContext, String paramString, int paramInt1);
   
-  public abstract void showToast(Context paramContext, String paramString);
+  public abstract void requestNewsList(Context paramContext, String paramString);
   
-  public abstract void showProgressDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestRevenue(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showBrokerDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestCashFlow(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showPriceDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestInstitutionalTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void showQuoteDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestBrokerTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void showOrderDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestMarginTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void showHintDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestIncomeStatement(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showInfoDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestFinancialRatios(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showWarningDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestEarnings(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showNoticeDialog(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestDividends(Context paramContext, String paramString, int paramInt1, int paramInt2);
   
-  public abstract void showChoiceDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestMonthlyRevenue(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void showSelectDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestPriceHistory(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void showSimpleDialog(Context paramContext, String paramString);
-  
-  /**
-   * This is the only dialog that takes three strings and no ints.
-   */
-  public abstract void showMessageDialog(Context paramContext, String paramString1, String paramString2, String paramString3);
-  
-  public abstract void showConfirmDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
-  
-  public abstract void showInputDialog(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestNewsTable(Context paramContext, String paramString);
   
   /**
-   * This method takes no Context, so an implementation has to keep its own record of open dialogs
-   * to be able to close them.
+   * This is the only request that takes three strings and no ints.
    */
-  public abstract void closeDialogs();
+  public abstract void requestNewsContent(Context paramContext, String paramString1, String paramString2, String paramString3);
   
-  public abstract void initializeBroker();
+  public abstract void requestShareholding(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void loadConfig();
+  public abstract void requestQuarterlyReport(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void connectServer();
+  /**
+   * The cancel methods take no Context; they drop the loader's pending request of that kind.
+   */
+  public abstract void cancelNewsList();
   
-  public abstract void disconnectServer();
+  public abstract void cancelNewsTable();
   
-  public abstract void hideLoading();
+  public abstract void cancelNewsContent();
   
-  public abstract void onLogin();
+  public abstract void requestAppConfig();
   
-  public abstract void parseResponse(String paramString);
+  public abstract void requestTradingHours();
   
-  public abstract void openLoginScreen(Context paramContext, String paramString);
+  public abstract void requestHolidays();
   
-  public abstract void onLogout();
+  public abstract void requestMarketStatus();
   
-  public abstract void restoreState();
+  public abstract void fetchAccount(String paramString);
   
-  public abstract void saveState();
+  public abstract void requestCategoryList(Context paramContext, String paramString);
   
-  public abstract void sendMessage(String paramString);
+  public abstract void requestServerList();
+  
+  public abstract void requestFeatureFlags();
+  
+  public abstract void requestNotices();
+  
+  public abstract void fetchAlert(String paramString);
   
   public abstract void sendRequest(String paramString);
   
-  public abstract void setLastError(String paramString);
+  public abstract void fetchProfile(String paramString);
   
-  public abstract void setCurrentAccount(String paramString);
+  public abstract void fetchWatchGroup(String paramString);
   
-  public abstract void clearSession();
+  public abstract void requestVersionInfo();
   
-  public abstract void startPolling();
+  public abstract void fetchAlertList();
   
-  public abstract void stopPolling();
+  public abstract void fetchWatchList();
   
-  public abstract void pauseUpdates();
+  public abstract void fetchAccountList();
   
-  public abstract void releaseResources();
+  public abstract void requestRankingList();
   
-  public abstract void resetSession();
+  public abstract void requestIndexList();
   
-  public abstract void refreshAccount();
+  public abstract void requestFundList();
   
-  public abstract void refreshQuotes();
+  public abstract void requestBondList();
   
-  public abstract void resumeUpdates();
+  public abstract void requestFuturesList();
   
   /**
    * These methods pair a byte with a string, the same pair BrokerQueries uses to address an item.
    * Keep the two arguments in this order.
    */
-  public abstract void updateStatus(byte paramByte, String paramString);
+  public abstract void requestSymbolEvents(byte paramByte, String paramString);
   
-  public abstract void updateQuote(byte paramByte, String paramString);
+  public abstract void requestSymbolNews(byte paramByte, String paramString);
   
-  public abstract void updateTimestamp(byte paramByte, String paramString);
+  public abstract void requestSymbolRating(byte paramByte, String paramString);
   
-  public abstract void logMessage(String paramString);
+  public abstract void requestRanking(String paramString);
   
-  public abstract void flushLogs();
+  public abstract void requestExchangeRates();
   
-  public abstract void reportError(String paramString);
+  public abstract void requestIndustry(String paramString);
   
-  public abstract void startHeartbeat();
+  public abstract void requestIndustryList();
   
-  public abstract void stopHeartbeat();
+  public abstract void requestOptionList();
   
-  public abstract void notifyBrokerByte(byte paramByte, String paramString);
+  public abstract void requestSymbolConfig(byte paramByte, String paramString);
 }

@@ -14,7 +14,7 @@ import com.midero.aBkManager.symbol.SymbolItem;
 import com.midero.aBkManager.symbol.SymbolQuote;
 import com.midero.aBkManager.symbol.SymbolRequest;
 import com.midero.aBkManager.symbol.TickPriceVolumeData;
-import renvaTra.service.ServiceCategory;
+import renvaTra.catalog.ServiceCategory;
 
 import java.util.ArrayList;
 
@@ -25,93 +25,92 @@ import java.util.ArrayList;
  */
 public abstract interface BrokerQueries
 {
-  public abstract ServiceCategory getBrokerAt(int paramInt);
+  public abstract ServiceCategory getCategory(int paramInt);
   
-  public abstract ChartSeries getHistoryData(byte paramByte, String paramString, int paramInt);
+  public abstract ChartSeries getTickData(byte paramByte, String paramString, int paramInt);
   
-  public abstract SeriesCache getQuoteInfo(byte paramByte, String paramString, int paramInt);
+  public abstract SeriesCache getSymbolData(byte paramByte, String paramString, int paramInt);
   
-  public abstract SymbolListResult getTradeStatus(byte paramByte, String paramString);
+  public abstract SymbolListResult getOrRequestSymbol(byte paramByte, String paramString);
   
-  public abstract String getVersion();
+  public abstract String getConnectionInfo();
   
-  public abstract void logEvent(String paramString);
-  
-  /**
-   * Each subscribe call returns a boolean and has a matching unsubscribe with the same argument
-   * list. A caller should pass identical PageResult, byte, string and long values to both.
-   */
-  public abstract boolean subscribeTick(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
-  
-  public abstract boolean unsubscribeTick(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract void requestCode(String paramString);
   
   /**
-   * The write methods share a string key with a byte array. storeBytes also takes an int, and
-   * saveList an ArrayList of strings. removeKey takes the same kind of string key.
+   * Each send call returns a boolean and is keyed by the same PageResult, byte, string and long
+   * values.
    */
-  public abstract void storeBytes(String paramString, byte[] paramArrayOfByte, int paramInt);
+  public abstract boolean sendOrderB(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
   
-  public abstract void saveList(String paramString, byte[] paramArrayOfByte, ArrayList<String> paramArrayList);
+  public abstract boolean sendOrderC(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
   
-  public abstract void saveBytes(String paramString, byte[] paramArrayOfByte);
+  /**
+   * The write methods share a string key with a byte array. sendPacket also takes an int, and
+   * notifyBytesList an ArrayList of strings. removeSymbol takes the same kind of string key.
+   */
+  public abstract void sendPacket(String paramString, byte[] paramArrayOfByte, int paramInt);
   
-  public abstract void removeKey(String paramString);
+  public abstract void notifyBytesList(String paramString, byte[] paramArrayOfByte, ArrayList<String> paramArrayList);
   
-  public abstract void updateRange(int paramInt1, int paramInt2, String paramString);
+  public abstract void sendBytes(String paramString, byte[] paramArrayOfByte);
   
-  public abstract void registerCallback(SymbolRequest paramSymbolRequest);
+  public abstract void removeSymbol(String paramString);
   
-  public abstract boolean isAvailable(byte paramByte, String paramString);
+  public abstract void notifyStatus(int paramInt1, int paramInt2, String paramString);
   
-  public abstract boolean hasData(byte paramByte, String paramString);
+  public abstract void setListener(SymbolRequest paramSymbolRequest);
   
-  public abstract int getIntValue(byte paramByte, String paramString);
+  public abstract boolean isReady(byte paramByte, String paramString);
   
-  public abstract String getToken();
+  public abstract boolean releaseSymbolLater(byte paramByte, String paramString);
   
-  public abstract void clearData();
+  public abstract int getPriceLevel(byte paramByte, String paramString);
   
-  public abstract ItemSubscription getRealtimeData(byte paramByte, String paramString);
+  public abstract String getRegisteredInfo();
   
-  public abstract void setItems(ArrayList<SymbolItem> paramArrayList);
+  public abstract void stopQuoteService();
   
-  public abstract QuoteTable getQuoteData(byte paramByte, String paramString);
+  public abstract ItemSubscription getItemSubscription(byte paramByte, String paramString);
   
-  public abstract SymbolQuote getMarketData(byte paramByte, String paramString);
+  public abstract void updateSymbols(ArrayList<SymbolItem> paramArrayList);
   
-  public abstract FeedCache getPriceLimit(byte paramByte, String paramString);
+  public abstract QuoteTable getTickInfo(byte paramByte, String paramString);
   
-  public abstract QuoteData getAccountInfo(byte paramByte, String paramString);
+  public abstract SymbolQuote getSymbolInfo(byte paramByte, String paramString);
   
-  public abstract MinData getSymbolInfo(byte paramByte, String paramString);
+  public abstract FeedCache getBlockData(byte paramByte, String paramString);
   
-  public abstract SymbolDetail getOrderInfo(byte paramByte, String paramString);
+  public abstract QuoteData getSymbolFlags(byte paramByte, String paramString);
+  
+  public abstract MinData getOrderBook(byte paramByte, String paramString);
+  
+  public abstract SymbolDetail getSymbolDetail(byte paramByte, String paramString);
   
   public abstract void requestFields(byte paramByte, String paramString, ArrayList<Integer> paramArrayList);
   
-  public abstract TickPriceVolumeData getTickPriceVolume(byte paramByte, String paramString);
+  public abstract TickPriceVolumeData getPriceVolume(byte paramByte, String paramString);
   
-  public abstract SymbolListResult getNewsData(byte paramByte, String paramString, int paramInt);
+  public abstract SymbolListResult getOrRequestQuote(byte paramByte, String paramString, int paramInt);
   
-  public abstract boolean unsubscribeQuote(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderA(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
   
-  public abstract boolean subscribeQuote(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderF(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
   
-  public abstract boolean cancelSubscription(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendRequest(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
   
   /**
-   * Unlike the other subscribe calls, this one takes a second byte between the string and the
+   * Unlike the other send calls, this one takes a second byte between the string and the
    * long.
    */
-  public abstract boolean subscribeWithType(PageResult paramPageResult, byte paramByte1, String paramString, byte paramByte2, long paramLong);
+  public abstract boolean sendOrderD(PageResult paramPageResult, byte paramByte1, String paramString, byte paramByte2, long paramLong);
   
   /**
-   * Both range calls share one signature with two longs. Pass the two values in the same order
-   * when subscribing and when unsubscribing.
+   * Both calls share one signature with two longs.
    */
-  public abstract boolean unsubscribeRange(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
+  public abstract boolean sendOrderE(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
   
-  public abstract boolean subscribeRange(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
+  public abstract boolean sendQuote(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
   
-  public abstract String getLocalized(String paramString);
+  public abstract String lookupName(String paramString);
 }

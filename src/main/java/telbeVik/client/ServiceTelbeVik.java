@@ -133,12 +133,10 @@ import telbeVik.trade.futuresposition.FuturesPositionService;
 import telbeVik.trade.interest.InterestService;
 import telbeVik.trade.notice.NoticeService;
 import telbeVik.trade.notice.NoticeServiceImpl;
-import telbeVik.trade.personaldata.PersonalDataService;
 import telbeVik.trade.sbinventory.SBInventoryService;
 import telbeVik.trade.sbreport.SBReportService;
 import telbeVik.trade.sbsubscription.SBSubscriptionService;
 import telbeVik.trade.sbunrealized.SBUnrealizedDetailService;
-import telbeVik.trade.sbunrealized.SBUnrealizedService;
 import telbeVik.trade.stocklending.StockLendingDetailService;
 import telbeVik.trade.stocklending.StockLendingService;
 import telbeVik.trade.stockmargin.StockMarginService;
@@ -171,12 +169,12 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SolmeFenRequestBase createSRealizedService() {
+    protected SolmeFenRequestBase createSRealized() {
         return new SolmeFenRequest();
     }
 
     @Override
-    protected WithdrawalApplyReqBase getFWithdrawalApplyService() {
+    protected WithdrawalApplyReqBase createFWithdrawalApply() {
         return new WithdrawalApplyRequest();
     }
 
@@ -186,7 +184,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected WithdrawalReqBase getFWithdrawalService() {
+    protected WithdrawalReqBase createFWithdrawal() {
         return new WithdrawalQueryRequest();
     }
 
@@ -354,7 +352,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected HistoryOrderRequestBase getHistoryOrderService() {
+    protected HistoryOrderRequestBase createHistoryOrderService() {
         return new HistoryOrderRequest();
     }
 
@@ -409,7 +407,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected PersonalDataService getPersonalInfoService() {
+    protected telbeVik.request.typeh.TypeHOrderRequestBase getPersonalInfoService() {
         return new PersonalDataRequest();
     }
 
@@ -529,7 +527,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBUnrealizedService getBookingService() {
+    protected telbeVik.order.variantK.OrderHandlerK getBookingService() {
         return new SBUnrealizedGainsProtocol();
     }
 
@@ -712,7 +710,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected InventoryFormat getInventoryService() {
+    protected InventoryFormat createInventorySender() {
         return new InventoryXmlFormat();
     }
 

@@ -8,54 +8,63 @@ import jaltaNo.OrderServiceBinder;
 
 import melreRen.base.BaseQuoteFragment;
 
-import telbeVik.format.FClosePosition;
-import telbeVik.format.FCommodity;
-import telbeVik.format.FMargin;
-import telbeVik.format.FOpenPosition;
-import telbeVik.format.FOrder;
-import telbeVik.format.FTransaction;
-import telbeVik.format.FWithdrawal;
-import telbeVik.format.FWithdrawalApply;
-import telbeVik.format.PushFOrder;
-import telbeVik.format.PushSBOrder;
-import telbeVik.format.PushSOrder;
-import telbeVik.format.SAccountBalance;
-import telbeVik.format.SAlertStock;
-import telbeVik.format.SBBillTable;
-import telbeVik.format.SBBankBalance;
-import telbeVik.format.SBDelivery;
-import telbeVik.format.SBHOrder;
-import telbeVik.format.SBHTransaction;
-import telbeVik.format.CysaLia;
-import telbeVik.format.SBOrder;
-import telbeVik.format.SBRealized;
-import telbeVik.format.SBTrade;
-import telbeVik.format.SBTransaction;
-import telbeVik.format.SBWithdrawal;
-import telbeVik.format.SBWithdrawalApply;
-import telbeVik.format.SBankBalance;
-import telbeVik.format.SBillTable;
-import telbeVik.format.SCustomCost;
-import telbeVik.format.SCustomCostModify;
-import telbeVik.format.SDelivery;
-import telbeVik.format.SInventory;
-import telbeVik.format.SMaintenanceRatio;
-import telbeVik.format.SOrder;
-import telbeVik.format.SRealized;
-import telbeVik.format.STransaction;
-import telbeVik.format.SUnrealized;
-import telbeVik.format.StkTrs;
-import telbeVik.format.StockBasicInfomation;
-import telbeVik.format.SubScribeInquire;
-import telbeVik.format.SubScribeList;
-import telbeVik.format.SubScribeOrder;
-import telbeVik.format.SystemMessage;
-import telbeVik.format.SystemPushMessage;
-import telbeVik.format.UserCloudPortfolio;
-import telbeVik.format.UserLogin;
-import telbeVik.format.UserPasswordCenter;
-import telbeVik.format.UserPushService;
-import telbeVik.format.UserSubscribe;
+import telbeVik.format.CysaLia.WithdrawalResponseBase;
+import telbeVik.format.FClosePosition.FClosePositionErrorBase;
+import telbeVik.format.FClosePosition.FClosePositionResBase;
+import telbeVik.format.FCommodity.CommodityResponseBase;
+import telbeVik.format.FMargin.MarginResponseBase;
+import telbeVik.format.FOpenPosition.OpenPositionDisconnectBase;
+import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
+import telbeVik.format.FOrder.OrderFormatBase;
+import telbeVik.format.FTransaction.FTransactionResult;
+import telbeVik.format.FWithdrawal.WithdrawalResBase;
+import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
+import telbeVik.format.PushFOrder.PushFOrderResBase;
+import telbeVik.format.PushSBOrder.PushSBOrderResBase;
+import telbeVik.format.PushSOrder.PushSOrderResBase;
+import telbeVik.format.SAccountBalance.AccountBalanceResultBase;
+import telbeVik.format.SAlertStock.AlertStockResultBase;
+import telbeVik.format.SBBankBalance.SBBankBalanceResult;
+import telbeVik.format.SBBillTable.BillTableResponse;
+import telbeVik.format.SBDelivery.DeliveryResult;
+import telbeVik.format.SBHOrder.HistoryOrderResult;
+import telbeVik.format.SBHTransaction.SBHTransactionResult;
+import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
+import telbeVik.format.SBRealized.GainsResultBase;
+import telbeVik.format.SBTrade.SBTradeResult;
+import telbeVik.format.SBTransaction.SBTransactionResult;
+import telbeVik.format.SBWithdrawal.SBWithdrawalResultBase;
+import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
+import telbeVik.format.SBankBalance.BankBalanceResultBase;
+import telbeVik.format.SBillTable.SBillTableErrorBase;
+import telbeVik.format.SCustomCost.CustomCostResultBase;
+import telbeVik.format.SCustomCostModify.CostModifyResultBase;
+import telbeVik.format.SDelivery.DeliveryResultBase;
+import telbeVik.format.SInventory.BaseInventoryResult;
+import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase;
+import telbeVik.format.SOrder.SOrderResult;
+import telbeVik.format.SRealized.SolmeFenResultBase;
+import telbeVik.format.STransaction.TransactionResult;
+import telbeVik.format.SUnrealized.SUnrealizedByteResponseBase;
+import telbeVik.format.SUnrealized.SUnrealizedResponseBase;
+import telbeVik.format.StkTrs.ResultBase;
+import telbeVik.format.StockBasicInfomation.StockBasicInfoResult;
+import telbeVik.format.StockBasicInfomation.StockDetailResult;
+import telbeVik.format.SubScribeInquire.InquireResult;
+import telbeVik.format.SubScribeList.SubScribeListResponseBase;
+import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
+import telbeVik.format.SystemMessage.SystemMessageResBase;
+import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
+import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
+import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
+import telbeVik.format.UserLogin.LoginResponse;
+import telbeVik.format.UserPasswordCenter.PasswordRemakeStep2ResponseBase;
+import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
+import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
+import telbeVik.format.UserPasswordCenter.UserInfoResponseBase;
+import telbeVik.format.UserPushService.ConditionPushResultBase;
+import telbeVik.format.UserPushService.SwitchPushResultBase;
+import telbeVik.format.UserSubscribe.SubscribeResultBase;
 import telbeVik.d.disconnect.DisconnectResponseBase;
 import telbeVik.d.limitquery.LimitResponseBase;
 import telbeVik.d.login.LoginResponseBase;
@@ -125,7 +134,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBBankBalance(SBBankBalance.BankBalanceResult result) {
+    public void onSBBankBalance(SBBankBalanceResult result) {
     }
 
     @Override
@@ -157,7 +166,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBHTransaction(SBHTransaction.TransactionResultBase result) {
+    public void onSBHTransaction(SBHTransactionResult result) {
     }
 
     @Override
@@ -173,11 +182,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onUnrealized(SUnrealized.SUnrealizedResponseBase result) {
+    public void onUnrealized(SUnrealizedResponseBase result) {
     }
 
     @Override
-    public void onSRealized(SRealized.SolmeFenResultBase result) {
+    public void onSRealized(SolmeFenResultBase result) {
     }
 
     @Override
@@ -189,7 +198,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onStockInfo(StockBasicInfomation.StockDetail detail) {
+    public void onStockInfo(StockDetailResult detail) {
     }
 
     @Override
@@ -197,11 +206,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFTransaction(FTransaction.TransactionResultBase result) {
+    public void onFTransaction(FTransactionResult result) {
     }
 
     @Override
-    public void onFWithdrawal(FWithdrawal.WithdrawalResBase result) {
+    public void onFWithdrawal(WithdrawalResBase result) {
     }
 
     @Override
@@ -209,7 +218,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSTransaction(STransaction.TransactionResult result) {
+    public void onSTransaction(TransactionResult result) {
     }
 
     @Override
@@ -221,23 +230,23 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSAccountBalance(SAccountBalance.AccountBalanceResultBase result) {
+    public void onSAccountBalance(AccountBalanceResultBase result) {
     }
 
     @Override
-    public void onFOpenPosition(FOpenPosition.OpenPositionErrorBase result) {
+    public void onFOpenPosition(OpenPositionErrorBase result) {
     }
 
     @Override
-    public void onUnrealizedDetail(SUnrealized.SUnrealizedByteResponseBase result) {
+    public void onUnrealizedDetail(SUnrealizedByteResponseBase result) {
     }
 
     @Override
-    public void onFOrder(FOrder.OrderFormatBase result) {
+    public void onFOrder(OrderFormatBase result) {
     }
 
     @Override
-    public void onSDelivery(SDelivery.DeliveryResultBase result) {
+    public void onSDelivery(DeliveryResultBase result) {
     }
 
     @Override
@@ -261,11 +270,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onPushFOrder(PushFOrder.PushFOrderResBase result) {
+    public void onPushFOrder(PushFOrderResBase result) {
     }
 
     @Override
-    public void onFCommodity(FCommodity.CommodityResponseBase result) {
+    public void onFCommodity(CommodityResponseBase result) {
     }
 
     @Override
@@ -281,7 +290,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFOpenPositionDetail(FOpenPosition.OpenPositionDisconnectBase result) {
+    public void onFOpenPositionDetail(OpenPositionDisconnectBase result) {
     }
 
     @Override
@@ -293,11 +302,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBHOrder(SBHOrder.HistoryOrderResult result) {
+    public void onSBHOrder(HistoryOrderResult result) {
     }
 
     @Override
-    public void onPushService(UserPushService.ConditionPushResultBase result) {
+    public void onPushService(ConditionPushResultBase result) {
     }
 
     @Override
@@ -309,7 +318,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onCloudPortfolioItem(UserCloudPortfolio.CloudPortfolioUpdateResBase result) {
+    public void onCloudPortfolioItem(CloudPortfolioUpdateResBase result) {
     }
 
     @Override
@@ -337,7 +346,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onStockInfoUpdate(StockBasicInfomation.StockBasicInfo stockInfo) {
+    public void onStockInfoUpdate(StockBasicInfoResult stockInfo) {
     }
 
     @Override
@@ -345,11 +354,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onPushSBOrder(PushSBOrder.PushSBOrderResBase result) {
+    public void onPushSBOrder(PushSBOrderResBase result) {
     }
 
     @Override
-    public void onSubscribeList(SubScribeList.SubScribeListResponseBase result) {
+    public void onSubscribeList(SubScribeListResponseBase result) {
     }
 
     @Override
@@ -361,11 +370,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBRealized(SBRealized.GainsResultBase result) {
+    public void onSBRealized(GainsResultBase result) {
     }
 
     @Override
-    public void onPushSOrder(PushSOrder.PushSOrderResBase result) {
+    public void onPushSOrder(PushSOrderResBase result) {
     }
 
     @Override
@@ -393,7 +402,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onBillTable(SBillTable.SBillTableErrorBase result) {
+    public void onBillTable(SBillTableErrorBase result) {
     }
 
     @Override
@@ -417,15 +426,15 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBOrder(SBOrder.SBOrderDisconnectErrorBase result) {
+    public void onSBOrder(SBOrderDisconnectErrorBase result) {
     }
 
     @Override
-    public void onSBWithdrawal(SBWithdrawal.WithdrawalResultBase result) {
+    public void onSBWithdrawal(SBWithdrawalResultBase result) {
     }
 
     @Override
-    public void onSBankBalance(SBankBalance.BankBalanceResultBase result) {
+    public void onSBankBalance(BankBalanceResultBase result) {
     }
 
     @Override
@@ -441,7 +450,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onPushMessage(UserPushService.SwitchPushResultBase result) {
+    public void onPushMessage(SwitchPushResultBase result) {
     }
 
     @Override
@@ -481,7 +490,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSOrder(SOrder.DisconnectErrorBase result) {
+    public void onSOrder(SOrderResult result) {
     }
 
     @Override
@@ -489,11 +498,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBDelivery(SBDelivery.DeliveryResultBase result) {
+    public void onSBDelivery(DeliveryResult result) {
     }
 
     @Override
-    public void onPasswordCenter(UserPasswordCenter.PasswordRemakeStep2ResponseBase result) {
+    public void onPasswordCenter(PasswordRemakeStep2ResponseBase result) {
     }
 
     @Override
@@ -501,7 +510,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onCloudPortfolio(UserCloudPortfolio.CloudPortfolioQueryResBase result) {
+    public void onCloudPortfolio(CloudPortfolioQueryResBase result) {
     }
 
     @Override
@@ -509,11 +518,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFClosePositionDetail(FClosePosition.FClosePositionErrorBase result) {
+    public void onFClosePositionDetail(FClosePositionErrorBase result) {
     }
 
     @Override
-    public void onFWithdrawalApply(FWithdrawalApply.WithdrawalApplyResBase result) {
+    public void onFWithdrawalApply(WithdrawalApplyResBase result) {
     }
 
     @Override
@@ -525,7 +534,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSInventory(SInventory.BaseInventoryResult result) {
+    public void onSInventory(BaseInventoryResult result) {
     }
 
     @Override
@@ -537,7 +546,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBTransaction(SBTransaction.SBTransactionResult result) {
+    public void onSBTransaction(SBTransactionResult result) {
     }
 
     @Override
@@ -557,11 +566,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSubscribeInquire(SubScribeInquire.InquireResult result) {
+    public void onSubscribeInquire(InquireResult result) {
     }
 
     @Override
-    public void onPasswordPolicy(UserPasswordCenter.PasswordRemakeStep3ResponseBase result) {
+    public void onPasswordPolicy(PasswordRemakeStep3ResponseBase result) {
     }
 
     @Override
@@ -573,7 +582,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBTrade(SBTrade.DisconnectErrorBase result) {
+    public void onSBTrade(SBTradeResult result) {
     }
 
     @Override
@@ -590,7 +599,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onStkTrs(StkTrs.ResultBase result) {
+    public void onStkTrs(ResultBase result) {
     }
 
     @Override
@@ -598,7 +607,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSInventoryUpdate(SInventory.BaseInventoryResult result) {
+    public void onSInventoryUpdate(BaseInventoryResult result) {
     }
 
     @Override
@@ -610,7 +619,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onCysaLia(CysaLia.WithdrawalResponseBase result) {
+    public void onCysaLia(WithdrawalResponseBase result) {
     }
 
     @Override
@@ -640,11 +649,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onStockBasicInfo(StockBasicInfomation.StockBasicInfo result) {
+    public void onStockBasicInfo(StockBasicInfoResult result) {
     }
 
     @Override
-    public void onCustomCost(SCustomCost.DisconnectResult result) {
+    public void onCustomCost(CustomCostResultBase result) {
     }
 
     @Override
@@ -652,27 +661,27 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onStockDetail(StockBasicInfomation.StockDetail detail) {
+    public void onStockDetail(StockDetailResult detail) {
     }
 
     @Override
-    public void onFClosePosition(FClosePosition.FClosePositionResBase result) {
+    public void onFClosePosition(FClosePositionResBase result) {
     }
 
     @Override
-    public void onUserSubscribe(UserSubscribe.SubscribeResultBase result) {
+    public void onUserSubscribe(SubscribeResultBase result) {
     }
 
     @Override
-    public void onMaintenanceRatio(SMaintenanceRatio.SMaintenanceRatioResponseBase result) {
+    public void onMaintenanceRatio(SMaintenanceRatioResponseBase result) {
     }
 
     @Override
-    public void onSubscribeOrder(SubScribeOrder.SubScribeOrderResBase result) {
+    public void onSubscribeOrder(SubScribeOrderResBase result) {
     }
 
     @Override
-    public void onAlertStock(SAlertStock.AlertStockResultBase result) {
+    public void onAlertStock(AlertStockResultBase result) {
     }
 
     @Override
@@ -702,7 +711,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFMargin(FMargin.MarginResponseBase result) {
+    public void onFMargin(MarginResponseBase result) {
     }
 
     @Override
@@ -764,23 +773,23 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onPasswordCenterAction(UserPasswordCenter.UserInfoResponseBase result) {
+    public void onPasswordCenterAction(UserInfoResponseBase result) {
     }
 
     @Override
-    public void onUserLogin(UserLogin.LoginResponse result) {
+    public void onUserLogin(LoginResponse result) {
     }
 
     @Override
-    public void onSystemMessage(SystemMessage.SystemMessageResBase result) {
+    public void onSystemMessage(SystemMessageResBase result) {
     }
 
     @Override
-    public void onCustomCostModify(SCustomCostModify.CostModifyResultBase result) {
+    public void onCustomCostModify(CostModifyResultBase result) {
     }
 
     @Override
-    public void onSBBillTable(SBBillTable.BillTableResponse result) {
+    public void onSBBillTable(BillTableResponse result) {
     }
 
     @Override
@@ -804,7 +813,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSystemPush(SystemPushMessage.PushMessageResult result) {
+    public void onSystemPush(SystemPushMessageResult result) {
     }
 
     /**
@@ -821,7 +830,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onPasswordRules(UserPasswordCenter.UnlockResponseBase result) {
+    public void onPasswordRules(UnlockResponseBase result) {
     }
 
     @Override
@@ -845,6 +854,6 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBWithdrawalApply(SBWithdrawalApply.WithdrawalApplyResultBase result) {
+    public void onSBWithdrawalApply(WithdrawalApplyResultBase result) {
     }
 }

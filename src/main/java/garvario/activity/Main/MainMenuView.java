@@ -61,20 +61,20 @@ import melriVio.OrderServiceConnection;
 
 import torbeVex.base.MBkUIOView;
 
-import melreRen.fragment.Category.EtfRegionFragment;
+import melreRen.fragment.Category.FdcRegionFragment;
 import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
 import melreRen.fragment.Category.FuturesCategoryFragment;
-import melreRen.fragment.Category.OptionCategoryFragment;
-import melreRen.fragment.Category.StockCategoryFragment;
-import melreRen.fragment.Category.StockIndexFragment;
-import melreRen.fragment.Category.SystexCategoryFragment;
-import melreRen.fragment.Category.SystexFuturesFragment;
-import melreRen.fragment.Category.SystexHKStockFragment;
-import melreRen.fragment.Category.SystexWarrantBrokerFragment;
-import melreRen.fragment.Category.SystexWarrantRankFragment;
-import melreRen.fragment.Category.TopRankFragment;
+import melreRen.fragment.Category.SixDayCategoryFragment;
+import melreRen.fragment.Category.StockPagerFragment;
+import melreRen.fragment.Category.IndexCategoryFragment;
+import melreRen.fragment.Category.InHousePagerFragment;
+import melreRen.fragment.Category.FuturesPagerFragment;
+import melreRen.fragment.Category.HKStockPagerFragment;
+import melreRen.fragment.Category.WarrantBrokerPagerFragment;
+import melreRen.fragment.Category.WarrantRankPagerFragment;
+import melreRen.fragment.Category.TopRankPagerFragment;
 import melreRen.fragment.SystemInfo.SystemInfoFragment;
-import melreRen.fragment.aftermarket.AfterMarketFragment;
+import melreRen.fragment.afterMarket.OtherAfterMarketFragment;
 import melreRen.fragment.news.DailyNewsFragment;
 import melreRen.fragment.news.MarketNewsFragment;
 import melreRen.fragment.quote.GlobalQuoteFragment;
@@ -134,27 +134,27 @@ public class MainMenuView extends MBkUIOView {
                 case 515:
                     return GlobalQuoteFragment.newInstance(menuItemId);
                 case 769:
-                    return TopRankFragment.newInstance(menuItemId);
+                    return TopRankPagerFragment.newInstance(menuItemId);
                 case 770:
-                    return StockIndexFragment.newInstance(menuItemId);
+                    return IndexCategoryFragment.newInstance(menuItemId);
                 case 771:
-                    return StockCategoryFragment.newInstance(menuItemId);
+                    return StockPagerFragment.newInstance(menuItemId);
                 case 772:
-                    return SystexCategoryFragment.newInstance(menuItemId);
+                    return InHousePagerFragment.newInstance(menuItemId);
                 case 773:
-                    return AfterMarketFragment.newInstance(menuItemId);
+                    return OtherAfterMarketFragment.newInstance(menuItemId);
                 case 1025:
-                    return EtfRegionFragment.newInstance(menuItemId);
+                    return FdcRegionFragment.newInstance(menuItemId);
                 case 1282:
-                    return SystexWarrantBrokerFragment.newInstance(menuItemId);
+                    return WarrantBrokerPagerFragment.newInstance(menuItemId);
                 case 1283:
-                    return SystexWarrantRankFragment.newInstance(menuItemId);
+                    return WarrantRankPagerFragment.newInstance(menuItemId);
                 case 1793:
                     return FuturesCategoryFragment.newInstance(menuItemId);
                 case 1794:
-                    return SystexFuturesFragment.newInstance(menuItemId);
+                    return FuturesPagerFragment.newInstance(menuItemId);
                 case 1795:
-                    return OptionCategoryFragment.newInstance(menuItemId);
+                    return SixDayCategoryFragment.newInstance(menuItemId);
                 case 2305:
                 // These four ids share one fragment type, and none of them pass the id to it.
                 case 2306:
@@ -162,7 +162,7 @@ public class MainMenuView extends MBkUIOView {
                 case 4098:
                     return new FocusStockFragment();
                 case 2307:
-                    return SystexHKStockFragment.newInstance(menuItemId);
+                    return HKStockPagerFragment.newInstance(menuItemId);
                 case 4099:
                     return UsStockCategoryFragment.newInstance(menuItemId);
                 case 4103:

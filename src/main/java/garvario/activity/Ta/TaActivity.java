@@ -174,7 +174,7 @@ public class TaActivity extends BaseActivity implements
             // reads the saved user choice, whose key depends on whether the symbol is a special
             // code and which defaults to the volume chart.
             int index = Arrays.asList(secondIdctIds).indexOf(
-                    (secondIdctLayout != null) ? secondIdctLayout.getIdctId() : AppSettings
+                    (secondIdctLayout != null) ? secondIdctLayout.getName() : AppSettings
                     .getInstance2(TaActivity.this).getUserPrefs().getString(AbkFacade.isSpecialCode(serviceId, symbolId)
                             ? "KEY_INDEX_SECOND_IDCT"
                             : "KEY_STOCK_SECOND_IDCT", "TA_IDCT_VOL_CHART"));

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.midero.aBkManager.symbol.ChartSeries;
-import melreRen.fragment.chart2.ChartRenderer.ChartSettings;
-import com.midero.aBkManager.symbol.SymbolData;
+import com.midero.aBkManager.symbol.ItemSubscription;
+import com.midero.aBkManager.symbol.SeriesCache;
 
 /**
  * Volume bars with up to three moving-average lines. The plotted column is 34 when showTurnover is
@@ -118,9 +118,9 @@ public class VolumeChart extends IndicatorBase
     }
 
     @Override
-    public void onDataChanged(ChartSeries chartSeries, SymbolData symbolData, ChartSettings chartSettings)
+    public void onDataChanged(ChartSeries chartSeries, SeriesCache seriesCache, ItemSubscription itemSubscription)
     {
-        super.onDataChanged(chartSeries, symbolData, chartSettings);
+        super.onDataChanged(chartSeries, seriesCache, itemSubscription);
         // Keeps the averaged column the same as the bar column.
         priceField = showTurnover ? 34 : 2;
     }

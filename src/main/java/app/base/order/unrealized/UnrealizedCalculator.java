@@ -76,7 +76,7 @@ public class UnrealizedCalculator {
      * matches what is displayed.
      */
     private void calculate() {
-        SBUnrealizedGainsResDetailDataEnumType_GarvarioG detail = null;
+        SBUnSolmeFenResDetailDataEnumType_GarvarioG detail = null;
         for (SBUnrealizedGainsDetail data : unrealized.getDetails()) {
 
             byte mtype = UnrealizedGainsUtil.getPriceScale(context, UnrealizedGainsUtil.getMType(data));
