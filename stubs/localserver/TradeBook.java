@@ -4,6 +4,10 @@
  * positions, reference prices and today's order book. Each XML request routed by the server is
  * answered from this state in the reply XML the app's telbeVik parsers read; order events are
  * pushed on the request's reply route (fcode 1 accept/change, fcode 2 fill).
+ * Answers: login 38, version limit 118, system message 122, stock order 1 (I/P/C/D), today's
+ * orders 128, trades 129, inventory 133, account balance 245, bank balance 232, cloud watch-list
+ * 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
+ * any other code gets errorcode 9999.
  * Quantities are in lots of 1000 shares; a limit order fills at the reference price as soon as its
  * price reaches it (buy at or above, sell at or below).
  */
@@ -27,6 +31,9 @@ public class TradeBook {
         final Map<String, Integer> shares = new LinkedHashMap<String, Integer>();
         // Cloud watch-list: the groupset elements of the last update (236), answered by 235.
         final List<String> watchGroups = new ArrayList<String>();
+        // Push settings: switch act by push type (251/252), the alertset and newsset of the last 253 (254).
+        final Map<String, String> pushSwitches = new LinkedHashMap<String, String>();
+        String pushConditions = "";
         // IPO applications by stock: status I applied, P cancelled.
         final Map<String, String> applications = new LinkedHashMap<String, String>();
 
@@ -143,6 +150,8 @@ public class TradeBook {
             case "135": server.reply(xml, query(head, xml, ipoList(xml))); break;
             case "136": server.reply(xml, query(head, xml, ipoApplications(xml))); break;
             case "83": server.reply(xml, "<root>" + head + ipoOrder(xml) + "</root>"); break;
+            case "251": case "252": server.reply(xml, query(head, xml, pushSwitch(xml, code.equals("251")))); break;
+            case "253": case "254": server.reply(xml, query(head, xml, pushCondition(xml, code.equals("253")))); break;
             default:
                 server.reply(xml, "<root>" + head + el("errorcode", "9999") + el("errormsg", "不支援的功能 " + code) + "</root>");
         }
@@ -300,7 +309,7 @@ public class TradeBook {
                     + el("stocknm", stocks.get(o.stock)[0]) + el("bs", o.bs) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
                     + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
-                    + el("mprice", num(o.mprice)) + el("status", o.open() > 0 ? "0" : "1") + el("statustext", o.status())
+                    + el("mprice", num(o.mprice)) + el("wkqty", String.valueOf(o.open())) + el("status", o.open() > 0 ? "0" : "1") + el("statustext", o.status())
                     + el("idate", o.idate) + el("itime", o.itime)));
         }
         return sb.toString();
@@ -365,6 +374,25 @@ public class TradeBook {
         StringBuilder sb = new StringBuilder(el("idno", a.idno));
         for (String group : a.watchGroups) sb.append(group);
         return sb.toString();
+    }
+
+    private String pushSwitch(String xml, boolean setup) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        if (setup) a.pushSwitches.put(tag(xml, "type"), "N".equals(tag(xml, "act")) ? "N" : "Y");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : a.pushSwitches.entrySet()) sb.append(el("type", e.getKey())).append(el("act", e.getValue()));
+        return node("settings", sb.toString());
+    }
+
+    private String pushCondition(String xml, boolean setup) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        if (setup) {
+            int alert = xml.indexOf("<alertset>");
+            int news = xml.indexOf("<newsset>");
+            a.pushConditions = (alert < 0 ? "" : xml.substring(alert, xml.indexOf("</alertset>") + "</alertset>".length()))
+                    + (news < 0 ? "" : xml.substring(news, xml.indexOf("</newsset>") + "</newsset>".length()));
+        }
+        return a.pushConditions;
     }
 
     private String ipoList(String xml) {

@@ -69,6 +69,8 @@ public class TradeGatewayServer {
         TradeGatewayServer s = new TradeGatewayServer(TradeBook.sample(), port, "stubs/localserver/trade-gateway.p12");
         s.start();
         System.out.println("trading gateway on 127.0.0.1:" + s.getPort());
+        // The server threads are daemons; the stand-alone run lives until it is killed.
+        Thread.currentThread().join();
     }
 
     public synchronized void start() throws IOException {

@@ -520,12 +520,12 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void submitStockOrder(
 			telbeVik.order.garvario.OrderRequestBase requestBase) {
-		kernel.sendStockOrder(requestBase);
+		kernel.sendPlaceOrder(requestBase);
 
 	}
 
 	@Override
-	public void receiveSRealized(
+	public void querySSolmeFen(
 			telbeVik.format.SRealized.SolmeFenParams solmeFenParams) {
 		pendingRequests.put(108,
 				new TimedValue(108, 5618,
@@ -586,7 +586,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveQList(
+	public void submitOrder(
 			telbeVik.order.garvario.OrderRequestBase orderRequetBase) {
 		kernel.sendOrderSubmit(orderRequetBase);
 	}
@@ -720,7 +720,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFMargin(
+	public void sendFMarginRes(
 			telbeVik.format.FMargin.MarginParams marginParams) {
 		pendingRequests.put(207,
 				new TimedValue(207, 5716, marginParams));
@@ -761,7 +761,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void receiveQRecord(
 			telbeVik.order.garvario.OrderRequestBase requestBase) {
-		kernel.sendCancelRequest(requestBase);
+		kernel.sendCancelOrder(requestBase);
 	}
 
 	@Override
@@ -921,7 +921,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSAccountBalance(
+	public void sendAccountBalance(
 			telbeVik.format.SAccountBalance.AccountBalanceInput accountBalanceInput) {
 		pendingRequests.put(115, new TimedValue(115, 5634,
 				accountBalanceInput));
@@ -935,7 +935,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveFClosePosition(
+	public void requestFClosePosition(
 			telbeVik.format.FClosePosition.FClosePositionParam fClosePositionParam) {
 
 		pendingRequests.put(202,
@@ -1401,7 +1401,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 204:
 					result = kernel
-							.sendOpenPositionRequest((telbeVik.format.FOpenPosition.OpenPositionRequestParams) timedValue
+							.sendFOpenPositionQuery((telbeVik.format.FOpenPosition.OpenPositionRequestParams) timedValue
 									.getPayload());
 					break;
 				case 206:
@@ -1442,7 +1442,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				// B
 				case 300:
-					result = kernel.sendHistoryOrderReply((telbeVik.format.SBOrder.SBOrderClientInfo) timedValue
+					result = kernel.sendOrderReportQuery((telbeVik.format.SBOrder.SBOrderClientInfo) timedValue
 							.getPayload());
 					break;
 				case 301:
@@ -1476,7 +1476,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 308:
 					result = kernel
-							.sendRealizedProfitRequest((telbeVik.format.SBRealized.RequestInfo) timedValue.getPayload());
+							.sendRealizedQuery((telbeVik.format.SBRealized.RequestInfo) timedValue.getPayload());
 					break;
 				case 309:
 					result = kernel
@@ -1502,7 +1502,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 315:
 					result = kernel
-							.sendHistoryOrderCheck((telbeVik.format.SBHOrder.HistoryOrderRequestData) timedValue
+							.sendHistoryOrderReply((telbeVik.format.SBHOrder.HistoryOrderRequestData) timedValue
 									.getPayload());
 					break;
 				case 316:
@@ -1512,7 +1512,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 317:
 					result = kernel
-							.sendWithdrawalHistoryRequest((telbeVik.format.CysaLia.WithdrawalRequestInfo) timedValue
+							.sendWithdrawalHistoryQuery((telbeVik.format.CysaLia.WithdrawalRequestInfo) timedValue
 									.getPayload());
 					break;
 				case 318:
@@ -1532,7 +1532,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 321:
 					result = kernel
-							.sendStockInfoQuery((telbeVik.request.typef.TypeFParams) timedValue.getPayload());
+							.sendBrokerDataQuery((telbeVik.request.typef.TypeFParams) timedValue.getPayload());
 					break;
 				case 322:
 					result = kernel

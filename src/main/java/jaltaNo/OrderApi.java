@@ -157,9 +157,9 @@ interface OrderApi extends Controller
 
 	ArrayList<AccountData> getFuturesAccountList();
 
-	void receiveQList(telbeVik.order.garvario.OrderRequestBase requestBase);
+	void submitOrder(telbeVik.order.garvario.OrderRequestBase requestBase);
 
-	void receiveSRealized(SolmeFenParams params);
+	void querySSolmeFen(SolmeFenParams params);
 
 	void receiveOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams params);
 
@@ -187,7 +187,7 @@ interface OrderApi extends Controller
 
 	boolean isPinValid(String pin);
 
-	void receiveFMargin(MarginParams params);
+	void sendFMarginRes(MarginParams params);
 
 	/**
 	 * sendFuturesOrder, receiveFuturesOrderAck, receiveFuturesOrder and receiveFuturesOrderUpdate
@@ -237,11 +237,11 @@ interface OrderApi extends Controller
 
 	boolean isReady();
 
-	void receiveSAccountBalance(AccountBalanceInput params);
+	void sendAccountBalance(AccountBalanceInput params);
 
 	void setRetryCount(int index);
 
-	void receiveFClosePosition(FClosePositionParam params);
+	void requestFClosePosition(FClosePositionParam params);
 
 	void receiveCustomCostModify(CostModifyInput params);
 

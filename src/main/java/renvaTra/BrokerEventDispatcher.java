@@ -27,27 +27,29 @@ import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.QuoteResponse;
 import com.midero.aBkManager.request.ValidityInfo;
 
-import httpRequester.FDC.item.DetailInfo;
+import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
-import httpRequester.FDC.item.IndexInfo;
-import httpRequester.FDC.item.NewsItem;
+import httpRequester.FDC.item.media.FdcCategoryInfo;
+import httpRequester.FDC.item.FdcNewsInfo;
 import httpRequester.FDC.item.NewsPageInfo;
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
-import httpRequester.FDC.item.group.GroupDetail;
-import httpRequester.FDC.item.group.GroupInfo;
-import httpRequester.FDC.item.group.GroupPage;
-import httpRequester.FDC.item.group.GroupRecord;
-import httpRequester.chart.item.AnalysisResult;
-import httpRequester.chart.item.ChartDetail;
-import httpRequester.chart.item.ChartSeries;
-import httpRequester.chart.item.PictureInfo;
-import httpRequester.market.item.MarketData;
+import httpRequester.FDC.item.region.RegionListResponse;
+import httpRequester.FDC.item.FdcQuoteResponse;
+import httpRequester.market.item.FdcCategoryList;
+import httpRequester.content.item.FdcFileInfo;
+import httpRequester.FDC.item.FdcAnalysisInfo;
+import httpRequester.FDC.item.media.FdcVideoInfo;
+import httpRequester.FDC.item.media.FdcAudioInfo;
+import httpRequester.FDC.item.media.FdcPictureInfo;
+import httpRequester.market.item.MarketDataResponse;
 
 import renvaTra.broker.BrokerServiceApi;
 import renvaTra.events.BrokerListener;
 import renvaTra.events.TradeCallbacks;
+import com.midero.aBkManager.status.StatusInfo;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -381,18 +383,18 @@ public class BrokerEventDispatcher extends Binder {
                         PushPacket result = (PushPacket)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onAccountLogon(result.type, result.key, result.detail);
+                            l.onListUpdated(result.serviceId, result.symbolId, result.getUpdatedItems());
                         }
                     }
                     break;
                 case 1: {
                         // The cast checks that the payload is a PriceQuery, but only the
-                        // BaseMessage fields type and key reach the listener. Ids 2, 9, 13 and 53
+                        // BaseMessage fields serviceId and symbolId reach the listener. Ids 2, 9, 13 and 53
                         // follow the same pattern with their own types.
                         BaseMessage result = (PriceQuery)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onPriceQuery(result.type, result.key);
+                            l.onRefresh(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -400,7 +402,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (ValidityInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onValidityInfo(result.type, result.key);
+                            l.onDeleted(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -409,10 +411,10 @@ public class BrokerEventDispatcher extends Binder {
                         ServiceInfo result = (ServiceInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             // This assignment compiles only because BrokerListener is a subtype of
-                            // TradeCallbacks, which declares onServiceInfo. Ids 4 and 51 share
+                            // TradeCallbacks, which declares onFlagUpdated. Ids 4 and 51 share
                             // this branch and the same callback.
                             TradeCallbacks t = (BrokerListener)iter.next();
-                            t.onServiceInfo(result.type, result.key, result.info.code, result.info.text);
+                            t.onFlagUpdated(result.serviceId, result.symbolId, result.mode, result.state.flags);
                         }
                     }
                     break;
@@ -420,7 +422,7 @@ public class BrokerEventDispatcher extends Binder {
                         PushPacket result = (PushPacket)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onForceOut(result.type, result.key, result.detail);
+                            l.onIndexListReceived(result.serviceId, result.symbolId, result.getUpdatedItems());
                         }
                     }
                     break;
@@ -428,7 +430,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (QuoteResponse)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onQuoteResponse(result.type, result.key);
+                            l.onCodeUpdated(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -440,7 +442,7 @@ public class BrokerEventDispatcher extends Binder {
                         OrderInfo result = (OrderInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onOrderInfo(result);
+                            l.onOrderUpdated(result);
                         }
                     }
                     break;
@@ -448,7 +450,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (ChangeRequest)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onChangeRequest(result.type, result.key);
+                            l.onChangeRequested(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -456,7 +458,7 @@ public class BrokerEventDispatcher extends Binder {
                         DataRequest result = (DataRequest)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onDataRequest(result.type, result.key, result.detail);
+                            l.onLevelUpdated(result.serviceId, result.symbolId, result.index);
                         }
                     }
                     break;
@@ -468,7 +470,7 @@ public class BrokerEventDispatcher extends Binder {
                         SymbolListResult result = (SymbolListResult)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onSymbolListResult(result);
+                            l.onTradeUpdated(result);
                         }
                     }
                     break;
@@ -476,7 +478,7 @@ public class BrokerEventDispatcher extends Binder {
                         Packet result = (Packet)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onPacket(result);
+                            l.onBalanceUpdated(result);
                         }
                     }
                     break;
@@ -484,7 +486,7 @@ public class BrokerEventDispatcher extends Binder {
                         DealInfo result = (DealInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onDealInfo(result);
+                            l.onDealUpdated(result);
                         }
                     }
                     break;
@@ -492,7 +494,7 @@ public class BrokerEventDispatcher extends Binder {
                         AuthInfo result = (AuthInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onAuthInfo(result);
+                            l.onNoticeUpdated(result);
                         }
                     }
                     break;
@@ -500,7 +502,7 @@ public class BrokerEventDispatcher extends Binder {
                         MarginInfo result = (MarginInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onMarginInfo(result);
+                            l.onMarginUpdated(result);
                         }
                     }
                     break;
@@ -508,7 +510,7 @@ public class BrokerEventDispatcher extends Binder {
                         RecordSet result = (RecordSet)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onRecordSet(result);
+                            l.onQuoteUpdated(result);
                         }
                     }
                     break;
@@ -516,7 +518,7 @@ public class BrokerEventDispatcher extends Binder {
                         PositionInfo result = (PositionInfo)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onPositionInfo(result);
+                            l.onPositionUpdated(result);
                         }
                     }
                     break;
@@ -524,7 +526,7 @@ public class BrokerEventDispatcher extends Binder {
                         SeriesReply result = (SeriesReply)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onSeriesReply(result);
+                            l.onRankUpdated(result);
                         }
                     }
                     break;
@@ -532,7 +534,7 @@ public class BrokerEventDispatcher extends Binder {
                         ItemDataReply result = (ItemDataReply)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onItemData(result);
+                            l.onReportUpdated(result);
                         }
                     }
                     break;
@@ -540,7 +542,7 @@ public class BrokerEventDispatcher extends Binder {
                         StatusUpdate result = (StatusUpdate)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onStatusUpdate(result.type, result.detail);
+                            l.onStatusUpdated(result.serviceId, (StatusInfo) result.data);
                         }
                     }
                     break;
@@ -548,7 +550,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (PriceVolumeReply)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onPriceVolume(result.type, result.key);
+                            l.onAccountSelected(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -558,7 +560,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (BaseMessage)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onMessageData(result.data);
+                            l.onNetworkStateChanged(result.flag);
                         }
                     }
                     break;
@@ -568,7 +570,7 @@ public class BrokerEventDispatcher extends Binder {
                         BaseMessage result = (BaseMessage)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onBrokerMessage(result.type, result.extra);
+                            l.onSymbolAdded(result.serviceId, result.text);
                         }
                     }
                     break;
@@ -577,7 +579,7 @@ public class BrokerEventDispatcher extends Binder {
                 case 5450:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onSignal(msg.arg1, msg.arg2);
+                        l.onSizeChanged(msg.arg1, msg.arg2);
                     }
                     break;
 
@@ -585,22 +587,22 @@ public class BrokerEventDispatcher extends Binder {
                 case 5001:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onServiceReady();
+                        l.onConnecting();
                     }
                     break;
                 case 5002:
-                    // The facade is stopped before any listener receives onServiceStopped. Every
+                    // The facade is stopped before any listener receives onConnected. Every
                     // listener callback therefore runs after AbkFacade.stop() has returned.
                     AbkFacade.stop();
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onServiceStopped();
+                        l.onConnected();
                     }
                     break;
                 case 5003:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onServiceClosed();
+                        l.onDisconnected();
                     }
                     break;
 
@@ -610,7 +612,7 @@ public class BrokerEventDispatcher extends Binder {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onMainList(result);
+                        l.onHeadlinesLoaded(result);
                     }
                 }
                     break;
@@ -619,217 +621,217 @@ public class BrokerEventDispatcher extends Binder {
                 case 5102:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onMainListFailed();
+                        l.onCleared();
                     }
                     break;
                 case 5103: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onSubList(result);
+                        l.onSubjectsLoaded(result);
                     }
                 }
                     break;
                 case 5104:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onSubListFailed();
+                        l.onListCleared();
                     }
                     break;
                 case 5105: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onItemList(result);
+                        l.onStocksLoaded(result);
                     }
                 }
                     break;
                 case 5106:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onItemListFailed();
+                        l.onHeaderLoaded();
                     }
                     break;
                 case 5107: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onDividendList(result);
+                        l.onRecordsLoaded(result);
                     }
                 }
                     break;
                 case 5108:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onDividendListFailed();
+                        l.onLoginStarted();
                     }
                     break;
                 case 5109: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onPictureList(result);
+                        l.onSourcesLoaded(result);
                     }
                 }
                     break;
                 case 5110:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onPictureListFailed();
+                        l.onLoggedOut();
                     }
                     break;
                 case 5111: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onCategoryInfo(result);
+                        l.onTopicsLoaded(result);
                     }
                 }
                     break;
                 case 5112:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onCategoryInfoFailed();
+                        l.onTimeout();
                     }
                     break;
                 case 5113: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onImageList(result);
+                        l.onReportsLoaded(result);
                     }
                 }
                     break;
                 case 5114:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onImageListFailed();
+                        l.onReconnecting();
                     }
                     break;
                 case 5115: {
                     Vector result = (Vector) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartList(result);
+                        l.onCommentsLoaded(result);
                     }
                 }
                     break;
                 case 5116:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartListFailed();
+                        l.onServerBusy();
                     }
                     break;
                 case 5117: {
-                    MarketData result = (MarketData) msg.obj;
+                    MarketDataResponse result = (MarketDataResponse) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onMarketData(result);
+                        l.onMarketDataLoaded(result);
                     }
                 }
                     break;
                 case 5118:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onMarketDataFailed();
+                        l.onKickedOut();
                     }
                     break;
                 case 5119: {
                     List result = (List) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onMajorArticles(result);
+                        l.onMoreNewsReceived(result);
                     }
                 }
                     break;
                 case 5120:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onMajorArticlesFailed();
+                        l.onHistoryLoaded();
                     }
                     break;
                 case 5121: {
                     List result = (List) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onNewNewsList(result);
+                        l.onListReceived(result);
                     }
                 }
                     break;
                 case 5122:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onNewNewsListFailed();
+                        l.onSymbolsReady();
                     }
                     break;
                 case 5123: {
                     String result = (String) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onNewsPage(result);
+                        l.onMessageReceived(result);
                     }
                 }
                     break;
                 case 5124:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onNewsPageFailed();
+                        l.onStockNewsLoaded();
                     }
                     break;
                 case 5125: {
-                    PictureInfo pictureInfo = (PictureInfo) msg.obj;
+                    FdcPictureInfo pictureInfo = (FdcPictureInfo) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onPictureInfo(pictureInfo);
+                        l.onPictureLoaded(pictureInfo);
                     }
                 }
                     break;
                 case 5126:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onPictureInfoFailed();
+                        l.onMarketOpened();
                     }
                     break;
                 case 5127: {
-                    AnalysisResult result = (AnalysisResult) msg.obj;
+                    FdcAnalysisInfo result = (FdcAnalysisInfo) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onAnalysisResult(result);
+                        l.onAnalysisLoaded(result);
                     }
                 }
                     break;
                 case 5128:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onAnalysisFailed();
+                        l.onMarketClosed();
                     }
                     break;
                 case 5129: {
-                    ChartDetail result = (ChartDetail) msg.obj;
+                    FdcVideoInfo result = (FdcVideoInfo) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartDetail(result);
+                        l.onVideoLoaded(result);
                     }
                 }
                     break;
                 case 5130:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartDetailFailed();
+                        l.onQuotesCleared();
                     }
                     break;
                 case 5131: {
-                    ChartSeries result = (ChartSeries) msg.obj;
+                    FdcAudioInfo result = (FdcAudioInfo) msg.obj;
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartSeries(result);
+                        l.onAudioLoaded(result);
                     }
                 }
                     break;
                 case 5132:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onChartSeriesFailed();
+                        l.onRecoveryStarted();
                     }
                     break;
                 case 5133: {
@@ -838,7 +840,7 @@ public class BrokerEventDispatcher extends Binder {
                         BrokerListener l = (BrokerListener) iter.next();
                         // NewsPageInfo is unpacked into its list and total count before the call.
                         // 5135 uses the same type for a different callback.
-                        l.onNewsPageInfo(result.list, result.total);
+                        l.onPagedNewsLoaded(result.total, (ArrayList) result.list);
                     }
                 }
                     break;
@@ -848,7 +850,7 @@ public class BrokerEventDispatcher extends Binder {
                     int intValue = ((Integer) msg.obj).intValue();
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onNewsPageInfoError(intValue);
+                        l.onErrorCode(intValue);
                     }
                 }
                     break;
@@ -856,7 +858,7 @@ public class BrokerEventDispatcher extends Binder {
                     NewsPageInfo result = (NewsPageInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onHotNews(result.list, result.total);
+                        l.onDailyNewsLoaded(result.total, (ArrayList) result.list);
                     }
                 }
                     break;
@@ -864,7 +866,7 @@ public class BrokerEventDispatcher extends Binder {
                     int intValue = ((Integer) msg.obj).intValue();
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onHotNewsError(intValue);
+                        l.onRequestFailed(intValue);
                     }
                 }
                     break;
@@ -872,51 +874,51 @@ public class BrokerEventDispatcher extends Binder {
                         StockAnalysisSBInfo sbInfo = (StockAnalysisSBInfo) msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onStockAnalysisSB(sbInfo);
+                            l.onItemReceived(sbInfo);
                         }
                     }
                     break;
                 case 5138:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onStockAnalysisSBFailed();
+                        l.onRecoveryFinished();
                     }
                     break;
                 case 5139: {
                         StockAnalysisSSRQInfo ssInfo = (StockAnalysisSSRQInfo) msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onStockAnalysisSSRQ(ssInfo);
+                            l.onFeedLoaded(ssInfo);
                         }
                     }
                     break;
                 case 5140:
                     for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                         BrokerListener l = (BrokerListener)iter.next();
-                        l.onAnalysisFailed();
+                        l.onMarketClosed();
                     }
                     break;
                 case 5141: {
                     DividendResponse result = (DividendResponse) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onDividendResponse(result);
+                        l.onSummaryLoaded(result);
                     }
                 }
                     break;
                 case 5142:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onDividendResponseFailed();
+                        l.onAlertsCleared();
                     }
                     break;
                 case 5143: {
-                    DetailInfo result = (DetailInfo) msg.obj;
+                    FdcChartInfo result = (FdcChartInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
                         // The record's id is passed as a separate argument alongside the whole
                         // object.
-                        l.onDetailInfo(result.id, result);
+                        l.onChartLoaded(msg.arg1, result);
                     }
                 }
                     break;
@@ -924,7 +926,7 @@ public class BrokerEventDispatcher extends Binder {
                     int intValue = ((Integer) msg.obj).intValue();
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onDetailInfoError(intValue);
+                        l.onCountUpdated(intValue);
                     }
                 }
                     break;
@@ -932,127 +934,127 @@ public class BrokerEventDispatcher extends Binder {
                     List result = (List) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onCategoryIndex(result);
+                        l.onAlertsLoaded(result);
                     }
                 }
                     break;
                 case 5146:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onCategoryIndexFailed();
+                        l.onSettingsChanged();
                     }
                     break;
                 case 5147: {
                     List result = (List) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onTaiwanDailyNews(result);
+                        l.onRatingLoaded(result);
                     }
                 }
                     break;
                 case 5148:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onTaiwanDailyNewsFailed();
+                        l.onSessionExpired();
                     }
                     break;
 
                 case 5150: {
-                    IndexInfo result = (IndexInfo) msg.obj;
+                    FdcCategoryInfo result = (FdcCategoryInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onIndexInfo(result);
+                        l.onCategoryChanged(result);
                     }
                 }
                     break;
                 case 5151:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onIndexInfoFailed();
+                        l.onSubscriptionsCleared();
                     }
                     break;
                 case 5152: {
-                    GroupPage result = (GroupPage) msg.obj;
+                    FdcCategoryList result = (FdcCategoryList) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupPage(result);
+                        l.onCategoryLoaded(result);
                     }
                 }
                     break;
                 case 5153:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupPageFailed();
+                        l.onHeartbeat();
                     }
                     break;
                 case 5154: {
-                    GroupInfo result = (GroupInfo) msg.obj;
+                    FdcQuoteResponse result = (FdcQuoteResponse) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupInfo(result);
+                        l.onQuoteResponse(result);
                     }
                 }
                     break;
                 case 5155:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupInfoFailed();
+                        l.onReset();
                     }
                     break;
                 case 5156: {
-                    GroupRecord result = (GroupRecord) msg.obj;
+                    FdcFileInfo result = (FdcFileInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupRecord(result);
+                        l.onFileLoaded(result);
                     }
                 }
                     break;
                 case 5157:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupRecordFailed();
+                        l.onMarketTimeUpdated();
                     }
                     break;
                 case 5158: {
-                    GroupDetail result = (GroupDetail) msg.obj;
+                    RegionListResponse result = (RegionListResponse) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupDetail(result);
+                        l.onSearchResult(result);
                     }
                 }
                     break;
                 case 5159:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onGroupDetailFailed();
+                        l.onVersionChecked();
                     }
                     break;
                 case 5160: {
-                    NewsItem result = (NewsItem) msg.obj;
+                    FdcNewsInfo result = (FdcNewsInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onNewsItem(result);
+                        l.onNewsUpdated(result);
                     }
                 }
                     break;
                 case 5161:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onNewsItemFailed();
+                        l.onNewsCleared();
                     }
                     break;
                 case 5162: {
-                    NewsItem result = (NewsItem) msg.obj;
+                    FdcNewsInfo result = (FdcNewsInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onNewsItemUpdate(result);
+                        l.onNewsDetailLoaded(result);
                     }
                 }
                     break;
                 case 5163:
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onNewsItemUpdateFailed();
+                        l.onNewsCleared();
                     }
                     break;
                 default:

@@ -348,7 +348,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public SymbolDetail getSymbolDetail(byte category, String symbol)
     {
-        return AbkFacade.getSymbolDetail(category, symbol);
+        return AbkFacade.getDataObject(category, symbol);
     }
 
     @Override public void requestMarginTrading(Context context, String code, int market, int year, int month)
@@ -383,9 +383,9 @@ public class MBkService extends Service implements BrokerServiceApi
         String reply = "";
         reply = reply + "\n\n【F1Net】";
         reply = reply + "\n【連線時間】" + this.formatUptime();
-        String token = AbkFacade.getUserCode();
+        String token = AbkFacade.getSessionId();
         reply = reply + "\n【使用者代碼】" + token;
-        String acc = AbkFacade.getBrokerCode();
+        String acc = AbkFacade.getVersion();
         reply = reply + "\n【券商代碼】" + acc;
         String host = NetClient.getNmHost();
         int port = NetClient.getNmPort();
@@ -455,32 +455,32 @@ public class MBkService extends Service implements BrokerServiceApi
 
     @Override public boolean sendOrderB(PageResult action, byte category, String symbol, long side)
     {
-        return AbkFacade.sendOrderB(action, category, symbol, side);
+        return AbkFacade.queryIssuance(action, category, symbol, side);
     }
 
     @Override public boolean sendOrderC(PageResult action, byte category, String symbol, long side)
     {
-        return AbkFacade.sendOrderC(action, category, symbol, side);
+        return AbkFacade.queryCapitalChanges(action, category, symbol, side);
     }
 
     @Override public boolean sendOrderA(PageResult action, byte category, String symbol, long levels)
     {
-        return AbkFacade.sendOrderA(action, category, symbol, levels);
+        return AbkFacade.queryDividends(action, category, symbol, levels);
     }
 
     @Override public boolean sendOrderD(PageResult action, byte category, String symbol, byte side, long levels)
     {
-        return AbkFacade.sendOrderD(action, category, symbol, side, levels);
+        return AbkFacade.queryInvestorNews(action, category, symbol, side, levels);
     }
 
     @Override public boolean sendOrderF(PageResult action, byte category, String symbol, long levels)
     {
-        return AbkFacade.sendOrderF(action, category, symbol, levels);
+        return AbkFacade.queryBuyback(action, category, symbol, levels);
     }
 
     @Override public boolean sendOrderE(PageResult action, byte category, String symbol, long side, long levels)
     {
-        return AbkFacade.sendOrderE(action, category, symbol, side, levels);
+        return AbkFacade.queryRevenue(action, category, symbol, side, levels);
     }
 
     @Override public boolean sendQuote(PageResult action, byte category, String symbol, long size, long qtype)
@@ -1092,11 +1092,11 @@ public class MBkService extends Service implements BrokerServiceApi
                         message = dispatcher.getQuote(((SymbolListResult) message).code);
                         break;
                     case 60:
-                        dispatcher.updateField(message.key, message.value);
+                        dispatcher.removeQuote(message.serviceId, message.text);
                         break;
                 }
 
-                messenger.deliverMessage(message);
+                messenger.dispatchEvent(message);
                 ++count;
                 // The cap returns control to run, so the link check and expireQueue still run
                 // between bursts of messages.

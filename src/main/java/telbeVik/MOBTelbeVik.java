@@ -591,6 +591,8 @@ public abstract class MOBTelbeVik {
     }
 
     // Handler factories the constructor calls.
+    protected abstract telbeVik.order.garvario.OrderRequestHandler getStkOrderFactory();
+
     protected abstract telbeVik.format.FuturesOrder.FuturesOrderFormatter getFuturesOrderService();
 
     protected abstract telbeVik.format.SMaintenanceRatio.SMaintenanceRatioRequestBase getMaintenanceRatioService();
@@ -1461,18 +1463,18 @@ public abstract class MOBTelbeVik {
         return sendString(loginHandler.buildRequest(requestParams), loginHandler.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
-    /** New stock order (buildFOrder). */
-    public final E_SendRequest sendStockOrder(telbeVik.order.garvario.OrderRequestBase params) {
+    /** New stock order from the order form (buildFOrder). */
+    public final E_SendRequest sendOrderSubmit(telbeVik.order.garvario.OrderRequestBase params) {
         return sendStockOrderKind('F', params);
     }
 
     /** Price change of a stock order (buildPOrder). */
-    public final E_SendRequest sendOrderSubmit(telbeVik.order.garvario.OrderRequestBase params) {
+    public final E_SendRequest sendStockPriceChange(telbeVik.order.garvario.OrderRequestBase params) {
         return sendStockOrderKind('P', params);
     }
 
     /** Quantity reduction of a stock order (buildCOrder). */
-    public final E_SendRequest sendCancelRequest(telbeVik.order.garvario.OrderRequestBase params) {
+    public final E_SendRequest sendStockAmountChange(telbeVik.order.garvario.OrderRequestBase params) {
         return sendStockOrderKind('C', params);
     }
 

@@ -13,7 +13,7 @@ import jaltaNo.AccountSettings;
 import torbeVex.object.BaseAppInfo;
 import renvaTra.BrokerSettings;
 
-import app.common.alert.AlertHelper;
+import app.info.alert.AlertHelper;
 import app.common.model.AbstractRecordManager;
 import app.order.SingleFieldOrderStore;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import util.log.Logger;
 import torbeVex.object.inventory.InventoryChecker;
 import telbeVik.status.ColorTheme;
-import telbeVik.data.column.StringCell;
+import telbeVik.status.DefaultColorTheme;
 import telbeVik.order.variantK.ErrorHandlerK;
 import telbeVik.format.FOpenPosition.FOpenPositionResDataEnumType_Garvario;
 import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
@@ -43,14 +43,14 @@ public class PortfolioGroupProvider extends InventoryChecker {
         super(appInfo);
         this.appInfo = appInfo;
 
-        portfolioCache = new RecordCache(5, 60);
-        tenGroupCache = new RecordCache(10, -2);
-        twoGroupCache = new RecordCache(2, 10);
-        singleGroupCache = new RecordCache(1, 30);
+        portfolioStore = new RecordCache(5, 60);
+        categoryStore = new RecordCache(10, -2);
+        searchStore = new RecordCache(2, 10);
+        historyStore = new RecordCache(1, 30);
     }
 
     @Override
-    public boolean loadOpenPositions(OpenPositionErrorBase base) {
+    public boolean loadOpenPosition(OpenPositionErrorBase base) {
         if (base == null) {
             return false;
         }
@@ -69,7 +69,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
             }
             items.add(new SymbolInfo(MType, data.getColumnItem(FOpenPositionResDataEnumType_Garvario.comno).getName(), data.getColumnItem(FOpenPositionResDataEnumType_Garvario.comname).getName()));
         }
-        return setInventoryGroup(2, "期權庫存", items);
+        return saveRecord(2, "期權庫存", items);
     }
 
 
@@ -92,7 +92,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
                 items.add(new SymbolInfo(MType, data.getColumnItem(SInventoryResDetailDataEnumType_Garvario.Stock).getName(), data.getColumnItem(SInventoryResDetailDataEnumType_Garvario.Stocknm).getName()));
             }
         }
-        return setInventoryGroup(1, "證券庫存", items);
+        return saveRecord(1, "證券庫存", items);
     }
 
 
@@ -104,20 +104,20 @@ public class PortfolioGroupProvider extends InventoryChecker {
 
 
     @Override
-    public boolean checkGroup(RecordGroup group) {
-        return super.checkGroup(group);
+    public boolean saveBrowseRecord(RecordGroup group) {
+        return super.saveBrowseRecord(group);
     }
 
 
     @Override
-    public boolean setGroup(int index, RecordGroup group) {
+    public boolean saveGroupRecord(int index, RecordGroup group) {
         // Looks the group up (creating it if needed), overwrites name and items, then writes the
         // cache file.
         RecordGroup entry = getSymbolGroup(index, false);
         if (entry == null) return false;
         entry.setName(group.getName());
         entry.setItems(group.getItems());
-        portfolioCache.saveToFile(getCacheFile());
+        portfolioStore.saveToFile(getPortfolioPath());
         return true;
     }
 
@@ -126,12 +126,12 @@ public class PortfolioGroupProvider extends InventoryChecker {
      * getGroupName(index), so any other name does not survive a lookup.
      */
     public RecordGroup getSymbolGroup(int index, boolean ignoreOldCloud) {
-        portfolioCache.loadFromFile(getCacheFile());
+        portfolioStore.loadFromFile(getPortfolioPath());
 
         String groupName = this.getGroupName(index);
-        RecordGroup group = portfolioCache.getEntry(index);
+        RecordGroup group = portfolioStore.getEntry(index);
         if (group == null) {
-            group = portfolioCache.getOrAdd(index, groupName);
+            group = portfolioStore.getOrAdd(index, groupName);
             if (group == null) return null;
 
             // a newly created group starts with a default set of symbols
@@ -142,7 +142,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
                 group.addItem(new SymbolInfo(16, "6214", "範例科技"));
                 group.addItem(new SymbolInfo(16, "00657", "範例基金一"));
                 group.addItem(new SymbolInfo(16, "00636", "範例基金二"));
-                portfolioCache.saveToFile(getCacheFile());
+                portfolioStore.saveToFile(getPortfolioPath());
             }
         } else {
             group.setName(groupName);
@@ -152,7 +152,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
 
 
     @Override
-    public boolean setGroupSymbols(int index, ArrayList<SymbolObj> array) {
+    public boolean saveGroupSymbols(int index, ArrayList<SymbolObj> array) {
         RecordGroup group = getSymbolGroup(index, false);
         if (group == null)
             return false;
@@ -166,7 +166,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
             items.add(new SymbolInfo(item));
         }
         group.setItems(items);
-        portfolioCache.saveToFile(getCacheFile());
+        portfolioStore.saveToFile(getPortfolioPath());
         return true;
     }
 
@@ -224,7 +224,8 @@ public class PortfolioGroupProvider extends InventoryChecker {
                 continue;
             }
             // Cloud groups are numbered from 1, local ones from 0.
-            group.setName(((StringCell) queryResponse.getGroupValue(UserCloudPortfolioResEnumTypeGroup_Garvario.groupname, i + 1)).getName());
+            ColorTheme cloudName = (DefaultColorTheme) queryResponse.getGroupValue(UserCloudPortfolioResEnumTypeGroup_Garvario.groupname, i + 1);
+            if (cloudName != null) group.setName(cloudName.getName());
 
             int symbolCount = 0;
             String groupNumber = Integer.toString(i + 1);
@@ -243,8 +244,8 @@ public class PortfolioGroupProvider extends InventoryChecker {
 
             ArrayList<SymbolObj> items = new ArrayList<SymbolObj>();
             for (int j = 0; j < symbolCount; ++j) {
-                ColorTheme response = (StringCell) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.symbol, i + 1, j); // in group number
-                String mtype0 = ((StringCell) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.mtype, i + 1, j)).getName(); // in group number
+                ColorTheme response = (DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.symbol, i + 1, j); // in group number
+                String mtype0 = ((DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.mtype, i + 1, j)).getName(); // in group number
                 String s = response.getName();
                 String mtype = mtype0;
 
@@ -277,14 +278,14 @@ public class PortfolioGroupProvider extends InventoryChecker {
                 recordItems.add(new SymbolInfo(symbol));
             }
             group.setItems(recordItems);
-            portfolioCache.saveToFile(getCacheFile());
+            portfolioStore.saveToFile(getPortfolioPath());
         }
         return 0;
     }
     
     // maps the market type code of a detail row to a service id, -1 if unknown
     private int mapMType(SBUnrealizedGainsDetail detail) {
-        String mTypeCode = ((StringCell) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.mType)).getName();
+        String mTypeCode = ((DefaultColorTheme) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.mType)).getName();
         // A null code throws NullPointerException from the switch. Unknown codes fall through to
         // -1.
         switch (mTypeCode) {
@@ -326,12 +327,12 @@ public class PortfolioGroupProvider extends InventoryChecker {
                       || mType == 21
                       || mType == 22)) {
 
-                items.add(new SymbolInfo(mType, ((StringCell) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.Stock)).getName(), ((StringCell) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.Stocknm)).getName()));
+                items.add(new SymbolInfo(mType, ((DefaultColorTheme) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.Stock)).getName(), ((DefaultColorTheme) detail.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.Stocknm)).getName()));
             }
         }
         
         // Group 6 holds these holdings. Returns false if errorHandlerK is null.
-        return setInventoryGroup(6, "複委託庫存", items);
+        return saveRecord(6, "複委託庫存", items);
     }
 
 }

@@ -69,7 +69,7 @@ public class QuoteColumnManager{
 	/**
 	 * Returns the shared instance. Only the context from the first call is kept, and contexts
 	 * passed later are ignored. That first context is the one getVisibleColumns hands to
-	 * OrderUtil.
+	 * AppSettings.
 	 */
 	public static QuoteColumnManager getInstance(Context context) {
 		if(null == instance) {
@@ -980,9 +980,9 @@ public class QuoteColumnManager{
 		initDefaultColumns();
 		// saved order first, then the remaining default columns
 		ArrayList<SingleFieldItem> activeTradeColumns = new ArrayList<SingleFieldItem>();
-		// The saved items are read through OrderUtil using the context kept from the first
+		// The saved items are read through AppSettings using the context kept from the first
 		// getInstance call.
-		for (SingleFieldItem  futureCol: OrderUtil.getInstance2(context).getFutureHelper().getColumnSetting().getFieldItems()) {
+		for (SingleFieldItem  futureCol: AppSettings.getInstance2(context).getFutureHelper().getColumnSetting().getFieldItems()) {
 			// A saved column whose number is not a key in the catalogue is dropped, so an unknown
 			// number never reaches the active order.
 			if(	   (true == defaultColumns.getColumns().containsKey(futureCol.getColNo()))

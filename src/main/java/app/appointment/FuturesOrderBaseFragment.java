@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.AppSettings;
-import app.account.OrderPermissionChecker;
+import app.account.OrderChecker;
 import app.futures.spread.SpreadOrderFragment;
 import app.layout.ScreenScaler;
 
@@ -1200,7 +1200,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			simpleQuoteFragment.refreshPage();
 			return BaseOrderChecker.E_OrderCheckStatus.Unavailable;
 		}
-		OrderPermissionChecker checker = new OrderPermissionChecker(getActivity(), quoteService, orderService);
+		OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderService);
 
 		// Futures
 		if (checker.hasOrderPermission((byte) 1) != true)

@@ -126,7 +126,7 @@ public class StockOrderFragment extends BaseFragment {
      * is reported. Otherwise the dialog is dismissed first, so a disabled controller closes it
      * without submitting.
      */
-    private StockOrderCheckDialog.ConfirmListener confirmListener = new StockOrderCheckDialog.ConfirmListener() {
+    private StockOrderCheckDialog.OrderConfirmCallback confirmListener = new StockOrderCheckDialog.OrderConfirmCallback() {
         @Override
         public void onConfirm(OrderRequestData request) {
             if (orderApi == null || !orderApi.isReady()) {
@@ -158,7 +158,7 @@ public class StockOrderFragment extends BaseFragment {
 
         }
     };
-    private StockOrderCheckDialog.ConfirmDataProvider confirmDataProvider = new StockOrderCheckDialog.ConfirmDataProvider() {
+    private StockOrderCheckDialog.OrderDataProvider confirmDataProvider = new StockOrderCheckDialog.OrderDataProvider() {
         @Override
         public OrderRequestData getOrder() {
             return buildOrderRequest();

@@ -41,6 +41,7 @@ import torbeVex.base.BaseFragment;
 import melreRen.ui.component.DisplayByIdViewFlipper;
 
 import telbeVik.format.UserLogin.LoginResponse;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.BSTypes;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.ETypes;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.TTypes;

@@ -21,7 +21,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import jaltaNo.AccountSettings;
 
 import telbeVik.d.login.LoginParams;
-import telbeVik.data.login.LoginParamsBase;
+import telbeVik.d.login.LoginParamsBase;
 import telbeVik.d.login.LoginResponseBase;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -213,7 +213,7 @@ public class LoginPresenter
                 listener.onConfirm();
             }
             @Override
-            public void onContinue() {
+            public void onStartTrial() {
                 if (listener == null) {
                     return;
                 }

@@ -13,9 +13,9 @@ import util.log.Logger;
 import java.util.ArrayList;
 
 import app.info.FileStore;
-import userdata.alert.AlertHelper;
-import userdata.alert.PriceAlert;
-import userdata.alert.PriceAlertList;
+import app.info.alert.AlertHelper;
+import app.info.alert.PriceAlert;
+import app.info.alert.AlertStore;
 import app.common.model.AbstractRecordManager;
 
 import telbeVik.format.UserPushService.ConditionItem;
@@ -118,7 +118,7 @@ public class PushConditionMapper
         conditionItem.setField(UserPushConditionSettingResEnumType_Garvario.MType, mType.toString());
         return conditionItem;
     }
-    private static ArrayList<ConditionItem> toPushItems(PriceAlertList alertList) {
+    private static ArrayList<ConditionItem> toPushItems(AlertStore alertList) {
         ArrayList<ConditionItem> result = null;
         if (alertList != null) {
             result = new ArrayList<ConditionItem>();

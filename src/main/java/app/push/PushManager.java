@@ -16,7 +16,7 @@ import melreRen.tools.message.MessageUtils;
 import melreRen.tools.net.response.chat.ChatList;
 import melreRen.tools.range.Range;
 
-import userdata.alert.PriceAlert;
+import app.info.alert.PriceAlert;
 
 import java.util.ArrayList;
 

@@ -66,7 +66,7 @@ import com.midero.aBkManager.request.AuthInfo;
 import com.midero.aBkManager.request.ErrorInfo;
 
 import app.account.AppSettings;
-import app.account.OrderLauncher;
+import app.account.OrderChecker;
 import app.account.PortfolioGroupProvider;
 import app.account.ScreenAwake;
 import app.account.ShakeDetector;
@@ -192,18 +192,18 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                     if (quotePopupView != null) {
                         quotePopupView.setVisibility(View.GONE);
                     }
-                    // With a symbol, OrderLauncher opens that symbol and the method returns. The
+                    // With a symbol, OrderChecker opens that symbol and the method returns. The
                     // placeholder symbols in createOrderIntent are used only when no symbol is
                     // set. The odd-lot screen passes "1" as an extra argument.
                     SymbolObj symbol = getCurrentSymbol();
                     if (symbol != null) {
                         if (BaseActivity.this instanceof OddLotOverviewActivity) {
-                            new OrderLauncher(BaseActivity.this, quoteManager, orderApi)
-                                    .openOddLotOrder(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName(), "1");
+                            new OrderChecker(BaseActivity.this, quoteManager, orderApi)
+                                    .placeOrderWithMarket(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName(), "1");
                             return;
                         }
-                        new OrderLauncher(BaseActivity.this, quoteManager, orderApi)
-                                .openOrder(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName());
+                        new OrderChecker(BaseActivity.this, quoteManager, orderApi)
+                                .placeOrder(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName());
                         return;
                     }
                     intent = createOrderIntent(id);
@@ -1404,7 +1404,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         // screen. 6031 and 1011 to 1013 stay queued.
         clearPendingMessages();
         BrokerManager.getInstance(this).setNotifyListener(null);
-        BrokerManager.getInstance(this).unregisterBrokerListener(this);
+        BrokerManager.getInstance(this).removeListener(this);
         dismissProgress();
     }
 
@@ -1456,7 +1456,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             notificationManager.cancelAll();
         }
         BrokerManager.getInstance(this).setNotifyListener(pushMessageListener);
-        BrokerManager.getInstance(this).registerBrokerListener(this);
+        BrokerManager.getInstance(this).addListener(this);
         updateSecureFlag();
         if (null != bottomMenu && null != quotePopupView && quotePopupView.getVisibility() == View.VISIBLE) {
             quotePopupView.setVisibility(View.GONE);

@@ -141,14 +141,14 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
             // pageState is only assigned in onServiceBound, so this callback needs a prior bind.
             // Otherwise the dereference throws. The state is marked before the subclass hook runs,
             // so the hook sees the updated state.
-            this.pageState.markFailed();
+            this.pageState.reset();
             this. onDataLoaded();
     }
     @Override
     public void onRestored() {
             // Same precondition as onFailed: onServiceBound must have run first. The state is
             // updated before onDataUnloaded is called.
-            this.pageState.markRestored();
+            this.pageState.refresh();
             this.onDataUnloaded();
     }
 

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.midero.aBkManager.request.AuthInfo;
-import com.midero.aBkManager.request.DealRecord;
+import com.midero.aBkManager.request.DealInfo;
 import com.midero.aBkManager.request.ItemDataReply;
-import com.midero.aBkManager.request.MarginRecord;
-import com.midero.aBkManager.request.OrderRecord;
+import com.midero.aBkManager.request.MarginInfo;
+import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.Packet;
-import com.midero.aBkManager.request.PositionRecord;
+import com.midero.aBkManager.request.PositionInfo;
 import com.midero.aBkManager.request.RecordSet;
 import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -190,7 +190,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onMarginUpdated(MarginRecord record) {
+    public void onMarginUpdated(MarginInfo record) {
 
     }
 
@@ -200,7 +200,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onPositionUpdated(PositionRecord record) {
+	public void onPositionUpdated(PositionInfo record) {
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
     }
 
 	@Override
-	public void onOrderUpdated(OrderRecord record) {
+	public void onOrderUpdated(OrderInfo record) {
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onDealUpdated(DealRecord record) {
+	public void onDealUpdated(DealInfo record) {
 	}
 
 	@Override

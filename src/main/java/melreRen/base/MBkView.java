@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.midero.aBkManager.request.AuthInfo;
-import com.midero.aBkManager.request.DealRecord;
+import com.midero.aBkManager.request.DealInfo;
 import com.midero.aBkManager.request.ItemDataReply;
-import com.midero.aBkManager.request.MarginRecord;
-import com.midero.aBkManager.request.OrderRecord;
+import com.midero.aBkManager.request.MarginInfo;
+import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.Packet;
-import com.midero.aBkManager.request.PositionRecord;
+import com.midero.aBkManager.request.PositionInfo;
 import com.midero.aBkManager.request.RecordSet;
 import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.request.SymbolListResult;
@@ -174,7 +174,7 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onOrderUpdated(OrderRecord data) {
+	public void onOrderUpdated(OrderInfo data) {
 	}
 
     @Override
@@ -223,7 +223,7 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onDealUpdated(DealRecord record) {
+	public void onDealUpdated(DealInfo record) {
 	}
 
 	@Override
@@ -247,11 +247,11 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onPositionUpdated(PositionRecord record) {
+	public void onPositionUpdated(PositionInfo record) {
 	}
 
 	@Override
-	public void onMarginUpdated(MarginRecord record) {
+	public void onMarginUpdated(MarginInfo record) {
 	}
 
 	@Override

@@ -9,9 +9,8 @@ import core.ui.listener.ConnectionListener;
 public abstract interface BrokerListener
   extends TradeCallbacks, NewsCallbacks, ConnectionListener
 {
-  public abstract void onReady();
+  public abstract void onConnecting();
   
   public abstract void onFailed();
-  
-  public abstract void onDestroyed();
+
 }

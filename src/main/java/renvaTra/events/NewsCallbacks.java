@@ -1,25 +1,25 @@
 package renvaTra.events;
 
 import httpRequester.FDC.item.FDCDailyNewsItem;
-import httpRequester.FDC.item.DetailInfo;
+import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.FDC.item.FdcQuoteResponse;
 import httpRequester.FDC.item.NewsItem;
-import httpRequester.FDC.item.NewsUpdate;
+import httpRequester.FDC.item.FdcNewsInfo;
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
-import httpRequester.FDC.item.media.AudioData;
-import httpRequester.FDC.item.media.CategoryChange;
+import httpRequester.FDC.item.media.FdcAudioInfo;
+import httpRequester.FDC.item.media.FdcCategoryInfo;
 import httpRequester.FDC.item.region.RegionListResponse;
-import httpRequester.FDC.item.media.VideoData;
-import httpRequester.news.model.FileInfo;
+import httpRequester.FDC.item.media.FdcVideoInfo;
+import httpRequester.content.item.FdcFileInfo;
 import httpRequester.data.rank.RankItem;
-import httpRequester.news.model.SourceInfo;
-import httpRequester.news.model.TopicInfo;
-import httpRequester.chart.item.AnalysisResult;
-import httpRequester.analysis.model.CategoryList;
-import httpRequester.FDC.item.media.ChartData;
-import httpRequester.FDC.item.media.PictureData;
+import httpRequester.content.item.FdcSourceInfo;
+import httpRequester.content.item.FdcReportInfo;
+import httpRequester.FDC.item.FdcAnalysisInfo;
+import httpRequester.market.item.FdcCategoryList;
+import httpRequester.market.item.MarketDataResponse;
+import httpRequester.FDC.item.media.FdcPictureInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,26 +31,30 @@ import java.util.Vector;
  */
 public abstract interface NewsCallbacks
 {
-  public abstract void onNewsUpdated(NewsUpdate update);
+  public abstract void onNewsUpdated(FdcNewsInfo update);
   public abstract void onErrorCode(int errorCode);
-  public abstract void onMessage(String message);
+  public abstract void onSizeChanged(int w, int h);
   public abstract void onReset();
-  public abstract void onProgress(int progress);
-  public abstract void onCancelled();
-  public abstract void onSubscribed();
-  public abstract void onLoadStarted();
-  public abstract void onLoadFinished();
-  public abstract void onPageChanged(int page);
-  public abstract void onOpened();
-  public abstract void onFileLoaded(FileInfo fileInfo);
+  /**
+   * onDailyNewsLoaded and onPagedNewsLoaded have the same shape: an int page plus an ArrayList of
+   * FDCDailyNewsItem.
+   */
+  public abstract void onDailyNewsLoaded(int pageIndex, ArrayList<FDCDailyNewsItem> results);
+  public abstract void onNewsDetailLoaded(FdcNewsInfo newsResult);
+  public abstract void onQuoteResponse(FdcQuoteResponse response);
+  public abstract void onMarketDataLoaded(MarketDataResponse data);
+  public abstract void onMoreNewsReceived(List<NewsItem> newsList);
+  public abstract void onRequestFailed(int errCode);
+  public abstract void onCountUpdated(int count);
+  public abstract void onFileLoaded(FdcFileInfo fileInfo);
   /**
    * Lists arrive as Vector, List or ArrayList, depending on the callback. Do not assume a single
    * collection type across callbacks.
    */
   public abstract void onHeadlinesLoaded(Vector<Object> headlines);
-  public abstract void onSourcesLoaded(Vector<SourceInfo> sources);
+  public abstract void onSourcesLoaded(Vector<FdcSourceInfo> sources);
   public abstract void onTopicsLoaded(Vector<RankItem> topics);
-  public abstract void onSubjectsLoaded(Vector<SourceInfo> subjects);
+  public abstract void onSubjectsLoaded(Vector<FdcSourceInfo> subjects);
   public abstract void onStocksLoaded(Vector<RankItem> stocks);
   /**
    * onAlertsLoaded and onRatingLoaded take List<Object>, and onHeadlinesLoaded takes
@@ -58,54 +62,48 @@ public abstract interface NewsCallbacks
    */
   public abstract void onAlertsLoaded(List<Object> alerts);
   public abstract void onSummaryLoaded(DividendResponse response);
-  public abstract void onRecordsLoaded(Vector<TopicInfo> records);
-  public abstract void onAnalysisLoaded(AnalysisResult result);
-  public abstract void onPictureLoaded(PictureData picture);
-  public abstract void onReportsLoaded(Vector<TopicInfo> reports);
+  public abstract void onRecordsLoaded(Vector<FdcReportInfo> records);
+  public abstract void onAnalysisLoaded(FdcAnalysisInfo result);
+  public abstract void onPictureLoaded(FdcPictureInfo picture);
+  public abstract void onReportsLoaded(Vector<FdcReportInfo> reports);
   public abstract void onRatingLoaded(List<Object> ratings);
-  public abstract void onChartLoaded(ChartData chart);
+  public abstract void onChartLoaded(int index, FdcChartInfo result);
   public abstract void onFeedLoaded(StockAnalysisSSRQInfo info);
-  public abstract void onVideoLoaded(VideoData videoData);
-  public abstract void onAudioLoaded(AudioData audioData);
-  public abstract void onCategoryChanged(CategoryChange change);
-  /**
-   * onNewsPageLoaded and onPagedNewsLoaded have the same shape: an int page plus an ArrayList of
-   * FDCDailyNewsItem. onPageChanged carries only the page number.
-   */
-  public abstract void onNewsPageLoaded(int page, ArrayList<FDCDailyNewsItem> items);
-  public abstract void onEmpty();
+  public abstract void onVideoLoaded(FdcVideoInfo videoData);
+  public abstract void onAudioLoaded(FdcAudioInfo audioData);
+  public abstract void onCategoryChanged(FdcCategoryInfo change);
+  public abstract void onMessageReceived(String message);
+  public abstract void onLoginStarted();
   public abstract void onSearchResult(RegionListResponse searchResult);
   public abstract void onItemReceived(StockAnalysisSBInfo paramStockAnalysisSBInfo);
-  public abstract void onStatusChanged(FdcQuoteResponse paramFdcQuoteResponse);
-  public abstract void onSelected();
+  public abstract void onLoggedOut();
+  public abstract void onReconnecting();
   public abstract void onTimeout();
   public abstract void onConnected();
   public abstract void onDisconnected();
   public abstract void onHeaderLoaded();
   public abstract void onCommentsLoaded(Vector<RankItem> comments);
   public abstract void onPagedNewsLoaded(int page, ArrayList<FDCDailyNewsItem> newsItems);
-  public abstract void onNewsReady(NewsUpdate newsUpdate);
+  public abstract void onServerBusy();
   public abstract void onStockNewsLoaded();
   public abstract void onListReceived(List<NewsItem> newsItems);
-  public abstract void onDismissed();
-  public abstract void onTableReceived(List<NewsItem> newsTable);
+  public abstract void onKickedOut();
+  public abstract void onSymbolsReady();
   public abstract void onListCleared();
-  /**
-   * This is the only callback that pairs an int with a single object.
-   */
-  public abstract void onDetailLoaded(int position, DetailInfo detail);
+  public abstract void onMarketOpened();
   public abstract void onCleared();
   public abstract void onHistoryLoaded();
-  public abstract void onRefreshed();
-  public abstract void onRefreshDone();
-  public abstract void onCategoryLoaded(CategoryList categories);
-  public abstract void onFirstPage();
-  public abstract void onClosed();
-  public abstract void onSaved();
-  public abstract void onRetry();
-  public abstract void onSyncComplete();
-  public abstract void onStart();
-  public abstract void onStop();
-  
-  public abstract void onResumed();
+  public abstract void onMarketClosed();
+  public abstract void onQuotesCleared();
+  public abstract void onCategoryLoaded(FdcCategoryList categories);
+  public abstract void onRecoveryStarted();
+  public abstract void onRecoveryFinished();
+  public abstract void onAlertsCleared();
+  public abstract void onSettingsChanged();
+  public abstract void onSessionExpired();
+  public abstract void onNewsCleared();
+  public abstract void onHeartbeat();
+  public abstract void onMarketTimeUpdated();
+  public abstract void onVersionChecked();
+  public abstract void onSubscriptionsCleared();
 }

@@ -720,6 +720,11 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
+    protected telbeVik.order.garvario.OrderRequestHandler getStkOrderFactory() {
+        return new telbeVik.order.garvario.GarvarioOrderHandler();
+    }
+
+    @Override
     protected OrderRequestBase getOrderService() {
         return new TodayOrderRequest();
     }

@@ -98,7 +98,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
      * to null when onServiceReady tears the view down. Outside onInitView and onReleaseView,
      * subclasses must check it for null.
      */
-    protected OrderApi serviceListener;
+    protected OrderApi orderApi;
     /**
      * This is assigned once, in the constructor, from createOrderService(). The same instance is
      * given to the presenter and is stopped in onAllActivitiesClosed.
@@ -501,7 +501,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
 
     /**
      * This runs only through initView. The presenter calls initView right after it has stored the
-     * service interface, so serviceListener already holds it here.
+     * service interface, so orderApi already holds it here.
      */
     protected abstract void onInitView();
 
@@ -518,7 +518,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     /**
-     * This runs through releaseView, before the presenter clears serviceListener. The interface is
+     * This runs through releaseView, before the presenter clears orderApi. The interface is
      * therefore still available for teardown here.
      */
     protected abstract void onReleaseView();
@@ -760,11 +760,11 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
 
     /**
      * This is called with the session's interface on acquisition and with null on teardown. An
-     * override that does not store the value leaves serviceListener stale.
+     * override that does not store the value leaves orderApi stale.
      */
     @Override
     public void setOnMBkOrderServiceInterface(OrderApi serviceListener) {
-        this.serviceListener = serviceListener;
+        this.orderApi = serviceListener;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.order.futures2;
 
+import melreRen.fragment.stockAnalysis.QuoteManager;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.LayoutInflater;

@@ -18,6 +18,7 @@ import telbeVik.format.SInventory.InventoryDetailData;
 import telbeVik.format.SInventory.InventoryRequestData;
 import telbeVik.format.SInventory.InventoryResult;
 import telbeVik.format.SInventory.SInventoryResDetailDataEnumType_Garvario;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.ETypes;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.MTypes;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.TTypes;

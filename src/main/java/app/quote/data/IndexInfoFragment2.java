@@ -1,5 +1,6 @@
 package app.quote.data;
 
+import melreRen.fragment.stockAnalysis.QuoteManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;

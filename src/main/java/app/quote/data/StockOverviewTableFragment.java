@@ -1,5 +1,6 @@
 package app.quote.data;
 
+import melreRen.fragment.stockAnalysis.QuoteManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -39,7 +39,7 @@ import melreRen.tools.ViewSizer;
 import melreRen.ui.component.PriceTextView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
 
-import renvaTra.category.ServiceCategory;
+import renvaTra.catalog.ServiceCategory;
 import renvaTra.style.QuoteColors;
 
 public class OddLotInfoFragment extends BaseOrderFragment {

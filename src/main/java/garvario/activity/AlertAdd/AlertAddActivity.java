@@ -27,9 +27,9 @@ import app.account.PortfolioGroupProvider;
 import app.push.PushConditionMapper;
 import app.common.model.AbstractRecordManager;
 import app.common.model.RecordGroup;
-import app.common.alert.AlertHelper;
-import app.common.alert.AlertStore;
-import app.common.alert.PriceAlert;
+import app.info.alert.AlertHelper;
+import app.info.alert.AlertStore;
+import app.info.alert.PriceAlert;
 import app.layout.ScreenScaler;
 
 import garvario.activity.BaseActivity;

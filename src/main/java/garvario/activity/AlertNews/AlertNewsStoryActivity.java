@@ -53,7 +53,7 @@ public class AlertNewsStoryActivity extends BaseActivity
     {
         @Override
         public OrderServiceBinder getOrderService() {
-            return AlertNewsStoryActivity.this.getOrderServiceBinder();
+            return AlertNewsStoryActivity.this.orderService;
         }
 
         @Override

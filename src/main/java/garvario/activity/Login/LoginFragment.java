@@ -288,7 +288,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         }
 
         private void trialLogin() {
-            loginController.startTrialLogin();
+            loginController.onLogin();
         }
 
         private void forgetPassword() {
@@ -301,7 +301,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
 
     private final LoginPresenter.LoginListener presenterListener = new LoginPresenter.LoginListener() {
         @Override
-        public void onTrialLoginSuccess() {
+        public void onDismiss() {
             // A trial login skips the cloud portfolio steps and reports success directly.
             if (listener == null) {
                 return;
@@ -310,7 +310,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         }
 
         @Override
-        public void onLoginSuccess() {
+        public void onSuccess() {
             if (AppSettings.getInstance2(getActivity()).isEnabled()) {
                 // Saving the SSO token is best effort; a failure is only logged and the login
                 // continues.
@@ -339,7 +339,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         }
 
         @Override
-        public void onLoginFinished() {
+        public void onConfirm() {
             doLoginFlow();
         }
     };
@@ -463,7 +463,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 String correctId = AppSettings.getInstance2(getActivity()).getLoggedInId();
                 if (false == correctId.equals(baseUserLoginRes.getIdno())) {
                     Logger.error("RDLOG", String.format("試用送錯啦！收到的=%s, 正確的=%s", baseUserLoginRes.getIdno(), correctId));
-                    loginController.showError(
+                    loginController.onRequestError(
                             ErrorMessageFormatter.formatErrorMessage(
                                     getContext(),
                                     E_ErrorType.WARN_APPCHECK_LoginReceiveOthersAcc
@@ -473,7 +473,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 }
             } else if (false == baseUserLoginRes.getIdno().equals(userId)) {
                 Logger.error("RDLOG", String.format("正式送錯啦！收到的=%s, 正確的=%s", baseUserLoginRes.getIdno(), userId));
-                loginController.showError(
+                loginController.onRequestError(
                         ErrorMessageFormatter.formatErrorMessage(
                                 getContext(),
                                 E_ErrorType.WARN_APPCHECK_LoginReceiveOthersAcc
@@ -961,7 +961,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         }
 
         if (loginController != null) {
-            loginController.startLogin(
+            loginController.onLoginRequested(
                     userId,
                     passwordEditText.getText().toString(),
                     String.format("登入中...(%s/%s)", 1, 3)
@@ -978,7 +978,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         }
 
         if (loginController != null) {
-            loginController.startLogin(userId, password, String.format("登入中...(%s/%s)", 1, 3));
+            loginController.onLoginRequested(userId, password, String.format("登入中...(%s/%s)", 1, 3));
         }
     }
 

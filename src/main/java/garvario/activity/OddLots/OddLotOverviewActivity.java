@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.account.AccountOrderChecker;
+import app.account.OrderChecker;
 import app.account.AppSettings;
 import app.quote.oddlot.OddLotInfoFragment;
 import app.quote.oddlot.OddLotSpreadFragment;
@@ -123,7 +123,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
             public BaseOrderChecker getOrderChecker() {
                 // A new checker is built on every call and bound to this activity's current
                 // quoteManager and orderApi.
-                return new AccountOrderChecker(OddLotOverviewActivity.this,
+                return new OrderChecker(OddLotOverviewActivity.this,
                         OddLotOverviewActivity.this.quoteManager,
                         OddLotOverviewActivity.this.orderApi);
             }
@@ -287,7 +287,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     //<editor-fold desc="Order symbol change">
     @Override
     public void placeOrderForSymbol(SymbolObj param1SymbolObj, int param1Int, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType param1E_StockGridQuoteColumnBSType, QuoteService param1QuoteService, OrderApi param1OrderService, String param1String) {
-        (new AccountOrderChecker(this, param1QuoteService, param1OrderService))
+        (new OrderChecker(this, param1QuoteService, param1OrderService))
                 .checkOrder(param1SymbolObj.getServiceId(), param1SymbolObj.getSymbolId(), param1SymbolObj
                         .getSymbolName(), param1Int, param1E_StockGridQuoteColumnBSType);
     }
@@ -344,7 +344,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
         pagerTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         quotePopupView = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
         bottomMenu = (SquareMenu) findViewById(R.id.squareMenu);
-        setupSquareMenu(bottomMenu);
+        setupBottomMenu(bottomMenu);
     }
 
     @Override

@@ -593,7 +593,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
 
         this.bottomMenu = (SquareMenu)findViewById(R.id.squareMenu);
         this.quotePopupView = (SelectQuotePopupView)findViewById(R.id.spvSelectQuote);
-        this.initSquareMenu(this.bottomMenu);
+        this.setupBottomMenu(this.bottomMenu);
         this.bottomMenu.setSelectedItem(this.getOrderRequestMenuId());
 
 

@@ -209,7 +209,7 @@ public class SAlertStockActivity extends BaseActivity implements
 
     @Override
     public OrderServiceBinder getOrderService() {
-        return getOrderServiceBinder();
+        return orderService;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SAlertStockActivity extends BaseActivity implements
         setToolbarTitle(getString(R.string.mbkapp_string_view_main_menu_SAlertStockRes));
 
         m_viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-        m_pagerAdapter = new StockPagerAdapter(obtainFragmentManager());
+        m_pagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
         m_viewPager.setAdapter(m_pagerAdapter);
         // getStartPage calls holderIndexOf on m_pagerAdapter, so it must run after the adapter is
         // created and set on the pager.
@@ -236,11 +236,11 @@ public class SAlertStockActivity extends BaseActivity implements
 
         bottomMenu = (SquareMenu) findViewById(R.id.squareMenu);
         quotePopupView = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
-        setupSquareMenu(bottomMenu);
+        setupBottomMenu(bottomMenu);
 
         // Created last in initViews. The service callbacks below call into it and need initViews
         // to have run.
-        accountSelectDialog = new AccountSelectDialog(this, obtainFragmentManager());
+        accountSelectDialog = new AccountSelectDialog(this, getSupportFragmentManager());
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SAlertStockActivity extends BaseActivity implements
             if (m_viewPager == null) {
                 Logger.debug("RDLOG", "m_viewPager is null");
                 m_viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-                m_pagerAdapter = new StockPagerAdapter(obtainFragmentManager());
+                m_pagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
                 m_viewPager.setAdapter(m_pagerAdapter);
             }
 
@@ -408,7 +408,7 @@ public class SAlertStockActivity extends BaseActivity implements
             if (m_viewPager == null) {
                 Logger.debug("RDLOG", "m_viewPager is null");
                 m_viewPager = (CustomViewPager) findViewById(R.id.viewPager);
-                m_pagerAdapter = new StockPagerAdapter(obtainFragmentManager());
+                m_pagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
                 m_viewPager.setAdapter(m_pagerAdapter);
             }
 

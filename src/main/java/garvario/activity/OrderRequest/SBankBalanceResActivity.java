@@ -210,7 +210,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
 
         bottomMenu = (SquareMenu) findViewById(R.id.squareMenu);
         quotePopupView = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
-        initSquareMenu(bottomMenu);
+        setupBottomMenu(bottomMenu);
 
         // 帳別選單
         mainPresenter = new AccountSelectDialog(this, getSupportFragmentManager());

@@ -254,7 +254,7 @@ public class StkTrsUSActivity extends BaseActivity
 
     @Override
     public OrderServiceBinder getOrderService() {
-        return getOrderServiceBinder();
+        return orderService;
     }
 
     @Override

@@ -30,7 +30,7 @@ import app.account.PortfolioGroupProvider;
 import stock.overview.info.StockOverviewInfoFragment;
 import stock.overview.info.TransparentBackgroundFragment;
 
-import base.common.alert.PriceAlert;
+import app.info.alert.PriceAlert;
 import app.common.model.RecordGroup;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
@@ -759,7 +759,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         scaler.scaleTextView(tv_warning);
 
         scaler.scaleView(bottomMenu);
-        scaler.scaleView(m_spvSelectQuote);
+        scaler.scaleView(quotePopupView);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         m_pageSlidingTabStrip.setOnPageChangeListener(tabPageListener);
 
         bottomMenu.setOnSquareMenuClickListener(bottomMenuListener);
-        m_spvSelectQuote.setListener(quotePopupListener);
+        quotePopupView.setListener(quotePopupListener);
     }
 
     @Override
@@ -1128,10 +1128,10 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         tv_TimeOut_Bottom = (TextView) findViewById(R.id.tv_TimeOut_Bottom);
         tv_warning = (TextView) findViewById(R.id.tv_warning);
         bottomMenu = (SquareMenu) findViewById(R.id.squareMenu);
-        m_spvSelectQuote = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
+        quotePopupView = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
 
         m_pageSlidingTabStrip.setTabViewIds(R.layout.garvario_layout_stock_bottom_slide_tab_bar, R.id.textView);
-        bindBottomMenu(bottomMenu);
+        setupBottomMenu(bottomMenu);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package melreRen.fragment.Category;
 
+import melreRen.fragment.stockAnalysis.QuoteManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 
-import app.info.PriceAlert;
+import app.info.alert.PriceAlert;
 import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;

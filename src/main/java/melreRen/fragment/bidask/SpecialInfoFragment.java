@@ -1,5 +1,6 @@
 package melreRen.fragment.bidask;
 
+import melreRen.fragment.stockAnalysis.QuoteManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

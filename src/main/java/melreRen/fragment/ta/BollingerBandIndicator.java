@@ -36,7 +36,7 @@ public class BollingerBandIndicator extends IndicatorBase {
 		super(context, "TA_IDCT_BBAND_CHART", "布林通道");
 
 		preferences = pref;
-		loadPreferences();
+		loadSettings();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class BollingerBandIndicator extends IndicatorBase {
 	 * window is empty and count is zero.
 	 */
 	private void computeBands() {
-		int barCount = chartSeries.getBarCount();
+		int barCount = data.getBarCount();
 
 		// 1.當日行情收盤價格
 		// 2.中線=(當日行情收盤價格 +前19日收盤價)/20
@@ -63,9 +63,9 @@ public class BollingerBandIndicator extends IndicatorBase {
 			// Before a full window exists the average covers bars 0..index only; with maPeriod 20,
 			// bar 4 averages 5 bars.
 			if (index < maPeriod - 1)
-				value = TaMath.averageColumn(3, chartSeries, 0, index);
+				value = TaMath.averageColumn(3, data, 0, index);
 			else
-				value = TaMath.averageColumn(3, chartSeries, index - maPeriod + 1, index);
+				value = TaMath.averageColumn(3, data, index - maPeriod + 1, index);
 			midSeries.add(value);
 
 			// Same bounds as the average above, so the deviation is measured from that window's
@@ -77,7 +77,7 @@ public class BollingerBandIndicator extends IndicatorBase {
 			double averageValue = value;
 			// std.
 			for (int offset = windowStart; offset <= index; ++offset) {
-				standardDeviation += Math.pow((chartSeries.getValue(offset, 3) - averageValue), 2);
+				standardDeviation += Math.pow((data.getValue(offset, 3) - averageValue), 2);
 			}
 
 			int count = index - windowStart + 1;
@@ -94,7 +94,7 @@ public class BollingerBandIndicator extends IndicatorBase {
 	}
 
 	private void computeRange() {
-		int count = chartSeries.getBarCount();
+		int count = data.getBarCount();
 
 		// Out-of-range visible indices leave upperValue and lowerValue from the previous call
 		// unchanged.
@@ -106,8 +106,8 @@ public class BollingerBandIndicator extends IndicatorBase {
 
 		// These locals shadow the fields of the same name; the fields are only set by
 		// computeScale.
-		double maxValue = TaMath.maxColumn(10, chartSeries, startIndex, endIndex);
-		double minValue = TaMath.minColumn(11, chartSeries, startIndex, endIndex);
+		double maxValue = TaMath.maxColumn(10, data, startIndex, endIndex);
+		double minValue = TaMath.minColumn(11, data, startIndex, endIndex);
 
 		// Pads 1/20 of the span on each side: max 110 and min 90 give diff 1, so 111 and 89.
 		double diff = (maxValue - minValue) / 20.0;
@@ -117,19 +117,19 @@ public class BollingerBandIndicator extends IndicatorBase {
 	}
 
 	private void drawBands(Canvas canvas) {
-		Rect rect = getChartRect();
+		Rect rect = getBounds();
 		// bandSeries needs no null check here because computeBands sets it together with
 		// midSeries, which drawOverlay has already checked.
 		if (midSeries != null)
-			IndicatorRenderer.drawLine(canvas, paint, colorMid, rect, barPositions, startIndex, endIndex, maxValue,
+			IndicatorRenderer.drawLine(canvas, paint, colorMid, rect, xPositions, startIndex, endIndex, maxValue,
 					minValue, midSeries, 2.0f);
 
 		// upper
-		IndicatorRenderer.drawLine(canvas, paint, colorUpper, rect, barPositions, startIndex, endIndex, maxValue,
+		IndicatorRenderer.drawLine(canvas, paint, colorUpper, rect, xPositions, startIndex, endIndex, maxValue,
 				minValue, bandSeries[0], 1.6f);
 
 		// lower
-		IndicatorRenderer.drawLine(canvas, paint, colorLower, rect, barPositions, startIndex, endIndex, maxValue,
+		IndicatorRenderer.drawLine(canvas, paint, colorLower, rect, xPositions, startIndex, endIndex, maxValue,
 				minValue, bandSeries[1], 1.6f);
 	}
 
@@ -154,15 +154,14 @@ public class BollingerBandIndicator extends IndicatorBase {
 		minValue = pdMin - pdMinTmp;
 	}
 
-	protected void drawGrid(Canvas canvas) {
-		Rect rect = getChartRect();
-		IndicatorRenderer.drawGrid(gridStyle, canvas, paint, rect, barPositions, startIndex, endIndex,
-				maxValue, minValue, chartSeries, periodType);
+	public void drawGrid(Canvas canvas) {
+		Rect rect = getBounds();
+		super.drawGrid(canvas);
 	}
 
 
 	@Override
-	public void loadPreferences() {
+	public void loadSettings() {
 		if( preferences != null ){
 			// The period is stored under the chart code itself; the multipliers use the _UB and
 			// _LB keys.
@@ -170,43 +169,43 @@ public class BollingerBandIndicator extends IndicatorBase {
 			upperMultiplier  = preferences.getInt( "TA_IDCT_BBAND_CHART_UB", upperMultiplier );
 			lowerMultiplier  = preferences.getInt( "TA_IDCT_BBAND_CHART_LB", lowerMultiplier );
 		}
-		// Also runs from the constructor; recalculate returns early until chartSeries and
-		// barPositions hold data.
+		// Also runs from the constructor; recalculate returns early until data and
+		// xPositions hold data.
 		recalculate();
 	}
 
 	@Override
 	protected void recalculate() {
 
-		if( chartSeries == null ) 			return;
-		if( chartSeries.getBarCount() == 0 ) 	return;
-		if( barPositions == null ) 			return;
-		if( barPositions.size() == 0 ) 		return;
+		if( data == null ) 			return;
+		if( data.getBarCount() == 0 ) 	return;
+		if( xPositions == null ) 			return;
+		if( xPositions.size() == 0 ) 		return;
 
 		computeBands();
 		computeRange();
 		computeScale();
 	}
 	@Override
-	protected void onDataAdded(int nCount) {
+	protected void onRangeChanged(int nCount) {
 		computeBands();
 		computeRange(); // compute again..
 		computeScale();
 	}
 
 	@Override
-	protected void recalculateRange() {
+	protected void updateRange() {
 		computeRange();
 		computeScale();
 	}
 
 	@Override
 	public void drawOverlay(Canvas canvas) {
-		if (chartSeries.getBarCount() == 0)
+		if (data.getBarCount() == 0)
 			return;
-		if (barPositions == null)
+		if (xPositions == null)
 			return;
-		if (barPositions.size() == 0)
+		if (xPositions.size() == 0)
 			return;
 		if (midSeries == null)
 			return;
@@ -217,25 +216,24 @@ public class BollingerBandIndicator extends IndicatorBase {
 
 	@Override
 	public void drawAxis(Canvas canvas) {
-		if (chartSeries.getBarCount() == 0)
+		if (data.getBarCount() == 0)
 			return;
-		if (barPositions == null)
+		if (xPositions == null)
 			return;
-		if (barPositions.size() == 0)
+		if (xPositions.size() == 0)
 			return;
 
-		Rect rect = getChartRect();
-		int[] colors = getAxisColors();
-		IndicatorRenderer.drawAxis(canvas, paint, colors, rect, barPositions, startIndex, endIndex, maxValue, minValue, chartSeries);
+		Rect rect = getBounds();
+		drawScale(canvas, true, maxValue, minValue, 2, rect.top, rect.bottom, rect.left, rect.right);
 	}
 
 	@Override
 	public void drawLegend(Canvas canvas, int legendIndex) {
-		if (chartSeries.getBarCount() == 0)
+		if (data.getBarCount() == 0)
 			return;
-		if (barPositions == null)
+		if (xPositions == null)
 			return;
-		if (barPositions.size() == 0)
+		if (xPositions.size() == 0)
 			return;
 		if (midSeries == null)
 			return;
@@ -244,14 +242,14 @@ public class BollingerBandIndicator extends IndicatorBase {
 		if (stdDevSeries == null)
 			return;
 
-		float lx = getLegendLeft() + 10.0f;
-		float ly = getLegendTop();
+		float lx = getLegendX() + 10.0f;
+		float ly = getLegendY();
 
 		double value;
 		StringBuffer stringBuffer = new StringBuffer();
 		paint.reset();
 		paint.setAntiAlias(true);
-		paint.setTextSize(dpToPx(11.0));
+		paint.setTextSize(scaleSize(11.0));
 
 		// MA.
 		value = midSeries.get(legendIndex + startIndex);
@@ -265,10 +263,10 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.append(":");
 		String s1 = padValue.toString();
 		paint.setColor( colorMid );
-		canvas.drawText(stringBuffer.toString(), lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s1, lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(s1, lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(s1) + 10;
 
 		// UPPER.
@@ -279,10 +277,10 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.append(":");
 		String s2 = upperValue.toString();
 		paint.setColor( colorUpper );
-		canvas.drawText(stringBuffer.toString(), lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s2, lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(s2, lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(s2) + 10;
 
 		// LOWER.
@@ -293,10 +291,10 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.append(":");
 		String s3 = downValue.toString();
 		paint.setColor( colorLower );
-		canvas.drawText(stringBuffer.toString(), lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s3, lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(s3, lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(s3) + 10;
 
 		// STD.
@@ -307,52 +305,52 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.append(":");
 		String s4 = stdValue.toString();
 		paint.setColor(colorStd);
-		canvas.drawText(stringBuffer.toString(), lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s4, lx, dpToPx(11.0) + ly, paint);
+		canvas.drawText(s4, lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(s4) + 10;
 	}
 
 	@Override
-	public void drawValueMarker(Canvas canvas, int index, float markerY) {
-		if (chartSeries.getBarCount() == 0)
+	public void drawValueAt(Canvas canvas, int index, float markerY) {
+		if (data.getBarCount() == 0)
 			return;
-		if (barPositions == null)
+		if (xPositions == null)
 			return;
-		if (barPositions.size() == 0)
+		if (xPositions.size() == 0)
 			return;
 		if (midSeries == null)
 			return;
 
-		int top = getChartTop();
-		int bottom = getChartBottom();
+		int top = getTopY();
+		int bottom = getBottomY();
 
 		// calculate y.
-		float averageValue = barPositions.elementAt(index), yValue;
+		float averageValue = xPositions.elementAt(index), yValue;
 
-		double value = chartSeries.getValue(startIndex + index, 3 );
-		String valueString = chartSeries.formatValue(startIndex + index, 3);
+		double value = data.getValue(startIndex + index, 3 );
+		String valueString = data.formatValue(startIndex + index, 3);
 
 		// y is mapped between maxValue and minValue from computeScale, the same scale the bands
 		// are drawn with.
 		yValue = TaMath.interpolateInt(top, bottom, maxValue, minValue, value);
-		drawValueLabel(canvas, averageValue, yValue, valueString);
+		drawValueTag(canvas, averageValue, yValue, valueString);
 	}
 
 	@Override
 	public void drawPreview(Canvas canvas) {
-		if (chartSeries.getBarCount() == 0 )
+		if (data.getBarCount() == 0 )
 			return;
-		if (barPositions == null)
+		if (xPositions == null)
 			return;
-		if (barPositions.size() == 0)
+		if (xPositions.size() == 0)
 			return;
 		if (midSeries == null)
 			return;
 
-		// bandDivisor is passed so the preview axis uses the same divisions as computeScale.
-		drawPreviewAxis(canvas, false, false, false, maxValue, minValue, bandDivisor );
+		// Max and min of the computeScale range, which bandDivisor widened.
+		drawScale(canvas, false, maxValue, minValue, 2, getTopY(), getBottomY(), left, right);
 	}
 
 }

@@ -2,6 +2,7 @@ package melreRen.fragment.ta;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -18,7 +19,8 @@ import java.util.Vector;
 /**
  * One chart of TechnicalAnalysisView: its bounds inside the view, the visible bar range, the bar
  * x positions and the series it is computed from. Subclasses compute their lines in recalculate()
- * and draw them; entry i of xPositions belongs to bar startIndex + i.
+ * and draw them; entry i of xPositions belongs to bar startIndex + i. A line indicator only fills
+ * idctLines (NaN before its window is full); drawing, legend and scale then come from here.
  */
 public abstract class IndicatorBase {
 
@@ -50,6 +52,17 @@ public abstract class IndicatorBase {
     /** Set for the index codes, whose volume column carries turnover (column 34). */
     protected boolean showTurnover = false;
     protected DataSource dataSource = null;
+
+    /** Lines of a line indicator, with their legend names and colours; null for other charts. */
+    protected DoubleSeries[] idctLines = null;
+    protected String[] idctNames = null;
+    protected int[] idctColors = null;
+    protected double valueMax = 100;
+    protected double valueMin = 0;
+    /** Oscillators on a fixed 0..100 scale keep valueMax and valueMin. */
+    protected boolean fixedRange = false;
+    /** Charts drawn over the candles also fit the bars' highs and lows into the scale. */
+    protected boolean includePrices = false;
 
     private boolean collapsed = false;
     private int chartType = 0;
@@ -147,15 +160,109 @@ public abstract class IndicatorBase {
     }
 
     protected void updateRange() {
+        computeLineRange();
     }
 
-    public abstract void drawContent(Canvas c);
+    /** Values of one column for every bar, oldest first. */
+    protected double[] column(int field) {
+        double[] values = new double[data.getBarCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = data.getValue(i, field);
+        }
+        return values;
+    }
 
-    public abstract void drawLegend(Canvas c, int cursorPos);
+    private boolean hasLines() {
+        return data != null && data.getBarCount() > 0 && xPositions != null && xPositions.size() > 0
+                && idctLines != null;
+    }
 
-    public abstract void drawValueAt(Canvas c, int pos, float mouseX);
+    /** Scale of the visible part of the lines; a fixed range (e.g. 0..100) is kept. */
+    protected void computeLineRange() {
+        if (fixedRange || !hasLines() || startIndex < 0 || endIndex >= data.getBarCount()) {
+            return;
+        }
+        double max = -Double.MAX_VALUE;
+        double min = Double.MAX_VALUE;
+        for (DoubleSeries line : idctLines) {
+            for (int i = startIndex; i <= endIndex && i < line.size(); i++) {
+                double v = line.get(i);
+                if (!Double.isNaN(v)) {
+                    max = Math.max(max, v);
+                    min = Math.min(min, v);
+                }
+            }
+        }
+        if (includePrices) {
+            max = Math.max(max, TaMath.maxColumn(10, data, startIndex, endIndex));
+            min = Math.min(min, TaMath.minColumn(11, data, startIndex, endIndex));
+        }
+        if (max < min) {
+            return;
+        }
+        if (max == min) {
+            max += 1;
+            min -= 1;
+        }
+        valueMax = max;
+        valueMin = min;
+    }
 
-    public abstract void drawAxis(Canvas c);
+    public void drawContent(Canvas c) {
+        if (!hasLines()) {
+            return;
+        }
+        for (int i = 0; i < idctLines.length; i++) {
+            IndicatorRenderer.drawLine(c, paint, idctColors[i], getBounds(), xPositions, startIndex, endIndex,
+                    valueMax, valueMin, idctLines[i], 1.6f);
+        }
+    }
+
+    /** name:value of every line at the cursor bar, in the line's colour. */
+    public void drawLegend(Canvas c, int cursorPos) {
+        if (!hasLines()) {
+            return;
+        }
+        float x = getLegendX() + 10;
+        float y = getLegendY() - 2 + (float) scaleSize(11);
+        paint.reset();
+        paint.setAntiAlias(true);
+        paint.setTextSize((float) scaleSize(11));
+        for (int i = 0; i < idctLines.length; i++) {
+            int index = startIndex + cursorPos;
+            double v = index < idctLines[i].size() ? idctLines[i].get(index) : Double.NaN;
+            String name = idctNames[i] + ":";
+            String value = Double.isNaN(v) ? "-" : String.format(Locale.US, "%.2f", v);
+            paint.setColor(idctColors[i]);
+            c.drawText(name, x, y, paint);
+            x += paint.measureText(name);
+            paint.setColor(Color.WHITE);
+            c.drawText(value, x, y, paint);
+            x += paint.measureText(value) + 10;
+        }
+    }
+
+    /** Value tag of the first line at the cursor bar. */
+    public void drawValueAt(Canvas c, int pos, float mouseX) {
+        if (!hasLines() || pos < 0 || pos >= xPositions.size() || startIndex + pos >= idctLines[0].size()) {
+            return;
+        }
+        double v = idctLines[0].get(startIndex + pos);
+        if (Double.isNaN(v)) {
+            return;
+        }
+        Rect rect = getBounds();
+        drawValueTag(c, xPositions.elementAt(pos), TaMath.interpolateInt(rect.top, rect.bottom, valueMax, valueMin, v),
+                String.format(Locale.US, "%.2f", v));
+    }
+
+    public void drawAxis(Canvas c) {
+        if (!hasLines()) {
+            return;
+        }
+        Rect rect = getBounds();
+        drawScale(c, true, valueMax, valueMin, 2, rect.top, rect.bottom, rect.left, rect.right);
+    }
 
     public void drawOverlay(Canvas c) {
     }
@@ -210,8 +317,8 @@ public abstract class IndicatorBase {
         c.drawLine(x, top, x, bottom, paint);
     }
 
-    protected double scaleSize(double value) {
-        return value * context.getResources().getDisplayMetrics().density;
+    protected float scaleSize(double value) {
+        return (float) value * context.getResources().getDisplayMetrics().density;
     }
 
     protected int getLegendX() {

@@ -71,6 +71,23 @@ public class IndicatorRenderer {
         }
     }
 
+    /** Candles of open (9), high (10), low (11) and close (3): red when close >= open, else green. */
+    public static void drawCandles(Canvas c, Paint paint, Vector<Float> xPositions, int start, int end, Rect rect,
+                                   double max, double min, ChartSeries data) {
+        paint.reset();
+        float half = barHalfWidth(xPositions);
+        for (int i = start; i <= end && i - start < xPositions.size() && i < data.getBarCount(); i++) {
+            double open = data.getValue(i, 9), close = data.getValue(i, 3);
+            paint.setColor(close >= open ? TaColors.redColors[0] : TaColors.greenColors[0]);
+            float x = xPositions.elementAt(i - start);
+            c.drawLine(x, TaMath.interpolateInt(rect.top, rect.bottom, max, min, data.getValue(i, 10)),
+                    x, TaMath.interpolateInt(rect.top, rect.bottom, max, min, data.getValue(i, 11)), paint);
+            float yOpen = TaMath.interpolateInt(rect.top, rect.bottom, max, min, open);
+            float yClose = TaMath.interpolateInt(rect.top, rect.bottom, max, min, close);
+            c.drawRect(x - half, Math.min(yOpen, yClose), x + half, Math.max(yOpen, yClose) + 1, paint);
+        }
+    }
+
     static float barHalfWidth(Vector<Float> xPositions) {
         if (xPositions.size() < 2) {
             return 2;

@@ -463,5 +463,157 @@ public class PriceTextView extends AppCompatTextView
 			textView.setBackgroundColor(0);
 		textView.setTextColor(QuoteColors.getColor(i));
 	}
-	
+
+	// The setters above under the names their callers use.
+
+	public static void setPrice(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void setPriceText(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void setPriceItem(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void setQuotePrice(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void setQuoteText(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void setValue(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void showPrice(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void showQuote(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void showQuoteItem(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	public static void bindPriceField(TextView textView, SymbolQuote quote, int item)
+	{
+		setQuoteValue(textView, quote, item);
+	}
+
+	/** Colours a price already written into textView by where it stands against the quote. */
+	public static void showPrice(TextView textView, double price, SymbolQuote quote)
+	{
+		setPriceLevelColor(textView, price, quote);
+	}
+
+	public static void setPriceValue(TextView textView, SymbolQuote quote, int item, int bgSize, int bgResId)
+	{
+		setQuoteCell(textView, quote, item, bgSize, bgResId);
+	}
+
+	public static void bindPrice(TextView textView, ImageView imageView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setPriceWithArrowDefault(textView, imageView, quote, item, context, iconSize);
+	}
+
+	public static void bindPrice(TextView textView, QuoteTable table, QuoteRecord2 record, int column)
+	{
+		setTableCell(textView, table, record, column);
+	}
+
+	public static void showRecordPrice(TextView textView, QuoteTable table, QuoteRecord2 record, int column)
+	{
+		setTableCell(textView, table, record, column);
+	}
+
+	public static void setChange(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setChangeValue(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setChangeText(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setQuoteText(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setQuoteField(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setQuoteIndicator(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setValueSized(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void showValue(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void showQuoteSized(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void showChange(TextView textView, SymbolQuote quote, int item, Context context, int iconSize)
+	{
+		setQuoteTextWithIcon(textView, quote, item, context, iconSize);
+	}
+
+	public static void setChangeItem(TextView textView, SymbolQuote quote, int item, Context context, int iconSize, int gravity)
+	{
+		setQuoteTextWithIconAt(textView, quote, item, context, iconSize, gravity);
+	}
+
+	public static void setChangeValue(TextView textView, double trendValue, String text, Context context, int iconSize, int gravity)
+	{
+		setChangeText(textView, trendValue, text, context, iconSize, gravity);
+	}
+
+	public static void setPriceText(TextView textView, double trendValue, String text, Context context, int iconSize, int gravity)
+	{
+		setChangeText(textView, trendValue, text, context, iconSize, gravity);
+	}
+
+	public static void setValueText(TextView textView, double trendValue, String text, Context context, int iconSize, int gravity)
+	{
+		setChangeText(textView, trendValue, text, context, iconSize, gravity);
+	}
+
+	public static void setTextWithIcon(TextView textView, ImageView imageView, String text, int iconSize, String direction)
+	{
+		setArrowByDirection(textView, imageView, text, iconSize, direction);
+	}
 }

@@ -195,14 +195,14 @@ public class StockOverviewInfoFragment
             if (16 == serviceId ) {
                 int iCategoryID = (int)symbolData.getValue(50);
                 Logger.debug("RDTest", symbolId + " iCategoryID=" + iCategoryID);
-                renvaTra.category.StockCategory serviceCategory = quoteManager.getCategory(iCategoryID);
+                renvaTra.catalog.ServiceCategory serviceCategory = quoteManager.getCategory(iCategoryID);
                 if (null != serviceCategory) {
-                    alternateSymbolId = serviceCategory.categoryCode;
+                    alternateSymbolId = serviceCategory.linkedSymbolId;
                     if (null != alternateSymbolId) {
                         quoteManager.subscribe((byte) 16, alternateSymbolId);
                     }
                     // marketType 1 picks "#001". Any other value picks "#026".
-                    marketCode = (1 == serviceCategory.marketType) ? "#001" : "#026";
+                    marketCode = (1 == serviceCategory.market) ? "#001" : "#026";
                     quoteManager.subscribe((byte) 16, marketCode);
                 }
             }

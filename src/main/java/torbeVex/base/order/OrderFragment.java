@@ -21,7 +21,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
      * This is null until the listener reports onSessionAcquired, and null again after
      * onServiceReady. Subclasses must check it before use anywhere outside onOrderBound.
      */
-    protected OrderApi currentOrder;
+    protected OrderApi orderService;
 
     // Tracks the order session handed out by the service binder
     private OrderServiceBinder.OrderServiceListener orderListener = new OrderServiceBinder.OrderServiceListener() {
@@ -29,7 +29,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
         public void onSessionAcquired(OrderApi api) {
             // The field is assigned before onOrderBound, so the subclass already sees the new
             // session inside that hook.
-            currentOrder = api;
+            orderService = api;
             onOrderBound();
         }
 
@@ -38,7 +38,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
             // The hook runs before the field is cleared, so onOrderUnbound can still reach the
             // outgoing session. Swapping these two lines would hand it null.
             onOrderUnbound();
-            currentOrder = null;
+            orderService = null;
         }
     };
 
@@ -49,12 +49,12 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     protected abstract OrderServiceBinder createPresenter();
 
     /**
-     * Invoked each time the listener receives a session, with currentOrder already pointing at it.
+     * Invoked each time the listener receives a session, with orderService already pointing at it.
      */
     protected abstract void onOrderBound();
 
     /**
-     * Invoked from onServiceReady while currentOrder still holds the previous session.
+     * Invoked from onServiceReady while orderService still holds the previous session.
      */
     protected abstract void onOrderUnbound();
 

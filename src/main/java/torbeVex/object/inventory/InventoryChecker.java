@@ -7,8 +7,8 @@ import torbeVex.object.BaseAppInfo;
 
 import java.util.ArrayList;
 
-import telbeVik.format.FOpenPosition;
-import telbeVik.format.SInventory;
+import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
+import telbeVik.format.SInventory.BaseInventoryResult;
 
 /**
  * Loads inventory or open-position records through saveRecord. Each loader returns saveRecord's
@@ -48,8 +48,8 @@ public abstract class InventoryChecker extends AbstractRecordManager {
     }
 
     /**查詢未平倉*/
-    public abstract boolean loadOpenPosition(FOpenPosition.OpenPositionErrorBase openPositionBase);
+    public abstract boolean loadOpenPosition(OpenPositionErrorBase openPositionBase);
 
-    public abstract boolean loadInventory(SInventory.BaseInventoryResult inventoryBase);
+    public abstract boolean loadInventory(BaseInventoryResult inventoryBase);
 
 }

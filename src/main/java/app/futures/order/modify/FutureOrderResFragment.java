@@ -374,7 +374,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         // The dialog gets the new default filter so that it shows the reset state. Then the labels
         // are hidden and the data reloaded.
         this.filterCond = new OrderQueryFilter();
-        this.filterDialog.setFilter(this.filterCond);
+        this.filterDialog.bindData(this.filterCond);
         this.statusTextView.setVisibility(8);
         this.comtypeTextView.setVisibility(8);
         this.querytypeTextView.setVisibility(8);
@@ -382,7 +382,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     }
 
     protected void applyFilter() {
-        this.filterDialog.setFilter(this.filterCond);
+        this.filterDialog.bindData(this.filterCond);
     }
 
     /**

@@ -190,10 +190,10 @@ public class BrokerManager {
             synchronized (lock) {
                 for (BrokerListener l : listeners) {
                     if (l != null) {
-                        l.onNotifyReceived(indexedInfo.getUniqueId(), indexedInfo.getErrorCode(), indexedInfo.getErrorMessage());
+                        l.onNotifyReceived(indexedInfo.getUniqueId(), indexedInfo.getErrCode(), indexedInfo.getErrMsg());
                     }
                 }
-                Logger.error("RDLog", "ErrorCode :" + indexedInfo.getErrorCode() + " ErrorMsg:" + indexedInfo.getErrorMessage());
+                Logger.error("RDLog", "ErrorCode :" + indexedInfo.getErrCode() + " ErrorMsg:" + indexedInfo.getErrMsg());
             }
         }
 
@@ -287,7 +287,7 @@ public class BrokerManager {
         if (null == apiClient) {
             initClient(context);
         }
-        String firebaseToken = AppSettings.getInstance2(context).getPushToken();
+        String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         apiClient.getMessage(getAccountKey(context), firebaseToken, "0");
     }
 
@@ -317,7 +317,7 @@ public class BrokerManager {
      */
     public static String formatAccountKey(Context context, String userId) {
         if (null == userId) {
-            if (!AppSettings.getInstance2(context).isAnonymousMode()) {
+            if (!AppSettings.getInstance2(context).isGuestMode()) {
                 userId = DeviceInfo.getAndroidId(context);
             } else {
                 userId = "NA";

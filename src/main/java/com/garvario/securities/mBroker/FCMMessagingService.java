@@ -109,7 +109,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 // The stored counter cycles the id. Stored 3 gives id 3 and stores 4; stored 5
                 // gives id 5 and stores 1. At most five notifications stay distinct, and a later
                 // one replaces the one with the same id.
-                notificationId = AppSettings.getInstance2(this).getSnGcm();
+                notificationId = AppSettings.getInstance2(this).getGcmSerialNumber();
                 // With FLAG_UPDATE_CURRENT and the id as request code, a pending intent sharing
                 // that code is reused and its extras replaced. An older notification with the same
                 // id then opens the newest item.
@@ -153,10 +153,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 // The reset to 1 happens after posting, so an id of 5 or more is still used once
                 // before the cycle restarts.
                 if (notificationId >= 5) {
-                    AppSettings.getInstance2(this).setSnGcm(1);
+                    AppSettings.getInstance2(this).setGcmSerialNumber(1);
                 } else {
                     notificationId++;
-                    AppSettings.getInstance2(this).setSnGcm(notificationId);
+                    AppSettings.getInstance2(this).setGcmSerialNumber(notificationId);
                 }
             } else { // App Alive
                 Logger.info("RDTest", "[GCMIntentService][onMessage]Acme AppisAlive == true");
@@ -164,7 +164,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 // condition above was evaluated.
                 if (BrokerManager.getInstance(this).getNotifyListener() != null) {
 
-                    BrokerManager.getInstance(this).getNotifyListener().onNotifyReceived(item);
+                    BrokerManager.getInstance(this).getNotifyListener().onNotify(item);
                 }
             }
         } else {

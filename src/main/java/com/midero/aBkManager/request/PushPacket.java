@@ -16,6 +16,10 @@ public class PushPacket extends BaseMessage {
         }
     }
 
+    public ArrayList<Integer> getUpdatedItems() {
+        return updatedItems;
+    }
+
     public PushPacket(int type) {
         super(type);
     }

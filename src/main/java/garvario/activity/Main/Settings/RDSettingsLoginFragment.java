@@ -66,7 +66,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		private void showSystemInfoDialog() {
-			String info = currentOrder.getSystemInfo();
+			String info = orderService.getSystemInfo();
 			AboutDialog dialog = new AboutDialog(getActivity());
 			dialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
 			dialog.setTitle("系統資訊");

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 
 import melreRen.fragment.alert2.PriceVolAlertFragment;
 
-import app.alert.model.AlertHelper;
-import app.alert.model.PriceAlert;
+import app.info.alert.AlertHelper;
+import app.info.alert.PriceAlert;
 
 import telbeVik.format.UserPushService.ConditionPushRequest;
 import telbeVik.format.UserPushService.ConditionPushResponse;

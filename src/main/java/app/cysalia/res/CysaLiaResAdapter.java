@@ -1,0 +1,76 @@
+package app.cysalia.res;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.garvario.securities.mBroker.R;
+
+import java.util.ArrayList;
+
+import app.base.ExpandableOrderAdapter;
+import garvario.ui.component.TextBinder;
+import telbeVik.format.CysaLia.CysaLiaResDataEnumType_GarvarioG;
+import telbeVik.format.CysaLia.WithdrawalData;
+
+/**
+ * One row per withdrawal record: application date, withdrawal date, currency, amount and status.
+ * Rows have no detail child.
+ */
+class CysaLiaResAdapter extends ExpandableOrderAdapter {
+
+    private final LayoutInflater inflater;
+    private final ArrayList<WithdrawalData> records;
+
+    CysaLiaResAdapter(Context context, ExpandableListView listView, ArrayList<WithdrawalData> records) {
+        super(context, listView);
+        this.inflater = LayoutInflater.from(context);
+        this.records = records;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return records.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return 0;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return records.get(groupPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return null;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.garvario_layout_fragment_order_request_future_hwithdrawal_res_group, null);
+        }
+        WithdrawalData data = records.get(groupPosition);
+        bind(convertView, R.id.fhwithdrawal_res_date_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAplyDateFormat);
+        bind(convertView, R.id.fhwithdrawal_res_time_tv, data, CysaLiaResDataEnumType_GarvarioG.WdDateFormat);
+        bind(convertView, R.id.fhwithdrawal_res_currency_tv, data, CysaLiaResDataEnumType_GarvarioG.CurrTXT);
+        bind(convertView, R.id.fhwithdrawal_res_deposit_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAmtFormat);
+        bind(convertView, R.id.fhwithdrawal_res_withdrawal_tv, data, CysaLiaResDataEnumType_GarvarioG.StatusMsg);
+        return convertView;
+    }
+
+    private void bind(View row, int viewId, WithdrawalData data, CysaLiaResDataEnumType_GarvarioG field) {
+        TextBinder.bindText((TextView) row.findViewById(viewId), data.getValue(field));
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return convertView;
+    }
+}
