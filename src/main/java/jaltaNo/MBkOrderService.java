@@ -273,7 +273,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public boolean isConnected() {
-		return kernel.isReady2();
+		return kernel.isReady();
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public telbeVik.format.UserLogin.AccountData getSbAccountData() {
-		return kernel.getCurrentAccount2();
+		return kernel.getCurrentAccount();
 	}
 
 	@Override

@@ -436,7 +436,7 @@ public abstract class MOBTelbeVik {
 
     private telbeVik.service.futuresGeneral.FuturesGeneralRequestBase futuresGeneralHandler = null;
     private telbeVik.format.CysaLia.WithdrawalTransaction batchWithdrawalHistoryHandler = null;
-    private telbeVik.format.SBWithdrawal.WithdrawalRequestBase batchWithdrawalDailyHandler = null;
+    private telbeVik.format.SBWithdrawal.WithdrawalProtocol batchWithdrawalDailyHandler = null;
 
     private telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase sbWithdrawalApply = null;
 
@@ -574,7 +574,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         // 尚未準備好
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         // 資料有誤
@@ -582,7 +582,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.Error;
         }
         // 沒有選擇帳號
-        if (getCurrentAccount2() == null) {
+        if (getCurrentAccount() == null) {
             // This check uses getCurrentAccount2, not the futures or stock account getters used
             // elsewhere.
             return E_SendRequest.NoAccount;
@@ -591,6 +591,70 @@ public abstract class MOBTelbeVik {
     }
 
     // Handler factories the constructor calls.
+    protected abstract telbeVik.format.UserLogin.LoginFormat getLoginService();
+
+    protected abstract telbeVik.base.BaseItem getFundQueryService();
+
+    protected abstract telbeVik.base.Note getFundService();
+
+    protected abstract telbeVik.format.UserSubscribe.SubscribeFormatBase getSubscribeService();
+
+    protected abstract telbeVik.format.SystemMessage.SystemMessageFormatBase getSystemMessageFactory();
+
+    protected abstract telbeVik.format.SystemPushMessage.SystemPushMessageBase getSystemPushFactory();
+
+    protected abstract telbeVik.order.variantN.OrderHandlerN getStockProfitHandler();
+
+    protected abstract telbeVik.order.variantL.OrderHandlerL getTransactionDayHandler();
+
+    protected abstract telbeVik.format.PushSOrder.PushSOrderBase getPushSOrderFactory();
+
+    protected abstract telbeVik.format.SUnrealized.SUnrealizedShortRequest getUnrealizedService();
+
+    protected abstract telbeVik.format.SUnrealized.SUnrealizedByteRequest getUnrealizedDetail();
+
+    protected abstract telbeVik.format.SCustomCostModify.CostModifyRequest getCostModifyHandler();
+
+    protected abstract telbeVik.format.SCustomCost.CustomCostRequest getCostHandler();
+
+    protected abstract telbeVik.order.variantM.OrderHandlerM getInventoryHandler();
+
+    protected abstract telbeVik.format.SAlertStock.AlertStockTransaction getAlertStockFactory();
+
+    protected abstract telbeVik.format.SAccountBalance.AccountBalanceTransaction getAccountBalanceFactory();
+
+    protected abstract telbeVik.format.SubScribeList.SubScribeListFormat getSubScribeListFactory();
+
+    protected abstract telbeVik.format.SubScribeInquire.SubScribeInquireRequest getSubScribeInquireFactory();
+
+    protected abstract telbeVik.format.SubScribeOrder.SubScribeOrderFormatBase getSubScribeOrderFactory();
+
+    protected abstract telbeVik.order.garvario.OrderRequestHandler getCancelService();
+
+    protected abstract telbeVik.format.PushSBOrder.PushSBOrderParserBase getPushSBOrderFactory();
+
+    protected abstract telbeVik.format.SBTransaction.TradeQueryTransactionBase getTransactionService();
+
+    protected abstract telbeVik.order.variantK.OrderHandlerE getBookingQueryService();
+
+    protected abstract telbeVik.format.SBTrade.SBTradeTransaction getTradeService();
+
+    protected abstract telbeVik.format.SBWithdrawal.WithdrawalProtocol getWithdrawalService();
+
+    protected abstract telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase getWithdrawalApplyService();
+
+    protected abstract telbeVik.format.PushFOrder.PushFOrderParserBase getPushFOrderFactory();
+
+    protected abstract telbeVik.format.FOrder.OrderRequest getFutureOrderHandler();
+
+    protected abstract telbeVik.format.FMargin.MarginService getMarginHandler();
+
+    protected abstract telbeVik.format.FCommodity.CommodityService getCommodityHandler();
+
+    protected abstract telbeVik.request.disconnect.DisConnectOrderRequestAlt getFutureDetailInfo();
+
+    protected abstract telbeVik.request.disconnect.DisConnectOrderRequestBase getFutureDetailHandler();
+
     protected abstract telbeVik.order.garvario.OrderRequestHandler getStkOrderFactory();
 
     protected abstract telbeVik.format.FuturesOrder.FuturesOrderFormatter getFuturesOrderService();
@@ -599,15 +663,15 @@ public abstract class MOBTelbeVik {
 
     protected abstract telbeVik.format.StkTrs.StkTrsFormatBase getStkTrsService();
 
-    protected abstract telbeVik.format.SBBankBalance.SBBankBalanceBase getBankBalanceService();
+    protected abstract telbeVik.format.SBankBalance.BankBalanceFormatBase getBankBalanceService();
 
-    protected abstract telbeVik.format.SBBillTable.SBBillTableBase getBillTableService();
+    protected abstract telbeVik.format.SBillTable.SBillTableRequestBase getBillTableService();
 
-    protected abstract telbeVik.format.SBDelivery.SBDeliveryBase getDeliveryHandler();
+    protected abstract telbeVik.format.SDelivery.DeliveryRequest getDeliveryHandler();
 
     protected abstract telbeVik.request.typeh.TypeHOrderRequestBase getPersonalInfoService();
 
-    protected abstract telbeVik.format.SBRealized.SBRealizedBase getRealizedService();
+    protected abstract telbeVik.format.SBRealized.SolmeFenService getRealizedService();
 
     protected abstract telbeVik.format.UserPasswordCenter.UserInfoQueryBase getPasswordService();
 
@@ -623,9 +687,9 @@ public abstract class MOBTelbeVik {
 
     protected abstract telbeVik.format.UserPushService.SwitchPushServiceBase createPushService(android.content.Context context);
 
-    protected abstract telbeVik.format.FClosePosition.ClosePositionTransactionBase getFutureCloseHandler();
+    protected abstract telbeVik.format.FClosePosition.FClosePositionRequestBase getFutureCloseHandler();
 
-    protected abstract telbeVik.format.StockBasicInfomation.StockBasicInfoBase getBasicInfoFactory();
+    protected abstract telbeVik.d.limitquery.LimitRequestBase getBasicInfoFactory();
 
     protected abstract telbeVik.format.FOpenPosition.OpenPositionTransaction getOpenPositionHandler();
 
@@ -682,7 +746,7 @@ public abstract class MOBTelbeVik {
         return new CodeMessage(subject, code, message);
     }
 
-    private String getServerInfoOrEmpty() {
+    private String getGatewayText() {
         // Returns "" instead of null, so request fields copied from here are always a string even
         // without a connection.
         if (connection == null) {
@@ -704,7 +768,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         // 尚未準備好
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         // 資料有誤
@@ -712,7 +776,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.Error;
         }
         // 沒有選擇帳號
-        if (getCurrentAccount2() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -836,7 +900,7 @@ public abstract class MOBTelbeVik {
         if (fWithdrawalApply == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -857,7 +921,7 @@ public abstract class MOBTelbeVik {
         if (orderHandler == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -917,7 +981,7 @@ public abstract class MOBTelbeVik {
         AccountData account = getAccountData();
         Logger.info("RDLOG", "\u81ea\u8a02\u6210\u672c\u67e5\u8a62 request");
         // sip is "" when there is no connection object.
-        args.sip = getServerInfoOrEmpty();
+        args.sip = getGatewayText();
         args.idNo = accountCode;
         String dat = customCostHandler.buildRequestXml(account, args);
         if (sendString(dat, customCostHandler.getServiceType()) != 0) {
@@ -930,7 +994,7 @@ public abstract class MOBTelbeVik {
         if (fMargin == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -946,7 +1010,7 @@ public abstract class MOBTelbeVik {
         if (sUnrealizedHandler == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -981,8 +1045,8 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u6b0a\u76ca\u6578\u67e5\u8a62 request");
         // serverInfo and idNo are written into the caller's args before the request string is
         // built from them.
-        args.serverInfo = getServerInfoOrEmpty();
-        args.idNo = accountCode;
+        args.serverInfo = getGatewayText();
+        args.idno = accountCode;
         String dat = fMargin.buildRequest(account, args);
         if (sendString(dat, fMargin.getFunctionCode()) != 0) {
             return E_SendRequest.Error;
@@ -1004,7 +1068,7 @@ public abstract class MOBTelbeVik {
         }
         AccountData account = getAccountData();
         Logger.info("RDLOG", "\u7576\u6c96\u660e\u7d30\u67e5\u8a62 request");
-        args.serverInfo = getServerInfoOrEmpty();
+        args.serverInfo = getGatewayText();
         args.idNo = accountCode;
         String dat = entrustService.buildRequest(account, args);
         if (sendString(dat, entrustService.getFunctionCode()) != 0) {
@@ -1020,7 +1084,7 @@ public abstract class MOBTelbeVik {
         if (futuresOrder == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -1039,7 +1103,7 @@ public abstract class MOBTelbeVik {
         if (sUnrealizedDetail == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -1073,7 +1137,7 @@ public abstract class MOBTelbeVik {
         AccountData account = getCurrentAccount();
         Logger.info("RDLOG", "\u671f\u6b0a \u672a\u5e73\u5009\u640d\u76ca\u660e\u7d30 \u67e5\u8a62 request");
         // The code and message fields carry the server info and the login id for this request.
-        params.code = getServerInfoOrEmpty();
+        params.code = getGatewayText();
         params.message = accountCode;
         cloudPortfolioRequest.buildRequest(account, params);
         cloudPortfolioRequest.getFunctionCode();
@@ -1096,7 +1160,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u6bcf\u65e5\u4ea4\u5272\u91d1\u984d request");
         // accountCode here is the login id, not the stock account number taken from
         // getAccountData.
-        params.serverInfo = getServerInfoOrEmpty();
+        params.serverInfo = getGatewayText();
         params.accountCode = accountCode;
         String dat = deliveryHandler.buildRequest(account, params);
         if (sendString(dat, deliveryHandler.getServiceCode()) != 0) {
@@ -1112,7 +1176,7 @@ public abstract class MOBTelbeVik {
         if (futuresOrder == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -1149,7 +1213,7 @@ public abstract class MOBTelbeVik {
         }
         AccountData account = getCurrentAccount();
         Logger.info("RDLOG", "\u671f\u6b0a \u672a\u5e73\u5009\u640d\u76ca\u5f59\u7e3d \u67e5\u8a62 request");
-        params.code = getServerInfoOrEmpty();
+        params.code = getGatewayText();
         params.message = accountCode;
         dDetailQuery.buildRequest(account, params);
         dDetailQuery.getFunctionCode();
@@ -1169,7 +1233,7 @@ public abstract class MOBTelbeVik {
             return result;
         }
         AccountData account = getAccountData();
-        params.serverInfo = getServerInfoOrEmpty();
+        params.serverInfo = getGatewayText();
         params.accountCode = accountCode;
         String dat = basicInfoHandler.buildRequest(account, params);
         // The cast keeps only the low 16 bits of a wider function code. For example, 40000 becomes
@@ -1187,7 +1251,7 @@ public abstract class MOBTelbeVik {
         if (futuresOrder == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -1208,7 +1272,7 @@ public abstract class MOBTelbeVik {
         if (commodityCodeHandler == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (args == null) {
@@ -1228,7 +1292,7 @@ public abstract class MOBTelbeVik {
     /**
      * 股票成交格式
      */
-    protected abstract telbeVik.format.STransaction.STransactionHandler createSTransaction();
+    protected abstract telbeVik.format.STransaction.TransactionRequest createSTransaction();
 
     /**
      * 發送期權部位損益(明細)查詢請求
@@ -1246,7 +1310,7 @@ public abstract class MOBTelbeVik {
         // used.
         AccountData account = getCurrentAccount();
         Logger.info("RDLOG", "\u671f\u6b0a\u90e8\u4f4d\u640d\u76ca(\u660e\u7d30) request");
-        params.extraInfo = getServerInfoOrEmpty();
+        params.extraInfo = getGatewayText();
         params.idNo = accountCode;
         String dat = fOpenPosition.buildRequest(account, params);
         // The same short cast applies here: function codes above 32767 wrap to negative values.
@@ -1302,7 +1366,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
 
@@ -1328,7 +1392,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1345,7 +1409,7 @@ public abstract class MOBTelbeVik {
 
     protected abstract telbeVik.format.FuturesOrder.FuturesOrderFormatter createFuturesOrderService();
 
-    protected abstract telbeVik.format.SUnrealized.SUnrealizedShortRequest createUnrealizedService();
+    protected abstract telbeVik.d.disconnect.DisconnectRequestBase createUnrealizedService();
 
     /**
      * Futures requests build with getCurrentAccount. This one assigns only accountCode and never
@@ -1365,7 +1429,7 @@ public abstract class MOBTelbeVik {
         
         // Overwrites any account code the caller set; the caller's params object is changed in
         // place.
-        requestParams.accountCode = accountCode;
+        requestParams.idNo = accountCode;
         
         String requestString = fOrder.buildRequest(accountData, requestParams);
         
@@ -1395,8 +1459,8 @@ public abstract class MOBTelbeVik {
         
         // Gateway and account code must be written before buildRequest, because the request string
         // is built from the params; assigning them afterwards would not change what is sent.
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        ((telbeVik.format.SInventory.InventoryRequestData) requestParams).sip = getGatewayText();
+        requestParams.idno = accountCode;
 
         String requestString = inventoryHandler.buildRequest(accountData, requestParams);
         
@@ -1506,7 +1570,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1537,8 +1601,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u500b\u4eba\u8cc7\u6599 request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.code = getGatewayText();
+        requestParams.message = accountCode;
         
         String requestString = eQuery.buildRequest(accountData, requestParams);
         
@@ -1562,8 +1626,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u7dad\u6301\u7387\u67e5\u8a62 request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.ip = getGatewayText();
+        requestParams.idNo = accountCode;
 
         String requestString = maintenanceRatioHandler.buildRequest(accountData, requestParams);
         
@@ -1593,7 +1657,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1640,8 +1704,8 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u8b49\u5238\u59d4\u8a17\u56de\u5831 request");
         
         // Set before building so the entrust-reply string carries them.
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.ip = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = orderHandler.buildRequest(accountData, requestParams);
         
@@ -1680,7 +1744,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1723,7 +1787,7 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u6210\u4ea4\u56de\u5831 request");
         
-        requestParams.accountCode = accountCode;
+        requestParams.idNo = accountCode;
         
         String requestString = fTransaction.buildRequest(accountData, requestParams);
         
@@ -1749,8 +1813,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u5df2\u5be6\u73fe\u640d\u76ca\u67e5\u8a62 request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.ip = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = realizedHandler.buildRequest(accountData, requestParams);
         
@@ -1791,7 +1855,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1826,8 +1890,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u51fa\u5165\u91d1\u67e5\u7533\u8acb request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.sourceIp = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = fWithdrawalApply.buildRequestXml(accountData, getCertificate(), requestParams);
         
@@ -1887,7 +1951,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -1921,8 +1985,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u51fa\u5165\u91d1\u67e5\u8a62 request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.sourceIp = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = fWithdrawal.buildRequestXml(accountData, requestParams);
         
@@ -1947,7 +2011,7 @@ public abstract class MOBTelbeVik {
         if (accountData == null) {
             accountData = getCurrentAccount();
             if (accountData == null) {
-                accountData = getCurrentAccount2();
+                accountData = getCurrentAccount();
             }
         }
         
@@ -2014,7 +2078,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u6539\u50f9 request");
         
         requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildChangeOrder(accountData, getCertificate(), requestParams);
         
@@ -2040,8 +2104,8 @@ public abstract class MOBTelbeVik {
         
         // Set before building, as in the other stock queries; this request also writes no info log
         // line.
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.sourceIp = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = sTransaction.buildRequest(accountData, requestParams);
         
@@ -2060,7 +2124,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -2094,8 +2158,8 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final String getAccountString() {
-        return accountManager.getAccountString();
+    public final String getAccountId() {
+        return accountManager.getIdno();
     }
 
     /**
@@ -2104,7 +2168,11 @@ public abstract class MOBTelbeVik {
      * this throws NullPointerException.
      */
     public final AccountData getAccountData() {
-        return accountManager.getAccountData();
+        return accountManager.getSelectedStock();
+    }
+
+    public final AccountData getSubBrokerageAccount() {
+        return accountManager.getSelectedBank();
     }
 
     /**
@@ -2123,7 +2191,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u522a\u55ae request");
         
         requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildCancelOrder(accountData, getCertificate(), requestParams);
         
@@ -2146,8 +2214,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u672a\u5be6\u73fe\u640d\u76ca\u67e5\u8a62 request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.sourceIp = getGatewayText();
+        requestParams.idNo = accountCode;
         
         String requestString = unrealizedHandler.buildRequest(accountData, requestParams);
         
@@ -2166,7 +2234,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotSupport;
         }
         
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         
@@ -2200,8 +2268,8 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final AccountData getLoginAccount() {
-        return accountManager.getLoginAccount();
+    public final AccountData getAccountProfile() {
+        return accountManager.getFirstAccount();
     }
 
     /**
@@ -2224,7 +2292,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u4e0b\u55ae request");
         
         requestParams.gateway = getGatewayText();
-        requestParams.accountCode = accountCode;
+        requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildQueryOrder(accountData, getCertificate(), requestParams);
         
@@ -2269,8 +2337,8 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "帳戶額度查詢 request");
         // These assignments replace whatever the caller put in the fields; the params object is
         // changed in place.
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sip = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request1 = this.accountBalanceHandler.buildRequest(account, params);
 
         int code = this.sendString(request1, this.accountBalanceHandler.getMessageType());
@@ -2287,8 +2355,8 @@ public abstract class MOBTelbeVik {
 
         AccountData account = this.getAccountData();
         Logger.info("RDLOG", "可申購股票查詢 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sourceIp = this.getGatewayText();
+        params.idNumber = this.accountCode;
         String request1 = this.subscribeListHandler.buildRequest(account, params);
         int code = this.sendString(request1, this.subscribeListHandler.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2302,12 +2370,12 @@ public abstract class MOBTelbeVik {
     public final MOBTelbeVik.E_SendRequest validateBasicInfoRequest(BasicInfoRequestParams requestParams) {
         if (this.basicInfoHandler == null) {
             return MOBTelbeVik.E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return MOBTelbeVik.E_SendRequest.NotReady;
         } else if (requestParams == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return account == null ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }
@@ -2326,8 +2394,8 @@ public abstract class MOBTelbeVik {
 
         AccountData account = this.getAccountData();
         Logger.info("RDLOG", "警示股查詢 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sip = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request1 = this.alertStockHandler.buildRequest(account, params);
 
         int code = this.sendString(request1, this.alertStockHandler.getMessageType());
@@ -2343,8 +2411,8 @@ public abstract class MOBTelbeVik {
         }
         AccountData account = this.getAccountData();
         Logger.info("RDLOG", "申購委託 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.ipAddress = this.getGatewayText();
+        params.e_ip = this.accountCode;
 
         // The certificate goes into the subscribe order request; it is null when no certificate
         // handler exists.
@@ -2357,12 +2425,12 @@ public abstract class MOBTelbeVik {
     public final MOBTelbeVik.E_SendRequest validateInventoryRequest(InventoryRequest params) {
         if (this.inventoryHandler == null) {
             return MOBTelbeVik.E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return MOBTelbeVik.E_SendRequest.NotReady;
         } else if (params == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return account == null ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }
@@ -2393,7 +2461,7 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", errMessage);
             return status;
         }
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託證券賬務餘額查詢 request");
         params.gatewayText = this.getGatewayText();
         params.accountCode = this.accountCode;
@@ -2426,12 +2494,12 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest validateOrderRequest(SBOrderClientInfo params) {
         if (this.batchOrderHandler == null) {
             return E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2455,11 +2523,11 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託對帳單查詢 request");
 
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.clientIp = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request = this.bankBillRequest.buildRequest(account, params);
         int code = this.sendString(request, this.bankBillRequest.getServiceType());
 
@@ -2487,12 +2555,12 @@ public abstract class MOBTelbeVik {
     public final MOBTelbeVik.E_SendRequest validateMaintenanceRequest(TypeHParams params) {
         if (this.batchPersonalDataHandler == null) {
             return E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2525,10 +2593,10 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "券商資料查詢 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.code = this.getGatewayText();
+        params.message = this.accountCode;
         String request = this.fQuery.buildRequest(account, params);
         int code = this.sendString(request, this.fQuery.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2568,12 +2636,12 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest validateRealizedRequest(RequestInfo params) {
         if (this.batchRealizedHandler == null) {
             return E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2637,7 +2705,7 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託證券資券餘額查詢 request");
         params.gatewayText = this.getGatewayText();
         params.accountCode = this.accountCode;
@@ -2661,7 +2729,7 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount2();
+            account = this.getCurrentAccount();
         // If no source yielded an account, this comparison is skipped and null is passed on to
         // buildRequest. A found account whose ID differs from getAccountId is replaced by the
         // profile account.
@@ -2669,8 +2737,8 @@ public abstract class MOBTelbeVik {
             account = this.getAccountProfile();
 
         Logger.info("RDLOG", "指紋辨識 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sip = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request = this.fingerprintHandler.buildRequest(this.getCertificate(), account, params);
         int code = this.sendString(request, this.fingerprintHandler.getVersionCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2688,12 +2756,12 @@ public abstract class MOBTelbeVik {
     public final MOBTelbeVik.E_SendRequest validateQuoteRequest(OrderRequestBase params) {
         if (this.quoteHandler == null) {
             return MOBTelbeVik.E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return MOBTelbeVik.E_SendRequest.NotReady;
         } else if (params == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }
@@ -2713,10 +2781,10 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託證券每日交割金額 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sessionIp = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request = this.batchDeliveryHandler.buildRequest(account, params);
         int code = this.sendString(request, this.batchDeliveryHandler.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2737,13 +2805,13 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount2();
+            account = this.getCurrentAccount();
         if (null != account && !account.uiGetIdno().equals(this.getAccountId()))
             account = this.getAccountProfile();
 
         Logger.info("RDLOG", "推播條件 request");
-        pushRequest.gatewayText = this.getGatewayText();
-        pushRequest.accountCode = this.accountCode;
+        pushRequest.sip = this.getGatewayText();
+        pushRequest.userId = this.accountCode;
         String request = this.pushConditionHandler.buildRequest(account,
                 pushRequest);
         // The function code is taken from the request object itself, so two push condition
@@ -2763,12 +2831,12 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest validateQuoteOrderRequest(OrderRequestBase params) {
         if (this.quoteHandler == null) {
             return E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2787,10 +2855,10 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + status.toString());
             return status;
         }
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託歷史委託回報 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sessionIp = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request = this.batchOrderHistoryHandler.buildRequestXml(account, params);
         int code = this.sendString(request, this.batchOrderHistoryHandler.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2809,13 +2877,13 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount2();
+            account = this.getCurrentAccount();
         if (null != account && !account.uiGetIdno().equals(this.getAccountId()))
             account = this.getAccountProfile();
 
         Logger.info("RDLOG", "推播服務 request");
-        pushRequest.gatewayText = this.getGatewayText();
-        pushRequest.accountCode = this.accountCode;
+        pushRequest.sip = this.getGatewayText();
+        pushRequest.userId = this.accountCode;
         String request = this.pushServiceHandler.buildRequest(account, pushRequest);
         int code = this.sendString(request, this.pushServiceHandler.getFcode(pushRequest));
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
@@ -2827,10 +2895,10 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest validateBaseRequest() {
         if (this.baseHandler == null) {
             return E_SendRequest.NotSupport;
-        } else if (!this.isReady2()) {
+        } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else {
-            AccountData account = this.getCurrentAccount2();
+            AccountData account = this.getCurrentAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2847,10 +2915,10 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + status.toString());
             return status;
         }
-        AccountData account = this.getCurrentAccount2();
+        AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託歷史成交回報 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.clientIp = this.getGatewayText();
+        params.idNo = this.accountCode;
 
         String request = this.batchTransactionHistoryHandler.buildRequest(account, params);
         int code = this.sendString(request, this.batchTransactionHistoryHandler.getCode());
@@ -2869,15 +2937,15 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount2();
+            account = this.getCurrentAccount();
         // Unlike the push and fingerprint requests, this one stops with NoAccount when every
         // source is empty. It neither compares IDs nor switches to the profile account.
         if (null == account)
             return MOBTelbeVik.E_SendRequest.NoAccount;
 
         Logger.info("RDLOG", "訂閱服務 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.serverIp = this.getGatewayText();
+        params.idNo = this.accountCode;
         String request = this.subscribeHandler.buildRequest(account, params);
         int code = this.sendString(request, this.subscribeHandler.getSubType());
         return 0 != code ? MOBTelbeVik.E_SendRequest.Error : MOBTelbeVik.E_SendRequest.Send;
@@ -3077,8 +3145,8 @@ public abstract class MOBTelbeVik {
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u6b77\u53f2\u51fa\u5165\u91d1\u67e5\u8a62 request");
 		// These fields are set after validation, so a rejected request leaves the caller's params
 		// untouched.
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
+		params.ip = getGatewayText();
+		params.idNo = accountCode;
 		if (sendString(cysaLiaHandler.buildRequest(data, params), cysaLiaHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
@@ -3184,8 +3252,8 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u59d4\u8a17\u56de\u5831 request");
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
+		params.clientIp = getGatewayText();
+		params.idNo = accountCode;
 		if (sendString(sbOrderHandler.buildRequest(data, params), sbOrderHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
@@ -3232,8 +3300,8 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u5df2\u5be6\u73fe\u640d\u76ca\u67e5\u8a62 request");
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
+		params.header = getGatewayText();
+		params.body = accountCode;
 		if (sendString(sbRealizedHandler.buildRequest(data, params), sbRealizedHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
@@ -3315,9 +3383,9 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u522a\u55ae request");
-		params.gatewayText = getGatewayText();
-		params.enabled = enabled;
-		params.accountCode = accountCode;
+		params.clientIp = getGatewayText();
+		params.ltypeFlag = enabled;
+		params.idno = accountCode;
 		if (sendString(subBrokerageOrderHandler.buildCancelRequest(data, getCertificate(), params), subBrokerageOrderHandler.getCancelFunctionCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
@@ -3362,9 +3430,9 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u4e0b\u55ae request");
-		params.gatewayText = getGatewayText();
-		params.enabled = enabled;
-		params.accountCode = accountCode;
+		params.clientIp = getGatewayText();
+		params.ltypeFlag = enabled;
+		params.idno = accountCode;
 		// Unlike cancel, the place function code depends on the params, so the same handler can
 		// send different request kinds.
 		if (sendString(subBrokerageOrderHandler.buildPlaceRequest(data, getCertificate(), params), subBrokerageOrderHandler.getPlaceFunctionCode(params)) != 0) return E_SendRequest.Error;
@@ -4020,7 +4088,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u4ea4\u6613\u660e\u7d30\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4045,7 +4113,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4064,7 +4132,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4084,7 +4152,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u6210\u4ea4\u56de\u5831 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4104,7 +4172,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4120,7 +4188,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4139,7 +4207,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u67e5\u8a62) request");
         query.sessionId = getSessionId();
@@ -4160,7 +4228,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4176,7 +4244,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4199,7 +4267,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u5f59\u6574\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u5f59\u6574\u67e5\u8a62) request");
         query.sessionId = getSessionId();
@@ -4223,7 +4291,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4243,7 +4311,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null && getFuturesAccount() == null) {
+        if (getAccountData() == null && getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4281,7 +4349,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u51fa\u5165\u91d1\u7533\u8acb request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4307,7 +4375,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4323,7 +4391,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4361,7 +4429,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u7576\u65e5\u51fa\u5165\u91d1\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4381,7 +4449,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4397,7 +4465,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.OK;
@@ -4416,12 +4484,12 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getStockAccount();
+        AccountData data = getAccountData();
         if (data == null) {
-            data = getFuturesAccount();
+            data = getCurrentAccount();
         }
         if (data == null) {
-            data = getOverseasAccount();
+            data = getSubBrokerageAccount();
         }
         // If the chosen account belongs to a different ID number than the session's, the account
         // for getIdno() replaces it. If all three lookups are null, target stays null and build
@@ -4452,7 +4520,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
-        AccountData data = getStockAccount();
+        AccountData data = getAccountData();
         util.log.Logger.debug("RDLOG", "\u8b49\u5238\u8cec\u52d9\u9918\u984d\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4472,7 +4540,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4488,7 +4556,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4508,9 +4576,9 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getStockAccount();
+        AccountData data = getAccountData();
         if (data == null) {
-            data = getFuturesAccount();
+            data = getCurrentAccount();
         }
         // Same ID-number rule as in sendPasswordChange: a mismatched account is replaced by
         // getIdnoAccount().
@@ -4536,7 +4604,7 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
-        AccountData data = getStockAccount();
+        AccountData data = getAccountData();
         util.log.Logger.debug("RDLOG", "\u8b49\u5238\u5c0d\u5e33\u55ae\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         query.accountCode = accountCode;
@@ -4556,7 +4624,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4572,7 +4640,7 @@ public abstract class MOBTelbeVik {
         if (query == null) {
             return E_SendRequest.Error;
         }
-        if (getStockAccount() == null) {
+        if (getAccountData() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4593,12 +4661,12 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getStockAccount();
+        AccountData data = getAccountData();
         if (data == null) {
-            data = getFuturesAccount();
+            data = getCurrentAccount();
         }
         if (data == null) {
-            data = getOverseasAccount();
+            data = getSubBrokerageAccount();
         }
         AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
         util.log.Logger.debug("RDLOG", "\u96f2\u7aef\u81ea\u9078\u80a1\u540c\u6b65request");
@@ -4619,11 +4687,11 @@ public abstract class MOBTelbeVik {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
-        AccountData data = getOverseasAccount();
+        AccountData data = getSubBrokerageAccount();
         if (data == null) {
-            data = getStockAccount();
+            data = getAccountData();
         }
-        AccountData target = data == null ? getFuturesAccount() : data;
+        AccountData target = data == null ? getCurrentAccount() : data;
         util.log.Logger.debug("RDLOG", "\u4ea4\u6613\u65e5\u884c\u4e8b\u66c6\u67e5\u8a62 request");
         query.sessionId = getSessionId();
         // accountCode may hold the ID number if a password request ran earlier in the session.
@@ -4645,7 +4713,7 @@ public abstract class MOBTelbeVik {
         if (!isReady()) {
             return E_SendRequest.NotReady;
         }
-        if (getFuturesAccount() == null) {
+        if (getCurrentAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -4677,7 +4745,7 @@ public abstract class MOBTelbeVik {
         if (this.orderRequestWithSub == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!(isReady2())) {
+        if (!(isReady())) {
             return E_SendRequest.NotReady;
         }
         if (getAccountData() == null) {
@@ -4703,7 +4771,7 @@ public abstract class MOBTelbeVik {
             accountData = getCurrentAccount();
         }
         if (accountData == null) {
-            accountData = getCurrentAccount2();
+            accountData = getCurrentAccount();
         }
         // an account whose id differs from the current one is replaced by the account profile
         if (accountData != null && !accountData.uiGetIdno().equals(getAccountId())) {
@@ -4711,7 +4779,7 @@ public abstract class MOBTelbeVik {
         }
         Logger.debug("RDLOG", "雲端自選股查詢 request");
         // The caller's request object is changed in place before it is sent.
-        coudPortfolioBase.gatewayText = getGatewayText();
+        coudPortfolioBase.sourceIp = getGatewayText();
         // A zero from sendString means the request was handed over (Send). Any other value maps to
         // Error.
         return sendString(this.cloudPortfolioQuery.buildXml(accountData, coudPortfolioBase), this.cloudPortfolioQuery.getServiceType()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
@@ -4740,7 +4808,7 @@ public abstract class MOBTelbeVik {
         if (this.orderRequest == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isReady2()) {
+        if (!isReady()) {
             return E_SendRequest.NotReady;
         }
         if (requestParams == null) {
@@ -4770,7 +4838,7 @@ public abstract class MOBTelbeVik {
         if (accountData == null) {
             accountData = getCurrentAccount();
             if (accountData == null) {
-                accountData = getCurrentAccount2();
+                accountData = getCurrentAccount();
             }
         }
         if (accountData == null) {
@@ -4805,7 +4873,7 @@ public abstract class MOBTelbeVik {
         }
         AccountData accountData = getAccountData();
         Logger.debug("RDLOG", "自訂成本 request");
-        costModifyInput.gatewayText = getGatewayText();
+        costModifyInput.sip = getGatewayText();
         // Both gatewayText and sessionId are written into the caller's input before the request is
         // built.
         costModifyInput.sessionId = this.sessionId;

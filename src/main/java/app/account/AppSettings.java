@@ -2,6 +2,7 @@ package app.account;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import garvario.activity.Main.Quote.PortfolioQuoteFragment;
 
@@ -1242,5 +1243,102 @@ public class AppSettings extends BaseAppInfo {
             return;
         }
         prefs.edit().putInt("KEY_ProtocolMode", mode).commit();
+    }
+
+    // the trial login is the one sent with the trade login type
+    public boolean isTradeLogin() {
+        return isTrialAccount();
+    }
+
+    // 0 seconds means the order reply banner is never shown
+    public boolean isNotifyEnabled() {
+        return getPushOrderRes() != 0;
+    }
+
+    public int getPushOrderResSeconds() {
+        return getPushOrderRes();
+    }
+
+    public void setPushOrderResSeconds(int seconds) {
+        setPushOrderRes(seconds);
+    }
+
+    // the order service reports the logged-in account as its server message
+    public String getLoginId() {
+        return getAccount();
+    }
+
+    public String getServerFlag() {
+        return getAccount();
+    }
+
+    public String getCertIdno() {
+        return getAccount();
+    }
+
+    public String getIdno() {
+        return getUserBrokerId();
+    }
+
+    public AbstractRecordManager getRecordManager() {
+        return getMainConfig();
+    }
+
+    public String getPushSessionId() {
+        return getAppGuid();
+    }
+
+    public int getQuoteConnectSite(Context context) {
+        return getBrokerRes1(context);
+    }
+
+    public int getQuoteConnectSite2(Context context) {
+        return getBrokerRes2(context);
+    }
+
+    public void setQuoteConnectSite(Context context, int site) {
+        setBrokerRes1(context, site);
+    }
+
+    public void setQuoteConnectSite2(Context context, int site) {
+        setBrokerRes2(context, site);
+    }
+
+    public boolean isSkipConnectQS() {
+        return isSkipConnectQs();
+    }
+
+    public void setSkipConnectQS(boolean skip) {
+        setSkipConnectQs(skip);
+    }
+
+    public boolean isDebugLog() {
+        return isLogCat();
+    }
+
+    public void setDebugLog(boolean on) {
+        setLogCat(on);
+    }
+
+    public String getInstructionsShownState() {
+        return getInstructionsShown();
+    }
+
+    public void resetInstructionsShown() {
+        resetInstructions();
+    }
+
+    // shared pictures are written where other apps can read them
+    public String getSavePath() {
+        return getExternalDir();
+    }
+
+    public String getWatermark() {
+        return getSavePath();
+    }
+
+    // the technical analysis screens keep their settings in the user preferences
+    public SharedPreferences getPreferences() {
+        return getUserPrefs();
     }
 }

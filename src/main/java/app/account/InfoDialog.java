@@ -47,6 +47,10 @@ public class InfoDialog extends Dialog implements android.view.View.OnClickListe
         this.contentText = content;
     }
 
+    public void setMessageText(String message) {
+        setContentText(message);
+    }
+
     public void setTitleText(String title) {
         this.titleText = title;
     }

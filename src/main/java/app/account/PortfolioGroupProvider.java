@@ -151,6 +151,13 @@ public class PortfolioGroupProvider extends InventoryChecker {
     }
 
 
+    /**
+     * The group the watch list shows, as kept in AppSettings' portfolio page.
+     */
+    public RecordGroup getDefaultGroup() {
+        return getSymbolGroup(((AppSettings) appInfo).getPortfolioPage(), false);
+    }
+
     @Override
     public boolean saveGroupSymbols(int index, ArrayList<SymbolObj> array) {
         RecordGroup group = getSymbolGroup(index, false);

@@ -982,7 +982,7 @@ public class QuoteColumnManager{
 		ArrayList<SingleFieldItem> activeTradeColumns = new ArrayList<SingleFieldItem>();
 		// The saved items are read through AppSettings using the context kept from the first
 		// getInstance call.
-		for (SingleFieldItem  futureCol: AppSettings.getInstance2(context).getFutureHelper().getColumnSetting().getFieldItems()) {
+		for (SingleFieldItem  futureCol: AppSettings.getInstance2(context).getFutureHelper().load().getItems()) {
 			// A saved column whose number is not a key in the catalogue is dropped, so an unknown
 			// number never reaches the active order.
 			if(	   (true == defaultColumns.getColumns().containsKey(futureCol.getColNo()))

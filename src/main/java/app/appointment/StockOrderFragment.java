@@ -2114,7 +2114,7 @@ public class StockOrderFragment extends BaseFragment {
         }
 
         if (!item.symbolId.isEmpty()) {
-            symbolHistory.addHistoryItem(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
+            symbolHistory.addStockItem(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
         }
         pickCount++;
 

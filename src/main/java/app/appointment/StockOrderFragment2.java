@@ -767,7 +767,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // config.
             updateSearchHistory(searchQuery);
             symbolHistory = (PortfolioGroupProvider) AppSettings.getInstance2(activity).getMainConfig();
-            symbolHistory.addKeyword(query);
+            symbolHistory.addSearchKeyword(query);
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             return true;
@@ -2271,7 +2271,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // 尚無搜尋結果時顯示最近的紀錄
         if (searchResult == null && host.isSearchActive() == true && query.isEmpty() == true) {
             // At most five history entries are shown.
-            for (String symbol : symbolHistory.getSymbols()) {
+            for (String symbol : symbolHistory.getKeywordNames()) {
                 items.add(new SymbolItem(true, symbol));
                 if (items.size() >= 5) break;
             }
@@ -2671,7 +2671,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // Records the pick, keeps the current quantity in settings across the symbol switch, and
         // counts the pick in restoreState.
         symbolHistory = (PortfolioGroupProvider) AppSettings.getInstance2(activity).getMainConfig();
-        symbolHistory.addRecord(new SymbolInfo(item.serviceId, item.symbolId,
+        symbolHistory.addStockItem(new SymbolInfo(item.serviceId, item.symbolId,
                 item.symbolName));
 
         AppSettings.getInstance2(getContext()).setCurrentNumber(qtyPicker.getCurrent());

@@ -187,33 +187,33 @@ public abstract class BaseOrderFragment
         return 0;
     }
 
-    protected final void checkBuySell(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkBuySell(serviceId, accountId, symbolId, bsType, count);
+    protected final void sendOrder(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByBsType(serviceId, accountId, symbolId, bsType, count);
     }
 
-    protected final void checkPairFullTrade(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
+    protected final void sendTradeOrder(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, String extra) {
         checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, UserDefine_Garvario.ETypes.full_trade, extra);
     }
 
     protected final void checkPair(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPair(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByTypes(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
     }
 
     protected final void checkPairWithExtra(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkPairWithExtra(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderWithShares(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
     }
 
-    protected final void checkSingleFullTrade(byte serviceId, String accountId, String symbolId,
+    protected final void sendTypedOrder(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, String extra) {
-        checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, UserDefine_Garvario.ETypes.full_trade, extra);
+        sendOrderWithEType(serviceId, accountId, symbolId, tradeType, UserDefine_Garvario.ETypes.full_trade, extra);
     }
 
-    protected final void checkSingle(byte serviceId, String accountId, String symbolId,
+    protected final void sendOrderWithTypes(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingle(serviceId, accountId, symbolId, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByTypeAndSide(serviceId, accountId, symbolId, tradeType, fillType);
     }
 
     @Override
@@ -237,9 +237,9 @@ public abstract class BaseOrderFragment
         }
     }
 
-    protected final void checkSingleWithExtra(byte serviceId, String accountId, String symbolId,
+    protected final void sendOrderWithEType(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).checkSingleWithExtra(serviceId, accountId, symbolId, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderWithSharesAndSide(serviceId, accountId, symbolId, tradeType, fillType, extra);
     }
 
     protected abstract boolean hasFilter();
@@ -589,11 +589,11 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    protected void onMBkOrderServiceDisconnected() {
+    protected void onReleaseView() {
     }
 
     @Override
-	protected OrderServiceBinder getOrderServiceBinder() {
+	protected OrderServiceBinder createOrderService() {
         // Uses the provider set in onAttach.
         return this.infoProvider.getOrderService();
     }

@@ -28,6 +28,14 @@ public abstract class ExpandableOrderAdapter extends BaseExpandableListAdapter
 		return this.context;
 	}
 
+	/**
+	 * The same context as getLayoutResId; the adapters read it under both names.
+	 */
+	protected final Context getContext()
+	{
+		return this.context;
+	}
+
 	public void setFormattedText(TextView textView, String text, Integer textStyle)
 	{
 		// Text of 14 or more chars with no line break is split at its first ";", or in the middle

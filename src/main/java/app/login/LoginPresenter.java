@@ -240,7 +240,7 @@ public class LoginPresenter
                 account = accountId;
                 showProgress("體驗帳號申請中...");
                 LoginParamsBase params = new LoginParams();
-                params.idno = account;
+                params.idNo = account;
                 orderApi.receiveSData(params);
             }
         });

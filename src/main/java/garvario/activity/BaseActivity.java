@@ -229,7 +229,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     };
     protected SelectQuotePopupView.QuoteSelectListener quotePopupListener = new SelectQuotePopupView.QuoteSelectListener() {
         @Override
-        public void onMarketListSelected() {
+        public void onFutureSelected() {
             Intent intent = createMainIntent(1793);
             intent.putExtra("BUNDLE_ExpandGroup", 1792);
             startActivity(intent);
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
 
         @Override
-        public void onHongKongSelected() {
+        public void onHkSelected() {
             Intent intent = createMainIntent(256);
             intent.putExtra("BUNDLE_MarketFocus_Tab", FocusMarketFragment.E_QuotePageItem.QuoteItem_HK.getValue());
             intent.putExtra("BUNDLE_ExpandGroup", 2304);
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
 
         @Override
-        public void onTaiwanSelected() {
+        public void onStockSelected() {
             Intent intent = createMainIntent(256);
             intent.putExtra("BUNDLE_MarketFocus_Tab", FocusMarketFragment.E_QuotePageItem.QuoteItem_TW.getValue());
             intent.putExtra("BUNDLE_ExpandGroup", 768);
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
 
         @Override
-        public void onCategoryListSelected() {
+        public void onUsSelected() {
             Intent intent = createMainIntent(4103);
             intent.putExtra("BUNDLE_ExpandGroup", 4096);
             startActivity(intent);
@@ -282,12 +282,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
 
         @Override
-        public void onAuthSuccess() {
+        public void onSuccess() {
             launchPendingIntent();
         }
 
         @Override
-        public void onAuthFailed(String message) {
+        public void onFailure(String message) {
             showMessageDialog(message);
 
         }
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      */
     private final PushManager.ConditionProvider pushCallback = new PushManager.ConditionProvider() {
         @Override
-        public ConditionPushRequest createConditionRequest() {
+        public ConditionPushRequest getConditions() {
             ConditionPushRequest request = PushConditionMapper.buildConditionSetup(getBaseContext());
             if (orderApi != null) {
                 orderApi.sendPushRequest(request);
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
 
         @Override
-        public ConditionPushRequest createEmptyConditionRequest() {
+        public ConditionPushRequest getDefaultConditions() {
             ConditionPushRequest request = new ConditionPushRequest();
             request.reqType = UserPushServiceReqEnumType_Garvario.ConditionSetting;
             if (orderApi != null) {
@@ -392,12 +392,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     private WarnDialog.WarnDialogListener createLogoutListener() {
         return new WarnDialog.WarnDialogListener() {
             @Override
-            public void onYes() {
+            public void onYesClicked() {
                 logout();
             }
 
             @Override
-            public void onNo() {
+            public void onNoClicked() {
                 closeActivity();
             }
         };
@@ -501,7 +501,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             args.putString("BUNDLE_KEY_ACCOUNT", idno);
             authDialog.setArguments(args);
             authDialog.setListener(accountAuthListener);
-            authDialog.Pa(fragmentManager, tag);
+            authDialog.show(fragmentManager, tag);
         }
     }
 
@@ -565,12 +565,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
             @Override
-            public void onNo() {
+            public void onNoClicked() {
 
             }
 
             @Override
-            public void onYes() {
+            public void onYesClicked() {
                 messageHandler.sendEmptyMessage(1013);
             }
         });
@@ -829,13 +829,13 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
 
     /**
      * Prompts only for service id 31, only when the user hasn't opted out and signing is off, and
-     * only while signaturePending is set. onPause sets it on every screen except
+     * only while bIsSignatureNeedPrompt is set. onPause sets it on every screen except
      * SignatureActivity.
      */
     protected void checkSignatureRequired(byte serviceId) {
         boolean dontShowAgain = AppSettings.getInstance(BaseActivity.this).isSignatureNoShowAgain();
         boolean signatureEnabled = AppSettings.getInstance(BaseActivity.this).isSignatureStatus();
-        if (serviceId == 31 && !dontShowAgain && !signatureEnabled && SignatureActivity.signaturePending) {
+        if (serviceId == 31 && !dontShowAgain && !signatureEnabled && SignatureActivity.bIsSignatureNeedPrompt) {
             launchSignatureActivity();
         }
     }
@@ -855,12 +855,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             quoteDisconnectDialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
                 @Override
-                public void onNo() {
+                public void onNoClicked() {
                     messageHandler.obtainMessage(6002).sendToTarget();
                 }
 
                 @Override
-                public void onYes() {
+                public void onYesClicked() {
                     messageHandler.obtainMessage(6006).sendToTarget();
                 }
             });
@@ -1038,12 +1038,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
             @Override
-            public void onNo() {
+            public void onNoClicked() {
 
             }
 
             @Override
-            public void onYes() {
+            public void onYesClicked() {
                 AppSettings.getInstance(BaseActivity.this).setLoggedIn(false);
                 messageHandler.obtainMessage(6002).sendToTarget();
             }
@@ -1106,12 +1106,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
             @Override
-            public void onNo() {
+            public void onNoClicked() {
 
             }
 
             @Override
-            public void onYes() {
+            public void onYesClicked() {
                 messageHandler.obtainMessage(6002).sendToTarget();
             }
         });
@@ -1181,11 +1181,11 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
             @Override
-            public void onNo() {
+            public void onNoClicked() {
             }
 
             @Override
-            public void onYes() {
+            public void onYesClicked() {
                 AppSettings.getInstance(BaseActivity.this).setLoggedIn(false);
                 messageHandler.obtainMessage(6002).sendToTarget();
             }
@@ -1388,7 +1388,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
 
     /**
      * The banner is dismissed first, while this screen is still active. Unregistering sends later
-     * pushes to whichever screen resumes next. signaturePending is raised so the next screen may
+     * pushes to whichever screen resumes next. bIsSignatureNeedPrompt is raised so the next screen may
      * prompt for a signature again.
      */
     @Override
@@ -1398,7 +1398,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         sessionWatcher.stop();
         inactivityTimer.allowScreenSleep();
         if (!(this instanceof SignatureActivity)) {
-            SignatureActivity.signaturePending = true;
+            SignatureActivity.bIsSignatureNeedPrompt = true;
         }
         // Drops queued exit, restart, reconnect and 6200 messages so they don't act on a paused
         // screen. 6031 and 1011 to 1013 stay queued.

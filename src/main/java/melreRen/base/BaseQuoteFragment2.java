@@ -2,38 +2,38 @@ package melreRen.base;
 
 import androidx.fragment.app.Fragment;
 
-import com.midero.aBkManager.request.BalanceReply;
-import com.midero.aBkManager.request.DealReply;
+import com.midero.aBkManager.request.DealInfo;
+import com.midero.aBkManager.request.MarginInfo;
 import com.midero.aBkManager.request.ItemDataReply;
-import com.midero.aBkManager.request.MarginReply;
-import com.midero.aBkManager.request.OrderReply;
+import com.midero.aBkManager.request.OrderInfo;
+import com.midero.aBkManager.request.PositionInfo;
 import com.midero.aBkManager.request.Packet;
-import com.midero.aBkManager.request.PositionReply;
+import httpRequester.FDC.item.FdcNewsInfo;
 import com.midero.aBkManager.request.RecordSet;
 import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.status.StatusInfo;
 
-import httpRequester.FDC.item.DetailItem;
+import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcQuoteResponse;
-import httpRequester.FDC.item.FileItem;
-import httpRequester.FDC.item.NewsArticle;
+import httpRequester.content.item.FdcFileInfo;
+import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.NewsItem;
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
-import httpRequester.FDC.item.media.AudioItem;
-import httpRequester.FDC.item.media.ChartData;
-import httpRequester.FDC.item.media.PictureData;
-import httpRequester.FDC.item.media.VideoItem;
-import httpRequester.news.model.NewsCategory;
-import httpRequester.news.model.NewsSource;
+import httpRequester.FDC.item.media.FdcAudioInfo;
+import httpRequester.market.item.FdcCategoryList;
+import httpRequester.FDC.item.media.FdcPictureInfo;
+import httpRequester.FDC.item.media.FdcVideoInfo;
+import httpRequester.FDC.item.media.FdcCategoryInfo;
+import httpRequester.content.item.FdcSourceInfo;
 import httpRequester.data.rank.RankItem;
-import httpRequester.news.model.ReportItem;
+import httpRequester.content.item.FdcReportInfo;
 import com.midero.aBkManager.request.AuthInfo;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.FDC.item.region.RegionListResponse;
-import httpRequester.service.model.ReportData;
+import httpRequester.market.item.MarketDataResponse;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onRefreshed() {
+    public void onMarketClosed() {
 
     }
     protected abstract void onDataLoaded();
@@ -106,21 +106,20 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onArticleLoaded(NewsArticle data) {
+    public void onNewsDetailLoaded(FdcNewsInfo data) {
 
     }
 
     @Override
-    public void onVideoLoaded(VideoItem list) {
+    public void onVideoLoaded(FdcVideoInfo list) {
 
     }
 
     @Override
-    public void onAudioLoaded(AudioItem audioItem) {
+    public void onAudioLoaded(FdcAudioInfo audioItem) {
 
     }
 
-    @Override
     public void onStatusChanged(FdcQuoteResponse data) {
 
     }
@@ -133,27 +132,26 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     @Override
     public void onListReceived(List<NewsItem> newsList) {}
 
-    @Override
     public void onTableReceived(List<NewsItem> data) {}
 
     @Override
     public void onFailed() {
-            // pageState is only assigned in onServiceBound, so this callback needs a prior bind.
+            // pageState is only assigned in onBrokerInitialized, so this callback needs a prior bind.
             // Otherwise the dereference throws. The state is marked before the subclass hook runs,
             // so the hook sees the updated state.
             this.pageState.reset();
             this. onDataLoaded();
     }
     @Override
-    public void onRestored() {
-            // Same precondition as onFailed: onServiceBound must have run first. The state is
+    public void onSessionChanged() {
+            // Same precondition as onFailed: onBrokerInitialized must have run first. The state is
             // updated before onDataUnloaded is called.
             this.pageState.refresh();
             this.onDataUnloaded();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDataAvailable() {
 
             // Data changes are passed straight to the subclass through onRefresh2. Nothing is
             // cached here.
@@ -161,19 +159,19 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onMoreNewsLoaded(int current, ArrayList<FDCDailyNewsItem> data) {}
+    public void onDailyNewsLoaded(int current, ArrayList<FDCDailyNewsItem> data) {}
 
 
 
     @Override
-    public void onPageCountChanged(int current, int all) {
+    public void onSizeChanged(int current, int all) {
 
     }
 
 
 
     @Override
-    public void onServiceBound(BrokerQueries broker, BrokerCallbacks brokerCallbacks) {
+    public void onBrokerInitialized(BrokerQueries broker, BrokerCallbacks brokerCallbacks) {
         // Each bind replaces both the session and the page state. A rebind starts from a fresh
         // QuoteService, and earlier failed or restored marks are dropped.
         this.serviceSession=brokerCallbacks;
@@ -209,17 +207,14 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     }
 
-    @Override
     public void onMessage(String message) {
 
     }
 
-    @Override
     public void onOpened() {
 
     }
 
-    @Override
     public void onClosed() {
 
     }
@@ -234,7 +229,6 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     }
 
-    @Override
     public void onRetry() {
 
     }
@@ -245,7 +239,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onBalanceUpdated(BalanceReply data) {
+    public void onBalanceUpdated(Packet data) {
 
     }
 
@@ -255,22 +249,22 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onDealUpdated(DealReply data) {
+    public void onDealUpdated(DealInfo data) {
 
     }
 
     @Override
-    public void onOrderUpdated(OrderReply data) {
+    public void onOrderUpdated(OrderInfo data) {
 
     }
 
     @Override
-    public void onPositionUpdated(PositionReply data) {
+    public void onPositionUpdated(PositionInfo data) {
 
     }
 
     @Override
-    public void onMarginUpdated(MarginReply data) {
+    public void onMarginUpdated(MarginInfo data) {
 
     }
 
@@ -295,21 +289,19 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onRecordsLoaded(Vector<ReportItem> list) {
+    public void onRecordsLoaded(Vector<FdcReportInfo> list) {
 
     }
 
     @Override
-    public void onReportsLoaded(Vector<ReportItem> list) {
+    public void onReportsLoaded(Vector<FdcReportInfo> list) {
 
     }
 
-    @Override
     public void onEmpty() {
 
     }
 
-    @Override
     public void onSubscribed() {
 
     }
@@ -325,7 +317,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onSourcesLoaded(Vector<NewsSource> list) {
+    public void onSourcesLoaded(Vector<FdcSourceInfo> list) {
 
     }
 
@@ -335,7 +327,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onFileLoaded(FileItem data) {
+    public void onFileLoaded(FdcFileInfo data) {
 
     }
 
@@ -346,7 +338,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
 
     @Override
-    public void onNewsUpdated(NewsArticle s) {
+    public void onNewsUpdated(FdcNewsInfo s) {
 
     }
 
@@ -361,12 +353,12 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onChartLoaded(ChartData data) {
+    public void onCategoryLoaded(FdcCategoryList data) {
 
     }
 
     @Override
-    public void onPictureLoaded(PictureData data) {
+    public void onPictureLoaded(FdcPictureInfo data) {
 
     }
 
@@ -376,12 +368,12 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
    @Override
-    public void onCopied() {
+    public void onAlertsCleared() {
 
     }
 
     @Override
-    public void onScrolled(int position) {
+    public void onRequestFailed(int position) {
 
     }
 
@@ -391,12 +383,12 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onDetailLoaded(int index, DetailItem data) {
+    public void onChartLoaded(int index, FdcChartInfo data) {
 
     }
 
     @Override
-    public void onReportLoaded(ReportData data) {
+    public void onAnalysisLoaded(FdcAnalysisInfo data) {
 
     }
 
@@ -406,16 +398,15 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onNewsPageLoaded(int page, ArrayList<FDCDailyNewsItem> items) {
+    public void onPagedNewsLoaded(int page, ArrayList<FDCDailyNewsItem> items) {
 
     }
 
     @Override
-    public void onCategoryChanged(NewsCategory data) {
+    public void onCategoryChanged(FdcCategoryInfo data) {
 
     }
 
-    @Override
     public void reload() {
 
     }
@@ -426,7 +417,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onSaved() {
+    public void onMarketOpened() {
 
     }
 
@@ -436,12 +427,12 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onSubjectsLoaded(Vector<NewsSource> list) {
+    public void onSubjectsLoaded(Vector<FdcSourceInfo> list) {
 
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onCountUpdated(int progress) {
 
     }
 
@@ -460,12 +451,10 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     }
 
-    @Override
     public void onReady() {
 
     }
 
-    @Override
     public void onSyncComplete() {
 
     }
@@ -500,12 +489,10 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     }
 
-    @Override
     public void onRangeUpdated(byte market, String data, ArrayList<Integer> value) {
 
     }
 
-    @Override
     public void onClear(byte market, String id) {
 
     }
@@ -516,7 +503,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onEnabledChanged(boolean value) {
+    public void onNetworkStateChanged(boolean value) {
 
     }
 
@@ -526,32 +513,31 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onStop2() {
+    public void onNewsCleared() {
 
     }
 
     @Override
-    public void onSaved2() {
+    public void onMarketTimeUpdated() {
 
     }
 
-    @Override
     public void onFirstPage() {
 
     }
 
     @Override
-    public void onEditorStarted() {
+    public void onHeartbeat() {
 
     }
 
     @Override
-    public void onDownloadProgress(Packet data) {
+    public void onMarketDataLoaded(MarketDataResponse data) {
 
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onLoginStarted() {
 
     }
 
@@ -560,23 +546,102 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     }
 
-    @Override
     public void onDismissed() {
 
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoggedOut() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onKickedOut() {
 
     }
 
-    @Override
     public void onCancelled() {
 
+    }
+
+    // Events the dispatcher delivers under the listener names, passed on to the hooks these
+    // fragments override.
+    @Override
+    public void onIndexListReceived(byte market, String data, ArrayList<Integer> value) {
+        onRangeUpdated(market, data, value);
+    }
+
+    @Override
+    public void onSymbolAdded(byte market, String id) {
+        onClear(market, id);
+    }
+
+    @Override
+    public void onQuoteResponse(FdcQuoteResponse data) {
+        onStatusChanged(data);
+    }
+
+    @Override
+    public void onMessageReceived(String message) {
+        onMessage(message);
+    }
+
+    @Override
+    public void onMoreNewsReceived(List<NewsItem> data) {
+        onTableReceived(data);
+    }
+
+    @Override
+    public void onSymbolsReady() {
+        onOpened();
+    }
+
+    @Override
+    public void onConnecting() {
+        onReady();
+    }
+
+    @Override
+    public void onQuotesCleared() {
+        onCancelled();
+    }
+
+    @Override
+    public void onReconnecting() {
+        onClosed();
+    }
+
+    @Override
+    public void onRecoveryFinished() {
+        onDismissed();
+    }
+
+    @Override
+    public void onRecoveryStarted() {
+        onEmpty();
+    }
+
+    @Override
+    public void onServerBusy() {
+        onFirstPage();
+    }
+
+    @Override
+    public void onSessionExpired() {
+        onRetry();
+    }
+
+    @Override
+    public void onSettingsChanged() {
+        onSubscribed();
+    }
+
+    @Override
+    public void onSubscriptionsCleared() {
+        onSyncComplete();
+    }
+
+    @Override
+    public void onVersionChecked() {
     }
 }

@@ -23,12 +23,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import melreRen.base.BaseLayoutFragment;
-import melreRen.fragment.chart.ChartFragment;
 import melreRen.fragment.ta.IdctLayout;
 import melreRen.fragment.ta.TAFragment;
 import melreRen.fragment.ta.TechnicalAnalysisView;
-import melreRen.fragment.tendency.TendencyChart;
-import melreRen.fragment.tendency.TendencyFragment;
+import melreRen.fragment.chart2.ChartRenderer;
+import melreRen.fragment.chart2.TendencyFragment;
 import melreRen.tools.ShareImageHelper;
 import melreRen.ui.component.viewPager.BarTabBlockShowInfo;
 
@@ -42,8 +41,8 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
         TendencyFragment.TendencyCallback,
         TAFragment.TaHost,
         TAFragment.ChartEventListener,
-        ChartFragment.ChartHost,
-        ChartFragment.ChartCallback
+        melreRen.fragment.chart.TendencyFragment.TendencyDataProvider,
+        melreRen.fragment.chart.TendencyFragment.TendencyCallback
 
          {
 
@@ -109,9 +108,9 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
         public int[] getPadding();
 
-        public TendencyChart.TextSizes getTimeRange();
+        public TendencyFragment.TextSizes getTimeRange();
 
-         public TendencyFragment.MarkerConfig getChartConfig();
+         public ChartRenderer.MarkerConfig getChartConfig();
 
         public boolean isAutoRefresh();
 
@@ -310,12 +309,12 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public TendencyChart.TextSizes getTextSizes() {
+    public TendencyFragment.TextSizes getTextSizes() {
         return this.dataSource.getTimeRange();
     }
 
     @Override
-    public TendencyFragment.MarkerConfig getPriceLimit() {
+    public ChartRenderer.MarkerConfig getPriceLimit() {
         return this.dataSource.getChartConfig();
     }
 
@@ -433,11 +432,11 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public ChartFragment.ChartSizes getSizes() {
+    public melreRen.fragment.chart.TendencyFragment.ChartSizes getSizes() {
         // A new object is returned on every call, with base and minimum size both 12.
-        ChartFragment.ChartSizes sizes = new ChartFragment.ChartSizes();
-        sizes.baseSize = 12;
-        sizes.minSize = 12;
+        melreRen.fragment.chart.TendencyFragment.ChartSizes sizes = new melreRen.fragment.chart.TendencyFragment.ChartSizes();
+        sizes.baseSize = 12d;
+        sizes.minSize = 12d;
         return sizes;
     }
 
@@ -596,9 +595,9 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
                 pagerFragment.setSelectedIndex(7);
                 return pagerFragment;
             case 9:
-               return new ChartFragment(3 * 2, new int[]{5, 1});
+               return new melreRen.fragment.chart.TendencyFragment(3 * 2, new int[]{5, 1});
             case 10:
-               return new ChartFragment(0 * 2, new int[]{1, 220});
+               return new melreRen.fragment.chart.TendencyFragment(0 * 2, new int[]{1, 220});
             default:
                 return null;
         }

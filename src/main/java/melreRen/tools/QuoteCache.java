@@ -106,8 +106,18 @@ public class QuoteCache {
 
     public String buildKey(melreRen.fragment.quote.QuoteItem2 item) {
         if (item == null) return null;
-        // For example, marketType 3 with symbolCode "2330" gives "3_2330".
-        return ( int )item.marketType + "_" + item.symbolCode;
+        // For example, serviceId 3 with symbolId "2330" gives "3_2330".
+        return ( int )item.serviceId + "_" + item.symbolId;
+    }
+
+    public String buildKey(melreRen.fragment.quote.BaseQuoteItem item) {
+        if (item == null) return null;
+        return ( int )item.type + "_" + item.symbolId;
+    }
+
+    /** Drops every collected key and restores the initial window. */
+    public void clear() {
+        reset();
     }
 
     public boolean containsKey(String symbolKey) {

@@ -208,4 +208,14 @@ public class TradeStatusHelper
             }
         }
     }
+
+    public boolean isActive()
+    {
+        return shouldShowTag();
+    }
+
+    public void applyStatus( TextView textView )
+    {
+        applyStatusColor( textView );
+    }
 }

@@ -4,17 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import telbeVik.MOBTelbeVik;
-import telbeVik.format.FClosePosition.ClosePositionRequest;
-import telbeVik.format.FClosePosition.ClosePositionTransactionBase;
-import telbeVik.format.FCommodity.FCommodityBase;
-import telbeVik.format.FCommodity.FCommodityRequest;
-import telbeVik.format.FMargin.FMarginBase;
-import telbeVik.format.FMargin.FMarginRequest;
 import telbeVik.format.FOpenPosition.OpenPositionQueryTransaction;
 import telbeVik.format.FOpenPosition.OpenPositionTransaction;
-import telbeVik.format.FOrder.FOrderBase;
-import telbeVik.format.FOrder.FOrderRequest;
-import telbeVik.format.FTransaction.FTransactionBase;
 import telbeVik.format.FTransaction.OrderQueryRequest;
 import telbeVik.format.FWithdrawal.WithdrawalQueryRequest;
 import telbeVik.format.FWithdrawal.WithdrawalReqBase;
@@ -29,44 +20,11 @@ import telbeVik.format.PushSBOrder.PushSBOrderParserBase;
 import telbeVik.format.PushSOrder.PushSOrderBase;
 import telbeVik.format.PushSOrder.PushSOrderFormat;
 import telbeVik.format.SAccountBalance.AccountBalanceRequest;
-import telbeVik.format.SAccountBalance.SAccountBalanceTransactionBase;
 import telbeVik.format.SAlertStock.AlertStockRequest;
 import telbeVik.format.SAlertStock.AlertStockTransaction;
-import telbeVik.format.SBBankBalance.SBBankBalanceBase;
-import telbeVik.format.SBBankBalance.SBBankBalanceFormat;
-import telbeVik.format.SBBillTable.SBBillTableBase;
-import telbeVik.format.SBBillTable.SBBillTableRequest;
-import telbeVik.format.SBDelivery.SBDeliveryBase;
-import telbeVik.format.SBDelivery.SBDeliveryRequest;
 import telbeVik.format.SBHOrder.HistoryOrderRequest;
 import telbeVik.format.SBHOrder.HistoryOrderRequestBase;
-import telbeVik.format.SBHTransaction.SBHTransactionBase;
-import telbeVik.format.SBHTransaction.SBHTransactionRequest;
-import telbeVik.format.CysaLia.CysaLiaBase;
-import telbeVik.format.CysaLia.CysaLiaRequest;
-import telbeVik.format.SBOrder.SBOrderBase;
-import telbeVik.format.SBOrder.SBOrderRequest;
-import telbeVik.format.SBRealized.SBRealizedBase;
-import telbeVik.format.SBRealized.SBRealizedRequest;
-import telbeVik.format.SBTrade.SBTradeBase;
-import telbeVik.format.SBTrade.SBTradeRequest;
-import telbeVik.format.SBTransaction.SBTransactionBase;
-import telbeVik.format.SBTransaction.SBTransactionRequest;
 import telbeVik.format.SBUnrealized.SBUnrealizedGainsProtocol;
-import telbeVik.format.SBWithdrawal.SBWithdrawalBase;
-import telbeVik.format.SBWithdrawal.SBWithdrawalRequest;
-import telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyBase;
-import telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyRequest;
-import telbeVik.format.SBankBalance.SBankBalanceBase;
-import telbeVik.format.SBankBalance.SBankBalanceFormat;
-import telbeVik.format.SBillTable.SBillTableBase;
-import telbeVik.format.SBillTable.SBillTableRequest;
-import telbeVik.format.SCustomCost.SCustomCostBase;
-import telbeVik.format.SCustomCost.SCustomCostRequest;
-import telbeVik.format.SCustomCostModify.SCustomCostModifyBase;
-import telbeVik.format.SCustomCostModify.SCustomCostModifyRequest;
-import telbeVik.format.SDelivery.SDeliveryBase;
-import telbeVik.format.SDelivery.SDeliveryRequest;
 import telbeVik.format.SInventory.InventoryFormat;
 import telbeVik.format.SInventory.InventoryXmlFormat;
 import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioRequest;
@@ -75,21 +33,14 @@ import telbeVik.format.SOrder.OrderRequestBase;
 import telbeVik.format.SOrder.TodayOrderRequest;
 import telbeVik.format.SRealized.SolmeFenRequest;
 import telbeVik.format.SRealized.SolmeFenRequestBase;
-import telbeVik.format.STransaction.STransactionBase;
-import telbeVik.format.STransaction.STransactionRequest;
-import telbeVik.format.SUnrealized.UnrealizedDetailBase;
-import telbeVik.format.SUnrealized.UnrealizedGainsBase;
 import telbeVik.format.SUnrealized.UnrealizedGainsTransaction;
 import telbeVik.format.SUnrealized.UnrealizedRequestFormat;
 import telbeVik.format.StkTrs.StkTrsFormatBase;
 import telbeVik.format.StkTrs.StkTrsRequestFormat;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoBase;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailBase;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailRequest;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoRequest;
 import telbeVik.format.SubScribeInquire.SubScribeInquireRequest;
 import telbeVik.format.SubScribeInquire.SubScribeInquireXmlRequest;
-import telbeVik.format.SubScribeList.SubScribeListBase;
 import telbeVik.format.SubScribeList.SubScribeListTransaction;
 import telbeVik.format.SubScribeOrder.SubScribeOrderFormat;
 import telbeVik.format.SubScribeOrder.SubScribeOrderFormatBase;
@@ -97,12 +48,9 @@ import telbeVik.format.SystemMessage.SystemMessageFormat;
 import telbeVik.format.SystemMessage.SystemMessageFormatBase;
 import telbeVik.format.SystemPushMessage.SystemPushMessageBase;
 import telbeVik.format.SystemPushMessage.SystemPushMessageResponseParser;
-import telbeVik.format.UserCert.CertManager;
-import telbeVik.format.UserCert.CertServiceBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryReq;
 import telbeVik.format.UserCloudPortfolio.QueryRequest;
 import telbeVik.format.UserCloudPortfolio.UpdateRequest;
-import telbeVik.format.UserCloudPortfolio.UpdateRequestBase;
 import telbeVik.format.UserLogin.LoginFormat;
 import telbeVik.format.UserLogin.LoginResponse;
 import telbeVik.format.UserLogin.LoginResult;
@@ -120,7 +68,6 @@ import telbeVik.format.UserPushService.ConditionPushService;
 import telbeVik.format.UserPushService.ConditionPushServiceBase;
 import telbeVik.format.UserPushService.SwitchPushService;
 import telbeVik.format.UserPushService.SwitchPushServiceBase;
-import telbeVik.format.UserSubscribe.SubscribeFormat;
 import telbeVik.format.UserSubscribe.SubscribeFormatBase;
 import telbeVik.trade.FuturesReportService;
 import telbeVik.trade.StockReportService;
@@ -164,7 +111,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected FTransactionBase createFTransactionService() {
+    protected telbeVik.format.FTransaction.TransactionRequest createFTransaction() {
         return new OrderQueryRequest();
     }
 
@@ -199,8 +146,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected STransactionBase createSTransactionService() {
-        return new STransactionRequest();
+    protected telbeVik.format.STransaction.TransactionRequest createSTransaction() {
+        return new telbeVik.format.STransaction.DelRtnRequest();
     }
 
     @Override
@@ -210,7 +157,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected UnrealizedGainsBase createSUnrealizedService() {
+    protected telbeVik.format.SUnrealized.SUnrealizedShortRequest getUnrealizedService() {
         return new UnrealizedGainsTransaction();
     }
 
@@ -222,7 +169,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected UnrealizedDetailBase createSUnrealizedDetailService() {
+    protected telbeVik.format.SUnrealized.SUnrealizedByteRequest getUnrealizedDetail() {
         return new UnrealizedRequestFormat();
     }
 
@@ -267,52 +214,52 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected PushFOrderParserBase createPushFOrderService() {
+    protected PushFOrderParserBase getPushFOrderFactory() {
         return new PushFOrderParser();
     }
 
     @Override
-    protected SubScribeListBase createSubScribeListService() {
+    protected telbeVik.format.SubScribeList.SubScribeListFormat getSubScribeListFactory() {
         return new SubScribeListTransaction();
     }
 
     @Override
-    protected PushSBOrderParserBase createPushSBOrderService() {
+    protected PushSBOrderParserBase getPushSBOrderFactory() {
         return new PushSBOrderFormat();
     }
 
     @Override
-    protected SubScribeInquireRequest createSubScribeInquireService() {
+    protected SubScribeInquireRequest getSubScribeInquireFactory() {
         return new SubScribeInquireXmlRequest();
     }
 
     @Override
-    protected PushSOrderBase createPushSOrderService() {
+    protected PushSOrderBase getPushSOrderFactory() {
         return new PushSOrderFormat();
     }
 
     @Override
-    protected SubScribeOrderFormatBase createSubScribeOrderService() {
+    protected SubScribeOrderFormatBase getSubScribeOrderFactory() {
         return new SubScribeOrderFormat();
     }
 
     @Override
-    protected SAccountBalanceTransactionBase createSAccountBalanceService() {
+    protected telbeVik.format.SAccountBalance.AccountBalanceTransaction getAccountBalanceFactory() {
         return new AccountBalanceRequest();
     }
 
     @Override
-    protected SystemMessageFormatBase createSystemMessageService() {
+    protected SystemMessageFormatBase getSystemMessageFactory() {
         return new SystemMessageFormat();
     }
 
     @Override
-    protected AlertStockTransaction createAlertStockService() {
+    protected AlertStockTransaction getAlertStockFactory() {
         return new AlertStockRequest();
     }
 
     @Override
-    protected SystemPushMessageBase createSystemPushMessageService() {
+    protected SystemPushMessageBase getSystemPushFactory() {
         return new SystemPushMessageResponseParser();
     }
 
@@ -327,23 +274,23 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBBankBalanceBase getBankBalanceService() {
-        return new SBBankBalanceFormat();
+    protected telbeVik.format.SBBankBalance.BankBalanceTransactionBase createBankBalanceService() {
+        return new telbeVik.format.SBBankBalance.BankBalanceTransaction();
     }
 
     @Override
-    protected CertServiceBase createCertService(Context context) {
-        return new CertManager(context);
+    protected telbeVik.format.UserCert.UserCertBase2 createCertService(Context context) {
+        return new telbeVik.format.UserCert.UserCertHandler(context);
     }
 
     @Override
-    protected SBBillTableBase getBillTableService() {
-        return new SBBillTableRequest();
+    protected telbeVik.format.SBBillTable.BillTableRequest createBillTableService() {
+        return new telbeVik.format.SBBillTable.BillTableXmlRequest();
     }
 
     @Override
-    protected SBDeliveryBase getDeliveryHandler() {
-        return new SBDeliveryRequest();
+    protected telbeVik.format.SBDelivery.DeliveryRequestBase createDeliveryService() {
+        return new telbeVik.format.SBDelivery.DeliveryRequest();
     }
 
     @Override
@@ -362,18 +309,18 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBHTransactionBase getSBHTransactionService() {
-        return new SBHTransactionRequest();
+    protected telbeVik.format.SBHTransaction.TransactionRequestBase createHistoryTransactionService() {
+        return new telbeVik.format.SBHTransaction.TransactionRequest();
     }
 
     @Override
-    protected UpdateRequestBase createCloudPortfolioService() {
+    protected telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateReq createCloudPortfolioService() {
         return new UpdateRequest();
     }
 
     @Override
-    protected CysaLiaBase getCysaLiaService() {
-        return new CysaLiaRequest();
+    protected telbeVik.format.CysaLia.WithdrawalTransaction createWithdrawalService() {
+        return new telbeVik.format.CysaLia.WithdrawalQueryTransaction();
     }
 
     @Override
@@ -397,12 +344,12 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBOrderBase getSBOrderService() {
-        return new SBOrderRequest();
+    protected telbeVik.format.SBOrder.SBOrderTask createOrderService() {
+        return new telbeVik.format.SBOrder.SBOrderQueryTask();
     }
 
     @Override
-    protected LoginFormat createLoginService() {
+    protected LoginFormat getLoginService() {
         return new XmlLoginFormat();
     }
 
@@ -412,7 +359,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected LoginResponse createPortfolioService() {
+    protected LoginResponse createLoginService() {
         return new LoginResult();
     }
 
@@ -424,8 +371,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBRealizedBase getRealizedService() {
-        return new SBRealizedRequest();
+    protected telbeVik.format.SBRealized.SolmeFenService getRealizedService() {
+        return new telbeVik.format.SBRealized.SolmeFenRequest();
     }
 
     @Override
@@ -485,8 +432,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBTradeBase getSBTradeService() {
-        return new SBTradeRequest();
+    protected telbeVik.format.SBTrade.SBTradeTransaction getTradeService() {
+        return new telbeVik.format.SBTrade.SBTradeQueryTransaction();
     }
 
     @Override
@@ -506,8 +453,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBTransactionBase getTRSService() {
-        return new SBTransactionRequest();
+    protected telbeVik.format.SBTransaction.TradeQueryTransactionBase getTransactionService() {
+        return new telbeVik.format.SBTransaction.TradeQueryTransaction();
     }
 
     @Override
@@ -547,8 +494,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SubscribeFormatBase createSubscribeService() {
-        return new SubscribeFormat();
+    protected SubscribeFormatBase getSubscribeService() {
+        return new telbeVik.format.UserSubscribe.XmlSubscribeFormat();
     }
 
     @Override
@@ -557,8 +504,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBWithdrawalApplyBase getSBWithdrawalApplyService() {
-        return new SBWithdrawalApplyRequest();
+    protected telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase getWithdrawalApplyService() {
+        return new telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormat();
     }
 
     @Override
@@ -578,8 +525,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBWithdrawalBase getSBWithdrawalService() {
-        return new SBWithdrawalRequest();
+    protected telbeVik.format.SBWithdrawal.WithdrawalProtocol getWithdrawalService() {
+        return new telbeVik.format.SBWithdrawal.WithdrawalProtocolImpl();
     }
 
     @Override
@@ -599,8 +546,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBankBalanceBase getSBankBalanceService() {
-        return new SBankBalanceFormat();
+    protected telbeVik.format.SBankBalance.BankBalanceFormatBase getBankBalanceService() {
+        return new telbeVik.format.SBankBalance.BankBalanceFormat();
     }
 
     @Override
@@ -615,8 +562,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBillTableBase getSBillTableService() {
-        return new SBillTableRequest();
+    protected telbeVik.format.SBillTable.SBillTableRequestBase getBillTableService() {
+        return new telbeVik.format.SBillTable.SBillTableXmlRequest();
     }
 
     @Override
@@ -635,33 +582,33 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected ClosePositionTransactionBase getFutureCloseHandler() {
-        return new ClosePositionRequest();
+    protected telbeVik.format.FClosePosition.FClosePositionRequestBase getFutureCloseHandler() {
+        return new telbeVik.format.FClosePosition.FClosePositionRequest();
     }
 
     @Override
-    protected StockBasicInfoBase getBasicInfoFactory() {
-        return new StockBasicInfoRequest();
+    protected telbeVik.d.limitquery.LimitRequestBase getBasicInfoFactory() {
+        return new telbeVik.d.limitquery.LimitRequest();
     }
 
     @Override
-    protected FCommodityBase getFCommodityService() {
-        return new FCommodityRequest();
+    protected telbeVik.format.FCommodity.CommodityService getCommodityHandler() {
+        return new telbeVik.format.FCommodity.DefaultCommodityService();
     }
 
     @Override
-    protected SCustomCostModifyBase getSCustomCostModifyService() {
-        return new SCustomCostModifyRequest();
+    protected telbeVik.format.SCustomCostModify.CostModifyRequest getCostModifyHandler() {
+        return new telbeVik.format.SCustomCostModify.GarvarioCostModifyRequest();
     }
 
     @Override
-    protected FMarginBase getFMarginService() {
-        return new FMarginRequest();
+    protected telbeVik.format.FMargin.MarginService getMarginHandler() {
+        return new telbeVik.format.FMargin.DefaultMarginService();
     }
 
     @Override
-    protected SCustomCostBase getSCustomCostService() {
-        return new SCustomCostRequest();
+    protected telbeVik.format.SCustomCost.CustomCostRequest getCostHandler() {
+        return new telbeVik.format.SCustomCost.GarvarioCustomCostRequest();
     }
 
     @Override
@@ -680,8 +627,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SDeliveryBase getSDeliveryService() {
-        return new SDeliveryRequest();
+    protected telbeVik.format.SDelivery.DeliveryRequest getDeliveryHandler() {
+        return new telbeVik.format.SDelivery.GarvarioDeliveryRequest();
     }
 
     @Override
@@ -695,8 +642,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected FOrderBase getFutureOrderService() {
-        return new FOrderRequest();
+    protected telbeVik.format.FOrder.OrderRequest getFutureOrderHandler() {
+        return new telbeVik.format.FOrder.OrderQueryRequest();
     }
 
     @Override
@@ -725,7 +672,167 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected OrderRequestBase getOrderService() {
+    protected OrderRequestBase createOrderSender() {
         return new TodayOrderRequest();
+    }
+
+    @Override
+    protected telbeVik.format.UserLogin.LoginFormat createLoginFormat() {
+        return new XmlLoginFormat();
+    }
+
+    @Override
+    protected PasswordRemakeStep2RequestBase createPasswordRemakeStep2() {
+        return new PasswordRemakeStep2Request();
+    }
+
+    @Override
+    protected PasswordRemakeStep3RequestBase createPasswordRemakeStep3() {
+        return new PasswordRemakeStep3Request();
+    }
+
+    @Override
+    protected UnlockRequestBase createUnlockRequest() {
+        return new UnlockRequest();
+    }
+
+    @Override
+    protected ConditionPushServiceBase createConditionPushService(Context context) {
+        return new ConditionPushService();
+    }
+
+    @Override
+    protected SMaintenanceRatioRequestBase createMaintenanceRatioService() {
+        return new SMaintenanceRatioRequest();
+    }
+
+    @Override
+    protected StkTrsFormatBase createStkTrsService() {
+        return new StkTrsRequestFormat();
+    }
+
+    @Override
+    protected FuturesOrderFormatter createFuturesOrderService() {
+        return new FuturesOrderEncoder();
+    }
+
+    @Override
+    protected telbeVik.format.SBankBalance.BankBalanceFormat createBankBalanceHandler() {
+        return new telbeVik.format.SBankBalance.BankBalanceFormat();
+    }
+
+    @Override
+    protected telbeVik.d.login.LoginRequestBase createPortfolioService() {
+        return new telbeVik.d.login.LoginRequest();
+    }
+
+    @Override
+    protected telbeVik.d.passwordchange.PasswordChangeRequestBase createTransactionService() {
+        return new telbeVik.d.passwordchange.PasswordChangeRequest();
+    }
+
+    @Override
+    protected String getServerAddress() {
+        return getBrokerId();
+    }
+
+    @Override
+    protected String getBackupServerAddress() {
+        return getBranchId();
+    }
+
+    @Override
+    protected int getServerPort() {
+        return getSessionTimeout();
+    }
+
+    @Override
+    protected int getBackupServerPort() {
+        return getRetryCount();
+    }
+
+    @Override
+    protected telbeVik.base.BaseItem getFundQueryService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.base.Note getFundService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantN.OrderHandlerN getStockProfitHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantL.OrderHandlerL getTransactionDayHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantM.OrderHandlerM getInventoryHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.garvario.OrderRequestHandler getCancelService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantK.OrderHandlerE getBookingQueryService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.disconnect.DisConnectOrderRequestAlt getFutureDetailInfo() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.disconnect.DisConnectOrderRequestBase getFutureDetailHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.OrderRequestWithSub createCQuery() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantO.OrderListBase createRiskProvider() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantO.OrderHandlerO createOQuery() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.d.disconnect.DisconnectRequestBase createUnrealizedService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantP.OrderHandlerP createOrderHandlerP() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.typeg.TypeGOrderRequestBase createStockQueryService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.typef.TypeFOrderRequestBase createStockInfoService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.typee.TypeEOrderRequestBase createQuerySender() {
+        return null;
     }
 }

@@ -359,6 +359,16 @@ public abstract class AbstractRecordManager {
 	public RecordGroup getSearchStockRecord() {
 		return getSearchRecord(1);
 	}
+
+	public boolean saveSearchHistory(RecordGroup record) {
+		RecordGroup searchRecord = getSearchStockRecord();
+		if (searchRecord == null) return false;
+		
+		searchRecord.setName(record.getName());
+		searchRecord.setItems(record.getItems());
+		searchStore.saveToFile(getSearchPath());
+		return true;
+	}
 	
 	public RecordGroup getCategoryRecord() {
 		return getRecord(0);

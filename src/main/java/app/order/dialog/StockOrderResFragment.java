@@ -96,7 +96,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
      * 顯示刪除委託書資料進度的ProgressDialog
      */
     private ProgressDialog createDeleteProgressDialog() {
-        ProgressDialog progressDialog = new ProgressDialog(getHostContext());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         // Delete dialog Setting
         progressDialog.setMax(orderResult.getDetailOrders().size());
@@ -104,8 +104,8 @@ public class StockOrderResFragment extends BaseOrderFragment {
         // maximum is the detail count, e.g. three records give a maximum of 3 and three increments
         // of 1.
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(getStringRes(R.string.mbkapp_string_view_stockorderdeletedialog_in_progress_deletedata));
-        progressDialog.setTitle(getStringRes(R.string.mbkapp_string_dialog_in_progress));
+        progressDialog.setMessage(getString(R.string.mbkapp_string_view_stockorderdeletedialog_in_progress_deletedata));
+        progressDialog.setTitle(getString(R.string.mbkapp_string_dialog_in_progress));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
         return progressDialog;
@@ -161,8 +161,8 @@ public class StockOrderResFragment extends BaseOrderFragment {
 
         @Override
         public void onCancelled() {
-            Dialog dialog = createConfirmDialog(getStringRes(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
-                    getStringRes(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
+            Dialog dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
+                    getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
             dialog.show();
         }
     };
@@ -182,9 +182,9 @@ public class StockOrderResFragment extends BaseOrderFragment {
         public void onReloginRequested() {
             // The logged-in flag is cleared and the connection reset before login starts. The
             // flags make the login activity replace the current task stack.
-            AppSettings.getInstance(getHostContext()).setLoggedIn(false);
+            AppSettings.getInstance(getActivity()).setLoggedIn(false);
             orderApi.resetConnection();
-            Intent intent = new Intent(getHostContext(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -276,13 +276,13 @@ public class StockOrderResFragment extends BaseOrderFragment {
         // no rows. The new adapter is bound to a fresh, empty list.
         orderResult.getOrders().clear();
         orderResult = new OrderResult();
-        orderAdapter = new StockOrderResultAdapter(getHostContext(), orderListView, orderResult.getOrders(), deletePermission, orderActionListener,  orderApi);
+        orderAdapter = new StockOrderResultAdapter(getActivity(), orderListView, orderResult.getOrders(), deletePermission, orderActionListener,  orderApi);
         orderListView.setAdapter(orderAdapter);
     }
 
     @Override
-    public void exitApp() {
-        super.exitApp();
+    public void onDetach() {
+        super.onDetach();
         if (presenter10 != null) {
             presenter10.release();
         }
@@ -362,27 +362,27 @@ public class StockOrderResFragment extends BaseOrderFragment {
         orderListView.setSelector(R.drawable.mbkui_color_Transparent);
         // The empty footer is added as selectable. The empty view is shown while the list has no
         // rows.
-        orderListView.addFooterView(new View(getHostContext()), null, true);
+        orderListView.addFooterView(new View(getActivity()), null, true);
 
         // The dialog starts from the current filter. Its confirm callback replaces filterCond and
         // reloads.
-        filterDialog = new FilterDialog(getHostContext(), filterListener, filterCond);
+        filterDialog = new FilterDialog(getActivity(), filterListener, filterCond);
         statusFilterView = (TextView) view.findViewById(R.id.sorder_res_activity_filter_status_textview);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(statusFilterView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(statusFilterView);
         typeFilterView = (TextView) view.findViewById(R.id.sorder_res_activity_filter_querytype_textview);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(typeFilterView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(typeFilterView);
         changeView = (TextView) view.findViewById(R.id.sorder_res_activity_change);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(changeView);
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_sorderchange_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(changeView);
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sorderchange_ll));
 
         stockNameView = (TextView) view.findViewById(R.id.sorder_res_activity_stocknm);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(stockNameView);
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_stocknm_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(stockNameView);
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_stocknm_ll));
         priceView = (TextView) view.findViewById(R.id.sorder_res_activity_price);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(priceView);
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_price_ll));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(priceView);
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_price_ll));
         statusView = (TextView) view.findViewById(R.id.sorder_res_activity_status);
-        ScreenScaler.getInstance(getHostContext()).scaleTextView(statusView);
+        ScreenScaler.getInstance(getActivity()).scaleTextView(statusView);
 
         deleteAllButton = (Button) view.findViewById(R.id.btnDelAll);
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
@@ -392,28 +392,28 @@ public class StockOrderResFragment extends BaseOrderFragment {
                 // Delete-all needs a ready certificate. It also needs the stored account to equal
                 // the server message, or the login-id warning is shown instead.
                 if (!deletePermission.isAllowed()) return;
-                if (AppSettings.getInstance(getHostContext()).getAccount().equals(orderApi.getServerMessage())) {
+                if (AppSettings.getInstance(getActivity()).getAccount().equals(orderApi.getServerMessage())) {
                     // Returns null only when orderResult is null, hence the check.
                     Dialog dialog = createDeleteAllDialog(orderResult.getDetailOrders().size());
                     if (dialog != null) {
                         dialog.show();
                     }
                 } else {
-                    Dialog dialog = createConfirmDialog(getStringRes(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
-                            getStringRes(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
+                    Dialog dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
+                            getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
                     dialog.show();
                 }
             }
         });
-        ScreenScaler.getInstance(getHostContext()).scaleButton(deleteAllButton);
+        ScreenScaler.getInstance(getActivity()).scaleButton(deleteAllButton);
 
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_sorderprice_view_sep));
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_stocknm_view_sep));
-        ScreenScaler.getInstance(getHostContext()).scaleView(view.findViewById(R.id.anwow_sorderchange_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sorderprice_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_stocknm_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(view.findViewById(R.id.anwow_sorderchange_view_sep));
 
         // The certificate task exists only from this point. Earlier callbacks reach it through the
         // null checks elsewhere.
-        presenter10 = new CertificateTask(getHostContext(), getHostActivity());
+        presenter10 = new CertificateTask(getActivity(), getParentFragmentManager());
 
         // Runs last so the chip and container views are already bound.
         updateFilterViews(filterCond);
@@ -422,7 +422,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
     @Override
     protected void onDataReady() {
         // A new adapter is built on every result and bound to the current order list.
-        orderAdapter = new StockOrderResultAdapter(getHostContext(), orderListView, orderResult.getOrders(), deletePermission, orderActionListener, orderApi);
+        orderAdapter = new StockOrderResultAdapter(getActivity(), orderListView, orderResult.getOrders(), deletePermission, orderActionListener, orderApi);
         orderListView.setAdapter(orderAdapter);
 
         if (orderResult != null && orderResult.getOrders() != null) {
@@ -486,7 +486,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
             if (orderResult.generateOrderNo()) {
                 dialog = createOrderWarningDialog(orderResult.getName2());
             } else {
-                dialog = createConfirmDialog(String.format("%s", getStringRes(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), orderResult.getName2());
+                dialog = createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), orderResult.getName2());
             }
             dialog.show();
         }
@@ -514,13 +514,13 @@ public class StockOrderResFragment extends BaseOrderFragment {
                 return createConfirmDialog(getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text), getResources().getString(R.string.mbkapp_string_view_sorderactivity_nodata_can_delete));
             } else {
 
-                String confirmText = String.format(getStringRes(R.string.mbkapp_string_view_sorderactivity_deleteall_warning_message),
+                String confirmText = String.format(getString(R.string.mbkapp_string_view_sorderactivity_deleteall_warning_message),
                         detailSize);
 
-                final AlertDialog alertDialog = new AlertDialog.Builder(getHostContext())
-                        .setTitle(getStringRes(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text))
+                final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                        .setTitle(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text))
                         .setMessage(confirmText)
-                        .setNegativeButton(getStringRes(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -535,7 +535,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
 
                             }
                         })
-                        .setPositiveButton(getStringRes(R.string.mbkapp_string_dialog_cancel_text), null)
+                        .setPositiveButton(getString(R.string.mbkapp_string_dialog_cancel_text), null)
                         .create();
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -543,11 +543,11 @@ public class StockOrderResFragment extends BaseOrderFragment {
                         // Both buttons and the message are resized only after the dialog is shown,
                         // because the buttons exist only from then.
                         Button confirmButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        ScreenScaler.getInstance(getHostContext()).setButtonTextSize(14.0D, confirmButton);
+                        ScreenScaler.getInstance(getActivity()).setButtonTextSize(14.0D, confirmButton);
                         Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                        ScreenScaler.getInstance(getHostContext()).setButtonTextSize(14.0D, cancelButton);
+                        ScreenScaler.getInstance(getActivity()).setButtonTextSize(14.0D, cancelButton);
                         TextView messageTextView = (TextView) alertDialog.findViewById(android.R.id.message);
-                        ScreenScaler.getInstance(getHostContext()).setTextViewSize(14.0D, messageTextView);
+                        ScreenScaler.getInstance(getActivity()).setTextViewSize(14.0D, messageTextView);
                     }
                 });
                 return alertDialog;

@@ -82,7 +82,7 @@ public class HistoryFilterDialog extends OrderDialogBase {
 				.getResources()
 				.getStringArray(
 						R.array.mbkapp_string_view_sorder_filter_mtype_array_strings);
-		mtypeAdapter = new SpinnerItemAdapter(context);
+		mtypeAdapter = new SpinnerItemAdapter(context2);
 		mtypeAdapter.setItems(new ArrayList<String>(Arrays.asList(strings)));
 		this.mtypeSpinner.setAdapter(mtypeAdapter);
 		this.mtypeSpinner.setOnItemSelectedListener(this);

@@ -280,7 +280,7 @@ public class ModifyOrderDialog extends UnShakableDialog
         String.format(
                 "%s <font color=#%s>%s</font>",
                 this.orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.BSTypeName),
-                this.orderInfo.orderData.getField(SOrderResDataEnumType_Garvario.StocknmWithOutNewLine).getColorHex(),
+                this.orderInfo.orderData.toCell(SOrderResDataEnumType_Garvario.StocknmWithOutNewLine).getColorCode(),
                 this.orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.StocknmWithOutNewLine));
         this.priceText = this.orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.PriceName);
         this.price = this.orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.Price);
@@ -619,7 +619,7 @@ public class ModifyOrderDialog extends UnShakableDialog
         }
         garvario.ui.component.TextBinder.bindText(tvRifType, rifName);
 
-        List<String> items = new ArrayList<>(
+        ArrayList<String> items = new ArrayList<>(
                 Arrays.asList(
                         getContext().getResources().getStringArray(
                                 R.array.mbkapp_string_activity_order_operate_stock_pcond3_array_strings)));
@@ -679,13 +679,13 @@ public class ModifyOrderDialog extends UnShakableDialog
         if (orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.PCond).equals("0"))
             priceText = this.price;
         else if (orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.PCond).equals("1"))
-            priceText = this.orderInfo.quote.symbol.formatItem(3);
+            priceText = this.orderInfo.quote.symbolQuote.formatItem(3);
         else if (orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.PCond).equals("2"))
-            priceText = this.orderInfo.quote.symbol.formatItem(5);
+            priceText = this.orderInfo.quote.symbolQuote.formatItem(5);
         else if (orderInfo.getDisplayText(SOrderResDataEnumType_Garvario.PCond).equals("3"))
-            priceText = this.orderInfo.quote.symbol.formatItem(4);
+            priceText = this.orderInfo.quote.symbolQuote.formatItem(4);
         else
-            priceText = this.orderInfo.quote.symbol.formatItem(0);
+            priceText = this.orderInfo.quote.symbolQuote.formatItem(0);
 
         // The text is set and formatted before the watcher is added below, so this first
         // formatting never reaches priceTextWatcher.
@@ -767,11 +767,11 @@ public class ModifyOrderDialog extends UnShakableDialog
             this.priceEdit.setTextColor(QuoteColors.flatColor);
 
         if (comparePrice(priceDouble,
-                         this.orderInfo.quote.symbol.getValue(3),
+                         this.orderInfo.quote.symbolQuote.getValue(3),
                          4) == 0)
             this.priceEdit.setTextColor(QuoteColors.flatColor);
         else if (comparePrice(priceDouble,
-                              this.orderInfo.quote.symbol.getValue(3),
+                              this.orderInfo.quote.symbolQuote.getValue(3),
                               4) > 0)
             this.priceEdit.setTextColor(QuoteColors.upColor);
         else
@@ -907,10 +907,10 @@ public class ModifyOrderDialog extends UnShakableDialog
         String shareUnitText = "";
         SymbolQuote pd = null;
 
-        // When orderInfo is non-null, its quote must also be non-null, since quote.symbol is read
+        // When orderInfo is non-null, its quote must also be non-null, since quote.symbolQuote is read
         // directly.
         if (this.orderInfo != null)
-            pd = this.orderInfo.quote.symbol;
+            pd = this.orderInfo.quote.symbolQuote;
 
         if (pd != null) {
             shareUnit = (int) pd.getValue(41);
@@ -919,7 +919,7 @@ public class ModifyOrderDialog extends UnShakableDialog
 
         // 取得成交單位
         return GarvarioDefineHelper.getTradeUnit(
-                this.orderInfo.orderData.getField(SOrderResDataEnumType_Garvario.MType).getValue(),
+                this.orderInfo.orderData.toCell(SOrderResDataEnumType_Garvario.MType).getValue(),
                 shareUnit,
                 shareUnitText);
     };
@@ -1017,15 +1017,15 @@ public class ModifyOrderDialog extends UnShakableDialog
         if (orderInfo.quote == null)
             return;
 
-        if (orderInfo.quote.symbol == null)
+        if (orderInfo.quote.symbolQuote == null)
             return;
 
         com.midero.aBkManager.DataItem item =
-                orderInfo.quote.symbol.getItem(79);
+                orderInfo.quote.symbolQuote.getItem(79);
 
         // marketType changes only when the item is valid, otherwise the previous value, initially
         // 0, stays. The (byte) cast keeps only the low 8 bits: a value of 300 becomes 44.
-        if (item != null && true == item.isValid) {
+        if (item != null && true == item.valid) {
             marketType = (byte) (int) item.value;
         }
 
@@ -1038,7 +1038,7 @@ public class ModifyOrderDialog extends UnShakableDialog
             hasPriceTable = true;
         }
 
-        priceDecimalType = (int) orderInfo.quote.symbol.getValue(36);
+        priceDecimalType = (int) orderInfo.quote.symbolQuote.getValue(36);
     }
     // endregion
 
@@ -1069,7 +1069,7 @@ public class ModifyOrderDialog extends UnShakableDialog
 
         if (orderInfo == null ||
                 orderInfo.quote == null ||
-                orderInfo.quote.symbol == null)
+                orderInfo.quote.symbolQuote == null)
             return;
 
         if (!hasPriceTable)
@@ -1084,10 +1084,10 @@ public class ModifyOrderDialog extends UnShakableDialog
                 )
             return;
 
-        double upLimit = orderInfo.quote.symbol.getValue(4);
-        double downLimit = orderInfo.quote.symbol.getValue(5);
-        double refPrice = orderInfo.quote.symbol.getValue(3);
-        double openPrice = orderInfo.quote.symbol.getValue(0);
+        double upLimit = orderInfo.quote.symbolQuote.getValue(4);
+        double downLimit = orderInfo.quote.symbolQuote.getValue(5);
+        double refPrice = orderInfo.quote.symbolQuote.getValue(3);
+        double openPrice = orderInfo.quote.symbolQuote.getValue(0);
 
         double currentPrice;
         TickRule tickTable =
@@ -1160,7 +1160,7 @@ public class ModifyOrderDialog extends UnShakableDialog
 
         if (orderInfo == null ||
                 orderInfo.quote == null ||
-                orderInfo.quote.symbol == null)
+                orderInfo.quote.symbolQuote == null)
             return;
 
         if (!hasPriceTable)
@@ -1173,10 +1173,10 @@ public class ModifyOrderDialog extends UnShakableDialog
                 )
             return;
 
-        double upLimit = orderInfo.quote.symbol.getValue(4);
-        double downLimit = orderInfo.quote.symbol.getValue(5);
-        double refPrice = orderInfo.quote.symbol.getValue(3);
-        double openPrice = orderInfo.quote.symbol.getValue(0);
+        double upLimit = orderInfo.quote.symbolQuote.getValue(4);
+        double downLimit = orderInfo.quote.symbolQuote.getValue(5);
+        double refPrice = orderInfo.quote.symbolQuote.getValue(3);
+        double openPrice = orderInfo.quote.symbolQuote.getValue(0);
 
         double currentPrice;
         TickRule tickTable =

@@ -2,7 +2,7 @@ package app.order.result;
 
 import android.text.TextUtils;
 
-import melreRen.fragment.quote.QuoteItem;
+import melreRen.fragment.quote.QuoteItem2;
 
 import telbeVik.format.SOrder.OrderResultData;
 import telbeVik.format.SOrder.SOrderResDataEnumType_Garvario;
@@ -16,7 +16,7 @@ import com.midero.aBkManager.feed.FeedCache;
 public class OrderDisplayState
 {
   public OrderResultData orderData;
-  public QuoteItem quote;
+  public QuoteItem2 quote;
   public FeedCache manager;
   
   public OrderDisplayState()

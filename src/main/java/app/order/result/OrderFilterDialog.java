@@ -80,7 +80,7 @@ class OrderFilterDialog extends OrderDialogBase {
 		
 		{	// loads status items to spinner
 			String[] items = res.getStringArray(com.garvario.securities.mBroker.R.array.mbkapp_string_view_sorder_filter_stuaus_array_strings);
-	    	statusAdapter = new SpinnerItemAdapter(context);
+	    	statusAdapter = new SpinnerItemAdapter(context2);
 	    	statusAdapter.setItems(new ArrayList<String>(Arrays.asList(items)));
 			statusSpinner.setAdapter(statusAdapter);
 			statusSpinner.setOnItemSelectedListener(this);
@@ -89,7 +89,7 @@ class OrderFilterDialog extends OrderDialogBase {
 		
 		{	// loads orderTypes items to spinner
 			String[] items = res.getStringArray(com.garvario.securities.mBroker.R.array.mbkapp_string_view_sorder_filter_eType_array_strings);
-	    	typeAdapter = new SpinnerItemAdapter(context);
+	    	typeAdapter = new SpinnerItemAdapter(context2);
 	    	typeAdapter.setItems(new ArrayList<String>(Arrays.asList(items)));
 			typeSpinner.setAdapter(typeAdapter);
 			typeSpinner.setOnItemSelectedListener(this);
@@ -98,7 +98,7 @@ class OrderFilterDialog extends OrderDialogBase {
 
 		{	// loads woraSet items to spinner
 			String[] items = res.getStringArray(com.garvario.securities.mBroker.R.array.mbkapp_string_view_sorder_filter_wora_array_strings);
-	    	woraAdapter = new SpinnerItemAdapter(context);
+	    	woraAdapter = new SpinnerItemAdapter(context2);
 	    	woraAdapter.setItems(new ArrayList<String>(Arrays.asList(items)));
 			woraSpinner.setAdapter(woraAdapter);
 			woraSpinner.setOnItemSelectedListener(this);

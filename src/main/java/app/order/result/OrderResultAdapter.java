@@ -126,10 +126,10 @@ class OrderResultAdapter extends ExpandableOrderAdapter {
 
             // odd-lot orders keep the entered quantity, others are multiplied by the unit size
             if (orderRequestDataCell.toCell(SOrderResDataEnumType_Garvario.EType).getName().equals(ETypes.oddlot_trade.toString()) || orderRequestDataCell.toCell(SOrderResDataEnumType_Garvario.EType).getName().equals(ETypes.oddlot_intraday.toString())) {
-                stockDataRequest.quantity = stockDisplay;
+                stockDataRequest.symbol = stockDisplay;
             } else {
                 stockDisplay = "" + Integer.parseInt(stockDisplay) * unit;
-                stockDataRequest.quantity = stockDisplay;
+                stockDataRequest.symbol = stockDisplay;
             }
             orderService.receiveQData(stockDataRequest);
         }
@@ -294,7 +294,7 @@ class OrderResultAdapter extends ExpandableOrderAdapter {
 
         // Seeds the quote data and symbol manager right after subscribing so the dialog has values
         // before any update arrives.
-        quote.quoteData = quoteService.getQuoteData(quote.serviceId, quote.symbolId);
+        quote.symbolQuote = quoteService.getSymbolQuote(quote.serviceId, quote.symbolId);
         quoteState.manager = quoteService.getSymbolManager(symbol.getServiceId(), symbol.getSymbolId());
     }
 
@@ -325,7 +325,7 @@ class OrderResultAdapter extends ExpandableOrderAdapter {
             byte serviceId = quote.serviceId;
             String symbolId = quote.symbolId;
             quoteService.unsubscribe(serviceId, symbolId);
-            quoteState.reset();
+            quoteState.clear();
         }
     }
 

@@ -44,7 +44,7 @@ public class TradeResAdapter extends ExpandableOrderAdapter {
     public TradeResAdapter(Context context, ExpandableListView loadMoreList, SBTradeResult result) {
         super(context, loadMoreList);
         this.result = result;
-        this.inflater = LayoutInflater.from(getAdapterContext());
+        this.inflater = LayoutInflater.from(getContext());
     }
 
     @Override
@@ -79,9 +79,9 @@ public class TradeResAdapter extends ExpandableOrderAdapter {
 
             // Scaling runs once per inflated view, before tagging; recycled views come back
             // already scaled.
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(childHolder.childLayout);
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(childHolder.icon);
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(childHolder.childContent);
+            ScreenScaler.getInstance(getContext()).scaleView(childHolder.childLayout);
+            ScreenScaler.getInstance(getContext()).scaleView(childHolder.icon);
+            ScreenScaler.getInstance(getContext()).scaleView(childHolder.childContent);
 
 
             childHolder.detailLayout = (LinearLayout) convertView
@@ -119,24 +119,24 @@ public class TradeResAdapter extends ExpandableOrderAdapter {
 
             // Title views are only scaled here. Their text is never set in this adapter, so it
             // comes from the layout.
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stkNmTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stkNmValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.mTypeTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.mTypeValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.currTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.currValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stPriceTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stPriceValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stAmtTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.stAmtValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.feeTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.feeValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.otherFeeTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.otherFeeValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.netAmtTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.netAmtValue);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.settleTitle);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(childHolder.settleValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stkNmTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stkNmValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.mTypeTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.mTypeValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.currTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.currValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stPriceTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stPriceValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stAmtTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.stAmtValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.feeTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.feeValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.otherFeeTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.otherFeeValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.netAmtTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.netAmtValue);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.settleTitle);
+            ScreenScaler.getInstance(getContext()).scaleTextView(childHolder.settleValue);
 
             // The holder must be attached before returning so the reuse branch can find it.
             convertView.setTag(childHolder);
@@ -239,17 +239,17 @@ public class TradeResAdapter extends ExpandableOrderAdapter {
             groupHolder.groupContent = (LinearLayout) convertView.findViewById(R.id.Layout_groupviewcontent);
 
 
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(groupHolder.tradeCategory);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(groupHolder.stockCategory);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(groupHolder.tradeQty);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(groupHolder.tradeDate);
-            ScreenScaler.getInstance(getAdapterContext()).scaleTextView(groupHolder.buySellCategory);
+            ScreenScaler.getInstance(getContext()).scaleTextView(groupHolder.tradeCategory);
+            ScreenScaler.getInstance(getContext()).scaleTextView(groupHolder.stockCategory);
+            ScreenScaler.getInstance(getContext()).scaleTextView(groupHolder.tradeQty);
+            ScreenScaler.getInstance(getContext()).scaleTextView(groupHolder.tradeDate);
+            ScreenScaler.getInstance(getContext()).scaleTextView(groupHolder.buySellCategory);
 
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(groupHolder.groupLayout);
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(groupHolder.groupContent);
+            ScreenScaler.getInstance(getContext()).scaleView(groupHolder.groupLayout);
+            ScreenScaler.getInstance(getContext()).scaleView(groupHolder.groupContent);
 
             groupHolder.icon = (ImageView) convertView.findViewById(R.id.imageicon);
-            ScreenScaler.getInstance(getAdapterContext()).scaleView(groupHolder.icon);
+            ScreenScaler.getInstance(getContext()).scaleView(groupHolder.icon);
 
             convertView.setTag(groupHolder);
         } else {

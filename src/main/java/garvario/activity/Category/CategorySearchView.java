@@ -293,7 +293,7 @@ class CategorySearchView extends SymbolSearchView {
         PortfolioGroupProvider portfolioGroup = (PortfolioGroupProvider) AppSettings.getInstance(this.getContext()).getMainConfig();
         // The search record is saved before the listener is told, so it exists even if the
         // listener changes screens.
-        portfolioGroup.addSearchRecord(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
+        portfolioGroup.addStockItem(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
 
         listener.onSuggestionSelected(item.serviceId, item.symbolId, item.symbolName);
 

@@ -275,7 +275,7 @@ public class OptionActivity extends BaseActivity implements QuoteListFragment.Da
         {
             final PortfolioGroupProvider portfolioGroup = (PortfolioGroupProvider) AppSettings.getInstance(this).getMainConfig();
             // Stores the whole category list under its name before the overview screen opens.
-            portfolioGroup.setCategorySymbols(symbolName, quoteResult.symbols);
+            portfolioGroup.saveKeywordSymbols(symbolName, quoteResult.symbols);
         }
 
         {

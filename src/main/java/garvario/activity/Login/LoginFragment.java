@@ -29,11 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.AppSettings;
-import app.account.LoginHelper;
-import app.account.UserSettingInfo;
+import app.account.PortfolioGroupProvider;
+import app.account.UserSettingCache;
 import app.certificate.CertificateTask;
 import app.login.LoginPresenter;
 import app.statement.StatementSignatureLoader;
+import app.layout.ScreenScaler;
 
 import util.log.Logger;
 
@@ -322,11 +323,11 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 }
             }
 
-            UserSettingInfo userSettingInfo = AppSettings.getInstance2(getActivity()).getUserSettingInfo();
+            UserSettingCache userSettingInfo = AppSettings.getInstance2(getActivity()).getUserSettingInfo();
             // Pending local portfolio changes are committed first (step 2/3), and the query
             // follows from handleCloudPortfolioResult. Otherwise the query (step 3/3) is sent
             // directly.
-            if (true == userSettingInfo.getCloudSetting().isUploadPending()) {
+            if (true == userSettingInfo.getCurrent().isFirstCloudPortfolio()) {
                 loginWithCloudPortfolio();
             } else {
                 requestCloudPortfolio();
@@ -346,12 +347,12 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
 
     private final ChangePasswordDialog.PasswordChangeListener passwordChangeListener = new ChangePasswordDialog.PasswordChangeListener() {
         @Override
-        public void onCanceled() {
+        public void onCancel() {
             dismissProgress();
         }
 
         @Override
-        public void onPasswordChanged() {
+        public void onSuccess() {
             dismissProgress();
             passwordEditText.setText("");
             passwordEditText.requestFocus();
@@ -636,7 +637,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 + " " + AppSettings.getInstance2(getActivity()).getAppVersion();
         versionTextView.setText(versionText);
         // Any broker type other than 9 shows the version in red.
-        if (9 != AppSettings.getInstance2(getActivity()).getBrokerType(getActivity())) {
+        if (9 != AppSettings.getInstance2(getActivity()).getBrokerRes1(getActivity())) {
             versionTextView.setTextColor(Color.RED);
         }
 
@@ -881,7 +882,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
             );
         } else if (baseCloudPortfolioRes.hasError()) {
             dialogMsg = baseCloudPortfolioRes.getErrorMessage();
-        } else if (((LoginHelper) AppSettings.getInstance2(getActivity()).getMainConfig())
+        } else if (((PortfolioGroupProvider) AppSettings.getInstance2(getActivity()).getMainConfig())
                 .loadPortfolioFromCloud(baseCloudPortfolioRes) == 2) {
             dialogMsg = ErrorMessageFormatter.combineMessage(
                     E_ErrorType.WARN_APPCHECK_CloudPortfolioRes_SymbolError.toString(),
@@ -912,11 +913,11 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         } else if (baseCloudPortfolioItemRes.hasError()) {
             dialogMsg = baseCloudPortfolioItemRes.getErrorMessage();
         } else {
-            UserSettingInfo userSettingInfo = AppSettings.getInstance2(getActivity()).getUserSettingInfo();
+            UserSettingCache userSettingInfo = AppSettings.getInstance2(getActivity()).getUserSettingInfo();
             // The pending flag is cleared and persisted before the query is sent, so the same
             // changes are not committed again on the next login.
-            userSettingInfo.getCloudSetting().setUploadPending(false);
-            AppSettings.getInstance2(getActivity()).setUserSetting(userSettingInfo.serialize());
+            userSettingInfo.getCurrent().setFirstCloudPortfolio(false);
+            AppSettings.getInstance2(getActivity()).setUserSetting(userSettingInfo.toJson());
             requestCloudPortfolio();
             return;
         }
@@ -927,7 +928,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     private void loginWithCloudPortfolio() {
         showLoginProgress(String.format("登入中...(%s/%s)", 2, 3));
         UpdateRequestPayload payload = new UpdateRequestPayload();
-        int result = ((LoginHelper) AppSettings.getInstance2(getActivity()).getMainConfig())
+        int result = ((PortfolioGroupProvider) AppSettings.getInstance2(getActivity()).getMainConfig())
                 .fillCloudPortfolio(payload, true);
         // On 1 the progress dialog stays shown and nothing is sent. On 2 the payload is still sent
         // and the symbol warning is shown on top. Values other than 0, 1 and 2 send nothing.

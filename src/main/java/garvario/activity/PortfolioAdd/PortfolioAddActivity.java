@@ -87,7 +87,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
     public ArrayList<SymbolObj> getGroupSymbols() {
         ArrayList<SymbolObj> symbols = new ArrayList<>();
         for (SymbolInfo item : group.getItems()) {
-            symbols.add(item.getSymbol());
+            symbols.add(item.toSymbolObj());
         }
         return symbols;
     }
@@ -112,7 +112,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
                             getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
                     ErrorMessageFormatter.combineMessage(E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit.toString(),
                             getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse)));
-        } else if (!kdata.hasError()) {
+        } else if (!kdata.isReady()) {
             // 回主畫面
             finish();
             return;
@@ -120,7 +120,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
             // 顯示錯誤訊息
             dialog = createMessageDialog(String.format("%s",
                             getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
-                    kdata.getErrorMessage());
+                    kdata.getStatusMessage());
         }
 
         dialog.show();
@@ -199,7 +199,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
         if (extras == null) {
             return;
         }
-        AbstractRecordManager recordManager = (PortfolioGroupProvider) AppSettings.getInstance2(this).getMainConfig();
+        PortfolioGroupProvider recordManager = (PortfolioGroupProvider) AppSettings.getInstance2(this).getMainConfig();
         // The extra defaults to 1 when absent, so only 1 or a missing key selects the default
         // group. Any other value leaves group unchanged.
         if (extras.getInt("\u555f\u59cb\u9032\u5165\u9ede", 1) == 1) {

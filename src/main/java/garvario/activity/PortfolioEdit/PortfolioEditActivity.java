@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.event.log.AnalyticsLogger;
+import analytics.Analytics;
 import app.common.model.RecordGroup;
 import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
@@ -212,7 +212,7 @@ public class PortfolioEditActivity
     @Override
     public boolean hasAlert(byte serviceId, String symbolId) {
         return AppSettings.getInstance(this).getSettings().getAlertStore().findAlerts(serviceId,symbolId).isEmpty() != true
-                || AppSettings.getInstance(this).getMainConfig().hasAlertSymbol(serviceId, symbolId);
+                || AppSettings.getInstance(this).getMainConfig().hasNewsItem(serviceId, symbolId);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class PortfolioEditActivity
     @Override
     public void remove() {
         // Re-syncs with the editor after a removal and updates the count.
-        symbols = symbolDataSource.getSymbols();
+        symbols = symbolDataSource.getSymbolList();
         totalCountText.setText("" + symbols.size());
     }
 
@@ -258,7 +258,7 @@ public class PortfolioEditActivity
     @Override
     protected void initFragments(FragmentManager fm)
     {
-        attachActionView(searchView);
+        bindView2(searchView);
 
         FragmentTransaction       ftrans1 = fm.beginTransaction();
         ftrans1.replace(R.id.frameLayout, editFragment, editFragment.toString());
@@ -293,7 +293,6 @@ public class PortfolioEditActivity
         super.onReleaseView();
     }
 
-    @Override
     protected void onReleaseData() {
     }
 
@@ -318,7 +317,7 @@ public class PortfolioEditActivity
         // A search intent first syncs symbols from the editor. Any other intent switches to the
         // group in its extras and returns.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            symbols = symbolDataSource.getSymbols();
+            symbols = symbolDataSource.getSymbolList();
         } else {
             groupId = intent.getExtras().getInt("自選群組別", 0);
             originalSymbols = symbols = AppSettings.getInstance(PortfolioEditActivity.this).getMainConfig().getGroupSymbols(groupId);
@@ -356,7 +355,7 @@ public class PortfolioEditActivity
         MenuItem item = menu.findItem(R.id.menu_Search);
         item.setActionView(searchView);
 
-        searchView.setMenuItem(item);
+        searchView.setSearchMenuItem(item);
         return true;
     }
 
@@ -381,7 +380,7 @@ public class PortfolioEditActivity
             public void onYesClicked() {
                 // Removal goes through the provider, and index is the row's position in the editor
                 // list.
-                symbolDataSource.removeItemAt(index);
+                symbolDataSource.removeItem(index);
             }
 
             @Override
@@ -390,7 +389,7 @@ public class PortfolioEditActivity
         });
 
         if (symbolDataSource != null) {
-            String nameInUse = symbolDataSource.getDisplayName(serviceId, symbolId);
+            String nameInUse = symbolDataSource.getSymbolName(serviceId, symbolId);
             if (nameInUse != null) {
                 displayName = nameInUse;
             }
@@ -432,7 +431,7 @@ public class PortfolioEditActivity
         // one exists.
         if (TextUtils.isEmpty(symbolName) || symbolName.equals(symbolId)) {
             if (symbolDataSource != null) {
-                String nameInUse = symbolDataSource.getDisplayName(serviceId, symbolId);
+                String nameInUse = symbolDataSource.getSymbolName(serviceId, symbolId);
                 if (!TextUtils.isEmpty(nameInUse)) {
                     symbolName = nameInUse;
                 }
@@ -493,7 +492,7 @@ public class PortfolioEditActivity
             String message = null;
 
             // Re-reads from the provider because drags or removals may have replaced the list.
-            symbols = symbolDataSource.getSymbols(); // get the freshest
+            symbols = symbolDataSource.getSymbolList(); // get the freshest
 
             // Check if any duplicated symbol.
             Iterator<SymbolObj> it = symbols.iterator();
@@ -511,7 +510,7 @@ public class PortfolioEditActivity
             if (!duplicateFound) {
                 // Check if exceeding maximum number of symbols
                 int maxSize = ((PortfolioGroupProvider) AppSettings.getInstance(PortfolioEditActivity.this).getMainConfig())
-                        .getSymbolGroup(groupId, false).getMaxSymbolCount();
+                        .getSymbolGroup(groupId, false).getType();
                 // The limit is inclusive: with a maximum of 50 and 50 symbols listed, the add is
                 // rejected.
                 if (maxSize <= symbols.size()) {
@@ -545,7 +544,7 @@ public class PortfolioEditActivity
     private void tryExit() {
         // An unmodified editor closes without saving. Otherwise saveChanges runs, and
         // finishEditing closes the screen because exitRequested is set.
-        if (symbolDataSource.isModified() != true) {
+        if (symbolDataSource.isSortEnabled() != true) {
             finish();
             return;
         }
@@ -581,9 +580,9 @@ public class PortfolioEditActivity
         if (cloudPortfolioQueryInfoBase == null) {
             dlg = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), getString(R.string.mbkapp_string_dialog_cloud_message_res_timeout));
             dlg.show();
-        } else if(cloudPortfolioQueryInfoBase.hasError())
+        } else if(cloudPortfolioQueryInfoBase.isReady())
         {
-            dlg = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), cloudPortfolioQueryInfoBase.getErrorMessage());
+            dlg = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), cloudPortfolioQueryInfoBase.getStatusMessage());
             dlg.show();
         }
         else {
@@ -607,11 +606,11 @@ public class PortfolioEditActivity
         if (cloudPortfolioUpdateResBase == null) {
             dlg = createMessageDialog(String.format("%s",getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),ErrorMessageFormatter.combineMessage(E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit.toString(), getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse)));
         } else {
-            if (!cloudPortfolioUpdateResBase.hasError()) {
+            if (!cloudPortfolioUpdateResBase.isReady()) {
                 finish();
                 return;
             }
-                dlg = createMessageDialog(String.format("%s",getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),cloudPortfolioUpdateResBase.getResultMessage());
+                dlg = createMessageDialog(String.format("%s",getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),cloudPortfolioUpdateResBase.getStatusMessage());
         }
 
         dlg.show();
@@ -692,7 +691,7 @@ public class PortfolioEditActivity
 
         try
         {
-            RecordGroup list = AppSettings.getInstance(this).getMainConfig().getSearchHistory();
+            RecordGroup list = AppSettings.getInstance(this).getMainConfig().getSearchStockRecord();
 
             for (SymbolObj obj : allSymbols)
             {
@@ -731,7 +730,7 @@ public class PortfolioEditActivity
         String logCheck = null;
 
         // check the AS-IS data vs TO-BE length
-        ArrayList<SymbolObj> savedSymbols = symbolDataSource.getSymbols();
+        ArrayList<SymbolObj> savedSymbols = symbolDataSource.getSymbolList();
         if (currentSymbols.size() != savedSymbols.size())
         {
             logCheck = "大小不同，有更新：";
@@ -783,7 +782,7 @@ public class PortfolioEditActivity
 
             // 1. Test if any change was done in Edit Portfolio
             hasChange = hasSymbolChanges();
-            symbols = symbolDataSource.getSymbols();
+            symbols = symbolDataSource.getSymbolList();
 
             // 2. Write final data to DB
             AppSettings.getInstance(this).getMainConfig().saveGroupSymbols(groupId, symbols);
@@ -799,9 +798,8 @@ public class PortfolioEditActivity
     }
 
     private void logEditEvent() {
-            AnalyticsLogger gaLogger = AnalyticsLogger.getInstance(PortfolioEditActivity.this);
-            String groupName= AppSettings.getInstance(this).getMainConfig().getCurrentGroupName();
-            gaLogger.logEvent("編輯", groupName);
+            String groupName= AppSettings.getInstance(this).getMainConfig().getGroupName(groupId);
+            Analytics.logEvent(PortfolioEditActivity.this, AppSettings.getInstance(this).getAnalyticsId(), getString(R.string.mbroker_app_name), "編輯", groupName);
     }
     
     //--Introduction ---------------------------------------------------------
@@ -890,7 +888,7 @@ public class PortfolioEditActivity
     }
 
     @Override
-    public void onCommitResult(CloudPortfolioUpdateResBase cloudPortfolioUpdateInfoBase) {
+    public void onCloudPortfolioItem(CloudPortfolioUpdateResBase cloudPortfolioUpdateInfoBase) {
         showCommitResult((CommitResponse)cloudPortfolioUpdateInfoBase);
     }
     @Override

@@ -115,7 +115,7 @@ extends SymbolSearchView
     // The local filter runs first so current matches show while the request is pending.
     // onSymbolDataLoaded replaces them.
     filterSuggestions(this.queryText);
-    searchRequester.requestSearch(this.queryText, getSearchTarget(), getSortTerms());
+    serviceSession.requestSearch(this.queryText, getSearchTarget(), getSortTerms());
   }
   
   protected byte[] getSearchTarget()

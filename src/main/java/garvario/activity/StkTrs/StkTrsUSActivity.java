@@ -109,7 +109,7 @@ public class StkTrsUSActivity extends BaseActivity
 
     @Override
     protected void initFragments(FragmentManager fragmentManager) {
-        attachSearchView(symbolSearchView);
+        bindView2(symbolSearchView);
     }
 
     @Override

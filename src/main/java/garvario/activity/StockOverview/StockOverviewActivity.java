@@ -69,7 +69,7 @@ import melreRen.fragment.bidask.TickPriceVolumeFragment;
 import melreRen.fragment.bidask.panel.price.PriceFragment;
 import melreRen.fragment.detail.list.LastTickFragment;
 import melreRen.fragment.chart2.ChartRenderer;
-import melreRen.fragment.chart2.ChartStyle;
+import melreRen.fragment.chart2.TendencyFragment;
 import melreRen.fragment.chart3.TextureTendencyFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.fragment.stockAnalysis.BrokerActivityFragment;
@@ -1402,9 +1402,9 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     }
 
     @Override
-    public ChartStyle.TextSizes getTimeRange() {
+    public TendencyFragment.TextSizes getTimeRange() {
         // Equal minimum and maximum give a fixed text size of 11.
-        ChartStyle.TextSizes textSizes = new ChartStyle.TextSizes();
+        TendencyFragment.TextSizes textSizes = new TendencyFragment.TextSizes();
         textSizes.minTextSize = 11.0;
         textSizes.maxTextSize = 11.0;
         return textSizes;

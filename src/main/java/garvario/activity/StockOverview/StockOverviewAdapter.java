@@ -27,7 +27,7 @@ import melreRen.fragment.bidask.SpecialInfoFragment;
 import melreRen.fragment.overview.tab.StockIndexFragment;
 import melreRen.fragment.bidask.StockWarrantFragment;
 import melreRen.fragment.bidask.TickPriceVolumeFragment;
-import melreRen.fragment.overview.tab.main.BidAskFragment;
+import melreRen.fragment.bidask.BidAskFragment;
 import melreRen.fragment.overview.tab.main.ChartTabFragment;
 import melreRen.fragment.overview.tab.main.PriceFragment;
 import melreRen.fragment.detail.list.LastTickFragment;

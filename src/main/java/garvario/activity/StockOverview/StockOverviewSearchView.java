@@ -159,7 +159,7 @@ public class StockOverviewSearchView extends SymbolSearchView
         AppSettings settings = AppSettings.getInstance2(getContext());
         PortfolioGroupProvider provider = (PortfolioGroupProvider) settings.getMainConfig();
         // The symbol is saved to recent symbols before the listener is notified.
-        provider.saveRecentSymbol(new SymbolInfo(symbol.serviceId, symbol.symbolId, symbol.symbolName));
+        provider.addStockItem(new SymbolInfo(symbol.serviceId, symbol.symbolId, symbol.symbolName));
         selectionListener.onSymbolSelected(symbol.serviceId, symbol.symbolId, symbol.symbolName);
         dismissSuggestions();
         return true;

@@ -43,7 +43,7 @@ import melreRen.tools.ShareImageHelper;
 
 import renvaTra.style.QuoteColors;
 
-import ui.popup.list.TaPopupWindow;
+import common.chart.popup.TaPopupWindow;
 import app.layout.ScreenScaler;
 
 import util.log.Logger;
@@ -419,7 +419,7 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
         }
 
         @Override
-        public int getItemColor() {
+        public int getLineColor() {
             return TaColors.axisColor;
         }
 
@@ -448,7 +448,7 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
         }
 
         @Override
-        public float getAlpha() { return 0.8f; }
+        public float getTextScale() { return 0.8f; }
 
         @Override
         public int getBackgroundColor() {
@@ -463,7 +463,7 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
 
     TaPopupWindow.PopupSelectListener popupSelectListener = new TaPopupWindow.PopupSelectListener() {
         @Override
-        public void onSelect(int index) {
+        public void onItemSelected(int index) {
 
             String[] keys = chartMode == 0 ? timeKeys : trackKeys;
             // Out-of-range indexes are ignored, and the popup stays open.
@@ -504,7 +504,7 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
         selectedItem = mainKey;
 
         popupWindow = new TaPopupWindow(this, nItemHeight, nPopupWidth);
-        popupWindow.setup(popupDataSource, popupSelectListener).build();
+        popupWindow.setListeners(popupDataSource, popupSelectListener).build();
         // The popup's top is placed one item height above the rect's bottom. Example: root height
         // 800 gives an item height of 100; a rect bottom of 300 puts the popup top at y=200.
         popupWindow.showAtLocation(containerView, Gravity.LEFT | Gravity.TOP, rcItem.left, rcItem.bottom - nItemHeight);

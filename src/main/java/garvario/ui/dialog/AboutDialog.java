@@ -76,6 +76,16 @@ public class AboutDialog extends Dialog implements View.OnClickListener
 		this.title = title;
 	}
 
+	public void setDialogSize(int width, int height)
+	{
+		setSize(width, height);
+	}
+
+	public void setDialogTitle(String title)
+	{
+		setTitle(title);
+	}
+
 	@Override
 	public void onClick(View view)
 	{

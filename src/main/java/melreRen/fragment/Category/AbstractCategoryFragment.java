@@ -120,17 +120,17 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onCategoryReady(int page) {
 
     }
 
     @Override
-    public void onOrderRequested(int page, byte serviceId, String symbolId, String symbolName, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String extra) {
+    public void onPlaceOrder(int page, byte serviceId, String symbolId, String symbolName, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String extra) {
 
     }
 
     @Override
-    public void onCategoryLoaded(int page, boolean success, String key, String title, ArrayList<SymbolObj> list) {
+    public void onRecordsFetched(int page, boolean success, String key, String title, ArrayList<SymbolObj> list) {
 
     }
 

@@ -179,7 +179,7 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
 
     @Override
-    public void onCategoryKeywordChanged(String title, String key) {
+    public void onCategoryChanged(String title, String key) {
 
     }
 

@@ -333,7 +333,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         boolean isFilled();
 
-        TendencyMarker.MarkerConfig getPriceLimit();
+        ChartRenderer.MarkerConfig getPriceLimit();
 
         boolean isOpen();
 
@@ -396,13 +396,13 @@ public class TendencyFragment extends BaseLayoutFragment {
      * getMarketType reads this fragment's copy rather than the host.
      */
     protected TendencyView.TendencyViewDataProvider dataProvider = new TendencyView.TendencyViewDataProvider() {
-        public TendencyMarker.MarkerConfig getPriceLimit() {
-            TendencyMarker.MarkerConfig spec;
+        public ChartRenderer.MarkerConfig getPriceLimit() {
+            ChartRenderer.MarkerConfig spec;
             if (host != null) {
                 spec = host.getPriceLimit();
                 return spec;
             } else {
-                spec = new TendencyMarker.MarkerConfig();
+                spec = new ChartRenderer.MarkerConfig();
                 return spec;
             }
         }

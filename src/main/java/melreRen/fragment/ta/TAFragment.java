@@ -382,9 +382,9 @@ public class TAFragment extends BaseLayoutFragment {
 			layouts.add(host.getFirstIndicatorConfig());
 			SharedPreferences.Editor editor = preferences.edit();
 			if (AbkFacade.isSpecialCode(marketType, stockCode))
-				editor.putString("KEY_INDEX_FIRST_IDCT", host.getFirstIndicatorConfig().getCode());
+				editor.putString("KEY_INDEX_FIRST_IDCT", host.getFirstIndicatorConfig().getName());
 			else
-				editor.putString("KEY_STOCK_FIRST_IDCT", host.getFirstIndicatorConfig().getCode());
+				editor.putString("KEY_STOCK_FIRST_IDCT", host.getFirstIndicatorConfig().getName());
 			editor.commit();
 		}
 
@@ -405,9 +405,9 @@ public class TAFragment extends BaseLayoutFragment {
 			layouts.add(host.getSecondIndicatorConfig());
 			SharedPreferences.Editor editor = preferences.edit();
 			if (AbkFacade.isSpecialCode(marketType, stockCode))
-				editor.putString("KEY_INDEX_SECOND_IDCT", host.getSecondIndicatorConfig().getCode());
+				editor.putString("KEY_INDEX_SECOND_IDCT", host.getSecondIndicatorConfig().getName());
 			else
-				editor.putString("KEY_STOCK_SECOND_IDCT", host.getSecondIndicatorConfig().getCode());
+				editor.putString("KEY_STOCK_SECOND_IDCT", host.getSecondIndicatorConfig().getName());
 			editor.commit();
 		}
 		return layouts;

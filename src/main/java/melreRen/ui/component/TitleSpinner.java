@@ -72,6 +72,15 @@ public class TitleSpinner extends Spinner {
 			setBackgroundResource(id);
 	}
 
+	public void setSpinnerBackground(int id) {
+		setBackground(id);
+	}
+
+	/** The spinner's arrow is drawn by its background. */
+	public void setIconResource(int id) {
+		setBackground(id);
+	}
+
 	@Override
 	public void onFocusChanged(boolean hasFocus, int direction,
 			Rect previouslyFocusedRect) {

@@ -56,7 +56,7 @@ class UnrealizedFilterDialog extends OrderDialogBase {
         // The array order must match the index mapping of SBUnrealizedResFilterCond_GarvarioG for
         // Mtype. updateView and onItemSelected convert between position and mtype through it.
         String [] aryValue = getContext().getResources().getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings);
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(context);
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(context2);
         adapter.setItems(new ArrayList<String>(Arrays.asList(aryValue)));
         mTypeSpinner.setAdapter(adapter);
         mTypeSpinner.setOnItemSelectedListener(this);// UI listen

@@ -53,7 +53,7 @@ public class FilterDialog extends OrderDialogBase {
 		//Initialize comType Spinner.
 		//Get array from resource
 		String[] items  = this.getContext().getResources().getStringArray(R.array.mbkapp_string_view_ftranscation_filter_ComType_array_strings);
-		SpinnerItemAdapter itemAdapter = new SpinnerItemAdapter(context);
+		SpinnerItemAdapter itemAdapter = new SpinnerItemAdapter(context2);
 		itemAdapter.setItems(new ArrayList<>(Arrays.asList(items)));
 		comTypeSpinner.setAdapter(itemAdapter);		
 		comTypeSpinner.setOnItemSelectedListener(this);

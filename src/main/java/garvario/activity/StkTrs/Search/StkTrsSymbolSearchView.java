@@ -69,7 +69,7 @@ abstract public class StkTrsSymbolSearchView extends MBkUIView implements Collap
 			String keyword = intent.getStringExtra(SearchManager.QUERY);
 			
 			PortfolioGroupProvider provider = (PortfolioGroupProvider) AppSettings.getInstance2(getContext()).getMainConfig();
-			provider.addQueryRecord(keyword);
+			provider.addSearchKeyword(keyword);
 			return StkTrsSymbolSearchView.this.handleSearchIntent(intent);
 		}
 	};
@@ -283,7 +283,7 @@ abstract public class StkTrsSymbolSearchView extends MBkUIView implements Collap
 		}
 		
 		PortfolioGroupProvider provider = (PortfolioGroupProvider) AppSettings.getInstance2(getContext()).getMainConfig();
-		provider.addSymbolRecord(new SymbolInfo(symbol.serviceId, symbol.symbolId, symbol.symbolName));
+		provider.addStockItem(new SymbolInfo(symbol.serviceId, symbol.symbolId, symbol.symbolName));
 		
 		searchListener.onSymbolSelected(symbol.serviceId, symbol.symbolId, symbol.symbolName);
 		collapseMenuItem();

@@ -484,7 +484,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
 
     @Override
     protected void setupFragments(FragmentManager fragmentManager) {
-        attachSearchView(searchView);
+        bindView2(searchView);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout, listPresenter, listPresenter.toString());
