@@ -79,7 +79,7 @@ import telbeVik.request.typef.TypeFParams;
 import telbeVik.d.disconnect.DisconnectRequestBase;
 import telbeVik.order.variantM.OrderHandlerM;
 import telbeVik.d.limitquery.LimitRequestBase;
-import telbeVik.order.limitquery.LimitRequestParams;
+import telbeVik.d.limitquery.LimitRequestParams;
 import telbeVik.d.login.LoginRequestBase;
 import telbeVik.request.typee.TypeEOrderRequestBase;
 import telbeVik.d.passwordchange.PasswordChangeRequestBase;
@@ -94,18 +94,17 @@ import telbeVik.format.FClosePosition.FClosePositionRequestBase;
 import telbeVik.format.FMargin.MarginService;
 import telbeVik.format.FOpenPosition.OpenPositionTransaction;
 import telbeVik.format.FOrder.OrderRequest;
-import telbeVik.format.FTransaction.FTransactionRequest;
+import telbeVik.format.FTransaction.OrderQueryRequest;
 import telbeVik.format.FWithdrawal.WithdrawalReqBase;
 import telbeVik.format.PushFOrder.PushFOrderParserBase;
 import telbeVik.format.PushSBOrder.PushSBOrderParserBase;
 import telbeVik.format.PushSOrder.PushSOrderBase;
 import telbeVik.format.SBTrade.SBTradeTransaction;
 import telbeVik.format.SBTransaction.TradeQueryTransactionBase;
-import telbeVik.format.SBWithdrawal.SBWithdrawalBase;
+import telbeVik.format.SBWithdrawal.WithdrawalProtocol;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase;
-import telbeVik.format.SOrder.OrderRequestBase;
 import telbeVik.format.SRealized.SolmeFenRequestBase;
-import telbeVik.format.StkTrs.StkTrsRequest;
+import telbeVik.format.StkTrs.StkTrsFormatBase;
 import telbeVik.format.StockBasicInfomation.BalanceRequest;
 import telbeVik.format.StockBasicInfomation.BasicInfoRequest;
 import telbeVik.format.SubScribeInquire.SubScribeInquireRequest;
@@ -129,13 +128,12 @@ import telbeVik.order.variantN.OrderHandlerN;
 import telbeVik.d.login.LoginResponseBase;
 import app.trade.gateway.Packet;
 import telbeVik.format.FClosePosition.FClosePositionParam;
-import telbeVik.format.FTransaction.RequestParams;
-import telbeVik.format.SBWithdrawal.WithdrawalRequestBase;
+import telbeVik.format.SBWithdrawal.WithdrawalProtocol;
 import telbeVik.format.SCustomCostModify.CostModifyInput;
 import telbeVik.format.StockBasicInfomation.BasicInfomationInput;
 import telbeVik.format.StockBasicInfomation.BasicInfomationRequest;
 import telbeVik.format.UserCloudPortfolio.QueryRequestBase;
-import telbeVik.module.CreditOrderRequestBase;
+import telbeVik.request.AccountRequestBase;
 import telbeVik.order.variantO.RequestParamsO;
 
 /**
@@ -448,7 +446,7 @@ public abstract class MOBTelbeVik {
     private telbeVik.format.FTransaction.TransactionRequest fTransaction = null;
     private telbeVik.format.FClosePosition.FClosePositionRequestBase closePositionRequest = null;
     private telbeVik.format.FOpenPosition.OpenPositionTransaction fOpenPosition = null;
-    private telbeVik.order.TypeAOrderRequestBase aQuery = null;
+    private telbeVik.request.AccountRequestBase aQuery = null;
     private telbeVik.format.FMargin.MarginService fMargin = null;
     private telbeVik.format.FWithdrawal.WithdrawalReqBase fWithdrawal = null;
     private telbeVik.format.FWithdrawalApply.WithdrawalApplyReqBase fWithdrawalApply = null;
@@ -1071,7 +1069,7 @@ public abstract class MOBTelbeVik {
         args.serverInfo = getGatewayText();
         args.idNo = accountCode;
         String dat = entrustService.buildRequest(account, args);
-        if (sendString(dat, entrustService.getFunctionCode()) != 0) {
+        if (sendString(dat, entrustService.getSubCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -1140,7 +1138,7 @@ public abstract class MOBTelbeVik {
         params.code = getGatewayText();
         params.message = accountCode;
         cloudPortfolioRequest.buildRequest(account, params);
-        cloudPortfolioRequest.getFunctionCode();
+        cloudPortfolioRequest.getCode();
         throw null;
     }
 
@@ -1216,7 +1214,7 @@ public abstract class MOBTelbeVik {
         params.code = getGatewayText();
         params.message = accountCode;
         dDetailQuery.buildRequest(account, params);
-        dDetailQuery.getFunctionCode();
+        dDetailQuery.getCode();
         throw null;
     }
 
@@ -1436,7 +1434,7 @@ public abstract class MOBTelbeVik {
         // The subcode is narrowed to short, so a value outside -32768..32767 wraps: 40000 would go
         // out as -25536. Only a zero result from sendString counts as sent; any other value
         // becomes Error.
-        if (sendString(requestString, (short) fOrder.getSubcode()) != 0) {
+        if (sendString(requestString, (short) fOrder.getCodeByte()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -1449,7 +1447,7 @@ public abstract class MOBTelbeVik {
      */
     public final E_SendRequest sendInventoryQuery(telbeVik.format.SInventory.InventoryRequest requestParams) {
         
-        E_SendRequest statusCode = checkInventory(requestParams);
+        E_SendRequest statusCode = validateInventoryRequest(requestParams);
         if (E_SendRequest.OK != statusCode) {
             Logger.error("RDLOG", "Send Request Error :" + statusCode.toString());
             return statusCode;
@@ -1464,7 +1462,7 @@ public abstract class MOBTelbeVik {
 
         String requestString = inventoryHandler.buildRequest(accountData, requestParams);
         
-        if (sendString(requestString,inventoryHandler.getRequestType())!= 0) {
+        if (sendString(requestString,inventoryHandler.getSubcode())!= 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -1606,7 +1604,7 @@ public abstract class MOBTelbeVik {
         
         String requestString = eQuery.buildRequest(accountData, requestParams);
         
-        if (sendString(requestString, eQuery.getTypeCode())
+        if (sendString(requestString, eQuery.getCategory())
                 != 0) {
                 return E_SendRequest.Error;
         }        
@@ -1687,7 +1685,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u90e8\u4f4d\u67e5\u8a62 request");
 
         aQuery.buildRequest(accountData);
-        aQuery.getSubcode();
+        aQuery.getCode();
         throw null;
     }
 
@@ -2077,7 +2075,7 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u6539\u50f9 request");
         
-        requestParams.gateway = getGatewayText();
+        requestParams.orderNo = getGatewayText();
         requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildChangeOrder(accountData, getCertificate(), requestParams);
@@ -2107,7 +2105,7 @@ public abstract class MOBTelbeVik {
         requestParams.sourceIp = getGatewayText();
         requestParams.idNo = accountCode;
         
-        String requestString = sTransaction.buildRequest(accountData, requestParams);
+        String requestString = sTransaction.buildRequestXml(accountData, requestParams);
         
         if (sendString(requestString, sTransaction.getRequestType())!= 0) {
                 return E_SendRequest.Error;
@@ -2190,7 +2188,7 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u522a\u55ae request");
         
-        requestParams.gateway = getGatewayText();
+        requestParams.orderNo = getGatewayText();
         requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildCancelOrder(accountData, getCertificate(), requestParams);
@@ -2291,7 +2289,7 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u671f\u6b0a\u4e0b\u55ae request");
         
-        requestParams.gateway = getGatewayText();
+        requestParams.orderNo = getGatewayText();
         requestParams.accountNo = accountCode;
         
         String requestString = futuresOrder.buildQueryOrder(accountData, getCertificate(), requestParams);
@@ -2598,7 +2596,7 @@ public abstract class MOBTelbeVik {
         params.code = this.getGatewayText();
         params.message = this.accountCode;
         String request = this.fQuery.buildRequest(account, params);
-        int code = this.sendString(request, this.fQuery.getServiceCode());
+        int code = this.sendString(request, this.fQuery.getCategory());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -2618,8 +2616,8 @@ public abstract class MOBTelbeVik {
         params.gatewayText = this.getGatewayText();
         // Unlike most requests here, no account record goes into the trial login; only the params
         // with their gateway text are used.
-        String request = this.fundService.buildRequest(params);
-        int code = this.sendString(request, this.fundService.getServiceCode());
+        String request = this.fundService.describe(params);
+        int code = this.sendString(request, this.fundService.getKind());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -2785,7 +2783,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "複委託證券每日交割金額 request");
         params.sessionIp = this.getGatewayText();
         params.idNo = this.accountCode;
-        String request = this.batchDeliveryHandler.buildRequest(account, params);
+        String request = this.batchDeliveryHandler.buildRequestXml(account, params);
         int code = this.sendString(request, this.batchDeliveryHandler.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
     }
@@ -2920,7 +2918,7 @@ public abstract class MOBTelbeVik {
         params.clientIp = this.getGatewayText();
         params.idNo = this.accountCode;
 
-        String request = this.batchTransactionHistoryHandler.buildRequest(account, params);
+        String request = this.batchTransactionHistoryHandler.buildBody(account, params);
         int code = this.sendString(request, this.batchTransactionHistoryHandler.getCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
     }
@@ -3456,7 +3454,7 @@ public abstract class MOBTelbeVik {
 	 * NullPointerException.
 	 */
 	public boolean hasCertificate(String account) {
-		return certHandler.hasCert(account);
+		return certHandler2.isValid(account);
 	}
 
 	public final E_SendRequest sendTradeEstimateQuery() {
@@ -3720,7 +3718,7 @@ public abstract class MOBTelbeVik {
         }
         else if(inventoryHandler != null && funcCode.equals(inventoryHandler.getFunctionCode())){
             Logger.log("RDLOG", "證券庫存查詢 Response");
-            EventHandler event = new EventHandler(inventoryHandler.getCommandId(), inventoryHandler.parse(xml));
+            EventHandler event = new EventHandler(inventoryHandler.getCommandId(), inventoryHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(basicInfoHandler != null && funcCode.equals(basicInfoHandler.getFunctionCode())){
@@ -3739,12 +3737,12 @@ public abstract class MOBTelbeVik {
         }
         else if(unrealizedHandler != null && funcCode.equals(unrealizedHandler.getFunctionId())){
             Logger.log("RDLOG", "證券未實現查詢 Response");
-            EventHandler event = new EventHandler(unrealizedHandler.getResponseType(), unrealizedHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(unrealizedHandler.getFunctionId(), unrealizedHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(sUnrealizedDetail != null && funcCode.equals(sUnrealizedDetail.getFunctionId())){
             Logger.log("RDLOG", "證券未實現彙整查詢 Response");
-            EventHandler event = new EventHandler(sUnrealizedDetail.getResponseType(), sUnrealizedDetail.parseResponse(xml));
+            EventHandler event = new EventHandler(sUnrealizedDetail.getFunctionId(), sUnrealizedDetail.parseResponse(xml));
             registerListener(event);
         }
         else if(customCostModifyHandler != null && funcCode.equals(customCostModifyHandler.getFunctionCode())){
@@ -3752,14 +3750,14 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(customCostModifyHandler.getTransCode(), customCostModifyHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(customCostHandler != null && funcCode.equals(customCostHandler.getFunctionCode())){
+        else if(customCostHandler != null && funcCode.equals(customCostHandler.getServiceCode())){
             Logger.log("RDLOG", "證券自訂成本查詢 Response");
             EventHandler event = new EventHandler(customCostHandler.getMessageType(), customCostHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(realizedHandler != null && funcCode.equals(realizedHandler.getFunctionCode())){
+        else if(realizedHandler != null && funcCode.equals(realizedHandler.getCommandName())){
             Logger.log("RDLOG", "證券已實現查詢 Response");
-            EventHandler event = new EventHandler(realizedHandler.getRequestCode(), realizedHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(realizedHandler.getFlag(), realizedHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(entrustService != null && funcCode.equals(entrustService.getSubCodeText())){
@@ -3802,7 +3800,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(batchTransactionHistoryHandler.getPort(), batchTransactionHistoryHandler.parse(xml));
             registerListener(event);
         }
-        else if(bankBillRequest != null && funcCode.equals(bankBillRequest.getFunctionCode())){
+        else if(bankBillRequest != null && funcCode.equals(bankBillRequest.getServiceTypeText())){
             Logger.log("RDLOG", "複委託證券對帳單查詢 Response");
             EventHandler event = new EventHandler(bankBillRequest.getServiceType(), bankBillRequest.parseResponse(xml));
             registerListener(event);
@@ -3824,17 +3822,17 @@ public abstract class MOBTelbeVik {
         }
         else if(bankBalanceRequest != null && funcCode.equals(bankBalanceRequest.getServiceId())){
             Logger.log("RDLOG", "複委託證券賬務餘額 Response");
-            EventHandler event = new EventHandler(bankBalanceRequest.getFunctionCode(), bankBalanceRequest.parseResponse(xml));
+            EventHandler event = new EventHandler(bankBalanceRequest.getServiceId(), bankBalanceRequest.parseResponse(xml));
             registerListener(event);
         }
-        else if(batchDeliveryHandler != null && funcCode.equals(batchDeliveryHandler.getFunctionCode())){
+        else if(batchDeliveryHandler != null && funcCode.equals(batchDeliveryHandler.getServiceCodeText())){
             Logger.log("RDLOG", "複委託每日交割金額查詢 Response");
             EventHandler event = new EventHandler(batchDeliveryHandler.getMessageId(), batchDeliveryHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(batchPersonalDataHandler != null && funcCode.equals(batchPersonalDataHandler.getFunctionCode())){
+        else if(batchPersonalDataHandler != null && funcCode.equals(batchPersonalDataHandler.getName())){
             Logger.log("RDLOG", "複委託個人資料 Response");
-            EventHandler event = new EventHandler(batchPersonalDataHandler.getPort(), batchPersonalDataHandler.buildBody(xml));
+            EventHandler event = new EventHandler(batchPersonalDataHandler.getCode(), batchPersonalDataHandler.parseError(xml));
             registerListener(event);
         }
         else if(batchTradeDetailHandler != null && funcCode.equals(batchTradeDetailHandler.getFunctionCodeText())){
@@ -3872,7 +3870,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(maintenanceRatioHandler.getTradeCode(), maintenanceRatioHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(alertStockHandler != null && funcCode.equals(alertStockHandler.getServiceCodeText())){
+        else if(alertStockHandler != null && funcCode.equals(alertStockHandler.getFunctionCode())){
 
             Logger.log("RDLOG", "警示股 Response");
             EventHandler event = new EventHandler(alertStockHandler.getServiceId(), alertStockHandler.parseResponse(xml));
@@ -3948,12 +3946,12 @@ public abstract class MOBTelbeVik {
         }
         else if(fWithdrawalApply != null && funcCode.equals(fWithdrawalApply.getFunctionCode())){
             Logger.log("RDLOG", "期權出入金申請 Response");
-            EventHandler event = new EventHandler(fWithdrawalApply.getResponseType(), fWithdrawalApply.parseResponse(xml));
+            EventHandler event = new EventHandler(fWithdrawalApply.getRequestCode(), fWithdrawalApply.parseResponse(xml));
             registerListener(event);
         }
-        else if(eQuery != null && funcCode.equals(eQuery.getFunctionCode())) {
+        else if(eQuery != null && funcCode.equals(eQuery.getName())) {
             Logger.log("RDLOG", "期權個人資料 Response");
-            eQuery.getTypeCode();
+            eQuery.getCode();
             throw null;
         }
         else if(commodityHandler != null && funcCode.equals(commodityHandler.getFunctionCodeText())){
@@ -3973,9 +3971,9 @@ public abstract class MOBTelbeVik {
             EventHandler handler = new EventHandler(subscribeHandler.getTransType(), subscribeHandler.parseResponse(xml));
             registerListener(handler);
         }
-        else if(fQuery != null && funcCode.equals(fQuery.getFunctionCode())) {
+        else if(fQuery != null && funcCode.equals(fQuery.getName())) {
             Logger.log("RDLOG", "券商資料查詢 Response");
-            fQuery.getErrorNumber();
+            fQuery.getCode();
             throw null;
         }
         else if(entrustRequest != null && funcCode.equals(entrustRequest.getSubCodeText())) {
@@ -3983,14 +3981,14 @@ public abstract class MOBTelbeVik {
             entrustRequest.getErrorNumber();
             throw null;
         }
-        else if(iQuery != null && funcCode.equals(iQuery.getFunctionCode())) {
+        else if(iQuery != null && funcCode.equals(iQuery.getName())) {
             Logger.log("RDLOG", "股票資料查詢 Response");
-            iQuery.getErrorNumber();
+            iQuery.getCode();
             throw null;
         }
-        else if(entrustQueryService != null && funcCode.equals(entrustQueryService.getTypeCode())) {
+        else if(entrustQueryService != null && funcCode.equals(entrustQueryService.getName())) {
             Logger.log("RDLOG", "委託歷程查詢 Response");
-            entrustQueryService.getErrorNumber();
+            entrustQueryService.getCode();
             throw null;
         }
         else if(dailyEventHandler != null && funcCode.equals(dailyEventHandler.getSubCodeText())) {
@@ -3998,7 +3996,7 @@ public abstract class MOBTelbeVik {
             dailyEventHandler.getErrorNumber();
             throw null;
         }
-        else if(fingerprintHandler != null && funcCode.equals(fingerprintHandler.getFunctionCode())) {
+        else if(fingerprintHandler != null && funcCode.equals(fingerprintHandler.getVersion())) {
             Logger.log("RDLOG", "指紋辨識 Response");
             EventHandler handler = new EventHandler(fingerprintHandler.getTypeCode(), fingerprintHandler.parseResponse(xml));
             registerListener(handler);
@@ -4734,7 +4732,7 @@ public abstract class MOBTelbeVik {
     private OrderHandlerK orderHandlerK = null;
     private OrderHandlerE orderHandlerE = null;
     private WithdrawalTransaction withdrawalTransaction = null;
-    private WithdrawalRequestBase withdrawalRequest = null;
+    private WithdrawalProtocol withdrawalRequest = null;
     private OrderRequest orderRequest = null;
 
     /**
@@ -4759,7 +4757,7 @@ public abstract class MOBTelbeVik {
     protected abstract InventoryFormat createInventorySender();
 
     public final E_SendRequest sendCloudPortfolio(QueryRequestBase coudPortfolioBase) {
-        E_SendRequest checkCloudPortfolioQueryRequest = checkCloudPortfolioQueryRequest(coudPortfolioBase);
+        E_SendRequest checkCloudPortfolioQueryRequest = checkCloudPortfolioQuery(coudPortfolioBase);
         if (E_SendRequest.OK != checkCloudPortfolioQueryRequest) {
             Logger.error("RDLOG", "Error :" + checkCloudPortfolioQueryRequest.toString());
             return checkCloudPortfolioQueryRequest;
@@ -4804,7 +4802,7 @@ public abstract class MOBTelbeVik {
      * A null requestParams gives Error only after support and readiness pass. The account is taken
      * from getCurrentAccount.
      */
-    public final E_SendRequest checkTransactionReady(RequestParams requestParams) {
+    public final E_SendRequest checkTransactionReady(telbeVik.format.FTransaction.RequestParams requestParams) {
         if (this.orderRequest == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4847,9 +4845,9 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract CreditOrderRequestBase createCreditSender();
+    protected abstract AccountRequestBase createCreditSender();
 
-    protected abstract OrderRequestBase createOrderSender();
+    protected abstract telbeVik.format.SOrder.OrderRequestBase createOrderSender();
 
     public final E_SendRequest sendClosePositionQuery(FClosePositionParam fClosePositionParam) {
         E_SendRequest checkClosePosition = checkClosePosition(fClosePositionParam);
@@ -4959,5 +4957,121 @@ public abstract class MOBTelbeVik {
             }
             Logger.debug("RDLOG", "MOBReceiverThread stopped");
         }
+    }
+
+    // Checks for the senders above, in the order the others use: handler, readiness, arguments, account.
+    private E_SendRequest checkRequest(Object handler, boolean ready, Object params, boolean hasAccount) {
+        if (handler == null) {
+            return E_SendRequest.NotSupport;
+        }
+        if (!ready) {
+            return E_SendRequest.NotReady;
+        }
+        if (params == null) {
+            return E_SendRequest.Error;
+        }
+        return hasAccount ? E_SendRequest.OK : E_SendRequest.NoAccount;
+    }
+
+    private E_SendRequest checkCommodity(telbeVik.format.FCommodity.CommodityParams params) {
+        return checkRequest(commodityHandler, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkMargin(telbeVik.format.FMargin.MarginParams params) {
+        return checkRequest(fMargin, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkFutureDetail(telbeVik.request.disconnect.DisConnectParams params) {
+        return checkRequest(cloudPortfolioRequest, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkFutureQuery(telbeVik.request.disconnect.DisConnectArgs params) {
+        return checkRequest(dDetailQuery, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams params) {
+        return checkRequest(fOpenPosition, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkStockBalance(telbeVik.order.variantN.RequestParamsN params) {
+        return checkRequest(bankRequest, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkOrder(telbeVik.format.FOrder.QueryCondition params) {
+        return checkRequest(fOrder, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkFutureOption(telbeVik.request.typee.TypeEParams params) {
+        return checkRequest(eQuery, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkMaintenance(telbeVik.format.SMaintenanceRatio.RequestParams params) {
+        return checkRequest(maintenanceRatioHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkOrderRecord(telbeVik.format.SOrder.QueryCondition params) {
+        return checkRequest(orderHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkRealized(telbeVik.format.SRealized.SolmeFenParams params) {
+        return checkRequest(realizedHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkSubScribeListRequest(SubScribeListRequest params) {
+        return checkRequest(subscribeListHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkRealtimeReport(LimitRequestParams params) {
+        return checkRequest(creditSender, isInitialized(), params, true);
+    }
+
+    private E_SendRequest checkWatchRequest(Info params) {
+        return checkRequest(fundService, isInitialized(), params, true);
+    }
+
+    private E_SendRequest checkAccountRequest(telbeVik.d.touchid.TouchIdParamsBase params) {
+        return checkRequest(fingerprintHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkDeliveryRequest(DeliveryRequestData params) {
+        return checkRequest(batchDeliveryHandler, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkPushListRequest(PushRequest params) {
+        return checkRequest(pushConditionHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkHistoryOrderRequest(HistoryOrderRequestData params) {
+        return checkRequest(batchOrderHistoryHandler, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkPushRequest(PushRequest params) {
+        return checkRequest(pushServiceHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkTransactionRequest(QueryParams params) {
+        return checkRequest(batchTransactionHistoryHandler, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkSubscribeRequest(SubscribeParams params) {
+        return checkRequest(subscribeHandler, isReady(), params, getAccountData() != null);
+    }
+
+    private E_SendRequest checkWithdrawalRequest(telbeVik.format.CysaLia.WithdrawalRequestInfo params) {
+        return checkRequest(batchWithdrawalHistoryHandler, isReady(), params, getSubBrokerageAccount() != null);
+    }
+
+    private E_SendRequest checkClosePosition(telbeVik.format.FClosePosition.FClosePositionParam params) {
+        return checkRequest(closePositionRequest, isReady(), params, getCurrentAccount() != null);
+    }
+
+    private E_SendRequest checkAccountReady() {
+        if (aQuery == null) {
+            return E_SendRequest.NotSupport;
+        }
+        if (!isReady()) {
+            return E_SendRequest.NotReady;
+        }
+        return getCurrentAccount() != null ? E_SendRequest.OK : E_SendRequest.NoAccount;
     }
 }

@@ -230,7 +230,7 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
                     14.0, 10.0);            
         }
         //是否為買賣
-        if(true == futuresOrder.legs.get(whichSymbol).bsType.equals(UserDefine_Garvario.BSTypes.Buy.toString())) {
+        if(true == futuresOrder.legs.get(whichSymbol).side.equals(UserDefine_Garvario.BSTypes.Buy.toString())) {
             //如果為1
             if(legCount == 1) {
                 //抬頭設為「買進」
@@ -259,7 +259,7 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
         // The order type is looked up by errorCode. A code missing from the map unboxes null and
         // throws NullPointerException.
         FuturesOrderFilterCond_Garvario foFilterCond = new FuturesOrderFilterCond_Garvario();
-        int ordTypeIndex = (Integer)foFilterCond.getFilterMap(FuturesOrderFilterCond_Garvario.OrderFilterType.Ordtype).get(futuresOrder.errorCode);
+        int ordTypeIndex = (Integer)foFilterCond.getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.Ordtype).get(futuresOrder.errorCode);
         //如果index是限定價(LMT)，值從errorMsg取
         if(ordTypeIndex == Integer.parseInt(FuturesOrderFilterCond_Garvario.Ordtype.LMT_Type_index.toString())) {
             // A limit order shows its price from errorMsg instead of an order-type label.
@@ -280,12 +280,12 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
         // Holds a resolved colour value, not a resource id.
         int colorId = Color.WHITE;  
         //是否為買進
-        if(futuresOrder.legs.get(whichSymbol).bsType.equals(UserDefine_Garvario.BSTypes.Buy.toString())){
+        if(futuresOrder.legs.get(whichSymbol).side.equals(UserDefine_Garvario.BSTypes.Buy.toString())){
             typeValue = context.getResources().getString(R.string.mbkapp_string_buy);  //買進
             colorId = QuoteColors.getColor(context, R.drawable.mbkui_color_PriceUpRed);
         }
         //是否為賣出
-        else if(futuresOrder.legs.get(whichSymbol).bsType.equals(UserDefine_Garvario.BSTypes.Sell.toString())){
+        else if(futuresOrder.legs.get(whichSymbol).side.equals(UserDefine_Garvario.BSTypes.Sell.toString())){
             typeValue = context.getResources().getString(R.string.mbkapp_string_sell);  //賣出
             colorId = QuoteColors.getColor(context, R.drawable.mbkui_color_PriceDownGreen);
         }

@@ -835,4 +835,9 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     protected telbeVik.request.typee.TypeEOrderRequestBase createQuerySender() {
         return null;
     }
+
+    @Override
+    protected telbeVik.request.AccountRequestBase createCreditSender() {
+        return null;
+    }
 }

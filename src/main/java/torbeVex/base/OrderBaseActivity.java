@@ -128,6 +128,12 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     public void onEmergency() {
     }
 
+    // Activity.onRestart made public, as it also implements OrderCallbacks.onRestart (which no event sends).
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
     @Override
     public void onIData(TypeIErrorBase result) {
     }

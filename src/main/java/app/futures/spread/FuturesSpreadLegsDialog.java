@@ -171,15 +171,15 @@ public class FuturesSpreadLegsDialog extends Dialog implements NumberPicker.OnVa
     if (UserDefine_Garvario.BSTypes.Sell.toString().equals(sub_bsType)) {
       // get returns an Integer that is unboxed, so a key missing from the map throws
       // NullPointerException.
-      setupPicker(ps1Picker, psArray, new FuturesOrderFilterCond_Garvario().getKeyToIndexMap(
+      setupPicker(ps1Picker, psArray, new FuturesOrderFilterCond_Garvario().getNameToIndex(
               FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(UserDefine_Garvario.BSTypes.Buy.toString()));
     } else if (UserDefine_Garvario.BSTypes.Buy.toString().equals(sub_bsType)) {
-      setupPicker(ps1Picker, psArray, new FuturesOrderFilterCond_Garvario().getKeyToIndexMap(
+      setupPicker(ps1Picker, psArray, new FuturesOrderFilterCond_Garvario().getNameToIndex(
               FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(UserDefine_Garvario.BSTypes.Sell.toString()));
     }
 
     // 第二腳應搭配與主單相同的BS
-    setupPicker(ps2Picker, psArray, new FuturesOrderFilterCond_Garvario().getKeyToIndexMap(
+    setupPicker(ps2Picker, psArray, new FuturesOrderFilterCond_Garvario().getNameToIndex(
             FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(sub_bsType));
 
     String[] commodityNames = legsData.getCommodityNames();
@@ -206,7 +206,7 @@ public class FuturesSpreadLegsDialog extends Dialog implements NumberPicker.OnVa
       this.dismiss();
       // The side reported is the second leg's, which matches the main order. The pickers still
       // hold their values after dismiss.
-      String bs = (new FuturesOrderFilterCond_Garvario()).getIndexToKeyMap(
+      String bs = (new FuturesOrderFilterCond_Garvario()).getIndexToName(
               FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(ps2Picker.getValue());
       handler.setCommodityIndex(0, comym1Picker.getValue());
       handler.setCommodityIndex(1, comym2Picker.getValue());

@@ -116,7 +116,7 @@ class SBillFilterDialog extends OrderDialogBase {
         // Each spinner is skipped while the views are not yet bound.
         if (periodSpinner != null) {
             periodSpinner.setSelection(
-            		new SBillTableResFilterCond_Garvario().a(SBillTableResFilterCond_Garvario.QueryType.dutp).get(filter.dutp), 
+            		new SBillTableResFilterCond_Garvario().buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.dutp).get(filter.dutp), 
                     false);
 
             // bdate and edate are held as yyyyMMdd but shown as yyyy-MM-dd. onClick strips the
@@ -151,12 +151,12 @@ class SBillFilterDialog extends OrderDialogBase {
 
         if (bsTypeSpinner != null)
         	bsTypeSpinner.setSelection(
-        			new SBillTableResFilterCond_Garvario().a(SBillTableResFilterCond_Garvario.QueryType.BSTypes).get(filter.bs),
+        			new SBillTableResFilterCond_Garvario().buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.BSTypes).get(filter.bs),
             		false);
 
         if (currencySpinner != null)
         	currencySpinner.setSelection(
-        			new SBillTableResFilterCond_Garvario().a(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(filter.currency),
+        			new SBillTableResFilterCond_Garvario().buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(filter.currency),
             		false);
 
         if (symbolEdit != null)
@@ -257,9 +257,9 @@ class SBillFilterDialog extends OrderDialogBase {
         // The period spinner switches to the custom kind only when its position equals the index
         // listed for dutp.spefic.
         if (R.id.sp_Period == parent.getId()) {
-            filter.dutp = new SBillTableResFilterCond_Garvario().b(SBillTableResFilterCond_Garvario.QueryType.dutp).get(position);
+            filter.dutp = new SBillTableResFilterCond_Garvario().buildIntToStrMap(SBillTableResFilterCond_Garvario.QueryType.dutp).get(position);
             final int index = new SBillTableResFilterCond_Garvario()
-            		.a(SBillTableResFilterCond_Garvario.QueryType.dutp)
+            		.buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.dutp)
             		.get(SBillTableResFilterCond_Garvario.dutp.spefic.toString());
             
             boolean showCustomDateButton = index == position;
@@ -273,9 +273,9 @@ class SBillFilterDialog extends OrderDialogBase {
             }
             setDateRowsVisible(showCustomDateButton);
         } else if (R.id.sp_BsType == parent.getId()) {
-            filter.bs = new SBillTableResFilterCond_Garvario().b(SBillTableResFilterCond_Garvario.QueryType.BSTypes).get(position);
+            filter.bs = new SBillTableResFilterCond_Garvario().buildIntToStrMap(SBillTableResFilterCond_Garvario.QueryType.BSTypes).get(position);
         } else if (parent.getId() == currencySpinner.getId()) {
-            filter.currency = new SBillTableResFilterCond_Garvario().b(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
+            filter.currency = new SBillTableResFilterCond_Garvario().buildIntToStrMap(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
         }
     }
 }

@@ -659,8 +659,8 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             ArrayList<String> items = new ArrayList<String>();
             // Call first, put second; refreshSpinnerSelection and the listener map positions 0 and
             // 1 to these.
-            items.add(new FuturesOrderFilterCond_Garvario().b(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Call_Type.toString()));
-            items.add(new FuturesOrderFilterCond_Garvario().b(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Put_Type.toString()));
+            items.add(new FuturesOrderFilterCond_Garvario().getNameToLabel(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Call_Type.toString()));
+            items.add(new FuturesOrderFilterCond_Garvario().getNameToLabel(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(FuturesOrderFilterCond_Garvario.Callput.Put_Type.toString()));
             SpinnerItemAdapter adapter = new SpinnerItemAdapter(getActivity());
             adapter.setItems(items);
             adapter.setItemLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner);

@@ -1,5 +1,6 @@
 package app.order.history;
 
+import android.util.SparseArray;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class HistoryFilterDialog extends OrderDialogBase {
 		// array and the getCodes() map.
 		if (R.id.sp_Mtype == spinner.getId()) {
 			SBHTransactionResFilterCond_GarvarioG cond = new SBHTransactionResFilterCond_GarvarioG();
-			ArrayList<String> mtypeList = cond
+			SparseArray<String> mtypeList = cond
 					.getNames(SBHTransactionResFilterCond_GarvarioG.QueryType.Mtype);
 			this.filter.market = mtypeList.get(pos);
 		}

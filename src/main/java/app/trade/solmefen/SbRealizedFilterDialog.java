@@ -1,5 +1,6 @@
 package app.trade.solmefen;
 
+import android.util.SparseArray;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ class SbRealizedFilterDialog extends OrderDialogBase {
 			SBSolmeFenFilterCond_Garvario helper = new SBSolmeFenFilterCond_Garvario();
 			// position indexes the helper's name list directly. The string array loaded into the
 			// spinner must therefore list markets in the same order.
-			List<String> items = helper.getNameByIndex(QueryType.Mtype);
+			SparseArray<String> items = helper.getNameByIndex(QueryType.Mtype);
 			filterCond.type = items.get(position);
 			return;
 		}

@@ -213,10 +213,10 @@ public class AlertNewsStoryActivity extends BaseActivity
         }
 
         // 加入歷史商品紀錄
-        RecordGroup recordGroup = AppSettings.getInstance2(this).getMainConfig().getHistoryGroup();
+        RecordGroup recordGroup = AppSettings.getInstance2(this).getMainConfig().getBrowseRecord();
         // The symbol is put first in the saved history before the overview opens.
         recordGroup.addFirstItem(new SymbolInfo(newsItem.m_SymbolObj.getServiceId(), newsItem.m_SymbolObj.getSymbolId(), newsItem.m_SymbolObj.getSymbolName()));
-        AppSettings.getInstance2(this).getMainConfig().saveHistoryGroup(recordGroup);
+        AppSettings.getInstance2(this).getMainConfig().saveBrowseRecord(recordGroup);
 
 
         Intent intent = new Intent(AlertNewsStoryActivity.this, StockOverviewActivity.class);

@@ -542,7 +542,7 @@ public class PortfolioEditActivity
     }
 
     private void tryExit() {
-        // An unmodified editor closes without saving. Otherwise saveChanges runs, and
+        // An editor whose list never loaded closes without saving. Otherwise saveChanges runs, and
         // finishEditing closes the screen because exitRequested is set.
         if (symbolDataSource.isSortEnabled() != true) {
             finish();

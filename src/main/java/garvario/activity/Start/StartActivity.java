@@ -77,15 +77,12 @@ import telbeVik.format.SDelivery.DeliveryResultBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
 import telbeVik.format.SMaintenanceRatio.SMaintenanceRatioResponseBase;
 import telbeVik.format.SRealized.SolmeFenResultBase;
-import telbeVik.format.STransaction.STransactionResult;
 import telbeVik.format.SUnrealized.SUnrealizedByteResponseBase;
 import telbeVik.format.SUnrealized.SUnrealizedResponseBase;
 import telbeVik.format.StkTrs.ResultBase;
-import telbeVik.format.StockBasicInfomation.StockBasicInfo;
 import telbeVik.format.StockBasicInfomation.StockDetailInfo;
 import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
-import telbeVik.format.SubScribeOrder.SubScribeOrderResult;
 import telbeVik.format.SystemMessage.SystemMessageDetail;
 import telbeVik.format.SystemMessage.SystemMessageRes;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
@@ -107,7 +104,6 @@ import telbeVik.request.typeg.TypeGErrorBase;
 import telbeVik.request.typeh.TypeHErrorBase;
 import telbeVik.request.typei.TypeIErrorBase;
 import telbeVik.order.variantK.ErrorHandlerK;
-import telbeVik.query.kquery.ErrorHandlerKDetail;
 import telbeVik.d.limitquery.LimitRequestParams;
 import telbeVik.d.limitquery.LimitResponse;
 import telbeVik.d.limitquery.LimitResponseBase;
@@ -175,7 +171,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
     private OrderCallbacks serviceListener = new OrderCallbacks() {
         // 啟動步驟 2/3：查詢版本限制
         @Override
-        public void onConnectReady() {
+        public void onServiceConnected() {
             messageHandler.sendEmptyMessage(MSG_FETCH_ANNOUNCE);
         }
 
@@ -192,7 +188,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBBankBalance(BankBalanceResponseBase result) {
+        public void onSBBankBalance(telbeVik.format.SBBankBalance.SBBankBalanceResult result) {
         }
 
         @Override
@@ -224,7 +220,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase result) {
+        public void onSBHTransaction(telbeVik.format.SBHTransaction.SBHTransactionResult result) {
         }
 
         @Override
@@ -258,7 +254,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onStockDetail(StockDetailInfo stockDetailInfo) {
+        public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailResult stockDetailInfo) {
         }
 
         @Override
@@ -266,7 +262,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase result) {
+        public void onFTransaction(telbeVik.format.FTransaction.FTransactionResult result) {
         }
 
         @Override
@@ -278,7 +274,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSTransaction(STransactionResult result) {
+        public void onSTransaction(telbeVik.format.STransaction.TransactionResult result) {
         }
 
         @Override
@@ -406,7 +402,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onStockInfo(StockBasicInfo stockBasicInfo) {
+        public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailResult stockBasicInfo) {
         }
 
         // Goes straight to step 3 without the version check.
@@ -488,7 +484,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onKDetail(ErrorHandlerKDetail errorBase) {
+        public void onKDetail(ErrorHandlerK errorBase) {
         }
 
         @Override
@@ -504,7 +500,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBWithdrawal(WithdrawalResult result) {
+        public void onSBWithdrawal(telbeVik.format.SBWithdrawal.SBWithdrawalResultBase result) {
         }
 
         @Override
@@ -587,7 +583,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSOrder(telbeVik.format.SOrder.DisconnectErrorBase errorBase) {
+        public void onSOrder(telbeVik.format.SOrder.SOrderResult errorBase) {
         }
 
         @Override
@@ -679,7 +675,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBTrade(telbeVik.format.SBTrade.DisconnectErrorBase result) {
+        public void onSBTrade(telbeVik.format.SBTrade.SBTradeResult result) {
         }
 
         @Override
@@ -723,10 +719,10 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onStockBasicInfo(StockBasicInfo data) {}
+        public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult data) {}
 
         @Override
-        public void onCustomCost(DisconnectResult result) {
+        public void onCustomCost(telbeVik.format.SCustomCost.CustomCostResultBase result) {
         }
 
         @Override
@@ -740,7 +736,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onUserSubscribe(SubscribeResultBase subscribeResultBase) {
+        public void onUserSubscribe(telbeVik.format.UserSubscribe.SubscribeResultBase subscribeResultBase) {
         }
 
         @Override
@@ -748,7 +744,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSubscribeOrder(SubScribeOrderResult result) {
+        public void onSubscribeOrder(telbeVik.format.SubScribeOrder.SubScribeOrderResBase result) {
         }
 
         @Override

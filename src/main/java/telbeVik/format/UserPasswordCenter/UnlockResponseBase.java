@@ -5,4 +5,8 @@ package telbeVik.format.UserPasswordCenter;
  */
 public abstract class UnlockResponseBase {
 	String idNo = "";
+
+	public String getValue() {
+		return idNo;
+	}
 }

@@ -5,4 +5,8 @@ package telbeVik.format.UserPasswordCenter;
  */
 public abstract class UserInfoResponseBase {
 	String idNo = "";
+
+	public String getValue() {
+		return idNo;
+	}
 }

@@ -129,9 +129,9 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
      */
     protected OrderServiceBinder orderConnector = null;
 
-    protected abstract void onServiceConnected();
+    public abstract void onServiceConnected();
 
-    protected abstract void onServiceDisconnected();
+    public abstract void onServiceDisconnected();
 
     /**
      * The connector is created and attached only on the first call. Later calls reuse it and only
@@ -537,6 +537,12 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     @Override
     public void onFData(TypeFErrorBase data) {
 
+    }
+
+    // Activity.onRestart made public, as it also implements OrderCallbacks.onRestart (which no event sends).
+    @Override
+    public void onRestart() {
+        super.onRestart();
     }
 
     @Override

@@ -373,11 +373,11 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
 
     @Override
     public void onPause() {
-        // The superclass step runs first, then presenter is activated with getActivity(). presenter is only
+        // The superclass step runs first, then presenter is disconnected from getActivity(). presenter is only
         // assigned in l9, so l9 must have run on this instance before e9, or this line throws
         // NullPointerException.
         super.onPause();
-        presenter.onActivate(getActivity());
+        presenter.disconnect(getActivity());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package garvario.fragment.OrderRequest.SBTransactionRes;
 
+import android.util.SparseArray;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +120,7 @@ class SBTransactionResFilterDialog extends OrderDialogBase {
 		//mtype
 		if(R.id.sp_Mtype == parent.getId()){
 			SBTransactionResFilterCond_GarvarioG condition = new SBTransactionResFilterCond_GarvarioG();
-			Map<Integer, String> codeNameMap = condition.buildCodeNames(QueryType.Mtype);
+			SparseArray<String> codeNameMap = condition.buildCodeNames(QueryType.Mtype);
 			// Maps the selected position back to its market code, using the same ordering as the
 			// string array.
 			this.filter.marketType = codeNameMap.get(position);			

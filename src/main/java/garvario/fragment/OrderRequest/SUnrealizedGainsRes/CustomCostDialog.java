@@ -19,6 +19,7 @@ import com.garvario.securities.mBroker.R;
 
 import app.layout.ScreenScaler;
 import melreRen.tools.ButtonWithImage;
+import telbeVik.status.DefaultColorTheme;
 import telbeVik.format.SCustomCost.CustomCostRecord;
 import telbeVik.format.SCustomCost.SCustomCostResDataEnumType_Garvario;
 import telbeVik.format.SCustomCostModify.CostModifyInputDetail;
@@ -87,9 +88,9 @@ class CustomCostDialog extends Dialog implements View.OnClickListener {
         editCost = new CostModifyInputDetail();
 
         if (position != null) {
-            editCost.seqNo = position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.SeqNo).getValue();
-            editCost.tradeDate = position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.tdate).getValue();
-            editCost.qty = position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.TodayQtyNumber).getValue();
+            editCost.seqNo = ((DefaultColorTheme) position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.SeqNo)).getValue();
+            editCost.tradeDate = ((DefaultColorTheme) position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.tdate)).getValue();
+            editCost.qty = ((DefaultColorTheme) position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.TodayQtyNumber)).getValue();
         }
     }
 
@@ -101,8 +102,8 @@ class CustomCostDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        stockNameView.setText(position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.Stocknm).getValue());
-        String qty = position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.TodayQty).getValue();
+        stockNameView.setText(((DefaultColorTheme) position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.Stocknm)).getValue());
+        String qty = ((DefaultColorTheme) position.getCellValue(SUnSolmeFenResDetailDataEnumType_Garvario.TodayQty)).getValue();
         tradeVolView.setText(String.format("%s 股", qty));
 
         String originPrice = costInfo.getCell(SCustomCostResDataEnumType_Garvario.Price).getValue();
