@@ -219,7 +219,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void querySBillTable(
-			telbeVik.format.SBillTable.SBillTableParams sBillTableParams) {
+			telbeVik.format.SBillTable.SBillTableParamsBase sBillTableParams) {
 		pendingRequests.put(104, new TimedValue(104, 5610,
 				sBillTableParams));
 	}
@@ -288,7 +288,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void receiveSDelivery(
-			telbeVik.format.SDelivery.SDeliveryParams sDeliveryParams) {
+			telbeVik.format.SDelivery.DeliveryBaseInput sDeliveryParams) {
 		pendingRequests.put(111, new TimedValue(111, 5624,
 				sDeliveryParams));
 	}
@@ -502,7 +502,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public MOBTelbeVik.E_SendRequest sendInventory(
 			telbeVik.format.SInventory.InventoryRequest inventoryRequest) {
-		return kernel.checkInventory(inventoryRequest);
+		return kernel.validateInventoryRequest(inventoryRequest);
 	}
 
 	@Override
@@ -806,7 +806,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void receiveSBankBalance(
-			telbeVik.format.SBankBalance.SBankBalanceParams sbankBalanceParams) {
+			telbeVik.format.SBankBalance.BankBalanceClientInfo sbankBalanceParams) {
 		pendingRequests.put(109,	new TimedValue(109, 5620, sbankBalanceParams));
 
 	}
@@ -895,7 +895,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveRData(telbeVik.order.limitquery.RequestParamsR rData) {
+	public void receiveRData(telbeVik.d.limitquery.LimitRequestParams rData) {
 		pendingRequests.put(51, new TimedValue(51, 5554, rData));
 
 	}
@@ -951,7 +951,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveStkTrs(telbeVik.format.StkTrs.StkTrsParams inputParams) {
+	public void receiveStkTrs(telbeVik.format.StkTrs.StkTrsRequestParams inputParams) {
 		pendingRequests.put(320,	new TimedValue(320, 5942, inputParams));
 	}
 
@@ -1232,7 +1232,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 51:
 					result = kernel
-							.sendVersionCheck((telbeVik.order.limitquery.RequestParamsR) timedValue
+							.sendVersionCheck((telbeVik.d.limitquery.LimitRequestParams) timedValue
 									.getPayload());
 					break;
 				case 52:
@@ -1292,7 +1292,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 102:
 					result = kernel
-							.sendInventoryRequest((telbeVik.format.SInventory.InventoryRequest) timedValue
+							.sendInventoryQuery((telbeVik.format.SInventory.InventoryRequest) timedValue
 									.getPayload());
 					break;
 				case 103:
@@ -1302,7 +1302,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 104:
 					result = kernel
-							.sendBillQuery((telbeVik.format.SBillTable.SBillTableParams) timedValue
+							.sendBillQuery((telbeVik.format.SBillTable.SBillTableParamsBase) timedValue
 									.getPayload());
 					break;
 				case 105:
@@ -1325,7 +1325,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 109:
 					result = kernel
-							.sendBankBalanceQuery((telbeVik.format.SBankBalance.SBankBalanceParams) timedValue
+							.sendBankBalanceQuery((telbeVik.format.SBankBalance.BankBalanceClientInfo) timedValue
 									.getPayload());
 					break;
 				case 110:
@@ -1335,7 +1335,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 111:
 					result = kernel
-							.sendSDeliveryQuery((telbeVik.format.SDelivery.SDeliveryParams) timedValue
+							.sendSDeliveryQuery((telbeVik.format.SDelivery.DeliveryBaseInput) timedValue
 									.getPayload());
 					break;
 				case 112:
@@ -1450,7 +1450,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 302:
 					result = kernel
-							.sendInventoryCheck((telbeVik.format.SInventory.InventoryRequest) timedValue.getPayload());
+							.sendInventoryQuery((telbeVik.format.SInventory.InventoryRequest) timedValue.getPayload());
 					break;
 				case 303:
 					result = kernel
@@ -1527,7 +1527,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 320:
 					result = kernel
-							.sendProductCodeConvert((telbeVik.format.StkTrs.StkTrsParams) timedValue
+							.sendProductCodeConvert((telbeVik.format.StkTrs.StkTrsRequestParams) timedValue
 									.getPayload());
 					break;
 				case 321:

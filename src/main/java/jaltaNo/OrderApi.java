@@ -69,7 +69,7 @@ interface OrderApi extends Controller
 
 	void setUserName(String value);
 
-	void querySBillTable(telbeVik.format.SBillTable.SBillTableParams params);
+	void querySBillTable(telbeVik.format.SBillTable.SBillTableParamsBase params);
 
 	boolean isLoggedIn ();
 
@@ -91,7 +91,7 @@ interface OrderApi extends Controller
 
 	String getLoginId ();
 
-	void receiveSDelivery(telbeVik.format.SDelivery.SDeliveryParams params);
+	void receiveSDelivery(telbeVik.format.SDelivery.DeliveryBaseInput params);
 
 	void receiveSBOrder(SBOrderClientInfo params);
 
@@ -215,7 +215,7 @@ interface OrderApi extends Controller
 
 	void receiveSBDelivery(DeliveryRequestData params);
 
-	void receiveSBankBalance(telbeVik.format.SBankBalance.SBankBalanceParams params);
+	void receiveSBankBalance(telbeVik.format.SBankBalance.BankBalanceClientInfo params);
 
 	boolean isLocked();
 
@@ -229,7 +229,7 @@ interface OrderApi extends Controller
 
 	void resetConnection();
 
-	void receiveRData(telbeVik.order.limitquery.RequestParamsR params);
+	void receiveRData(telbeVik.d.limitquery.LimitRequestParams params);
 
 	void querySBTransaction(TradeQueryRequestBase params);
 
@@ -245,7 +245,7 @@ interface OrderApi extends Controller
 
 	void receiveCustomCostModify(CostModifyInput params);
 
-	void receiveStkTrs(telbeVik.format.StkTrs.StkTrsParams item);
+	void receiveStkTrs(telbeVik.format.StkTrs.StkTrsRequestParams item);
 
 	void setTimeout(int index);
 

@@ -29,7 +29,7 @@ import telbeVik.format.FMargin.MarginResponseBase;
 import telbeVik.format.FOpenPosition.OpenPositionDisconnectBase;
 import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
 import telbeVik.format.FOrder.OrderFormatBase;
-import telbeVik.format.FTransaction.FTransactionResult;
+import telbeVik.format.FTransaction.TransactionResultBase;
 import telbeVik.format.FWithdrawal.WithdrawalResBase;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
 import telbeVik.format.PushFOrder.PushFOrderResBase;
@@ -37,21 +37,19 @@ import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SAccountBalance.AccountBalanceResultBase;
 import telbeVik.format.SAlertStock.AlertStockResultBase;
-import telbeVik.format.SBBankBalance.SBBankBalanceResult;
+import telbeVik.format.SBBankBalance.BankBalanceResponseBase;
 import telbeVik.format.SBBillTable.BillTableResponse;
 import telbeVik.format.SBDelivery.DeliveryResult;
 import telbeVik.format.SBHOrder.HistoryOrderResult;
-import telbeVik.format.SBHTransaction.SBHTransactionResult;
 import telbeVik.format.CysaLia.WithdrawalResponseBase;
 import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
 import telbeVik.format.SBRealized.GainsResultBase;
 import telbeVik.format.SBTrade.SBTradeResult;
 import telbeVik.format.SBTransaction.SBTransactionResult;
-import telbeVik.format.SBWithdrawal.SBWithdrawalResultBase;
+import telbeVik.format.SBWithdrawal.WithdrawalLinkStatus;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
 import telbeVik.format.SBankBalance.BankBalanceResultBase;
 import telbeVik.format.SBillTable.SBillTableErrorBase;
-import telbeVik.format.SCustomCost.CustomCostResultBase;
 import telbeVik.format.SCustomCostModify.CostModifyResultBase;
 import telbeVik.format.SDelivery.DeliveryResultBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
@@ -68,7 +66,7 @@ import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
+import telbeVik.format.SystemPushMessage.QuoteState;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -102,7 +100,7 @@ public interface OrderCallbacks extends Listener
 	 */
 	void onPendingList(ArrayList<Object> result);
 
-	void onSBBankBalance(SBBankBalanceResult result);
+	void onSBBankBalance(BankBalanceResponseBase result);
 
 	void onHeartbeatLost();
 
@@ -118,7 +116,7 @@ public interface OrderCallbacks extends Listener
 
 	void onWarning();
 
-	void onSBHTransaction(SBHTransactionResult resultBase);
+	void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase resultBase);
 
 	void onStatusChanged();
 
@@ -143,7 +141,7 @@ public interface OrderCallbacks extends Listener
 
 	void onLogin(LoginResponseBase loginResponseBase);
 
-	void onFTransaction(FTransactionResult resultBase);
+	void onFTransaction(TransactionResultBase resultBase);
 
 	void onFWithdrawal(WithdrawalResBase responseBase);
 
@@ -268,7 +266,7 @@ public interface OrderCallbacks extends Listener
 
 	void onSBOrder(SBOrderDisconnectErrorBase errorBase);
 
-	void onSBWithdrawal(SBWithdrawalResultBase sbWithdrawalResultBase);
+	void onSBWithdrawal(WithdrawalLinkStatus sbWithdrawalResultBase);
 
 	void onSBankBalance(BankBalanceResultBase bankBalanceResultBase);
 
@@ -368,7 +366,7 @@ public interface OrderCallbacks extends Listener
 
 	void onStockBasicInfo(StockBasicInfoResult stockInfoResult);
 
-	void onCustomCost(CustomCostResultBase customCostResultBase);
+	void onCustomCost(DisconnectResult customCostResultBase);
 
 	void onLock();
 
@@ -430,7 +428,7 @@ public interface OrderCallbacks extends Listener
 
 	void onUserChange();
 
-	void onSystemPush(SystemPushMessageResult systemPushMessageResult);
+	void onSystemPush(QuoteState systemPushMessageResult);
 
 	void onWarn();
 

@@ -21,11 +21,11 @@ import telbeVik.data.UserFavorite.UserFavoriteResBase;
 import telbeVik.data.UserGroup.UserGroupResBase;
 import telbeVik.data.UserVerify.UserVerifyResBase;
 import telbeVik.format.FClosePosition.FClosePositionResBase;
-import telbeVik.format.FCommodity.FCommodityResBase;
+import telbeVik.format.FCommodity.CommodityResponseBase;
 import telbeVik.format.PushFOrder.PushFOrderResBase;
 import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
-import telbeVik.format.SInventory.SInventoryResBase;
+import telbeVik.format.SInventory.BaseInventoryResult;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailResBase;
 import telbeVik.format.StockBasicInfomation.StockBasicInfoResBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
@@ -256,7 +256,7 @@ public class OrderEventBinder extends Binder {
 				break;
 			case 5552:
 				// This push event has no paired failure code, so 5553 begins a separate pair.
-				telbeVik.format.SystemPushMessage.SystemPushMessageResult systemPush = (telbeVik.format.SystemPushMessage.SystemPushMessageResult) message.obj;
+				telbeVik.format.SystemPushMessage.QuoteState systemPush = (telbeVik.format.SystemPushMessage.QuoteState) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSystemPush(systemPush);
 				}
@@ -559,7 +559,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5637:
-				telbeVik.format.SCustomCost.CustomCostResultBase customCost = (telbeVik.format.SCustomCost.CustomCostResultBase) message.obj;
+				telbeVik.format.SCustomCost.DisconnectResult customCost = (telbeVik.format.SCustomCost.DisconnectResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onCustomCost(customCost);
 				}
@@ -620,7 +620,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5703:
-				telbeVik.format.FTransaction.FTransactionResult fTransaction = (telbeVik.format.FTransaction.FTransactionResult) message.obj;
+				telbeVik.format.FTransaction.TransactionResultBase fTransaction = (telbeVik.format.FTransaction.TransactionResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onFTransaction(fTransaction);
 				}
@@ -731,7 +731,7 @@ public class OrderEventBinder extends Binder {
 				break;
 			case 5723:
 				for (OrderCallbacks listener : listeners) {
-					listener.onFCommodity((FCommodityResBase) message.obj);
+					listener.onFCommodity((CommodityResponseBase) message.obj);
 				}
 				break;
 			case 5724:
@@ -821,9 +821,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5905:
-				// The SB inventory event reuses the S result type SInventoryResBase. The service
+				// The SB inventory event reuses the S result type BaseInventoryResult. The service
 				// must post that type under 5905, or the cast fails.
-				SInventoryResBase inventoryRes = (SInventoryResBase) message.obj;
+				BaseInventoryResult inventoryRes = (BaseInventoryResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBInventory(inventoryRes);
 				}
@@ -902,7 +902,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5919:
-				telbeVik.format.SBBankBalance.SBBankBalanceResult cashBalanceResponseBase = (telbeVik.format.SBBankBalance.SBBankBalanceResult) message.obj;
+				telbeVik.format.SBBankBalance.BankBalanceResponseBase cashBalanceResponseBase = (telbeVik.format.SBBankBalance.BankBalanceResponseBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBBankBalance(cashBalanceResponseBase);
 				}
@@ -970,7 +970,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5933:
-				telbeVik.format.SBHTransaction.SBHTransactionResult sbhTransaction = (telbeVik.format.SBHTransaction.SBHTransactionResult) message.obj;
+				telbeVik.format.SBHTransaction.TransactionResultBase sbhTransaction = (telbeVik.format.SBHTransaction.TransactionResultBase) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBHTransaction(sbhTransaction);
 				}
@@ -992,7 +992,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5937:
-				telbeVik.format.SBWithdrawal.SBWithdrawalResultBase withdrawalBase = (telbeVik.format.SBWithdrawal.SBWithdrawalResultBase) message.obj;
+				telbeVik.format.SBWithdrawal.WithdrawalLinkStatus withdrawalBase = (telbeVik.format.SBWithdrawal.WithdrawalLinkStatus) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBWithdrawal(withdrawalBase);
 				}

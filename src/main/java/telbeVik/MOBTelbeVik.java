@@ -1043,7 +1043,7 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u671f\u6b0a\u6b0a\u76ca\u6578\u67e5\u8a62 request");
         // serverInfo and idNo are written into the caller's args before the request string is
         // built from them.
-        args.serverInfo = getGatewayText();
+        args.tag = getGatewayText();
         args.idno = accountCode;
         String dat = fMargin.buildRequest(account, args);
         if (sendString(dat, fMargin.getFunctionCode()) != 0) {
@@ -1148,7 +1148,7 @@ public abstract class MOBTelbeVik {
      * @param params 查詢要帶入的參數
      * @return 發送請求成功與否
      */
-    public final E_SendRequest sendSDeliveryQuery(telbeVik.format.SDelivery.DeliveryParams params) {
+    public final E_SendRequest sendSDeliveryQuery(telbeVik.format.SDelivery.DeliveryBaseInput params) {
         E_SendRequest result = checkDelivery(params);
         if (E_SendRequest.OK != result) {
             Logger.error("RDLOG", "Send Request Error :" + result.toString());
@@ -1158,8 +1158,8 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "\u6bcf\u65e5\u4ea4\u5272\u91d1\u984d request");
         // accountCode here is the login id, not the stock account number taken from
         // getAccountData.
-        params.serverInfo = getGatewayText();
-        params.accountCode = accountCode;
+        params.sip = getGatewayText();
+        params.idNo = accountCode;
         String dat = deliveryHandler.buildRequest(account, params);
         if (sendString(dat, deliveryHandler.getServiceCode()) != 0) {
             return E_SendRequest.Error;
@@ -1264,7 +1264,7 @@ public abstract class MOBTelbeVik {
     /**
      * StkTrs 查詢檢查方法
      */
-    public final E_SendRequest checkStkTrs(telbeVik.format.StkTrs.StkTrsParams args) {
+    public final E_SendRequest checkStkTrs(telbeVik.format.StkTrs.StkTrsRequestParams args) {
         // Unlike the other checks, this one has no account step, so OK is returned even with no
         // account selected.
         if (commodityCodeHandler == null) {
@@ -1766,7 +1766,7 @@ public abstract class MOBTelbeVik {
     public final String buildRequestString(boolean priceRealtime
             ,boolean isLogin
             ,boolean ignoreStatus) {
-        return buildLabel(priceRealtime, isLogin, ignoreStatus).describe();
+        return buildLabel(priceRealtime, isLogin, ignoreStatus).getLabel();
     }
 
     /**
@@ -2015,8 +2015,8 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u4ea4\u6613\u6642\u6bb5\u548c\u65e5\u671f request");
         
-        requestParams.gateway = getGatewayText();
-        requestParams.macAddress = clientConfig.getMacAddress2();
+        requestParams.name = getGatewayText();
+        requestParams.value = clientConfig.getMacAddress2();
         
         billRequest.buildRequest(accountData, requestParams);
         billRequest.getSubCode();
@@ -2303,7 +2303,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.Send;         
     }
     private SUnrealizedShortRequest sUnrealizedShortHandler = null;
-    protected QuoteState quoteState;
+    protected KernelSettings quoteState;
 
     /**
      * Returns the bank accounts held by the login response. accountManager must be set before
@@ -2453,7 +2453,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final MOBTelbeVik.E_SendRequest sendEntrustBankBalanceQuery(RequestParams params) {
-        MOBTelbeVik.E_SendRequest status = this.checkBankBalanceRequest(params);
+        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBalanceRequest, isReady(), params, getCurrentAccount() != null);
         if (MOBTelbeVik.E_SendRequest.OK != status) {
             String errMessage = "Error :" + status.toString();
             Logger.error("RDLOG", errMessage);
@@ -2461,8 +2461,8 @@ public abstract class MOBTelbeVik {
         }
         AccountData account = this.getCurrentAccount();
         Logger.info("RDLOG", "複委託證券賬務餘額查詢 request");
-        params.gatewayText = this.getGatewayText();
-        params.accountCode = this.accountCode;
+        params.sip = this.getGatewayText();
+        params.idno = this.accountCode;
         String request = this.bankBalanceRequest.buildRequestXml(account, params);
 
         int code = this.sendString(request, this.bankBalanceRequest.getServiceCode());
@@ -2479,10 +2479,10 @@ public abstract class MOBTelbeVik {
 
         Logger.info("RDLOG", "公告查詢 request");
 
-        params.gatewayText = this.getGatewayText();
+        ((telbeVik.format.SystemMessage.SystemMessageDetail) params).serverIp = this.getGatewayText();
         // Announcements carry the quote state key instead of an account code, and no account
         // record is built into the request.
-        params.key = this.quoteState.getKey();
+        ((telbeVik.format.SystemMessage.SystemMessageDetail) params).uid = this.clientConfig.getDeviceId();
         String request = this.announcementHandler.buildRequest(params);
         int code = this.sendString(request, this.announcementHandler.getSubType());
 
@@ -2541,9 +2541,9 @@ public abstract class MOBTelbeVik {
         }
         Logger.info("RDLOG", "版本檢核 request");
 
-        params.gatewayText = this.getGatewayText();
+        params.sip = this.getGatewayText();
         // Like announcements, the version check sends the quote state key and no account record.
-        params.key = this.quoteState.getKey();
+        params.uid = this.clientConfig.getDeviceId();
         String request = this.creditSender.buildRequest(params);
 
         int code = this.sendString(request, this.creditSender.getVersionCode());
@@ -2608,12 +2608,12 @@ public abstract class MOBTelbeVik {
         }
 
         // The trial login carries its own account code, which replaces the current one
-        this.accountCode = params.accountCode;
+        this.accountCode = params.title;
         // The gateway gets the same code before the request is built. The connection is used here
         // without a null check, so it must already be set.
         this.connection.setCustomerNo(this.accountCode);
         Logger.info("RDLOG", "試用登入 request");
-        params.gatewayText = this.getGatewayText();
+        params.summary = this.getGatewayText();
         // Unlike most requests here, no account record goes into the trial login; only the params
         // with their gateway text are used.
         String request = this.fundService.describe(params);
@@ -3047,7 +3047,7 @@ public abstract class MOBTelbeVik {
 	 * Uses getAccountData, not the sub-brokerage account. NoAccount is tested last, so a null
 	 * params value reports Error even when no account exists.
 	 */
-	public final E_SendRequest checkBankBalanceRequest(telbeVik.format.SBankBalance.BankBalanceParams params) {
+	public final E_SendRequest checkBankBalanceRequest(telbeVik.format.SBankBalance.BankBalanceClientInfo params) {
 		if (bankBalanceHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3474,7 +3474,7 @@ public abstract class MOBTelbeVik {
 	}
 
 	public final E_SendRequest checkCloudPortfolioQuery(telbeVik.format.UserCloudPortfolio.QueryRequestBase params) {
-		if (cloudPortfolioQuery == null) return E_SendRequest.NotSupport;
+		if (cloudPortfolioDetail == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
 		else {
@@ -4780,7 +4780,7 @@ public abstract class MOBTelbeVik {
         coudPortfolioBase.sourceIp = getGatewayText();
         // A zero from sendString means the request was handed over (Send). Any other value maps to
         // Error.
-        return sendString(this.cloudPortfolioQuery.buildXml(accountData, coudPortfolioBase), this.cloudPortfolioQuery.getServiceType()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+        return sendString(this.cloudPortfolioDetail.buildXml(accountData, coudPortfolioBase), this.cloudPortfolioDetail.getServiceType()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
     public final E_SendRequest sendStockBalance(BasicInfomationInput basicInfomationInput) {
@@ -4859,7 +4859,7 @@ public abstract class MOBTelbeVik {
         // not gatewayText.
         AccountData currentAccount = getCurrentAccount();
         Logger.debug("RDLOG", "期權平倉損益查詢(明細) request");
-        fClosePositionParam.sessionId = this.sessionId;
+        fClosePositionParam.idNo = this.sessionId;
         return sendString(this.closePositionRequest.buildRequestXml(currentAccount, fClosePositionParam), this.closePositionRequest.getFunctionId()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -4874,7 +4874,7 @@ public abstract class MOBTelbeVik {
         costModifyInput.sip = getGatewayText();
         // Both gatewayText and sessionId are written into the caller's input before the request is
         // built.
-        costModifyInput.sessionId = this.sessionId;
+        costModifyInput.idNo = this.sessionId;
         return sendString(this.costModifyRequest.buildRequest(accountData, costModifyInput), this.costModifyRequest.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -4973,99 +4973,99 @@ public abstract class MOBTelbeVik {
         return hasAccount ? E_SendRequest.OK : E_SendRequest.NoAccount;
     }
 
-    private E_SendRequest checkCommodity(telbeVik.format.FCommodity.CommodityParams params) {
+    public final E_SendRequest checkCommodity(telbeVik.format.FCommodity.CommodityParams params) {
         return checkRequest(commodityHandler, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkMargin(telbeVik.format.FMargin.MarginParams params) {
+    public final E_SendRequest checkMargin(telbeVik.format.FMargin.MarginParams params) {
         return checkRequest(fMargin, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkFutureDetail(telbeVik.request.disconnect.DisConnectParams params) {
+    public final E_SendRequest checkFutureDetail(telbeVik.request.disconnect.DisConnectParams params) {
         return checkRequest(cloudPortfolioRequest, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkFutureQuery(telbeVik.request.disconnect.DisConnectArgs params) {
+    public final E_SendRequest checkFutureQuery(telbeVik.request.disconnect.DisConnectArgs params) {
         return checkRequest(dDetailQuery, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams params) {
+    public final E_SendRequest checkOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams params) {
         return checkRequest(fOpenPosition, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkStockBalance(telbeVik.order.variantN.RequestParamsN params) {
+    public final E_SendRequest checkStockBalance(telbeVik.order.variantN.RequestParamsN params) {
         return checkRequest(bankRequest, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkOrder(telbeVik.format.FOrder.QueryCondition params) {
+    public final E_SendRequest checkOrder(telbeVik.format.FOrder.QueryCondition params) {
         return checkRequest(fOrder, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkFutureOption(telbeVik.request.typee.TypeEParams params) {
+    public final E_SendRequest checkFutureOption(telbeVik.request.typee.TypeEParams params) {
         return checkRequest(eQuery, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkMaintenance(telbeVik.format.SMaintenanceRatio.RequestParams params) {
+    public final E_SendRequest checkMaintenance(telbeVik.format.SMaintenanceRatio.RequestParams params) {
         return checkRequest(maintenanceRatioHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkOrderRecord(telbeVik.format.SOrder.QueryCondition params) {
+    public final E_SendRequest checkOrderRecord(telbeVik.format.SOrder.QueryCondition params) {
         return checkRequest(orderHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkRealized(telbeVik.format.SRealized.SolmeFenParams params) {
+    public final E_SendRequest checkRealized(telbeVik.format.SRealized.SolmeFenParams params) {
         return checkRequest(realizedHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkSubScribeListRequest(SubScribeListRequest params) {
+    public final E_SendRequest checkSubScribeListRequest(SubScribeListRequest params) {
         return checkRequest(subscribeListHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkRealtimeReport(LimitRequestParams params) {
+    public final E_SendRequest checkRealtimeReport(LimitRequestParams params) {
         return checkRequest(creditSender, isInitialized(), params, true);
     }
 
-    private E_SendRequest checkWatchRequest(Info params) {
+    public final E_SendRequest checkWatchRequest(Info params) {
         return checkRequest(fundService, isInitialized(), params, true);
     }
 
-    private E_SendRequest checkAccountRequest(telbeVik.d.touchid.TouchIdParamsBase params) {
+    public final E_SendRequest checkAccountRequest(telbeVik.d.touchid.TouchIdParamsBase params) {
         return checkRequest(fingerprintHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkDeliveryRequest(DeliveryRequestData params) {
+    public final E_SendRequest checkDeliveryRequest(DeliveryRequestData params) {
         return checkRequest(batchDeliveryHandler, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkPushListRequest(PushRequest params) {
+    public final E_SendRequest checkPushListRequest(PushRequest params) {
         return checkRequest(pushConditionHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkHistoryOrderRequest(HistoryOrderRequestData params) {
+    public final E_SendRequest checkHistoryOrderRequest(HistoryOrderRequestData params) {
         return checkRequest(batchOrderHistoryHandler, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkPushRequest(PushRequest params) {
+    public final E_SendRequest checkPushRequest(PushRequest params) {
         return checkRequest(pushServiceHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkTransactionRequest(QueryParams params) {
+    public final E_SendRequest checkTransactionRequest(QueryParams params) {
         return checkRequest(batchTransactionHistoryHandler, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkSubscribeRequest(SubscribeParams params) {
+    public final E_SendRequest checkSubscribeRequest(SubscribeParams params) {
         return checkRequest(subscribeHandler, isReady(), params, getAccountData() != null);
     }
 
-    private E_SendRequest checkWithdrawalRequest(telbeVik.format.CysaLia.WithdrawalRequestInfo params) {
+    public final E_SendRequest checkWithdrawalRequest(telbeVik.format.CysaLia.WithdrawalRequestInfo params) {
         return checkRequest(batchWithdrawalHistoryHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
-    private E_SendRequest checkClosePosition(telbeVik.format.FClosePosition.FClosePositionParam params) {
+    public final E_SendRequest checkClosePosition(telbeVik.format.FClosePosition.FClosePositionParam params) {
         return checkRequest(closePositionRequest, isReady(), params, getCurrentAccount() != null);
     }
 
-    private E_SendRequest checkAccountReady() {
+    public final E_SendRequest checkAccountReady() {
         if (aQuery == null) {
             return E_SendRequest.NotSupport;
         }
@@ -5073,5 +5073,51 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.NotReady;
         }
         return getCurrentAccount() != null ? E_SendRequest.OK : E_SendRequest.NoAccount;
+    }
+
+    public final E_SendRequest sendBankBalanceQuery(telbeVik.format.SBankBalance.BankBalanceClientInfo params) {
+        E_SendRequest status = checkBankBalanceRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "銀行餘額查詢 request");
+        params.idno = accountCode;
+        String request = bankBalanceHandler.buildRequest(account, params);
+        return sendString(request, bankBalanceHandler.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendCloudSync(telbeVik.format.UserCloudPortfolio.UpdateRequestBase params) {
+        E_SendRequest status = checkCloudPortfolioUpdate(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        if (account == null) {
+            account = getCurrentAccount();
+        }
+        Logger.info("RDLOG", "雲端自選股更新 request");
+        params.sourceIp = getGatewayText();
+        return sendString(cloudPortfolio.buildXml(account, params), cloudPortfolio.getServiceType()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendSubscribeInquire(telbeVik.format.SubScribeInquire.InquireInfo params) {
+        E_SendRequest status = checkSubscribeInquire(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "申購查詢 request");
+        params.sipAddress = getGatewayText();
+        params.idNo = accountCode;
+        String request = subscribeInquireHandler.buildRequestXml(account, params);
+        return sendString(request, subscribeInquireHandler.getTxCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest checkDelivery(telbeVik.format.SDelivery.DeliveryBaseInput params) {
+        return checkRequest(deliveryHandler, isReady(), params, getAccountData() != null);
     }
 }

@@ -39,7 +39,7 @@ public class PushConditionMapper
         return request;
     }
     public static void handleSetupResponse(Context context, ConditionPushResponse response) {
-        if (!response.hasError()) {
+        if (!response.isReady()) {
             updateAlertConditions(context, response.alertItems, response.alertTime);
             updateNewsConditions(context, response.newsItems, response.newsTime);
         }

@@ -55,7 +55,7 @@ public class PushManager implements BrokerManager.BrokerListener
         return instance;
     }
     private boolean shouldSend(Range quote, long date, int size) {
-        if (true == quote.needsSend()) {
+        if (true == quote.isReversed()) {
             return true;
         }
         if (true == MessageUtils.isOlderThanAWeek(date)) {
@@ -166,7 +166,7 @@ public class PushManager implements BrokerManager.BrokerListener
             return;
         }
         if (true == this.started && response != null) {
-            if (!response.hasError()) {
+            if (!response.isReady()) {
                 String alertTime = DateConverter.readSettingByType(this.context, 5000);
                 String newsTime = DateConverter.readSettingByType(this.context, 5002);
                 ConditionPushResponse conditionResponse = (ConditionPushResponse)response;
@@ -209,7 +209,7 @@ public class PushManager implements BrokerManager.BrokerListener
         fetchConditions();
     }
     @Override
-    public void onReset() {
+    public void onReset3() {
     }
     public void setConditionProvider(ConditionProvider provider) {
         this.conditionProvider = provider;

@@ -102,7 +102,7 @@ import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SystemPushMessage.SystemPushMessageRes_Garvario;
-import telbeVik.format.SystemPushMessage.SystemPushMessageResBase;
+import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.QueryResponse;
 import telbeVik.format.UserLogin.LoginRequest;
@@ -602,8 +602,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 String token = instanceIdResult.getToken();
                 Logger.debug("RDLog", "onSuccess Token received");
 
-                PushManager pushman = PushManager.getInstance(BaseActivity.this);
-                pushman.updateToken(token);
+                BrokerManager.getInstance(BaseActivity.this).sendPushToken(BaseActivity.this, token);
             }
         });
     }
@@ -799,7 +798,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     }
 
     @Override
-    public void onCloudPortfolioTimeout() {
+    public void onCloudPortfolioQueryFailed() {
         showOrderRequestResult(null);
     }
 
@@ -850,7 +849,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      * isn't shown twice. No posts exit (6002) and yes posts reconnect (6006).
      */
     @Override
-    public void onReady() {
+    public void onDisconnected() {
         if (null == quoteDisconnectDialog) {
             quoteDisconnectDialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
 
@@ -1495,7 +1494,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     }
 
     @Override
-    public void onSessionReset() {
+    public void onReset3() {
     }
 
     protected void logout() {
@@ -1696,7 +1695,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      * The title depends on the message type, and the URL follows the content on a new line.
      */
     @Override
-    public void onSystemPush(SystemPushMessageResBase res) {
+    public void onSystemPush(SystemPushMessageResult res) {
         SystemPushMessageRes_Garvario msg = (SystemPushMessageRes_Garvario) res;
 
         WarnDialog dialog = new WarnDialog(BaseActivity.this, null);

@@ -17,7 +17,7 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
     protected LayoutInflater inflater;
 
     /**
-     * The inflater is kept so n9 can pass it on to setupViews. With attachToRoot false, the layout
+     * The inflater is kept so n9 can pass it on to bindViews. With attachToRoot false, the layout
      * root is returned without being added to the container.
      */
     @Override
@@ -29,22 +29,22 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Order matters: setupViews must fill the view fields first, because setupStyle and
+        // Order matters: bindViews must fill the view fields first, because applyViewStyle and
         // setupListeners use them. Child fragments are set up last, once the views they attach
         // into exist.
         super.onViewCreated(view, savedInstanceState);
 
         // 初始化视图组件
-        setupViews(inflater, view);
+        bindViews(inflater, view);
 
         // 设置样式
-        setupStyle(view, ScreenScaler.from(getActivity()));
+        applyViewStyle(view, ScreenScaler.from(getActivity()));
 
         // 设置监听器
         setupListeners(view);
 
         // 初始化子Fragment
-        setupFragments(getChildFragmentManager(), view);
+        initChildFragments(getChildFragmentManager(), view);
     }
 
     /**
@@ -55,12 +55,12 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
     /**
      * 设置视图组件
      */
-    protected abstract void setupViews(LayoutInflater inflater, View view);
+    protected abstract void bindViews(LayoutInflater inflater, View view);
 
     /**
      * 设置子Fragment
      */
-    protected abstract void setupFragments(FragmentManager fragmentManager, View view);
+    protected abstract void initChildFragments(FragmentManager fragmentManager, View view);
 
     /**
      * 设置监听器
@@ -71,7 +71,7 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
     /**
      * 应用样式
      */
-    protected abstract void setupStyle(View view, ScreenScaler scaler);
+    protected abstract void applyViewStyle(View view, ScreenScaler scaler);
     public boolean usesCustomLayout() {
         return false;
     }

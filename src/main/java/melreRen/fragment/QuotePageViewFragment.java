@@ -250,20 +250,20 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    protected void setupViews(LayoutInflater inflater, View root) {
-        // These two views are used by setupStyle, setupListeners and the selection code, so
-        // setupViews must run before all of them.
+    protected void bindViews(LayoutInflater inflater, View root) {
+        // These two views are used by applyViewStyle, setupListeners and the selection code, so
+        // bindViews must run before all of them.
         tabBlock = root.findViewById(ViewIds.pagerSlidingTabBlock);
         sectionButton = root.findViewById(ViewIds.sectionBlock);
     }
 
     @Override
-    protected void setupFragments(FragmentManager fragmentManager, View view) {
+    protected void initChildFragments(FragmentManager fragmentManager, View view) {
 
     }
 
     @Override
-    protected void setupStyle(View view, ScreenScaler scaler) {
+    protected void applyViewStyle(View view, ScreenScaler scaler) {
         // Size pager sliding tabs according to configuration
         ViewGroup.LayoutParams layoutParam = tabBlock.getLayoutParams();
         // The tab height comes from the source's PageStyle (default 20). Width -1 is MATCH_PARENT.

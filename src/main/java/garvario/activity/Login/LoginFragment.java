@@ -400,7 +400,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     }
 
     @Override
-    public void onPause2() {
+    public void onCloudPortfolioQueryFailed() {
         handleCloudPortfolioRes(null);
     }
 
@@ -420,12 +420,12 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     }
 
     @Override
-    public void onClear() {
+    public void onCloudPortfolioUpdateFailed() {
         handleCloudPortfolioResult(null);
     }
 
     @Override
-    public void onAccountLocked() {
+    public void onUserLoginFailed() {
         portfolioHelper.onLoginTimeout();
     }
 
@@ -873,7 +873,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
     private void handleCloudPortfolioRes(QueryResponse baseCloudPortfolioRes) {
         String dialogMsg = "";
         dismissProgress();
-        // A null response is treated as a gateway timeout. onPause2 passes null on purpose to take
+        // A null response is treated as a gateway timeout. onCloudPortfolioQueryFailed passes null on purpose to take
         // this path.
         if (baseCloudPortfolioRes == null) {
             dialogMsg = ErrorMessageFormatter.combineMessage(
@@ -904,7 +904,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
 
     private void handleCloudPortfolioResult(CommitResponse baseCloudPortfolioItemRes) {
         String dialogMsg = "";
-        // null is reported as a commit timeout; onClear passes null to reach this.
+        // null is reported as a commit timeout; onCloudPortfolioUpdateFailed passes null to reach this.
         if (baseCloudPortfolioItemRes == null) {
             dialogMsg = ErrorMessageFormatter.combineMessage(
                     E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit_Login.toString(),

@@ -140,20 +140,20 @@ public class SubScribeConfirmDialog extends Dialog{
 
     /**
      * Every order field comes from the subscribe record, not from the code, price or account shown
-     * on screen, so the two can differ. orderType is always "I".
+     * on screen, so the two can differ. otype is always "I".
      */
     private void buildOrder() {
         if(dataProvider != null) {
             SubScribeListResData_Garvario data = dataProvider.getSubScribeData();
 
             order = new SubScribeOrderDetail();
-            order.stockCode = data.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue();
-            order.orderType = "I";
-            order.startDate = data.getData(SubScribeListResDataEnumType_Garvario.StartDate).getValue();
-            order.endDate = data.getData(SubScribeListResDataEnumType_Garvario.EndDate).getValue();
+            order.stock = data.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue();
+            order.otype = "I";
+            order.adate = data.getData(SubScribeListResDataEnumType_Garvario.StartDate).getValue();
+            order.applyEdate = data.getData(SubScribeListResDataEnumType_Garvario.EndDate).getValue();
             order.qty = data.getData(SubScribeListResDataEnumType_Garvario.Qty).getValue();
             order.price = data.getData(SubScribeListResDataEnumType_Garvario.Price).getValue();
-            order.mType = data.getData(SubScribeListResDataEnumType_Garvario.MType).getValue();
+            order.mtype = data.getData(SubScribeListResDataEnumType_Garvario.MType).getValue();
         }
     }
 

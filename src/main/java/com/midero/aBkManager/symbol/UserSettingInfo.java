@@ -1292,8 +1292,8 @@ public class UserSettingInfo {
     public void requestData() {
         if (state == 0) {
             state = 1;
-            BaseMessage packet = new PushPacket(5);
-            packet.symbolType = type;
+            BaseMessage packet = new PushPacket(6);
+            packet.serviceId = type;
             packet.symbolId = symbolId;
             if (RequestManager.getInstance().send(packet) != true) {
                 state = 0;

@@ -90,7 +90,7 @@ public class OpenPositionAdapter extends ExpandableOrderAdapter {
                 return orderData.getPositions().get(groupPosition);
             }
         } catch (Exception e) {
-            applog.d("RDLog:", e);
+            Logger.d("RDLog:", e);
         }
         return null;
     }
@@ -237,7 +237,7 @@ public class OpenPositionAdapter extends ExpandableOrderAdapter {
                 return orderData.getPositions().get(groupPosition);
             }
         } catch (Exception e) {
-            applog.d("RDLog:", e);
+            Logger.d("RDLog:", e);
         }
         return null;
     }

@@ -274,7 +274,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
         // This fragment serves as both permission checker and task listener, so the task can
         // report back here.
-        certPresenter.startWithAccount(account, Y, this, this, true);
+        certPresenter.startWithAccount(account, orderService, this, this, true);
 
         // Draws once right away. The task callbacks redraw later.
         refreshCertInfo();

@@ -71,7 +71,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         // The main-account title is always added, even when no certificate account exists.
         CertInfo dummy = new CertInfo(0, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
         certInfos.add(dummy);
-        ArrayList<AccountData> accountDatas = accountService.getAccounts();
+        ArrayList<AccountData> accountDatas = orderService.getAccountList();
         ArrayList<CertInfo> subAccounts = new ArrayList<CertInfo>();
 
         // A null account list is treated as empty, which leaves only the main-account section.
@@ -79,13 +79,13 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
             accountDatas = new ArrayList<AccountData>();
         }
         String strCertIdno = AppSettings.getInstance2(getActivity()).getCertIdno(); //目前有憑證的那碼
-        AccountData oCertAccData = accountService.getCertAccount();
+        AccountData oCertAccData = orderService.getAccountData();
         if(null != oCertAccData) {
             // presenter2 is dereferenced here, so this must not run before initViews has created
             // it.
             CertInfo oCertInfoCertIdno = new CertInfo(oCertAccData,
-                presenter2.getCertStatus(oCertAccData.uiGetIdno()), //憑證狀態
-                accountService.getCertQueryState(oCertAccData.uiGetIdno()));
+                presenter2.getCertForAccount(oCertAccData.uiGetIdno()), //憑證狀態
+                orderService.isRegistered(oCertAccData.uiGetIdno()));
             certInfos.add(oCertInfoCertIdno);
         }
         for (AccountData accountData : accountDatas) {
@@ -97,8 +97,8 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
             if (strIdno.equals(strCertIdno) == true) continue; //有設定憑證的那碼
 
             CertInfo certInfo = new CertInfo(accountData,
-                presenter2.getCertStatus(strIdno), //憑證狀態
-                accountService.getCertQueryState(strIdno));
+                presenter2.getCertForAccount(strIdno), //憑證狀態
+                orderService.isRegistered(strIdno));
             // contains relies on CertInfo.equals to drop repeated accounts.
             if(false == subAccounts.contains(certInfo)) subAccounts.add(certInfo);
         }
@@ -129,12 +129,12 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
     @Override
     public void onUnlock() {
-        this.presenter2.handleUnlock();
+        this.presenter2.showLoginTimeout();
     }
 
     @Override
     public void onPasswordChanged() {
-        this.presenter2.handlePasswordChanged();
+        this.presenter2.handleQueryResult();
     }
 
     /**
@@ -154,7 +154,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     @Override
     public void onPause() {
         if (this.presenter2 != null) {
-            this.presenter2.resume();
+            this.presenter2.resumeTask();
         }
         super.onPause();
     }
@@ -189,7 +189,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         boolean bAction = true;
         if(true == userVisible) {
             // A started check reloads the list itself once it finishes
-            bAction = (false == presenter2.startCertificateCheck(accountService, this, this, true));
+            bAction = (false == presenter2.startWithCurrentAccount(orderService, this, this, true));
         }
         // When hidden, or when no check was started, the list is reloaded immediately.
         if(true == bAction) {
