@@ -185,7 +185,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void setLoginFlag(String loginFlag, boolean set) {
 
-		kernel.setAccountParam(loginFlag, set);
+		kernel.setEnabled(loginFlag, set);
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public class MBkOrderService extends Service implements OrderApi {
 			msg += "\n【使用者代碼】" + getServerMessage();
 		}
 
-		msg += "\n【主機】" + "\n" + kernel.getSessionName();
+		msg += "\n【主機】" + "\n" + kernel.getServerInfo();
 		msg += "\n";
 
 		return msg;
@@ -606,7 +606,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void setRetryCount(int count) {
 		AccountSettings.getInstance(this).setStockAccount(count);
-		kernel.setTimeout(count);
+		kernel.setSelectedStock(count);
 	}
 
 
@@ -716,7 +716,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public boolean isPinValid(String password) {
-		return kernel.verifyCertificate(password);
+		return kernel.hasCertificate(password);
 	}
 
 	@Override
@@ -786,7 +786,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	}
 
 	@Override
-	public void receiveSData(telbeVik.order.login.RequestParamsS sData) {
+	public void receiveSData(telbeVik.d.login.LoginParamsBase sData) {
 
 		pendingRequests.put(13, new TimedValue(13, 5515, sData));
 
@@ -891,7 +891,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void resetConnection() {
-		kernel.startSession();
+		kernel.reset();
 	}
 
 	@Override
@@ -931,7 +931,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void setPollInterval(int count) {
 		AccountSettings.getInstance(this).setFuturesAccount(count);
-		kernel.setPageSize(count);
+		kernel.setSelectedFutures(count);
 	}
 
 	@Override
@@ -958,7 +958,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public void setTimeout(int count) {
 		AccountSettings.getInstance(this).setSbAccount(count);
-		kernel.setRetryLimit(count);
+		kernel.setSelectedBank(count);
 	}
 
 	@Override
@@ -994,7 +994,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void setSessionFlag(String loginFlag, boolean set) {
-		kernel.setAccountOption(loginFlag, set);
+		kernel.setAllowed(loginFlag, set);
 	}
 
 	private class OrderThread extends Thread {
@@ -1192,7 +1192,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 13:
 					result = kernel
-							.sendAccountApply((telbeVik.order.login.RequestParamsS) timedValue
+							.sendAccountApply((telbeVik.d.login.LoginParamsBase) timedValue
 									.getPayload());
 					break;
 				case 14:

@@ -209,7 +209,7 @@ interface OrderApi extends Controller
 
 	boolean isOrderAllowed(String name);
 
-	void receiveSData(telbeVik.order.login.RequestParamsS params);
+	void receiveSData(telbeVik.d.login.LoginParamsBase params);
 
 	boolean isBusy();
 

@@ -27,6 +27,7 @@ import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.QuoteResponse;
 import com.midero.aBkManager.request.ValidityInfo;
 
+import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.FDC.item.media.FdcCategoryInfo;
@@ -840,7 +841,7 @@ public class BrokerEventDispatcher extends Binder {
                         BrokerListener l = (BrokerListener) iter.next();
                         // NewsPageInfo is unpacked into its list and total count before the call.
                         // 5135 uses the same type for a different callback.
-                        l.onPagedNewsLoaded(result.total, (ArrayList) result.list);
+                        l.onPagedNewsLoaded(result.total, new ArrayList<FDCDailyNewsItem>(result.list));
                     }
                 }
                     break;
@@ -858,7 +859,7 @@ public class BrokerEventDispatcher extends Binder {
                     NewsPageInfo result = (NewsPageInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = (BrokerListener) iter.next();
-                        l.onDailyNewsLoaded(result.total, (ArrayList) result.list);
+                        l.onDailyNewsLoaded(result.total, new ArrayList<FDCDailyNewsItem>(result.list));
                     }
                 }
                     break;

@@ -517,7 +517,7 @@ public abstract class MOBTelbeVik {
         accountBalanceHandler = getAccountBalanceFactory();
         subscribeListHandler = getSubScribeListFactory();
         subscribeInquireHandler = getSubScribeInquireFactory();
-        mSubScribeOrderFormatBase = getSubScribeOrderFactory();
+        subscribeOrderHandler = getSubScribeOrderFactory();
         quoteHandler = getCancelService();
         batchOrderHandler = createOrderService();
         batchOrderHistoryHandler = createHistoryOrderService();
@@ -581,8 +581,7 @@ public abstract class MOBTelbeVik {
         }
         // 沒有選擇帳號
         if (getCurrentAccount() == null) {
-            // This check uses getCurrentAccount2, not the futures or stock account getters used
-            // elsewhere.
+            // This check uses getCurrentAccount, the selected futures account.
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -1322,14 +1321,14 @@ public abstract class MOBTelbeVik {
     private telbeVik.order.variantV.OrderHandlerV orderHandlerV = null;
     private telbeVik.order.variantR.OrderHandlerR orderHandlerR = null;
     private telbeVik.order.variantQ.OrderHandlerQ marginHandler = null;
-    private telbeVik.format.PushSOrder.PushSOrderFormatBase pushStockOrderHandler = null;
+    private telbeVik.format.PushSOrder.PushSOrderBase pushStockOrderHandler = null;
     private telbeVik.format.SUnrealized.SUnrealizedShortRequest unrealizedHandler = null;
     private telbeVik.format.SubScribeOrder.SubScribeOrderFormatBase subscribeOrderHandler = null;
     private telbeVik.order.variantP.OrderHandlerP entrustRequest = null;
     private telbeVik.request.typei.TypeIOrderRequestBase iQuery = null;
     private telbeVik.request.typeg.TypeGOrderRequestBase entrustQueryService = null;
-    private telbeVik.format.FClosePosition.ClosePositionFormat closePositionHandler = null;
-    private telbeVik.format.FOpenPosition.OpenPositionFormat openPositionHandler = null;
+    private telbeVik.format.FClosePosition.FClosePositionRequestBase closePositionHandler = null;
+    private telbeVik.format.FOpenPosition.OpenPositionTransaction openPositionHandler = null;
     private telbeVik.order.variantD.ServiceHandlerD serviceHandlerD = null;
 
     public final E_SendRequest queryStockInventory(telbeVik.order.variantN.RequestParamsN requestParams) {
@@ -1637,7 +1636,7 @@ public abstract class MOBTelbeVik {
     }
 
     /**
-     * Only initialization is tested; isReady2 and the accounts are not consulted.
+     * Only initialization is tested; isReady and the accounts are not consulted.
      */
     public final E_SendRequest checkConnected() {
         if (!isInitialized()) {
@@ -1715,7 +1714,7 @@ public abstract class MOBTelbeVik {
     }
 
     /**
-     * Password-center checks need only an initialized kernel, not isReady2 and not an account, so
+     * Password-center checks need only an initialized kernel, not isReady and not an account, so
      * they can pass before any account is selected.
      */
     public final E_SendRequest checkPasswordCenter(telbeVik.format.UserPasswordCenter.UserInfoRequestBase requestParams) {
@@ -2215,9 +2214,9 @@ public abstract class MOBTelbeVik {
         requestParams.sourceIp = getGatewayText();
         requestParams.idNo = accountCode;
         
-        String requestString = unrealizedHandler.buildRequest(accountData, requestParams);
+        String requestString = sUnrealizedHandler.buildRequest(accountData, requestParams);
         
-        if (sendString(requestString, unrealizedHandler.getShortCode()) != 0) {
+        if (sendString(requestString, sUnrealizedHandler.getShortCode()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -2330,7 +2329,7 @@ public abstract class MOBTelbeVik {
 
         // The account balance, subscribe list, alert stock and subscribe order requests take their
         // account from getAccountData, while the entrust and broker queries use
-        // getCurrentAccount2.
+        // getCurrentAccount.
         AccountData account = this.getAccountData();
         Logger.info("RDLOG", "帳戶額度查詢 request");
         // These assignments replace whatever the caller put in the fields; the params object is
@@ -2514,7 +2513,7 @@ public abstract class MOBTelbeVik {
     protected abstract PasswordChangeRequestBase createTransactionService();
 
     public final MOBTelbeVik.E_SendRequest sendEntrustBillQuery(BillTableRequestParams params) {
-        MOBTelbeVik.E_SendRequest status = this.checkBillTableRequest(params);
+        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBillRequest, isReady(), params, getCurrentAccount() != null);
         if (MOBTelbeVik.E_SendRequest.OK != status) {
             String errMessage = "Error :" + status.toString();
             Logger.error("RDLOG", errMessage);
@@ -2797,7 +2796,7 @@ public abstract class MOBTelbeVik {
         }
 
         // Same fallback as the fingerprint request: getAccountData, then getCurrentAccount, then
-        // getCurrentAccount2. When the found account's ID differs from getAccountId, the profile
+        // getCurrentAccount. When the found account's ID differs from getAccountId, the profile
         // account is used instead. A null account is passed on as is.
         AccountData account = this.getAccountData();
         if (null == account)
@@ -3008,7 +3007,7 @@ public abstract class MOBTelbeVik {
 	 * Needs only a connection, not a ready account, so it can pass before login finishes. Check
 	 * order is fixed: NotSupport, then NotReady, then Error for null params.
 	 */
-	public final E_SendRequest checkAccountApplyRequest(telbeVik.query.login.AccountApplyParams params) {
+	public final E_SendRequest checkAccountApplyRequest(telbeVik.d.login.LoginParamsBase params) {
 		if (accountApplyHandler == null) return E_SendRequest.NotSupport;
 		if (!isInitialized()) return E_SendRequest.NotReady;
 		if (null == params) return E_SendRequest.Error;
@@ -3109,7 +3108,7 @@ public abstract class MOBTelbeVik {
 	 * Sub-brokerage requests need getSubBrokerageAccount to be non-null. Having the plain account
 	 * data is not enough.
 	 */
-	public final E_SendRequest checkSBTradeRequest(telbeVik.format.SBTrade.SBTradeParams params) {
+	public final E_SendRequest checkSBTradeRequest(telbeVik.format.SBTrade.RequestParams params) {
 		if (sbTradeHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3149,7 +3148,7 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.Send;
 	}
 
-	public final E_SendRequest checkSBTransactionRequest(telbeVik.format.SBTransaction.SBTransactionParams params) {
+	public final E_SendRequest checkSBTransactionRequest(telbeVik.format.SBTransaction.TradeQueryRequestBase params) {
 		if (sbTransactionHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3230,7 +3229,7 @@ public abstract class MOBTelbeVik {
 		this.listener = listener;
 	}
 
-	public final E_SendRequest checkSBWithdrawalApplyRequest(telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyParams params) {
+	public final E_SendRequest checkSBWithdrawalApplyRequest(telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo params) {
 		if (sbWithdrawalApplyHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3256,7 +3255,7 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.Send;
 	}
 
-	public final E_SendRequest checkSBWithdrawalRequest(telbeVik.format.SBWithdrawal.SBWithdrawalParams params) {
+	public final E_SendRequest checkSBWithdrawalRequest(telbeVik.format.SBWithdrawal.RequestInfo params) {
 		if (sbWithdrawalHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3304,7 +3303,7 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.Send;
 	}
 
-	public final E_SendRequest checkBillTableRequest(telbeVik.format.SBillTable.BillTableParams params) {
+	public final E_SendRequest checkBillTableRequest(telbeVik.format.SBillTable.SBillTableParamsBase params) {
 		if (billTableHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3437,7 +3436,7 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.Send;
 	}
 
-	public final E_SendRequest checkCustomCostModifyRequest(telbeVik.format.SCustomCostModify.CustomCostModifyParams params) {
+	public final E_SendRequest checkCustomCostModifyRequest(telbeVik.format.SCustomCostModify.CostModifyInput params) {
 		if (customCostModifyHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3450,11 +3449,11 @@ public abstract class MOBTelbeVik {
 	protected abstract telbeVik.format.SBankBalance.BankBalanceFormat createBankBalanceHandler();
 
 	/**
-	 * Unlike checkCertRequest, there is no NotSupport path here. With certHandler null this throws
+	 * Unlike checkCertRequest, there is no NotSupport path here. With certHandler2 null this throws
 	 * NullPointerException.
 	 */
 	public boolean hasCertificate(String account) {
-		return certHandler2.isValid(account);
+		return certHandler2.isRenewTask(account);
 	}
 
 	public final E_SendRequest sendTradeEstimateQuery() {
@@ -3491,7 +3490,7 @@ public abstract class MOBTelbeVik {
 		}
 	}
 
-	public final E_SendRequest checkCustomCostRequest(telbeVik.format.SCustomCost.CustomCostParams params) {
+	public final E_SendRequest checkCustomCostRequest(telbeVik.format.SCustomCost.CustomCostInput params) {
 		if (customCostHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
@@ -3726,7 +3725,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(basicInfoHandler.getPort(), basicInfoHandler.parse(xml));
             registerListener(event);
         }
-        else if(billTableHandler != null && funcCode.equals(billTableHandler.getFunctionCode())){
+        else if(billTableHandler != null && funcCode.equals(billTableHandler.getFunctionCodeText())){
             Logger.log("RDLOG", "證券對帳單查詢 Response");
             EventHandler event = new EventHandler(billTableHandler.getPort(), billTableHandler.parseResponse(xml));
             registerListener(event);
@@ -3735,12 +3734,12 @@ public abstract class MOBTelbeVik {
             baseHandler.getName();
             throw null;
         }
-        else if(unrealizedHandler != null && funcCode.equals(unrealizedHandler.getFunctionId())){
+        else if(sUnrealizedHandler != null && funcCode.equals(sUnrealizedHandler.getRequestName())){
             Logger.log("RDLOG", "證券未實現查詢 Response");
-            EventHandler event = new EventHandler(unrealizedHandler.getFunctionId(), unrealizedHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(sUnrealizedHandler.getFunctionId(), sUnrealizedHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(sUnrealizedDetail != null && funcCode.equals(sUnrealizedDetail.getFunctionId())){
+        else if(sUnrealizedDetail != null && funcCode.equals(sUnrealizedDetail.getRequestName())){
             Logger.log("RDLOG", "證券未實現彙整查詢 Response");
             EventHandler event = new EventHandler(sUnrealizedDetail.getFunctionId(), sUnrealizedDetail.parseResponse(xml));
             registerListener(event);
@@ -3770,7 +3769,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(bankBalanceHandler.getFunctionCode(), bankBalanceHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(commodityCodeHandler != null && funcCode.equals(commodityCodeHandler.getFormatCode())){
+        else if(commodityCodeHandler != null && funcCode.equals(commodityCodeHandler.getFormatCodeText())){
             Logger.log("RDLOG", "商品代碼轉換 Response");
             EventHandler event = new EventHandler(commodityCodeHandler.getFormatId(), commodityCodeHandler.parseResponse(xml));
             registerListener(event);
@@ -3820,7 +3819,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(batchRealizedHandler.getPacketType(), batchRealizedHandler.createResult(xml));
             registerListener(event);
         }
-        else if(bankBalanceRequest != null && funcCode.equals(bankBalanceRequest.getServiceId())){
+        else if(bankBalanceRequest != null && funcCode.equals(bankBalanceRequest.getServiceCodeText())){
             Logger.log("RDLOG", "複委託證券賬務餘額 Response");
             EventHandler event = new EventHandler(bankBalanceRequest.getServiceId(), bankBalanceRequest.parseResponse(xml));
             registerListener(event);
@@ -3882,7 +3881,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(accountBalanceHandler.getServiceId(), accountBalanceHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(subscribeListHandler != null && funcCode.equals(subscribeListHandler.getServiceCode())){
+        else if(subscribeListHandler != null && funcCode.equals(subscribeListHandler.getFunctionCode())){
 
             Logger.log("RDLOG", "可申購股票查詢 Response");
             EventHandler event = new EventHandler(subscribeListHandler.getTrCode(), subscribeListHandler.parseResponse(xml));
@@ -3910,7 +3909,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(fOrder.getStatusMessage(), fOrder.parseResponse(xml));
             registerListener(event);
         }
-        else if(fTransaction != null && funcCode.equals(fTransaction.getFunctionCode())){
+        else if(fTransaction != null && funcCode.equals(fTransaction.getFunctionCodeText())){
             Logger.log("RDLOG", "期權成交回報 Response");
             EventHandler event = new EventHandler(fTransaction.getProtocolByte(), fTransaction.parseResponse(xml));
             registerListener(event);
@@ -3920,23 +3919,23 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(closePositionRequest.getRequestCode(), closePositionRequest.parseResponse(xml));
             registerListener(event);
         }
-        else if(fOpenPosition != null && funcCode.equals(fOpenPosition.getServiceCode()) && type.isEmpty() ){
+        else if(fOpenPosition != null && funcCode.equals(fOpenPosition.getFunctionCodeText()) && type.isEmpty() ){
             Logger.log("RDLOG", "期權部位損益查詢(內容壞掉) Response");
-            EventHandler event = new EventHandler(fOpenPosition.getFunctionCode(), fOpenPosition.parseResponse(xml));
+            EventHandler event = new EventHandler(fOpenPosition.getServiceCode(), fOpenPosition.parseResponse(xml));
             registerListener(event);
         }
-        else if(fOpenPosition != null && funcCode.equals(fOpenPosition.getServiceCode())){
+        else if(fOpenPosition != null && funcCode.equals(fOpenPosition.getFunctionCodeText())){
             Logger.log("RDLOG", "期權部位損益查詢(明細) Response");
-            EventHandler event = new EventHandler(fOpenPosition.getFunctionCode(), fOpenPosition.parseResponse(xml));
+            EventHandler event = new EventHandler(fOpenPosition.getServiceCode(), fOpenPosition.parseResponse(xml));
             registerListener(event);
         }
         else if(aQuery != null) {
             aQuery.getName();
             throw null;
         }
-        else if(fMargin != null && funcCode.equals(fMargin.getServiceCode())){
+        else if(fMargin != null && funcCode.equals(fMargin.getFunctionCodeText())){
             Logger.log("RDLOG", "期權權益數查詢 Response");
-            EventHandler event = new EventHandler(fMargin.getFunctionCode(), fMargin.parseResponse(xml));
+            EventHandler event = new EventHandler(fMargin.getServiceCode(), fMargin.parseResponse(xml));
             registerListener(event);
         }
         else if(fWithdrawal != null && funcCode.equals(fWithdrawal.getFunctionCode())){
@@ -3966,9 +3965,9 @@ public abstract class MOBTelbeVik {
         else if(cloudPortfolioRequest != null) {
             cloudPortfolioRequest.getName();
             throw null;
-        } else if(subscribeHandler != null && funcCode.equals(subscribeHandler.getServiceCode())) {
+        } else if(subscribeHandler != null && funcCode.equals(subscribeHandler.getTransType())) {
             Logger.log("RDLOG", "訂閱服務查詢 Response");
-            EventHandler handler = new EventHandler(subscribeHandler.getTransType(), subscribeHandler.parseResponse(xml));
+            EventHandler handler = new EventHandler(subscribeHandler.getServiceCode(), subscribeHandler.parseResponse(xml));
             registerListener(handler);
         }
         else if(fQuery != null && funcCode.equals(fQuery.getName())) {
@@ -4303,7 +4302,7 @@ public abstract class MOBTelbeVik {
         if (accountFormatter == null) {
             return E_SendRequest.NotSupport;
         }
-        if (!isAnyReady()) {
+        if (!(isReady() || isConnected())) {
             return E_SendRequest.NotReady;
         }
         if (query == null) {
@@ -4490,11 +4489,11 @@ public abstract class MOBTelbeVik {
             data = getSubBrokerageAccount();
         }
         // If the chosen account belongs to a different ID number than the session's, the account
-        // for getIdno() replaces it. If all three lookups are null, target stays null and build
+        // for getAccountId() replaces it. If all three lookups are null, target stays null and build
         // receives null.
-        AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
+        AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u4fee\u6539\u5bc6\u78bc request");
-        query.idno = getIdno();
+        query.idno = getAccountId();
         query.sessionId = getSessionId();
         // The kernel-wide enabled flag goes into the request; it starts true.
         query.enabled = enabled;
@@ -4579,10 +4578,10 @@ public abstract class MOBTelbeVik {
             data = getCurrentAccount();
         }
         // Same ID-number rule as in sendPasswordChange: a mismatched account is replaced by
-        // getIdnoAccount().
-        AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
+        // getAccountProfile().
+        AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u78ba\u8a8d\u5bc6\u78bc request");
-        query.idno = getIdno();
+        query.idno = getAccountId();
         query.sessionId = getSessionId();
         query.enabled = enabled;
         // Also overwrites accountCode with the ID number, with the same effect on later sends.
@@ -4666,7 +4665,7 @@ public abstract class MOBTelbeVik {
         if (data == null) {
             data = getSubBrokerageAccount();
         }
-        AccountData target = data != null && !data.uiGetIdno().equals(getIdno()) ? getIdnoAccount() : data;
+        AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u96f2\u7aef\u81ea\u9078\u80a1\u540c\u6b65request");
         query.sessionId = getSessionId();
         if (sendString(cloudPortfolioFormatter.build(target, query), cloudPortfolioFormatter.getServiceType()) != 0) {
@@ -4719,6 +4718,10 @@ public abstract class MOBTelbeVik {
     private boolean started = false;
     private boolean stopping = false;
     private String sessionId = "";
+
+    private String getSessionId() {
+        return sessionId;
+    }
     private TradeGateway gateway = null;
     private MOBReceiverThread receiverThread = null;
     private Callback2 callback = null;
@@ -4762,7 +4765,7 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + checkCloudPortfolioQueryRequest.toString());
             return checkCloudPortfolioQueryRequest;
         }
-        // Account lookup order is getAccountData, then getCurrentAccount, then getCurrentAccount2.
+        // Account lookup order is getAccountData, then getCurrentAccount (asked twice).
         // The account can still be null when it reaches buildXml.
         AccountData accountData = getAccountData();
         if (accountData == null) {
@@ -4822,7 +4825,7 @@ public abstract class MOBTelbeVik {
         if (this.limitRequest == null) {
             return E_SendRequest.NotSupport;
         }
-        // Readiness here uses isInitialized, not isReady2 as the futures and transaction checks
+        // Readiness here uses isInitialized, not isReady as the futures and transaction checks
         // do.
         if (!isInitialized()) {
             return E_SendRequest.NotReady;
@@ -4859,7 +4862,7 @@ public abstract class MOBTelbeVik {
         // not gatewayText.
         AccountData currentAccount = getCurrentAccount();
         Logger.debug("RDLOG", "期權平倉損益查詢(明細) request");
-        fClosePositionParam.idNo = this.sessionId;
+        fClosePositionParam.idNo = this.accountCode;
         return sendString(this.closePositionRequest.buildRequestXml(currentAccount, fClosePositionParam), this.closePositionRequest.getFunctionId()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -4874,7 +4877,7 @@ public abstract class MOBTelbeVik {
         costModifyInput.sip = getGatewayText();
         // Both gatewayText and sessionId are written into the caller's input before the request is
         // built.
-        costModifyInput.idNo = this.sessionId;
+        costModifyInput.idNo = this.accountCode;
         return sendString(this.costModifyRequest.buildRequest(accountData, costModifyInput), this.costModifyRequest.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -5119,5 +5122,221 @@ public abstract class MOBTelbeVik {
 
     public final E_SendRequest checkDelivery(telbeVik.format.SDelivery.DeliveryBaseInput params) {
         return checkRequest(deliveryHandler, isReady(), params, getAccountData() != null);
+    }
+
+    public final E_SendRequest checkBookingRequest(telbeVik.order.variantK.RequestParamsK params) {
+        return checkRequest(batchUnrealizedDetailHandler, isReady(), params, getSubBrokerageAccount() != null);
+    }
+
+    public final E_SendRequest sendAccountApply(telbeVik.d.login.LoginParamsBase params) {
+        E_SendRequest status = checkAccountApplyRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        Logger.info("RDLOG", "申請體驗帳號 request");
+        params.sip = getGatewayText();
+        return sendString(accountApplyHandler.buildRequest(params), accountApplyHandler.getVersionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendPasswordUnlock(UnlockRequestDataBase params) {
+        E_SendRequest status = checkPasswordChange(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        // The reply's idno is checked against pendingIdNo in dispatchResponse.
+        this.pendingIdNo = params.idNo;
+        Logger.info("RDLOG", "解鎖密碼 request");
+        params.sip = getGatewayText();
+        return sendString(passwordCenterQuery.buildRequest(getCertificate(), params), passwordCenterQuery.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendPasswordRemake1(telbeVik.format.UserPasswordCenter.UserInfoRequestBase params) {
+        E_SendRequest status = checkPasswordCenter(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        // The reply's idno is checked against pendingIdNo in dispatchResponse.
+        this.pendingIdNo = params.idNo;
+        Logger.info("RDLOG", "重製密碼1 request");
+        params.sip = getGatewayText();
+        return sendString(passwordCenter.buildRequest(params), passwordCenter.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendPasswordRemake2(telbeVik.format.UserPasswordCenter.PasswordRemakeStep2RequestDataBase params) {
+        E_SendRequest status = checkPasswordUpdate(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        // The reply's idno is checked against pendingIdNo in dispatchResponse.
+        this.pendingIdNo = params.idNo;
+        Logger.info("RDLOG", "重製密碼2 request");
+        params.sip = getGatewayText();
+        return sendString(passwordCenterExtraHandler.buildRequest(getCertificate(), params), passwordCenterExtraHandler.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendPasswordRemake3(PasswordRemakeStep3RequestDataBase params) {
+        E_SendRequest status = checkPasswordReset(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Error :" + status.toString());
+            return status;
+        }
+        // The reply's idno is checked against pendingIdNo in dispatchResponse.
+        this.pendingIdNo = params.idNo;
+        Logger.info("RDLOG", "重製密碼3 request");
+        params.sip = getGatewayText();
+        return sendString(certHandler.buildRequest(params), certHandler.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendCertSign(telbeVik.format.UserCert.CertPair params) {
+        E_SendRequest status = checkCertRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        Logger.info("RDLOG", "憑證 request");
+        return sendString(certHandler2.buildRequest(accountManager, params), certHandler2.parseStatus(params)) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendUnrealizedQuery(SUnrealizedByteRequestParams params) {
+        E_SendRequest status = checkSUnrealizedDetail(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "證券未實現彙整查詢 request");
+        params.sourceIp = getGatewayText();
+        params.idNo = accountCode;
+        return sendString(sUnrealizedDetail.buildRequest(account, params), sUnrealizedDetail.getByteCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendPersonalInfoRequest(TypeHParams params) {
+        E_SendRequest status = validateMaintenanceRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託個人資料查詢 request");
+        params.code = getGatewayText();
+        params.message = accountCode;
+        return sendString(batchPersonalDataHandler.buildRequest(account, params), batchPersonalDataHandler.getCategory()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendProductCodeConvert(telbeVik.format.StkTrs.StkTrsRequestParams params) {
+        E_SendRequest status = checkStkTrs(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "商品代碼轉換 request");
+        params.sourceIp = getGatewayText();
+        params.idNo = accountCode;
+        return sendString(commodityCodeHandler.buildRequest(account, params), commodityCodeHandler.getFormatCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest queryUnrealizedProfit(telbeVik.order.variantK.RequestParamsK params) {
+        E_SendRequest status = checkBookingRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託未實現損益明細查詢 request");
+        return sendString(batchUnrealizedDetailHandler.buildRequest(account, params), batchUnrealizedDetailHandler.getSubCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest queryUnrealizedAdjust(telbeVik.order.variantK.RequestParamsE params) {
+        E_SendRequest status = checkRequest(batchUnrealizedTotalHandler, isReady(), params, getSubBrokerageAccount() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託未實現損益彙總查詢 request");
+        return sendString(batchUnrealizedTotalHandler.buildRequest(account, params), batchUnrealizedTotalHandler.getSubCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendStockQueryRequest(telbeVik.request.typei.TypeIParams params) {
+        E_SendRequest status = checkRequest(iQuery, isReady(), params, getAccountData() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "股票資料查詢 request");
+        params.code = getGatewayText();
+        params.message = accountCode;
+        return sendString(iQuery.buildRequest(account, params), iQuery.getCategory()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendTradeDetailQuery(telbeVik.format.SBTrade.RequestParams params) {
+        E_SendRequest status = checkRequest(batchTradeDetailHandler, isReady(), params, getSubBrokerageAccount() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託成交明細查詢 request");
+        params.sip = getGatewayText();
+        params.idno = accountCode;
+        return sendString(batchTradeDetailHandler.buildRequest(account, params), batchTradeDetailHandler.getFunctionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendTransactionReport(telbeVik.format.SBTransaction.TradeQueryRequestBase params) {
+        E_SendRequest status = checkRequest(batchTransactionHandler, isReady(), params, getSubBrokerageAccount() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託成交回報查詢 request");
+        params.clientIp = getGatewayText();
+        params.idNo = accountCode;
+        return sendString(batchTransactionHandler.buildRequest(account, params), batchTransactionHandler.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendDailyWithdrawal(telbeVik.format.SBWithdrawal.RequestInfo params) {
+        E_SendRequest status = checkRequest(batchWithdrawalDailyHandler, isReady(), params, getSubBrokerageAccount() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託當日出金查詢 request");
+        params.clientIp = getGatewayText();
+        params.idNo = accountCode;
+        return sendString(batchWithdrawalDailyHandler.buildRequest(account, params), batchWithdrawalDailyHandler.getServiceId()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendWithdrawalApply(telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo params) {
+        E_SendRequest status = checkRequest(sbWithdrawalApply, isReady(), params, getSubBrokerageAccount() != null);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getSubBrokerageAccount();
+        Logger.info("RDLOG", "複委託出金申請 request");
+        params.clientIp = getGatewayText();
+        params.idno = accountCode;
+        return sendString(sbWithdrawalApply.buildRequest(account, getCertificate(), params), sbWithdrawalApply.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    }
+
+    public final E_SendRequest sendBillQuery(telbeVik.format.SBillTable.SBillTableParamsBase params) {
+        E_SendRequest status = checkBillTableRequest(params);
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+            return status;
+        }
+        AccountData account = getAccountData();
+        Logger.info("RDLOG", "對帳單查詢 request");
+        params.clientIp = getGatewayText();
+        params.idNo = accountCode;
+        return sendString(billTableHandler.buildRequest(account, params), billTableHandler.getFunctionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 }

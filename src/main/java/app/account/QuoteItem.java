@@ -12,4 +12,10 @@ public class QuoteItem extends BaseQuoteItem {
         super(MType, code, name);
         this.subtitle = subtitle;
     }
+
+    /** Drops the quote bound to this row, so the next request binds a fresh one. */
+    public void reset() {
+        symbolData = null;
+        quoteData = null;
+    }
 }

@@ -55,7 +55,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
         {
             // orderHelper is created in bindViews. This callback, onUnlock, onPasswordChanged and
             // onRequestPermissionsResult all require that to have run.
-            orderHelper.tryAutoQuery(orderSession.getLoginInfo().uiGetIdno(), true);
+            orderHelper.tryAutoQuery(orderApi.getLoginInfo().uiGetIdno(), true);
         }
     };
 
@@ -89,7 +89,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
             AppSettings settings = AppSettings.getInstance2(getActivity());
             settings.setLoggedIn(false);
 
-            orderSession.logout();
+            orderApi.logout();
 
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -114,7 +114,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     public BaseOrderChecker.E_OrderCheckStatus checkOrder(
             byte serviceId, String symbolId, String symbolName)
     {
-        OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderSession);
+        OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderApi);
         return checker.validateOrder(serviceId, symbolId, symbolName);
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
         }
 
         String accountNo = dataProvider.getAccountNo();
-        orderHelper.startWithAccount(accountNo, orderSession, checkStatusListener, loginListener, true);
+        orderHelper.startWithAccount(accountNo, orderApi, checkStatusListener, loginListener, true);
     }
 
     @Override
@@ -308,7 +308,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     {
         if (quoteInfo != null)
         {
-            quoteService.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
+            quoteManager.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
         }
     }
 

@@ -1190,7 +1190,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 
 			if (null != quoteInfo)
 			{
-				quoteService.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
+				quoteManager.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
 				quoteInfo = null;
 			}
 			if (null != panelListener)
@@ -1200,7 +1200,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			simpleQuoteFragment.refreshPage();
 			return BaseOrderChecker.E_OrderCheckStatus.Unavailable;
 		}
-		OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderService);
+		OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderService);
 
 		// Futures
 		if (checker.hasOrderPermission((byte) 1) != true)
@@ -1491,8 +1491,8 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 				inputPrice = dataProvider.getAccountName();
 				quoteInfo = new QuoteItem2(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName());
 
-				quoteService.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
-				quoteInfo.quoteData = quoteService.getQuoteData(quoteInfo.serviceId, quoteInfo.symbolId);
+				quoteManager.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
+				quoteInfo.quoteData = quoteManager.getQuoteData(quoteInfo.serviceId, quoteInfo.symbolId);
 
 				onSymbolLoaded();
 			}
@@ -1699,10 +1699,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected void loadBackfillData()
 	{
 		if (refreshEnabled) dismissProgress();
-		if (this.quoteService == null) return;
+		if (this.quoteManager == null) return;
 		// A missing cached order book shows a delayed progress message after 10000 ms, when
 		// refresh is enabled or no progress dialog exists yet.
-		orderBook = quoteService.getSymbolListResult(this.serviceId, this.symbolId);
+		orderBook = quoteManager.getSymbolListResult(this.serviceId, this.symbolId);
 		if ((orderBook == null && refreshEnabled) || //
 				orderBook == null && progressDialog == null) showProgressDelayed("回補資料中......", 10000);
 	}

@@ -1384,7 +1384,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         if (symbolStatus != null && 2 != symbolStatus.status)
             return true;
 
-        return isOutOfQuotaTime(quoteService.getSymbolQuote((byte) 16, "#001"), quoteService.getSessionTimes((byte) 16, "#001"));
+        return isOutOfQuotaTime(quoteManager.getSymbolQuote((byte) 16, "#001"), quoteManager.getSessionTimes((byte) 16, "#001"));
     }
 
     private void restoreTtypeSelection() {
@@ -1577,7 +1577,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     private BaseOrderChecker.E_OrderCheckStatus checkOrderStatus() {
-        OrderChecker checker = new OrderChecker(getActivity(), quoteService, orderApi);
+        OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderApi);
         // Permission is checked for service 16 whatever the symbol is. With no symbol the result
         // is Unavailable.
         if (!checker.hasOrderPermission((byte) 16)) return BaseOrderChecker.E_OrderCheckStatus.ServiceError;
@@ -1586,12 +1586,12 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     private void updateSearchHistory(String query) {
-        if (quoteService == null) return;
+        if (quoteManager == null) return;
         // Empty queries are ignored. lastQuery is updated even when no search is sent, so
         // onOrderUpdated drops results for older keywords.
         if (null != query && (0 != query.length())) {
             if ((null != host) && (true == host.hasRecentSymbols())) {
-                quoteService.searchSymbols(query, null, getSearchCategories());
+                quoteManager.searchSymbols(query, null, getSearchCategories());
             }
             lastQuery = query;
         }
@@ -2186,7 +2186,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     private int getLimitLevel(SymbolInfo symbolInfo, SymbolQuote symbolQuote) {
         // Returns -2 when info, service or a loaded quote is missing, and -1 when the quote lacks
         // field 50. Otherwise it returns field 50 as an int.
-        if (symbolInfo != null && quoteService != null && symbolQuote != null && symbolQuote.isLoaded()) {
+        if (symbolInfo != null && quoteManager != null && symbolQuote != null && symbolQuote.isLoaded()) {
             if (symbolQuote.hasValue(50)) {
                 return (int) symbolQuote.getValue(50);
             } else
@@ -2956,15 +2956,15 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
             futuresQuote = new QuoteItem2((byte) 17, currentSymbol.getSymbolId(), currentSymbol.getSymbolName());
 
-            quoteService.subscribe(stockQuote.serviceId, stockQuote.symbolId);
-            quoteService.subscribe(futuresQuote.serviceId, futuresQuote.symbolId);
+            quoteManager.subscribe(stockQuote.serviceId, stockQuote.symbolId);
+            quoteManager.subscribe(futuresQuote.serviceId, futuresQuote.symbolId);
 
-            stockQuote.setSymbolQuote(quoteService.getSymbolQuote(
+            stockQuote.setSymbolQuote(quoteManager.getSymbolQuote(
                     stockQuote.serviceId, stockQuote.symbolId));
-            futuresQuote.setSymbolQuote(quoteService.getSymbolQuote(
+            futuresQuote.setSymbolQuote(quoteManager.getSymbolQuote(
                     futuresQuote.serviceId, futuresQuote.symbolId));
 
-            symbolStatus = quoteService.getSymbolStatus(currentSymbol.getServiceId(), currentSymbol.getSymbolId());
+            symbolStatus = quoteManager.getSymbolStatus(currentSymbol.getServiceId(), currentSymbol.getSymbolId());
 
             // Odd-lot pcond codes start on futuresQuote; all others start on stockQuote.
             if (!GarvarioDefineHelper.isOddLotIntraday(pcondCode) && !GarvarioDefineHelper.isOddLotAfterHours(pcondCode)) {
@@ -2976,12 +2976,12 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // For a quote on service 17, the feed cache with the tick table is taken from service
             // 16.
             if (activeQuote.serviceId == 17) {
-                tickManager = quoteService.getFeedCache((byte) 16, activeQuote.symbolId);
+                tickManager = quoteManager.getFeedCache((byte) 16, activeQuote.symbolId);
             } else
-                tickManager = quoteService.getFeedCache(activeQuote.serviceId, activeQuote.symbolId);
+                tickManager = quoteManager.getFeedCache(activeQuote.serviceId, activeQuote.symbolId);
 
             // This subscription feeds the quote time and session times read by isPriceOutOfRange.
-            quoteService.subscribe((byte) 16, "#001");
+            quoteManager.subscribe((byte) 16, "#001");
 
             // 999 means market price, and the price field then falls back to 0.
             if (priceFieldIndex == 999) {
@@ -3095,11 +3095,11 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     @Override
     protected void onReleaseView() {
         if (stockQuote != null)
-            quoteService.unsubscribe(stockQuote.serviceId, activeQuote.symbolId);
+            quoteManager.unsubscribe(stockQuote.serviceId, activeQuote.symbolId);
         if (futuresQuote != null)
-            quoteService.unsubscribe(futuresQuote.serviceId, futuresQuote.symbolId);
+            quoteManager.unsubscribe(futuresQuote.serviceId, futuresQuote.symbolId);
         // Matches the subscribe calls made in onRefresh2.
-        quoteService.unsubscribe((byte) 16, "#001");
+        quoteManager.unsubscribe((byte) 16, "#001");
     }
 
     @Override

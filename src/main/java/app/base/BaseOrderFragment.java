@@ -162,9 +162,9 @@ public abstract class BaseOrderFragment
      * load.
      */
     @Override
-    public void onMOBServerIsConnect() {
-        super.onMOBServerIsConnect();
-        Logger.debug("RDLog", "onMOBServerIsConnect");
+    public void onServiceConnected() {
+        super.onServiceConnected();
+        Logger.debug("RDLog", "onServiceConnected");
         if (isOrderServiceReady()) {
             loadWhenReady();
         }
@@ -188,7 +188,7 @@ public abstract class BaseOrderFragment
     }
 
     protected final void sendOrder(byte serviceId, String accountId, String symbolId, UserDefine_Garvario.BSTypes bsType, int count) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByBsType(serviceId, accountId, symbolId, bsType, count);
+        new OrderChecker(getActivity(), quoteManager, orderApi).placeOrderByBsType(serviceId, accountId, symbolId, bsType, count);
     }
 
     protected final void sendTradeOrder(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
@@ -198,12 +198,12 @@ public abstract class BaseOrderFragment
 
     protected final void checkPair(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByTypes(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderApi).placeOrderByTypes(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType);
     }
 
     protected final void checkPairWithExtra(byte serviceId, String accountId, String leftSymbol, String rightSymbol,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderWithShares(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderApi).placeOrderWithShares(serviceId, accountId, leftSymbol, rightSymbol, tradeType, fillType, extra);
     }
 
     protected final void sendTypedOrder(byte serviceId, String accountId, String symbolId,
@@ -213,7 +213,7 @@ public abstract class BaseOrderFragment
 
     protected final void sendOrderWithTypes(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderByTypeAndSide(serviceId, accountId, symbolId, tradeType, fillType);
+        new OrderChecker(getActivity(), quoteManager, orderApi).placeOrderByTypeAndSide(serviceId, accountId, symbolId, tradeType, fillType);
     }
 
     @Override
@@ -239,7 +239,7 @@ public abstract class BaseOrderFragment
 
     protected final void sendOrderWithEType(byte serviceId, String accountId, String symbolId,
             UserDefine_Garvario.TTypes tradeType, UserDefine_Garvario.ETypes fillType, String extra) {
-        new OrderChecker(getActivity(), quoteManager, orderServiceInterface).placeOrderWithSharesAndSide(serviceId, accountId, symbolId, tradeType, fillType, extra);
+        new OrderChecker(getActivity(), quoteManager, orderApi).placeOrderWithSharesAndSide(serviceId, accountId, symbolId, tradeType, fillType, extra);
     }
 
     protected abstract boolean hasFilter();
@@ -254,7 +254,7 @@ public abstract class BaseOrderFragment
 			   dialogInterface.dismiss();
 			   // The logged-in flag is cleared and the connection reset before login opens.
 			   AppSettings.getInstance2(BaseOrderFragment.this.getActivity()).setLoggedIn(false);
-			   BaseOrderFragment.this.orderServiceInterface.resetConnection();
+			   BaseOrderFragment.this.orderApi.resetConnection();
 			   Intent loginActivity = new Intent(BaseOrderFragment.this.getActivity(), LoginActivity.class);
 			   // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login opens as
 			   // the only activity in a new task.
@@ -391,7 +391,7 @@ public abstract class BaseOrderFragment
         if (true == bool) {
             onDataError();
             this.rootFlipper.setDisplayedChildByResID(R.id.relativeLayout_Loading);
-            if (this.orderServiceInterface == null)
+            if (this.orderApi == null)
                 return;
             requestData();
         }
@@ -521,7 +521,7 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    public void onMOBServerDisconnect() {
+    public void onServiceDisconnected() {
     }
 
     /**
@@ -581,8 +581,8 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    protected void onMBkOrderServiceConnected() {
-        Logger.debug("RDLog", "onMBkOrderServiceConnected");
+    protected void onInitView() {
+        Logger.debug("RDLog", "onInitView");
         if (isOrderServiceReady()) {
             loadWhenReady();
         }
@@ -599,9 +599,9 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    public void onReceiveLoginAccount(LoginResponse response) {
-        super.onReceiveLoginAccount(response);
-        Logger.debug("RDLog", "onReceiveLoginAccount");
+    public void onUserLogin(LoginResponse response) {
+        super.onUserLogin(response);
+        Logger.debug("RDLog", "onUserLogin");
         if (isOrderServiceReady()) {
             loadWhenReady();
         }
@@ -684,15 +684,15 @@ public abstract class BaseOrderFragment
      * false case logs its own message.
      */
     protected boolean isOrderServiceReady() {
-        if (this.orderServiceInterface == null) {
+        if (this.orderApi == null) {
             Logger.debug("RDLog", "m_onMBkOrderServiceInterface is null");
             return false;
         }
-        if (!this.orderServiceInterface.isBusy()) {
+        if (!this.orderApi.isBusy()) {
             Logger.debug("RDLog", "checkMOBServerIsConnect is false");
             return false;
         }
-        if (this.orderServiceInterface.isConnected()) {
+        if (this.orderApi.isConnected()) {
             return true;
         }
         Logger.debug("RDLog", "checkLoginAccountIsReady is false");

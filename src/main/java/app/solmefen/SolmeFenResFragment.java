@@ -251,7 +251,7 @@ public class SolmeFenResFragment extends BaseOrderFragment {
 
     @Override
     protected void requestData() {
-        orderClient.querySSolmeFen(this.query);
+        orderApi.querySSolmeFen(this.query);
     }
 
     @Override

@@ -102,7 +102,7 @@ import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SystemPushMessage.SystemPushMessageRes_Garvario;
-import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
+import telbeVik.format.SystemPushMessage.QuoteState;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.QueryResponse;
 import telbeVik.format.UserLogin.LoginRequest;
@@ -1695,7 +1695,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      * The title depends on the message type, and the URL follows the content on a new line.
      */
     @Override
-    public void onSystemPush(SystemPushMessageResult res) {
+    public void onSystemPush(QuoteState res) {
         SystemPushMessageRes_Garvario msg = (SystemPushMessageRes_Garvario) res;
 
         WarnDialog dialog = new WarnDialog(BaseActivity.this, null);

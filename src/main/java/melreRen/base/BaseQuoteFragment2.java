@@ -51,7 +51,7 @@ import renvaTra.events.BrokerListener;
  */
 public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresenter.PresenterCallback , BrokerListener {
     protected MBkPresenter presenter;
-    protected QuoteService pageState = null;
+    protected QuoteService quoteManager = null;
 
     protected BrokerCallbacks serviceSession;
 
@@ -136,17 +136,17 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
 
     @Override
     public void onFailed() {
-            // pageState is only assigned in onBrokerInitialized, so this callback needs a prior bind.
+            // quoteManager is only assigned in onBrokerInitialized, so this callback needs a prior bind.
             // Otherwise the dereference throws. The state is marked before the subclass hook runs,
             // so the hook sees the updated state.
-            this.pageState.reset();
+            this.quoteManager.reset();
             this. onDataLoaded();
     }
     @Override
     public void onSessionChanged() {
             // Same precondition as onFailed: onBrokerInitialized must have run first. The state is
             // updated before onDataUnloaded is called.
-            this.pageState.refresh();
+            this.quoteManager.refresh();
             this.onDataUnloaded();
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
         // Each bind replaces both the session and the page state. A rebind starts from a fresh
         // QuoteService, and earlier failed or restored marks are dropped.
         this.serviceSession=brokerCallbacks;
-        this.pageState = new QuoteService(broker);
+        this.quoteManager = new QuoteService(broker);
 
 
     }

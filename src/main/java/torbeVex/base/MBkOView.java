@@ -81,7 +81,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBBankBalance(telbeVik.format.SBBankBalance.SBBankBalanceResult response) {
+	public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResponseBase response) {
 
 	}
 
@@ -121,7 +121,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBHTransaction(telbeVik.format.SBHTransaction.SBHTransactionResult response) {
+	public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase response) {
 
 	}
 
@@ -171,7 +171,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onFTransaction(telbeVik.format.FTransaction.FTransactionResult response) {
+	public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase response) {
 
 	}
 
@@ -451,7 +451,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSBWithdrawal(telbeVik.format.SBWithdrawal.SBWithdrawalResultBase response) {
+	public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus response) {
 
 	}
 
@@ -656,7 +656,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onQueryList(ArrayList<Object> list) {
+	public void onListLoaded(ArrayList<Object> list) {
 
 	}
 
@@ -701,7 +701,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onCustomCost(telbeVik.format.SCustomCost.CustomCostResultBase response) {
+	public void onCustomCost(telbeVik.format.SCustomCost.DisconnectResult response) {
 
 	}
 
@@ -875,7 +875,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSystemPush(telbeVik.format.SystemPushMessage.SystemPushMessageResult response) {
+	public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState response) {
 
 	}
 

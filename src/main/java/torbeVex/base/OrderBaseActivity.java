@@ -16,7 +16,6 @@ import telbeVik.format.FMargin.MarginResponseBase;
 import telbeVik.format.FOpenPosition.OpenPositionDisconnectBase;
 import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
 import telbeVik.format.FOrder.OrderFormatBase;
-import telbeVik.format.FTransaction.FTransactionResult;
 import telbeVik.format.FWithdrawal.WithdrawalResBase;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
 import telbeVik.format.PushFOrder.PushFOrderResBase;
@@ -24,20 +23,16 @@ import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SAccountBalance.AccountBalanceResultBase;
 import telbeVik.format.SAlertStock.AlertStockResultBase;
-import telbeVik.format.SBBankBalance.SBBankBalanceResult;
 import telbeVik.format.SBBillTable.BillTableResponse;
 import telbeVik.format.SBDelivery.DeliveryResult;
 import telbeVik.format.SBHOrder.HistoryOrderResult;
-import telbeVik.format.SBHTransaction.SBHTransactionResult;
 import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
 import telbeVik.format.SBRealized.GainsResultBase;
 import telbeVik.format.SBTrade.SBTradeResult;
 import telbeVik.format.SBTransaction.SBTransactionResult;
-import telbeVik.format.SBWithdrawal.SBWithdrawalResultBase;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
 import telbeVik.format.SBankBalance.BankBalanceResultBase;
 import telbeVik.format.SBillTable.SBillTableErrorBase;
-import telbeVik.format.SCustomCost.CustomCostResultBase;
 import telbeVik.format.SCustomCostModify.CostModifyResultBase;
 import telbeVik.format.SDelivery.DeliveryResultBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
@@ -54,7 +49,6 @@ import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -147,7 +141,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onSBBankBalance(SBBankBalanceResult result) {
+    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResponseBase result) {
     }
 
     @Override
@@ -171,7 +165,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onListBatch(ArrayList<Object> list) {
+    public void onListLoaded(ArrayList<Object> list) {
     }
 
     @Override
@@ -179,7 +173,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onSBHTransaction(SBHTransactionResult result) {
+    public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase result) {
     }
 
     @Override
@@ -219,7 +213,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onFTransaction(FTransactionResult result) {
+    public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase result) {
     }
 
     @Override
@@ -454,7 +448,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onSBWithdrawal(SBWithdrawalResultBase result) {
+    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus result) {
     }
 
     @Override
@@ -669,7 +663,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onWData(Note result) {
+    public void onNote(Note result) {
     }
 
     @Override
@@ -681,7 +675,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onCustomCost(CustomCostResultBase result) {
+    public void onCustomCost(telbeVik.format.SCustomCost.DisconnectResult result) {
     }
 
     @Override
@@ -701,7 +695,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onMaintenanceRatio(SMaintenanceRatioResponseBase result) {
+    public void onSMaintenanceRatio(SMaintenanceRatioResponseBase result) {
     }
 
     @Override
@@ -745,7 +739,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onOData(OrderListBase result) {
+    public void onOrderList(OrderListBase result) {
     }
 
     @Override
@@ -822,7 +816,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onSystemPush(SystemPushMessageResult result) {
+    public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState result) {
     }
 
     /**

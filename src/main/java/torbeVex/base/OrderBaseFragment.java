@@ -1,5 +1,7 @@
 package torbeVex.base;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 
 import jaltaNo.OrderApi;
@@ -16,7 +18,6 @@ import telbeVik.format.FMargin.MarginResponseBase;
 import telbeVik.format.FOpenPosition.OpenPositionDisconnectBase;
 import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
 import telbeVik.format.FOrder.OrderFormatBase;
-import telbeVik.format.FTransaction.FTransactionResult;
 import telbeVik.format.FWithdrawal.WithdrawalResBase;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
 import telbeVik.format.PushFOrder.PushFOrderResBase;
@@ -24,20 +25,16 @@ import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SAccountBalance.AccountBalanceResultBase;
 import telbeVik.format.SAlertStock.AlertStockResultBase;
-import telbeVik.format.SBBankBalance.SBBankBalanceResult;
 import telbeVik.format.SBBillTable.BillTableResponse;
 import telbeVik.format.SBDelivery.DeliveryResult;
 import telbeVik.format.SBHOrder.HistoryOrderResult;
-import telbeVik.format.SBHTransaction.SBHTransactionResult;
 import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
 import telbeVik.format.SBRealized.GainsResultBase;
 import telbeVik.format.SBTrade.SBTradeResult;
 import telbeVik.format.SBTransaction.SBTransactionResult;
-import telbeVik.format.SBWithdrawal.SBWithdrawalResultBase;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
 import telbeVik.format.SBankBalance.BankBalanceResultBase;
 import telbeVik.format.SBillTable.SBillTableErrorBase;
-import telbeVik.format.SCustomCost.CustomCostResultBase;
 import telbeVik.format.SCustomCostModify.CostModifyResultBase;
 import telbeVik.format.SDelivery.DeliveryResultBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
@@ -54,7 +51,6 @@ import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.SystemPushMessageResult;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -98,7 +94,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
      * to null when onServiceReady tears the view down. Outside onInitView and onReleaseView,
      * subclasses must check it for null.
      */
-    protected OrderApi serviceListener;
+    protected OrderApi orderApi;
     /**
      * This stays null until initPresenter creates it, and it is kept across repeated initPresenter
      * calls.
@@ -134,7 +130,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBBankBalance(SBBankBalanceResult result) {
+    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResponseBase result) {
     }
 
     @Override
@@ -158,7 +154,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onListBatch(ArrayList<Object> list) {
+    public void onListLoaded(ArrayList<Object> list) {
     }
 
     @Override
@@ -166,7 +162,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBHTransaction(SBHTransactionResult result) {
+    public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase result) {
     }
 
     @Override
@@ -206,7 +202,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFTransaction(FTransactionResult result) {
+    public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase result) {
     }
 
     @Override
@@ -430,7 +426,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSBWithdrawal(SBWithdrawalResultBase result) {
+    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus result) {
     }
 
     @Override
@@ -627,21 +623,26 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onWData(Note result) {
+    public void onNote(Note result) {
     }
 
     @Override
     public void onOpenMarket() {
     }
 
-    /**
-     * super.initPresenter() runs first, so the presenter assigned below is the one that remains.
-     * The service is created on the first call and reused afterwards. Every call builds a new
-     * presenter, however, and each new presenter attaches to that same service again.
-     */
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initPresenter();
+    }
+
+    /**
+     * onCreate calls this once construction has finished; the presenter assigned below replaces the
+     * one the quote base built. The service is created on the first call and reused afterwards.
+     * Every call builds a new presenter, however, and each new presenter attaches to that same
+     * service again.
+     */
     public void initPresenter() {
-        super.initPresenter();
         if (null == orderService) {
             orderService = createOrderService();
         }
@@ -653,7 +654,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onCustomCost(CustomCostResultBase result) {
+    public void onCustomCost(telbeVik.format.SCustomCost.DisconnectResult result) {
     }
 
     @Override
@@ -673,7 +674,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onMaintenanceRatio(SMaintenanceRatioResponseBase result) {
+    public void onSMaintenanceRatio(SMaintenanceRatioResponseBase result) {
     }
 
     @Override
@@ -702,7 +703,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
 
     /**
      * This runs only through initView. The presenter calls initView right after it has stored the
-     * service interface, so serviceListener already holds it here.
+     * service interface, so orderApi already holds it here.
      */
     protected abstract void onInitView();
 
@@ -719,7 +720,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     /**
-     * This runs through releaseView, before the presenter clears serviceListener. The interface is
+     * This runs through releaseView, before the presenter clears orderApi. The interface is
      * therefore still available for teardown here.
      */
     protected abstract void onReleaseView();
@@ -729,7 +730,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onOData(OrderListBase result) {
+    public void onOrderList(OrderListBase result) {
     }
 
     @Override
@@ -757,11 +758,11 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
 
     /**
      * This is called with the session's interface on acquisition and with null on teardown. An
-     * override that does not store the value leaves serviceListener stale.
+     * override that does not store the value leaves orderApi stale.
      */
     @Override
     public void setOnMBkOrderServiceInterface(OrderApi serviceListener) {
-        this.serviceListener = serviceListener;
+        this.orderApi = serviceListener;
     }
 
     @Override
@@ -813,7 +814,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onSystemPush(SystemPushMessageResult result) {
+    public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState result) {
     }
 
     /**

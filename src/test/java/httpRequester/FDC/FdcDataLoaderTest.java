@@ -17,17 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import httpRequester.FDC.item.DetailInfo;
+import httpRequester.FDC.item.FdcChartInfo;
+import httpRequester.FDC.item.FdcQuoteResponse;
 import httpRequester.FDC.item.DividendResponse;
-import httpRequester.FDC.item.IndexInfo;
 import httpRequester.FDC.item.NewsItem;
 import httpRequester.FDC.item.NewsPageInfo;
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
-import httpRequester.FDC.item.group.GroupDetail;
-import httpRequester.FDC.item.group.GroupInfo;
-import httpRequester.FDC.item.group.GroupPage;
-import httpRequester.FDC.item.group.GroupRecord;
+import httpRequester.FDC.item.media.FdcCategoryInfo;
+import httpRequester.FDC.item.region.RegionListResponse;
+import httpRequester.content.item.FdcFileInfo;
+import httpRequester.market.item.FdcCategoryList;
 import localserver.FdcServer;
 
 /** Each FDC loader, started through FdcDataLoader, against the local FDC content server. */
@@ -116,19 +116,21 @@ public class FdcDataLoaderTest {
     @Test
     public void quotePagesOfEtfFuturesAndGoods() throws Exception {
         loader.loadEtfQuote("0050");
-        assertEquals("0050.TW", ((GroupInfo) expect(5154)).symbol);
+        FdcQuoteResponse etf = (FdcQuoteResponse) expect(5154);
+        assertEquals("0050.TW", etf.symbol);
+        assertNotNull(etf.valueV1);
         loader.loadEtfList();
-        assertEquals("ETF", ((GroupRecord) expect(5156)).symbol);
+        assertEquals("ETF", ((FdcFileInfo) expect(5156)).symbol);
         loader.loadFutures((byte) 16, "TXF");
-        assertEquals("TXF.TW", ((GroupPage) expect(5152)).symbol);
+        assertEquals("TXF.TW", ((FdcCategoryList) expect(5152)).symbol);
         loader.loadFutures((byte) 1, "MXF");
-        assertEquals("MXF.", ((GroupPage) expect(5152)).symbol);
+        assertEquals("MXF.", ((FdcCategoryList) expect(5152)).symbol);
         loader.loadFuturesDetail("TXF");
-        GroupDetail detail = (GroupDetail) expect(5158);
+        RegionListResponse detail = (RegionListResponse) expect(5158);
         assertEquals("TXF", detail.symbol);
         assertEquals(8, detail.rows.size());
         loader.loadGoods("GC");
-        IndexInfo goods = (IndexInfo) expect(5150);
+        FdcCategoryInfo goods = (FdcCategoryInfo) expect(5150);
         assertNotNull(goods.rows.get(0).get("v4"));
     }
 
@@ -167,9 +169,9 @@ public class FdcDataLoaderTest {
     @Test
     public void tickQuoteRepeatsUntilCancelled() throws Exception {
         loader.loadTickQuote(null, "2330", 50);
-        DetailInfo first = (DetailInfo) expect(5143);
+        FdcChartInfo first = (FdcChartInfo) expect(5143);
         assertEquals("2330.TW", first.id);
-        DetailInfo second = (DetailInfo) expect(5143);
+        FdcChartInfo second = (FdcChartInfo) expect(5143);
         assertEquals(first.id, second.id);
         loader.cancelTickQuote();
         Thread.sleep(300);

@@ -552,8 +552,8 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
         @Override
         public AccountData getAccountData() {
-            if (tradeService != null) {
-                return tradeService.getAccountData();
+            if (orderApi != null) {
+                return orderApi.getAccountData();
             }
             return null;
         }
@@ -592,7 +592,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
         @Override
         public void onConfirm(FuturesOrderDetail futuresOrder) {
-            if (tradeService != null && tradeService.isOrderReady()) {
+            if (orderApi != null && orderApi.isOrderReady()) {
                 // The dialog closes before the submit check, so a refused submit leaves it closed.
                 orderDialog.dismiss();
                 if (false == orderHelper.canSubmit()) {
@@ -602,11 +602,11 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
             } else {
                 // When the trade service is missing or not ready, its connection state is logged
                 // to Crashlytics and the panel is refreshed instead of submitting.
-                if (tradeService == null) {
+                if (orderApi == null) {
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
                     String msg = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
-                            tradeService.isMobConnected(), tradeService.isLoginAccountReady(), foreground);
+                            orderApi.isMobConnected(), orderApi.isLoginAccountReady(), foreground);
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(msg);
                 }
                 refreshOrderPanel();

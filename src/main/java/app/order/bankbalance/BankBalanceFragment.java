@@ -163,7 +163,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
 		currencySpinner.setOnItemSelectedListener(null);
-		orderClient.requestDelivery(currencyQuery);
+		orderApi.requestDelivery(currencyQuery);
 	}
 	
 	private void showFeeDialog(String title, String msg)
@@ -472,7 +472,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 		loadingLayout.setVisibility(View.VISIBLE);
 		recentDaysTradeLayout.setVisibility(View.INVISIBLE);
 		suppressRefresh = true;
-		orderClient.requestBankBalance(new BankBalanceRequest());
+		orderApi.requestBankBalance(new BankBalanceRequest());
 	}
 	
 	@Override

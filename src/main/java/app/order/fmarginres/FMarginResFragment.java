@@ -416,7 +416,7 @@ public class FMarginResFragment extends BaseOrderFragment {
         // The data area stays hidden until a result arrives. onDataError and the bound-data branch
         // of onDataReady make it visible again. The isReady() branch does not.
         dataLayout.setVisibility(View.GONE);
-        serviceListener.sendFMarginRes(new MarginParamsWithCurrency(currencyCode));
+        orderApi.sendFMarginRes(new MarginParamsWithCurrency(currencyCode));
     }
 
     @Override
@@ -460,9 +460,9 @@ public class FMarginResFragment extends BaseOrderFragment {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
             if (adapterView.getId() == R.id.spinner_Currency) {
-                // The guard has to come before requestData, which calls serviceListener directly
+                // The guard has to come before requestData, which calls orderApi directly
                 // and would throw without it.
-                if (serviceListener == null) {
+                if (orderApi == null) {
                     Logger.warn("RDTest", "m_onMBkOrderServiceInterface null");
                     return;
                 }

@@ -61,7 +61,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         @Override
         public void onConfirm(FuturesOrderDetail order)
         {
-            if (null != serviceListener && serviceListener.isOrderReady()) {
+            if (null != orderApi && orderApi.isOrderReady()) {
                 // The dialog closes before canSubmit is checked, so a refused submit still
                 // dismisses it without sending anything.
                 orderDialog.dismiss();
@@ -74,14 +74,14 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             else {
                 // When the service is not ready nothing is sent; the connection state is logged to
                 // Crashlytics and the panel is refreshed instead.
-                if (null == serviceListener) {
+                if (null == orderApi) {
                     //介面為null時記錄
                     FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
                     //印出登入的詳細狀況
                     String crash =
-                            String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", serviceListener.isMobConnected()
-                                    , serviceListener.isAccountReady()
+                            String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isMobConnected()
+                                    , orderApi.isAccountReady()
                                     , foreground);
                     FirebaseCrashlytics.getInstance().log(crash);
                 }
@@ -99,9 +99,9 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         @Override
         public AccountData getAccountData()
         {
-            if (serviceListener != null)
+            if (orderApi != null)
             {
-                AccountData result = serviceListener.getAccountData();
+                AccountData result = orderApi.getAccountData();
                 return result;
             }
             return null;
@@ -450,24 +450,24 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
     {
         if (adapterView.getId() == R.id.Spinner_YearMonth) {
-            if (quoteService == null)
+            if (quoteManager == null)
             {
                 return;
             }
             if (quoteInfo != null) {
                 // The previous quote is unsubscribed first so only the newly selected contract
                 // stays subscribed.
-                quoteService.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
+                quoteManager.unsubscribe(quoteInfo.serviceId, quoteInfo.symbolId);
             }
             SymbolObj symbolObj = symbolItems.get(i).symbolObj;
             QuoteItem2 quote = new QuoteItem2(symbolObj.getServiceId(), symbolObj.getSymbolId(), symbolObj.getSymbolName());
             quoteInfo = quote;
             quoteHeader.setSymbol(quote.serviceId, quote.symbolId, quote.symbolName);
-            quoteService.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
+            quoteManager.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
             // The quote and price table are read only after subscribe so they refer to the new
             // symbol.
-            quoteInfo.quote = quoteService.getQuote(quoteInfo.serviceId, quoteInfo.symbolId);
-            priceTable = quoteService.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
+            quoteInfo.quote = quoteManager.getQuote(quoteInfo.serviceId, quoteInfo.symbolId);
+            priceTable = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
             updatePriceFromQuote();
             SymbolInfo GroupItem = new SymbolInfo(symbolObj);
             // Every spinner selection is recorded in the history group.

@@ -566,13 +566,13 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         public void onConfirm(FuturesOrderDetail order) {
             // With no ready order interface, the connection state is logged and the panel
             // refreshed. The dialog stays open and nothing is sent.
-            if (orderInterface == null || !orderInterface.isOrderReady()) {
+            if (orderApi == null || !orderApi.isOrderReady()) {
                 // 重新整理訂單設定
 
-                if (orderInterface == null) {
+                if (orderApi == null) {
                     FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
-                    String trackingInfo = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderInterface.isMobConnected(), orderInterface.isLoginAccountReady(), foreground);
+                    String trackingInfo = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isMobConnected(), orderApi.isLoginAccountReady(), foreground);
                     FirebaseCrashlytics.getInstance().log(trackingInfo);
                 }
                 refreshOrderPanel();
@@ -598,8 +598,8 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
         @Override
         public AccountData getAccountData() {
-            if (orderInterface != null) {
-                return orderInterface.getAccountData();
+            if (orderApi != null) {
+                return orderApi.getAccountData();
             }
 
             return null;

@@ -106,7 +106,7 @@ public class StockInventoryFragment extends BaseOrderFragment {
 
 	@Override
 	protected void requestData() {
-		tradeService.querySInventory(new InventoryRequestData());
+		orderApi.querySInventory(new InventoryRequestData());
 	}
 
 	@Override

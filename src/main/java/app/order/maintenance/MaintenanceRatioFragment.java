@@ -115,7 +115,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 
 	@Override
 	protected void requestData() {
-        tradeService.queryMaintenanceRatio(request);
+        orderApi.queryMaintenanceRatio(request);
 	}
 
 	@Override

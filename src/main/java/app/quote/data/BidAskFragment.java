@@ -518,7 +518,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
                     if (price != 0 && !priceStr.equals("-")) {
                         // For each accepted click, placeOrder comes first and setOrderPrice
                         // follows, receiving both the numeric and the formatted price.
-                        orderListener.placeOrder(getFunctionIndex(), clickItem, bsType, quoteService, orderApi);
+                        orderListener.placeOrder(getFunctionIndex(), clickItem, bsType, quoteManager, orderApi);
                         orderListener.setOrderPrice(price, priceStr);
                     }
                 } catch (NumberFormatException e) {
@@ -942,13 +942,13 @@ public class BidAskFragment extends BaseFragment implements Runnable {
 
         serviceId = symbol.getServiceId();
         symbolId = symbol.getSymbolId();
-        quoteService.subscribe(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
 
         //取得報價資料表
-        quote = quoteService.getQuote(serviceId, symbolId);
-        tradeData = quoteService.getQuoteTable(serviceId, symbolId);
+        quote = quoteManager.getQuote(serviceId, symbolId);
+        tradeData = quoteManager.getQuoteTable(serviceId, symbolId);
 
-        SymbolDetail symDetail = quoteService.getSymbolDetail(serviceId, symbolId);
+        SymbolDetail symDetail = quoteManager.getSymbolDetail(serviceId, symbolId);
         // quoteHelper is built from this quote and symbol detail. updateUnderlines reads it on
         // every redraw.
         quoteHelper = new TradeStatusHelper(quote, symDetail);
@@ -969,7 +969,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         // pile up across symbol changes. This method neither redraws nor starts the refresh
         // thread.
         if (symbolId != null) {
-            quoteService.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
         }
         serviceId = 0;
         symbolId = null;
@@ -986,12 +986,12 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         }
         serviceId = symbol.getServiceId();
         symbolId = symbol.getSymbolId();
-        quoteService.subscribe(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
 
         //取得報價資料表
-        quote = quoteService.getQuote(serviceId, symbolId);
+        quote = quoteManager.getQuote(serviceId, symbolId);
 
-        tradeData = quoteService.getQuoteTable(serviceId, symbolId);
+        tradeData = quoteManager.getQuoteTable(serviceId, symbolId);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
     @Override
     protected void onDataUnloaded() {
         if (symbolId != null) {
-            quoteService.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
         }
         // This stops the polling loop at its next check, within about 300 ms. symbolId stays set.
         running = false;

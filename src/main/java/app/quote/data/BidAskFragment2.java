@@ -274,7 +274,7 @@ public class BidAskFragment2 extends BaseFragment
                     // out-of-range price: use the default price and row type 999.
                     Double p = quoteData.getValue(0);
                     orderListener.setOrderPrice(p);
-                    orderListener.placeOrder(getFunctionIndex(), 999, bsType, quoteService, orderService);
+                    orderListener.placeOrder(getFunctionIndex(), 999, bsType, quoteManager, orderService);
                 }
                 else
                 {
@@ -289,12 +289,12 @@ public class BidAskFragment2 extends BaseFragment
                             return;
                         }
                         orderListener.setOrderPrice(price);
-                        orderListener.placeOrderForSymbol(symbolObj, gridRowType, bsType, quoteService, orderService, "1");
+                        orderListener.placeOrderForSymbol(symbolObj, gridRowType, bsType, quoteManager, orderService, "1");
                     }
                     else
                     {
                         orderListener.setOrderPrice(price);
-                        orderListener.placeOrder(getFunctionIndex(), gridRowType, bsType, quoteService, orderService);
+                        orderListener.placeOrder(getFunctionIndex(), gridRowType, bsType, quoteManager, orderService);
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class BidAskFragment2 extends BaseFragment
         // old serviceId and symbolId.
         if (symbolId != null)
         {
-            quoteService.unregisterSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
 
         serviceId = 0;
@@ -526,8 +526,8 @@ public class BidAskFragment2 extends BaseFragment
         serviceId = symbolObj.getServiceId();
         symbolId = symbolObj.getSymbolId();
 
-        quoteService.registerSymbol(serviceId, symbolId);
-        quoteData = quoteService.getSymbolQuote(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        quoteData = quoteManager.getSymbolQuote(serviceId, symbolId);
     }
 
     @Override
@@ -548,10 +548,10 @@ public class BidAskFragment2 extends BaseFragment
         serviceId = symbolObj.getServiceId();
         symbolId = symbolObj.getSymbolId();
 
-        quoteService.registerSymbol(serviceId, symbolId);
-        quoteData = quoteService.getSymbolQuote(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        quoteData = quoteManager.getSymbolQuote(serviceId, symbolId);
 
-        SymbolDetail m = quoteService.getSymbolDetail(serviceId, symbolId);
+        SymbolDetail m = quoteManager.getSymbolDetail(serviceId, symbolId);
         // Must be created before refreshQuote, because updateRowVisibility reads quoteHelper.
         quoteHelper = new TradeStatusHelper(quoteData, m);
 
@@ -565,7 +565,7 @@ public class BidAskFragment2 extends BaseFragment
         // subscribing.
         if (symbolId != null)
         {
-            quoteService.unregisterSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
     }
 

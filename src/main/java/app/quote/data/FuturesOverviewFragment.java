@@ -236,7 +236,7 @@ public class FuturesOverviewFragment extends BaseFragment {
         // Drops the previous subscription before subscribing to the host's current symbol, so
         // switching symbols leaves only one subscription active.
         if (symbolId != null) {
-            quoteService.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
         }
         if (host == null) {
             return;
@@ -244,8 +244,8 @@ public class FuturesOverviewFragment extends BaseFragment {
         // host.getSymbol() is called twice here and must not return null.
         serviceId = host.getSymbol().getServiceId();
         symbolId = host.getSymbol().getSymbolId();
-        quoteService.subscribe(serviceId, symbolId);
-        symbol = quoteService.getQuote(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
+        symbol = quoteManager.getQuote(serviceId, symbolId);
     }
 
     /**
@@ -260,8 +260,8 @@ public class FuturesOverviewFragment extends BaseFragment {
         }
         serviceId = host.getSymbol().getServiceId();
         symbolId = host.getSymbol().getSymbolId();
-        quoteService.subscribe(serviceId, symbolId);
-        symbol = quoteService.getQuote(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
+        symbol = quoteManager.getQuote(serviceId, symbolId);
         updateQuote(serviceId,symbolId);
     }
 
@@ -273,7 +273,7 @@ public class FuturesOverviewFragment extends BaseFragment {
         // The ids are kept after unsubscribing, so an onDataLoaded that follows will unsubscribe
         // the same pair again before it subscribes.
         if (symbolId != null) {
-            quoteService.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
         }
     }
 
@@ -457,7 +457,7 @@ public class FuturesOverviewFragment extends BaseFragment {
             double dPrice = symbol.getValue(nFieldID);
             if (dPrice != 0D) {
                 // The field number (12 or 14) is passed in the side argument.
-                orderCallback.openOrder(getFunctionIndex(), nFieldID, bsType, quoteService, orderApi);
+                orderCallback.openOrder(getFunctionIndex(), nFieldID, bsType, quoteManager, orderApi);
             }
         }
     };

@@ -144,8 +144,8 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
         label     = host.getSymbol().getSymbolName();
         updateSymbolNames(serviceId);
 
-        quoteService.subscribe(serviceId, symbolId);
-        symbol = quoteService.getQuote(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
+        symbol = quoteManager.getQuote(serviceId, symbolId);
 
         // The ids passed are the fragment's own, so the filter passes and this amounts to an
         // immediate refreshView.
@@ -155,7 +155,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
     @Override
     protected void onDataUnloaded() {
         if(symbolId!=null){
-            quoteService.unsubscribe(serviceId,symbolId);
+            quoteManager.unsubscribe(serviceId,symbolId);
         }
         // symbolId is reset to "" rather than null, so the equals calls in the update callbacks do
         // not throw after unload.

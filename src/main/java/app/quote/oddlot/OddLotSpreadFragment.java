@@ -200,10 +200,10 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
     {
         // Drops both subscriptions made in onRefresh2: the symbol's own service and packet type
         // 17.
-        if (pageState != null)
+        if (quoteManager != null)
         {
-            pageState.unsubscribe(serviceId, symbolId);
-            pageState.unsubscribe((byte) 17, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe((byte) 17, symbolId);
         }
     }
 
@@ -231,9 +231,9 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
 
         if (symbolId != null)
         {
-            pageState.subscribe(serviceId, symbolId);
-            stockData = pageState.getQuote(serviceId, symbolId);
-            stockInfo = pageState.getDetail(serviceId, symbolId);
+            quoteManager.subscribe(serviceId, symbolId);
+            stockData = quoteManager.getQuote(serviceId, symbolId);
+            stockInfo = quoteManager.getDetail(serviceId, symbolId);
             // The spread is refreshed here too, but it stays unchanged until both quotes are
             // loaded. On a first call the odd-lot quote is still null, so only the
             // refreshByType(packetType) below fills it.
@@ -242,9 +242,9 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
             // Type 17 is the packet type whose quote feeds the odd-lot and simulated-match rows,
             // and it is subscribed under the same symbolId.
             byte packetType = 17;
-            pageState.subscribe(packetType, symbolId);
-            oddLotData = pageState.getQuote(packetType, symbolId);
-            oddLotInfo = pageState.getDetail(packetType, symbolId);
+            quoteManager.subscribe(packetType, symbolId);
+            oddLotData = quoteManager.getQuote(packetType, symbolId);
+            oddLotInfo = quoteManager.getDetail(packetType, symbolId);
             refreshByType(packetType);
         }
     }

@@ -246,7 +246,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     private void dispatchEvent(int categoryId, QuoteCategories.Category.Item q) {
         if (null == q)
             return;
-        // 4100 reuses trade data already held in pageState. 4097 and 4098 are queued for a server
+        // 4100 reuses trade data already held in quoteManager. 4097 and 4098 are queued for a server
         // request. Any other id is ignored.
         switch (categoryId) {
             case 4100:
@@ -290,14 +290,14 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     }
 
     private void handleRankUpdate(int type, QuoteCategories.Category.Item q) {
-        if (pageState == null)
+        if (quoteManager == null)
             return;
         if (type == 4100) {
             // The code is registered before the cache lookup so that a later onTradeUpdated for it
             // is also applied.
             typeByKey.put(q.getCode(), type);
             //check existing trade info
-            SymbolListResult res = pageState.findSymbolList(serviceId, q.getCode());
+            SymbolListResult res = quoteManager.findSymbolList(serviceId, q.getCode());
             if (null != res)
                 applyQuoteData(res);
         }

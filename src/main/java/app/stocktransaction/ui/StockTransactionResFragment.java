@@ -209,7 +209,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
     
     @Override
     protected void requestData() {
-        serviceListener.querySTransaction(filterCondition);
+        orderApi.querySTransaction(filterCondition);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	@Override
 	protected void requestData() 
 	{
-		if(orderClient != null) 
+		if(orderApi != null) 
 		{
 			// The first request builds a default query: currency "2", dateFilter "2", filter index
 			// 0. The label update below needs query to be non-null.
@@ -224,7 +224,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 			    query.dateFilter = "2";	
 			    selectedFilter = 0;
 			}
-			orderClient.queryFWithdrawal(query);
+			orderApi.queryFWithdrawal(query);
 			updateFilterLabels();// Update Label
 		}
 	}

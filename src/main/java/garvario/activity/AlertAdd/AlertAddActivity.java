@@ -266,7 +266,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	@Override
 	public boolean isLimitReached(int arg0)
 	{
-		return (this.volumeSelector.getCount() + this.priceSelector.getCount()) >= this.alertStore.countAlerts(serviceId, symbolId);
+		return (this.volumeSelector.getSelectedCount() + this.priceSelector.getSelectedCount()) >= this.alertStore.countAlerts(serviceId, symbolId);
 	}
 
 	@Override
@@ -418,8 +418,8 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		if(null!=this.priceSelector)
 		{
 			// An edited tab contributes its own list; an untouched tab keeps only the stored
-			// alerts it claims through isOwnAlert.
-			if(true==this.priceSelector.isModified())
+			// alerts it claims through isPriceType or isVolumeEntry.
+			if(true==this.priceSelector.isReady())
 			{
 				for(PriceAlert item : this.priceSelector.getAlerts())
 				{
@@ -431,7 +431,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 				if(null!=list)
 					for(PriceAlert item : list)
 					{
-						if(true==this.priceSelector.isOwnAlert(item))
+						if(true==this.priceSelector.isPriceType(item))
 							rt.add(item);
 					}
 			}
@@ -439,9 +439,9 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		
 		if(null!=this.volumeSelector)
 		{
-			if(true==this.volumeSelector.isModified())
+			if(true==this.volumeSelector.isReady())
 			{
-				list = this.volumeSelector.getAlerts();
+				list = this.volumeSelector.getVolumes();
 				for(PriceAlert item : list)
 				{
 					rt.add(item);
@@ -451,7 +451,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 				if(null!=list)
 				for(PriceAlert item : list)
 				{
-					if(true==this.volumeSelector.isOwnAlert(item))
+					if(true==this.volumeSelector.isVolumeEntry(item))
 						rt.add(item);
 				}
 		}
@@ -463,7 +463,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	public ArrayList<ChatMessage> getAlertData(String s)
 	{
 		if(null==quoteCache) return null;
-		return quoteCache.getMessages(new SymbolObj(this.symbolId, this.symbolName, this.serviceId));
+		return quoteCache.getMessagesForSymbol(new SymbolObj(this.symbolId, this.symbolName, this.serviceId));
 	}
 	
 	/**
@@ -499,7 +499,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		
 		this.handleNotifyMessage(arg0, arg1);
 		if(null!=this.quoteListener)
-			quoteListener.onDataLoaded();
+			quoteListener.onDataReady();
 	}
 
 	@Override
@@ -542,7 +542,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onItemSelect(ChatMessage arg0)
+	public void onItemSelected2(ChatMessage arg0)
 	{
 	}
 
@@ -555,7 +555,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onPushTimeout()
+	public void onPushServiceUpdateFailed()
 	{
 		if(1!=this.pendingState) return;
 		// A null result stands for a timeout and leads to the timeout dialog.
@@ -569,7 +569,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		if(null==quoteCache)
 			quoteCache = new ChatList();
 		if(null!=this.quoteListener)
-			quoteListener.onDataLoaded();
+			quoteListener.onDataReady();
 	}
 
 	@Override
@@ -579,12 +579,12 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onPricesChanged(ArrayList<PriceAlert> alerts)
+	public void submitAlerts(ArrayList<PriceAlert> alerts)
 	{
 		// Volume edits are merged in, so one save holds both kinds of alert for this symbol.
-		if(true==this.volumeSelector.isModified())
+		if(true==this.volumeSelector.isReady())
 		{
-			for(PriceAlert item : this.volumeSelector.getAlerts())
+			for(PriceAlert item : this.volumeSelector.getVolumes())
 			{
 				alerts.add(item);
 			}
@@ -596,7 +596,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	@Override
 	public void onVolumesChanged(ArrayList<PriceAlert> alerts)
 	{
-		if(true==this.priceSelector.isModified())
+		if(true==this.priceSelector.isReady())
 		{
 			
 			for (PriceAlert item : this.priceSelector.getAlerts()) 
@@ -668,7 +668,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	protected void onCloseRequested()
+	protected void closeActivity()
 	{
 		this.finishIfDone();
 	}
@@ -869,10 +869,10 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	
 	private void requestPushSetup()
 	{
-		// Moving to state 1 first makes onPushService and onPushTimeout accept the reply.
+		// Moving to state 1 first makes onPushService and onPushServiceUpdateFailed accept the reply.
 		this.pendingState = 1;
 		ConditionPushRequest data = PushConditionMapper.buildConditionSetup(this) ;
-    	this.pushService.send(data);
+    	this.orderApi.sendPushRequest(data);
 	}
 	
 	private void sendPushSubscription(ConditionPushResultBase data)

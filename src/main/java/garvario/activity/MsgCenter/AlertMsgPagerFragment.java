@@ -263,7 +263,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 				}
 				AlertListFragment.LoadCallback tabCallback = tab.tabCallback;
 				if (tabCallback != null) {
-					tabCallback.onDataLoaded();
+					tabCallback.onDataReady();
 				}
 			}
 		}

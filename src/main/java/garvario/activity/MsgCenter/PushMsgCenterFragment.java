@@ -99,10 +99,10 @@ public class PushMsgCenterFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						AppSettings.getInstance2(getActivity()).setLoggedIn(false);
-						sessionHandler.logout();
+						orderApi.resetConnection();
 						final Intent intent = new Intent(getActivity(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						launchActivity(intent);
+						startActivity(intent);
 					}
 				})
 			.create();
@@ -120,10 +120,10 @@ public class PushMsgCenterFragment extends BaseFragment {
 
 	private String buildPushUrl() {
 		String url = String.format("%s%s&Channel=%s&Driver=%s",
-			SubscribeUrls.getSubscribeCheckUrl(AppSettings.getInstance2(getActivity()).isReady()),
+			SubscribeUrls.getTaiexMessageBlankUrl(AppSettings.getInstance2(getActivity()).isReady()),
 			notifyItem.m_strExt,
-			SubscribeUrls.getChannelCode(),
-			SubscribeUrls.getPlatformCode());
+			SubscribeUrls.getParam64(),
+			SubscribeUrls.getParam4());
 		return url;
 	}
 
@@ -142,7 +142,7 @@ public class PushMsgCenterFragment extends BaseFragment {
 		String identityText = "";
 
 		try {
-			identityText = sUserId.substring(0, 2) + postTime.substring(0, 8) + sUserId.substring(2, 4) + postTime.substring(8, 17) + SubscribeUrls.getChannelCode() + SubscribeUrls.getAppKey() + sUserId.substring(4);
+			identityText = sUserId.substring(0, 2) + postTime.substring(0, 8) + sUserId.substring(2, 4) + postTime.substring(8, 17) + SubscribeUrls.getParam64() + SubscribeUrls.getPushAppSecret() + sUserId.substring(4);
 		} catch(Exception e) {
 			Logger.error("RDLog:", e);
 			identityText = "";
@@ -152,18 +152,18 @@ public class PushMsgCenterFragment extends BaseFragment {
 
 		try {
 			CryptLib crypt = new CryptLib();
-			String temp = sUserId + "|" + postTime + "|" + SubscribeUrls.getChannelCode() + "|" + checkIdentity + "|" + SubscribeUrls.getPlatformCode();
-			secretKey = CryptLib.deriveKey(SubscribeUrls.getTrustBasePath(), 32);
+			String temp = sUserId + "|" + postTime + "|" + SubscribeUrls.getParam64() + "|" + checkIdentity + "|" + SubscribeUrls.getParam4();
+			secretKey = CryptLib.deriveKey(SubscribeUrls.getPushAesKey(), 32);
 			randomId = CryptLib.randomString(16);
 			temp = crypt.encrypt(temp, secretKey, randomId);
 			temp = randomId + temp;
 
 			if (true == bIsProduct) {
-				reUrl = SubscribeUrls.getTrustPageUrl(bIsProduct) + temp + "&t=1&Tab=1";
+				reUrl = SubscribeUrls.getTaiexMessageUrl(bIsProduct) + temp + "&t=1&Tab=1";
 				Logger.info("RDLOG", "trustURL built");
 			}
 			else {
-				reUrl = SubscribeUrls.getTrustPageUrl(bIsProduct) + temp + "&t=1&Tab=1";
+				reUrl = SubscribeUrls.getTaiexMessageUrl(bIsProduct) + temp + "&t=1&Tab=1";
 				Logger.info("RDLOG", "testTrustURL built");
 			}
 		} catch(Exception e) {
@@ -254,10 +254,10 @@ public class PushMsgCenterFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onLoadData() {
+	protected void onDataLoaded() {
 	}
 	@Override
-	protected void onRefreshView() {
+	protected void onRefresh2() {
 		if (this.webView == null) {
 			return;
 		}
@@ -280,7 +280,7 @@ public class PushMsgCenterFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onPauseView() {
+	protected void onDataUnloaded() {
 		if (this.webView != null) {
 			this.webView.stopLoading();
 			this.webView.onPause();
@@ -288,11 +288,11 @@ public class PushMsgCenterFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onStartView() {
+	protected void onInitView() {
 	}
 
 	@Override
-	protected void onEndView() {
+	protected void onReleaseView() {
 	}
 
 

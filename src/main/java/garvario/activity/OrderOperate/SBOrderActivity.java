@@ -507,13 +507,13 @@ public class SBOrderActivity extends BaseOrderActivity implements
     @Override
     public void onSymbolSelected(int symbol商品服务代号, String symbol商品代号, String symbol商品名称, String orderSymbolId){
         // Search results carry an order symbol id. Recent picks below load by symbol only.
-        OrderChecker loader = new OrderChecker(this, quoteService, orderApi);
+        OrderChecker loader = new OrderChecker(this, quoteManager, orderApi);
         loader.placeOrderWithSymbolId((byte) symbol商品服务代号, symbol商品代号, orderSymbolId, symbol商品名称);
     }
 
     @Override
     public void onRecentSymbolSelected(int symbol商品服務代號, String symbol商品代號, String symbol商品名稱) {
-        OrderChecker loader = new OrderChecker(this, quoteService, orderApi);
+        OrderChecker loader = new OrderChecker(this, quoteManager, orderApi);
         loader.placeOrder((byte)symbol商品服務代號, symbol商品代號, symbol商品名稱);
     }
 

@@ -148,9 +148,9 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
         if (r == 1) {
             Logger.info("RDTest", "失敗");
         } else if (r == 0) {
-            cloudService.sendRequest(payload);
+            orderApi.receiveCloudPortfolio(payload);
         } else if (r == 2) {
-            cloudService.sendRequest(payload);
+            orderApi.receiveCloudPortfolio(payload);
 
             createMessageDialog(
                     getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),

@@ -170,7 +170,7 @@ public class PortfolioEditActivity
                     loadingLayout.setVisibility(View.VISIBLE);
                     optionsMenu.findItem(R.id.menu_Search).setVisible(false);
                     QueryRequestPayload queryRequestPayload=new QueryRequestPayload();
-                    portfolioClient.sendQuery(queryRequestPayload);
+                    orderApi.receiveCloudPortfolioItem(queryRequestPayload);
                 } else {
                     showEditor();
                 }
@@ -631,7 +631,7 @@ public class PortfolioEditActivity
 
     private boolean uploadPortfolio()  // send command to server to update cloud portfolio
     {
-        if (portfolioClient == null) return false;
+        if (orderApi == null) return false;
 
         showProgress(getString(R.string.mbkapp_string_view_main_menu_portfolio), getString(R.string.mbkapp_string_dialog_cloud_message_commit));
         UpdateRequestPayload cloudPortfolioUpdateInfo = new UpdateRequestPayload();
@@ -642,11 +642,11 @@ public class PortfolioEditActivity
         if (r == 1) {
             Logger.warn("RDTest", "失敗");
         } else if (r == 0) {
-            portfolioClient.sendCommit(cloudPortfolioUpdateInfo);
+            orderApi.receiveCloudPortfolio(cloudPortfolioUpdateInfo);
             return true;
         } else if (r == 2)  // because of invalid symbol
         {
-            portfolioClient.sendCommit(cloudPortfolioUpdateInfo);
+            orderApi.receiveCloudPortfolio(cloudPortfolioUpdateInfo);
             Dialog dlg = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), getString(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError));
             dlg.show();
             return true;

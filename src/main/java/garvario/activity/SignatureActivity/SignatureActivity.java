@@ -162,8 +162,8 @@ public class SignatureActivity extends BaseActivity {
         }
 
         this.orderApi.resetConnection();
-        if (this.quoteService != null)
-            this.quoteService.disconnect();
+        if (this.quoteManager != null)
+            this.quoteManager.disconnect();
 
         final Intent intent = new Intent(this,
                 LoginActivity.class);

@@ -44,7 +44,6 @@ import melreRen.tools.ImageUtil;
 import melreRen.ui.component.NotifyItem;
 
 import telbeVik.KernelSettings;
-import telbeVik.event.notice.NoticeData;
 import telbeVik.format.FClosePosition.FClosePositionErrorBase;
 import telbeVik.format.FClosePosition.FClosePositionResBase;
 import telbeVik.format.FCommodity.CommodityResponseBase;
@@ -80,13 +79,11 @@ import telbeVik.format.SRealized.SolmeFenResultBase;
 import telbeVik.format.SUnrealized.SUnrealizedByteResponseBase;
 import telbeVik.format.SUnrealized.SUnrealizedResponseBase;
 import telbeVik.format.StkTrs.ResultBase;
-import telbeVik.format.StockBasicInfomation.StockDetailInfo;
 import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
 import telbeVik.format.SystemMessage.SystemMessageDetail;
 import telbeVik.format.SystemMessage.SystemMessageRes;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.PushMessageResultBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -116,7 +113,6 @@ import telbeVik.order.variantO.OrderListBase;
 import telbeVik.d.passwordchange.PasswordChangeResponseBase;
 import telbeVik.order.variantP.ErrorBaseP;
 import telbeVik.d.touchid.TouchIdResponseBase;
-import telbeVik.query.uquery.TypeUErrorBase;
 
 import app.info.NetworkChecker;
 
@@ -188,7 +184,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBBankBalance(telbeVik.format.SBBankBalance.SBBankBalanceResult result) {
+        public void onSBBankBalance(BankBalanceResponseBase result) {
         }
 
         @Override
@@ -212,7 +208,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onListBatch(ArrayList<Object> list) {
+        public void onListLoaded(ArrayList<Object> list) {
         }
 
         @Override
@@ -220,7 +216,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBHTransaction(telbeVik.format.SBHTransaction.SBHTransactionResult result) {
+        public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase result) {
         }
 
         @Override
@@ -242,7 +238,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onRealized(SolmeFenResultBase result) {
+        public void onSRealized(SolmeFenResultBase result) {
         }
 
         @Override
@@ -262,7 +258,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onFTransaction(telbeVik.format.FTransaction.FTransactionResult result) {
+        public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase result) {
         }
 
         @Override
@@ -500,7 +496,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBWithdrawal(telbeVik.format.SBWithdrawal.SBWithdrawalResultBase result) {
+        public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus result) {
         }
 
         @Override
@@ -524,7 +520,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onUData(TypeUErrorBase result) {
+        public void onUData(telbeVik.d.disconnect.DisconnectResponseBase result) {
         }
 
         @Override
@@ -627,7 +623,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onInventory(BaseInventoryResult result) {
+        public void onSInventory(BaseInventoryResult result) {
         }
 
         @Override
@@ -667,7 +663,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onNoticeData(NoticeData data) {
+        public void onNotice(telbeVik.action.notice.NoticeResult data) {
         }
 
         @Override
@@ -691,7 +687,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onInventoryUpdate(BaseInventoryResult result) {
+        public void onSInventoryUpdate(BaseInventoryResult result) {
         }
 
         @Override
@@ -711,7 +707,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onWData(Note note) {
+        public void onNote(Note note) {
         }
 
         @Override
@@ -722,14 +718,14 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult data) {}
 
         @Override
-        public void onCustomCost(telbeVik.format.SCustomCost.CustomCostResultBase result) {
+        public void onCustomCost(DisconnectResult result) {
         }
 
         @Override
         public void onSessionReady() {}
 
         @Override
-        public void onStockDetailUpdate(StockDetailInfo data) {}
+        public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.StockBasicInfoResult data) {}
 
         @Override
         public void onFClosePosition(FClosePositionResBase fClosePositionResBase) {
@@ -740,7 +736,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onMaintenanceRatio(SMaintenanceRatioResponseBase result) {
+        public void onSMaintenanceRatio(SMaintenanceRatioResponseBase result) {
         }
 
         @Override
@@ -773,7 +769,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onNoticeDataUpdate(NoticeData data) {
+        public void onAnnouncement(telbeVik.action.announcement.AnnouncementResult data) {
         }
 
         @Override
@@ -781,7 +777,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onOData(OrderListBase orderListBase) {
+        public void onOrderList(OrderListBase orderListBase) {
         }
 
         @Override
@@ -837,7 +833,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSBillTable(BillTableResponse fData) {
+        public void onSBBillTable(BillTableResponse fData) {
         }
 
         @Override
@@ -861,7 +857,7 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         }
 
         @Override
-        public void onSystemPushMessage(PushMessageResultBase result) {
+        public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState result) {
         }
 
         @Override

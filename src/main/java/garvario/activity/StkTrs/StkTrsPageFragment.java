@@ -154,12 +154,12 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     private StockGridQuoteFragment2.QuoteDataProvider listCallbacks
             = new StockGridQuoteFragment2.QuoteDataProvider() {
         @Override
-        public boolean isSortEnabled() {
+        public boolean isAnimationEnabled() {
             return false;
         }
 
         @Override
-        public ArrayList<QuoteItem> getItems(StockGridQuoteFragment2 frag) {
+        public ArrayList<QuoteItem> loadRows(StockGridQuoteFragment2 frag) {
             // Returns an empty list, and getColumnConfig returns null, while no provider is
             // attached.
             if (pageDataProvider == null)
@@ -178,18 +178,18 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     private StockGridQuoteFragment2.QuoteActionListener orderCallbacks
             = new StockGridQuoteFragment2.QuoteActionListener() {
         @Override
-        public void onHeaderClick(int columnIndex) {
+        public void onRowSelected(int columnIndex) {
 
         }
 
         @Override
-        public void onOrderSubmit(StockGridQuoteFragment2 f, byte serviceID, String symbol, String symbolID) {
+        public void onOverviewRequested(StockGridQuoteFragment2 f, byte serviceID, String symbol, String symbolID) {
             // pageIndex tells the listener which page the order came from.
             orderListener.onOrderSubmit(pageIndex, serviceID, symbol, symbolID);
         }
 
         @Override
-        public void onBuySellOrder(StockGridQuoteFragment2 f, byte serviceID, String symbol, String symbolID, String orderType, int qty, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType orderBS) {
+        public void onOrderRequested(StockGridQuoteFragment2 f, byte serviceID, String symbol, String symbolID, String orderType, int qty, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType orderBS) {
             orderListener.onBuySellOrder(pageIndex, serviceID, symbol, symbolID, orderType, qty, orderBS);
         }
     };

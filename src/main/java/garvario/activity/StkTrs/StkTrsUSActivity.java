@@ -216,7 +216,7 @@ public class StkTrsUSActivity extends BaseActivity
             }
 
             final OrderChecker orderChecker = new OrderChecker(StkTrsUSActivity.this,
-                    quoteService, orderApi);
+                    quoteManager, orderApi);
 
             // The cast keeps only the low eight bits. IDs up to 127 pass through unchanged, while
             // 200 becomes -56.
@@ -350,14 +350,14 @@ public class StkTrsUSActivity extends BaseActivity
         }
         else {
             // A response that should not notify ends quietly, with no dialog.
-            if (commitResponse.shouldNotify() == false) {
+            if (commitResponse.isReady() == false) {
                 return;
             }
 
             alertDialog = this.createMessageDialog(
                     String.format("%s",
                             getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)),
-                    commitResponse.getMessage());
+                    commitResponse.getStatusMessage());
         }
 
         alertDialog.show();

@@ -40,7 +40,6 @@ import java.util.Timer;
 
 import melreRen.base.BaseLayoutFragment;
 import melreRen.fragment.quote.ColumnConfig;
-import melreRen.fragment.quote.QuoteItem2;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 import melreRen.fragment.quote.T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType;
 import melreRen.fragment.quote.T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto;
@@ -179,7 +178,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
             super();
         }
 
-        private void bindRightCell(int row, int col, View view, RightCellHolder holder, QuoteItem2 tempData, boolean effect) {
+        private void bindRightCell(int row, int col, View view, RightCellHolder holder, QuoteItem tempData, boolean effect) {
             if (null == view || null == tempData.symbolData || null == holder)
                 return;
             //----------
@@ -221,7 +220,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                     holder.text.setTextColor(textColor);
 
                     holder.text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                    QuoteItem2 tempSymbolData = StockGridQuoteFragment2.this.rows.get(row);
+                    QuoteItem tempSymbolData = StockGridQuoteFragment2.this.rows.get(row);
                     String name = tempSymbolData.symbolId;
                     // Types 21 and 31 show the symbol id. Others use item 47, then name, then an
                     // empty string, so wrapLongText never gets null.
@@ -732,7 +731,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
             if (null == StockGridQuoteFragment2.this.rows || StockGridQuoteFragment2.this.rows.size() <= row)
                 return;
             //----------
-            QuoteItem2 titem = StockGridQuoteFragment2.this.rows.get(row);
+            QuoteItem titem = StockGridQuoteFragment2.this.rows.get(row);
             bindRightCell(row, col, layout, holder, titem, effect);
         }
     }
@@ -1081,13 +1080,13 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     private ScreenScaler scaler = null;
 
     private QuoteCache.SymbolFilter rowToggleHandler = new QuoteCache.SymbolFilter() {
-        QuoteItem2 item = null;
+        QuoteItem item = null;
 
         @Override
         public boolean accept(int rowIndex) {
             if (rowIndex < 0 || rowIndex >= StockGridQuoteFragment2.this.rows.size())
                 return false;
-            if (null == StockGridQuoteFragment2.this.pageState)
+            if (null == StockGridQuoteFragment2.this.quoteManager)
                 return false;
             this.item = StockGridQuoteFragment2.this.rows.get(rowIndex);
             String rowKey = StockGridQuoteFragment2.this.rowCache.buildKey(this.item);
@@ -1096,9 +1095,9 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
             // the next flush redraws it. True means a request was made.
             if (this.item.type != -15 && !StockGridQuoteFragment2.this.rowCache.containsKey(rowKey)) {
                 // 要求報價
-                StockGridQuoteFragment2.this.pageState.requestItem(this.item.type, this.item.symbolId);
+                StockGridQuoteFragment2.this.quoteManager.requestItem(this.item.type, this.item.symbolId);
                 this.item.reset();
-                this.item.setSymbolData(StockGridQuoteFragment2.this.pageState.getItemQuote(this.item.type, this.item.symbolId));
+                this.item.setSymbolData(StockGridQuoteFragment2.this.quoteManager.getItemQuote(this.item.type, this.item.symbolId));
                 synchronized (pendingRowIndexes) {
                     pendingRowIndexes.put(rowKey, null);
                 }
@@ -1126,7 +1125,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
             // Returns null past the end of the list. The key format matches rowIndexByKey.
             if (rowIndex >= StockGridQuoteFragment2.this.rows.size())
                 return null;
-            QuoteItem2 item = StockGridQuoteFragment2.this.rows.get(rowIndex);
+            QuoteItem item = StockGridQuoteFragment2.this.rows.get(rowIndex);
             if (null == item)
                 return null;
             return (int) item.type + "_" + item.symbolId;
@@ -1159,7 +1158,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         if (null == this.rowCache)
             this.rowCache = new QuoteCache(1, this.rowCountSource, this.rowToggleHandler);
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-            QuoteItem2 item = this.rows.get(rowIndex);
+            QuoteItem item = this.rows.get(rowIndex);
             // Keys are "type_symbolId", for example type 21 and id "AB" give "21_AB". If two rows
             // share a key, the later index wins, so only that row is redrawn by flushPendingRows.
             this.rowIndexByKey.put((int) item.type + "_" + item.symbolId, rowIndex);
@@ -1182,13 +1181,13 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
             return;
         Iterator<QuoteItem> iterator = rows.iterator();
         while (iterator.hasNext()) {
-            QuoteItem2 item = iterator.next();
+            QuoteItem item = iterator.next();
             if (item.type != -15) {
                 String rowKey = (int) item.type + "_" + item.symbolId;
                 // Symbols still held by the cache are left alone here. The cache is cleared right
                 // after this loop.
                 if (!this.rowCache.containsKey(rowKey))
-                    this.pageState.releaseItem(item.type, item.symbolId);
+                    this.quoteManager.releaseItem(item.type, item.symbolId);
             }
         }
         this.rows = null;

@@ -860,9 +860,9 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         if (portfolioType == 1) {
             Logger.info("RDTest", "失敗");
         } else if (portfolioType == 0) {
-            orderApi.sendCloudPortfolio(payload);
+            orderApi.receiveCloudPortfolio(payload);
         } else if (portfolioType == 2) {
-            orderApi.sendCloudPortfolio(payload);
+            orderApi.receiveCloudPortfolio(payload);
             createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), getString(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError)).show();
         }
     }

@@ -148,19 +148,19 @@ public class SubScribeAreaActivity extends BaseActivity implements
         if(list!=null){
             try {
                 now=dfserver.parse(time);
-                startTime=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.StartDate).c());
+                startTime=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.StartDate).getValue());
                 // The end date carries no time, so the period closes at 14:00:00 on that day. The
                 // start date parses as midnight of its day.
-                endTime=df2.parse(list.getData(SubScribeListResDataEnumType_Garvario.EndDate).c() + " 14:00:00");
-                openDate=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.DrawDate).c());
+                endTime=df2.parse(list.getData(SubScribeListResDataEnumType_Garvario.EndDate).getValue() + " 14:00:00");
+                openDate=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.DrawDate).getValue());
             } catch (ParseException e) {
-                Logger.log("RDLog",list.getData(SubScribeListResDataEnumType_Garvario.Stock).c()+" "+e.getMessage());
+                Logger.log("RDLog",list.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue()+" "+e.getMessage());
             }
         }
         if(null != record) {
-            String no1 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).c();
-            String no2 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).c();
-            String status = record.getData(SubScribeInquireResDataEnumType_Garvario.ApplyStatus).c();
+            String no1 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
+            String no2 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
+            String status = record.getData(SubScribeInquireResDataEnumType_Garvario.ApplyStatus).getValue();
             // Both values are read from the same Stock field of the record.
             if(no2.equals(no1)){
                 //已申購,已扣款
@@ -450,7 +450,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
      * service or the title view may become available last. It does nothing until both exist.
      */
     private void refreshAccountTitle(){
-        OrderApi orderService = this.orderService;
+        OrderApi orderService = this.orderApi;
         if(null == orderService)
             return;
         if (this.accountTitleView == null)
@@ -486,7 +486,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
     protected void onDataRefresh() {
         refreshAccountTitle();
         // Services are attached on each data refresh and detached in onQuoteRefresh.
-        this.mainAccountMenu.setServices(orderService, this.refreshCallback);
+        this.mainAccountMenu.setServices(orderApi, this.refreshCallback);
 
         // Runs on every data refresh. The preference flag keeps the tutorial to its first showing.
         this.showTutorial();

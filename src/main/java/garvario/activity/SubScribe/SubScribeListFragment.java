@@ -593,7 +593,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
             } catch (ParseException e) {
 
-                app.log.Logger.log("RDLog", e.getMessage());
+                Logger.log("RDLog", e.getMessage());
             }
 
             if (status == null) {
@@ -1273,7 +1273,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
         // response used by later redraws.
         if (inquireResponse != null && inquireResponse.isError()) {
 
-            app.log.Logger.log("RDLog", "申購狀態查詢失敗：" +
+            Logger.log("RDLog", "申購狀態查詢失敗：" +
                     inquireResponse.getData(SubScribeInquireResEnumType_Garvario.ErrMsg).asString());
         } else {
             refreshAdapter();

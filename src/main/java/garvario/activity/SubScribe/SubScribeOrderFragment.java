@@ -376,7 +376,7 @@ public class SubScribeOrderFragment extends BaseFragment {
      */
     private void requestInquire() {
         if (orderApi != null) {
-            orderApi.inquireSubScribe(new SubScribeInquireParam());
+            orderApi.receiveSubscribeInquire(new SubScribeInquireParam());
         }
 
         if (listener != null) {
@@ -655,7 +655,7 @@ public class SubScribeOrderFragment extends BaseFragment {
 
         inquireResponse = (SubScribeInquireResponse) result;
 
-        if (inquireResponse != null && inquireResponse.hasError()) {
+        if (inquireResponse != null && inquireResponse.isError()) {
             (createAlertDialog(getString(R.string.mbroker_app_name),
                     inquireResponse.getData(SubScribeInquireResEnumType_Garvario.ErrMsg).getValue())).show();
         } else if (inquireResponse != null) {

@@ -147,12 +147,12 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
 
     /**
      * Sends a new, empty inquiry param; the reply arrives in onSubscribeInquire. With no
-     * orderService nothing is sent, but the listener is still told a refresh was requested.
+     * orderApi nothing is sent, but the listener is still told a refresh was requested.
      */
     private void loadRecords() {
         SubScribeInquireParam param = new SubScribeInquireParam();
-        if (orderService != null) {
-            orderService.receiveSubscribeInquire(param);
+        if (orderApi != null) {
+            orderApi.receiveSubscribeInquire(param);
         }
 
         if (listener != null) {
@@ -300,10 +300,10 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         //先檢查是否有例外
         inquireResponse = (SubScribeInquireResponse) result;
         // A null result skips both branches, and the list keeps its previous rows.
-        if (null != inquireResponse && inquireResponse.hasError() == true) {
+        if (null != inquireResponse && inquireResponse.isError() == true) {
             String appName = getString(R.string.mbroker_app_name);
             //回報錯誤
-            String errMsg = inquireResponse.getField(SubScribeInquireResEnumType_Garvario.ErrMsg).getValue();
+            String errMsg = inquireResponse.getData(SubScribeInquireResEnumType_Garvario.ErrMsg).getValue();
             Dialog dlg = buildMessageDialog(appName, errMsg);
             dlg.show();
 

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import app.account.AppSettings;
+import jaltaNo.AccountSettings;
 import app.layout.ScreenScaler;
 import util.log.Logger;
 
@@ -140,7 +141,7 @@ public class SubscribeWebViewActivity extends BaseActivity {
                 actNo = currentData.uiGetActno();
 
                 int actCode = 0;
-                actCode = AppSettings.getInstance2(this).getSelectedAccountNo(this);
+                actCode = AccountSettings.getInstance(this).getFuturesAccount();
                 if (actNo.equals(String.valueOf(actCode))) {
                     break;
                 }

@@ -30,8 +30,6 @@ import garvario.activity.BaseActivity;
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.SubscribeWebView.SubscribeUrls;
 
-import codec.base64.util.Base64Codec;
-
 import com.garvario.securities.mBroker.R;
 
 import java.net.Inet4Address;
@@ -176,7 +174,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
         String template = "%s&tosign=%s&signed=%s&casno=%s&cacn=%s&clientip=%s&desc=%s&code=%s&extra=%s";
         String request = buildRequestQuery(cmd.func, cmd.idno, cmd.bid, cmd.acc);
         String signed = ((UserCertRes_Garvario)orderService.getUserCert()).uiGetSignDataBase64(cmd.tosign);
-        String certSerialNo = webHelper.getCertSerialNo();
+        String certSerialNo = webHelper.getCertSerialNumber();
         String certCommonName = webHelper.getCertCommonName();
         String localIpAddress = getLocalIpAddress();
         String signCode = parseSignCode(cmd.tosign);
@@ -202,7 +200,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
                 "SYSTEX",
                 bid,
                 acc,
-                Base64Codec.encode(buildSessionSeed()));
+                java.util.Base64.getEncoder().encodeToString(buildSessionSeed()));
     }
 
     private String getLocalIpAddress(){
@@ -391,11 +389,11 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
             pageKey = getPageFromIntent();
         }
         if (4865 == pageKey) {
-            pageUrl = SubscribeUrls.getOnlineLoginUrl(AppSettings.getInstance2(this).isLoginRequired());
+            pageUrl = SubscribeUrls.getSignOnlineUrl(AppSettings.getInstance2(this).isReady());
         } else if (4866 == pageKey) {
-            pageUrl = SubscribeUrls.getLoginPageUrl(AppSettings.getInstance2(this).isLoginRequired());
+            pageUrl = SubscribeUrls.getEditProfileUrl(AppSettings.getInstance2(this).isReady());
         } else if (4867 == pageKey) {
-            pageUrl = SubscribeUrls.getEStatementUrl(AppSettings.getInstance2(this).isLoginRequired());
+            pageUrl = SubscribeUrls.getElectronicStatementUrl(AppSettings.getInstance2(this).isReady());
         }
         return pageUrl;
     }
@@ -413,7 +411,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRefreshView() {
+    protected void onLoginSucceeded() {
     }
 
     @Override

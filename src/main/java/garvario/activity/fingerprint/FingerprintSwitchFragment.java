@@ -51,7 +51,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
     /** 根據AppSettings內的flag更新開關狀態 */
     private void syncToggleState(){
         // The flag is stored per account id, so each account keeps its own switch state.
-        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()) );
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
 
         // 再次從AppSettings取得指紋辨識開關狀態
         switchToggle.setOnCheckedChangeListener(null);
-        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()) );
         switchToggle.setOnCheckedChangeListener(checkedChangeListener);
 
     }
@@ -128,10 +128,10 @@ public class FingerprintSwitchFragment extends BaseFragment {
             }
 
             // set flag
-            AppSettings.getInstance2(getActivity()).setPreferenceFlag(serviceListener.getAccountId(), isChecked);
+            AppSettings.getInstance2(getActivity()).setPreferenceFlag(orderApi.getAccountId(), isChecked);
             // The message comes from the flag read back after the write, not from isChecked.
             showErrorDialog(
-                    (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(serviceListener.getAccountId()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
+                    (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
             );
         }
     };

@@ -162,9 +162,9 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		// or onAccountLocked.
 		showProgress("帳號驗證中...");
 		LoginParams loginParams = new LoginParams();
-		loginParams.account = account;
+		loginParams.idNo = account;
 		loginParams.password = password;
-		orderService.requestLogin(loginParams);
+		currentOrder.receiveSData(loginParams);
 	}
 
 	
@@ -241,16 +241,16 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 			// savedAccount. A different returned account is reported with the same message as a
 			// local mismatch.
 			if(true == loginResp.isSuccess()){
-		    if(true == savedAccount.equals(loginResp.getAccount())){
+		    if(true == savedAccount.equals(loginResp.getValue())){
 		    	// The account is marked authorized before onSuccess runs, so the listener already
 		    	// sees the authorized state.
-		    	orderService.setAccountAuthorized(savedAccount, true);
+		    	currentOrder.setLoginFlag(savedAccount, true);
 		      listener.onSuccess();
 		    }else{
 		      listener.onFailure("輸入帳號與欲登入帳號不同");
 		    }
 		  }else{
-		    listener.onFailure(loginResp.getMessage());
+		    listener.onFailure(loginResp.getErrorMessage());
 		  }
 		}
 		

@@ -1,7 +1,8 @@
 package httpRequester.FDC.item;
 
 /**
- * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ * Element type of the daily news lists the listeners take; the loaders' titles (NewsItem) are
+ * of this type.
  */
 public class FDCDailyNewsItem {
 }

@@ -1,7 +1,7 @@
 package httpRequester.FDC.item;
 
 /**
- * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ * A stock's tick page as TickQuoteLoader reports it.
  */
-public class FdcChartInfo {
+public class FdcChartInfo extends DetailInfo {
 }

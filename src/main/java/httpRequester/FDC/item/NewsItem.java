@@ -4,7 +4,7 @@ package httpRequester.FDC.item;
  * One news title of an FDC news list (see NewsParser.parseTitles); ymd, source and serialNumber
  * address the article's content.
  */
-public class NewsItem {
+public class NewsItem extends FDCDailyNewsItem {
     public String serialNumber;
     public String source;
     public String ymd;

@@ -2,10 +2,10 @@ package httpRequester.FDC.loader;
 
 import httpRequester.FDC.FdcDataLoader;
 import httpRequester.FDC.item.FdcTable;
-import httpRequester.FDC.item.group.GroupRecord;
+import httpRequester.content.item.FdcFileInfo;
 
 /**
- * Loads the ETF list page into a GroupRecord.
+ * Loads the ETF list page into a FdcFileInfo.
  */
 public class EtfListLoader extends FdcLoader {
 
@@ -16,6 +16,6 @@ public class EtfListLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new GroupRecord());
+        return FdcTable.parse(body, new FdcFileInfo());
     }
 }

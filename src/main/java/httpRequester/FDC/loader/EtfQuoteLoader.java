@@ -1,11 +1,10 @@
 package httpRequester.FDC.loader;
 
 import httpRequester.FDC.FdcDataLoader;
-import httpRequester.FDC.item.FdcTable;
-import httpRequester.FDC.item.group.GroupInfo;
+import httpRequester.FDC.parser.StockFocusIngredientParser;
 
 /**
- * Loads an ETF's quote page into a GroupInfo.
+ * Loads an ETF's quote page into an FdcQuoteResponse.
  */
 public class EtfQuoteLoader extends FdcLoader {
 
@@ -16,6 +15,6 @@ public class EtfQuoteLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new GroupInfo());
+        return StockFocusIngredientParser.parseStockFocusIngredient(body);
     }
 }

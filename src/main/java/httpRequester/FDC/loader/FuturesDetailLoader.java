@@ -2,10 +2,10 @@ package httpRequester.FDC.loader;
 
 import httpRequester.FDC.FdcDataLoader;
 import httpRequester.FDC.item.FdcTable;
-import httpRequester.FDC.item.group.GroupDetail;
+import httpRequester.FDC.item.region.RegionListResponse;
 
 /**
- * Loads a futures contract's detail page into a GroupDetail.
+ * Loads a futures contract's detail page into a RegionListResponse.
  */
 public class FuturesDetailLoader extends FdcLoader {
 
@@ -16,6 +16,6 @@ public class FuturesDetailLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new GroupDetail());
+        return FdcTable.parse(body, new RegionListResponse());
     }
 }

@@ -2,10 +2,10 @@ package httpRequester.FDC.loader;
 
 import httpRequester.FDC.FdcDataLoader;
 import httpRequester.FDC.item.FdcTable;
-import httpRequester.FDC.item.group.GroupPage;
+import httpRequester.market.item.FdcCategoryList;
 
 /**
- * Loads a futures group's quote page into a GroupPage.
+ * Loads a futures group's quote page into a FdcCategoryList.
  */
 public class FuturesLoader extends FdcLoader {
 
@@ -16,6 +16,6 @@ public class FuturesLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new GroupPage());
+        return FdcTable.parse(body, new FdcCategoryList());
     }
 }

@@ -2,10 +2,10 @@ package httpRequester.FDC.loader;
 
 import httpRequester.FDC.FdcDataLoader;
 import httpRequester.FDC.item.FdcTable;
-import httpRequester.FDC.item.IndexInfo;
+import httpRequester.FDC.item.media.FdcCategoryInfo;
 
 /**
- * Loads a commodity's quote page into an IndexInfo.
+ * Loads a commodity's quote page into an FdcCategoryInfo.
  */
 public class GoodsLoader extends FdcLoader {
 
@@ -16,6 +16,6 @@ public class GoodsLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new IndexInfo());
+        return FdcTable.parse(body, new FdcCategoryInfo());
     }
 }

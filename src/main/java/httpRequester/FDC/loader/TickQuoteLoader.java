@@ -7,11 +7,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import httpRequester.FDC.FdcDataLoader;
-import httpRequester.FDC.item.DetailInfo;
+import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.FdcTable;
 
 /**
- * Loads a stock's tick page (DetailInfo) and, with a positive interval (ms), loads it again that
+ * Loads a stock's tick page (FdcChartInfo) and, with a positive interval (ms), loads it again that
  * long after each answer until cancelled. A failure reports the HTTP status (or -1) as an Integer.
  */
 public class TickQuoteLoader extends FdcLoader {
@@ -27,7 +27,7 @@ public class TickQuoteLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        DetailInfo info = FdcTable.parse(body, new DetailInfo());
+        FdcChartInfo info = FdcTable.parse(body, new FdcChartInfo());
         if (info != null)
             info.id = info.symbol;
         return info;

@@ -1,7 +1,9 @@
 package httpRequester.content.item;
 
+import httpRequester.FDC.item.group.GroupRecord;
+
 /**
- * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ * The ETF list page as EtfListLoader reports it.
  */
-public class FdcFileInfo {
+public class FdcFileInfo extends GroupRecord {
 }

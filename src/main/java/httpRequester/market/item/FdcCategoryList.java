@@ -1,7 +1,9 @@
 package httpRequester.market.item;
 
+import httpRequester.FDC.item.group.GroupPage;
+
 /**
- * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ * A futures group's quote page as FuturesLoader reports it.
  */
-public class FdcCategoryList {
+public class FdcCategoryList extends GroupPage {
 }

@@ -66,13 +66,13 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
             pendingRequests = 4;
             // The key is prefix plus symbol id, for example "10_W1_" and "2330" give "10_W1_2330".
             // onWarrantDataReceived relies on both the prefix and the suffix.
-            SymbolListResult r1 = pageState.requestSymbolList(
+            SymbolListResult r1 = quoteManager.requestSymbolList(
                     (byte) 16, String.format("%s%s", "10_W1_", selectedSymbol.getSymbolId()));
-            SymbolListResult r2 = pageState.requestSymbolList(
+            SymbolListResult r2 = quoteManager.requestSymbolList(
                     (byte) 16, String.format("%s%s", "10_W2_", selectedSymbol.getSymbolId()));
-            SymbolListResult r3 = pageState.requestSymbolList(
+            SymbolListResult r3 = quoteManager.requestSymbolList(
                     (byte) 16, String.format("%s%s", "10_W3_", selectedSymbol.getSymbolId()));
-            SymbolListResult r4 = pageState.requestSymbolList(
+            SymbolListResult r4 = quoteManager.requestSymbolList(
                     (byte) 16, String.format("%s%s", "10_W4_", selectedSymbol.getSymbolId()));
             // Results are handled here only when all four are available at once. Otherwise the
             // loading view shows and the results arrive through onTradeUpdated.

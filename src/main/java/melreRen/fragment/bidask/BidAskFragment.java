@@ -161,10 +161,10 @@ public class BidAskFragment extends BaseLayoutFragment {
                         // setOrderPrice always runs before onPriceClicked, so the listener already
                         // holds the price when the click arrives.
                         orderListener.setOrderPrice(lastPrice);
-                        orderListener.onPriceClicked(999, eBSType, quoteService);
+                        orderListener.onPriceClicked(999, eBSType, quoteManager);
                     } else {
                         orderListener.setOrderPrice(price);
-                        orderListener.onPriceClicked(colId, eBSType, quoteService);
+                        orderListener.onPriceClicked(colId, eBSType, quoteManager);
                     }
                 }
 
@@ -208,7 +208,7 @@ public class BidAskFragment extends BaseLayoutFragment {
      */
     private void bindSymbol() {
         if (symbolId != null) {
-            quoteService.unregisterSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
 
         if (symbolProvider == null) {
@@ -222,8 +222,8 @@ public class BidAskFragment extends BaseLayoutFragment {
 
         serviceId = symbol.getServiceId();
         symbolId = symbol.getSymbolId();
-        quoteService.registerSymbol(serviceId, symbolId);
-        symbolQuote = quoteService.getSymbolQuote(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
         refreshQuote();
     }
 
@@ -435,9 +435,9 @@ public class BidAskFragment extends BaseLayoutFragment {
 
         serviceId = symbol.getServiceId();
         symbolId = symbol.getSymbolId();
-        quoteService.registerSymbol(serviceId, symbolId);
-        symbolQuote = quoteService.getSymbolQuote(serviceId, symbolId);
-        SymbolDetail symbolDetail = quoteService.getSymbolDetail(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
+        SymbolDetail symbolDetail = quoteManager.getSymbolDetail(serviceId, symbolId);
         // A new helper is built for each reloaded symbol, from that symbol's quote and detail.
         bidAskCalculator = new TradeStatusHelper(symbolQuote, symbolDetail);
         refreshQuote();
@@ -448,7 +448,7 @@ public class BidAskFragment extends BaseLayoutFragment {
         // symbolId is kept after unregistering, so a later bindSymbol passes the same id to
         // unregisterSymbol again.
         if (symbolId != null) {
-            quoteService.unregisterSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
     }
 

@@ -256,7 +256,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
           // The listener is notified only for a nonzero price. onBidAskClick always runs before
           // onPriceSelected. formatItem is called even when the value is 0.
           if (value != .0) {
-            listener.onBidAskClick(index, bsType, quoteService);
+            listener.onBidAskClick(index, bsType, quoteManager);
             listener.onPriceSelected(value, priceString);
           }
 
@@ -565,7 +565,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
   private void reloadSymbol() {
     // If the currently registered quote data is available, remove it.
     if (symbolId != null) {
-      quoteService.unsubscribe(serviceId, symbolId);
+      quoteManager.unsubscribe(serviceId, symbolId);
     }
 
     // Fail early.
@@ -582,13 +582,13 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
     // Request underlying data for this symbol.
     serviceId = symbol.getServiceId();
     symbolId = symbol.getSymbolId();
-    quoteService.subscribe(serviceId, symbolId);
+    quoteManager.subscribe(serviceId, symbolId);
 
     // Load the current visual data.
-    symbolData = quoteService.getSymbolQuote(serviceId, symbolId);
+    symbolData = quoteManager.getSymbolQuote(serviceId, symbolId);
     // Unlike onRefresh2, this only swaps the data sources and does not redraw. The next redraw
     // waits for a quote event.
-    symbolInfo = quoteService.getQuoteTable(serviceId, symbolId);
+    symbolInfo = quoteManager.getQuoteTable(serviceId, symbolId);
   }
 
   private void limitHeight(View view) {
@@ -822,14 +822,14 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
     // Request underlying data for this symbol.
     serviceId = symbol.getServiceId();
     symbolId = symbol.getSymbolId();
-    quoteService.subscribe(serviceId, symbolId);
+    quoteManager.subscribe(serviceId, symbolId);
 
     // Load the current visual data.
-    symbolData = quoteService.getSymbolQuote(serviceId, symbolId);
-    symbolInfo = quoteService.getQuoteTable(serviceId, symbolId);
+    symbolData = quoteManager.getSymbolQuote(serviceId, symbolId);
+    symbolInfo = quoteManager.getQuoteTable(serviceId, symbolId);
     // bidAskHelper is built only here. reloadSymbol replaces the data objects without rebuilding
     // it.
-    bidAskHelper = new TradeStatusHelper(symbolData, quoteService.getSymbolDetail(serviceId, symbolId));
+    bidAskHelper = new TradeStatusHelper(symbolData, quoteManager.getSymbolDetail(serviceId, symbolId));
 
     // The first draw happens synchronously. Later draws come only through the dirty flag and the
     // worker thread.
@@ -847,7 +847,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
     // The symbol fields are not cleared here, so quote events for the same symbol still set the
     // dirty flag afterwards.
     if (symbolId != null) {
-      quoteService.unsubscribe(serviceId, symbolId);
+      quoteManager.unsubscribe(serviceId, symbolId);
     }
     // Clearing the flag ends the worker loop at its next check, so for up to about 300 ms after
     // this a pending message may still be posted.

@@ -56,11 +56,11 @@ public class StockFuturesFragment extends BaseLayoutFragment {
 
         annotationText.setVisibility(View.VISIBLE);
 
-        pageState.subscribe(this.serviceId, this.symbolId);
-        futuresQuote = pageState.getSymbolQuote(this.serviceId, this.symbolId);
+        quoteManager.subscribe(this.serviceId, this.symbolId);
+        futuresQuote = quoteManager.getSymbolQuote(this.serviceId, this.symbolId);
 
-        pageState.subscribe((byte) 16, "#001");
-        indexQuote = pageState.getSymbolQuote((byte) 16, "#001");
+        quoteManager.subscribe((byte) 16, "#001");
+        indexQuote = quoteManager.getSymbolQuote((byte) 16, "#001");
         // 綁定該路徑的data
         updateQuote(this.serviceId, this.symbolId);
     }
@@ -68,8 +68,8 @@ public class StockFuturesFragment extends BaseLayoutFragment {
     @Override
     protected void onDataUnloaded() {
         // Both symbols are released together, matching the pair subscribed on load and refresh.
-        pageState.unsubscribe((byte) 16, "#001");
-        pageState.unsubscribe((byte) 1, "WTX&");
+        quoteManager.unsubscribe((byte) 16, "#001");
+        quoteManager.unsubscribe((byte) 1, "WTX&");
     }
 
     @Override
@@ -146,17 +146,17 @@ public class StockFuturesFragment extends BaseLayoutFragment {
 
 	private void loadQuotes() {
 		// Releasing first pairs every subscribe with an unsubscribe when loading repeats.
-		pageState.unsubscribe((byte) 16, "#001");
-		pageState.unsubscribe((byte) 1, "WTX&");
+		quoteManager.unsubscribe((byte) 16, "#001");
+		quoteManager.unsubscribe((byte) 1, "WTX&");
 
 		// Futures
-		pageState.subscribe((byte) 1, "WTX&");
-		futuresQuote = pageState.getSymbolQuote((byte) 1, "WTX&");
+		quoteManager.subscribe((byte) 1, "WTX&");
+		futuresQuote = quoteManager.getSymbolQuote((byte) 1, "WTX&");
 
 
 		// 加權指數
-		pageState.subscribe((byte) 16, "#001");
-		indexQuote = pageState.getSymbolQuote((byte) 16, "#001");
+		quoteManager.subscribe((byte) 16, "#001");
+		indexQuote = quoteManager.getSymbolQuote((byte) 16, "#001");
 
         updateQuote((byte) 1, "WTX&");
     }

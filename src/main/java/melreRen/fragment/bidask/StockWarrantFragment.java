@@ -110,8 +110,8 @@ public class StockWarrantFragment extends BaseLayoutFragment {
             selectedSymbol.serviceId = so.getServiceId();
             selectedSymbol.symbolId = so.getSymbolId();
             selectedSymbol.symbolName = so.getSymbolName();
-            pageState.subscribe(selectedSymbol.serviceId, selectedSymbol.symbolId);
-            selectedSymbol.quote = pageState.getSymbolQuote(selectedSymbol.serviceId, selectedSymbol.symbolId);
+            quoteManager.subscribe(selectedSymbol.serviceId, selectedSymbol.symbolId);
+            selectedSymbol.quote = quoteManager.getSymbolQuote(selectedSymbol.serviceId, selectedSymbol.symbolId);
 
             targetSymbolText.setText(selectedSymbol.symbolName + "(" + selectedSymbol.symbolId + ")");
             // Service id 122 gets the highlight color; other ids keep the layout's default text
@@ -159,13 +159,13 @@ public class StockWarrantFragment extends BaseLayoutFragment {
         symbolId = symbolProvider.getSymbol().getSymbolId();
         // For symbol id "ABC" the key is "10_R1_ABC", looked up under service 16.
         String key = String.format("10_R1_%s", this.symbolId);
-        SymbolListResult res = pageState.getSymbolList((byte) 16, key);
+        SymbolListResult res = quoteManager.getSymbolList((byte) 16, key);
         // This runs before symbolQuote is refreshed for the new symbol, so it sees the previous
         // quote. updateFields below recomputes moneyness with the new one.
         if (res != null)
             onTradeUpdated(res);
-        pageState.subscribe(serviceId, symbolId);
-        symbolQuote = pageState.getSymbolQuote(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
+        symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
         updateFields(serviceId, symbolId);
         symbolCateText.setText(symbolQuote.getMarketTypeName());
     }
@@ -173,7 +173,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
     @Override
     protected void onDataUnloaded() {
         if (symbolId != null)
-            pageState.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
     }
 
     @Override
@@ -281,18 +281,18 @@ public class StockWarrantFragment extends BaseLayoutFragment {
         // The old subscription is released before the ids are replaced, because afterwards the
         // previous ids are gone.
         if (symbolId != null) {
-            pageState.unsubscribe(serviceId, symbolId);
+            quoteManager.unsubscribe(serviceId, symbolId);
         }
         if (symbolProvider == null)
             return;
         serviceId = symbolProvider.getSymbol().getServiceId();
         symbolId = symbolProvider.getSymbol().getSymbolId();
         String key = String.format("10_R1_%s", symbolId);
-        SymbolListResult res = pageState.getSymbolList((byte) 16, key);
+        SymbolListResult res = quoteManager.getSymbolList((byte) 16, key);
         if (res != null)
             onTradeUpdated(res);
-        pageState.subscribe(serviceId, symbolId);
-        symbolQuote = pageState.getSymbolQuote(serviceId, symbolId);
+        quoteManager.subscribe(serviceId, symbolId);
+        symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
     }
 
     /**

@@ -151,7 +151,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 	    	if ( pos < 0 || pos >= quoteItems.size() ) 
 	    		return false;
 	    	
-	    	if ( MetroQuoteFragment.this.pageState == null )
+	    	if ( MetroQuoteFragment.this.quoteManager == null )
 	    		return false;
 	    	
 	    	item = quoteItems.get(pos);
@@ -160,9 +160,9 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				
         	if ( false == selectionTracker.containsKey(key) ) {
         		// subscribe and fetch the quote and its flag
-    			pageState.subscribe(item.type, item.symbol);
-    			item.setQuote(pageState.fetchQuote(item.type, item.symbol));
-    			item.setFlag(pageState.fetchFlag(item.type, item.symbol));
+    			quoteManager.subscribe(item.type, item.symbol);
+    			item.setQuote(quoteManager.fetchQuote(item.type, item.symbol));
+    			item.setFlag(quoteManager.fetchFlag(item.type, item.symbol));
     			
     			return true;
         	}
@@ -530,7 +530,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 		    	// Only keys the tracker holds are unsubscribed, so items it never accepted are
 		    	// left alone.
 		    	if (this.selectionTracker.containsKey(key)) {
-		    		this.pageState.unsubscribe(item.type, item.symbol);
+		    		this.quoteManager.unsubscribe(item.type, item.symbol);
 		    	}
     		}
     	}
@@ -568,7 +568,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	
     	// unsubscribe
     	if (this.selectionTracker.containsKey(key)) {
-			this.pageState.unsubscribe(item.type, item.symbol);
+			this.quoteManager.unsubscribe(item.type, item.symbol);
 			this.selectionTracker.getSymbolKeys().remove(key);
 		}
     	// switch the item to type 122
@@ -586,7 +586,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	// subscription.
     	String key = Byte.toString((byte) 122) + "_" + item.symbol;
     	if (this.selectionTracker.containsKey(key)) {
-			this.pageState.unsubscribe((byte) 122, item.symbol);
+			this.quoteManager.unsubscribe((byte) 122, item.symbol);
 			this.selectionTracker.getSymbolKeys().remove(key);
 		}
     	
@@ -622,10 +622,10 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	
     	// subscribe the switched item
     	if (!this.selectionTracker.containsKey(key)) {
-			this.pageState.subscribe(item.type, item.symbol);
+			this.quoteManager.subscribe(item.type, item.symbol);
 			item.clearValues();
-			item.setQuote(pageState.fetchQuote(item.type, item.symbol));
-	    	item.setFlag(pageState.fetchFlag(item.type, item.symbol));
+			item.setQuote(quoteManager.fetchQuote(item.type, item.symbol));
+	    	item.setFlag(quoteManager.fetchFlag(item.type, item.symbol));
 			this.selectionTracker.getSymbolKeys().add(key);
 		}
     }

@@ -157,7 +157,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             // filling the item with its symbol and quote data.
             if( index < 0 || index >= quoteItems.size())
                 return false;
-            if( pageState==null)
+            if( quoteManager==null)
                 return false;
 
             item = quoteItems.get(index);
@@ -166,9 +166,9 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 return false;
 
             // 尚未訂閱的商品在此訂閱並取得資料
-            pageState.subscribe(item.type, item.code);
-            item.setSymbol(pageState.getSymbol(item.type, item.code));
-            item.setQuoteData(pageState.getQuoteInfo(item.type, item.code));
+            quoteManager.subscribe(item.type, item.code);
+            item.setSymbol(quoteManager.getSymbol(item.type, item.code));
+            item.setQuoteData(quoteManager.getQuoteInfo(item.type, item.code));
 
             return true;
         }
@@ -519,12 +519,12 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             if( !selection.containsKey(key)) {
 
-                pageState.subscribe(item2.type, item2.code);
+                quoteManager.subscribe(item2.type, item2.code);
 
                 item2.clearData();
 
-                item2.setSymbol(pageState.getSymbol(item2.type, item2.code));
-                item2.setQuoteData(pageState.getQuoteInfo(item2.type, item2.code));
+                item2.setSymbol(quoteManager.getSymbol(item2.type, item2.code));
+                item2.setQuoteData(quoteManager.getQuoteInfo(item2.type, item2.code));
 
                 // The new key is registered with the cache, so containsKey sees this subscription
                 // when it is later unsubscribed or reset.
@@ -543,7 +543,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
         if (index != null) {
 
             if ( true == selection.containsKey(key)) {
-                pageState.unsubscribe(item2.type, item2.code);
+                quoteManager.unsubscribe(item2.type, item2.code);
                 selection.getSymbolKeys().remove(key);
             }
 
@@ -562,7 +562,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
         String key = Byte.toString((byte) 122)+ "_" + item2.code;
 
         if ( true == selection.containsKey(key)) {
-            pageState.unsubscribe((byte) 122, item2.code);
+            quoteManager.unsubscribe((byte) 122, item2.code);
             selection.getSymbolKeys().remove(key);
         }
 
@@ -643,7 +643,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 String key = Byte.toString(item.type) + "_" + item.code;
 
                 if ( true == selection.containsKey(key))
-                    pageState.unsubscribe(item.type, item.code);
+                    quoteManager.unsubscribe(item.type, item.code);
             }
         }
 
@@ -967,8 +967,8 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             ViewSizer.fitTextSize(layoutScaler, holder.totalVolText, holder.totalVolText.getWidth(), 12.0, 10.0);
 
             // 綁定走勢圖
-            MinData minData = pageState.getMinData(quoteItem.type, quoteItem.code);
-            QuoteData quoteData = pageState.getQuoteData(quoteItem.type, quoteItem.code);
+            MinData minData = quoteManager.getMinData(quoteItem.type, quoteItem.code);
+            QuoteData quoteData = quoteManager.getQuoteData(quoteItem.type, quoteItem.code);
             bindTendency(holder, quoteItem.symbol, minData, quoteData);
 
             holder.symbolNameText.setOnClickListener(new ItemClickListener(index, 47));

@@ -387,7 +387,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 
                 // With no cached result, nothing is posted. The category arrives later through
                 // onTradeUpdated.
-                SymbolListResult category = pageState.findCategory(marketType, categoryId);
+                SymbolListResult category = quoteManager.findCategory(marketType, categoryId);
 		if (category == null)
 			return;
 		postCategory(category);
@@ -422,7 +422,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
                     }
                 }
 
-                SymbolListResult category = pageState.findCategory(marketType, categoryId);
+                SymbolListResult category = quoteManager.findCategory(marketType, categoryId);
                 if (category == null)
                     return;
                 postCategory(category);
@@ -450,7 +450,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	    // Only a refresh of this page's own prefix counts. When it has no cached result yet, the
 	    // next applyCategory must replace the grid even if one exists.
 	    if (categoryPrefix.equals(cate)) {
-		if (null == pageState.findCategory(marketType, categoryId)) {
+		if (null == quoteManager.findCategory(marketType, categoryId)) {
 		    pendingReload = true;
 		    progressBar.setVisibility(View.VISIBLE);
 		}
@@ -652,7 +652,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 		    if(isSymbolType() == false)
 			return null;
 
-		    if(pageState != null) {
+		    if(quoteManager != null) {
                         for(int i=0 ; i<loadedCategory.symbols.size() ; i++) {
 
 			    SymbolObj symbol = loadedCategory.symbols.get(i);
@@ -660,7 +660,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
                             // held by loadedCategory.
                             if(symbol != null && true == android.text.TextUtils.isEmpty(symbol.getSymbolName())) {
                                 // 名稱空白時由報價資料補上
-                                SymbolQuote foundSymbol = pageState.findSymbol(symbol.getServiceId(), symbol.getSymbolId());
+                                SymbolQuote foundSymbol = quoteManager.findSymbol(symbol.getServiceId(), symbol.getSymbolId());
 
                                 if (foundSymbol != null && foundSymbol.hasValue(47))
                                     symbol.setSymbolName(foundSymbol.getItemText(47));

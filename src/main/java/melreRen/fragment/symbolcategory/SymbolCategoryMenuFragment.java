@@ -99,7 +99,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 
             // With no cached result, a progress dialog is shown and the list is filled later by
             // onTradeUpdated.
-            SymbolListResult category = pageState.findCategory(marketType, categoryKey);
+            SymbolListResult category = quoteManager.findCategory(marketType, categoryKey);
 	    if (null == category)
 		showProgress();
 	    else
@@ -274,13 +274,13 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		    if(pageState == null)
+		    if(quoteManager == null)
 			return;
 
 		    selectedArchive = ((SymbolObj) adapter.getItem(position));
                       // The item's serviceId is used as the market for the lookup. If nothing is
                       // cached yet, the selection waits for onTradeUpdated.
-                      SymbolListResult category = pageState.findCategory(selectedArchive.getServiceId(), selectedArchive.getSymbolId());
+                      SymbolListResult category = quoteManager.findCategory(selectedArchive.getServiceId(), selectedArchive.getSymbolId());
 		    if(category == null) {
 			showProgress();
 			return;

@@ -100,7 +100,7 @@ public class TAFragment extends BaseLayoutFragment {
 			// is non-null.
 			preferences = host.getPreferences();
 			chartView = new TechnicalAnalysisView(TAFragment.this.getActivity(), TAFragment.this.createIndicatorLayouts(), 
-					TAFragment.this.quoteService, preferences);
+					TAFragment.this.quoteManager, preferences);
 
 			chartView.setMarketAndCode(marketType, stockCode);
 			// -1 means no indicator has been chosen yet; otherwise the previous choice is
@@ -342,11 +342,11 @@ public class TAFragment extends BaseLayoutFragment {
 
 		// Fetched before loadTask is posted, so the task polls the quote of the symbol just read
 		// from host.
-		quoteInfo = quoteService.getQuote(marketType, stockCode);
+		quoteInfo = quoteManager.getQuote(marketType, stockCode);
 
 		// Drops any load still pending for the previous symbol before subscribing to the new one.
 		uiHandler.removeCallbacks(loadTask);
-		quoteService.subscribe(marketType, stockCode);
+		quoteManager.subscribe(marketType, stockCode);
 		uiHandler.post(loadTask);
 	}
 
@@ -489,7 +489,7 @@ public class TAFragment extends BaseLayoutFragment {
 
 		// Unsubscribes the market and code last subscribed in reloadSettings, since both fields
 		// are only reassigned there.
-		quoteService.unsubscribe(marketType, stockCode);
+		quoteManager.unsubscribe(marketType, stockCode);
 		// Stops a pending load so no chart is built while the service is disconnected.
 		uiHandler.removeCallbacks(loadTask);
 	}

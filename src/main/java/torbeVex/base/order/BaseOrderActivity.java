@@ -50,11 +50,9 @@ import telbeVik.format.SBBankBalance.BankBalanceResponseBase;
 import telbeVik.format.SBBillTable.BillTableResponse;
 import telbeVik.format.SBDelivery.DeliveryResult;
 import telbeVik.format.SBHOrder.HistoryOrderResult;
-import telbeVik.format.SBHTransaction.HistoryTransactionResultBase;
 import telbeVik.format.CysaLia.WithdrawalResponseBase;
 import telbeVik.format.SBOrder.SBOrderDisconnectErrorBase;
 import telbeVik.format.SBRealized.GainsResultBase;
-import telbeVik.format.SBTrade.SBTradeDisconnectErrorBase;
 import telbeVik.format.SBTransaction.SBTransactionResult;
 import telbeVik.format.SBWithdrawal.WithdrawalResult;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
@@ -71,13 +69,10 @@ import telbeVik.format.STransaction.TransactionResult;
 import telbeVik.format.SUnrealized.SUnrealizedByteResponseBase;
 import telbeVik.format.SUnrealized.SUnrealizedResponseBase;
 import telbeVik.format.StkTrs.ResultBase;
-import telbeVik.format.StockBasicInfomation.BasicInfo;
-import telbeVik.format.StockBasicInfomation.StockDetail;
 import telbeVik.format.SubScribeInquire.InquireResult;
 import telbeVik.format.SubScribeList.SubScribeListResponseBase;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
-import telbeVik.format.SystemPushMessage.PushMessageBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase;
 import telbeVik.format.UserLogin.LoginResponse;
@@ -272,7 +267,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onListBatch(ArrayList<Object> batch) {
+    public void onListLoaded(ArrayList<Object> batch) {
 
     }
 
@@ -282,7 +277,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onSBHTransaction(HistoryTransactionResultBase data) {
+    public void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase data) {
 
     }
 
@@ -307,7 +302,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onRealized(SolmeFenResultBase data) {
+    public void onSRealized(SolmeFenResultBase data) {
 
     }
 
@@ -326,7 +321,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
      * leaves the other a no-op.
      */
     @Override
-    public void onStockInfo(StockDetail data) {
+    public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailResult data) {
 
     }
 
@@ -515,7 +510,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
      * overridden on its own.
      */
     @Override
-    public void onStockBasicInfo(BasicInfo data) {
+    public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult data) {
 
     }
 
@@ -626,7 +621,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onSBWithdrawal(WithdrawalResult data) {
+    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus data) {
 
     }
 
@@ -701,7 +696,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onSOrder(DisconnectErrorBase data) {
+    public void onSOrder(telbeVik.format.SOrder.SOrderResult data) {
 
     }
 
@@ -824,7 +819,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onSBTrade(SBTradeDisconnectErrorBase data) {
+    public void onSBTrade(telbeVik.format.SBTrade.SBTradeResult data) {
 
     }
 
@@ -869,7 +864,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onWData(Note data) {
+    public void onNote(Note data) {
 
     }
 
@@ -879,7 +874,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onStockInfoUpdate(BasicInfo data) {
+    public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.StockBasicInfoResult data) {
 
     }
 
@@ -894,7 +889,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onStockDetail(StockDetail data) {
+    public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailResult data) {
 
     }
 
@@ -909,7 +904,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onMaintenanceRatio(SMaintenanceRatioResponseBase sMaintenanceRatioResponseBase) {
+    public void onSMaintenanceRatio(SMaintenanceRatioResponseBase sMaintenanceRatioResponseBase) {
 
     }
 
@@ -964,7 +959,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onOData(OrderListBase data) {
+    public void onOrderList(OrderListBase data) {
 
     }
 
@@ -1049,7 +1044,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onSystemPush(PushMessageBase data) {
+    public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState data) {
 
     }
 
@@ -1089,7 +1084,7 @@ abstract class BaseOrderActivity extends AppCompatActivity implements OrderCallb
     }
 
     @Override
-    public void onWithdrawalApply(WithdrawalApplyResultBase data) {
+    public void onSBWithdrawalApply(WithdrawalApplyResultBase data) {
 
     }
 

@@ -64,16 +64,16 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onLogin() {}
 
     @Override
-    public void onInquiryResponse(telbeVik.order.inquiry.InquiryResponse response) {}
+    public void onInfo(telbeVik.action.info.InfoResult response) {}
 
     @Override
     public void onLoginSuccess() {}
 
     @Override
-    public void onListBatch(ArrayList<Object> list) {}
+    public void onListLoaded(ArrayList<Object> list) {}
 
     @Override
-    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResultBase response) {}
+    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResponseBase response) {}
 
     @Override
     public void onLogout() {}
@@ -109,7 +109,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onSessionExpired() {}
 
     @Override
-    public void onSUnrealized(telbeVik.format.SUnrealized.SUnrealizedResponseBase response) {}
+    public void onUnrealized(telbeVik.format.SUnrealized.SUnrealizedResponseBase response) {}
 
     @Override
     public void onSRealized(telbeVik.format.SRealized.SolmeFenResultBase response) {}
@@ -121,10 +121,10 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onDataStale() {}
 
     @Override
-    public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailBase response) {}
+    public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailResult response) {}
 
     @Override
-    public void onLoginResponse(telbeVik.d.login.LoginResponseBase response) {}
+    public void onLogin(telbeVik.d.login.LoginResponseBase response) {}
 
     @Override
     public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase response) {}
@@ -142,7 +142,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onKick() {}
 
     @Override
-    public void onPositionResponse(telbeVik.order.position.PositionResponse response) {}
+    public void onProfile(telbeVik.action.profile.ProfileResult response) {}
 
     @Override
     public void onSAccountBalance(telbeVik.format.SAccountBalance.AccountBalanceResultBase response) {}
@@ -151,7 +151,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onFOpenPosition(telbeVik.format.FOpenPosition.OpenPositionErrorBase response) {}
 
     @Override
-    public void onSUnrealizedDetail(telbeVik.format.SUnrealized.SUnrealizedByteResponseBase response) {}
+    public void onUnrealizedDetail(telbeVik.format.SUnrealized.SUnrealizedByteResponseBase response) {}
 
     @Override
     public void onFOrder(telbeVik.format.FOrder.OrderFormatBase response) {}
@@ -163,7 +163,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onSettled() {}
 
     @Override
-    public void onConnectionDetail(telbeVik.order.connection.ConnectionDetail response) {}
+    public void onDisconnectDetail(telbeVik.action.disconnect.DisconnectDetail response) {}
 
     @Override
     public void onIdle() {}
@@ -208,7 +208,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onReload() {}
 
     @Override
-    public void onMessageResponse(telbeVik.order.message.MessageResponse response) {}
+    public void onMessage(telbeVik.action.message.MessageResult response) {}
 
     @Override
     public void onCloudPortfolioItem(telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase response) {}
@@ -232,7 +232,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onRefresh() {}
 
     @Override
-    public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.BasicInfoBase response) {}
+    public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {}
 
     @Override
     public void onClear() {}
@@ -244,7 +244,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onSubscribeList(telbeVik.format.SubScribeList.SubScribeListResponseBase response) {}
 
     @Override
-    public void onFeedbackResponse(telbeVik.order.feedback.FeedbackResponse response) {}
+    public void onFeed(telbeVik.action.feed.FeedResult response) {}
 
     @Override
     public void onFlush() {}
@@ -274,7 +274,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onTimeout() {}
 
     @Override
-    public void onSBillTable(telbeVik.format.SBillTable.BillTableResponse response) {}
+    public void onBillTable(telbeVik.format.SBillTable.SBillTableErrorBase response) {}
 
     @Override
     public void onSlowResponse() {}
@@ -283,7 +283,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onMarginCall() {}
 
     @Override
-    public void onHandlerDetail(telbeVik.order.handler.HandlerDetail response) {}
+    public void onKeepAliveDetail(telbeVik.action.keepalive.KeepAliveDetail response) {}
 
     @Override
     public void onLowBalance() {}
@@ -295,13 +295,13 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onSBOrder(telbeVik.format.SBOrder.SBOrderDisconnectErrorBase response) {}
 
     @Override
-    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalResult response) {}
+    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus response) {}
 
     @Override
     public void onSBankBalance(telbeVik.format.SBankBalance.BankBalanceResultBase response) {}
 
     @Override
-    public void onNoticeResponse(telbeVik.order.notice.NoticeResponse response) {}
+    public void onNotice(telbeVik.action.notice.NoticeResult response) {}
 
     @Override
     public void onStockSearch() {}
@@ -334,13 +334,13 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onPasswordExpired() {}
 
     @Override
-    public void onLimitResponse(telbeVik.d.limitquery.LimitResponseBase response) {}
+    public void onLimit(telbeVik.d.limitquery.LimitResponseBase response) {}
 
     @Override
     public void onReset() {}
 
     @Override
-    public void onSOrder(telbeVik.format.SOrder.DisconnectErrorBase response) {}
+    public void onSOrder(telbeVik.format.SOrder.SOrderResult response) {}
 
     @Override
     public void onPollTick() {}
@@ -367,7 +367,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onFWithdrawalApply(telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase response) {}
 
     @Override
-    public void onListingResponse(telbeVik.order.listing.ListingResponse response) {}
+    public void onLedger(telbeVik.action.ledger.LedgerResult response) {}
 
     @Override
     public void onPause() {
@@ -379,7 +379,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public void onGeneralResponse(telbeVik.order.general.GeneralResponse response) {}
+    public void onGateway(telbeVik.action.gateway.GatewayResult response) {}
 
     @Override
     public void onSInventory(telbeVik.format.SInventory.BaseInventoryResult response) {}
@@ -412,13 +412,13 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onPasswordPolicy(PasswordRemakeStep3ResponseBase response) {}
 
     @Override
-    public void onHeaderResponse(telbeVik.transport.header.HeaderResponse response) {}
+    public void onStatus(telbeVik.action.status.StatusResult response) {}
 
     @Override
-    public void onHistoryResponse(telbeVik.order.history.HistoryResponse response) {}
+    public void onHistory(telbeVik.action.history.HistoryResult response) {}
 
     @Override
-    public void onSBTrade(telbeVik.format.SBTrade.DisconnectErrorBase response) {}
+    public void onSBTrade(telbeVik.format.SBTrade.SBTradeResult response) {}
 
     @Override
     public void onAccountLocked() {}
@@ -444,13 +444,13 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public void onHandlerResponse(telbeVik.order.handler.HandlerResponse response) {}
+    public void onKeepAlive(telbeVik.action.keepalive.KeepAliveResult response) {}
 
     @Override
     public void onCysaLia(telbeVik.format.CysaLia.WithdrawalResponseBase response) {}
 
     @Override
-    public void onConnectionResponse(telbeVik.order.connection.ConnectionResponse response) {}
+    public void onDisconnect(telbeVik.format.SCustomCost.DisconnectResult response) {}
 
     @Override
     public void onNote(telbeVik.base.Note response) {}
@@ -479,16 +479,16 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     private OrderServiceBinder presenter = null;
 
     @Override
-    public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.BasicInfoBase response) {}
+    public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {}
 
     @Override
-    public void onSCustomCost(telbeVik.format.SCustomCost.DisconnectResult response) {}
+    public void onCustomCost(telbeVik.format.SCustomCost.DisconnectResult response) {}
 
     @Override
     public void onLoginRequired() {}
 
     @Override
-    public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailBase response) {}
+    public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailResult response) {}
 
     @Override
     public void onFClosePosition(telbeVik.format.FClosePosition.FClosePositionResBase response) {}
@@ -551,7 +551,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onToken() {}
 
     @Override
-    public void onPasswordCenterResult(telbeVik.format.UserPasswordCenter.PasswordCenterResponseBase response) {}
+    public void onPasswordCenterAction(telbeVik.format.UserPasswordCenter.UserInfoResponseBase response) {}
 
     @Override
     public void onUserLogin(telbeVik.format.UserLogin.LoginResponse response) {}
@@ -560,7 +560,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onSystemMessage(telbeVik.format.SystemMessage.SystemMessageResBase response) {}
 
     @Override
-    public void onSCustomCostModify(telbeVik.format.SCustomCostModify.CostModifyResultBase response) {}
+    public void onCustomCostModify(telbeVik.format.SCustomCostModify.CostModifyResultBase response) {}
 
     @Override
     public void onSBBillTable(telbeVik.format.SBBillTable.BillTableResponse response) {}
@@ -575,13 +575,13 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onAck() {}
 
     @Override
-    public void onEventResponse(telbeVik.order.event.EventResponse response) {}
+    public void onAnnouncement(telbeVik.action.announcement.AnnouncementResult response) {}
 
     @Override
     public void onSession() {}
 
     @Override
-    public void onSystemPush(telbeVik.format.SystemPushMessage.SystemPushMessageBase response) {}
+    public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState response) {}
 
     @Override
     public void onLogonMsg() {}
@@ -590,7 +590,7 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onPasswordRules(UnlockResponseBase response) {}
 
     @Override
-    public void onTouchIdResponse(telbeVik.d.touchid.TouchIdResponseBase response) {}
+    public void onTouchId(telbeVik.d.touchid.TouchIdResponseBase response) {}
 
     @Override
     public void onLowWarning() {}

@@ -66,16 +66,16 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onLogin() {}
 
     @Override
-    public void onInquiryResponse(telbeVik.order.inquiry.InquiryResponse response) {}
+    public void onInfo(telbeVik.action.info.InfoResult response) {}
 
     @Override
     public void onLoginSuccess() {}
 
     @Override
-    public void onListBatch(ArrayList<Object> list) {}
+    public void onListLoaded(ArrayList<Object> list) {}
 
     @Override
-    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResultBase response) {}
+    public void onSBBankBalance(telbeVik.format.SBBankBalance.BankBalanceResponseBase response) {}
 
     @Override
     public void onLogout() {}
@@ -111,7 +111,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSessionExpired() {}
 
     @Override
-    public void onSUnrealized(telbeVik.format.SUnrealized.SUnrealizedResponseBase response) {}
+    public void onUnrealized(telbeVik.format.SUnrealized.SUnrealizedResponseBase response) {}
 
     @Override
     public void onSRealized(telbeVik.format.SRealized.SolmeFenResultBase response) {}
@@ -123,10 +123,10 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onDataStale() {}
 
     @Override
-    public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailBase response) {}
+    public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailResult response) {}
 
     @Override
-    public void onLoginResponse(telbeVik.d.login.LoginResponseBase response) {}
+    public void onLogin(telbeVik.d.login.LoginResponseBase response) {}
 
     @Override
     public void onFTransaction(telbeVik.format.FTransaction.TransactionResultBase response) {}
@@ -144,7 +144,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onKick() {}
 
     @Override
-    public void onPositionResponse(telbeVik.order.position.PositionResponse response) {}
+    public void onProfile(telbeVik.action.profile.ProfileResult response) {}
 
     @Override
     public void onSAccountBalance(telbeVik.format.SAccountBalance.AccountBalanceResultBase response) {}
@@ -153,7 +153,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onFOpenPosition(telbeVik.format.FOpenPosition.OpenPositionErrorBase response) {}
 
     @Override
-    public void onSUnrealizedDetail(telbeVik.format.SUnrealized.SUnrealizedByteResponseBase response) {}
+    public void onUnrealizedDetail(telbeVik.format.SUnrealized.SUnrealizedByteResponseBase response) {}
 
     @Override
     public void onFOrder(telbeVik.format.FOrder.OrderFormatBase response) {}
@@ -165,7 +165,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSettled() {}
 
     @Override
-    public void onConnectionDetail(telbeVik.order.connection.ConnectionDetail response) {}
+    public void onDisconnectDetail(telbeVik.action.disconnect.DisconnectDetail response) {}
 
     @Override
     public void onIdle() {}
@@ -210,7 +210,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onReload() {}
 
     @Override
-    public void onMessageResponse(telbeVik.order.message.MessageResponse response) {}
+    public void onMessage(telbeVik.action.message.MessageResult response) {}
 
     @Override
     public void onCloudPortfolioItem(telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateResBase response) {}
@@ -234,7 +234,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onRefresh() {}
 
     @Override
-    public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.BasicInfoBase response) {}
+    public void onStockBasicInfo(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {}
 
     @Override
     public void onClear() {}
@@ -246,7 +246,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSubscribeList(telbeVik.format.SubScribeList.SubScribeListResponseBase response) {}
 
     @Override
-    public void onFeedbackResponse(telbeVik.order.feedback.FeedbackResponse response) {}
+    public void onFeed(telbeVik.action.feed.FeedResult response) {}
 
     @Override
     public void onFlush() {}
@@ -276,7 +276,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onTimeout() {}
 
     @Override
-    public void onSBillTable(telbeVik.format.SBillTable.BillTableResponse response) {}
+    public void onBillTable(telbeVik.format.SBillTable.SBillTableErrorBase response) {}
 
     @Override
     public void onSlowResponse() {}
@@ -285,7 +285,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onMarginCall() {}
 
     @Override
-    public void onHandlerDetail(telbeVik.order.handler.HandlerDetail response) {}
+    public void onKeepAliveDetail(telbeVik.action.keepalive.KeepAliveDetail response) {}
 
     @Override
     public void onLowBalance() {}
@@ -297,13 +297,13 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSBOrder(telbeVik.format.SBOrder.SBOrderDisconnectErrorBase response) {}
 
     @Override
-    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalResult response) {}
+    public void onSBWithdrawal(telbeVik.format.SBWithdrawal.WithdrawalLinkStatus response) {}
 
     @Override
     public void onSBankBalance(telbeVik.format.SBankBalance.BankBalanceResultBase response) {}
 
     @Override
-    public void onNoticeResponse(telbeVik.order.notice.NoticeResponse response) {}
+    public void onNotice(telbeVik.action.notice.NoticeResult response) {}
 
     @Override
     public void onStockSearch() {}
@@ -336,13 +336,13 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onPasswordExpired() {}
 
     @Override
-    public void onLimitResponse(telbeVik.d.limitquery.LimitResponseBase response) {}
+    public void onLimit(telbeVik.d.limitquery.LimitResponseBase response) {}
 
     @Override
     public void onReset() {}
 
     @Override
-    public void onSOrder(telbeVik.format.SOrder.DisconnectErrorBase response) {}
+    public void onSOrder(telbeVik.format.SOrder.SOrderResult response) {}
 
     @Override
     public void onPollTick() {}
@@ -369,7 +369,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onFWithdrawalApply(telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase response) {}
 
     @Override
-    public void onListingResponse(telbeVik.order.listing.ListingResponse response) {}
+    public void onLedger(telbeVik.action.ledger.LedgerResult response) {}
 
     @Override
     public void onPause() {
@@ -381,7 +381,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     }
 
     @Override
-    public void onGeneralResponse(telbeVik.order.general.GeneralResponse response) {}
+    public void onGateway(telbeVik.action.gateway.GatewayResult response) {}
 
     @Override
     public void onSInventory(telbeVik.format.SInventory.BaseInventoryResult response) {}
@@ -414,13 +414,13 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onPasswordPolicy(PasswordRemakeStep3ResponseBase response) {}
 
     @Override
-    public void onHeaderResponse(telbeVik.transport.header.HeaderResponse response) {}
+    public void onStatus(telbeVik.action.status.StatusResult response) {}
 
     @Override
-    public void onHistoryResponse(telbeVik.order.history.HistoryResponse response) {}
+    public void onHistory(telbeVik.action.history.HistoryResult response) {}
 
     @Override
-    public void onSBTrade(telbeVik.format.SBTrade.DisconnectErrorBase response) {}
+    public void onSBTrade(telbeVik.format.SBTrade.SBTradeResult response) {}
 
     @Override
     public void onAccountLocked() {}
@@ -446,13 +446,13 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     }
 
     @Override
-    public void onHandlerResponse(telbeVik.order.handler.HandlerResponse response) {}
+    public void onKeepAlive(telbeVik.action.keepalive.KeepAliveResult response) {}
 
     @Override
     public void onCysaLia(telbeVik.format.CysaLia.WithdrawalResponseBase response) {}
 
     @Override
-    public void onConnectionResponse(telbeVik.order.connection.ConnectionResponse response) {}
+    public void onDisconnect(telbeVik.format.SCustomCost.DisconnectResult response) {}
 
     @Override
     public void onNote(telbeVik.base.Note response) {}
@@ -480,16 +480,16 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     private OrderServiceBinder presenter = null;
 
     @Override
-    public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.BasicInfoBase response) {}
+    public void onStockInfoUpdate(telbeVik.format.StockBasicInfomation.StockBasicInfoResult response) {}
 
     @Override
-    public void onSCustomCost(telbeVik.format.SCustomCost.DisconnectResult response) {}
+    public void onCustomCost(telbeVik.format.SCustomCost.DisconnectResult response) {}
 
     @Override
     public void onLoginRequired() {}
 
     @Override
-    public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailBase response) {}
+    public void onStockDetail(telbeVik.format.StockBasicInfomation.StockDetailResult response) {}
 
     @Override
     public void onFClosePosition(telbeVik.format.FClosePosition.FClosePositionResBase response) {}
@@ -552,7 +552,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onToken() {}
 
     @Override
-    public void onPasswordCenterResult(telbeVik.format.UserPasswordCenter.PasswordCenterResponseBase response) {}
+    public void onPasswordCenterAction(telbeVik.format.UserPasswordCenter.UserInfoResponseBase response) {}
 
     @Override
     public void onUserLogin(telbeVik.format.UserLogin.LoginResponse response) {}
@@ -561,7 +561,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onSystemMessage(telbeVik.format.SystemMessage.SystemMessageResBase response) {}
 
     @Override
-    public void onSCustomCostModify(telbeVik.format.SCustomCostModify.CostModifyResultBase response) {}
+    public void onCustomCostModify(telbeVik.format.SCustomCostModify.CostModifyResultBase response) {}
 
     @Override
     public void onSBBillTable(telbeVik.format.SBBillTable.BillTableResponse response) {}
@@ -576,13 +576,13 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onAck() {}
 
     @Override
-    public void onEventResponse(telbeVik.order.event.EventResponse response) {}
+    public void onAnnouncement(telbeVik.action.announcement.AnnouncementResult response) {}
 
     @Override
     public void onSession() {}
 
     @Override
-    public void onSystemPush(telbeVik.format.SystemPushMessage.SystemPushMessageBase response) {}
+    public void onSystemPush(telbeVik.format.SystemPushMessage.QuoteState response) {}
 
     @Override
     public void onLogonMsg() {}
@@ -591,7 +591,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onPasswordRules(UnlockResponseBase response) {}
 
     @Override
-    public void onTouchIdResponse(telbeVik.d.touchid.TouchIdResponseBase response) {}
+    public void onTouchId(telbeVik.d.touchid.TouchIdResponseBase response) {}
 
     @Override
     public void onLowWarning() {}

@@ -175,7 +175,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 public void onConfirm(FuturesOrderDetail orderDetail) {
                     // The check dialog is dismissed before the connection check. If that check
                     // fails, nothing is submitted and nothing more is done here.
-                    if (orderConnection != null && orderConnection.isOrderReady()) {
+                    if (orderApi != null && orderApi.isOrderReady()) {
                         orderDialog.dismiss();
                         if (!orderHelper.checkConnection()) {
                             return;
@@ -186,13 +186,13 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
                     // When the service is not ready, the connection state is logged to the crash
                     // reporter before the notice is shown.
-                    if (orderConnection == null) {
+                    if (orderApi == null) {
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                     } else {
                         String LogString = String.format(
                                 "Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
-                                Boolean.valueOf(orderConnection.isMobConnected()),
-                                Boolean.valueOf(orderConnection.isLoginAccountReady()),
+                                Boolean.valueOf(orderApi.isMobConnected()),
+                                Boolean.valueOf(orderApi.isLoginAccountReady()),
                                 Boolean.valueOf(foreground));
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(LogString);
                     }
@@ -214,7 +214,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
                 @Override
                 public AccountData getAccountData() {
-                    return orderConnection != null ? orderConnection.getAccountData() : null;
+                    return orderApi != null ? orderApi.getAccountData() : null;
                 }
 
                 @Override

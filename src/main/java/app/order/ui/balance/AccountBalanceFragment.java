@@ -78,7 +78,7 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 	@Override
 	protected void requestData() {
 		// The same request object is sent on every call.
-		orderClient.sendAccountBalance(request);
+		orderApi.sendAccountBalance(request);
 	}
 
 	@Override

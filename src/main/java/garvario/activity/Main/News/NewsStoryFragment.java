@@ -331,7 +331,7 @@ public class NewsStoryFragment extends BaseFragment
 	
 	/** 刷新Fragment */
 	@Override
-	protected void onRefreshStory()
+	protected void onRefresh2()
 	{
 		// The top margin set below uses fontScaler, which is only assigned in bindPresenter, so
 		// that must have run before any refresh.

@@ -26,7 +26,7 @@ import telbeVik.format.UserPushService.SwitchPushRequest;
 import telbeVik.format.UserPushService.SwitchPushResponse;
 import telbeVik.format.UserPushService.SwitchPushResultBase;
 import telbeVik.format.UserPushService.UserPushServiceReqEnumType_Garvario;
-import telbeVik.kernel.Garvario.define.UserDefine_Garvario.SwitchSetting_PushTypes;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
 /**
  * Settings screen for push-notification switches: each toggle is sent to the server, and the
@@ -129,7 +129,7 @@ public class PushSettingsFragment extends BaseFragment
 				// first run happens later on the handler, so it already sees state 1.
 				uploadState = 1;
 				pendingRequest.setAct(isChecked);
-				orderService.sendRequest(pendingRequest);
+				orderService.receivePushService(pendingRequest);
 			}
 		}
 	};
@@ -203,9 +203,9 @@ public class PushSettingsFragment extends BaseFragment
 			}
 			
 			// An error only adds a toast; the branches below still run for this result.
-			if(true == ((SwitchPushResponse)result).isError())
+			if(true == ((SwitchPushResponse)result).isReady())
 			{
-				showToast(String.format("%s:%s", message, result.getMessage()));
+				showToast(String.format("%s:%s", message, result.getStatusMessage()));
 			}
 
 			if(UserPushServiceReqEnumType_Garvario.SwitchSetting == ((SwitchPushResponse)result).fcodeType)	// 下載
@@ -215,12 +215,12 @@ public class PushSettingsFragment extends BaseFragment
 				pendingResponse = (SwitchPushResponse)result;
 				
 				// 推播開關設定: 盤後 / 交易執行/ 交割執行/ 新聞資訊 / 交易訊息/ 休市訊息
-				AppSettings.getInstance(getActivity()).setAfterMarketPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket));		// 盤後
-				AppSettings.getInstance(getActivity()).setTransactionPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Transaction));	// 交易執行
-				AppSettings.getInstance(getActivity()).setSettlementPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Settlement));	// 交割執行
-				AppSettings.getInstance(getActivity()).setMarketNewsPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
-				AppSettings.getInstance(getActivity()).setTransPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.Trans));		// 交易訊息
-				AppSettings.getInstance(getActivity()).setMarketClosedPush(pendingResponse.isSwitchOn(UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
+				AppSettings.getInstance(getActivity()).setAfterMarketGcm(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.AfterMarket));		// 盤後
+				AppSettings.getInstance(getActivity()).setAfterMarketTransaction(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.Transaction));	// 交易執行
+				AppSettings.getInstance(getActivity()).setSettlementGcm(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.Settlement));	// 交割執行
+				AppSettings.getInstance(getActivity()).setMarketNewsGcm(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.MarketNews));	// 新聞資訊
+				AppSettings.getInstance(getActivity()).setGcmSbTrans(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.Trans));		// 交易訊息
+				AppSettings.getInstance(getActivity()).setMarketClosedGcm(pendingResponse.isPushEnabled(UserDefine_Garvario.SwitchSetting_PushTypes.MarketClosed));	// 休市訊息
 			}
 			else if(UserPushServiceReqEnumType_Garvario.SwitchSetup == ((SwitchPushResponse)result).fcodeType)	// 上傳
 			{
@@ -228,12 +228,12 @@ public class PushSettingsFragment extends BaseFragment
 				// user left it.
 				switch(pendingRequest.pushType)
 				{
-					case AfterMarket:		AppSettings.getInstance(getActivity()).setAfterMarketPush(afterMarketCheck.isChecked());	break;
-					case Transaction:		AppSettings.getInstance(getActivity()).setTransactionPush(transactionCheck.isChecked());	break;
-					case Settlement:		AppSettings.getInstance(getActivity()).setSettlementPush(settlementCheck.isChecked());	break;
-					case MarketNews:		AppSettings.getInstance(getActivity()).setMarketNewsPush(pushMarketCheck.isChecked());	break;
-					case Trans:				AppSettings.getInstance(getActivity()).setTransPush(pushTransCheck.isChecked());	break;
-					case MarketClosed:		AppSettings.getInstance(getActivity()).setMarketClosedPush(pushOffDaysCheck.isChecked());
+					case AfterMarket:		AppSettings.getInstance(getActivity()).setAfterMarketGcm(afterMarketCheck.isChecked());	break;
+					case Transaction:		AppSettings.getInstance(getActivity()).setAfterMarketTransaction(transactionCheck.isChecked());	break;
+					case Settlement:		AppSettings.getInstance(getActivity()).setSettlementGcm(settlementCheck.isChecked());	break;
+					case MarketNews:		AppSettings.getInstance(getActivity()).setMarketNewsGcm(pushMarketCheck.isChecked());	break;
+					case Trans:				AppSettings.getInstance(getActivity()).setGcmSbTrans(pushTransCheck.isChecked());	break;
+					case MarketClosed:		AppSettings.getInstance(getActivity()).setMarketClosedGcm(pushOffDaysCheck.isChecked());
 					default:				break;
 				}
 			}
@@ -307,12 +307,12 @@ public class PushSettingsFragment extends BaseFragment
 	 */
 	private void restoreCheckStates()
 	{
-		afterMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isAfterMarketPush());
-		settlementCheck.setChecked(AppSettings.getInstance(getActivity()).isSettlementPush());
-		transactionCheck.setChecked(AppSettings.getInstance(getActivity()).isTransactionPush());
-		pushTransCheck.setChecked(AppSettings.getInstance(getActivity()).isTransPush());
-		pushOffDaysCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketClosedPush());
-		pushMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketNewsPush());
+		afterMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isAfterMarketGcm());
+		settlementCheck.setChecked(AppSettings.getInstance(getActivity()).isSettlementGcm());
+		transactionCheck.setChecked(AppSettings.getInstance(getActivity()).isAfterMarketTransaction());
+		pushTransCheck.setChecked(AppSettings.getInstance(getActivity()).isGcmSbTrans());
+		pushOffDaysCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketClosedGcm());
+		pushMarketCheck.setChecked(AppSettings.getInstance(getActivity()).isMarketNewsGcm());
 
 		// 恢復開關偵聽
 		setCheckListeners(checkChangeListener);
@@ -420,13 +420,13 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void reload()
+	public void onDataLoaded()
 	{
 		;
 	}
 
 	@Override
-	protected void onViewHidden()
+	protected void onReleaseView()
 	{
 		;
 	}
@@ -445,7 +445,7 @@ public class PushSettingsFragment extends BaseFragment
 			
 			uploadState = 3;
 			pendingRequest = new SwitchPushRequest(UserPushServiceReqEnumType_Garvario.SwitchSetting);
-			orderService.sendRequest(pendingRequest);
+			orderService.receivePushService(pendingRequest);
 		}
 		else
 		{
@@ -454,7 +454,7 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void onViewShown()
+	protected void onInitView()
 	{
 		;
 	}
@@ -530,7 +530,7 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void initFragments(FragmentManager fragmentManager, View rootView)
+	protected void setupFragments(FragmentManager fragmentManager, View rootView)
 	{
 		;
 	}

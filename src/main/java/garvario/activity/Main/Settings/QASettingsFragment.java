@@ -105,8 +105,8 @@ public class QASettingsFragment extends BaseFragment {
 			switch(v.getId()) {
 			case R.id.button_CertTask:
 				// Both branches query the same stored cert-query account. Only the presenter call
-				// differs, depending on whether orderSession is logged in.
-				if (true == orderSession.isLoggedIn()) {
+				// differs, depending on whether orderApi is logged in.
+				if (true == orderApi.isLoggedIn()) {
 					presenter3.queryCert(AppSettings.getInstance2(getContext()).getCertQueryAccount());
 					
 				} else {
@@ -261,7 +261,7 @@ public class QASettingsFragment extends BaseFragment {
 
 		// The presenter is started before refreshCertInfo, which reads the certificate dates and
 		// serial from presenter3.
-		presenter3.startWithCurrentAccount(orderSession, stateProvider, presenterCallback, false);
+		presenter3.startWithCurrentAccount(orderApi, stateProvider, presenterCallback, false);
 
 		refreshCertInfo();
 		refreshOrderSettings();

@@ -52,7 +52,7 @@ public class QuoteSettingsFragment extends BaseFragment
 			if(checkbox.getId() == shakeCheck.getId())
 			{
 				// Saved as soon as the box changes.
-				AppSettings.getInstance(getActivity()).setShakeEnabled(isChecked);
+				AppSettings.getInstance(getActivity()).setShake(isChecked);
 			}
 		}
 	};
@@ -91,13 +91,13 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void reload()
+	public void onDataLoaded()
 	{
 		;
 	}
 
 	@Override
-	protected void onViewHidden()
+	protected void onReleaseView()
 	{
 		;
 	}
@@ -111,7 +111,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void onViewShown()
+	protected void onInitView()
 	{
 		;
 	}
@@ -180,7 +180,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void initFragments(FragmentManager fragmentManager, View rootView)
+	protected void setupFragments(FragmentManager fragmentManager, View rootView)
 	{
 		;
 	}

@@ -59,18 +59,18 @@ public class SettingsPagerFragment extends BaseFragment
     }
 
     @Override
-    public void onResumePage() {
+    public void onEditOrderSetting() {
         // Needs a host implementing PageCallbacks. If there is none, or after W8 has run, this
         // dereferences null.
-        settingsPageCallbacks.onResumePage();
+        settingsPageCallbacks.onEditOrderSetting();
     }
     @Override
-    public void onPausePage() {
-        settingsPageCallbacks.onPausePage();
+    public void onPriceVolAlertClick() {
+        settingsPageCallbacks.onPriceVolAlertClick();
     }
     @Override
-    public void onDestroyPage() {
-        settingsPageCallbacks.onDestroyPage();
+    public void onNewsAlertClick() {
+        settingsPageCallbacks.onNewsAlertClick();
     }
 
     @Override
@@ -161,9 +161,9 @@ public class SettingsPagerFragment extends BaseFragment
     }
 
     public interface PageCallbacks {
-        void onResumePage();
-        void onPausePage();
-        void onDestroyPage();
+        void onEditOrderSetting();
+        void onPriceVolAlertClick();
+        void onNewsAlertClick();
     }
 
     @Override

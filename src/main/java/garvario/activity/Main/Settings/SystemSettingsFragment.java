@@ -41,7 +41,7 @@ public class SystemSettingsFragment extends BaseFragment
     public interface OrderServiceProvider
     {
         /**
-         * Supplies the order service that obtainOrderService passes on.
+         * Supplies the order service that createOrderService passes on.
          */
         OrderServiceBinder getOrderService();
     }
@@ -54,7 +54,7 @@ public class SystemSettingsFragment extends BaseFragment
         void onPushSettingChanged();
     }
     /**
-     * Set in L8 and cleared in W8. obtainOrderService reads it without a null check, so it is only
+     * Set in L8 and cleared in W8. createOrderService reads it without a null check, so it is only
      * usable while attached.
      */
     private OrderServiceProvider serviceProvider = null;
@@ -91,7 +91,7 @@ public class SystemSettingsFragment extends BaseFragment
 
     /**
      * One listener serves all three check boxes and tells them apart by view id. setChecked in
-     * onPageShow re-enters here whenever the stored value differs from the box's current state. It
+     * onRefresh2 re-enters here whenever the stored value differs from the box's current state. It
      * then writes the same value back and repeats the side effect.
      */
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
@@ -100,15 +100,15 @@ public class SystemSettingsFragment extends BaseFragment
         {
             if (buttonView.getId() == logoutCheckBox.getId())
             {
-                AppSettings.getInstance2(getActivity()).setLogoutEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setLoginOutWork(isChecked);
             }
             else if (buttonView.getId() == screenShotCheckBox.getId()){
-                AppSettings.getInstance2(getActivity()).setScreenShotEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setScreenShot(isChecked);
                 // Saving comes first, so the host reads the new value when notified.
                 pushListener.onPushSettingChanged();
             }
             else if (buttonView.getId() == wakeLockCheckBox.getId()){
-                AppSettings.getInstance2(getActivity()).setWakeLockEnabled(isChecked);
+                AppSettings.getInstance2(getActivity()).setWakeLock(isChecked);
                 // The wake setting is applied at once, not only stored.
                 if (isChecked)
                     wakeLockHelper.keepScreenOn();
@@ -160,15 +160,15 @@ public class SystemSettingsFragment extends BaseFragment
         @Override
         public void run()
         {
-            // This re-checks readiness each time it runs. It stops by calling onPageShow, which
+            // This re-checks readiness each time it runs. It stops by calling onRefresh2, which
             // removes any pending copy.
             if (true == getUserVisibleHint())
             {
-                onPageShow();
+                onRefresh2();
             }
             else
             {
-                // Polls every 100 ms until ready. onPageHide cancels it, so a hidden page stops
+                // Polls every 100 ms until ready. onDataUnloaded cancels it, so a hidden page stops
                 // polling.
                 handler.postDelayed(readyCheckRunnable, 100);
             }
@@ -280,7 +280,7 @@ public class SystemSettingsFragment extends BaseFragment
     public void onDetach()
     {
         super.onDetach();
-        // obtainOrderService must not be called after this point.
+        // createOrderService must not be called after this point.
         serviceProvider = null;
     }
 
@@ -289,10 +289,10 @@ public class SystemSettingsFragment extends BaseFragment
     //////////////////////////////////////////////////////////
 
     @Override
-    protected int getLayoutResId() { return R.layout.garvario_layout_activity_main_settings_system; }
+    protected int getLayoutId() { return R.layout.garvario_layout_activity_main_settings_system; }
 
     @Override
-    protected void initViews(LayoutInflater inflater, View rootView)
+    protected void bindViews(LayoutInflater inflater, View rootView)
     {
         pushResSpinner = (TitleSpinner) rootView.findViewById(R.id.titleSpinner_PushOrderRes);
         orderTransactionLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_OrderTransactionRes);
@@ -306,7 +306,7 @@ public class SystemSettingsFragment extends BaseFragment
     }
 
     @Override
-    protected void initListeners(View rootView)
+    protected void setupListeners(View rootView)
     {
         pushResSpinner.setOnItemSelectedListener(itemSelectedListener);
         orderTransactionLayout.setOnClickListener(clickListener);
@@ -318,22 +318,22 @@ public class SystemSettingsFragment extends BaseFragment
     }
 
     @Override
-    protected void scaleViews(View rootView, ScreenScaler screenScaler)
+    protected void bindPresenter(View rootView, ScreenScaler screenScaler)
     {
         this.bindOrderViews(rootView,screenScaler);
         this.bindOtherViews(rootView,screenScaler);
     }
 
     @Override
-    protected void initFragments(FragmentManager fragmentManager, View rootView) { }
+    protected void setupFragments(FragmentManager fragmentManager, View rootView) { }
 
     @Override
-    public void initData() {
+    public void onDataLoaded() {
 
     }
 
     @Override
-    protected void onPageShow()
+    protected void onRefresh2()
     {
         // Views may exist before the page is ready. Until then, updates go through
         // readyCheckRunnable.
@@ -343,9 +343,9 @@ public class SystemSettingsFragment extends BaseFragment
             handler.removeCallbacks(readyCheckRunnable);
             // Resets the adapter and reselects the stored value on every show.
             this.loadDelayOptions();
-            logoutCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isLogoutEnabled());
-            screenShotCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isScreenShotEnabled());
-            wakeLockCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isWakeLockEnabled());
+            logoutCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isLoginRequired());
+            screenShotCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isScreenShot());
+            wakeLockCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isWakeLock());
         }
         else
         {
@@ -355,19 +355,19 @@ public class SystemSettingsFragment extends BaseFragment
     }
 
     @Override
-    protected void onPageHide() {
-        // Without this, a hidden page would keep polling and later run onPageShow.
+    protected void onDataUnloaded() {
+        // Without this, a hidden page would keep polling and later run onRefresh2.
         handler.removeCallbacks(readyCheckRunnable);
     }
 
     @Override
-    protected void onPageReload() { }
+    protected void onInitView() { }
 
     @Override
-    protected void onPageRelease() { }
+    protected void onReleaseView() { }
 
     @Override
-    public OrderServiceBinder obtainOrderService() { return serviceProvider.getOrderService(); }
+    protected OrderServiceBinder createOrderService() { return serviceProvider.getOrderService(); }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)

@@ -318,7 +318,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
         else
             filterRequest.type = "2";
 
-        orderClient.requestFClosePosition(filterRequest);
+        orderApi.requestFClosePosition(filterRequest);
     }
 
     @Override

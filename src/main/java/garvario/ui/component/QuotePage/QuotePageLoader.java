@@ -43,7 +43,7 @@ public class QuotePageLoader extends TendencyFragment {
 
 			LinearLayout.LayoutParams container_lp = 
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			tendencyView = new QuotePageView(getHostContext(), quoteService);	
+			tendencyView = new QuotePageView(getHostContext(), quoteManager);	
 
 			tendencyView.setSources(dataProvider, eventRelay);
 			tendencyContainer.addView(tendencyView, container_lp);

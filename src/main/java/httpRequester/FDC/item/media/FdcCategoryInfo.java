@@ -1,7 +1,9 @@
 package httpRequester.FDC.item.media;
 
+import httpRequester.FDC.item.IndexInfo;
+
 /**
- * Content payload handed to the news/analysis callbacks; no loader fills it yet and no caller reads a member of it.
+ * A commodity's quote page as GoodsLoader reports it.
  */
-public class FdcCategoryInfo {
+public class FdcCategoryInfo extends IndexInfo {
 }

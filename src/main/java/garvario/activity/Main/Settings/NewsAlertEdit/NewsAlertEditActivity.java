@@ -41,14 +41,14 @@ import telbeVik.format.UserPushService.ConditionPushRequest;
 import telbeVik.format.UserPushService.ConditionPushResponse;
 import telbeVik.format.UserPushService.ConditionPushResultBase;
 import telbeVik.format.UserPushService.UserPushServiceReqEnumType_Garvario;
-import telbeVik.model.response.ResponseBase;
+import telbeVik.status.LinkStatus;
 
 /**
  * Edits the symbol list for news push. On entry it loads the server's condition settings, and on
  * exit it saves locally and sends a push setup request. requestState is -1 when idle, 0 after
  * startConnect, 1 after the setup request is sent, and 3 during the initial load.
  */
-public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSortFragment.EditListener, SymbolDragSortFragment.AlertListener {
+public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSortFragment.SymbolDataSource, SymbolDragSortFragment.SymbolActionListener {
     private TextView totalText;
     private ArrayList<SymbolObj> symbols = new ArrayList<>();
     private ArrayList<SymbolObj> originalSymbols = new ArrayList<>();
@@ -130,7 +130,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
                 toast = Toast.makeText(NewsAlertEditActivity.this, "此商品不開放新聞推播", Toast.LENGTH_SHORT);
             } else {
                 // Re-read from the store so drags and removals in the list are counted.
-                symbols = symbolStore.getSymbols();
+                symbols = symbolStore.getSymbolList();
                 boolean existed = false;
                 for (SymbolObj s : symbols) {
                     if (s.getServiceId() == serviceType && s.getSymbolId().equalsIgnoreCase(symbolId)) {
@@ -146,7 +146,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
                             "此商品[" + symbolId + "，" + symbolName + "]已在列表中！",
                             Toast.LENGTH_SHORT);
                 }
-                else if (AppSettings.getInstance2(NewsAlertEditActivity.this).getMainConfig().getNewsConfig().getMaxSymbolCount() <= symbols.size()) {
+                else if (AppSettings.getInstance2(NewsAlertEditActivity.this).getMainConfig().getNewsRecord().getType() <= symbols.size()) {
                     toast = Toast.makeText(NewsAlertEditActivity.this, "已達該群組可新增之商品數量上限！", Toast.LENGTH_SHORT);
                 } else {
                     symbols.add(new SymbolObj(symbolId, symbolName, (byte) serviceType));
@@ -222,7 +222,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
             return;
 
         showProgress(getString(R.string.mbkapp_string_dialog_cloud_setting_news_message_Update));
-        symbols = symbolStore.getSymbols();
+        symbols = symbolStore.getSymbolList();
 
         AbstractRecordManager main = (PortfolioGroupProvider) AppSettings.getInstance2(this).getMainConfig();
 
@@ -303,7 +303,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
                 mainHandler.removeCallbacks(this);
                 // With no session nothing is sent. The timeout started in onDataRefresh then calls
                 // finishLoading.
-                if (null != serviceSession) {
+                if (null != orderApi) {
                     newButton.setVisibility(View.INVISIBLE);
                     deleteButton.setVisibility(View.INVISIBLE);
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
 
                     pendingRequest = new ConditionPushRequest();
                     pendingRequest.fcodeType = UserPushServiceReqEnumType_Garvario.ConditionSetting;
-                    serviceSession.sendRequest(pendingRequest);
+                    orderApi.sendPushRequest(pendingRequest);
                 }
             } else {
                 mainHandler.postDelayed(this, delay);
@@ -349,10 +349,10 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
      * Moves to state 1 so the reply reaches sendPushSubscription through onPushService or onDrain.
      */
     private void sendConditionRequest() {
-        if (null != serviceSession) {
+        if (null != orderApi) {
             requestState = 1;
             pendingRequest = PushConditionMapper.buildConditionSetup(this);
-            serviceSession.sendRequest(pendingRequest);
+            orderApi.sendPushRequest(pendingRequest);
         } else {
             Logger.error("RDLog", "Cannot send req");
             resetRequestState();
@@ -389,7 +389,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
                 // When isReady() is true, the result message is shown in a dialog. Otherwise the
                 // response is handed to PushConditionMapper.
                 if (true == scResp.isReady())
-                    d = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), scResp.getResultMessage());
+                    d = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), scResp.getStatusMessage());
                 else {
                     PushConditionMapper.handleSetupResponse(this, scResp);
                     d = null;
@@ -411,7 +411,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
             // A ready reply asks for confirmation before closing. A not-ready reply closes at
             // once. No reply shows the timeout message and leaves the screen open.
             if (null != resp) {
-                ResponseBase response = (ConditionPushResponse) resp;
+                LinkStatus response = (ConditionPushResponse) resp;
                 if (true == response.isReady())
                     d = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), response.getStatusMessage(), confirmListener);
                 else {
@@ -455,7 +455,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
             @Override
             public void onYesClicked() {
                 // index is the position the list gave when removal was asked.
-                symbolStore.removeItemAt(index);
+                symbolStore.removeItem(index);
             }
 
             @Override
@@ -593,7 +593,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
         super.onNewIntent(intent);
 
         // Re-read the list before a search intent may add to it.
-        symbols = symbolStore.getSymbols();
+        symbols = symbolStore.getSymbolList();
 
         if (true == Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // pass intent to search view as query
@@ -627,24 +627,24 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
 
         // Any failure is only logged, and the history is not saved.
         try {
-            RecordGroup records = AppSettings.getInstance2(this).getMainConfig().getHistoryRecords();
+            RecordGroup records = AppSettings.getInstance2(this).getMainConfig().getSearchStockRecord();
 
             for (SymbolObj o : symbols) {
                 if (o != null && !orginalSymbolsId.contains(o.getSymbolId())) {
                     SymbolInfo s = new SymbolInfo(o);
 
-                    if (records.contains(s))
-                        records.remove(s);
+                    if (records.containsItem(s))
+                        records.removeItem(s);
 
                     if (records.isFull()) {
-                        records.removeOldest();
+                        records.removeLastItem();
                     }
 
-                    records.add(s);
+                    records.addFirstItem(s);
                 }
             }
 
-            AppSettings.getInstance2(this).getMainConfig().saveHistoryRecords(records);
+            AppSettings.getInstance2(this).getMainConfig().saveSearchHistory(records);
         } catch (Exception e) {
             Logger.error("RDLOG", "[PortfolioEditActivity][addInToHistory]listSymbol = " + e);
         }
@@ -666,7 +666,7 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
 
     @Override
     public void remove() {
-        symbols = symbolStore.getSymbols();
+        symbols = symbolStore.getSymbolList();
         totalText.setText("" + symbols.size());
     }
 

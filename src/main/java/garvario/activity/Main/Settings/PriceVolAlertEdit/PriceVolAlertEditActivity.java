@@ -119,7 +119,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 // dataReady is set only after the list has been redrawn; onDataRefresh checks it
                 // to avoid loading twice.
                 case 100: //alert list reloaded
-                    listPresenter.refreshList();
+                    listPresenter.refresh();
                     dataReady = true;
                     break;
                 default:
@@ -265,10 +265,10 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
 
     private void sendPushRequest() {
         // Without a push client the sync is skipped and the user action goes ahead unsynced.
-        if (null != pushClient) {
+        if (null != orderApi) {
             requestState = CONDITION_SETUP;
             pendingRequest = PushConditionMapper.buildConditionSetup(this);
-            pushClient.send(pendingRequest);
+            orderApi.sendPushRequest(pendingRequest);
         } else {
             Logger.logError("RDLog", "Cannot send req");
             cancelPendingRequest();
@@ -301,10 +301,10 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 Dialog dialog = null;
                 response = (ConditionPushResponse)result;
 
-                if (true != response.isFailed()) {
+                if (true != response.isReady()) {
                     PushConditionMapper.handleSetupResponse(this, response);
                 } else {
-                    dialog = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), response.getErrorMessage());
+                    dialog = createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), response.getStatusMessage());
                     dialog.show();
                 }
             } else {
@@ -319,10 +319,10 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 Dialog dialog = null;
                 response = (ConditionPushResponse)result;
 
-                if (true == response.isFailed()) {
+                if (true == response.isReady()) {
                     // After a failed setup the pending action waits for the user to confirm in the
                     // dialog.
-                    dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), response.getErrorMessage(), warningDialogListener);
+                    dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), response.getStatusMessage(), warningDialogListener);
                     dialog.show();
                     return;
                 }
@@ -357,7 +357,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    public ArrayList<PriceAlert> getAlerts() {
+    public ArrayList<PriceAlert> getAlertItems() {
         // The total count is refreshed every time the fragment reads the list.
         totalText.setText("" + alerts.size());
         return alerts;
@@ -374,7 +374,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    public void confirmDeleteAlert(int index, String name) {
+    public void onRemoveAlert(int index, String name) {
         final int theIndex = index;
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
             @Override
@@ -382,7 +382,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 // Removes the alert from the in-memory list only; it is persisted at the next exit
                 // or add.
                 alerts.remove(theIndex);
-                listPresenter.refreshList();
+                listPresenter.refresh();
             }
 
             @Override
@@ -399,12 +399,12 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    public void onAlertsChanged() {
+    public void onLoginSucceeded() {
 
     }
 
     @Override
-    public int getListMode() {
+    public int getPriceMode() {
         return 2;
     }
 
@@ -464,7 +464,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.garvario_layout_activity_push_price_vol_alert_edit;
     }
 
@@ -483,7 +483,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    protected void setupFragments(FragmentManager fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
         bindView2(searchView);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -492,7 +492,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initData() {
         newButton.setOnClickListener(buttonClickListener);
         deleteButton.setOnClickListener(buttonClickListener);
         searchIntentHandler = searchView.attachSelectListener(null, symbolSelectListener);
@@ -562,12 +562,12 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     }
 
     @Override
-    public boolean isDataLoaded() {
+    public boolean hasLoadedData() {
         return dataReady;
     } //Data loaded
 
     @Override
-    public void onAddAlert(int serviceId, String symbolId, String symbolName) {
+    public void onAlertSelected(int serviceId, String symbolId, String symbolName) {
         requestAddAlert(serviceId, symbolId, symbolName);
     }
 
@@ -583,7 +583,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 public void onYesClicked() {
                     // This clears the in-memory list only; saving waits until exit or add.
                     alerts.clear();
-                    listPresenter.refreshList();
+                    listPresenter.refresh();
                 }
 
                 @Override
@@ -630,13 +630,13 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
                 contentFrame.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 optionsMenu.findItem(R.id.menu_Search).setVisible(false);
-                if (null != pushClient) {
+                if (null != orderApi) {
                     pendingAction = ACTION_NONE;
                     requestState = DATA_QUERY;
                     pendingRequest = new ConditionPushRequest();
                     pendingRequest.fcodeType = UserPushServiceReqEnumType_Garvario.ConditionSetting;
 
-                    pushClient.send(pendingRequest);
+                    orderApi.sendPushRequest(pendingRequest);
                 }
             } else {
                 //retry until the options menu has been created

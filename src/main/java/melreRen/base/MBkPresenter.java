@@ -1,0 +1,117 @@
+package melreRen.base;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import renvaTra.BrokerConnector;
+import renvaTra.broker.BrokerCallbacks;
+import renvaTra.broker.BrokerQueries;
+import renvaTra.events.BrokerListener;
+
+/**
+ * Binds a screen to MBkService through BrokerConnector: the listener receives the service's events,
+ * the callback hears when the session is there (onBrokerInitialized, then onDataAvailable), when it
+ * is to be refreshed (onSessionChanged) and when it went away (onFailed).
+ */
+public class MBkPresenter implements BrokerConnector.ConnectionListener {
+
+    public interface PresenterCallback {
+        void onBrokerInitialized(BrokerQueries queries, BrokerCallbacks callbacks);
+
+        void onSessionChanged();
+
+        void onDataAvailable();
+
+        void onFailed();
+    }
+
+    protected Context context;
+    private final BrokerConnector connector;
+    private final PresenterCallback callback;
+    private final ArrayList<MBkView> views = new ArrayList<MBkView>();
+    private boolean connected = false;
+
+    public MBkPresenter(BrokerListener listener, PresenterCallback callback) {
+        this.connector = new BrokerConnector(listener, this);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConnected(BrokerQueries query, BrokerCallbacks proxy) {
+        connected = true;
+        callback.onBrokerInitialized(query, proxy);
+        callback.onDataAvailable();
+    }
+
+    @Override
+    public void onDisconnected() {
+        connected = false;
+        callback.onFailed();
+    }
+
+    /** Binds to the service, once; a later attach only takes the new context. */
+    public void attach(Context context) {
+        this.context = context;
+        connect(context);
+    }
+
+    public void detach() {
+        disconnect();
+    }
+
+    public void connect(Context context) {
+        this.context = context;
+        if (!connected) {
+            connector.bind(context);
+        }
+    }
+
+    public void disconnect() {
+        if (null != context) {
+            connector.unbind(context);
+        }
+    }
+
+    /** Keeps the quote service running and binds to it; the registered views start with it. */
+    public void start(Context context) {
+        this.context = context;
+        connector.startService(context);
+        connect(context);
+        for (MBkView view : views) {
+            view.attachView();
+        }
+    }
+
+    public void stop() {
+        for (MBkView view : views) {
+            view.detachView();
+        }
+        disconnect();
+    }
+
+    /** Unbinds and stops the service; the last screen to go calls this. */
+    public void destroy() {
+        disconnect();
+        if (null != context) {
+            connector.stopService(context);
+        }
+    }
+
+    public void register(MBkView view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    /** Asks the bound screen to refresh its data from the session it holds. */
+    public void refresh() {
+        if (connected) {
+            callback.onSessionChanged();
+        }
+    }
+
+    public void reload() {
+        refresh();
+    }
+}
