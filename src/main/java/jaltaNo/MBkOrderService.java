@@ -466,7 +466,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public boolean isValidPassword(String password) {
-		return kernel.isAccountLinked(password);
+		return kernel.isAccountAllowed(password);
 	}
 
 	@Override
@@ -1192,12 +1192,12 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 13:
 					result = kernel
-							.sendAccountApply((telbeVik.d.login.LoginParamsBase) timedValue
+							.sendTrialAccount((telbeVik.d.login.LoginParamsBase) timedValue
 									.getPayload());
 					break;
 				case 14:
 					result = kernel
-							.sendCertSign((telbeVik.format.UserCert.CertPair) timedValue
+							.sendUserCert((telbeVik.format.UserCert.CertPair) timedValue
 									.getPayload());
 					break;
 				case 15:
@@ -1242,17 +1242,17 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 53:
 					result = kernel
-							.sendCloudSync((telbeVik.format.UserCloudPortfolio.UpdateRequestBase) timedValue
+							.sendUserCloudPortfolio((telbeVik.format.UserCloudPortfolio.UpdateRequestBase) timedValue
 									.getPayload());
 					break;
 				case 54:
 					result = kernel
-							.sendTradingHoursQuery((telbeVik.order.tradinghours.TradingHoursParams) timedValue
+							.sendTradingHoursQuery((telbeVik.order.variantO.RequestParamsO) timedValue
 									.getPayload());
 					break;
 				case 55:
 					result = kernel
-							.sendStockInventoryQuery((telbeVik.order.stockinventory.StockInventoryParams) timedValue
+							.queryStockInventory((telbeVik.order.variantN.RequestParamsN) timedValue
 									.getPayload());
 					break;
 				case 56:
@@ -1262,7 +1262,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 57:
 					result = kernel
-							.sendTransactionDayQuery((telbeVik.order.transactionday.TransactionDayParams) timedValue
+							.sendTradeCalendar((telbeVik.order.variantL.RequestParamsL) timedValue
 									.getPayload());
 					break;
 				case 58:
@@ -1302,7 +1302,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 104:
 					result = kernel
-							.sendBillQuery((telbeVik.format.SBillTable.SBillTableParamsBase) timedValue
+							.sendSBillTable((telbeVik.format.SBillTable.SBillTableParamsBase) timedValue
 									.getPayload());
 					break;
 				case 105:
@@ -1325,7 +1325,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 109:
 					result = kernel
-							.sendBankBalanceQuery((telbeVik.format.SBankBalance.BankBalanceClientInfo) timedValue
+							.sendSBankBalance((telbeVik.format.SBankBalance.BankBalanceClientInfo) timedValue
 									.getPayload());
 					break;
 				case 110:
@@ -1350,7 +1350,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 114:
 					result = kernel
-							.sendMQuery((telbeVik.order.stockmargin.StockMarginParams) timedValue
+							.sendDayTradeDetailQuery((telbeVik.order.variantM.RequestParamsM) timedValue
 									.getPayload());
 					break;
 				case 115:
@@ -1446,7 +1446,7 @@ public class MBkOrderService extends Service implements OrderApi {
 							.getPayload());
 					break;
 				case 301:
-					result = kernel.sendTransactionReport((telbeVik.format.SBTransaction.TradeQueryRequestBase) timedValue.getPayload());
+					result = kernel.sendSBTransaction((telbeVik.format.SBTransaction.TradeQueryRequestBase) timedValue.getPayload());
 					break;
 				case 302:
 					result = kernel
@@ -1466,12 +1466,12 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 306:
 					result = kernel
-							.queryUnrealizedProfit((telbeVik.order.variantK.RequestParamsK) timedValue
+							.sendSBUnrealized((telbeVik.order.variantK.RequestParamsK) timedValue
 									.getPayload());
 					break;
 				case 307:
 					result = kernel
-							.queryUnrealizedAdjust((telbeVik.order.variantK.RequestParamsE) timedValue
+							.sendSBUnrealizedSummary((telbeVik.order.variantK.RequestParamsE) timedValue
 									.getPayload());
 					break;
 				case 308:
@@ -1493,11 +1493,11 @@ public class MBkOrderService extends Service implements OrderApi {
 									.getPayload());
 					break;
 				case 312:
-					result = kernel.sendPersonalInfoRequest((telbeVik.request.typeh.TypeHParams) timedValue.getPayload());
+					result = kernel.sendProfileQuery((telbeVik.request.typeh.TypeHParams) timedValue.getPayload());
 					break;
 				case 313:
 					result = kernel
-							.sendTradeDetailQuery((telbeVik.format.SBTrade.RequestParams) timedValue
+							.sendSBTrade((telbeVik.format.SBTrade.RequestParams) timedValue
 									.getPayload());
 					break;
 				case 315:
@@ -1517,12 +1517,12 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 318:
 					result = kernel
-							.sendDailyWithdrawal((telbeVik.format.SBWithdrawal.RequestInfo) timedValue
+							.sendSBWithdrawal((telbeVik.format.SBWithdrawal.RequestInfo) timedValue
 									.getPayload());
 					break;
 				case 319:
 					result = kernel
-							.sendWithdrawalApply((telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo) timedValue
+							.sendSBWithdrawalApply((telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo) timedValue
 									.getPayload());
 					break;
 				case 320:
@@ -1541,12 +1541,12 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 323:
 					result = kernel
-							.sendStockQueryRequest((telbeVik.request.typei.TypeIParams) timedValue
+							.sendStockDataQuery((telbeVik.request.typei.TypeIParams) timedValue
 									.getPayload());
 					break;
 				case 324:
 					result = kernel
-							.sendEntrustQueryRequest((telbeVik.request.typeg.TypeGParams) timedValue
+							.sendOrderHistoryQuery((telbeVik.request.typeg.TypeGParams) timedValue
 									.getPayload());
 					break;
 				default:

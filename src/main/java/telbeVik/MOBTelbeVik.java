@@ -115,7 +115,6 @@ import telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase;
 import telbeVik.format.UserPasswordCenter.UnlockResponseBase;
 import telbeVik.format.UserPasswordCenter.UserInfoQueryBase;
 import telbeVik.format.UserPasswordCenter.UserInfoResponseBase;
-import telbeVik.service.TypeAOrderRequest;
 import telbeVik.order.variantL.OrderHandlerL;
 import telbeVik.order.variantP.OrderHandlerP;
 import telbeVik.d.passwordchange.PasswordChangeResponseBase;
@@ -1057,7 +1056,7 @@ public abstract class MOBTelbeVik {
      * @param args 查詢內容
      * @return 發送成功與否
      */
-    public final E_SendRequest sendDayTradeDetailQuery(telbeVik.service.dayTrade.DayTradeParams args) {
+    public final E_SendRequest sendDayTradeDetailQuery(telbeVik.order.variantM.RequestParamsM args) {
         E_SendRequest result = checkDayTradeDetail(args);
         if (E_SendRequest.OK != result) {
             Logger.error("RDLOG", "Send Request Error :" + result.toString());
@@ -1065,8 +1064,8 @@ public abstract class MOBTelbeVik {
         }
         AccountData account = getAccountData();
         Logger.info("RDLOG", "\u7576\u6c96\u660e\u7d30\u67e5\u8a62 request");
-        args.serverInfo = getGatewayText();
-        args.idNo = accountCode;
+        args.name = getGatewayText();
+        args.value = accountCode;
         String dat = entrustService.buildRequest(account, args);
         if (sendString(dat, entrustService.getSubCode()) != 0) {
             return E_SendRequest.Error;
@@ -1584,7 +1583,7 @@ public abstract class MOBTelbeVik {
 
     protected abstract boolean isEnabled();
 
-    protected abstract telbeVik.format.SUnrealized.UnrealizedDetailFormat createUnrealizedDetailService();
+    protected abstract telbeVik.format.SUnrealized.SUnrealizedByteRequest createUnrealizedDetailService();
 
     public final E_SendRequest sendFuturesPersonalInfo(telbeVik.request.typee.TypeEParams requestParams) {
         
@@ -2958,23 +2957,23 @@ public abstract class MOBTelbeVik {
 	private telbeVik.query.notice.NoticeFormat noticeHandler = null;
 	private telbeVik.format.StockBasicInfomation.BasicInfoQueryFormat basicInfoQueryHandler = null;
 	private telbeVik.query.TradeEstimateFormat tradeEstimateHandler = null;
-	private telbeVik.query.subBrokerage.SubBrokerageOrderFormat subBrokerageOrderHandler = null;
+	private telbeVik.order.garvario.OrderRequestHandler subBrokerageOrderHandler = null;
 	private telbeVik.format.PushSBOrder.PushSBOrderFormat pushSBOrderHandler = null;
-	private telbeVik.format.SBOrder.SBOrderFormat sbOrderHandler = null;
-	private telbeVik.format.SBHOrder.SBHOrderFormat sbhOrderHandler = null;
-	private telbeVik.format.SBTransaction.SBTransactionFormat sbTransactionHandler = null;
-	private telbeVik.format.SBHTransaction.SBHTransactionFormat sbhTransactionHandler = null;
-	private telbeVik.format.SBBillTable.SBBillTableFormat sbBillTableHandler = null;
+	private telbeVik.format.SBOrder.SBOrderTask sbOrderHandler = null;
+	private telbeVik.format.SBHOrder.HistoryOrderRequestBase sbhOrderHandler = null;
+	private telbeVik.format.SBTransaction.TradeQueryTransactionBase sbTransactionHandler = null;
+	private telbeVik.format.SBHTransaction.TransactionRequestBase sbhTransactionHandler = null;
+	private telbeVik.format.SBBillTable.BillTableRequest sbBillTableHandler = null;
 	private telbeVik.query.settlement.SettlementFormat settlementHandler = null;
 	private telbeVik.query.settlement.SettlementDetailFormat settlementDetailHandler = null;
-	private telbeVik.format.SBRealized.SBRealizedFormat sbRealizedHandler = null;
-	private telbeVik.query.profile.ProfileFormat profileHandler = null;
-	private telbeVik.format.SBTrade.SBTradeFormat sbTradeHandler = null;
-	private telbeVik.query.stockData.StockDataFormat stockDataHandler = null;
-	private telbeVik.query.orderHistory.OrderHistoryFormat orderHistoryHandler = null;
-	private telbeVik.format.CysaLia.CysaLiaFormat cysaLiaHandler = null;
-	private telbeVik.format.SBWithdrawal.SBWithdrawalFormat sbWithdrawalHandler = null;
-	private telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyFormat sbWithdrawalApplyHandler = null;
+	private telbeVik.format.SBRealized.SolmeFenService sbRealizedHandler = null;
+	private telbeVik.request.typeh.TypeHOrderRequestBase profileHandler = null;
+	private telbeVik.format.SBTrade.SBTradeTransaction sbTradeHandler = null;
+	private telbeVik.request.typei.TypeIOrderRequestBase stockDataHandler = null;
+	private telbeVik.request.typeg.TypeGOrderRequestBase orderHistoryHandler = null;
+	private telbeVik.format.CysaLia.WithdrawalTransaction cysaLiaHandler = null;
+	private telbeVik.format.SBWithdrawal.WithdrawalProtocol sbWithdrawalHandler = null;
+	private telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase sbWithdrawalApplyHandler = null;
 	private telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryReq cloudPortfolioQuery = null;
 
 	private class ServerEntry {
@@ -3039,7 +3038,7 @@ public abstract class MOBTelbeVik {
 		return core == null ? null : core.poll();
 	}
 
-	protected abstract telbeVik.query.stockData.StockDataFormat createStockDataHandler();
+	protected abstract telbeVik.request.typei.TypeIOrderRequestBase createStockDataHandler();
 
 	protected abstract String getBranchId();
 	/**
@@ -3123,7 +3122,7 @@ public abstract class MOBTelbeVik {
 		return connection.getAccount() + "\uff1a" + connection.getBrokerId();
 	}
 
-	protected abstract telbeVik.query.profile.ProfileFormat createProfileHandler();
+	protected abstract telbeVik.request.typeh.TypeHOrderRequestBase createProfileHandler();
 
 	protected abstract telbeVik.format.UserLogin.LoginFormat createLoginFormat();
 
@@ -3144,7 +3143,7 @@ public abstract class MOBTelbeVik {
 		// untouched.
 		params.ip = getGatewayText();
 		params.idNo = accountCode;
-		if (sendString(cysaLiaHandler.buildRequest(data, params), cysaLiaHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		if (sendString(batchWithdrawalHistoryHandler.buildRequest(data, params), batchWithdrawalHistoryHandler.getServiceCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3161,9 +3160,9 @@ public abstract class MOBTelbeVik {
 	 */
 	protected abstract String getServerAddress();
 
-	protected abstract telbeVik.format.SBRealized.SBRealizedFormat createSBRealizedHandler();
+	protected abstract telbeVik.format.SBRealized.SolmeFenService createSBRealizedHandler();
 
-	protected abstract telbeVik.format.UserPasswordCenter.PasswordCenterFormat createPasswordCenter();
+	protected abstract telbeVik.format.UserPasswordCenter.UserInfoQueryBase createPasswordCenter();
 
 	public final E_SendRequest sendBasicInfoQuery(telbeVik.format.StockBasicInfomation.BasicInfoQueryParams params) {
 		E_SendRequest request = validateBasicInfoRequest(params);
@@ -3203,21 +3202,21 @@ public abstract class MOBTelbeVik {
 
 	protected abstract String getBrokerId();
 
-	protected abstract telbeVik.query.subBrokerage.SubBrokerageOrderFormat createSubBrokerageOrderHandler();
+	protected abstract telbeVik.order.garvario.OrderRequestHandler createSubBrokerageOrderHandler();
 
 	protected abstract PasswordRemakeStep3RequestBase createPasswordRemakeStep3();
 
-	public E_SendRequest sendOrderHistoryQuery(telbeVik.query.orderHistory.OrderHistoryParams params) {
-		E_SendRequest request = checkSecuritiesQuery(params);
+	public E_SendRequest sendOrderHistoryQuery(telbeVik.request.typeg.TypeGParams params) {
+		E_SendRequest request = checkRequest(entrustQueryService, isReady(), params, getSubBrokerageAccount() != null);
 		if (E_SendRequest.OK != request) {
 			util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
 			return request;
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u59d4\u8a17\u6b77\u7a0b\u67e5\u8a62 request");
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
-		if (sendString(orderHistoryHandler.buildRequest(data, params), stockDataHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		params.code = getGatewayText();
+		params.message = accountCode;
+		if (sendString(entrustQueryService.buildRequest(data, params), (short) entrustQueryService.getCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3237,7 +3236,7 @@ public abstract class MOBTelbeVik {
 		else return E_SendRequest.OK;
 	}
 
-	protected abstract telbeVik.format.SBTrade.SBTradeFormat createSBTradeHandler();
+	protected abstract telbeVik.format.SBTrade.SBTradeTransaction createSBTradeHandler();
 
 	protected abstract UnlockRequestBase createUnlockRequest();
 
@@ -3251,7 +3250,7 @@ public abstract class MOBTelbeVik {
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u59d4\u8a17\u56de\u5831 request");
 		params.clientIp = getGatewayText();
 		params.idNo = accountCode;
-		if (sendString(sbOrderHandler.buildRequest(data, params), sbOrderHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		if (sendString(batchOrderHandler.buildRequest(data, params), batchOrderHandler.getFcode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3265,11 +3264,11 @@ public abstract class MOBTelbeVik {
 
 	protected abstract int getServerPort();
 
-	protected abstract telbeVik.format.SBTransaction.SBTransactionFormat createSBTransactionHandler();
+	protected abstract telbeVik.format.SBTransaction.TradeQueryTransactionBase createSBTransactionHandler();
 
-	protected abstract telbeVik.format.UserPushService.PushServiceFormat createPushServiceHandler();
+	protected abstract telbeVik.format.UserPushService.SwitchPushServiceBase createPushServiceHandler();
 
-	public final E_SendRequest sendProfileQuery(telbeVik.query.profile.ProfileParams params) {
+	public final E_SendRequest sendProfileQuery(telbeVik.request.typeh.TypeHParams params) {
 		E_SendRequest request = validateMaintenanceRequest(params);
 		if (E_SendRequest.OK != request) {
 			util.log.Logger.error("RDLOG", "Error :" + request.toString());
@@ -3277,9 +3276,9 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u500b\u4eba\u8cc7\u6599\u67e5\u8a62 request");
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
-		if (sendString(profileHandler.buildRequest(data, params), profileHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		params.code = getGatewayText();
+		params.message = accountCode;
+		if (sendString(batchPersonalDataHandler.buildRequest(data, params), batchPersonalDataHandler.getCategory()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3299,7 +3298,7 @@ public abstract class MOBTelbeVik {
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u5df2\u5be6\u73fe\u640d\u76ca\u67e5\u8a62 request");
 		params.header = getGatewayText();
 		params.body = accountCode;
-		if (sendString(sbRealizedHandler.buildRequest(data, params), sbRealizedHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		if (sendString(batchRealizedHandler.buildRequest(data, params), batchRealizedHandler.getServiceCode()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3315,19 +3314,19 @@ public abstract class MOBTelbeVik {
 
 	protected abstract telbeVik.query.settlement.SettlementDetailFormat createSettlementDetailHandler();
 
-	protected abstract telbeVik.format.UserSubscribe.UserSubscribeFormat createSubscribeHandler();
+	protected abstract telbeVik.format.UserSubscribe.SubscribeFormatBase createSubscribeHandler();
 
-	public E_SendRequest sendStockDataQuery(telbeVik.query.stockData.StockDataParams params) {
-		E_SendRequest request = checkInventoryRequest(params);
+	public E_SendRequest sendStockDataQuery(telbeVik.request.typei.TypeIParams params) {
+		E_SendRequest request = checkRequest(iQuery, isReady(), params, getSubBrokerageAccount() != null);
 		if (E_SendRequest.OK != request) {
 			util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
 			return request;
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u80a1\u7968\u8cc7\u6599\u67e5\u8a62 request");
-		params.gatewayText = getGatewayText();
-		params.accountCode = accountCode;
-		if (sendString(stockDataHandler.buildRequest(data, params), stockDataHandler.getFunctionCode()) != 0) return E_SendRequest.Error;
+		params.code = getGatewayText();
+		params.message = accountCode;
+		if (sendString(iQuery.buildRequest(data, params), iQuery.getCategory()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3364,7 +3363,7 @@ public abstract class MOBTelbeVik {
 
 	protected abstract String getDeviceId();
 
-	protected abstract telbeVik.format.SBWithdrawalApply.SBWithdrawalApplyFormat createSBWithdrawalApplyHandler();
+	protected abstract telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase createSBWithdrawalApplyHandler();
 
 	protected abstract telbeVik.query.pushSetting.PushSettingBase createPushSettingBase();
 
@@ -3383,7 +3382,7 @@ public abstract class MOBTelbeVik {
 		params.clientIp = getGatewayText();
 		params.ltypeFlag = enabled;
 		params.idno = accountCode;
-		if (sendString(subBrokerageOrderHandler.buildCancelRequest(data, getCertificate(), params), subBrokerageOrderHandler.getCancelFunctionCode()) != 0) return E_SendRequest.Error;
+		if (sendString(quoteHandler.buildDOrder(data, getCertificate(), params), quoteHandler.getKind()) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3415,7 +3414,7 @@ public abstract class MOBTelbeVik {
 
 	protected abstract String getPlatformName();
 
-	protected abstract telbeVik.format.SBWithdrawal.SBWithdrawalFormat createSBWithdrawalHandler();
+	protected abstract telbeVik.format.SBWithdrawal.WithdrawalProtocol createSBWithdrawalHandler();
 
 	protected abstract telbeVik.query.pushSetting.PushSettingFormat createPushSettingHandler();
 
@@ -3432,7 +3431,7 @@ public abstract class MOBTelbeVik {
 		params.idno = accountCode;
 		// Unlike cancel, the place function code depends on the params, so the same handler can
 		// send different request kinds.
-		if (sendString(subBrokerageOrderHandler.buildPlaceRequest(data, getCertificate(), params), subBrokerageOrderHandler.getPlaceFunctionCode(params)) != 0) return E_SendRequest.Error;
+		if (sendString(quoteHandler.buildFOrder(data, getCertificate(), params), quoteHandler.checkParam(params)) != 0) return E_SendRequest.Error;
 		return E_SendRequest.Send;
 	}
 
@@ -3503,7 +3502,7 @@ public abstract class MOBTelbeVik {
 	 */
 	protected abstract int getTimeoutSeconds();
 
-	protected abstract telbeVik.format.SBillTable.BillTableFormat createBillTableHandler();
+	protected abstract telbeVik.format.SBillTable.SBillTableRequestBase createBillTableHandler();
 
     /**
      * 下面是收到Response
@@ -4020,78 +4019,78 @@ public abstract class MOBTelbeVik {
         Logger.log("RDLOG", "XML：" + xml);
         Logger.log("RDLOG", "=======Receive Response End========");
     }
-    private telbeVik.format.UserLogin.Formatter loginFormatter = null;
+    private telbeVik.format.UserLogin.LoginFormat loginFormatter = null;
     private telbeVik.query.session.Formatter sessionFormatter = null;
-    private telbeVik.query.passwordconfirm.Formatter passwordConfirmFormatter = null;
-    private telbeVik.query.passwordchange.Formatter passwordChangeFormatter = null;
-    private telbeVik.format.UserPasswordCenter.Formatter passwordCenterFormatter = null;
+    private telbeVik.d.disconnect.DisconnectRequestBase passwordConfirmFormatter = null;
+    private telbeVik.d.passwordchange.PasswordChangeRequestBase passwordChangeFormatter = null;
+    private telbeVik.format.UserPasswordCenter.UserInfoQueryBase passwordCenterFormatter = null;
     private PasswordRemakeStep2RequestBase passwordRemakeStep2 = null;
     private PasswordRemakeStep3RequestBase passwordRemakeStep3 = null;
-    private telbeVik.query.trialaccount.Formatter trialAccountFormatter = null;
-    private telbeVik.format.UserCert.Formatter certFormatter = null;
-    private telbeVik.format.UserLogin.LoginInfo loginInfo = null;
+    private telbeVik.d.login.LoginRequestBase trialAccountFormatter = null;
+    private telbeVik.format.UserCert.UserCertBase2 certFormatter = null;
+    private telbeVik.format.UserLogin.LoginResponse loginInfo = null;
     private telbeVik.query.session.Info sessionInfo = null;
     private telbeVik.query.setting.Info settingInfo = null;
-    private telbeVik.format.UserSubscribe.Formatter subscribeFormatter = null;
-    private telbeVik.query.tradecalendar.Formatter tradeCalendarFormatter = null;
+    private telbeVik.format.UserSubscribe.SubscribeFormatBase subscribeFormatter = null;
+    private telbeVik.order.variantL.OrderHandlerL tradeCalendarFormatter = null;
     private telbeVik.query.account.Formatter accountFormatter = null;
-    private telbeVik.format.SOrder.Formatter stockOrderFormatter = null;
+    private telbeVik.format.SOrder.OrderRequestBase stockOrderFormatter = null;
     private telbeVik.format.StockBasicInfomation.DetailFormatter stockBasicInfoDetailFormatter = null;
-    private telbeVik.format.SBillTable.Formatter stockBillFormatter = null;
-    private telbeVik.format.SRealized.Formatter stockRealizedFormatter = null;
+    private telbeVik.format.SBillTable.SBillTableRequestBase stockBillFormatter = null;
+    private telbeVik.format.SRealized.SolmeFenRequestBase stockRealizedFormatter = null;
     private telbeVik.query.stockaccount.Formatter stockAccountFormatter = null;
-    private telbeVik.format.SBankBalance.Formatter stockBankBalanceFormatter = null;
-    private telbeVik.format.SDelivery.Formatter stockDeliveryFormatter = null;
-    private telbeVik.format.SMaintenanceRatio.Formatter maintenanceRatioFormatter = null;
-    private telbeVik.format.SubScribeInquire.Formatter subscribeInquireFormatter = null;
-    private telbeVik.format.SubScribeOrder.Formatter subscribeOrderFormatter = null;
+    private telbeVik.format.SBankBalance.BankBalanceFormatBase stockBankBalanceFormatter = null;
+    private telbeVik.format.SDelivery.DeliveryRequest stockDeliveryFormatter = null;
+    private telbeVik.format.SMaintenanceRatio.SMaintenanceRatioRequestBase maintenanceRatioFormatter = null;
+    private telbeVik.format.SubScribeInquire.SubScribeInquireRequest subscribeInquireFormatter = null;
+    private telbeVik.format.SubScribeOrder.SubScribeOrderFormatBase subscribeOrderFormatter = null;
     private telbeVik.query.subscribe.Formatter subscribeQueryFormatter = null;
-    private telbeVik.format.PushSBOrder.Formatter pushSBOrderFormatter = null;
-    private telbeVik.format.SBOrder.Formatter sbOrderFormatter = null;
-    private telbeVik.format.SBHOrder.Formatter sbhOrderFormatter = null;
-    private telbeVik.format.SBTransaction.Formatter sbTransactionFormatter = null;
-    private telbeVik.format.SBHTransaction.Formatter sbhTransactionFormatter = null;
-    private telbeVik.format.SBBillTable.Formatter sbBillTableFormatter = null;
-    private telbeVik.query.sbunrealized.Formatter sbUnrealizedFormatter = null;
-    private telbeVik.query.sbunrealized.SummaryFormatter sbUnrealizedSummaryFormatter = null;
-    private telbeVik.format.SBBankBalance.Formatter sbBankBalanceFormatter = null;
-    private telbeVik.format.SBDelivery.Formatter sbDeliveryFormatter = null;
+    private telbeVik.format.PushSBOrder.PushSBOrderParserBase pushSBOrderFormatter = null;
+    private telbeVik.format.SBOrder.SBOrderTask sbOrderFormatter = null;
+    private telbeVik.format.SBHOrder.HistoryOrderRequestBase sbhOrderFormatter = null;
+    private telbeVik.format.SBTransaction.TradeQueryTransactionBase sbTransactionFormatter = null;
+    private telbeVik.format.SBHTransaction.TransactionRequestBase sbhTransactionFormatter = null;
+    private telbeVik.format.SBBillTable.BillTableRequest sbBillTableFormatter = null;
+    private telbeVik.order.variantK.OrderHandlerK sbUnrealizedFormatter = null;
+    private telbeVik.order.variantK.OrderHandlerE sbUnrealizedSummaryFormatter = null;
+    private telbeVik.format.SBBankBalance.BankBalanceTransactionBase sbBankBalanceFormatter = null;
+    private telbeVik.format.SBDelivery.DeliveryRequestBase sbDeliveryFormatter = null;
     private telbeVik.query.sbholding.Formatter sbHoldingFormatter = null;
-    private telbeVik.format.SBTrade.Formatter sbTradeFormatter = null;
+    private telbeVik.format.SBTrade.SBTradeTransaction sbTradeFormatter = null;
     private telbeVik.query.sbcurrency.Formatter sbCurrencyFormatter = null;
     private telbeVik.query.sbproduct.Formatter sbProductFormatter = null;
     private telbeVik.query.sbquote.Formatter sbQuoteFormatter = null;
     private telbeVik.query.sbexchange.Formatter sbExchangeFormatter = null;
-    private telbeVik.format.SBWithdrawal.Formatter sbWithdrawalFormatter = null;
-    private telbeVik.format.SBWithdrawalApply.Formatter sbWithdrawalApplyFormatter = null;
-    private telbeVik.format.FOrder.Formatter fOrderFormatter = null;
-    private telbeVik.format.FClosePosition.Formatter fClosePositionFormatter = null;
-    private telbeVik.format.FOpenPosition.Formatter fOpenPositionFormatter = null;
+    private telbeVik.format.SBWithdrawal.WithdrawalProtocol sbWithdrawalFormatter = null;
+    private telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase sbWithdrawalApplyFormatter = null;
+    private telbeVik.format.FOrder.OrderRequest fOrderFormatter = null;
+    private telbeVik.format.FClosePosition.FClosePositionRequestBase fClosePositionFormatter = null;
+    private telbeVik.format.FOpenPosition.OpenPositionTransaction fOpenPositionFormatter = null;
     private telbeVik.query.FuturesFormatter futuresFormatter = null;
-    private telbeVik.format.FMargin.Formatter fMarginFormatter = null;
+    private telbeVik.format.FMargin.MarginService fMarginFormatter = null;
     private telbeVik.query.futuresaccount.Formatter futuresAccountFormatter = null;
-    private telbeVik.format.FCommodity.Formatter fCommodityFormatter = null;
+    private telbeVik.format.FCommodity.CommodityService fCommodityFormatter = null;
     private telbeVik.query.futuresposition.SummaryFormatter futuresPositionSummaryFormatter = null;
     private telbeVik.query.futuresposition.Formatter futuresPositionFormatter = null;
-    private telbeVik.format.UserCloudPortfolio.Formatter cloudPortfolioFormatter = null;
+    private telbeVik.format.UserCloudPortfolio.CloudPortfolioUpdateReq cloudPortfolioFormatter = null;
 
     /**
      * Sends an overseas trade query built from the overseas account. The caller's sessionId and
      * accountCode on the query are overwritten before building.
      */
-    public final E_SendRequest sendSBTrade(telbeVik.format.SBTrade.Request query) {
-        E_SendRequest request = checkSBTrade(query);
+    public final E_SendRequest sendSBTrade(telbeVik.format.SBTrade.RequestParams query) {
+        E_SendRequest request = checkRequest(batchTradeDetailHandler, isReady(), query, getSubBrokerageAccount() != null);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u8b49\u5238\u4ea4\u6613\u660e\u7d30\u67e5\u8a62 request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
+        query.sip = getGatewayText();
+        query.idno = accountCode;
         // sendString returns 0 when it accepts the request, and any other value maps to Error. The
         // query keeps the sessionId and accountCode already written into it.
-        if (sendString(sbTradeFormatter.build(data, query), sbTradeFormatter.getServiceType()) != 0) {
+        if (sendString(batchTradeDetailHandler.buildRequest(data, query), batchTradeDetailHandler.getFunctionCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4100,7 +4099,7 @@ public abstract class MOBTelbeVik {
     /**
      * Futures requests need a futures account; a stock account alone gives NoAccount.
      */
-    public final E_SendRequest checkFClosePosition(telbeVik.format.FClosePosition.Request query) {
+    public final E_SendRequest checkFClosePosition(telbeVik.format.FClosePosition.FClosePositionParam query) {
         if (fClosePositionFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4137,29 +4136,29 @@ public abstract class MOBTelbeVik {
 
     protected abstract int getKernelType();
 
-    protected abstract telbeVik.query.tradecalendar.Formatter createTradeCalendarFormatter();
+    protected abstract telbeVik.order.variantL.OrderHandlerL createTradeCalendarFormatter();
 
     /**
      * Same flow as sendSBTrade: overseas account, with sessionId and accountCode overwritten on
      * the query.
      */
-    public final E_SendRequest sendSBTransaction(telbeVik.format.SBTransaction.Request query) {
-        E_SendRequest request = checkSBTransaction(query);
+    public final E_SendRequest sendSBTransaction(telbeVik.format.SBTransaction.TradeQueryRequestBase query) {
+        E_SendRequest request = checkRequest(batchTransactionHandler, isReady(), query, getSubBrokerageAccount() != null);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u6210\u4ea4\u56de\u5831 request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
-        if (sendString(sbTransactionFormatter.build(data, query), sbTransactionFormatter.getServiceType()) != 0) {
+        query.clientIp = getGatewayText();
+        query.idNo = accountCode;
+        if (sendString(batchTransactionHandler.buildRequest(data, query), batchTransactionHandler.getServiceCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
     }
 
-    public final E_SendRequest checkFCommodity(telbeVik.format.FCommodity.Request query) {
+    public final E_SendRequest checkFCommodity(telbeVik.format.FCommodity.CommodityParams query) {
         if (fCommodityFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4175,7 +4174,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final E_SendRequest checkSDelivery(telbeVik.format.SDelivery.Request query) {
+    public final E_SendRequest checkSDelivery(telbeVik.format.SDelivery.DeliveryBaseInput query) {
         if (stockDeliveryFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4191,15 +4190,15 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract telbeVik.format.FClosePosition.Formatter createFClosePositionFormatter();
+    protected abstract telbeVik.format.FClosePosition.FClosePositionRequestBase createFClosePositionFormatter();
 
     protected abstract telbeVik.format.StockBasicInfomation.Formatter createStockBasicInfoFormatter();
 
     /**
      * Same flow as sendSBTrade, using the unrealized formatter and the overseas account.
      */
-    public final E_SendRequest sendSBUnrealized(telbeVik.query.sbunrealized.Request query) {
-        E_SendRequest request = checkSBUnrealized(query);
+    public final E_SendRequest sendSBUnrealized(telbeVik.order.variantK.RequestParamsK query) {
+        E_SendRequest request = checkBookingRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4207,15 +4206,15 @@ public abstract class MOBTelbeVik {
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u67e5\u8a62) request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
-        if (sendString(sbUnrealizedFormatter.build(data, query), sbUnrealizedFormatter.getServiceType()) != 0) {
+        query.name = getGatewayText();
+        query.value = accountCode;
+        if (sendString(batchUnrealizedDetailHandler.buildRequest(data, query), batchUnrealizedDetailHandler.getSubCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
     }
 
-    public final E_SendRequest checkFMargin(telbeVik.format.FMargin.Request query) {
+    public final E_SendRequest checkFMargin(telbeVik.format.FMargin.MarginParams query) {
         if (fMarginFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4247,19 +4246,19 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract telbeVik.format.FCommodity.Formatter createFCommodityFormatter();
+    protected abstract telbeVik.format.FCommodity.CommodityService createFCommodityFormatter();
 
-    protected abstract telbeVik.format.SCustomCostModify.Formatter createCustomCostModifyFormatter();
+    protected abstract telbeVik.format.SCustomCostModify.CostModifyRequest createCustomCostModifyFormatter();
 
     /**
      * Same precondition as hasCertificate: certFormatter must be assigned first.
      */
     public boolean isCertificateValid(String id) {
-        return certFormatter.isCertificateValid(id);
+        return certFormatter.isRenewTask(id);
     }
 
-    public final E_SendRequest sendSBUnrealizedSummary(telbeVik.query.sbunrealized.SummaryRequest query) {
-        E_SendRequest request = checkSBUnrealizedSummary(query);
+    public final E_SendRequest sendSBUnrealizedSummary(telbeVik.order.variantK.RequestParamsE query) {
+        E_SendRequest request = checkRequest(batchUnrealizedTotalHandler, isReady(), query, getSubBrokerageAccount() != null);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4267,12 +4266,12 @@ public abstract class MOBTelbeVik {
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG",
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u5f59\u6574\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u5f59\u6574\u67e5\u8a62) request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
+        query.name = getGatewayText();
+        query.value = accountCode;
         // The service type is narrowed to short, which keeps only the low 16 bits. A value outside
         // -32768..32767 wraps, so 40000 would become -25536.
-        if (sendString(sbUnrealizedSummaryFormatter.build(data, query),
-                (short) sbUnrealizedSummaryFormatter.getServiceType()) != 0) {
+        if (sendString(batchUnrealizedTotalHandler.buildRequest(data, query),
+                (short) batchUnrealizedTotalHandler.getSubCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4314,23 +4313,23 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract telbeVik.format.FMargin.Formatter createFMarginFormatter();
+    protected abstract telbeVik.format.FMargin.MarginService createFMarginFormatter();
 
-    protected abstract telbeVik.format.SCustomCost.Formatter createCustomCostFormatter();
+    protected abstract telbeVik.format.SCustomCost.CustomCostRequest createCustomCostFormatter();
 
     /**
      * The query carries only the session ID, with no account data or accountCode. A failed check
      * is returned without being logged.
      */
-    public final E_SendRequest sendTrialAccount(telbeVik.query.trialaccount.Request query) {
-        E_SendRequest request = checkTrialAccount(query);
+    public final E_SendRequest sendTrialAccount(telbeVik.d.login.LoginParamsBase query) {
+        E_SendRequest request = checkAccountApplyRequest(query);
         if (E_SendRequest.OK != request) {
             return request;
         }
         util.log.Logger.debug("RDLOG", "\u9ad4\u9a57\u5e33\u865f\u7533\u8acb request");
-        query.sessionId = getSessionId();
+        query.sip = getGatewayText();
         // Same narrowing to short as in sendSBUnrealizedSummary.
-        if (sendString(trialAccountFormatter.build(query), (short) trialAccountFormatter.getServiceType()) != 0) {
+        if (sendString(accountApplyHandler.buildRequest(query), (short) accountApplyHandler.getVersionCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4340,19 +4339,19 @@ public abstract class MOBTelbeVik {
      * This is the only send shown that passes getCertificate() into build together with the
      * account data.
      */
-    public final E_SendRequest sendSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.Request query) {
-        E_SendRequest request = checkSBWithdrawalApply(query);
+    public final E_SendRequest sendSBWithdrawalApply(telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo query) {
+        E_SendRequest request = checkRequest(sbWithdrawalApply, isReady(), query, getSubBrokerageAccount() != null);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u51fa\u5165\u91d1\u7533\u8acb request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
+        query.clientIp = getGatewayText();
+        query.idno = accountCode;
         // The certificate is read at send time, so it must already be available when this runs.
-        if (sendString(sbWithdrawalApplyFormatter.build(data, getCertificate(), query),
-                sbWithdrawalApplyFormatter.getServiceType()) != 0) {
+        if (sendString(sbWithdrawalApply.buildRequest(data, getCertificate(), query),
+                sbWithdrawalApply.getServiceCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4378,7 +4377,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final E_SendRequest checkSInventory(telbeVik.format.SInventory.Request query) {
+    public final E_SendRequest checkSInventory(telbeVik.format.SInventory.InventoryRequest query) {
         if (stockOrderFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4402,15 +4401,14 @@ public abstract class MOBTelbeVik {
      * Builds from loginInfo rather than account data and sets no accountCode. The service type
      * depends on the query, so one formatter serves several certificate operations.
      */
-    public final E_SendRequest sendUserCert(telbeVik.format.UserCert.Request query) {
-        E_SendRequest request = checkUserCert(query);
+    public final E_SendRequest sendUserCert(telbeVik.format.UserCert.CertPair query) {
+        E_SendRequest request = checkCertRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
         }
         util.log.Logger.debug("RDLOG", "\u6191\u8b49\u4f5c\u696d request");
-        query.sessionId = getSessionId();
-        if (sendString(certFormatter.build(loginInfo, query), certFormatter.getServiceType(query)) != 0) {
+        if (sendString(certHandler2.buildRequest(accountManager, query), certHandler2.parseStatus(query)) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4420,23 +4418,23 @@ public abstract class MOBTelbeVik {
      * Same flow as sendSBTrade, with the overseas account and sessionId and accountCode
      * overwritten.
      */
-    public final E_SendRequest sendSBWithdrawal(telbeVik.format.SBWithdrawal.Request query) {
-        E_SendRequest request = checkSBWithdrawal(query);
+    public final E_SendRequest sendSBWithdrawal(telbeVik.format.SBWithdrawal.RequestInfo query) {
+        E_SendRequest request = checkRequest(batchWithdrawalDailyHandler, isReady(), query, getSubBrokerageAccount() != null);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getSubBrokerageAccount();
         util.log.Logger.debug("RDLOG", "\u8907\u59d4\u8a17\u7576\u65e5\u51fa\u5165\u91d1\u67e5\u8a62 request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
-        if (sendString(sbWithdrawalFormatter.build(data, query), sbWithdrawalFormatter.getServiceType()) != 0) {
+        query.clientIp = getGatewayText();
+        query.idNo = accountCode;
+        if (sendString(batchWithdrawalDailyHandler.buildRequest(data, query), batchWithdrawalDailyHandler.getServiceId()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
     }
 
-    public final E_SendRequest checkFOpenPosition(telbeVik.format.FOpenPosition.Request query) {
+    public final E_SendRequest checkFOpenPosition(telbeVik.format.FOpenPosition.OpenPositionRequestParams query) {
         if (fOpenPositionFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4452,7 +4450,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final E_SendRequest checkSMaintenanceRatio(telbeVik.format.SMaintenanceRatio.Request query) {
+    public final E_SendRequest checkSMaintenanceRatio(telbeVik.format.SMaintenanceRatio.RequestParams query) {
         if (maintenanceRatioFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4470,13 +4468,13 @@ public abstract class MOBTelbeVik {
 
     protected abstract telbeVik.query.futuresposition.SummaryFormatter createFuturesPositionSummaryFormatter();
 
-    protected abstract telbeVik.format.SDelivery.Formatter createSDeliveryFormatter();
+    protected abstract telbeVik.format.SDelivery.DeliveryRequest createSDeliveryFormatter();
 
     /**
      * The account is chosen in the order stock, futures, overseas. The first non-null one wins.
      */
-    public final E_SendRequest sendPasswordChange(telbeVik.query.passwordchange.Request query) {
-        E_SendRequest request = checkPasswordChange(query);
+    public final E_SendRequest sendPasswordChange(telbeVik.d.passwordchange.PasswordChangeParamsBase query) {
+        E_SendRequest request = checkRequest(balanceQuery, isReady(), query, true);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4493,16 +4491,16 @@ public abstract class MOBTelbeVik {
         // receives null.
         AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u4fee\u6539\u5bc6\u78bc request");
-        query.idno = getAccountId();
-        query.sessionId = getSessionId();
+        query.idNo = getAccountId();
+        query.ip = getGatewayText();
         // The kernel-wide enabled flag goes into the request; it starts true.
-        query.enabled = enabled;
+        query.loginTypeFlag = enabled;
         // This overwrites the kernel-wide accountCode with the ID number, so every later send that
         // copies accountCode sends the ID number too.
-        accountCode = query.idno;
+        accountCode = query.idNo;
         // Same narrowing to short as in sendSBUnrealizedSummary.
-        if (sendString(passwordChangeFormatter.build(target, query),
-                (short) passwordChangeFormatter.getServiceType()) != 0) {
+        if (sendString(balanceQuery.buildRequest(target, query),
+                (short) balanceQuery.getTypeCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4511,23 +4509,22 @@ public abstract class MOBTelbeVik {
     /**
      * Stock-side request: the stock account is passed to build and accountCode is copied in.
      */
-    public final E_SendRequest sendSBankBalance(telbeVik.format.SBankBalance.Request query) {
-        E_SendRequest request = checkSBankBalance(query);
+    public final E_SendRequest sendSBankBalance(telbeVik.format.SBankBalance.BankBalanceClientInfo query) {
+        E_SendRequest request = checkBankBalanceRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getAccountData();
         util.log.Logger.debug("RDLOG", "\u8b49\u5238\u8cec\u52d9\u9918\u984d\u67e5\u8a62 request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
-        if (sendString(stockBankBalanceFormatter.build(data, query), stockBankBalanceFormatter.getServiceType()) != 0) {
+        query.idno = accountCode;
+        if (sendString(bankBalanceHandler.buildRequest(data, query), bankBalanceHandler.getServiceCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
     }
 
-    public final E_SendRequest checkFOrder(telbeVik.format.FOrder.Request query) {
+    public final E_SendRequest checkFOrder(telbeVik.format.FOrder.QueryCondition query) {
         if (fOrderFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4543,7 +4540,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final E_SendRequest checkSOrder(telbeVik.format.SOrder.Request query) {
+    public final E_SendRequest checkSOrder(telbeVik.format.SOrder.QueryCondition query) {
         if (stockOrderFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4559,7 +4556,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract telbeVik.format.FOpenPosition.Formatter createFOpenPositionFormatter();
+    protected abstract telbeVik.format.FOpenPosition.OpenPositionTransaction createFOpenPositionFormatter();
 
     protected abstract telbeVik.format.StockBasicInfomation.DetailFormatter createStockBasicInfoDetailFormatter();
 
@@ -4567,8 +4564,8 @@ public abstract class MOBTelbeVik {
      * Unlike sendPasswordChange, this falls back only from stock to futures; the overseas account
      * is never tried. With neither account, target is null.
      */
-    public final E_SendRequest sendPasswordConfirm(telbeVik.query.passwordconfirm.Request query) {
-        E_SendRequest request = checkPasswordConfirm(query);
+    public final E_SendRequest sendPasswordConfirm(telbeVik.d.disconnect.DisconnectParams query) {
+        E_SendRequest request = checkRequest(accountQuery, isReady(), query, true);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4581,12 +4578,12 @@ public abstract class MOBTelbeVik {
         // getAccountProfile().
         AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u78ba\u8a8d\u5bc6\u78bc request");
-        query.idno = getAccountId();
-        query.sessionId = getSessionId();
-        query.enabled = enabled;
+        query.idNo = getAccountId();
+        query.ip = getGatewayText();
+        query.loginTypeFlag = enabled;
         // Also overwrites accountCode with the ID number, with the same effect on later sends.
-        accountCode = query.idno;
-        if (sendString(passwordConfirmFormatter.build(target, query), passwordConfirmFormatter.getServiceType()) != 0) {
+        accountCode = query.idNo;
+        if (sendString(accountQuery.buildRequest(target, query), accountQuery.getTypeCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4595,17 +4592,17 @@ public abstract class MOBTelbeVik {
     /**
      * Stock-side request, built from the stock account like sendSBankBalance.
      */
-    public final E_SendRequest sendSBillTable(telbeVik.format.SBillTable.Request query) {
-        E_SendRequest request = checkSBillTable(query);
+    public final E_SendRequest sendSBillTable(telbeVik.format.SBillTable.SBillTableParamsBase query) {
+        E_SendRequest request = checkBillTableRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Send Request Error :" + request.toString());
             return request;
         }
         AccountData data = getAccountData();
         util.log.Logger.debug("RDLOG", "\u8b49\u5238\u5c0d\u5e33\u55ae\u67e5\u8a62 request");
-        query.sessionId = getSessionId();
-        query.accountCode = accountCode;
-        if (sendString(stockBillFormatter.build(data, query), stockBillFormatter.getServiceType()) != 0) {
+        query.clientIp = getGatewayText();
+        query.idNo = accountCode;
+        if (sendString(billTableHandler.buildRequest(data, query), billTableHandler.getFunctionCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4627,7 +4624,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    public final E_SendRequest checkSRealized(telbeVik.format.SRealized.Request query) {
+    public final E_SendRequest checkSRealized(telbeVik.format.SRealized.SolmeFenParams query) {
         if (stockRealizedFormatter == null) {
             return E_SendRequest.NotSupport;
         }
@@ -4643,7 +4640,7 @@ public abstract class MOBTelbeVik {
         return E_SendRequest.OK;
     }
 
-    protected abstract telbeVik.format.FOrder.Formatter createFOrderFormatter();
+    protected abstract telbeVik.format.FOrder.OrderRequest createFOrderFormatter();
 
     protected abstract telbeVik.query.account.Formatter createAccountFormatter();
 
@@ -4652,8 +4649,8 @@ public abstract class MOBTelbeVik {
      * sets only sessionId, leaving both the query's accountCode and the kernel's accountCode
      * untouched.
      */
-    public final E_SendRequest sendUserCloudPortfolio(telbeVik.format.UserCloudPortfolio.Request query) {
-        E_SendRequest request = checkUserCloudPortfolio(query);
+    public final E_SendRequest sendUserCloudPortfolio(telbeVik.format.UserCloudPortfolio.UpdateRequestBase query) {
+        E_SendRequest request = checkCloudPortfolioUpdate(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4667,8 +4664,8 @@ public abstract class MOBTelbeVik {
         }
         AccountData target = data != null && !data.uiGetIdno().equals(getAccountId()) ? getAccountProfile() : data;
         util.log.Logger.debug("RDLOG", "\u96f2\u7aef\u81ea\u9078\u80a1\u540c\u6b65request");
-        query.sessionId = getSessionId();
-        if (sendString(cloudPortfolioFormatter.build(target, query), cloudPortfolioFormatter.getServiceType()) != 0) {
+        query.sourceIp = getGatewayText();
+        if (sendString(cloudPortfolio.buildXml(target, query), cloudPortfolio.getServiceType()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4678,8 +4675,8 @@ public abstract class MOBTelbeVik {
      * The preference order here is overseas, then stock, then futures, which is the reverse of the
      * password requests. With none of the three, target is null.
      */
-    public final E_SendRequest sendTradeCalendar(telbeVik.query.tradecalendar.Request query) {
-        E_SendRequest request = checkTradeCalendar(query);
+    public final E_SendRequest sendTradeCalendar(telbeVik.order.variantL.RequestParamsL query) {
+        E_SendRequest request = checkRequest(dailyEventHandler, isReady(), query, true);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4690,10 +4687,10 @@ public abstract class MOBTelbeVik {
         }
         AccountData target = data == null ? getCurrentAccount() : data;
         util.log.Logger.debug("RDLOG", "\u4ea4\u6613\u65e5\u884c\u4e8b\u66c6\u67e5\u8a62 request");
-        query.sessionId = getSessionId();
+        query.name = getGatewayText();
         // accountCode may hold the ID number if a password request ran earlier in the session.
-        query.accountCode = accountCode;
-        if (sendString(tradeCalendarFormatter.build(target, query), tradeCalendarFormatter.getServiceType()) != 0) {
+        query.value = accountCode;
+        if (sendString(dailyEventHandler.buildRequest(target, query), dailyEventHandler.getSubCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -5078,34 +5075,6 @@ public abstract class MOBTelbeVik {
         return getCurrentAccount() != null ? E_SendRequest.OK : E_SendRequest.NoAccount;
     }
 
-    public final E_SendRequest sendBankBalanceQuery(telbeVik.format.SBankBalance.BankBalanceClientInfo params) {
-        E_SendRequest status = checkBankBalanceRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getAccountData();
-        Logger.info("RDLOG", "銀行餘額查詢 request");
-        params.idno = accountCode;
-        String request = bankBalanceHandler.buildRequest(account, params);
-        return sendString(request, bankBalanceHandler.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendCloudSync(telbeVik.format.UserCloudPortfolio.UpdateRequestBase params) {
-        E_SendRequest status = checkCloudPortfolioUpdate(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getAccountData();
-        if (account == null) {
-            account = getCurrentAccount();
-        }
-        Logger.info("RDLOG", "雲端自選股更新 request");
-        params.sourceIp = getGatewayText();
-        return sendString(cloudPortfolio.buildXml(account, params), cloudPortfolio.getServiceType()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
     public final E_SendRequest sendSubscribeInquire(telbeVik.format.SubScribeInquire.InquireInfo params) {
         E_SendRequest status = checkSubscribeInquire(params);
         if (E_SendRequest.OK != status) {
@@ -5126,17 +5095,6 @@ public abstract class MOBTelbeVik {
 
     public final E_SendRequest checkBookingRequest(telbeVik.order.variantK.RequestParamsK params) {
         return checkRequest(batchUnrealizedDetailHandler, isReady(), params, getSubBrokerageAccount() != null);
-    }
-
-    public final E_SendRequest sendAccountApply(telbeVik.d.login.LoginParamsBase params) {
-        E_SendRequest status = checkAccountApplyRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Error :" + status.toString());
-            return status;
-        }
-        Logger.info("RDLOG", "申請體驗帳號 request");
-        params.sip = getGatewayText();
-        return sendString(accountApplyHandler.buildRequest(params), accountApplyHandler.getVersionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
     public final E_SendRequest sendPasswordUnlock(UnlockRequestDataBase params) {
@@ -5191,16 +5149,6 @@ public abstract class MOBTelbeVik {
         return sendString(certHandler.buildRequest(params), certHandler.getTypeCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
-    public final E_SendRequest sendCertSign(telbeVik.format.UserCert.CertPair params) {
-        E_SendRequest status = checkCertRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        Logger.info("RDLOG", "憑證 request");
-        return sendString(certHandler2.buildRequest(accountManager, params), certHandler2.parseStatus(params)) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
     public final E_SendRequest sendUnrealizedQuery(SUnrealizedByteRequestParams params) {
         E_SendRequest status = checkSUnrealizedDetail(params);
         if (E_SendRequest.OK != status) {
@@ -5212,19 +5160,6 @@ public abstract class MOBTelbeVik {
         params.sourceIp = getGatewayText();
         params.idNo = accountCode;
         return sendString(sUnrealizedDetail.buildRequest(account, params), sUnrealizedDetail.getByteCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendPersonalInfoRequest(TypeHParams params) {
-        E_SendRequest status = validateMaintenanceRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託個人資料查詢 request");
-        params.code = getGatewayText();
-        params.message = accountCode;
-        return sendString(batchPersonalDataHandler.buildRequest(account, params), batchPersonalDataHandler.getCategory()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
     public final E_SendRequest sendProductCodeConvert(telbeVik.format.StkTrs.StkTrsRequestParams params) {
@@ -5240,103 +5175,22 @@ public abstract class MOBTelbeVik {
         return sendString(commodityCodeHandler.buildRequest(account, params), commodityCodeHandler.getFormatCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
-    public final E_SendRequest queryUnrealizedProfit(telbeVik.order.variantK.RequestParamsK params) {
-        E_SendRequest status = checkBookingRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
+    /** New futures order: built with buildNewOrder and sent under getPriority. */
+    public final E_SendRequest sendFuturesReduce(telbeVik.format.FuturesOrder.FuturesOrderBase requestParams) {
+        E_SendRequest statusCode = checkFuturesOrder2(requestParams);
+        if (E_SendRequest.OK != statusCode) {
+            Logger.error("RDLOG", "Send Request Error :" + statusCode.toString());
+            return statusCode;
         }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託未實現損益明細查詢 request");
-        return sendString(batchUnrealizedDetailHandler.buildRequest(account, params), batchUnrealizedDetailHandler.getSubCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+        AccountData accountData = getCurrentAccount();
+        Logger.info("RDLOG", "期權新單 request");
+        requestParams.orderNo = getGatewayText();
+        requestParams.accountNo = accountCode;
+        String requestString = futuresOrder.buildNewOrder(accountData, getCertificate(), requestParams);
+        return sendString(requestString, futuresOrder.getPriority()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
-    public final E_SendRequest queryUnrealizedAdjust(telbeVik.order.variantK.RequestParamsE params) {
-        E_SendRequest status = checkRequest(batchUnrealizedTotalHandler, isReady(), params, getSubBrokerageAccount() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託未實現損益彙總查詢 request");
-        return sendString(batchUnrealizedTotalHandler.buildRequest(account, params), batchUnrealizedTotalHandler.getSubCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendStockQueryRequest(telbeVik.request.typei.TypeIParams params) {
-        E_SendRequest status = checkRequest(iQuery, isReady(), params, getAccountData() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getAccountData();
-        Logger.info("RDLOG", "股票資料查詢 request");
-        params.code = getGatewayText();
-        params.message = accountCode;
-        return sendString(iQuery.buildRequest(account, params), iQuery.getCategory()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendTradeDetailQuery(telbeVik.format.SBTrade.RequestParams params) {
-        E_SendRequest status = checkRequest(batchTradeDetailHandler, isReady(), params, getSubBrokerageAccount() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託成交明細查詢 request");
-        params.sip = getGatewayText();
-        params.idno = accountCode;
-        return sendString(batchTradeDetailHandler.buildRequest(account, params), batchTradeDetailHandler.getFunctionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendTransactionReport(telbeVik.format.SBTransaction.TradeQueryRequestBase params) {
-        E_SendRequest status = checkRequest(batchTransactionHandler, isReady(), params, getSubBrokerageAccount() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託成交回報查詢 request");
-        params.clientIp = getGatewayText();
-        params.idNo = accountCode;
-        return sendString(batchTransactionHandler.buildRequest(account, params), batchTransactionHandler.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendDailyWithdrawal(telbeVik.format.SBWithdrawal.RequestInfo params) {
-        E_SendRequest status = checkRequest(batchWithdrawalDailyHandler, isReady(), params, getSubBrokerageAccount() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託當日出金查詢 request");
-        params.clientIp = getGatewayText();
-        params.idNo = accountCode;
-        return sendString(batchWithdrawalDailyHandler.buildRequest(account, params), batchWithdrawalDailyHandler.getServiceId()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendWithdrawalApply(telbeVik.format.SBWithdrawalApply.WithdrawalApplyClientInfo params) {
-        E_SendRequest status = checkRequest(sbWithdrawalApply, isReady(), params, getSubBrokerageAccount() != null);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getSubBrokerageAccount();
-        Logger.info("RDLOG", "複委託出金申請 request");
-        params.clientIp = getGatewayText();
-        params.idno = accountCode;
-        return sendString(sbWithdrawalApply.buildRequest(account, getCertificate(), params), sbWithdrawalApply.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
-    }
-
-    public final E_SendRequest sendBillQuery(telbeVik.format.SBillTable.SBillTableParamsBase params) {
-        E_SendRequest status = checkBillTableRequest(params);
-        if (E_SendRequest.OK != status) {
-            Logger.error("RDLOG", "Send Request Error :" + status.toString());
-            return status;
-        }
-        AccountData account = getAccountData();
-        Logger.info("RDLOG", "對帳單查詢 request");
-        params.clientIp = getGatewayText();
-        params.idNo = accountCode;
-        return sendString(billTableHandler.buildRequest(account, params), billTableHandler.getFunctionCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+    public final E_SendRequest checkDayTradeDetail(telbeVik.order.variantM.RequestParamsM params) {
+        return checkRequest(entrustService, isReady(), params, getAccountData() != null);
     }
 }

@@ -1102,7 +1102,7 @@ public class AppSettings extends BaseAppInfo {
     }
 
     public String getSavedPassword(Context context) {
-        return getUserBrokerPassword();
+        return AccountSettings.getInstance(context).getUserFingerPrintPassword();
     }
 
     public String getRememberedId() {

@@ -2357,7 +2357,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReleaseView_() {
+    protected void onReleaseView() {
         if (quote != null) {
             quoteManager.unsubscribe(quote.serviceId, quote.symbolId);
         }

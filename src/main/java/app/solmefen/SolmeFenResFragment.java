@@ -217,14 +217,14 @@ public class SolmeFenResFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void onRetry2() {
+    public void onSRealizedFailed() {
 
         // A retry reports an unsuccessful query.
         onQueryResult(false);
     }
 
     @Override
-    public void onRealized(SolmeFenResultBase response) {
+    public void onSRealized(SolmeFenResultBase response) {
         this.response = (SolmeFenResponse) response;
 
         // An empty details list counts as no result, the same as a null response.

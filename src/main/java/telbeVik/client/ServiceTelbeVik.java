@@ -778,7 +778,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
 
     @Override
     protected telbeVik.order.garvario.OrderRequestHandler getCancelService() {
-        return null;
+        return new telbeVik.request.gateway.OrderRequestBuilder();
     }
 
     @Override
@@ -838,6 +838,116 @@ public class ServiceTelbeVik extends MOBTelbeVik {
 
     @Override
     protected telbeVik.request.AccountRequestBase createCreditSender() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.typei.TypeIOrderRequestBase createStockDataHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.request.typeh.TypeHOrderRequestBase createProfileHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBRealized.SolmeFenService createSBRealizedHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.UserPasswordCenter.UserInfoQueryBase createPasswordCenter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBTrade.SBTradeTransaction createSBTradeHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBTransaction.TradeQueryTransactionBase createSBTransactionHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.UserPushService.SwitchPushServiceBase createPushServiceHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.UserSubscribe.SubscribeFormatBase createSubscribeHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBWithdrawalApply.WithdrawalApplyFormatBase createSBWithdrawalApplyHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBWithdrawal.WithdrawalProtocol createSBWithdrawalHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SBillTable.SBillTableRequestBase createBillTableHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantL.OrderHandlerL createTradeCalendarFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.FClosePosition.FClosePositionRequestBase createFClosePositionFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.FCommodity.CommodityService createFCommodityFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SCustomCostModify.CostModifyRequest createCustomCostModifyFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.FMargin.MarginService createFMarginFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SCustomCost.CustomCostRequest createCustomCostFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SDelivery.DeliveryRequest createSDeliveryFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.FOpenPosition.OpenPositionTransaction createFOpenPositionFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.FOrder.OrderRequest createFOrderFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.order.garvario.OrderRequestHandler createSubBrokerageOrderHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.SUnrealized.SUnrealizedByteRequest createUnrealizedDetailService() {
         return null;
     }
 }

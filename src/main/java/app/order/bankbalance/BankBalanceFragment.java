@@ -498,7 +498,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 	 * query is still sent.
 	 */
 	@Override
-	public void onTimeout2()
+	public void onSBankBalanceFailed()
 	{
 		applyBankBalance(null);
 	}

@@ -446,7 +446,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void onStart3() {
+    public void onSBOrderFailed() {
         onQueryResult(false);
     }
 

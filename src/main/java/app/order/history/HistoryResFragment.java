@@ -188,7 +188,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 	}
 
 	@Override
-	public void onDisconnected2() {
+	public void onSBHTransactionFailed() {
 		onQueryResult(false);
 	}
 

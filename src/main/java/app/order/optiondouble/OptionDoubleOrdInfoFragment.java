@@ -119,7 +119,7 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onClearView() {
+    protected void onReleaseView() {
 
     }
 

@@ -303,7 +303,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 
 
 	@Override
-	public void onRetryLater() 
+	public void onFWithdrawalFailed() 
 	{
 		Logger.log("RDLOG", "期權「出金查詢」逾時");
 		String title = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));

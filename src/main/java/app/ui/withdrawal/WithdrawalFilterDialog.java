@@ -214,21 +214,21 @@ public class WithdrawalFilterDialog extends OrderDialogBase{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-    	screenScaler.scaleView(findViewById(R.id.ll_Status));
-    	screenScaler.scaleView(findViewById(R.id.ll_Comtype));
+    	scaler.scaleView(findViewById(R.id.ll_Status));
+    	scaler.scaleView(findViewById(R.id.ll_Comtype));
     	
     	ll_fBeginDateRow = (LinearLayout)findViewById(R.id.ll_StartDate);    	
     	ll_fEndDateRow = (LinearLayout)findViewById(R.id.ll_EndDate);
     	ll_warning = (LinearLayout)findViewById(R.id.ll_warning);
     	
-    	screenScaler.scaleView(ll_fBeginDateRow);
-    	screenScaler.scaleView(ll_fEndDateRow);     	
+    	scaler.scaleView(ll_fBeginDateRow);
+    	scaler.scaleView(ll_fEndDateRow);     	
     	
-    	screenScaler.scaleTextView((TextView)findViewById(R.id.tv_Status));
-    	screenScaler.scaleTextView((TextView)findViewById(R.id.tv_Comtype));    	    	
-    	screenScaler.scaleTextView((TextView)findViewById(R.id.tv_StartDate));
-    	screenScaler.scaleTextView((TextView)findViewById(R.id.tv_EndDate));
-    	screenScaler.scaleTextView((TextView)findViewById(R.id.tv_warning));    	
+    	scaler.scaleTextView((TextView)findViewById(R.id.tv_Status));
+    	scaler.scaleTextView((TextView)findViewById(R.id.tv_Comtype));    	    	
+    	scaler.scaleTextView((TextView)findViewById(R.id.tv_StartDate));
+    	scaler.scaleTextView((TextView)findViewById(R.id.tv_EndDate));
+    	scaler.scaleTextView((TextView)findViewById(R.id.tv_warning));    	
     	
     	statusSpinner = (Spinner)findViewById(R.id.sp_Status);    	
     	comtypeSpinner = (Spinner)findViewById(R.id.sp_Comtype);    	
@@ -237,8 +237,8 @@ public class WithdrawalFilterDialog extends OrderDialogBase{
     	beginDateButton = (Button)findViewById(R.id.button_fBeginDate);
 		endDateButton = (Button)findViewById(R.id.button_fEndDate);
 		
-		screenScaler.scaleButton(beginDateButton);
-		screenScaler.scaleButton(endDateButton);
+		scaler.scaleButton(beginDateButton);
+		scaler.scaleButton(endDateButton);
 		
 		beginDateButton.setOnClickListener(this);
 		endDateButton.setOnClickListener(this);

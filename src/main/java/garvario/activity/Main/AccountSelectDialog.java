@@ -948,20 +948,20 @@ public class AccountSelectDialog extends Dialog
     private final AccountAuthDialog.AccountAuthListener authDialogListener = new AccountAuthDialog.AccountAuthListener()
     {
         @Override
-        public void onDismissed()
+        public void onCancel()
         {
 
         }
 
         @Override
-        public void onAuthorized()
+        public void onSuccess()
         {
             //Show secuities
             showSecuritiesLoading();
         }
 
         @Override
-        public void onAuthFailed(String message)
+        public void onFailure(String message)
         {
             //Warn
             showWarning(message);

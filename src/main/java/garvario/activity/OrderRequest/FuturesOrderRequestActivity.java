@@ -553,7 +553,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initData() {
         this.orderTypeGroup.setOnCheckedChangeListener(this.checkedListener);
         this.tabStrip.setOnPageChangeListener(this.pageChangeListener);
         this.bottomMenu.setOnSquareMenuClickListener(this.bottomMenuListener);
@@ -619,7 +619,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     }
 
     @Override
-    protected void setupFragments(FragmentManager fragmentManager) {
+    protected void initFragments(FragmentManager fragmentManager) {
 
     }
 

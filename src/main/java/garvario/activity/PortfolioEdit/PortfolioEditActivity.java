@@ -86,7 +86,7 @@ public class PortfolioEditActivity
     private boolean exitRequested = false;
 
     @Override
-    public void onPause2() {
+    public void onCloudPortfolioQueryFailed() {
         // Treated as a missing query response: shows the timeout dialog, then opens the editor
         // from local data.
         showOrderRequestResult(null);

@@ -167,19 +167,19 @@ public class OrderSettingsActivity
   }
   
   @Override
-  protected void onActivityResume() {}
+  public void onServiceConnected() {}
   
   /**
    * Saving here covers every way of leaving, not only the back paths.
    */
   @Override
-  protected void onActivityPause()
+  public void onServiceDisconnected()
   {
     saveNumberSettings();
   }
   
   @Override
-  protected OrderServiceBinder createOrderService()
+  protected OrderServiceBinder createOrderConnector()
   {
     return new OrderServiceConnection();
   }

@@ -25,7 +25,7 @@ public class QASettingsActivity
   }
   
   @Override
-  public void onActivityReady() {}
+  public void onLoginSucceeded() {}
   
   @Override
   protected void onDataRefresh()
@@ -69,7 +69,7 @@ public class QASettingsActivity
   protected void initFragments(FragmentManager paramg_2) {}
   
   @Override
-  protected void bindListeners() {}
+  protected void initData() {}
   
   @Override
   protected void setupDisplay(ScreenScaler paramScreenScaler)

@@ -48,7 +48,7 @@ public class SignatureActivity extends BaseActivity {
     public static boolean bIsSignatureNeedPrompt = true;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.garvario_layout_activity_signature;
     }
 
@@ -72,7 +72,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,6 @@ public class SignatureActivity extends BaseActivity {
     protected void initFragments(FragmentManager fragmentManager) {
     }
 
-    @Override
     protected void onPrepare() {
 
     }
@@ -179,6 +178,10 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void onDataRefresh() {
         super.onDataRefresh();
+    }
+
+    @Override
+    protected void onLoginSucceeded() {
     }
 
     @Override

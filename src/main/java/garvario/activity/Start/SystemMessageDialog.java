@@ -27,7 +27,7 @@ import telbeVik.format.SystemMessage.SystemMessageRes;
  * Modal list of emergency system messages. Each message is a group with exactly one child, which
  * shows the message's URL. The caller learns of the close through OnCloseListener.
  */
-public class SystemMessageDialog extends Dialog {
+class SystemMessageDialog extends Dialog {
 
 	// region Widgets
 	private RelativeLayout rootLayout;

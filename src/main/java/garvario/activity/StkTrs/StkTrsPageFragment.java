@@ -79,7 +79,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void updateView() {
+    protected void onRefresh2() {
         if (pageDataProvider == null)
             return;
 
@@ -99,7 +99,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void releasePage() {
+    protected void onDataUnloaded() {
 
     }
 
@@ -127,7 +127,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
         t.replace(R.id.frameLayout, stockFragment, stockFragment.toString());
         t.commitAllowingStateLoss();
 
-        // It must be hidden here, or the next updateView would load the content fragment again.
+        // It must be hidden here, or the next onRefresh2 would load the content fragment again.
         progressBar.setVisibility(View.INVISIBLE);
 
         onContentLoaded();
@@ -197,7 +197,7 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
     //region Event Callback
     public interface PageDataProvider {
         /**
-         * Returns null while the page's items are not ready. updateView keeps the progress bar up
+         * Returns null while the page's items are not ready. onRefresh2 keeps the progress bar up
          * until then.
          */
         ArrayList<QuoteItem> getItems(int index);

@@ -60,7 +60,7 @@ public class StkTrsUSActivity extends BaseActivity
     private ProgressDialog progressDialog8 = null;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.cathayg_layout_activity_quote_stktrs;
     }
 
@@ -87,7 +87,7 @@ public class StkTrsUSActivity extends BaseActivity
         t.replace(R.id.frameLayout, fragment, sText);
         t.commit();
 
-        // initFragments, initListeners and onCreateOptionsMenu all use this view, so it must exist
+        // initFragments, initData and onCreateOptionsMenu all use this view, so it must exist
         // before they run.
         symbolSearchView = new StkTrsSymbolSearchView(this) {};
 
@@ -112,12 +112,11 @@ public class StkTrsUSActivity extends BaseActivity
         bindView2(symbolSearchView);
     }
 
-    @Override
     public void onPrepare() {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         searchHandler = symbolSearchView.bindProvider(searchDataProvider, searchActionListener);
     }
 
@@ -313,6 +312,10 @@ public class StkTrsUSActivity extends BaseActivity
 
     @Override
     protected void onQuoteRefresh() {
+    }
+
+    @Override
+    protected void onLoginSucceeded() {
     }
 
     @Override

@@ -1226,12 +1226,12 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     }
 
     @Override
-    public void onQuoteUpdated(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
+    public void onListUpdated(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
         addRowIndexes(itemType, symbolId, rowIndexList);
     }
 
     @Override
-    public void onSymbolListUpdated(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
+    public void onRangeUpdated(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
         addRowIndexes(itemType, symbolId, rowIndexList);
     }
 

@@ -69,11 +69,11 @@ public class SubScribeAreaActivity extends BaseActivity implements
      */
     private final AccountSelectDialog.AccountSelectListener refreshCallback  = new AccountSelectDialog.AccountSelectListener() {
         @Override
-        public void onAccountMenuOpened() {
+        public void onConfirmed() {
         }
 
         @Override
-        public void onAccountChanged() {
+        public void onFinished() {
             refreshAccountTitle();
             // 更新 fragment
             int index = viewPager.getCurrentItem();
@@ -90,7 +90,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
         }
 
         @Override
-        public void onAccountMenuClosed() {
+        public void onWarningConfirmed() {
 
         }
     };
@@ -319,17 +319,17 @@ public class SubScribeAreaActivity extends BaseActivity implements
             final int index = i;
             MBkIntroductionView.IntroductionConfig config = new MBkIntroductionView.IntroductionConfig() {
                 @Override
-                public int getImageResId() {
+                public int getBackgroundRes() {
                     return introductionImages[index];
                 }
 
                 @Override
-                public int getImagePercent() {
+                public int getBottomMargin() {
                     return 100;
                 }
 
                 @Override
-                public Boolean isLastPage() {
+                public Boolean isOkButton() {
                     if (index < introductionImages.length - 1)
                         return false;
                     return true;
@@ -367,7 +367,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
             }
 
             @Override
-            public ArrayList<MBkIntroductionView> getViews() {
+            public ArrayList<MBkIntroductionView> getPages() {
                 return introductionViews;
             }
         });

@@ -232,7 +232,7 @@ public class SubScribeCheckActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onTimeout2() {
+    public void onSBankBalanceFailed() {
         createMessageDialog(getString(R.string.mbroker_app_name), "交割帳戶查詢逾時").show();
     }
 

@@ -221,7 +221,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
     protected void onDataLoaded() { }
 
     @Override
-    protected void onPageHidden() { }
+    protected void onReleaseView() { }
 
     /**
      * 頁面更新時：需重新載入則重新查詢申購狀態，兩份回應皆已取得則重算溢折價並更新清單，否則重新取得清單
@@ -906,7 +906,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                 String titleText = stocknm == null || stocknm.isEmpty() ? data.getData(SubScribeListResDataEnumType_Garvario.Stock).asString() : stocknm;
                 titleText += " (" + data.getData(SubScribeListResDataEnumType_Garvario.Sheet).asString() + "張)";
                 holder.infoStock.setText(titleText);
-                ViewSizer.fitTextToWidth(autoSizeHelper, holder.infoStock,
+                ViewSizer.fitTextToBox(autoSizeHelper, holder.infoStock,
                 autoSizeHelper.scaleWidth(getResources().getDimension(R.dimen.mbkui_dimen_layout_80u)),
                 holder.infoStock.getHeight(), 14, 10);
 

@@ -670,7 +670,6 @@ public class SubScribeOrderFragment extends BaseFragment {
         return new OrderServiceConnection();
     }
 
-    @Override
     protected void closeActivity() {
     }
 }

@@ -51,7 +51,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
     /** 根據AppSettings內的flag更新開關狀態 */
     private void syncToggleState(){
         // The flag is stored per account id, so each account keeps its own switch state.
-        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()) );
     }
 
     @Override
@@ -94,13 +94,13 @@ public class FingerprintSwitchFragment extends BaseFragment {
     }
 
     @Override
-    protected void onServiceReady() {}
+    protected void onInitView() {}
 
     @Override
-    protected void onServiceReleased() {}
+    protected void onReleaseView() {}
 
     @Override
-    protected void onPageEnter() {
+    protected void onRefresh2() {
         // 停用下一次開關訊號
         if (true == ignoreNextToggle){
             ignoreNextToggle = false;
@@ -109,13 +109,13 @@ public class FingerprintSwitchFragment extends BaseFragment {
 
         // 再次從AppSettings取得指紋辨識開關狀態
         switchToggle.setOnCheckedChangeListener(null);
-        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()) );
+        switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()) );
         switchToggle.setOnCheckedChangeListener(checkedChangeListener);
 
     }
 
     @Override
-    protected void onPageLeave() {}
+    protected void onDataUnloaded() {}
 
     /** 使用者切換開關 */
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
@@ -128,10 +128,10 @@ public class FingerprintSwitchFragment extends BaseFragment {
             }
 
             // set flag
-            AppSettings.getInstance2(getActivity()).setPreferenceFlag(orderApi.getAccountId(), isChecked);
+            AppSettings.getInstance2(getActivity()).setPreferenceFlag(orderApi.getServerMessage(), isChecked);
             // The message comes from the flag read back after the write, not from isChecked.
             showErrorDialog(
-                    (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getAccountId()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
+                    (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
             );
         }
     };
@@ -201,7 +201,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataRefresh() {}
+    public void reload() {}
 
     /**
      * 提醒使用者打開指紋權限

@@ -325,7 +325,7 @@ public class BannerView extends MBkUIOView {
     }
 
     @Override
-    protected OrderServiceBinder createPresenter() {
+    protected OrderServiceBinder createOrderService() {
         return null;
     }
 }

@@ -253,7 +253,7 @@ public class BidAskFragment extends BaseLayoutFragment {
     }
 
     /**
-     * This requires a non-null symbolQuote and bidAskCalculator. Only onReloadSymbol assigns
+     * This requires a non-null symbolQuote and bidAskCalculator. Only onRefresh2 assigns
      * bidAskCalculator. Only level 1 is compared, using exact double equality.
      */
     private void updateLastPriceLines(int buyCol, View buyUnderline, int sellCol, View sellUnderline) {
@@ -419,7 +419,7 @@ public class BidAskFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void onReloadSymbol() {
+    protected void onRefresh2() {
         serviceId = 0;
         symbolId = null;
         symbolQuote = null;

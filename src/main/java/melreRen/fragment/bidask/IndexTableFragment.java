@@ -90,7 +90,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     // drops the current subscription and subscribes to the index chosen by the host
     private void resubscribe() {
         if (this.symbolId != null)
-            quoteRegistry.unsubscribe(this.quoteType, this.symbolId);
+            quoteManager.unsubscribe(this.quoteType, this.symbolId);
 
         // With no host attached, the table falls back to "#001". "#026" is used only when a host
         // exists and reports false.
@@ -99,8 +99,8 @@ public class IndexTableFragment extends BaseLayoutFragment {
 
         // symbolQuote is read after subscribing. If it comes back null, updateValues() does
         // nothing until the next resubscribe.
-        quoteRegistry.subscribe(this.quoteType, this.symbolId);
-        this.symbolQuote = quoteRegistry.getSymbol(this.quoteType, this.symbolId);
+        quoteManager.subscribe(this.quoteType, this.symbolId);
+        this.symbolQuote = quoteManager.getSymbol(this.quoteType, this.symbolId);
     }
 
     /**
@@ -129,7 +129,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     public void onDataLoaded() { resubscribe(); }
 
     @Override
-    protected void onSubscribe() {
+    protected void onRefresh2() {
         // This uses the same host rule as resubscribe(). annotationView must already be bound, so
         // bindViews() has to run before this.
         String nextSymId = (host != null && !host.isAlternateIndex()) ? "#026" : "#001";
@@ -137,8 +137,8 @@ public class IndexTableFragment extends BaseLayoutFragment {
         // the annotation only applies to "#001"
         annotationView.setVisibility(this.symbolId.equals("#001") ? View.VISIBLE : View.GONE);
 
-        quoteRegistry.subscribe(this.quoteType, this.symbolId);
-        this.symbolQuote = quoteRegistry.getSymbol(this.quoteType, this.symbolId);
+        quoteManager.subscribe(this.quoteType, this.symbolId);
+        this.symbolQuote = quoteManager.getSymbol(this.quoteType, this.symbolId);
 
         // Fills the table from the current quote at once, instead of waiting for the next pushed
         // update.
@@ -146,7 +146,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void onDataUnloaded() { quoteRegistry.unsubscribe(this.quoteType, this.symbolId); }
+    protected void onDataUnloaded() { quoteManager.unsubscribe(this.quoteType, this.symbolId); }
     @Override
     public void onListUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {
         updateValues(quoteType, symbolId);

@@ -61,8 +61,8 @@ public class OptionTableFragment extends BaseLayoutFragment {
         this.quoteType = sym.getServiceId();
         this.symbolId = sym.getSymbolId();
 
-        quoteRegistry.subscribe(this.quoteType, this.symbolId);
-        this.symbolQuote = quoteRegistry.getSymbol(this.quoteType, this.symbolId);
+        quoteManager.subscribe(this.quoteType, this.symbolId);
+        this.symbolQuote = quoteManager.getSymbol(this.quoteType, this.symbolId);
         updateTexts();
     }
 
@@ -72,7 +72,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
      */
     private void resubscribe() {
         if (this.symbolId != null) {
-            quoteRegistry.unsubscribe(this.quoteType, this.symbolId);
+            quoteManager.unsubscribe(this.quoteType, this.symbolId);
         }
         loadSymbol();
     }
@@ -97,7 +97,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     public void onDataLoaded() { resubscribe(); }
 
     @Override
-    protected void onSubscribe() {
+    protected void onRefresh2() {
         // Without a host there is no symbol to load. loadSymbol() would fail on host.getSymbol().
         if (host == null) {
             return;
@@ -109,7 +109,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     protected void onDataUnloaded() {
         // The guard is needed because symbolId stays null whenever loadSymbol() found no symbol or
         // a symbol from another service.
-        if (this.symbolId != null) quoteRegistry.unsubscribe(this.quoteType, this.symbolId);
+        if (this.symbolId != null) quoteManager.unsubscribe(this.quoteType, this.symbolId);
     }
 
     @Override

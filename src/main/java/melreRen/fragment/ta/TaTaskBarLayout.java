@@ -456,7 +456,7 @@ public class TaTaskBarLayout extends MBkUIView {
     }
     
     @Override
-    protected void prepareViews() {
+    protected void initViews() {
     }
     
     @Override

@@ -118,7 +118,7 @@ public class FluctuationView extends MBkUIView {
     }
 
     @Override
-    protected void clearData() {
+    protected void initViews() {
 
     }
 

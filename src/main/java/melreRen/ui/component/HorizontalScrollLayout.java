@@ -86,7 +86,7 @@ public class HorizontalScrollLayout extends MBkUIView {
     }
 
     @Override
-    protected void initComponents() {
+    protected void initViews() {
 
     }
 

@@ -260,7 +260,7 @@ public class ResultFragment extends BaseOrderFragment
         // An empty record list lets the list fall back to its empty view instead of keeping old
         // rows.
         FTransactionResponse nullResult = new FTransactionResponse();
-        adapter = new FTransactionResAdapter(getActivityContext(), resultList, itemClickListener, nullResult.getRecords(), cellTextProvider);
+        adapter = new FTransactionResAdapter(getActivity(), resultList, itemClickListener, nullResult.getRecords(), cellTextProvider);
         resultList.setAdapter(adapter);
     }
 
@@ -283,7 +283,7 @@ public class ResultFragment extends BaseOrderFragment
     {
         //Reset data
         if (null != this.transactionResult) {
-            adapter = new FTransactionResAdapter(getActivityContext(), resultList, itemClickListener, transactionResult.getRecords(), cellTextProvider);
+            adapter = new FTransactionResAdapter(getActivity(), resultList, itemClickListener, transactionResult.getRecords(), cellTextProvider);
             resultList.setAdapter(adapter);
             if (null != transactionResult && null != transactionResult.getRecords()) {
                 resultList.expandGroup(0);
@@ -386,25 +386,25 @@ public class ResultFragment extends BaseOrderFragment
         // item.
         resultList.setGroupIndicator(null);
         resultList.setSelector(R.drawable.mbkui_color_Transparent);
-        resultList.addFooterView(new View(getActivityContext()), null, true);
+        resultList.addFooterView(new View(getActivity()), null, true);
         // The dialog is created once here with the current filter. Later opens rebind it through
         // prepareFilter.
-        filterDialog = new FilterDialog(getActivityContext(), filterDialogListener, filter);
+        filterDialog = new FilterDialog(getActivity(), filterDialogListener, filter);
         filterTypeView = (TextView) rootView.findViewById(R.id.ftranscation_res_activity_filter_comtype_textview);
 
-        ScreenScaler.getInstance(getActivityContext()).scaleTextView(filterTypeView);
-        ScreenScaler.getInstance(getActivityContext()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_bstype));
-        ScreenScaler.getInstance(getActivityContext()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_comname));
-        ScreenScaler.getInstance(getActivityContext()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_avgprice));
+        ScreenScaler.getInstance(getActivity()).scaleTextView(filterTypeView);
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_bstype));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_comname));
+        ScreenScaler.getInstance(getActivity()).scaleView((LinearLayout) rootView.findViewById(R.id.linearLayout_avgprice));
 
-        ScreenScaler.getInstance(getActivityContext()).scaleTextView((TextView) rootView.findViewById(R.id.bstype));
-        ScreenScaler.getInstance(getActivityContext()).scaleTextView((TextView) rootView.findViewById(R.id.comname));
-        ScreenScaler.getInstance(getActivityContext()).scaleTextView((TextView) rootView.findViewById(R.id.avgprice));
-        ScreenScaler.getInstance(getActivityContext()).scaleTextView((TextView) rootView.findViewById(R.id.trade_qty));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.bstype));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.comname));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.avgprice));
+        ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.trade_qty));
 
-        ScreenScaler.getInstance(getActivityContext()).scaleView((View) rootView.findViewById(R.id.anwow_ftransaction_bstype_view_sep));
-        ScreenScaler.getInstance(getActivityContext()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_comname_view_sep));
-        ScreenScaler.getInstance(getActivityContext()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_tradeqty_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftransaction_bstype_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_comname_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_tradeqty_view_sep));
 
         // Runs last, after filterTypeView is found, to set the label and the filter bar for the
         // initial filter.

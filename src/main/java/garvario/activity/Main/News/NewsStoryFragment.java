@@ -131,7 +131,7 @@ public class NewsStoryFragment extends BaseFragment
 					getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse));
 			dialog = buildAlertDialog(title, message);
 		}
-		else if (!result.hasMessage())
+		else if (!result.isReady())
 		{
 			return;
 		}
@@ -139,7 +139,7 @@ public class NewsStoryFragment extends BaseFragment
 		{
 			String title = String.format("%s",
 					getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-			dialog = buildAlertDialog(title, result.getMessage());
+			dialog = buildAlertDialog(title, result.getStatusMessage());
 			
 		}
 		
@@ -174,12 +174,12 @@ public class NewsStoryFragment extends BaseFragment
 		// warning, and any other value sends nothing.
 		if (result == 0)
 		{
-			orderService.sendCloudPortfolio(reqPayload);
+			orderApi.receiveCloudPortfolio(reqPayload);
 		}
 		else if (result == 2)
 		{
 			//處理雲端資訊不合法時的行為
-			orderService.sendCloudPortfolio(reqPayload);
+			orderApi.receiveCloudPortfolio(reqPayload);
 			
 			title = getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text);
 			message = getString(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError);
@@ -275,7 +275,7 @@ public class NewsStoryFragment extends BaseFragment
 							{
 								// The cloud commit happens only when the settings allow it;
 								// otherwise the confirm sends nothing from here.
-								boolean bCanUpdate = AppSettings.getInstance(getActivity()).canUpdateCloudPortfolio(getActivity());
+								boolean bCanUpdate = AppSettings.getInstance(getActivity()).needsOnboarding(getActivity());
 								if (true == bCanUpdate)
 								{
 									commitCloudPortfolio();
@@ -547,7 +547,7 @@ public class NewsStoryFragment extends BaseFragment
 			else
 			{
 				//儲存當前商品ID
-				((PortfolioGroupProvider) AppSettings.getInstance(getActivity()).getMainConfig()).setCurrentSymbol(new SymbolInfo(serviceId, symbolId, symbolName));
+				((PortfolioGroupProvider) AppSettings.getInstance(getActivity()).getMainConfig()).addStockItem(new SymbolInfo(serviceId, symbolId, symbolName));
 				
 				//設定新的啟動主畫面 為 個股檢視
 				Intent intent = new Intent(getActivity(), StockOverviewActivity.class);
@@ -578,7 +578,7 @@ public class NewsStoryFragment extends BaseFragment
 		if (symbolName == null || symbolName.length() <= 0)
 		{
 			//使用快照傳回之股名
-			symbolName = quote.getStringField(47);
+			symbolName = quote.getItemText(47);
 		}
 		
 		//如果股票名稱不是空字串

@@ -92,11 +92,11 @@ public class MainSettingsFragment extends BaseFragment implements
         }
 
         private void showSystemInfoDialog() {
-            // The three strings are joined with no separator, so any line breaks must already be
-            // inside them.
-            String _text = orderService.getServiceInfo()
-                    + appInfo.getVersionInfo()
-                    + appInfo.getBuildInfo();
+            // The service text ends with a line break; the version and the build follow on their own lines.
+            AppSettings appInfo = AppSettings.getInstance(getActivity());
+            String _text = orderService.getLoginId()
+                    + appInfo.getVersion() + "\n"
+                    + appInfo.getBuildVersion();
 
             AboutDialog aboutDialog = new AboutDialog(getActivity());
             // The base size of 243 x 384 is scaled to the current screen through ScreenScaler.
@@ -180,7 +180,7 @@ public class MainSettingsFragment extends BaseFragment implements
     private void refreshConnectionInfo()
     {
         // address comes as "IP：Port"
-        String mob = orderService.getMobAddress();
+        String mob = orderService.getSessionToken();
         if(!mob.isEmpty() && mob.contains("："))
         {
             mobIpValue.setText(mob.split("：")[0]);

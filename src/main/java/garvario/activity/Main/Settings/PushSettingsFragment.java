@@ -420,7 +420,7 @@ public class PushSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDataLoaded()
+	public void reload()
 	{
 		;
 	}

@@ -51,11 +51,11 @@ public class QASettingsFragment extends BaseFragment {
 			// a new checkbox needs its own case.
 			switch (buttonView.getId()) {
 			case R.id.checkBox_MainActivity_GarvarioTestUrl:
-				AppSettings.getInstance2(getActivity()).setUseTestUrl(isChecked);
+				AppSettings.getInstance2(getActivity()).setTestUrl(isChecked);
 				break;
 				
 			case R.id.checkBox_OrderConnectSite:
-				AppSettings.getInstance2(getActivity()).setOrderConnectSite(getActivity(), isChecked);
+				AppSettings.getInstance2(getActivity()).setAutoLogin(getActivity(), isChecked);
 				break;
 				
 			case R.id.checkBox_RememberPassword:
@@ -107,10 +107,10 @@ public class QASettingsFragment extends BaseFragment {
 				// Both branches query the same stored cert-query account. Only the presenter call
 				// differs, depending on whether orderApi is logged in.
 				if (true == orderApi.isLoggedIn()) {
-					presenter3.queryCert(AppSettings.getInstance2(getContext()).getCertQueryAccount());
+					presenter3.queryCert(AppSettings.getInstance2(getContext()).getCertIdno());
 					
 				} else {
-					presenter3.queryCertWithoutLogin(AppSettings.getInstance2(getActivity().getApplicationContext()).getCertQueryAccount());
+					presenter3.queryCertWithoutLogin(AppSettings.getInstance2(getActivity().getApplicationContext()).getCertIdno());
 				}
 				break;
 				
@@ -141,7 +141,7 @@ public class QASettingsFragment extends BaseFragment {
 	}
 
 	private void refreshTestUrlState() {
-		testUrlCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isUseTestUrl());
+		testUrlCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isTestUrl());
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class QASettingsFragment extends BaseFragment {
 	 * attached, the loaded value is written back unchanged.
 	 */
 	private void refreshOrderSettings() {
-		orderConnectSiteCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isOrderConnectSite(getActivity()));
+		orderConnectSiteCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isLoggedIn(getActivity()));
 		rememberPasswordCheckBox.setChecked(AppSettings.getInstance2(getActivity()).isRememberPassword());
 		trialAccountText.setText(AppSettings.getInstance2(getActivity()).getTrialAccountCount() + "/" + AppSettings.getInstance2(getActivity()).getTrialAccountLimit());
 	}

@@ -91,7 +91,7 @@ public class QuoteSettingsFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDataLoaded()
+	public void reload()
 	{
 		;
 	}

@@ -66,7 +66,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		private void showSystemInfoDialog() {
-			String info = orderService.getSystemInfo();
+			String info = orderService.getLoginId();
 			AboutDialog dialog = new AboutDialog(getActivity());
 			dialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
 			dialog.setTitle("系統資訊");
@@ -294,7 +294,7 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 		populateSpinners();
 		refreshInstructionsText();
 		refreshCheckStates();
-		BrokerManager.getInstance(getContext()).registerListener(this);
+		BrokerManager.getInstance(getContext()).addListener(this);
 	}
 	
 	@Override

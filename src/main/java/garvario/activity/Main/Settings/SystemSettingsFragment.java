@@ -328,7 +328,7 @@ public class SystemSettingsFragment extends BaseFragment
     protected void setupFragments(FragmentManager fragmentManager, View rootView) { }
 
     @Override
-    public void onDataLoaded() {
+    public void reload() {
 
     }
 

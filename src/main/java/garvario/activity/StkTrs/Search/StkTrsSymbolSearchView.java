@@ -439,7 +439,7 @@ abstract public class StkTrsSymbolSearchView extends MBkUIView implements Collap
 
 
 	@Override
-	protected final void prepareViews() {
+	protected final void initViews() {
 
 	}
 

@@ -182,7 +182,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
     }
 
     @Override
-    public void onResume2() {
+    public void onFClosePositionFailed() {
         onQueryResult(false);
     }
 

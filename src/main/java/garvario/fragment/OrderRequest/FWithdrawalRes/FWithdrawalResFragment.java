@@ -714,7 +714,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	}
 
 	@Override
-	public void onRetryLater() 
+	public void onFWithdrawalFailed() 
 	{
 		Logger.info("RDLOG", "期權「出金查詢」逾時");
 		createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), 

@@ -112,7 +112,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onReset2() {
+    public void onSBWithdrawalFailed() {
     }
 
     @Override

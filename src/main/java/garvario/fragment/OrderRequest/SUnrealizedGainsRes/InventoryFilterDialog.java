@@ -85,7 +85,7 @@ class InventoryFilterDialog extends OrderDialogBase {
         String[] filter_ids = getContext().getResources().getStringArray(
                 R.array.mbkapp_string_view_sRealtimeInventory_filter_eType_array_strings);
 
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(hostContext);
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(context2);
         adapter.setItems(new ArrayList<>(Arrays.asList(filter_ids)));
 
         statusSpinner.setAdapter(adapter);
@@ -94,7 +94,7 @@ class InventoryFilterDialog extends OrderDialogBase {
 
         filter_ids = getContext().getResources().getStringArray(
                 R.array.mbkapp_string_view_sRealtimeInventory_filter_currency_array_strings);
-        adapter = new SpinnerItemAdapter(hostContext);
+        adapter = new SpinnerItemAdapter(context2);
         adapter.setItems(new ArrayList<>(Arrays.asList(filter_ids)));
 
         currencySpinner.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class CertInfoActivity extends BaseActivity implements CertInfoFragment.C
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutId()
     {
         return R.layout.garvario_layout_activity_cert_info;
     }
@@ -70,14 +70,13 @@ public class CertInfoActivity extends BaseActivity implements CertInfoFragment.C
         }
 
         // The values go into the fragment's arguments. They are read back in the fragment's
-        // initData.
+        // onOrderBound.
         certInfoFragment = CertInfoFragment.newInstance(account,userName);
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_cert_status, certInfoFragment);
         fragmentTransaction.commit();
     }
 
-    @Override
     protected void initListeners()
     {
 
@@ -91,12 +90,15 @@ public class CertInfoActivity extends BaseActivity implements CertInfoFragment.C
     }
 
     @Override
+    protected void onLoginSucceeded() {
+    }
+
+    @Override
     protected void clearSessionState()
     {
 
     }
 
-    @Override
     public void refreshContent()
     {
     }

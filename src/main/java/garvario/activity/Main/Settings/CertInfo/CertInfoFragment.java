@@ -98,7 +98,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     /**
-     * A null account or name is stored as null. Bundle.getString with a default in initData turns
+     * A null account or name is stored as null. Bundle.getString with a default in onOrderBound turns
      * it into "".
      */
     public static CertInfoFragment newInstance(String account, String name)
@@ -210,7 +210,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
     ///////////    BaseOrderFragment2 Override   ///////////
     //////////////////////////////////////////////////////////
     @Override
-    protected int getLayoutResId() { return R.layout.garvario_layout_fragment_main_settings_certinfo_detail;
+    protected int getLayoutId() { return R.layout.garvario_layout_fragment_main_settings_certinfo_detail;
     }
 
 
@@ -236,7 +236,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     @Override
-    protected void scaleViews(View rootView, ScreenScaler screenScaler)
+    protected void adjustTextSize(View rootView, ScreenScaler screenScaler)
     {
         screenScaler.scaleView(rootView.findViewById(R.id.rl_UserInfo));
         screenScaler.scaleTextView(userIdText);
@@ -255,11 +255,11 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     @Override
-    protected void initFragments(FragmentManager fragmentManager, View rootView) { }
+    protected void initChildFragments(FragmentManager fragmentManager, View rootView) { }
 
 
     @Override
-    protected void initData()
+    protected void onOrderBound()
     {
         // Without arguments, account and userName stay null. TextUtils.isEmpty treats null the
         // same as "".
@@ -281,13 +281,15 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
     }
 
 
-    @Override
     protected void onPageShow() { }
+
+    @Override
+    protected void onOrderUnbound() { }
 
 
     /**
      * Throws if no host was found in L8 or after W8 cleared it.
      */
     @Override
-    protected OrderServiceBinder obtainOrderService() { return host.getOrderService(); }
+    protected OrderServiceBinder createPresenter() { return host.getOrderService(); }
 }

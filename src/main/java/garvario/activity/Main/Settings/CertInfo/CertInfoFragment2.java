@@ -139,7 +139,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
     /**
      * Releases the certificate task before the base class step, then drops host. Any
-     * getOrderService call after this throws.
+     * createPresenter call after this throws.
      */
     @Override
     public void onDetach() {
@@ -180,12 +180,12 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // refreshData reads this flag to decide whether to start a certificate check.
+        // onOrderBound reads this flag to decide whether to start a certificate check.
         userVisible = isVisibleToUser;
     }
 
     @Override
-    protected void refreshData() {
+    protected void onOrderBound() {
         boolean bAction = true;
         if(true == userVisible) {
             // A started check reloads the list itself once it finishes
@@ -199,10 +199,10 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     }
 
     @Override
-    protected void releaseData() {}
+    protected void onOrderUnbound() {}
 
     @Override
-    protected OrderServiceBinder getOrderService() {
+    protected OrderServiceBinder createPresenter() {
         // host stays null unless the parent fragment or the context implements CertInfoHost.
         return host.getOrderService();
     }
@@ -225,7 +225,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         adapter  = new CertInfoAdapter(getActivity());
         rootHintView = view.findViewById(R.id.tv_rootHint);
         recyclerView.setAdapter(adapter);
-        // The certificate task is created last. loadCertInfos and refreshData both depend on it.
+        // The certificate task is created last. loadCertInfos and onOrderBound both depend on it.
         presenter2 = new CertificateTask(getActivity(),getParentFragmentManager());
     }
 

@@ -81,12 +81,12 @@ public class FieldOrderFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void refreshData() {
+    protected void onRefresh2() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void onDataLoaded() {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
 
         ColumnConfig columnConfig = QuoteColumnManager.getInstance(getActivity()).getVisibleColumns(true);
@@ -109,7 +109,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void releaseData() {
+    protected void onDataUnloaded() {
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
         // The controller also receives touches, so a drag can start from the handle.
         this.listView.setOnTouchListener(dsController);
 
-        // Starts with no cursor. Rows appear once loadData supplies one.
+        // Starts with no cursor. Rows appear once onDataLoaded supplies one.
         this.adapter = new FieldOrderCursorAdapter( null);
         this.listView.setAdapter(adapter);
     }

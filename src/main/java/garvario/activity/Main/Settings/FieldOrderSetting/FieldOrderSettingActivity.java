@@ -42,6 +42,9 @@ public class FieldOrderSettingActivity extends BaseActivity {
     public void onRefresh() {}
 
     @Override
+    public void onLoginSucceeded() {}
+
+    @Override
     protected void onDataRefresh() {
         super.onDataRefresh();
     }

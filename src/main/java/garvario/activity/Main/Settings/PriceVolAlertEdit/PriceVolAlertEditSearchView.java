@@ -15,7 +15,7 @@ import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolQueryResult;
+import com.midero.aBkManager.request.SymbolSearchResult;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class PriceVolAlertEditSearchView extends SymbolSearchView {
 
     private ArrayList<SymbolItem> results;
     private SymbolSelectListener selectListener;
-    private SymbolQueryResult symbolData;
+    private SymbolSearchResult symbolData;
     private SearchIntentHandler intentHandler = new SearchIntentHandler() {
         @Override
         public boolean handleIntent(Intent intent) {
@@ -183,7 +183,7 @@ public class PriceVolAlertEditSearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolQueryResult data) {
+    protected void onSymbolDataLoaded(SymbolSearchResult data) {
         symbolData = data;
         // Results are filtered with the keyword the data was queried for, not the current text.
         results = searchSymbols(data.keyword);
