@@ -767,7 +767,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public MOBTelbeVik.E_SendRequest sendKRequest(
 			telbeVik.order.variantK.RequestParamsK eKParams) {
-		return kernel.checkBookingRequest(eKParams);
+		return kernel.checkSettlementRequest(eKParams);
 	}
 
 	@Override

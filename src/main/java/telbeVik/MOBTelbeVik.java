@@ -1911,7 +1911,7 @@ public abstract class MOBTelbeVik {
         
         Logger.info("RDLOG", "\u4eca\u65e5\u6210\u4ea4\u8a66\u7b97\u67e5\u8a62 request");
         
-        telbeVik.order.variantX.RequestParamsX requestParams = new telbeVik.order.variantX.RequestParamsX();
+        telbeVik.marker.Config requestParams = new telbeVik.marker.Config();
         
         getGatewayText();
         
@@ -2956,7 +2956,7 @@ public abstract class MOBTelbeVik {
 	private telbeVik.query.agreement.AgreementFormat agreementHandler = null;
 	private telbeVik.query.notice.NoticeFormat noticeHandler = null;
 	private telbeVik.format.StockBasicInfomation.BasicInfoQueryFormat basicInfoQueryHandler = null;
-	private telbeVik.query.TradeEstimateFormat tradeEstimateHandler = null;
+	private telbeVik.request.OrderRequestWithSub tradeEstimateHandler = null;
 	private telbeVik.order.garvario.OrderRequestHandler subBrokerageOrderHandler = null;
 	private telbeVik.format.PushSBOrder.PushSBOrderFormat pushSBOrderHandler = null;
 	private telbeVik.format.SBOrder.SBOrderTask sbOrderHandler = null;
@@ -2964,8 +2964,8 @@ public abstract class MOBTelbeVik {
 	private telbeVik.format.SBTransaction.TradeQueryTransactionBase sbTransactionHandler = null;
 	private telbeVik.format.SBHTransaction.TransactionRequestBase sbhTransactionHandler = null;
 	private telbeVik.format.SBBillTable.BillTableRequest sbBillTableHandler = null;
-	private telbeVik.query.settlement.SettlementFormat settlementHandler = null;
-	private telbeVik.query.settlement.SettlementDetailFormat settlementDetailHandler = null;
+	private telbeVik.order.variantK.OrderHandlerK settlementHandler = null;
+	private telbeVik.order.variantK.OrderHandlerE settlementDetailHandler = null;
 	private telbeVik.format.SBRealized.SolmeFenService sbRealizedHandler = null;
 	private telbeVik.request.typeh.TypeHOrderRequestBase profileHandler = null;
 	private telbeVik.format.SBTrade.SBTradeTransaction sbTradeHandler = null;
@@ -3181,8 +3181,8 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.Send;
 	}
 
-	public final E_SendRequest checkSettlementRequest(telbeVik.query.settlement.SettlementParams params) {
-		if (settlementHandler == null) return E_SendRequest.NotSupport;
+	public final E_SendRequest checkSettlementRequest(telbeVik.order.variantK.RequestParamsK params) {
+		if (batchUnrealizedDetailHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
 		else if (null == getSubBrokerageAccount()) return E_SendRequest.NoAccount;
@@ -3193,8 +3193,8 @@ public abstract class MOBTelbeVik {
 
 	protected abstract PasswordRemakeStep2RequestBase createPasswordRemakeStep2();
 
-	public final E_SendRequest checkSettlementDetailRequest(telbeVik.query.settlement.SettlementDetailParams params) {
-		if (settlementDetailHandler == null) return E_SendRequest.NotSupport;
+	public final E_SendRequest checkSettlementDetailRequest(telbeVik.order.variantK.RequestParamsE params) {
+		if (batchUnrealizedTotalHandler == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == getSubBrokerageAccount()) return E_SendRequest.NoAccount;
 		else return E_SendRequest.OK;
@@ -3284,7 +3284,7 @@ public abstract class MOBTelbeVik {
 
 	protected abstract int getBackupServerPort();
 
-	protected abstract telbeVik.query.settlement.SettlementFormat createSettlementHandler();
+	protected abstract telbeVik.order.variantK.OrderHandlerK createSettlementHandler();
 
 	protected abstract telbeVik.format.UserPushService.ConditionPushServiceBase createConditionPushService(Context context);
 
@@ -3312,7 +3312,7 @@ public abstract class MOBTelbeVik {
 
 	protected abstract String getAppVersion();
 
-	protected abstract telbeVik.query.settlement.SettlementDetailFormat createSettlementDetailHandler();
+	protected abstract telbeVik.order.variantK.OrderHandlerE createSettlementDetailHandler();
 
 	protected abstract telbeVik.format.UserSubscribe.SubscribeFormatBase createSubscribeHandler();
 
@@ -3463,10 +3463,10 @@ public abstract class MOBTelbeVik {
 		}
 		AccountData data = getSubBrokerageAccount();
 		util.log.Logger.info("RDLOG", "\u8907\u59d4\u8a17\u4eca\u65e5\u6210\u4ea4\u8a66\u7b97\u67e5\u8a62 request");
-		telbeVik.query.tradeEstimate.TradeEstimateParams params = new telbeVik.query.tradeEstimate.TradeEstimateParams();
+		telbeVik.marker.Config params = new telbeVik.marker.Config();
 		getGatewayText();
-		tradeEstimateHandler.buildRequest(data, params);
-		tradeEstimateHandler.getFunctionCode();
+		baseHandler.buildRequest(data, params);
+		baseHandler.getCode();
 		// the request is never sent; this query always ends with an exception
 		throw null;
 	}
@@ -4198,7 +4198,7 @@ public abstract class MOBTelbeVik {
      * Same flow as sendSBTrade, using the unrealized formatter and the overseas account.
      */
     public final E_SendRequest sendSBUnrealized(telbeVik.order.variantK.RequestParamsK query) {
-        E_SendRequest request = checkBookingRequest(query);
+        E_SendRequest request = checkSettlementRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4258,7 +4258,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest sendSBUnrealizedSummary(telbeVik.order.variantK.RequestParamsE query) {
-        E_SendRequest request = checkRequest(batchUnrealizedTotalHandler, isReady(), query, getSubBrokerageAccount() != null);
+        E_SendRequest request = checkSettlementDetailRequest(query);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -5091,10 +5091,6 @@ public abstract class MOBTelbeVik {
 
     public final E_SendRequest checkDelivery(telbeVik.format.SDelivery.DeliveryBaseInput params) {
         return checkRequest(deliveryHandler, isReady(), params, getAccountData() != null);
-    }
-
-    public final E_SendRequest checkBookingRequest(telbeVik.order.variantK.RequestParamsK params) {
-        return checkRequest(batchUnrealizedDetailHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
     public final E_SendRequest sendPasswordUnlock(UnlockRequestDataBase params) {

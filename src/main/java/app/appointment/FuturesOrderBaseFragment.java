@@ -897,7 +897,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		{
 			showProgress(getString(R.string.mbkapp_string_activity_order_operate_futures_ongetting_fcommodity));
 			CommodityParamsWithComno request = new CommodityParamsWithComno(symbolId);
-			orderService.sendCommodityRequest(request);
+			orderApi.sendCommodityRequest(request);
 		}
 	}
 	/**
@@ -1200,7 +1200,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			simpleQuoteFragment.refreshPage();
 			return BaseOrderChecker.E_OrderCheckStatus.Unavailable;
 		}
-		OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderService);
+		OrderChecker checker = new OrderChecker(getActivity(), quoteManager, orderApi);
 
 		// Futures
 		if (checker.hasOrderPermission((byte) 1) != true)
@@ -1827,7 +1827,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			return;
 		}
 
-		if (AppSettings.getInstance2(getActivity()).getLoginId().equals(this.orderService.getLoginId()) != true)
+		if (AppSettings.getInstance2(getActivity()).getLoginId().equals(this.orderApi.getLoginId()) != true)
 		{
 			Dialog alertDialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), //
 					getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
@@ -2061,7 +2061,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected void submitFuturesOrder(FuturesOrderDetail order)
 	{
 		order = buildFuturesOrder();
-		orderService.sendFuturesOrder(order);
+		orderApi.sendFuturesOrder(order);
 
 		if (AppSettings.getInstance2(getContext()).isResetAfterOrder())
 		{

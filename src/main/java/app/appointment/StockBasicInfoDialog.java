@@ -99,7 +99,7 @@ public class StockBasicInfoDialog extends Dialog implements View.OnClickListener
 	    // With no stock info, every value view keeps the text from the layout.
 	    if(stockInfo!=null)
 	    {
-	        tv.setText(stockInfo.getItem(t).getDisplayText());
+	        tv.setText(stockInfo.getCreditDebitInfo(t).getText());
 	    }
 	}
 

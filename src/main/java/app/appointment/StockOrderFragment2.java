@@ -87,10 +87,10 @@ import melreRen.ui.searchView.symbol.SymbolItem;
 
 import renvaTra.style.QuoteColors;
 
-import telbeVik.format.StockBasicInfomation.BaseInfoResponse;
+import telbeVik.format.StockBasicInfomation.StockBasicInfoResult;
 import telbeVik.format.StockBasicInfomation.SCreditDebitInfoResEnumType_Garvario;
 import telbeVik.format.StockBasicInfomation.StockBasicInfo;
-import telbeVik.format.StockBasicInfomation.StockInfoRequest;
+import telbeVik.format.StockBasicInfomation.StockBasicInfoParams;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.kernel.Garvario.define.GarvarioDefineHelper;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
@@ -1571,7 +1571,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
     private void requestStockInfo() {
         if (currentSymbol == null) return;
-        StockInfoRequest req = new StockInfoRequest();
+        StockBasicInfoParams req = new StockBasicInfoParams();
         req.symbolId = currentSymbol.getSymbolId();
         orderApi.requestStockBasicInfo(req);
     }
@@ -2734,7 +2734,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public synchronized void onStockBasicInfo(BaseInfoResponse basicInfo) {
+    public synchronized void onStockBasicInfo(StockBasicInfoResult basicInfo) {
         super.onStockBasicInfo(basicInfo);
         // Refreshes the info text, then opens the dialog if a tap on the info button was waiting
         // for this data.

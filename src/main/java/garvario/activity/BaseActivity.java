@@ -1092,7 +1092,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         msg.password = AppSettings.getInstance(this).getLoginPassword(this);
         msg.isTradeLogin = AppSettings.getInstance(this).isTradeLogin();
         msg.appVersion = getString(R.string.mbroker_app_version_name);
-        orderApi.login(msg);
+        orderApi.receiveUserLogin(msg);
         loggingIn = true;
         showProgressDialog("自動登入中...", false);
     }

@@ -158,7 +158,8 @@ public abstract class MBkActivity extends AppCompatActivity implements
         onLoginSucceeded();
     }
 
-    protected abstract void onLoginSucceeded();
+    protected void onLoginSucceeded() {
+    }
 
     protected abstract void onDataRefresh();
 

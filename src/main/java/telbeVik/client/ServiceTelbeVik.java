@@ -69,35 +69,16 @@ import telbeVik.format.UserPushService.ConditionPushServiceBase;
 import telbeVik.format.UserPushService.SwitchPushService;
 import telbeVik.format.UserPushService.SwitchPushServiceBase;
 import telbeVik.format.UserSubscribe.SubscribeFormatBase;
-import telbeVik.trade.FuturesReportService;
-import telbeVik.trade.StockReportService;
-import telbeVik.trade.account.AccountService;
-import telbeVik.trade.conditionorder.ConditionOrderService;
-import telbeVik.trade.daytrade.DayTradeService;
-import telbeVik.trade.futuresmarket.FuturesMarketDetailService;
-import telbeVik.trade.futuresmarket.FuturesMarketService;
-import telbeVik.trade.futuresposition.FuturesPositionService;
-import telbeVik.trade.interest.InterestService;
 import telbeVik.trade.notice.NoticeService;
 import telbeVik.trade.notice.NoticeServiceImpl;
-import telbeVik.trade.sbinventory.SBInventoryService;
 import telbeVik.trade.sbreport.SBReportService;
-import telbeVik.trade.sbsubscription.SBSubscriptionService;
-import telbeVik.trade.sbunrealized.SBUnrealizedDetailService;
-import telbeVik.trade.stocklending.StockLendingDetailService;
-import telbeVik.trade.stocklending.StockLendingService;
-import telbeVik.trade.stockmargin.StockMarginService;
 import telbeVik.trade.subscription.StockSubscriptionService;
 import telbeVik.trade.subscription.SubscriptionService;
 import telbeVik.d.touchid.TouchIdRequest;
 import telbeVik.d.touchid.TouchIdRequestBase;
 import telbeVik.trade.transfer.TransferService;
 import telbeVik.trade.transfer.TransferServiceImpl;
-import telbeVik.trade.usercheck.UserCheckService;
-import telbeVik.trade.usercheck.UserCheckServiceImpl;
 import telbeVik.trade.userclient.UserClientService;
-import telbeVik.trade.watchlist.WatchListDetailService;
-import telbeVik.trade.watchlist.WatchListService;
 
 /**
  * Plugs this app's request formats and services into MOBTelbeVik. Each factory hands back a new
@@ -126,7 +107,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected StockReportService createStockReportService() {
+    protected telbeVik.request.OrderRequestWithSub createCQuery() {
         return null;
     }
 
@@ -136,12 +117,12 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected StockLendingService createStockLendingService() {
+    protected telbeVik.order.variantO.OrderListBase createRiskProvider() {
         return null;
     }
 
     @Override
-    protected StockLendingDetailService createStockLendingDetailService() {
+    protected telbeVik.order.variantO.OrderHandlerO createOQuery() {
         return null;
     }
 
@@ -162,7 +143,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected boolean isSessionConnected() {
+    protected boolean isEnabled() {
         // These state checks are fixed constants and never consult serverSettings or any
         // connection.
         return false;
@@ -174,17 +155,17 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected boolean isDataLoaded() {
+    protected boolean isActive() {
         return true;
     }
 
     @Override
-    protected boolean isTradingEnabled() {
+    protected boolean isAvailable() {
         return true;
     }
 
     @Override
-    protected boolean isOrderEnabled() {
+    protected boolean isSupported() {
         return true;
     }
 
@@ -194,12 +175,12 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected boolean isQuoteReady() {
+    protected boolean isConfigured() {
         return false;
     }
 
     @Override
-    protected StockMarginService createStockMarginService() {
+    protected telbeVik.order.variantP.OrderHandlerP createOrderHandlerP() {
         return null;
     }
 
@@ -294,8 +275,8 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected UserCheckService createUserCheckService() {
-        return new UserCheckServiceImpl();
+    protected telbeVik.d.passwordchange.PasswordChangeRequestBase createTransactionService() {
+        return new telbeVik.d.passwordchange.PasswordChangeRequest();
     }
 
     @Override
@@ -329,7 +310,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBInventoryService createSBInventoryService() {
+    protected telbeVik.request.typeg.TypeGOrderRequestBase createStockQueryService() {
         return null;
     }
 
@@ -339,7 +320,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected AccountService createAccountService() {
+    protected telbeVik.request.typef.TypeFOrderRequestBase createStockInfoService() {
         return null;
     }
 
@@ -409,10 +390,9 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SubscriptionService createSBSubscriptionService() {
-        // Has the same SubscriptionService type as createSubscriptionService but a different
-        // implementation, so the two are not interchangeable.
-        return new SBSubscriptionService();
+    protected telbeVik.order.garvario.OrderRequestHandler createSubBrokerageOrderHandler() {
+        // The sub-brokerage (fcode 301) order builder; getCancelService hands out the same kind.
+        return new telbeVik.request.gateway.OrderRequestBuilder();
     }
 
     @Override
@@ -489,7 +469,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected SBUnrealizedDetailService getBookingDetailService() {
+    protected telbeVik.order.variantK.OrderHandlerE createSettlementDetailHandler() {
         return null;
     }
 
@@ -509,7 +489,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected WatchListService createWatchListService() {
+    protected telbeVik.query.pushSetting.PushSettingBase createPushSettingBase() {
         return null;
     }
 
@@ -530,7 +510,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected WatchListDetailService createWatchListDetailService() {
+    protected telbeVik.query.pushSetting.PushSettingFormat createPushSettingHandler() {
         return null;
     }
 
@@ -577,7 +557,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected ConditionOrderService createConditionOrderService() {
+    protected telbeVik.order.variantL.OrderHandlerL createTradeCalendarFormatter() {
         return null;
     }
 
@@ -612,17 +592,17 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected FuturesMarketService createFuturesMarketService() {
+    protected telbeVik.query.futuresposition.Formatter createFuturesPositionFormatter() {
         return null;
     }
 
     @Override
-    protected DayTradeService createDayTradeService() {
+    protected telbeVik.query.stockaccount.Formatter createStockAccountFormatter() {
         return null;
     }
 
     @Override
-    protected FuturesMarketDetailService createFuturesMarketDetailService() {
+    protected telbeVik.query.futuresposition.SummaryFormatter createFuturesPositionSummaryFormatter() {
         return null;
     }
 
@@ -637,7 +617,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected StockBasicInfoDetailBase getBasicInfoDetailFactory() {
+    protected telbeVik.format.StockBasicInfomation.DetailFormatter createStockBasicInfoDetailFormatter() {
         return new StockBasicInfoDetailRequest();
     }
 
@@ -647,12 +627,12 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected InterestService createInterestService() {
+    protected telbeVik.query.account.Formatter createAccountFormatter() {
         return null;
     }
 
     @Override
-    protected FuturesPositionService createFuturesPositionService() {
+    protected telbeVik.request.typee.TypeEOrderRequestBase createQuerySender() {
         return null;
     }
 
@@ -662,7 +642,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected FuturesReportService createFuturesReportService() {
+    protected telbeVik.request.AccountRequestBase createCreditSender() {
         return null;
     }
 
@@ -727,11 +707,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected telbeVik.d.passwordchange.PasswordChangeRequestBase createTransactionService() {
-        return new telbeVik.d.passwordchange.PasswordChangeRequest();
-    }
-
-    @Override
     protected String getServerAddress() {
         return getBrokerId();
     }
@@ -782,11 +757,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected telbeVik.order.variantK.OrderHandlerE getBookingQueryService() {
-        return null;
-    }
-
-    @Override
     protected telbeVik.request.disconnect.DisConnectOrderRequestAlt getFutureDetailInfo() {
         return null;
     }
@@ -797,47 +767,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected telbeVik.request.OrderRequestWithSub createCQuery() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.order.variantO.OrderListBase createRiskProvider() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.order.variantO.OrderHandlerO createOQuery() {
-        return null;
-    }
-
-    @Override
     protected telbeVik.d.disconnect.DisconnectRequestBase createUnrealizedService() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.order.variantP.OrderHandlerP createOrderHandlerP() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.request.typeg.TypeGOrderRequestBase createStockQueryService() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.request.typef.TypeFOrderRequestBase createStockInfoService() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.request.typee.TypeEOrderRequestBase createQuerySender() {
-        return null;
-    }
-
-    @Override
-    protected telbeVik.request.AccountRequestBase createCreditSender() {
         return null;
     }
 
@@ -897,11 +827,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected telbeVik.order.variantL.OrderHandlerL createTradeCalendarFormatter() {
-        return null;
-    }
-
-    @Override
     protected telbeVik.format.FClosePosition.FClosePositionRequestBase createFClosePositionFormatter() {
         return null;
     }
@@ -942,12 +867,42 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
-    protected telbeVik.order.garvario.OrderRequestHandler createSubBrokerageOrderHandler() {
+    protected telbeVik.format.SUnrealized.SUnrealizedByteRequest createUnrealizedDetailService() {
         return null;
     }
 
     @Override
-    protected telbeVik.format.SUnrealized.SUnrealizedByteRequest createUnrealizedDetailService() {
+    protected telbeVik.order.variantK.OrderHandlerE getBookingQueryService() {
         return null;
+    }
+
+    @Override
+    protected telbeVik.order.variantK.OrderHandlerK createSettlementHandler() {
+        return null;
+    }
+
+    @Override
+    protected String getAppVersion() {
+        return getAppName();
+    }
+
+    @Override
+    protected String getPlatformName() {
+        return getVersion();
+    }
+
+    @Override
+    protected String getOsVersion() {
+        return getDeviceId();
+    }
+
+    @Override
+    protected int getTimeoutSeconds() {
+        return getMaxRequestSize();
+    }
+
+    @Override
+    protected int getKernelType() {
+        return getRequestVersion();
     }
 }

@@ -153,7 +153,7 @@ public class BankBalanceFragment extends BaseOrderFragment {
 	protected void requestData() {
 		BankBalanceRequest request = new BankBalanceRequest();
 		
-		orderRequester.sendBankBalance(request);
+		orderApi.sendBankBalance(request);
 	}	
 	
 	// protocol handlers

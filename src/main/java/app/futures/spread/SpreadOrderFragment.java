@@ -180,7 +180,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
             quoteInfo = new QuoteItem2((byte) 6, spreadSymbolName, spreadSymbolName);
             quoteManager.registerSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
             quoteInfo.quoteData = quoteManager.getQuoteData(quoteInfo.serviceId, quoteInfo.symbolId);
-            priceTable = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
+            feedCache = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
 
             panelListener.onOrderResult(quoteInfo.serviceId, quoteInfo.symbolId,
                     symbolItems.get(legHolders.get(0).symbolIndex).symbolObj.getSymbolName());

@@ -163,7 +163,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
 		currencySpinner.setOnItemSelectedListener(null);
-		orderApi.requestDelivery(currencyQuery);
+		orderApi.receiveSDelivery(currencyQuery);
 	}
 	
 	private void showFeeDialog(String title, String msg)

@@ -286,7 +286,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 	protected void requestData() {
 		// With no order service, no request is sent and the list keeps its current state.
 		if (orderService != null) {
-			orderService.receiveSBHOrder(filterCond);
+			orderApi.receiveSBHOrder(filterCond);
         }
 	}
 	

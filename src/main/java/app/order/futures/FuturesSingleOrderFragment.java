@@ -467,7 +467,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             // The quote and price table are read only after subscribe so they refer to the new
             // symbol.
             quoteInfo.quote = quoteManager.getQuote(quoteInfo.serviceId, quoteInfo.symbolId);
-            priceTable = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
+            feedCache = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
             updatePriceFromQuote();
             SymbolInfo GroupItem = new SymbolInfo(symbolObj);
             // Every spinner selection is recorded in the history group.

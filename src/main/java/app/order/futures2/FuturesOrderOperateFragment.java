@@ -271,7 +271,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                 quoteInfo = new QuoteItem2((byte) 109, convertQuoteFormat, convertQuoteFormat);
                 QuoteManager.registerSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
                 quoteInfo.symbolData = QuoteManager.getSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
-                priceTable = QuoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
+                feedCache = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
 
                 panelListener.onOrderResult(quoteInfo.serviceId, quoteInfo.symbolId, quoteInfo.symbolName);
                 updatePriceFromQuote();

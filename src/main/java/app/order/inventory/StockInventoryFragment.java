@@ -106,7 +106,7 @@ public class StockInventoryFragment extends BaseOrderFragment {
 
 	@Override
 	protected void requestData() {
-		orderApi.querySInventory(new InventoryRequestData());
+		orderApi.receiveSInventory(new InventoryRequestData());
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 
 	@Override
 	protected void requestData() {
-        orderApi.queryMaintenanceRatio(request);
+        orderApi.receiveMaintenanceRatio(request);
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class BidAskFragment2 extends BaseFragment
                     // out-of-range price: use the default price and row type 999.
                     Double p = quoteData.getValue(0);
                     orderListener.setOrderPrice(p);
-                    orderListener.placeOrder(getFunctionIndex(), 999, bsType, quoteManager, orderService);
+                    orderListener.placeOrder(getFunctionIndex(), 999, bsType, quoteManager, orderApi);
                 }
                 else
                 {
@@ -289,12 +289,12 @@ public class BidAskFragment2 extends BaseFragment
                             return;
                         }
                         orderListener.setOrderPrice(price);
-                        orderListener.placeOrderForSymbol(symbolObj, gridRowType, bsType, quoteManager, orderService, "1");
+                        orderListener.placeOrderForSymbol(symbolObj, gridRowType, bsType, quoteManager, orderApi, "1");
                     }
                     else
                     {
                         orderListener.setOrderPrice(price);
-                        orderListener.placeOrder(getFunctionIndex(), gridRowType, bsType, quoteManager, orderService);
+                        orderListener.placeOrder(getFunctionIndex(), gridRowType, bsType, quoteManager, orderApi);
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class IndexInfoFragment2 extends BaseOrderFragment {
                 int nCurrentMin = ( nTimeInMinute / 10000 ) * 60 + ( nTimeInMinute % 10000 ) / 100;
                 // Compared with the last entry of times, also in minutes. The same minute still
                 // counts as not past.
-                if( nCurrentMin > quoteData.times[nSize - 1] ) {
+                if( nCurrentMin > quoteData.ends[nSize - 1] ) {
                     bPastTradingTime = true;
                 }
             }

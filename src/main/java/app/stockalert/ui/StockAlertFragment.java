@@ -149,7 +149,7 @@ public class StockAlertFragment extends BaseOrderFragment{
 		// The request is sent with a new input object; no fields are set on it.
 		AlertStockInputImpl input = new AlertStockInputImpl();
 		
-		orderRequester.sendAlertStock(input);
+		orderApi.receiveSAlertStock(input);
 	}
 	
 	// protocol handlers

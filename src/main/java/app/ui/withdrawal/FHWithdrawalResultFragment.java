@@ -224,7 +224,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 			    query.dateFilter = "2";	
 			    selectedFilter = 0;
 			}
-			orderApi.queryFWithdrawal(query);
+			orderApi.queryWithdrawal(query);
 			updateFilterLabels();// Update Label
 		}
 	}

@@ -72,7 +72,7 @@ public class SAlertStockActivity extends BaseActivity implements
         if (m_accountTitle == null)
             return;
         // The title uses the futures account. It stays empty when no account data is available.
-        AccountData accountData = orderService.getFuturesAccountData();
+        AccountData accountData = orderApi.getFuturesAccountData();
         String title = "";
         if (accountData != null) {
             title = accountData.uiGetCompanyName() + " " + accountData.uiGetActno(); //公司簡稱 ＋ 帳號
@@ -161,7 +161,7 @@ public class SAlertStockActivity extends BaseActivity implements
         updateAccountTitle();
         // Services are handed back to the dialog on each data refresh and taken away again in
         // onQuoteRefresh.
-        accountSelectDialog.setServices(orderService, accountSelectListener);
+        accountSelectDialog.setServices(orderApi, accountSelectListener);
     }
 
     @Override

@@ -308,7 +308,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
 
         // The presenter is handed the current x and is told about account choices through
         // accountListener.
-        mainPresenter.setServices(x, accountListener);
+        mainPresenter.setServices(orderApi, accountListener);
     }
 
     /**
@@ -376,9 +376,9 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
      */
     private void updateAccountTitle() {
 
-        if (x == null) return;
+        if (orderApi == null) return;
         if (accountTitleView == null) return;
-        AccountData accountData = x.getFuturesAccountData();
+        AccountData accountData = orderApi.getFuturesAccountData();
         String title = (accountData != null ? accountData.uiGetCompanyName() + " " + accountData.uiGetActno() : "");
         accountTitleView.setText(title);
 

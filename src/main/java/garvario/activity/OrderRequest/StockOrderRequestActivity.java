@@ -182,7 +182,7 @@ public class StockOrderRequestActivity extends BaseActivity
         if (accountTextView == null)
             return;
 
-        AccountData futureAccount = orderService.getFuturesAccountData();
+        AccountData futureAccount = orderApi.getFuturesAccountData();
 
         String strAccount = "";
 
@@ -710,7 +710,7 @@ public class StockOrderRequestActivity extends BaseActivity
         super.onDataRefresh();
         refreshAccountTitle();
         // The selector gets the order service on each data refresh and loses it in onQuoteRefresh.
-        accountSelector.setServices(orderService, accountSelectorListener);
+        accountSelector.setServices(orderApi, accountSelectorListener);
     }
 
     @Override

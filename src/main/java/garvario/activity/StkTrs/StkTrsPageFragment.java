@@ -130,7 +130,12 @@ public class StkTrsPageFragment extends BaseLayoutFragment {
         // It must be hidden here, or the next onRefresh2 would load the content fragment again.
         progressBar.setVisibility(View.INVISIBLE);
 
-        onContentLoaded();
+        onDataLoaded();
+    }
+
+    @Override
+    protected void onDataLoaded() {
+
     }
 
 

@@ -29,7 +29,6 @@ import melreRen.fragment.bidask.StockWarrantFragment;
 import melreRen.fragment.bidask.TickPriceVolumeFragment;
 import melreRen.fragment.bidask.BidAskFragment;
 import melreRen.fragment.overview.tab.main.ChartTabFragment;
-import melreRen.fragment.overview.tab.main.PriceFragment;
 import melreRen.fragment.detail.list.LastTickFragment;
 import melreRen.fragment.stockAnalysis.BrokerActivityFragment;
 import melreRen.fragment.stockAnalysis.BrokerOverBsFragment;
@@ -54,7 +53,6 @@ import app.quote.oddlot.OddLotSpreadFragment;
 
 import app.quote.data.BidAskFragment2;
 import app.quote.data.FuturesOverviewFragment;
-import quote.data.StockBidAskFragment;
 import app.quote.data.StockOverviewTableFragment;
 import app.quote.data.StockTickFragment;
 
@@ -419,7 +417,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
                 return new PageEntry(elementType, "行情", f);
 
             case 3:
-                f = new PriceFragment();
+                f = StockOverviewTableFragment.newInstance(elementType);
                 return new PageEntry(elementType, "行情", f);
 
             case 4:
@@ -435,7 +433,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
                 return new PageEntry(elementType, "五檔", f);
 
             case 7:
-                f = StockBidAskFragment.newInstance(elementType);
+                f = app.quote.data.BidAskFragment.newInstance(elementType);
                 return new PageEntry(elementType, "五檔", f);
 
             case 8:

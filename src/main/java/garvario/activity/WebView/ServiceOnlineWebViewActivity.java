@@ -107,7 +107,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
         @Override
         public void onReloginRequested() {
             AppSettings.getInstance2(ServiceOnlineWebViewActivity.this).setLoggedIn(false);
-            orderService.resetConnection();
+            orderApi.resetConnection();
             Intent intent = new Intent(ServiceOnlineWebViewActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -142,14 +142,14 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
     };
 
     private AccountData getAccountData() {
-        AccountData accountData = orderService.getFuturesAccountData();
+        AccountData accountData = orderApi.getFuturesAccountData();
         if (null == accountData) {
-            accountData = orderService.getStockAccountData();
+            accountData = orderApi.getStockAccountData();
         }
         if (null != accountData) {
             if (!accountData.uiGetIdno().equals(AppSettings.getInstance2(this).getIdno())) {
                 // Account belongs to another member than the logged-in one
-                accountData = orderService.getAccountData();
+                accountData = orderApi.getAccountData();
             }
         }
         return accountData;
@@ -157,7 +157,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
 
     private String parseSignCode(String tosign) {
         try {
-            UserCertRes_Garvario u = (UserCertRes_Garvario) orderService.getUserCert();
+            UserCertRes_Garvario u = (UserCertRes_Garvario) orderApi.getUserCert();
             String signData = u.uiGetSignData(tosign);
             int sigData = Integer.parseInt(signData);
             return sigData + "";
@@ -173,7 +173,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
 
         String template = "%s&tosign=%s&signed=%s&casno=%s&cacn=%s&clientip=%s&desc=%s&code=%s&extra=%s";
         String request = buildRequestQuery(cmd.func, cmd.idno, cmd.bid, cmd.acc);
-        String signed = ((UserCertRes_Garvario)orderService.getUserCert()).uiGetSignDataBase64(cmd.tosign);
+        String signed = ((UserCertRes_Garvario)orderApi.getUserCert()).uiGetSignDataBase64(cmd.tosign);
         String certSerialNo = webHelper.getCertSerialNumber();
         String certCommonName = webHelper.getCertCommonName();
         String localIpAddress = getLocalIpAddress();
@@ -232,7 +232,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
     }
 
     private String buildLoginPostBody() {
-        OrderApi orderService = this.orderService;
+        OrderApi orderService = this.orderApi;
         if (orderService == null) {
             Logger.error(logTag, "m_onMBkOrderServiceInterface is null");
             return "";
@@ -418,7 +418,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
     protected void onInitView() {
         super.onInitView();
 
-        webHelper.startWithCurrentAccount(orderService, null, sessionListener, false);
+        webHelper.startWithCurrentAccount(orderApi, null, sessionListener, false);
 
         webView.onResume();
 

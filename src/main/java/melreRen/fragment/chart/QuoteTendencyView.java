@@ -235,8 +235,8 @@ public class QuoteTendencyView extends MBkUIView {
         int total = 0;
         for (int i = 0; i < pageSessions.count; i++) {
 
-            int s = pageSessions.startTimes[i];
-            int e = pageSessions.endTimes[i];
+            int s = pageSessions.starts[i];
+            int e = pageSessions.ends[i];
             // session runs past midnight
             if (e < s)
                 e += 1440;
@@ -269,15 +269,15 @@ public class QuoteTendencyView extends MBkUIView {
             int[] n = new int[1];
             if (tendencyMode == 0) {
                 if (sessionTimes.count >= 2) {
-                    m[0] = this.sessionTimes.startTimes[tendencyMode];
-                    n[0] = this.sessionTimes.endTimes[tendencyMode];
+                    m[0] = this.sessionTimes.starts[tendencyMode];
+                    n[0] = this.sessionTimes.ends[tendencyMode];
                     pageSessions.setSessions(1, m, n);
                     return;
                 }
             } else if (tendencyMode == 1) {
                 if (sessionTimes.count >= 2) {
-                    m[0] = this.sessionTimes.startTimes[tendencyMode];
-                    n[0] = this.sessionTimes.endTimes[tendencyMode];
+                    m[0] = this.sessionTimes.starts[tendencyMode];
+                    n[0] = this.sessionTimes.ends[tendencyMode];
                     pageSessions.setSessions(1, m, n);
                     return;
                 }

@@ -190,10 +190,10 @@ public class ChartRenderer
     private int minuteToIndex(int minute)
     {
         int index = 0;
-        for (int session = 0; session < this.tradingSession.sessionCount; session++)
+        for (int session = 0; session < this.tradingSession.count; session++)
         {
-            int start = this.tradingSession.sessionStarts[session];
-            int end = this.tradingSession.sessionEnds[session];
+            int start = this.tradingSession.starts[session];
+            int end = this.tradingSession.ends[session];
             // In an overnight session, a minute past midnight is lifted by a day so it can be
             // compared with the stretched end. Example: start 1320, end 300, minute 120 becomes
             // 1560 and lands 240 slots past that session's start. The lifted value carries into
@@ -356,11 +356,11 @@ public class ChartRenderer
         // the earlier one.
         TreeMap<Integer, ChartPoint> timelinePoints = new TreeMap<>();
 
-        if (this.tradingSession.sessionCount > 0) {
+        if (this.tradingSession.count > 0) {
             points.clear();
         }
 
-        for (int session = 0; session < this.tradingSession.sessionCount; session++)
+        for (int session = 0; session < this.tradingSession.count; session++)
         {
             for (int row = 0; row < dataSz; row++)
             {
@@ -369,8 +369,8 @@ public class ChartRenderer
                 int hhmm = (int)priceData.getValue(row, 32);
                 int minute = (hhmm / 10000) * 60 + (hhmm % 10000) / 100;
 
-                int start = this.tradingSession.sessionStarts[session];
-                int end = this.tradingSession.sessionEnds[session];
+                int start = this.tradingSession.starts[session];
+                int end = this.tradingSession.ends[session];
 
                 int shifted = minute;
                 // Same overnight lift as in minuteToIndex, but done on a copy, so each row and
@@ -452,7 +452,7 @@ public class ChartRenderer
      */
     protected String formatChangeAt(int index)
     {
-        if (this.priceData != null && this.priceData.hasData())
+        if (this.priceData != null && this.priceData.isReady())
         {
             if(index<0 || index >= this.priceData.size()){
                 return "-";
@@ -488,7 +488,7 @@ public class ChartRenderer
      */
     protected double valueAt(int index, int itemId)
     {
-        if (this.priceData != null && this.priceData.hasData())
+        if (this.priceData != null && this.priceData.isReady())
         {
             if(index<0 || index>= this.priceData.size()){
                 return 0d;
@@ -1589,8 +1589,8 @@ public class ChartRenderer
         }
         float plularTreshold = this.bottom - this.tickHeight;
 
-        byte priceDigits = this.quote.getFieldInfo(10).decimals; // 目前最高價
-        byte lowDigits = this.quote.getFieldInfo(11).decimals; //目前最低價
+        byte priceDigits = this.quote.getItem(10).decimals; // 目前最高價
+        byte lowDigits = this.quote.getItem(11).decimals; //目前最低價
 
         this.paint.setColor(Color.rgb(192, 192, 192));
         Double midLow = null;
@@ -1661,7 +1661,7 @@ public class ChartRenderer
      */
     protected String textAt(int rowIndex, int columnIndex)
     {
-        if (this.priceData != null && this.priceData.hasData())
+        if (this.priceData != null && this.priceData.isReady())
         {
             if(rowIndex<0 || rowIndex>= this.priceData.size()){
                 return "";

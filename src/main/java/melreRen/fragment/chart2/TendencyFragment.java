@@ -71,7 +71,7 @@ public class TendencyFragment extends BaseLayoutFragment {
         public void run() {
             // Wait until the root view is laid out and quote data has arrived
             if (rootView == null || rootView.getWidth() <= 0 || rootView.getHeight() <= 0
-                || quoteData == null || quoteData.status == 0) {
+                || quoteData == null || quoteData.count == 0) {
                 uiHandler.postDelayed(this, pollDelay);
                 return;
             }
@@ -86,7 +86,7 @@ public class TendencyFragment extends BaseLayoutFragment {
             // use the host's tendency mode.
             viewMode = 2;
             if (marketType == 1 || marketType == 109) {
-                if (quoteData.status >= 2) {
+                if (quoteData.count >= 2) {
                     viewMode = host.getTendencyMode();
                 }
             }

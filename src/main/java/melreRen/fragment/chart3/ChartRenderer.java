@@ -232,8 +232,8 @@ public class ChartRenderer {
                 // four count as hours, and the last two digits are dropped.
                 int index = minute;
 
-                int startTime = sessionTimes.startTimes[sessionIndex];
-                int endTime = sessionTimes.endTimes[sessionIndex];
+                int startTime = sessionTimes.starts[sessionIndex];
+                int endTime = sessionTimes.ends[sessionIndex];
 
                 // Sessions may run past midnight
                 if (index <= endTime && index < startTime) {
@@ -410,8 +410,8 @@ public class ChartRenderer {
              sessionIndex < this.sessionTimes.count;
              sessionIndex++
         ) {
-            int start = this.sessionTimes.startTimes[sessionIndex];
-            int end = this.sessionTimes.endTimes[sessionIndex];
+            int start = this.sessionTimes.starts[sessionIndex];
+            int end = this.sessionTimes.ends[sessionIndex];
 
             // minute is changed in place, so a wrap applied while checking one session carries
             // into the checks for later sessions.

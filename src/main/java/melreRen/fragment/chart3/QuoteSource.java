@@ -30,4 +30,8 @@ public class QuoteSource {
     public int getEnd() {
         return end;
     }
+
+    public ArrayList<TickItem> getTicks() {
+        return ticks;
+    }
 }

@@ -303,10 +303,10 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
                 {
                     if (quoteData.count >= 2)
                     {
-                        prices[0] = quoteData.prices[mode];
-                        volumes[0] = quoteData.volumes[mode];
+                        prices[0] = quoteData.starts[mode];
+                        volumes[0] = quoteData.ends[mode];
 
-                        displayData.setRange(1, prices, volumes);
+                        displayData.setSessions(1, prices, volumes);
                         sectionButton.setBackgroundResource(R.drawable.mbkui_icon_fragment_tendency_view_section_0);
                         return;
                     }
@@ -315,10 +315,10 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
                     if (quoteData.count >= 2)
                     {
 
-                        prices[0] = quoteData.prices[mode];
-                        volumes[0] = quoteData.volumes[mode];
+                        prices[0] = quoteData.starts[mode];
+                        volumes[0] = quoteData.ends[mode];
 
-                        displayData.setRange(1, prices, volumes);
+                        displayData.setSessions(1, prices, volumes);
                         sectionButton.setBackgroundResource(R.drawable.mbkui_icon_fragment_tendency_view_section_1);
                         return;
                     }

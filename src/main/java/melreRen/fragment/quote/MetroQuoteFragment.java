@@ -137,7 +137,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
             if ( item == null ) 
             	return null;
             
-            return Byte.toString(item.type) + "_" + item.symbol; 
+            return Byte.toString(item.serviceId) + "_" + item.symbolId; 
         }
     };
     
@@ -160,9 +160,9 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				
         	if ( false == selectionTracker.containsKey(key) ) {
         		// subscribe and fetch the quote and its flag
-    			quoteManager.subscribe(item.type, item.symbol);
-    			item.setQuote(quoteManager.fetchQuote(item.type, item.symbol));
-    			item.setFlag(quoteManager.fetchFlag(item.type, item.symbol));
+    			quoteManager.subscribe(item.serviceId, item.symbolId);
+    			item.setSymbolQuote(quoteManager.fetchQuote(item.serviceId, item.symbolId));
+    			item.setFlag(quoteManager.fetchFlag(item.serviceId, item.symbolId));
     			
     			return true;
         	}
@@ -195,18 +195,18 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     private boolean allItemsReady() {
     	boolean ready = true;
     	for (QuoteItem2 item : quoteItems) {
-    		if (item.isPending()) {
-    			if (item.dirty) {
+    		if (item.hasReceivedData()) {
+    			if (item.pending) {
     				// clear the pending item and refresh its cell
     				this.clearItemAndRefresh(item);
     				String key = this.selectionTracker.buildKey(item);
     				this.refreshCell(indexByKey.get(key));
     			}
-    		} else if (item.isActive()) {
-    			if (item.type == 122) {
+    		} else if (item.isWaitExpired()) {
+    			if (item.serviceId == 122) {
     				// switch type 122 to type 16 and subscribe it
     				this.subscribeItem(item);
-    			} else if (item.type == 16 && item.dirty) {
+    			} else if (item.serviceId == 16 && item.pending) {
     				// switch a dirty type 16 item back to type 122
     				this.unsubscribeItem(item);
     			}
@@ -271,8 +271,8 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     			QuoteItem2 item = this.quoteItems.get(i);
     			// Items of type -15 get no key, so onListUpdated and onRangeUpdated can never
     			// redraw them and clearSubscriptions skips them.
-    			if (item.type != -15) {
-    				String key = Byte.toString(item.type) + "_" + item.symbol;
+    			if (item.serviceId != -15) {
+    				String key = Byte.toString(item.serviceId) + "_" + item.symbolId;
     				this.indexByKey.put(key, i);
     			}
     			GridItem gridItem = new GridItem();
@@ -506,7 +506,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     		if (cellIndex != null) {
     			QuoteItem2 item = quoteItems.get(cellIndex);
     			
-    			if (item.dirty) {
+    			if (item.pending) {
     				// clear the dirty flag
     				this.clearItemAndRefresh(item);
     			}
@@ -525,12 +525,12 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	for (QuoteItem2 item : this.quoteItems) {
     		if (item == null) continue;
     		
-    		if (item.type != -15) {
-	    		String key = Byte.toString(item.type) + "_" + item.symbol;
+    		if (item.serviceId != -15) {
+	    		String key = Byte.toString(item.serviceId) + "_" + item.symbolId;
 		    	// Only keys the tracker holds are unsubscribed, so items it never accepted are
 		    	// left alone.
 		    	if (this.selectionTracker.containsKey(key)) {
-		    		this.quoteManager.unsubscribe(item.type, item.symbol);
+		    		this.quoteManager.unsubscribe(item.serviceId, item.symbolId);
 		    	}
     		}
     	}
@@ -568,30 +568,30 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	
     	// unsubscribe
     	if (this.selectionTracker.containsKey(key)) {
-			this.quoteManager.unsubscribe(item.type, item.symbol);
+			this.quoteManager.unsubscribe(item.serviceId, item.symbolId);
 			this.selectionTracker.getSymbolKeys().remove(key);
 		}
     	// switch the item to type 122
-    	item.type = 122;
-    	item.dirty = false;
+    	item.serviceId = 122;
+    	item.pending = false;
     	
     	// re-key the cell index
     	this.indexByKey.remove(key);
-    	key = item.type + "_" + item.symbol;
+    	key = item.serviceId + "_" + item.symbolId;
     	this.indexByKey.put(key, idx);
     }
     
     private void clearItemAndRefresh(QuoteItem2 item) {
     	// The type 122 key is built whatever type the item has now, so this drops only a type 122
     	// subscription.
-    	String key = Byte.toString((byte) 122) + "_" + item.symbol;
+    	String key = Byte.toString((byte) 122) + "_" + item.symbolId;
     	if (this.selectionTracker.containsKey(key)) {
-			this.quoteManager.unsubscribe((byte) 122, item.symbol);
+			this.quoteManager.unsubscribe((byte) 122, item.symbolId);
 			this.selectionTracker.getSymbolKeys().remove(key);
 		}
     	
     	// clear the dirty flag
-    	item.dirty = false;
+    	item.pending = false;
     	
     	// let the callback know the items changed
     	Message msg = new Message();
@@ -612,8 +612,8 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	}
     	
     	// switch the item to type 16
-    	item.type = 16;
-    	item.dirty = true;
+    	item.serviceId = 16;
+    	item.pending = true;
     	
     	// re-insert into indexByKey
     	this.indexByKey.remove(key);
@@ -622,10 +622,10 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
     	
     	// subscribe the switched item
     	if (!this.selectionTracker.containsKey(key)) {
-			this.quoteManager.subscribe(item.type, item.symbol);
-			item.clearValues();
-			item.setQuote(quoteManager.fetchQuote(item.type, item.symbol));
-	    	item.setFlag(quoteManager.fetchFlag(item.type, item.symbol));
+			this.quoteManager.subscribe(item.serviceId, item.symbolId);
+			item.reset();
+			item.setSymbolQuote(quoteManager.fetchQuote(item.serviceId, item.symbolId));
+	    	item.setFlag(quoteManager.fetchFlag(item.serviceId, item.symbolId));
 			this.selectionTracker.getSymbolKeys().add(key);
 		}
     }
@@ -652,7 +652,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			if (item != null) {
 				// Quote cells pass the item name as the third argument and the column given when
 				// the cell was bound.
-				callback.onQuoteClick(item.type, item.symbol, item.name, false, clickColumn,
+				callback.onQuoteClick(item.serviceId, item.symbolId, item.symbolName, false, clickColumn,
 						T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_NONE);
 			} else {
 				// function cells
@@ -705,18 +705,18 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			}
 			
 			// With no quote yet, the texts and colours left from the view's last use are kept.
-			if (item.quote == null) {
+			if (item.symbolQuote == null) {
 				return;
 			}
 			
-			Boolean isRisingSymbol = QuoteColors.isRising(item.type, item.symbol);
+			Boolean isRisingSymbol = QuoteColors.isRising(item.serviceId, item.symbolId);
 			
 			// Pick the displayed name
-			String shortName = item.name;
-			String shortNameCH = item.quote.getItemText(47);
+			String shortName = item.symbolName;
+			String shortNameCH = item.symbolQuote.getItemText(47);
 			// The text from field 47 replaces the item name unless the source hides this item's
 			// type or that text is empty.
-			if (dataSource != null && !dataSource.isTypeHidden(item.type)) {
+			if (dataSource != null && !dataSource.isTypeHidden(item.serviceId)) {
 				if (shortNameCH != null && !shortNameCH.isEmpty()) {
 					shortName = shortNameCH;
 				}
@@ -724,9 +724,9 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			
 			if (shortName != null && !shortName.isEmpty()) {
 				holder.nameText.setTextColor(Color.WHITE);
-				if ((isRisingSymbol || item.type != 16) && item.type != 122) {
-					if ((item.type == 21 || item.type == 31) && !item.symbol.startsWith("#")) {
-						holder.nameText.setText(item.symbol);
+				if ((isRisingSymbol || item.serviceId != 16) && item.serviceId != 122) {
+					if ((item.serviceId == 21 || item.serviceId == 31) && !item.symbolId.startsWith("#")) {
+						holder.nameText.setText(item.symbolId);
 					} else {
 						holder.nameText.setText(shortName);
 					}
@@ -734,7 +734,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 					// A numeric name would repeat the symbol, so the symbol is added only to names
 					// that are not numeric.
 					if ( false == ViewSizer.isNumeric(shortName) ) {
-						shortName = shortName + " " + item.symbol;
+						shortName = shortName + " " + item.symbolId;
 					}
 					holder.nameText.setText(shortName);
 				}
@@ -748,8 +748,8 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				}
 			} else {
 				holder.nameText.setText("");
-				if (item.symbol != null) {
-					holder.nameText.setText(item.symbol);
+				if (item.symbolId != null) {
+					holder.nameText.setText(item.symbolId);
 				}
 			}
 			
@@ -757,20 +757,20 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			ViewSizer.fitText(scaler, holder.nameText, fitLimit, 14.0, 13.0);
 			
 			// Show Trade Status Alert Text Color
-			TradeStatusHelper tradeHelper = new TradeStatusHelper(item.quote, item.market);
+			TradeStatusHelper tradeHelper = new TradeStatusHelper(item.symbolQuote, item.quoteData);
 			tradeHelper.applyStatusColor(holder.nameText);
 			
 			// Show Stock Price and Change
-			if (tradeHelper.shouldShowTag() && 0.0 != item.quote.getValue(84)) {
-				PriceTextView.showPrice(holder.priceText, item.quote, 83);
-				PriceTextView.showChange(holder.changeText, item.quote, 116, getActivity(), scaler.scaleHeight(11.0));
-				PriceTextView.showChange(holder.changePercentText, item.quote, 117, getActivity(), scaler.scaleHeight(11.0));
+			if (tradeHelper.shouldShowTag() && 0.0 != item.symbolQuote.getValue(84)) {
+				PriceTextView.showPrice(holder.priceText, item.symbolQuote, 83);
+				PriceTextView.showChange(holder.changeText, item.symbolQuote, 116, getActivity(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changePercentText, item.symbolQuote, 117, getActivity(), scaler.scaleHeight(11.0));
 			} else {
-				PriceTextView.showPrice(holder.priceText, item.quote, 0);
-				PriceDirectionStyler priceStyler = new PriceDirectionStyler(item.quote);
+				PriceTextView.showPrice(holder.priceText, item.symbolQuote, 0);
+				PriceDirectionStyler priceStyler = new PriceDirectionStyler(item.symbolQuote);
 				priceStyler.apply(holder.priceText);
-				PriceTextView.showChange(holder.changeText, item.quote, 6, getActivity(), scaler.scaleHeight(11.0));
-				PriceTextView.showChange(holder.changePercentText, item.quote, 7, getActivity(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changeText, item.symbolQuote, 6, getActivity(), scaler.scaleHeight(11.0));
+				PriceTextView.showChange(holder.changePercentText, item.symbolQuote, 7, getActivity(), scaler.scaleHeight(11.0));
 			}
 			
 			int layoutWidth = ViewSizer.fitWidth(holder.priceText, scaler.scaleWidth(140.0-16.0));
@@ -784,10 +784,10 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			
 			// Show Stock Change Color and Arrow
 			int trendFlagDir = 0;
-			if (tradeHelper.shouldShowTag() && 0.0 != item.quote.getValue(83)) {
-				trendFlagDir = item.quote.getTrendFlag(83);
+			if (tradeHelper.shouldShowTag() && 0.0 != item.symbolQuote.getValue(83)) {
+				trendFlagDir = item.symbolQuote.getTrendFlag(83);
 			} else {
-				trendFlagDir = item.quote.getTrendFlag(0);
+				trendFlagDir = item.symbolQuote.getTrendFlag(0);
 			}
 			if (trendFlagDir == 3) {
 				holder.changeText.setTextColor(QuoteColors.colorHighlight);
@@ -801,7 +801,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				
 				// The arrow is added only when the field 6 trend flag agrees with the colour;
 				// otherwise the drawables from the view's last use stay.
-				if (item.quote.getTrendFlag(6) == 0) {
+				if (item.symbolQuote.getTrendFlag(6) == 0) {
 					Drawable img = getActivity().getResources().getDrawable(R.drawable.mbkui_icon_up_white);
 					// Padding is 0.3 of the scaled icon size, cut to an int: a scaled size of 22
 					// px gives 6 px.
@@ -819,7 +819,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				holder.colorLayout.setAlpha((float)0.7);
 				holder.nameBgMask.setAlpha((float)1);
 				
-				if (item.quote.getTrendFlag(6) == 1) {
+				if (item.symbolQuote.getTrendFlag(6) == 1) {
 					Drawable img = getActivity().getResources().getDrawable(R.drawable.mbkui_icon_down_white);
 					holder.changeText.setCompoundDrawablePadding((int)((double)scaler.scaleHeight(11.0)*0.3));
 					img.setBounds(0, 0, scaler.scaleHeight(11.0), scaler.scaleHeight(11.0));
@@ -855,19 +855,19 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			// picked the price field shown.
 			holder.nameBgLayout.setOnClickListener(new GridItemListener(position, 47));
 			holder.priceBgLayout.setOnClickListener(new GridItemListener(position,
-					(tradeHelper.shouldShowTag() && 0.0 != item.quote.getValue(83)) ? 83 : 0));
+					(tradeHelper.shouldShowTag() && 0.0 != item.symbolQuote.getValue(83)) ? 83 : 0));
 			
 			// warning highlight
-			if (true == item.quote.hasWarning() && dataSource != null && true == dataSource.isWarningEnabled()) {
+			if (true == item.symbolQuote.hasWarning() && dataSource != null && true == dataSource.isWarningEnabled()) {
 				holder.nameText.setTextColor(QuoteColors.colorWarning);
 				return;
 			}
 
-			if ( item.type == 15 || item.type == 22 ) {
+			if ( item.serviceId == 15 || item.serviceId == 22 ) {
 				holder.nameText.setTextColor(QuoteColors.colorSpecial);
 			} 
 			
-			else if (item.type == 122 ) {
+			else if (item.serviceId == 122 ) {
 				holder.nameText.setTextColor(QuoteColors.colorSuspended);
 			}
 			else

@@ -145,7 +145,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             if( item2 == null)
                 return null;
 
-            return Byte.toString(item2.type) + "_" + item2.code;
+            return Byte.toString(item2.serviceId) + "_" + item2.symbolId;
         }
     };
     private QuoteCache.SymbolFilter selectionCallback = new QuoteCache.SymbolFilter() {
@@ -166,9 +166,9 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 return false;
 
             // 尚未訂閱的商品在此訂閱並取得資料
-            quoteManager.subscribe(item.type, item.code);
-            item.setSymbol(quoteManager.getSymbol(item.type, item.code));
-            item.setQuoteData(quoteManager.getQuoteInfo(item.type, item.code));
+            quoteManager.subscribe(item.serviceId, item.symbolId);
+            item.setSymbolQuote(quoteManager.getSymbol(item.serviceId, item.symbolId));
+            item.setQuoteData(quoteManager.getQuoteInfo(item.serviceId, item.symbolId));
 
             return true;
         }
@@ -272,11 +272,11 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
                  // Items of type -15 get no key, so data callbacks never refresh their cell by
                  // key; unsubscribeAll skips them too.
-                 if(item2.type != -15) {
+                 if(item2.serviceId != -15) {
                      // Keys are "type_code" with the type as a signed decimal, e.g. type 16 and
                      // code "1234" give "16_1234". Byte.toString and the int cast produce the same
                      // text, so all builders of this format match.
-                     String key = (int) item2.type + "_" + item2.code;
+                     String key = (int) item2.serviceId + "_" + item2.symbolId;
                      indexByKey.put(key, index);
                  }
 
@@ -443,8 +443,8 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
     private boolean syncItemStates() {
         boolean isItemsLoaded = true;
         for( QuoteItem2 item2 : quoteItems){
-            if( item2.isLoaded() == true){
-                 if (item2.dirty == true) {
+            if( item2.hasReceivedData() == true){
+                 if (item2.pending == true) {
                      // A loaded item still marked dirty has just switched from type 122. The old
                      // type-122 subscription is dropped and its cell is rebound.
                      scheduleRefresh(item2);
@@ -455,13 +455,13 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 }
 
             } else {
-                if( item2.isPending()) {
+                if( item2.isWaitExpired()) {
                     // A pending type-122 item is moved to type 16 and subscribed. A pending
                     // type-16 item that is still dirty goes back to type 122.
-                    if( item2.type == 122) {
+                    if( item2.serviceId == 122) {
                         subscribeItem(item2);
-                    } else if( item2.type == 16){
-                        if( item2.dirty==true)
+                    } else if( item2.serviceId == 16){
+                        if( item2.pending==true)
                             resetItemToPlaceholder(item2);
                     }
                     continue;
@@ -511,20 +511,20 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
         Integer index = indexByKey.get(key);
         if (index != null) {
 
-            item2.type = 16;
-            item2.dirty = true;
+            item2.serviceId = 16;
+            item2.pending = true;
             indexByKey.remove(key);
             key = selection.buildKey(item2);
             indexByKey.put(key, index);
 
             if( !selection.containsKey(key)) {
 
-                quoteManager.subscribe(item2.type, item2.code);
+                quoteManager.subscribe(item2.serviceId, item2.symbolId);
 
-                item2.clearData();
+                item2.reset();
 
-                item2.setSymbol(quoteManager.getSymbol(item2.type, item2.code));
-                item2.setQuoteData(quoteManager.getQuoteInfo(item2.type, item2.code));
+                item2.setSymbolQuote(quoteManager.getSymbol(item2.serviceId, item2.symbolId));
+                item2.setQuoteData(quoteManager.getQuoteInfo(item2.serviceId, item2.symbolId));
 
                 // The new key is registered with the cache, so containsKey sees this subscription
                 // when it is later unsubscribed or reset.
@@ -543,15 +543,15 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
         if (index != null) {
 
             if ( true == selection.containsKey(key)) {
-                quoteManager.unsubscribe(item2.type, item2.code);
+                quoteManager.unsubscribe(item2.serviceId, item2.symbolId);
                 selection.getSymbolKeys().remove(key);
             }
 
-            item2.type = 122;
-            item2.dirty = false;
+            item2.serviceId = 122;
+            item2.pending = false;
 
             indexByKey.remove(key);
-            key = (int) item2.type + "_" + item2.code;
+            key = (int) item2.serviceId + "_" + item2.symbolId;
             indexByKey.put(key, index);
         }
     }
@@ -559,14 +559,14 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
     private void scheduleRefresh(QuoteItem2 item2) {
         // The key is built for type 122 whatever the item's current type, so only the subscription
         // from before the switch is released.
-        String key = Byte.toString((byte) 122)+ "_" + item2.code;
+        String key = Byte.toString((byte) 122)+ "_" + item2.symbolId;
 
         if ( true == selection.containsKey(key)) {
-            quoteManager.unsubscribe((byte) 122, item2.code);
+            quoteManager.unsubscribe((byte) 122, item2.symbolId);
             selection.getSymbolKeys().remove(key);
         }
 
-        item2.dirty = false;
+        item2.pending = false;
 
         // 交給 UI Thread 通知列表變更
         Message message = new Message();
@@ -639,11 +639,11 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             return;
 
         for(QuoteItem2 item : quoteItems){
-            if( item != null && item.type != -15){
-                String key = Byte.toString(item.type) + "_" + item.code;
+            if( item != null && item.serviceId != -15){
+                String key = Byte.toString(item.serviceId) + "_" + item.symbolId;
 
                 if ( true == selection.containsKey(key))
-                    quoteManager.unsubscribe(item.type, item.code);
+                    quoteManager.unsubscribe(item.serviceId, item.symbolId);
             }
         }
 
@@ -674,7 +674,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             if (index != null) {
                 QuoteItem2 item2 = quoteItems.get(index);
-                if (item2.dirty == true){
+                if (item2.pending == true){
                     scheduleRefresh(item2);
                 }
             }
@@ -820,15 +820,15 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             // The container is already shown and the function text is hidden, so a quote with no
             // symbol yet keeps whatever the view last displayed.
-            if( quoteItem.symbol == null)
+            if( quoteItem.symbolQuote == null)
                 return;
 
-            byte marketType = quoteItem.type;
+            byte marketType = quoteItem.serviceId;
 
-            boolean isFavorite = QuoteColors.isMarked(marketType, quoteItem.code);
-            String symbolName = quoteItem.name;
+            boolean isFavorite = QuoteColors.isMarked(marketType, quoteItem.symbolId);
+            String symbolName = quoteItem.symbolName;
 
-            String specialName = quoteItem.symbol.getItemText(47);
+            String specialName = quoteItem.symbolQuote.getItemText(47);
 
             // The custom name from item text 47 replaces the name unless it is disabled for this
             // market type or is empty.
@@ -845,17 +845,17 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 // type 122. Otherwise a non-numeric name gets the code appended, e.g. "ABC 1234".
                 if ((isFavorite || marketType != 16) && marketType != 122) {
                     // 代號非 # 開頭時以代號作為名稱
-                    if ((marketType == 21 || marketType == 31) && !quoteItem.code.startsWith("#"))
-                        symbolName = quoteItem.code;
+                    if ((marketType == 21 || marketType == 31) && !quoteItem.symbolId.startsWith("#"))
+                        symbolName = quoteItem.symbolId;
                 }
                 // 名稱非數字時在名稱後附加代號
                 else if (ViewSizer.isNumeric(symbolName)==false)
-                    symbolName = symbolName + " " + quoteItem.code;
+                    symbolName = symbolName + " " + quoteItem.symbolId;
 
                 holder.symbolNameText.setText(symbolName);
             } else {
-                if (quoteItem.code != null) {
-                    holder.symbolNameText.setText(quoteItem.code);
+                if (quoteItem.symbolId != null) {
+                    holder.symbolNameText.setText(quoteItem.symbolId);
                 } else {
                     holder.symbolNameText.setText("");
                 }
@@ -863,13 +863,13 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             // The name is fitted to the view's current width, between 16 and 13 scaled.
             ViewSizer.fitTextSize(layoutScaler, holder.symbolNameText, holder.symbolNameText.getWidth(), 16.0, 13.0);
 
-            TradeStatusHelper tradeStatus = new TradeStatusHelper(quoteItem.symbol, quoteItem.quoteData);
+            TradeStatusHelper tradeStatus = new TradeStatusHelper(quoteItem.symbolQuote, quoteItem.quoteData);
             tradeStatus.applyStatusColor(holder.symbolNameText);
-            if (quoteItem.symbol.hasWarning() && dataSource!=null && dataSource.isColorEnabled() ==true)
+            if (quoteItem.symbolQuote.hasWarning() && dataSource!=null && dataSource.isColorEnabled() ==true)
                 holder.symbolNameText.setTextColor(QuoteColors.warningNameColor);
-            else if (quoteItem.type == 15 || quoteItem.type == 22)
+            else if (quoteItem.serviceId == 15 || quoteItem.serviceId == 22)
                 holder.symbolNameText.setTextColor(QuoteColors.specialNameColor);
-            else if (quoteItem.type == 122)
+            else if (quoteItem.serviceId == 122)
                 holder.symbolNameText.setTextColor(QuoteColors.placeholderNameColor);
             else
                 holder.symbolNameText.setTextColor(-1);
@@ -877,16 +877,16 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             // When the trade status shows its tag and value 84 is non-zero, columns 83, 116 and
             // 117 replace 0, 6 and 7, and the change text uses a smaller size.
             if (tradeStatus.shouldShowTag()==true &&
-                    quoteItem.symbol.getValue(84) != 0) {
-                PriceTextView.setPriceText(holder.priceText, quoteItem.symbol, 83);
-                PriceTextView.setChangeText(holder.fluctuationText, quoteItem.symbol, 116, getContext(), layoutScaler.scaleHeight(11.0));
-                PriceTextView.setChangeText(holder.changePercentText, quoteItem.symbol, 117, getContext(), layoutScaler.scaleHeight(11.0));
+                    quoteItem.symbolQuote.getValue(84) != 0) {
+                PriceTextView.setPriceText(holder.priceText, quoteItem.symbolQuote, 83);
+                PriceTextView.setChangeText(holder.fluctuationText, quoteItem.symbolQuote, 116, getContext(), layoutScaler.scaleHeight(11.0));
+                PriceTextView.setChangeText(holder.changePercentText, quoteItem.symbolQuote, 117, getContext(), layoutScaler.scaleHeight(11.0));
             } else {
-                PriceTextView.setPriceText(holder.priceText, quoteItem.symbol, 0);
-                PriceDirectionStyler priceDirectionStylerAccountPrice = new PriceDirectionStyler(quoteItem.symbol);
+                PriceTextView.setPriceText(holder.priceText, quoteItem.symbolQuote, 0);
+                PriceDirectionStyler priceDirectionStylerAccountPrice = new PriceDirectionStyler(quoteItem.symbolQuote);
                 priceDirectionStylerAccountPrice.apply(holder.priceText);
-                PriceTextView.setChangeText(holder.fluctuationText, quoteItem.symbol, 6, getContext(), layoutScaler.scaleHeight(12.0));
-                PriceTextView.setChangeText(holder.changePercentText, quoteItem.symbol, 7, getContext(), layoutScaler.scaleHeight(12.0));
+                PriceTextView.setChangeText(holder.fluctuationText, quoteItem.symbolQuote, 6, getContext(), layoutScaler.scaleHeight(12.0));
+                PriceTextView.setChangeText(holder.changePercentText, quoteItem.symbolQuote, 7, getContext(), layoutScaler.scaleHeight(12.0));
             }
             holder.fluctuationText.setCompoundDrawablePadding(layoutScaler.scaleWidth(2.0));
             // This wraps whatever setChangeText wrote, e.g. "X" becomes "(X)", so it must run
@@ -901,10 +901,10 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             // The trend uses column 83 under the tag condition when value 83, not 84, is non-zero.
             int Trend;
             if (tradeStatus.shouldShowTag()==true &&
-                    quoteItem.symbol.getValue(83) != 0) {
-                Trend = quoteItem.symbol.getTrendFlag(83);
+                    quoteItem.symbolQuote.getValue(83) != 0) {
+                Trend = quoteItem.symbolQuote.getTrendFlag(83);
             } else {
-                Trend = quoteItem.symbol.getTrendFlag(0);
+                Trend = quoteItem.symbolQuote.getTrendFlag(0);
             }
             holder.contentContainer.setBackgroundColor(0x00000000);
             Drawable DnUp = null;
@@ -919,7 +919,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 holder.contentContainer.setAlpha(0.7F);
                 holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
 
-                if (quoteItem.symbol.getTrendFlag(6) == 0)
+                if (quoteItem.symbolQuote.getTrendFlag(6) == 0)
                     DnUp = ContextCompat.getDrawable(context, R.drawable.mbkui_icon_up_white);
             } else if (Trend == 4) {
                 holder.priceText.setTextColor(QuoteColors.highlightTextColor);
@@ -929,7 +929,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 holder.contentContainer.setAlpha(0.7F);
                 holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line);
 
-                if (quoteItem.symbol.getTrendFlag(6) == 1)
+                if (quoteItem.symbolQuote.getTrendFlag(6) == 1)
                     DnUp = ContextCompat.getDrawable(context, R.drawable.mbkui_icon_down_white);
             } else if (Trend == 0) {
                 holder.borderView.setBackgroundResource(R.drawable.mbkui_symbol_gridview_item_line_red);
@@ -949,15 +949,15 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             holder.priceText.setBackgroundResource(R.color.mbkui_color_Transparent);
             // Special symbols show an average instead of volume: formatAverage(100) set directly,
             // except type 122, which uses formatAverage(1) through the volume formatter.
-            if (AbkFacade.isSpecialSymbol(marketType, quoteItem.code)) {
+            if (AbkFacade.isSpecialSymbol(marketType, quoteItem.symbolId)) {
 
                 if( marketType != 122)
-                     holder.totalVolText.setText(quoteItem.symbol.formatAverage(100, ""));
+                     holder.totalVolText.setText(quoteItem.symbolQuote.formatAverage(100, ""));
                 else
-                    VolumeTextFormatter.showVolume(holder.totalVolText, quoteItem.symbol.formatAverage(1, ""));
+                    VolumeTextFormatter.showVolume(holder.totalVolText, quoteItem.symbolQuote.formatAverage(1, ""));
 
             } else {
-                VolumeTextFormatter.showVolume(holder.totalVolText, quoteItem.symbol.formatItem(1));
+                VolumeTextFormatter.showVolume(holder.totalVolText, quoteItem.symbolQuote.formatItem(1));
             }
 
             int volumeTitle = R.string.mbkui_string_quote_tendency_metro_totol_vol_title;
@@ -967,16 +967,16 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             ViewSizer.fitTextSize(layoutScaler, holder.totalVolText, holder.totalVolText.getWidth(), 12.0, 10.0);
 
             // 綁定走勢圖
-            MinData minData = quoteManager.getMinData(quoteItem.type, quoteItem.code);
-            QuoteData quoteData = quoteManager.getQuoteData(quoteItem.type, quoteItem.code);
-            bindTendency(holder, quoteItem.symbol, minData, quoteData);
+            MinData minData = quoteManager.getMinData(quoteItem.serviceId, quoteItem.symbolId);
+            QuoteData quoteData = quoteManager.getQuoteData(quoteItem.serviceId, quoteItem.symbolId);
+            bindTendency(holder, quoteItem.symbolQuote, minData, quoteData);
 
             holder.symbolNameText.setOnClickListener(new ItemClickListener(index, 47));
 
             // The content click passes column 83 under the same condition as the trend, otherwise
             // 0. The name click always passes 47.
             int column = 0;
-            if( tradeStatus.shouldShowTag() && !(0.0 == quoteItem.symbol.getValue(83)))
+            if( tradeStatus.shouldShowTag() && !(0.0 == quoteItem.symbolQuote.getValue(83)))
                 column = 83;
 
             holder.contentContainer.setOnClickListener(new ItemClickListener(index, column));
@@ -1018,7 +1018,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             GridItem gridItem = gridItems.get(position);
             if (gridItem.item != null )
-                actionListener.onQuoteItemClicked(gridItem.item.type, gridItem.item.code, gridItem.item.name, false, actionCode, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_NONE);
+                actionListener.onQuoteItemClicked(gridItem.item.serviceId, gridItem.item.symbolId, gridItem.item.symbolName, false, actionCode, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_NONE);
 
             else if(gridItem.type == 3)
                 actionListener.onAddClicked(MetroQuoteFragment2.this);

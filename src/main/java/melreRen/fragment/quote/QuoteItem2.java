@@ -1,6 +1,7 @@
 package melreRen.fragment.quote;
 
 import com.midero.aBkManager.AbkFacade;
+import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 /**
@@ -14,6 +15,15 @@ public class QuoteItem2 {
     /** The market type the order rules go by; 6 is a spread, whose prices may be negative. */
     public int tradeType;
     public SymbolQuote symbolQuote;
+    /** The symbol's trading sessions and last trade from the quote service. */
+    public QuoteData quoteData;
+    /** Set while a row moved between emerging (122) and listed (16) waits for its new quote. */
+    public boolean pending;
+    /** A listed row that also holds a type 17 subscription. */
+    public boolean flagged;
+    /** How long a row waits for its first quote before the quote pages try the other market. */
+    private static final long WAIT_MILLIS = 3000;
+    private long waitStart = System.currentTimeMillis();
 
     public QuoteItem2(byte serviceId, String symbolId, String symbolName) {
         this.serviceId = serviceId;
@@ -21,5 +31,29 @@ public class QuoteItem2 {
         this.symbolName = symbolName;
         this.tradeType = serviceId;
         this.symbolQuote = AbkFacade.getSymbolInfo(serviceId, symbolId);
+    }
+
+    public void setSymbolQuote(SymbolQuote symbolQuote) {
+        this.symbolQuote = symbolQuote;
+    }
+
+    public void setQuoteData(QuoteData quoteData) {
+        this.quoteData = quoteData;
+    }
+
+    /** Drops the bound quote and starts the wait for a fresh one. */
+    public void reset() {
+        symbolQuote = null;
+        quoteData = null;
+        waitStart = System.currentTimeMillis();
+    }
+
+    public boolean hasReceivedData() {
+        return symbolQuote != null && symbolQuote.isLoaded();
+    }
+
+    /** No quote came within the wait since the item was made or reset. */
+    public boolean isWaitExpired() {
+        return !hasReceivedData() && System.currentTimeMillis() - waitStart > WAIT_MILLIS;
     }
 }

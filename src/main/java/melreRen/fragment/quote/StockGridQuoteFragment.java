@@ -79,7 +79,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             QuoteItem2 item = items.get(position);
             if (item == null) return null;
 
-            return Byte.toString(item.type) + "_" + item.code;
+            return Byte.toString(item.serviceId) + "_" + item.symbolId;
         }
     };
 
@@ -101,11 +101,11 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             String key = dataCache.buildKey(item);
 
             if (!dataCache.containsKey(key)) {
-                quoteManager.subscribe(item.type, item.code);
+                quoteManager.subscribe(item.serviceId, item.symbolId);
                 item.reset();
-                item.setSymbolQuote(quoteManager.getQuote(item.type, item.code));
-                item.setIcon(quoteManager.getIcon(item.type, item.code));
-                if (item.type == 16) item.flagged = true;
+                item.setSymbolQuote(quoteManager.getQuote(item.serviceId, item.symbolId));
+                item.setIcon(quoteManager.getIcon(item.serviceId, item.symbolId));
+                if (item.serviceId == 16) item.flagged = true;
 
                 // Locks the map because applyPendingRows iterates it on the handler's thread.
                 synchronized (pendingRows) {
@@ -307,7 +307,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         Iterator<SymbolObj> iter = ItemList.iterator();
         while (iter.hasNext()) {
             SymbolObj obj = iter.next();
-            String groupCode = ref.groupKey.replace("10_R1_", "");
+            String groupCode = ref.key.replace("10_R1_", "");
             symbolIdByCode.put(groupCode, obj.getSymbolId());
             String key = (int) obj.getServiceId() + "_" + obj.getSymbolId();
             if(!subscribedKeys.contains(key)) {
@@ -421,7 +421,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater, View view) {
+    protected void bindViews(LayoutInflater inflater, View view) {
         table = (TableFixHeaders) view.findViewById(R.id.tableFixHeaders);
         table.G(this);
 
@@ -530,15 +530,15 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             if (items == null) return;
 
             QuoteItem2 item = items.get(row);
-            String name = item.name;
+            String name = item.symbolName;
             if (name == null || name.isEmpty()) {
-                item.name = item.symbolQuote.getItemText(47);
+                item.symbolName = item.symbolQuote.getItemText(47);
             }
 
             // Type 22 is changed to 15 on the item itself, not on a copy, before the order or
             // detail call.
-            if (item.type == 22) {
-                item.type = 15;
+            if (item.serviceId == 22) {
+                item.serviceId = 15;
             }
 
             int type;
@@ -594,7 +594,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         if (type_MainColumn == -2) return;
 
         if (column.getClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_ORDER) {
-            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteInfo);
+            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteData);
 
             int subColumn = 0;
             switch (type_MainColumn) {
@@ -602,7 +602,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     if (tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83)) {
                         subColumn = 83;
                     }
-                    actionListener.placeOrder(tempData.type, tempData.code, tempData.name, subColumn,
+                    actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, subColumn,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     break;
                 case 1:
@@ -614,25 +614,25 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     // Restricted quantities open the stock order screen. Type 122 orders carry
                     // source "1", type 16 orders are placed as type 17, and everything else opens
                     // the stock order screen.
-                    if (QuoteColors.isRestricted(getAvailableQuantity(new SymbolInfo(tempData.type, tempData.code, tempData.name), symbolQuote))) {
-                        actionListener.openStockOrder(tempData.code, tempData.name);
-                    } else if ((byte) 122 == tempData.type) {
-                        actionListener.placeOrderWithSource((byte) 122, tempData.code, tempData.name, subColumn,
+                    if (QuoteColors.isRestricted(getAvailableQuantity(new SymbolInfo(tempData.serviceId, tempData.symbolId, tempData.symbolName), symbolQuote))) {
+                        actionListener.openStockOrder(tempData.symbolId, tempData.symbolName);
+                    } else if ((byte) 122 == tempData.serviceId) {
+                        actionListener.placeOrderWithSource((byte) 122, tempData.symbolId, tempData.symbolName, subColumn,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL, "1");
-                    } else if ((byte) 16 == tempData.type) {
-                        actionListener.placeOrder((byte) 17, tempData.code, tempData.name, subColumn,
+                    } else if ((byte) 16 == tempData.serviceId) {
+                        actionListener.placeOrder((byte) 17, tempData.symbolId, tempData.symbolName, subColumn,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     } else {
-                        actionListener.openStockOrder(tempData.code, tempData.name);
+                        actionListener.openStockOrder(tempData.symbolId, tempData.symbolName);
                     }
                     break;
                 case 7:
                     // Above 9.9999999E07, field 12 is passed as sub-column 999 instead of 12.
                     if (tempData.symbolQuote.getValue(12) > 9.9999999E07) {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 999,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 999,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     } else {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 12,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 12,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     }
                     break;
@@ -640,10 +640,10 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     // Below -9.99999999E08, field 14 sends sub-column 999 as a buy; otherwise 14
                     // as a sell.
                     if (tempData.symbolQuote.getValue(14) < -9.99999999E08) {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 999,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 999,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     } else {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 14,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 14,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     }
                     break;
@@ -651,14 +651,14 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     if (tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83)) {
                         subColumn = 83;
                     }
-                    actionListener.placeOrder(tempData.type, tempData.code, tempData.name, subColumn,
+                    actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, subColumn,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_NONE);
                     break;
             }
         } else if (column.getClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_OVERVIEW_BulletinInfo) {
-            actionListener.openDetail(tempData.type, tempData.code, true);
+            actionListener.openDetail(tempData.serviceId, tempData.symbolId, true);
         } else if (column.getClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_OVERVIEW) {
-            actionListener.openDetail(tempData.type, tempData.code, false);
+            actionListener.openDetail(tempData.serviceId, tempData.symbolId, false);
         }
     }
 
@@ -670,7 +670,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         if (type_MainColumn == -2) return;
 
         if (column.getLongClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_ORDER) {
-            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteInfo);
+            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteData);
 
             int subColumn = 0;
             switch (type_MainColumn) {
@@ -681,24 +681,24 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     } else {
                         subColumn = 72;
                     }
-                    actionListener.placeOrder((byte) 17, tempData.code, tempData.name, subColumn,
+                    actionListener.placeOrder((byte) 17, tempData.symbolId, tempData.symbolName, subColumn,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     break;
                 case 7:
                     if (tempData.symbolQuote.getValue(12) > 9.9999999E07) {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 999,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 999,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     } else {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 12,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 12,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     }
                     break;
                 case 8:
                     if (tempData.symbolQuote.getValue(14) < -9.99999999E08) {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 999,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 999,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_BUY);
                     } else {
-                        actionListener.placeOrder(tempData.type, tempData.code, tempData.name, 14,
+                        actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, 14,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     }
                     break;
@@ -707,14 +707,14 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     if (tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83)) {
                         subColumn = 83;
                     }
-                    actionListener.placeOrder(tempData.type, tempData.code, tempData.name, subColumn,
+                    actionListener.placeOrder(tempData.serviceId, tempData.symbolId, tempData.symbolName, subColumn,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL);
                     break;
             }
         } else if (column.getLongClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_OVERVIEW_BulletinInfo) {
-            actionListener.openDetail(tempData.type, tempData.code, true);
+            actionListener.openDetail(tempData.serviceId, tempData.symbolId, true);
         } else if (column.getLongClickGoto() == T_StockGridQuoteColumn.E_StockGridQuoteColumnGoto.GRID_QUOTE_COL_GOTO_OVERVIEW) {
-            actionListener.openDetail(tempData.type, tempData.code, false);
+            actionListener.openDetail(tempData.serviceId, tempData.symbolId, false);
         }
     }
 
@@ -782,12 +782,12 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         if (null == items) return;
 
         for (QuoteItem2 item: items) {
-            if (item.type != -15) {
-                String key = Byte.toString(item.type) + "_" + item.code;
+            if (item.serviceId != -15) {
+                String key = Byte.toString(item.serviceId) + "_" + item.symbolId;
                 if (dataCache.containsKey(key)) {
-                    quoteManager.unsubscribe(item.type, item.code);
+                    quoteManager.unsubscribe(item.serviceId, item.symbolId);
                     if(item.flagged)
-                        quoteManager.unsubscribe((byte)17, item.code);
+                        quoteManager.unsubscribe((byte)17, item.symbolId);
                 }
             }
         }
@@ -818,14 +818,14 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 if (item.pending == true) {
                     removeSubscription(item);
 
-                    String key = (int) item.type + "_" + item.code;
+                    String key = (int) item.serviceId + "_" + item.symbolId;
                     pendingRows.put(key, null);
                 }
             } else if (item.isWaitExpired()) {
-                if (item.type == (byte) 122 && item.pending == true) {
+                if (item.serviceId == (byte) 122 && item.pending == true) {
                     Logger.info("RDLog", "嘗試興櫃轉上市櫃");
                     applyTransfer(item);
-                } else if (item.type == 16 && item.pending == true) {
+                } else if (item.serviceId == 16 && item.pending == true) {
                     Logger.info("RDLog", "興櫃轉上市櫃失敗.變回興櫃");
                     revertTransfer(item);
                 }
@@ -879,14 +879,14 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         if (null == rowIndex) return;
 
         if (dataCache.containsKey(key)) {
-            quoteManager.unsubscribe(item.type, item.code);
+            quoteManager.unsubscribe(item.serviceId, item.symbolId);
             dataCache.getSymbolKeys().remove(key);
         }
-        item.type = (byte) 122;
+        item.serviceId = (byte) 122;
         item.pending = false;
         rowIndexByKey.remove(key);
 
-        String sMainKey = (int) item.type + "_" + item.code;
+        String sMainKey = (int) item.serviceId + "_" + item.symbolId;
         rowIndexByKey.put(sMainKey, rowIndex);
     }
 
@@ -896,10 +896,10 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * thread.
      */
     private void removeSubscription(QuoteItem2 item) {
-        String key = Byte.toString((byte)122) + "_" + item.code;
+        String key = Byte.toString((byte)122) + "_" + item.symbolId;
 
         if (dataCache.containsKey(key)) {
-            quoteManager.unsubscribe((byte)122, item.code);
+            quoteManager.unsubscribe((byte)122, item.symbolId);
             dataCache.getSymbolKeys().remove(key);
         }
 
@@ -920,7 +920,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         Integer rowIndex = rowIndexByKey.get(oldKey);
         if (null == rowIndex) return;
 
-        item.type = (byte) 16;
+        item.serviceId = (byte) 16;
         item.pending = true;
         rowIndexByKey.remove(oldKey);
 
@@ -930,11 +930,11 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         if (dataCache.containsKey(newKey)) {
             return; // 已經訂閱無需重訂
         }
-        quoteManager.subscribe(item.type, item.code);
+        quoteManager.subscribe(item.serviceId, item.symbolId);
 
         item.reset();
-        item.setSymbolQuote(quoteManager.getQuote(item.type, item.code));
-        item.setIcon(quoteManager.getIcon(item.type, item.code));
+        item.setSymbolQuote(quoteManager.getQuote(item.serviceId, item.symbolId));
+        item.setIcon(quoteManager.getIcon(item.serviceId, item.symbolId));
 
         dataCache.getSymbolKeys().add(newKey);
     }
@@ -1051,7 +1051,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             return qty;
         }
 
-        if (!symbolQuote.isValid()) return qty;
+        if (!symbolQuote.isLoaded()) return qty;
 
         if (symbolQuote.hasValue(50)) {
             return (int) symbolQuote.getValue(50);
@@ -1114,7 +1114,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         for (int i = 0; i < size; i++) {
             QuoteItem2 item = items.get(i);
 
-            String key = (int) item.type + "_" + item.code;
+            String key = (int) item.serviceId + "_" + item.symbolId;
             rowIndexByKey.put(key, i);
         }
         for (int i = 0; i < columns.getColumnCount(); i++) {
@@ -1259,7 +1259,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
          */
         public Comparator<QuoteItem2> ordering = new Comparator<QuoteItem2>() {
             private double sortValue(QuoteItem2 item) {
-                TradeStatusHelper tradeStatus = new TradeStatusHelper(item.symbolQuote, item.quoteInfo);
+                TradeStatusHelper tradeStatus = new TradeStatusHelper(item.symbolQuote, item.quoteData);
 
                 int iMainColumn = columns.getColumnType(sortColumn);
                 switch (iMainColumn) {
@@ -1290,7 +1290,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     }
                     case 5: {
                         int subcolumn = 84;
-                        if (AbkFacade.isSpecialCode(item.type, item.code)) {
+                        if (AbkFacade.isSpecialCode(item.serviceId, item.symbolId)) {
                             subcolumn = 34;
                         } else if (!tradeStatus.shouldShowTag() || 0.0 == item.symbolQuote.getValue(84)) {
                             subcolumn = 2;
@@ -1300,9 +1300,9 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     case 6:
                         // For special codes, field 33 is divided by 1 for type 122 and by 100
                         // otherwise: 12345 sorts as 12345.0 or as 123.45.
-                        if (AbkFacade.isSpecialCode(item.type, item.code)) {
+                        if (AbkFacade.isSpecialCode(item.serviceId, item.symbolId)) {
                             SymbolQuote q = item.symbolQuote;
-                            if (item.type == (byte) 122) {
+                            if (item.serviceId == (byte) 122) {
                                 return BigDecimal.valueOf(q.getValue(33) / 1.0).doubleValue();
                             }
                             return BigDecimal.valueOf(q.getValue(33) / 100.0).doubleValue();
@@ -1422,7 +1422,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 Logger.info("gridlog", "null==ItemViev || null==data.m_memoryData || null==Data_ViewHolder");
                 return;
             }
-            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteInfo);
+            TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote, tempData.quoteData);
             PriceDirectionStyler directionStyler = new PriceDirectionStyler(tempData.symbolQuote);
 
             LinearLayout linearLayout = rightDataHolder.rowLayout;
@@ -1500,7 +1500,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 case 3: {
                     rightDataHolder.arrow.setVisibility(View.VISIBLE);
                     int subColumn = tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83) ? 116 : 6;
-                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
+                    PriceTextView.setPriceWithArrowDefault(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
                             sizer.scaleHeight(14.0));
                     int arrowSize = sizer.scaleHeight(14.0);
                     // Leaves room for the arrow plus a quarter of its size: a 28 px arrow takes 28
@@ -1511,12 +1511,12 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 case 4: {
                     rightDataHolder.arrow.setVisibility(View.VISIBLE);
                     int subColumn = tradeStatus.shouldShowTag() && 0.0 != tempData.symbolQuote.getValue(83) ? 117 : 7;
-                    PriceTextView.setPriceWithArrow(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
+                    PriceTextView.setPriceWithArrowDefault(text2, rightDataHolder.arrow, tempData.symbolQuote, subColumn, getActivity(),
                             sizer.scaleHeight(14.0));
                     break;
                 }
                 case 5:
-                    if (AbkFacade.isSpecialCode(tempData.type, tempData.code)) {
+                    if (AbkFacade.isSpecialCode(tempData.serviceId, tempData.symbolId)) {
                         text2.setTextColor(QuoteColors.normalColor);
                         VolumeTextFormatter.showVolume(text2, tempData.symbolQuote.formatItem(34));
                     } else {
@@ -1539,9 +1539,9 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     if (!columnVisible) return;
                     break;
                 case 6:
-                    if (AbkFacade.isSpecialCode(tempData.type, tempData.code)) {
+                    if (AbkFacade.isSpecialCode(tempData.serviceId, tempData.symbolId)) {
                         text2.setTextColor(QuoteColors.normalColor);
-                        if (tempData.type != 122) {
+                        if (tempData.serviceId != 122) {
                             text2.setText(tempData.symbolQuote.getTextOrDefault(100, ""));
                         } else {
                             VolumeTextFormatter.showVolume(text2, tempData.symbolQuote.getTextOrDefault(1, ""));
@@ -1668,7 +1668,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 case 24: {
                     // Without a symbol id for this code the cell shows "-" and returns, so it
                     // skips visibility handling and text fitting.
-                    String symbolId = symbolIdByCode.get(tempData.code);
+                    String symbolId = symbolIdByCode.get(tempData.symbolId);
                     if(symbolId == null) {
                         text2.setText("          -");
                         text2.setTextColor(QuoteColors.neutralColor);
@@ -2121,19 +2121,19 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     return;
                 }
 
-                TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote,tempData.quoteInfo);
+                TradeStatusHelper tradeStatus = new TradeStatusHelper(tempData.symbolQuote,tempData.quoteData);
 
                 boolean si_cbPutBackResult3;
 
-                if (tempData.type == -15) {
+                if (tempData.serviceId == -15) {
                     sectionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     sectionText.setText("群組");
 
                     si_cbPutBackResult3 = false;
 
                 } else {
-                    String symbolnameTemp = tempData.name;
-                    String symbolCode = tempData.code;
+                    String symbolnameTemp = tempData.symbolName;
+                    String symbolCode = tempData.symbolId;
                     SymbolQuote symbolQuote = tempData.symbolQuote;
                     if (symbolQuote != null) {
                         String itemName = symbolQuote.getItemText(47);
@@ -2149,7 +2149,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                         dataMenu2Width = sizer.scaleWidth(70.0);
 
                         // 依照商品種類，針對商品名稱進行折行
-                        byte type = tempData.type;
+                        byte type = tempData.serviceId;
                         if (type == 1) {
                             si_cbPutBackResult3 = wrapShortName(buffer);
                         } else if (type == 15 || type == 31) {
@@ -2164,7 +2164,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                             si_cbPutBackResult3 = wrapAtMiddle(buffer);
                         }
 
-                        byte colorType = tempData.type;
+                        byte colorType = tempData.serviceId;
                         // Types 15 and 22 use the focus color, 122 the accent color, and all
                         // others white. A marked quote overrides this with the up color when the
                         // host enables highlighting.
@@ -2180,7 +2180,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                             sectionText.setTextColor(QuoteColors.upColor);
                         }
 
-                        byte textType = tempData.type;
+                        byte textType = tempData.serviceId;
                         // Types 21 and 31 show the code, unless it starts with "#", in which case
                         // they show the wrapped name.
                         if (textType != 21 && textType != 31) {
@@ -2198,12 +2198,12 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                             sectionText.setText(symbolCode);
                         }
 
-                        if (16 == tempData.type) {
+                        if (16 == tempData.serviceId) {
                             tradeStatus.applyStatusColor(sectionText);
                         }
                     } else {
                         sectionText.setText("");
-                        String code = tempData.code;
+                        String code = tempData.symbolId;
                         if (code != null) {
                             sectionText.setText(code);
                         }
@@ -2211,7 +2211,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     }
                 }
 
-                if (!AbkFacade.isSpecialCode(tempData.type, tempData.code) && tempData.type != -15) {
+                if (!AbkFacade.isSpecialCode(tempData.serviceId, tempData.symbolId) && tempData.serviceId != -15) {
 
                     threeBarView.setDisable(false);
                     if (null == tempData.symbolQuote) {

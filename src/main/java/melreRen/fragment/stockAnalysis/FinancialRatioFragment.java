@@ -64,49 +64,49 @@ public class FinancialRatioFragment extends BaseLayoutFragment
         this.item7Layout.setVisibility(View.GONE);
         this.item13Layout.setVisibility(View.GONE);
 
-        this.deadlineTitle.setText(result.titleDeadline);
-        this.item1.setText(result.itemName1);
-        this.item2.setText(result.itemName2);
-        this.item3.setText(result.itemName3);
-        this.item4.setText(result.itemName4);
-        this.item5.setText(result.itemName5);
-        this.item6.setText(result.itemName6);
-        this.item8.setText(result.itemName7);
-        this.item9.setText(result.itemName8);
-        this.item10.setText(result.itemName9);
-        this.item11.setText(result.itemName10);
-        this.item12.setText(result.itemName11);
+        this.deadlineTitle.setText(result.columnLabel1);
+        this.item1.setText(result.columnLabel2);
+        this.item2.setText(result.columnLabel3);
+        this.item3.setText(result.columnLabel4);
+        this.item4.setText(result.columnLabel5);
+        this.item5.setText(result.columnLabel6);
+        this.item6.setText(result.columnLabel7);
+        this.item8.setText(result.columnLabel8);
+        this.item9.setText(result.columnLabel9);
+        this.item10.setText(result.columnLabel10);
+        this.item11.setText(result.columnLabel11);
+        this.item12.setText(result.columnLabel12);
 
         this.bindPeriodLabel(result);
 
-        this.thisYearDeadline.setText(result.thisYearDeadline);
-        this.thisYearItem1.setText(result.thisYearValue1);
-        this.thisYearItem2.setText(result.thisYearValue2);
-        this.thisYearItem3.setText(result.thisYearValue3);
-        this.thisYearItem4.setText(result.thisYearValue4);
-        this.thisYearItem5.setText(result.thisYearValue5);
-        this.thisYearItem6.setText(result.thisYearValue6);
+        this.thisYearDeadline.setText(result.currentValue1);
+        this.thisYearItem1.setText(result.currentValue2);
+        this.thisYearItem2.setText(result.currentValue3);
+        this.thisYearItem3.setText(result.currentValue4);
+        this.thisYearItem4.setText(result.currentValue5);
+        this.thisYearItem5.setText(result.currentValue6);
+        this.thisYearItem6.setText(result.currentValue7);
 
-        this.thisYearItem8.setText(result.thisYearValue7);
-        this.thisYearItem9.setText(result.thisYearValue8);
-        this.thisYearItem10.setText(result.thisYearValue9);
-        this.thisYearItem11.setText(result.thisYearValue10);
-        this.thisYearItem12.setText(result.thisYearValue11);
+        this.thisYearItem8.setText(result.currentValue8);
+        this.thisYearItem9.setText(result.currentValue9);
+        this.thisYearItem10.setText(result.currentValue10);
+        this.thisYearItem11.setText(result.currentValue11);
+        this.thisYearItem12.setText(result.currentValue12);
 
-        this.lastYearDeadline.setText(result.lastYearDeadline);
+        this.lastYearDeadline.setText(result.lastYearValue1);
 
-        this.lastYearItem1.setText(result.lastYearValue1);
-        this.lastYearItem2.setText(result.lastYearValue2);
-        this.lastYearItem3.setText(result.lastYearValue3);
-        this.lastYearItem4.setText(result.lastYearValue4);
-        this.lastYearItem5.setText(result.lastYearValue5);
-        this.lastYearItem6.setText(result.lastYearValue6);
+        this.lastYearItem1.setText(result.lastYearValue2);
+        this.lastYearItem2.setText(result.lastYearValue3);
+        this.lastYearItem3.setText(result.lastYearValue4);
+        this.lastYearItem4.setText(result.lastYearValue5);
+        this.lastYearItem5.setText(result.lastYearValue6);
+        this.lastYearItem6.setText(result.lastYearValue7);
 
-        this.lastYearItem8.setText(result.lastYearValue7);
-        this.lastYearItem9.setText(result.lastYearValue8);
-        this.lastYearItem10.setText(result.lastYearValue9);
-        this.lastYearItem11.setText(result.lastYearValue10);
-        this.lastYearItem12.setText(result.lastYearValue11);
+        this.lastYearItem8.setText(result.lastYearValue8);
+        this.lastYearItem9.setText(result.lastYearValue9);
+        this.lastYearItem10.setText(result.lastYearValue10);
+        this.lastYearItem11.setText(result.lastYearValue11);
+        this.lastYearItem12.setText(result.lastYearValue12);
     }
 
     /**
@@ -166,14 +166,14 @@ public class FinancialRatioFragment extends BaseLayoutFragment
         // serviceId 15 uses half years: month 06 gives yy/1H and month 12 gives yy/2H. Any other
         // month leaves both labels unchanged.
         if (15 == serviceId) {
-            String thisYear = m.thisYearDate.substring(2, 4);
-            String lastYear = m.lastYearDate.substring(2, 4);
-            if (m.thisYearDate.substring(5, 7).equals("06")) {
+            String thisYear = m.currentPeriodDate.substring(2, 4);
+            String lastYear = m.lastYearPeriodDate.substring(2, 4);
+            if (m.currentPeriodDate.substring(5, 7).equals("06")) {
                 this.thisYearQuarter.setText(thisYear + "/1H");
                 this.lastYearQuarter.setText(lastYear + "/1H");
                 return;
             }
-            if (m.thisYearDate.substring(5, 7).equals("12")) {
+            if (m.currentPeriodDate.substring(5, 7).equals("12")) {
                 this.thisYearQuarter.setText(thisYear + "/2H");
                 this.lastYearQuarter.setText(lastYear + "/2H");
                 return;
@@ -185,24 +185,24 @@ public class FinancialRatioFragment extends BaseLayoutFragment
         if (21 == serviceId
                 || 31 == serviceId
         ) {
-            String thisYear = m.thisYearDate.substring(2, 4);
-            String lastYear = m.lastYearDate.substring(2, 4);
-            if (m.thisYearDate.substring(5, 7).equals("03")) {
+            String thisYear = m.currentPeriodDate.substring(2, 4);
+            String lastYear = m.lastYearPeriodDate.substring(2, 4);
+            if (m.currentPeriodDate.substring(5, 7).equals("03")) {
                 this.thisYearQuarter.setText(thisYear + "Q1");
                 this.lastYearQuarter.setText(lastYear + "Q1");
                 return;
             }
-            if (m.thisYearDate.substring(5, 7).equals("06")) {
+            if (m.currentPeriodDate.substring(5, 7).equals("06")) {
                 this.thisYearQuarter.setText(thisYear + "Q2");
                 this.lastYearQuarter.setText(lastYear + "Q2");
                 return;
             }
-            if (m.thisYearDate.substring(5, 7).equals("09")) {
+            if (m.currentPeriodDate.substring(5, 7).equals("09")) {
                 this.thisYearQuarter.setText(thisYear + "Q3");
                 this.lastYearQuarter.setText(lastYear + "Q3");
                 return;
             }
-            if (m.thisYearDate.substring(5, 7).equals("12")) {
+            if (m.currentPeriodDate.substring(5, 7).equals("12")) {
                 this.thisYearQuarter.setText(thisYear + "Q4");
                 this.lastYearQuarter.setText(lastYear + "Q4");
             }
@@ -213,53 +213,53 @@ public class FinancialRatioFragment extends BaseLayoutFragment
      * Used for dataType 0. Field n goes to row n, for all 13 rows.
      */
     private void bindAnnualData(StockAnalysisSSRQInfo m) {
-        this.deadlineTitle.setText(m.titleDeadline);
-        this.item1.setText(m.itemName1);
-        this.item2.setText(m.itemName2);
-        this.item3.setText(m.itemName3);
-        this.item4.setText(m.itemName4);
-        this.item5.setText(m.itemName5);
-        this.item6.setText(m.itemName6);
-        this.item7.setText(m.itemName7);
-        this.item8.setText(m.itemName8);
-        this.item9.setText(m.itemName9);
-        this.item10.setText(m.itemName10);
-        this.item11.setText(m.itemName11);
-        this.item12.setText(m.itemName12);
-        this.ratioItem13.setText(m.itemName13);
+        this.deadlineTitle.setText(m.columnLabel1);
+        this.item1.setText(m.columnLabel2);
+        this.item2.setText(m.columnLabel3);
+        this.item3.setText(m.columnLabel4);
+        this.item4.setText(m.columnLabel5);
+        this.item5.setText(m.columnLabel6);
+        this.item6.setText(m.columnLabel7);
+        this.item7.setText(m.columnLabel8);
+        this.item8.setText(m.columnLabel9);
+        this.item9.setText(m.columnLabel10);
+        this.item10.setText(m.columnLabel11);
+        this.item11.setText(m.columnLabel12);
+        this.item12.setText(m.columnLabel13);
+        this.ratioItem13.setText(m.columnLabel14);
 
         this.bindPeriodLabel(m);
 
-        this.thisYearDeadline.setText(m.thisYearDeadline);
-        this.thisYearItem1.setText(m.thisYearValue1);
-        this.thisYearItem2.setText(m.thisYearValue2);
-        this.thisYearItem3.setText(m.thisYearValue3);
-        this.thisYearItem4.setText(m.thisYearValue4);
-        this.thisYearItem5.setText(m.thisYearValue5);
-        this.thisYearItem6.setText(m.thisYearValue6);
-        this.thisYearItem7.setText(m.thisYearValue7);
-        this.thisYearItem8.setText(m.thisYearValue8);
-        this.thisYearItem9.setText(m.thisYearValue9);
+        this.thisYearDeadline.setText(m.currentValue1);
+        this.thisYearItem1.setText(m.currentValue2);
+        this.thisYearItem2.setText(m.currentValue3);
+        this.thisYearItem3.setText(m.currentValue4);
+        this.thisYearItem4.setText(m.currentValue5);
+        this.thisYearItem5.setText(m.currentValue6);
+        this.thisYearItem6.setText(m.currentValue7);
+        this.thisYearItem7.setText(m.currentValue8);
+        this.thisYearItem8.setText(m.currentValue9);
+        this.thisYearItem9.setText(m.currentValue10);
 
-        this.thisYearItem10.setText(m.thisYearValue10);
-        this.thisYearItem11.setText(m.thisYearValue11);
-        this.thisYearItem12.setText(m.thisYearValue12);
-        this.thisYearItem13.setText(m.thisYearValue13);
+        this.thisYearItem10.setText(m.currentValue11);
+        this.thisYearItem11.setText(m.currentValue12);
+        this.thisYearItem12.setText(m.currentValue13);
+        this.thisYearItem13.setText(m.currentValue14);
 
-        this.lastYearDeadline.setText(m.lastYearDeadline);
-        this.lastYearItem1.setText(m.lastYearValue1);
-        this.lastYearItem2.setText(m.lastYearValue2);
-        this.lastYearItem3.setText(m.lastYearValue3);
-        this.lastYearItem4.setText(m.lastYearValue4);
-        this.lastYearItem5.setText(m.lastYearValue5);
-        this.lastYearItem6.setText(m.lastYearValue6);
-        this.lastYearItem7.setText(m.lastYearValue7);
-        this.lastYearItem8.setText(m.lastYearValue8);
-        this.lastYearItem9.setText(m.lastYearValue9);
-        this.lastYearItem10.setText(m.lastYearValue10);
-        this.lastYearItem11.setText(m.lastYearValue11);
-        this.lastYearItem12.setText(m.lastYearValue12);
-        this.lastYearItem13.setText(m.lastYearValue13);
+        this.lastYearDeadline.setText(m.lastYearValue1);
+        this.lastYearItem1.setText(m.lastYearValue2);
+        this.lastYearItem2.setText(m.lastYearValue3);
+        this.lastYearItem3.setText(m.lastYearValue4);
+        this.lastYearItem4.setText(m.lastYearValue5);
+        this.lastYearItem5.setText(m.lastYearValue6);
+        this.lastYearItem6.setText(m.lastYearValue7);
+        this.lastYearItem7.setText(m.lastYearValue8);
+        this.lastYearItem8.setText(m.lastYearValue9);
+        this.lastYearItem9.setText(m.lastYearValue10);
+        this.lastYearItem10.setText(m.lastYearValue11);
+        this.lastYearItem11.setText(m.lastYearValue12);
+        this.lastYearItem12.setText(m.lastYearValue13);
+        this.lastYearItem13.setText(m.lastYearValue14);
     }
 
     @Override
@@ -299,12 +299,12 @@ public class FinancialRatioFragment extends BaseLayoutFragment
 
     @Override
     public void onFeedLoaded(StockAnalysisSSRQInfo result) {
-        if (!result.thisYearDate.equals("-")) {
+        if (!result.currentPeriodDate.equals("-")) {
             this.cancelRefreshTimer();
             this.showState(1);
-            if (result.dataType == 0) {
-                if (result.thisYearDate != null) bindAnnualData(result);
-            } else if (1 == result.dataType && result.thisYearDate != null) {
+            if (result.marketType == 0) {
+                if (result.currentPeriodDate != null) bindAnnualData(result);
+            } else if (1 == result.marketType && result.currentPeriodDate != null) {
                 this.fillQuarterlyData(result);
             }
         } else {

@@ -444,9 +444,9 @@ public class StockNewsFragment extends BaseLayoutFragment {
                 holder.titleView.setMaxLines(2);
             }
 
-            String title = groups.get(groupPosition).get("newstitle").getTitle();
-            String date = groups.get(groupPosition).get("newstitle").getDate();
-            String time = groups.get(groupPosition).get("newstitle").getTime();
+            String title = groups.get(groupPosition).get("newstitle").title;
+            String date = groups.get(groupPosition).get("newstitle").date;
+            String time = groups.get(groupPosition).get("newstitle").time;
 
             final ContentHolder contentHolder = new ContentHolder();
             contentHolder.text = title;

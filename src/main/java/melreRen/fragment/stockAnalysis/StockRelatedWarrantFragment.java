@@ -485,14 +485,14 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
     private boolean processWarrantList(SymbolListResult response) {
         // Only responses whose request id ends with the current symbol id are accepted. A late
         // reply for an earlier symbol returns false and leaves pendingRequests untouched.
-        if (!response.requestId.endsWith(this.symbolId)) {
+        if (!response.requestKey.endsWith(this.symbolId)) {
             return false;
         }
-        if (!(response == null || response.symbolList == null)) {
+        if (!(response == null || response.symbols == null)) {
             // The base symbol is subscribed once per accepted response, and onDataUnloaded
             // unsubscribes it once.
             quoteManager.subscribe(this.serviceId, this.symbolId);
-            for (SymbolObj symbol : response.symbolList) {
+            for (SymbolObj symbol : response.symbols) {
                 // Only entries whose service id is 16 are kept. Items and symbols are appended
                 // together, so index i in one matches index i in the other until refreshList
                 // rebuilds symbols.

@@ -94,7 +94,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
     * and reported as false, so callers can tell whether a result was taken.
     */
    private boolean postResultIfMatched(SymbolListResult result) {
-      if (!result.groupId.equals(this.groupId)) {
+      if (!result.key.equals(this.groupId)) {
          return false;
       } else {
          // The rebind is posted as message 6005 rather than run here, so it runs on the handler's

@@ -127,7 +127,7 @@ public class TAFragment extends BaseLayoutFragment {
 			// quoteInfo is only assigned in reloadSettings, so this re-posts every delayMillis
 			// until that quote object is non-null with a non-zero status, or until reloadSettings
 			// assigns a new one.
-			if (quoteInfo == null || quoteInfo.status == 0)
+			if (quoteInfo == null || quoteInfo.count == 0)
 				uiHandler.postDelayed(this, delayMillis);
 			else {
 				// reloadSettings and its callers each post this task, so two polling chains can
@@ -342,7 +342,7 @@ public class TAFragment extends BaseLayoutFragment {
 
 		// Fetched before loadTask is posted, so the task polls the quote of the symbol just read
 		// from host.
-		quoteInfo = quoteManager.getQuote(marketType, stockCode);
+		quoteInfo = quoteManager.getQuoteData(marketType, stockCode);
 
 		// Drops any load still pending for the previous symbol before subscribing to the new one.
 		uiHandler.removeCallbacks(loadTask);

@@ -1594,7 +1594,7 @@ public class TechnicalAnalysisView
 		if( kdata.dataType!=this.dataType )
 			return; // 抓到不同配分資料，不做任何動作直接回傳
 
-		if (marketType == kdata.marketType && symbolCode.equals(kdata.symbolCode)) {
+		if (marketType == kdata.serviceId && symbolCode.equals(kdata.symbolId)) {
 			refreshOverlayCharts();
 		}
 	}
@@ -1637,7 +1637,7 @@ public class TechnicalAnalysisView
 	 */
 	public void onNewData(ItemDataReply data) {
 		// Only marks a redraw; ranges and chart data are not refreshed here.
-		if (marketType == data.marketType && symbolCode.equals(data.symbolCode)) {
+		if (marketType == data.serviceId && symbolCode.equals(data.symbolId)) {
 			redrawPending = true;
 		}
 	}
@@ -1803,8 +1803,8 @@ public class TechnicalAnalysisView
 		}
 
 		// 0: last price, 6: change percent
-		String strCurrentPrice = quoteProvider.getQuoteInfo(marketType, symbolCode).getText(0);
-        String strUpDownPer = "(" + quoteProvider.getQuoteInfo(marketType, symbolCode).getText(6) + ")";
+		String strCurrentPrice = quoteProvider.getQuote(marketType, symbolCode).getItemText(0);
+        String strUpDownPer = "(" + quoteProvider.getQuote(marketType, symbolCode).getItemText(6) + ")";
 
 		String strAll = datatypeString+strCurrentPrice+strUpDownPer;
 
@@ -1813,9 +1813,9 @@ public class TechnicalAnalysisView
 		float secondLength= writeText.measureText(strCurrentPrice);
 
 		tmpCanvas.drawText(datatypeString, (int) ((this.getWidth() - wholeLength) / 2), this.topPadding + 50, writeText);
-		writeText.setColor(QuoteColors.getColor(quoteProvider.getQuoteInfo(marketType, symbolCode).getColorCode(0)));
+		writeText.setColor(QuoteColors.getColor(quoteProvider.getQuote(marketType, symbolCode).getTrendFlag(0)));
 		tmpCanvas.drawText(strCurrentPrice, (int) ((this.getWidth() - wholeLength) / 2)+firstLength, this.topPadding + 50, writeText);
-		writeText.setColor(QuoteColors.getColor(quoteProvider.getQuoteInfo(marketType, symbolCode).getColorCode(6)));
+		writeText.setColor(QuoteColors.getColor(quoteProvider.getQuote(marketType, symbolCode).getTrendFlag(6)));
 		tmpCanvas.drawText(strUpDownPer, (int) ((this.getWidth() - wholeLength) / 2)+firstLength+secondLength, this.topPadding + 50, writeText);
 
 		ShareImageHelper kt = null;

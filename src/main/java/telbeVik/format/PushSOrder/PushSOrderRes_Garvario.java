@@ -196,6 +196,16 @@ public class PushSOrderRes_Garvario extends PushSOrderResBase
 		return statusText;
 	}
 
+	public DefaultColorTheme getField(PushSOrderRes_Garvario_EnumType enumType)
+	{
+		return toColoredField(enumType);
+	}
+
+	public DefaultColorTheme getCell(PushSOrderRes_Garvario_EnumType enumType)
+	{
+		return toColoredField(enumType);
+	}
+
 	public void setField(PushSOrderRes_Garvario_EnumType enumType, String value)
 	{
 		switch (enumType)

@@ -134,6 +134,11 @@ public class SBUnrealizedGainsResult extends ErrorHandlerK
 		return null;
 	}
 
+	public Object getCell(SBUnSolmeFenResEnumType_GarvarioG mvalueItem)
+	{
+		return getValue(mvalueItem);
+	}
+
 	public ArrayList<SBUnrealizedGainsDetail> getDetails()
 	{
 		return details;

@@ -158,6 +158,10 @@ public class UnrealizedGainsSumResult extends SUnrealizedByteResponseBase {
     /**
      * Same list as DetailData, returned without a copy.
      */
+    public Object getValue(SUnSolmeFenSumResEnumType_Garvario dataType) {
+        return getSummaryValue(dataType);
+    }
+
     public ArrayList<UnrealizedGainsDetail> getDetails(){
         return details;
     }

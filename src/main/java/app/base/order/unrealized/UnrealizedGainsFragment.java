@@ -258,7 +258,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
     @Override
     protected void requestData() {
-        orderService.queryUnrealizedGains(filter);
+        orderApi.queryUnrealizedGains(filter);
     }
 
     @Override

@@ -274,7 +274,7 @@ public class ResultFragment extends BaseOrderFragment
     protected void requestData()
     {
         //Set request data
-        orderService.queryFTransaction(this.filter);
+        orderApi.queryFTransaction(this.filter);
     }
 
 

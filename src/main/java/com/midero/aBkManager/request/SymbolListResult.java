@@ -12,6 +12,8 @@ import java.util.HashMap;
  */
 public class SymbolListResult extends BaseMessage {
     public String listName;
+    /** The list name under which the screens asked for the list. */
+    public String requestKey;
     public int listMode;
     public ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
     public HashMap<String, HashMap<Integer, DataItem>> fieldValues = new HashMap<String, HashMap<Integer, DataItem>>();
@@ -25,6 +27,7 @@ public class SymbolListResult extends BaseMessage {
     public void finish() {
         key = listName;
         code = listName;
+        requestKey = listName;
         symbolMap.clear();
         for (SymbolObj symbol : symbols) {
             symbolMap.put(symbol.getSymbolId(), symbol);

@@ -982,6 +982,11 @@ public class UserSettingInfo {
         }
     }
 
+    public String getTextOrDefault(int itemNo, String defaultText) {
+        String text = getItemText(itemNo);
+        return text == null ? defaultText : text;
+    }
+
     /**
      * Returns 0 up, 1 down, 2 flat or unknown, 3 when above reference and equal to item 4, 4 when
      * below and equal to item 5, both to 4 decimals. Index type 22 never gets 3 or 4. Items 6, 7,

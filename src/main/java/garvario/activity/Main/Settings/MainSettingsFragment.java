@@ -94,7 +94,7 @@ public class MainSettingsFragment extends BaseFragment implements
         private void showSystemInfoDialog() {
             // The service text ends with a line break; the version and the build follow on their own lines.
             AppSettings appInfo = AppSettings.getInstance(getActivity());
-            String _text = orderService.getLoginId()
+            String _text = orderApi.getLoginId()
                     + appInfo.getVersion() + "\n"
                     + appInfo.getBuildVersion();
 
@@ -180,7 +180,7 @@ public class MainSettingsFragment extends BaseFragment implements
     private void refreshConnectionInfo()
     {
         // address comes as "IP：Port"
-        String mob = orderService.getSessionToken();
+        String mob = orderApi.getSessionToken();
         if(!mob.isEmpty() && mob.contains("："))
         {
             mobIpValue.setText(mob.split("：")[0]);

@@ -129,7 +129,7 @@ public class PushSettingsFragment extends BaseFragment
 				// first run happens later on the handler, so it already sees state 1.
 				uploadState = 1;
 				pendingRequest.setAct(isChecked);
-				orderService.receivePushService(pendingRequest);
+				orderApi.receivePushService(pendingRequest);
 			}
 		}
 	};
@@ -445,7 +445,7 @@ public class PushSettingsFragment extends BaseFragment
 			
 			uploadState = 3;
 			pendingRequest = new SwitchPushRequest(UserPushServiceReqEnumType_Garvario.SwitchSetting);
-			orderService.receivePushService(pendingRequest);
+			orderApi.receivePushService(pendingRequest);
 		}
 		else
 		{

@@ -300,10 +300,10 @@ public class SBBillTableResFragment extends BaseOrderFragment implements
     @Override
     protected void requestData() {
         if (resType == SBillTableResType.SBill) {
-            orderService.querySBBillTable(this.billResItem);
+            orderApi.querySBBillTable(this.billResItem);
         }
         else {
-            orderService.querySBTrade(this.tradeResItem);
+            orderApi.querySBTrade(this.tradeResItem);
         }
     }
 

@@ -178,7 +178,7 @@ public class SBTransactionResFragment extends BaseOrderFragment implements Radio
 
 	@Override
 	protected void requestData() {
-		orderService.querySBTransaction(this.filter);
+		orderApi.querySBTransaction(this.filter);
 	}	
 	@Override
 	protected void onResultChanged(){

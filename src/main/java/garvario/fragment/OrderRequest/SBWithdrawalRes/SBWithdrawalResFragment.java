@@ -142,7 +142,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         // attached.
         boolean hasData = (withdrawalData != null && withdrawalData.getItems() != null);
         if(hasData) {
-            adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
+            adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderApi);
         }
         if(hasData)
             expandableListView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     protected void requestData() {
         if (orderService != null) {
             orderService.receiveHResult(new PersonalDataBase());
-            orderService.receiveSBBankBalance(new BankBalanceRequest());
+            orderApi.receiveSBBankBalance(new BankBalanceRequest());
         }
     }
 
@@ -178,7 +178,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     @Override
     protected void onDataReady() {
         updateBalanceViews();
-        adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderService);
+        adapter = new WithdrawalResAdapter(getActivity(), expandableListView, withdrawalData.getItems(), adapterCallback, orderApi);
         expandableListView.setAdapter(adapter);
     }
 
@@ -350,7 +350,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         public void onReloginRequested() {
             // The logged-in flag and the connection are cleared before login starts.
             AppSettings.getInstance2(getActivity()).setLoggedIn(false);
-            orderService.resetConnection();
+            orderApi.resetConnection();
 
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             // Starts login in a fresh task and clears the current one, so Back cannot return to
@@ -367,15 +367,15 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         //  如果 mBkOrderServiceInterface 功能已經 ready, 那就可以馬上開始 Query
         if(isOrderServiceReady()) {
             // idno is null when no account data is available yet.
-            String idno = (orderService.getSbAccountData() != null)?orderService.getSbAccountData().uiGetIdno():null;
+            String idno = (orderApi.getSbAccountData() != null)?orderApi.getSbAccountData().uiGetIdno():null;
             // When the certificate task does not start its own query, data is requested directly.
-            if (!presenter8.startWithAutoQuery(idno, orderService, restrictionListener, presenterListener))
+            if (!presenter8.startWithAutoQuery(idno, orderApi, restrictionListener, presenterListener))
                 requestData();
         }
         if (orderService != null) {
             // Sets the initial date view from local account data. onHData may change it later from
             // the server response.
-            String wSSettleKind = orderService.getSbAccountData().uiGetSettleKind();
+            String wSSettleKind = orderApi.getSbAccountData().uiGetSettleKind();
             switch (wSSettleKind) {
                 case "2":
                     fsDateView.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     {
         @Override
         public void onConfirm(SBUnrealizedGainsRequestParam param) {
-            orderService.receiveSBWithdrawalApply(param);
+            orderApi.receiveSBWithdrawalApply(param);
         }
     };
 
@@ -435,7 +435,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     public void onSBWithdrawalApply(WithdrawalApplyResultBase result) {
         // After an apply, balances and the list are queried again. The balance response at
         // onSBBankBalance issues one more withdrawal query.
-        orderService.receiveSBBankBalance(new BankBalanceRequest());
+        orderApi.receiveSBBankBalance(new BankBalanceRequest());
         orderService.receiveSBWithdrawal(withdrawalRequest);
     }
 
@@ -447,7 +447,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             // that updateBalanceViews and the apply button read.
             if(selectedIndex != position) {
                 selectedIndex = position;
-                orderService.receiveSBBankBalance(new BankBalanceRequest());
+                orderApi.receiveSBBankBalance(new BankBalanceRequest());
                 orderService.receiveSBWithdrawal(withdrawalRequest);
             }
         }

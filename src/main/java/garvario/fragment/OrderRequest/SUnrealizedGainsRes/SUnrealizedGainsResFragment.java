@@ -345,10 +345,10 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 			singleResultLoaded = false;
 			customCostLoaded = false;
 
-			kernel.querySingleUnrealized(singleFilter);
-			kernel.queryCustomCost(new StockCustomCostInput());
+			orderApi.queryUnrealizedGains(singleFilter);
+			orderApi.receiveCustomCost(new StockCustomCostInput());
 		}
-		else kernel.queryTotalUnrealized(totalFilter);
+		else orderApi.receiveUnrealizedItem(totalFilter);
 	}
 
 	@Override protected void onDataReady()
@@ -776,7 +776,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 
 					if (null != detail)
 					{
-						kernel.modifyCustomCost(detail);
+						orderApi.receiveCustomCostModify(detail);
 						// Kept until the reload started by onCustomCostModify finishes, when
 						// expandPendingGroup() scrolls back to this group.
 						pendingPosition = position;

@@ -67,7 +67,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         ModeQuoteFragment.E_QuoteMode getQuoteMode(int i);
 
         /**
-         * getPageFragment passes only 272, 273 or 274 here.
+         * getConfig passes only 272, 273 or 274 here.
          */
         ColumnConfig getQuotePage(int focusMarketPageId);
 
@@ -270,7 +270,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
 
     @Override
     protected void onDataUnloaded() {
-        // Set in onOptionsItemSelected and reported through isSwitchPending.
+        // Set in onOptionsItemSelected and reported through isBusy.
         switchPending = false;
     }
 
@@ -303,7 +303,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     // QuoteDataSource
     // -----------------------------
     @Override
-    public ArrayList<QuoteItem2> getIndexItems(int pageIndex) {
+    public ArrayList<QuoteItem2> getQuoteItems(int pageIndex) {
         PageInfo pageInfo = pagerAdapter.getPageInfo(pageIndex);
         if (pageInfo == null) {
             // An unknown page gives an empty list, never null.
@@ -313,7 +313,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public String getRankName(int pageIndex) {
+    public String getGroupId(int pageIndex) {
         PageInfo pageInfo = pagerAdapter.getPageInfo(pageIndex);
         // Null for an unknown page.
         return pageInfo == null ? null : rankName(pageInfo.pageItem);
@@ -334,7 +334,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public ColumnConfig getPageFragment(int pageIndex) {
+    public ColumnConfig getConfig(int pageIndex) {
         if(host == null) {
             return null;
         }
@@ -368,7 +368,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     // FocusMarketFragment2.QuoteListener event
     // -----------------------------
     @Override
-    public void onSymbolsChanged(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
+    public void openSymbolList(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         marketListener.onStockListUpdated(viewFlag, marketId, serviceId, symbolId, symbolName, rankName, symbols);
     }
 
-    @Override public void onSymbolsReordered(byte marketId, String serviceId, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+    @Override public void onSymbolsSelected(byte marketId, String serviceId, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
@@ -384,7 +384,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public void onSymbolsAdded(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
+    public void openSymbolListDetached(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     }
 
     @Override
-    public void onColumnChanged(byte marketId, String serviceId, String symbolId, int aValues, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
+    public void onGridColumnClick(byte marketId, String serviceId, String symbolId, int aValues, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
         if(marketListener == null) {
             return;
         }
@@ -410,7 +410,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     private boolean switchPending;
 
     @Override
-    public boolean isSwitchPending() {
+    public boolean isBusy() {
         return switchPending;
     }
 

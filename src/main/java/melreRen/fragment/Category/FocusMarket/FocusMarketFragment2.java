@@ -241,7 +241,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      * The trailing flag is not passed on.
      */
     @Override
-    public void onSymbolGroupChanged(byte group, String symbol, String category, String keyword,
+    public void onSymbolsSelected(byte group, String symbol, String category, String keyword,
                                      ArrayList<SymbolObj> symbols, boolean flag) {
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {

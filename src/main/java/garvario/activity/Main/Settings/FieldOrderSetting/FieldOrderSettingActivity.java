@@ -122,14 +122,10 @@ public class FieldOrderSettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Saves the order currently on screen. The store is cleared only when save reports
-        // success.
+        // Saves the order currently on screen; the quote pages read it from the store.
         SingleFieldOrderStore fieldOrderStore = AppSettings.getInstance2(this).getFutureHelper();
         ArrayList<SingleFieldItem> fieldItems = fieldProvider.getItems();
-        boolean check = fieldOrderStore.save(fieldItems);
-        if (check == true) {
-            fieldOrderStore.clear();
-        }
+        fieldOrderStore.save(fieldItems);
         super.onBackPressed();
     }
 
@@ -146,10 +142,7 @@ public class FieldOrderSettingActivity extends BaseActivity {
         if (id == android.R.id.home) {
             SingleFieldOrderStore fieldOrderStore = AppSettings.getInstance2(this).getFutureHelper();
             ArrayList<SingleFieldItem> fieldItems = fieldProvider.getItems();
-            boolean check = fieldOrderStore.save(fieldItems);
-            if (check == true) {
-                fieldOrderStore.clear();
-            }
+            fieldOrderStore.save(fieldItems);
             finish();
 
             return true;
@@ -179,10 +172,7 @@ public class FieldOrderSettingActivity extends BaseActivity {
             columnConfig.setFields(fieldItems);
 
             SingleFieldOrderStore fieldOrderStore = AppSettings.getInstance2(FieldOrderSettingActivity.this).getFutureHelper();
-            boolean check = fieldOrderStore.save(fieldItems);
-            if (check == true) {
-                fieldOrderStore.clear();
-            }
+            fieldOrderStore.save(fieldItems);
 
             fragment.reload();
         }

@@ -1,0 +1,8 @@
+package telbeVik.format.StockBasicInfomation;
+
+/**
+ * The stock a basic-information request asks about.
+ */
+public class StockBasicInfoParams {
+	public String symbolId;
+}
