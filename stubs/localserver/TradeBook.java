@@ -293,7 +293,7 @@ public class TradeBook {
                 + el("mtype", o.mtype) + el("pcond", o.pcond) + el("netseq", o.netseq) + el("ordknd", o.ordknd) + "</root>";
     }
 
-    private String query(String head, String xml, String body) {
+    String query(String head, String xml, String body) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
         String route = el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq")) + el("comp", tag(xml, "comp"));
         if (a == null) return "<root>" + head + route + el("errorcode", "0105") + el("errormsg", errorText("0105")) + "</root>";
@@ -449,7 +449,7 @@ public class TradeBook {
                 + el("netno", tag(xml, "sno")) + el("netseq", String.format("%08d", seq)) + el("tseq", String.valueOf(seq));
     }
 
-    private Account account(String bhno, String cseq) {
+    Account account(String bhno, String cseq) {
         for (Account a : accounts.values()) if (a.bhno.equals(bhno) && a.cseq.equals(cseq)) return a;
         return null;
     }
@@ -477,7 +477,7 @@ public class TradeBook {
         }
     }
 
-    private static String ok() {
+    static String ok() {
         return el("errorcode", "0000") + el("errormsg", "");
     }
 
@@ -489,20 +489,20 @@ public class TradeBook {
         return end < 0 ? "" : xml.substring(begin, end).trim();
     }
 
-    private static String el(String name, String value) {
+    static String el(String name, String value) {
         String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<" + name + ">" + v + "</" + name + ">";
     }
 
-    private static String node(String name, String children) {
+    static String node(String name, String children) {
         return "<" + name + ">" + children + "</" + name + ">";
     }
 
-    private static String num(double v) {
+    static String num(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
-    private static int toInt(String s) {
+    static int toInt(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
@@ -510,7 +510,7 @@ public class TradeBook {
         }
     }
 
-    private static double toDouble(String s) {
+    static double toDouble(String s) {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException e) {

@@ -513,10 +513,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	private void updatePriceColor(double price)
 	{
 		if (null == quoteInfo) return;
-		if (null == quoteInfo.quoteData) return;
+		if (null == quoteInfo.symbolQuote) return;
 
 		BigDecimal biPrice = new BigDecimal(Double.toString(price));
-		BigDecimal biReferencePrice = new BigDecimal(Double.toString(quoteInfo.quoteData.getDoubleValue(3)));
+		BigDecimal biReferencePrice = new BigDecimal(Double.toString(quoteInfo.symbolQuote.getValue(3)));
 
 		if (biPrice.compareTo(BigDecimal.ZERO) == 0 || biPrice.equals(biReferencePrice) == true)
 		{// 沒有現價或等於平盤
@@ -685,7 +685,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 * @param message
 	 * @return
 	 */
-	private Dialog createConfirmDialog(String title, String message)
+	protected Dialog createConfirmDialog(String title, String message)
 	{
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener()
 		{
@@ -1023,7 +1023,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	{
 		/* 現價 買賣價量 */
 		if (quoteInfo == null) return;
-		if (quoteInfo.quoteData == null) return;
+		if (quoteInfo.symbolQuote == null) return;
 		simpleQuoteFragment.refreshPage();
 
 		/* 限價單才需要更新價格 */
@@ -1034,7 +1034,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		}
 
 		int dataPrice = dataProvider.getOrderType();
-		String priceText = quoteInfo.quoteData.getStringValue(dataPrice);
+		String priceText = quoteInfo.symbolQuote.getItemText(dataPrice);
 
 		if (priceText != null && priceText.equals("M"))
 		{ // 市價
@@ -1043,7 +1043,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		}
 		else
 		{
-			double dPrice = quoteInfo.quoteData.getDoubleValue(dataPrice);
+			double dPrice = quoteInfo.symbolQuote.getValue(dataPrice);
 
 			prices[10] = dPrice;
 			double dEtValue = 0;
@@ -1065,7 +1065,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 				{
 					if (0 == dPrice)
 					{
-						dPrice = quoteInfo.quoteData.getDoubleValue(3);
+						dPrice = quoteInfo.symbolQuote.getValue(3);
 						if (0 != dPrice)
 						{
 							prices[10] = dPrice;
@@ -1073,7 +1073,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 						}
 						dataPrice = 3;
 					}
-					priceText = quoteInfo.quoteData.getStringValue(dataPrice);
+					priceText = quoteInfo.symbolQuote.getItemText(dataPrice);
 					priceEdit.setText(priceText);
 					updatePriceColor(prices[10]);
 				}
@@ -1082,7 +1082,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			{
 				if (0 == dPrice)
 				{
-					dPrice = quoteInfo.quoteData.getDoubleValue(3);
+					dPrice = quoteInfo.symbolQuote.getValue(3);
 					if (0 != dPrice)
 					{
 						prices[10] = dPrice;
@@ -1090,7 +1090,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 					}
 					dataPrice = 3;
 				}
-				priceText = quoteInfo.quoteData.getStringValue(dataPrice);
+				priceText = quoteInfo.symbolQuote.getItemText(dataPrice);
 				priceEdit.setText(priceText);
 				updatePriceColor(prices[10]);
 			}
@@ -1122,13 +1122,13 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		priceEdit.getTextColors().getDefaultColor();
 		// jGroupId must be read before loadPriceLadder, which fails while it is 0. The byte cast
 		// keeps the low 8 bits: 200 becomes -56, which still counts as non-zero.
-		DataItem iu = quoteInfo.quoteData.getDataItem(79);	//JGroupID
+		DataItem iu = quoteInfo.symbolQuote.getItem(79);	//JGroupID
 		if (iu != null && iu.valid == true)
 		{
 			jGroupId = (byte) (int) iu.value;
 			Logger.debug("RDTest", String.format("[FOF][vUpdateAll][#%d] [%s][m_byJGroupID= %02X][iu.m_byDecimal=%X][iu.m_iAttr=%d][iu.m_iSeq=%d][iu.m_strData=%s]",
 					79, quoteInfo.symbolName, //
-					jGroupId, iu.decimal, iu.attr, iu.seq, iu.data));
+					jGroupId, iu.decimals, iu.type, iu.itemNo, iu.text));
 		}
 		else
 		{
@@ -1142,7 +1142,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		{
 			hasValidLadder = true;
 		}
-		decimalCode = (int) quoteInfo.quoteData.getDoubleValue(36);
+		decimalCode = (int) quoteInfo.symbolQuote.getValue(36);
 	}
 
 	/**
@@ -1552,15 +1552,15 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		String tmpStr = priceEdit.getText().toString(); //取EDIT畫面上值來判斷
 		hideInputKeyboard();
 
-		if (quoteInfo == null || quoteInfo.quoteData == null) return;
+		if (quoteInfo == null || quoteInfo.symbolQuote == null) return;
 		if (hasValidLadder != true) return;
 		if (tmpStr.equals("-") == true) return;
 
 		// 暫存值
-		limitUP = quoteInfo.quoteData.getDoubleValue(4);
-		limitDown = quoteInfo.quoteData.getDoubleValue(5);
-		oRefer = quoteInfo.quoteData.getDoubleValue(3);
-		oMarket = quoteInfo.quoteData.getDoubleValue(0);
+		limitUP = quoteInfo.symbolQuote.getValue(4);
+		limitDown = quoteInfo.symbolQuote.getValue(5);
+		oRefer = quoteInfo.symbolQuote.getValue(3);
+		oMarket = quoteInfo.symbolQuote.getValue(0);
 		JpInfo JP = feedCache.getJpTable().getJpInfo(jGroupId);
 		if (tmpStr.equals("漲停")) // 漲停
 		{
@@ -1722,15 +1722,15 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		String tmpStr = priceEdit.getText().toString(); //取EDIT畫面上值來判斷
 		hideInputKeyboard();
 
-		if (quoteInfo == null || quoteInfo.quoteData == null) return;
+		if (quoteInfo == null || quoteInfo.symbolQuote == null) return;
 		if (hasValidLadder != true) return;
 		if (tmpStr.equals("-") == true) return;
 
 		// 暫存值
-		limitUP = quoteInfo.quoteData.getDoubleValue(4);
-		limitDown = quoteInfo.quoteData.getDoubleValue(5);
-		oRefer = quoteInfo.quoteData.getDoubleValue(3);
-		oMarket = quoteInfo.quoteData.getDoubleValue(0);
+		limitUP = quoteInfo.symbolQuote.getValue(4);
+		limitDown = quoteInfo.symbolQuote.getValue(5);
+		oRefer = quoteInfo.symbolQuote.getValue(3);
+		oMarket = quoteInfo.symbolQuote.getValue(0);
 		JpInfo JP = feedCache.getJpTable().getJpInfo(jGroupId);
 		if (tmpStr.equals("跌停")) // 跌停
 		{

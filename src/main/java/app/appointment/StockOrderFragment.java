@@ -59,7 +59,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.OrderInfo;
+import com.midero.aBkManager.request.SymbolTableReply;
 import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.tick.TickRule;
 import com.midero.aBkManager.tick.TickTable;
@@ -103,7 +104,7 @@ public class StockOrderFragment extends BaseFragment {
     private OrderCallback orderCallback;
     private PortfolioGroupProvider symbolHistory;
 
-    private SymbolSearchResult searchResult;
+    private SymbolTableReply searchResult;
     private ArrayList<SearchSuggestion> searchItems;
     private SuggestionAdapter suggestionAdapter;
     private SearchableInfo searchableInfo;
@@ -2147,7 +2148,7 @@ public class StockOrderFragment extends BaseFragment {
 
             Logger.i("RDTest", "[MainSearchView][newSymbolSearchItems] SHOW_RESULT strKeyword = " + keyword);
 
-            for (SymbolObj obj : searchResult.symbols) {
+            for (SymbolObj obj : searchResult.symbolList) {
                 if (isSupportedSymbol(obj)) {
                     searchItems.add(new SearchSuggestion(false, obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName()));
                 }
@@ -2439,12 +2440,14 @@ public class StockOrderFragment extends BaseFragment {
      * queries never replace newer suggestions.
      */
     @Override
-    public final void onOrderUpdated(SymbolSearchResult resultObj) {
-        if (!resultObj.keyword.equals(lastSearchKeyword)) {
+    public final void onOrderUpdated(OrderInfo info) {
+        if (!(info instanceof SymbolTableReply)) return;
+        SymbolTableReply resultObj = (SymbolTableReply) info;
+        if (!resultObj.tableName.equals(lastSearchKeyword)) {
             return;
         }
         searchResult = resultObj;
-        searchItems = buildSearchItems(resultObj.keyword);
+        searchItems = buildSearchItems(resultObj.tableName);
         updateSearchResults(searchItems, true);
     }
 

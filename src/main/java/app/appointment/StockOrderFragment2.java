@@ -64,7 +64,8 @@ import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.OrderInfo;
+import com.midero.aBkManager.request.SymbolTableReply;
 import com.midero.aBkManager.symbol.SymbolQuote;
 import com.midero.aBkManager.feed.FeedCache;
 import com.midero.aBkManager.tick.TickRule;
@@ -137,7 +138,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     private SearchableInfo searchableInfo;
     private SuggestionAdapter suggestionAdapter;
     private PortfolioGroupProvider symbolHistory;
-    private SymbolSearchResult searchResult;
+    private SymbolTableReply searchResult;
     private ArrayList<SymbolItem> searchItems;
 
     private IntentHandler intentHandler = new IntentHandler() {
@@ -2279,7 +2280,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
         // Only symbols from services 16 and 122 are listed.
         if (searchResult != null && host.hasRecentSymbols()) {
-            for (SymbolObj symbol : searchResult.symbols) {
+            for (SymbolObj symbol : searchResult.symbolList) {
                 if (this.isSupportedSymbol(symbol))
                     items.add(new SymbolItem(false, symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName()));
             }
@@ -2749,11 +2750,13 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public final void onOrderUpdated(SymbolSearchResult result) {
+    public final void onOrderUpdated(OrderInfo info) {
+        if (!(info instanceof SymbolTableReply)) return;
+        SymbolTableReply result = (SymbolTableReply) info;
         // Results for any keyword other than the latest query are dropped.
-        if (!result.keyword.equals(lastQuery)) return;
+        if (!result.tableName.equals(lastQuery)) return;
         searchResult = result;
-        searchItems = buildSearchSuggestions(result.keyword);
+        searchItems = buildSearchSuggestions(result.tableName);
         showSuggestions(searchItems, true);
     }
 

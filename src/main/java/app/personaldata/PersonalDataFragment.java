@@ -15,6 +15,7 @@ import melreRen.tools.ViewSizer;
 import telbeVik.request.typeh.TypeHErrorBase;
 
 import telbeVik.format.UserPersonalData.PersonalDataBase;
+import telbeVik.status.DefaultColorTheme;
 import telbeVik.format.UserPersonalData.PersonalDataModel;
 import telbeVik.format.UserPersonalData.UserPersonalDataResEnumType_GarvarioG;
 
@@ -361,11 +362,11 @@ public class PersonalDataFragment extends BaseOrderFragment
 			if( !response.isReady() )
 			{
 				// group name
-				String name2 = response.getDisplay(UserPersonalDataResEnumType_GarvarioG.CNm).getName();
+				String name2 = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.CNm)).getName();
 				groupNameValue.setText(maskName(name2));
 				
 				// group id
-				String id_no = response.getDisplay(UserPersonalDataResEnumType_GarvarioG.Idno).getName();
+				String id_no = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.Idno)).getName();
 				groupIdValue.setText(maskIdNumber(id_no));
 				
 				// group comp
@@ -375,7 +376,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 				TextBinder.bindText(groupAssistantValue, response.getDisplay(UserPersonalDataResEnumType_GarvarioG.AenoNm));
 
 				// Email
-				String email = response.getDisplay(UserPersonalDataResEnumType_GarvarioG.Email).getName();
+				String email = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.Email)).getName();
 				groupEmailValue.setText(maskEmail(email));
 				
 				// 網路交易概況
@@ -412,8 +413,8 @@ public class PersonalDataFragment extends BaseOrderFragment
 				// non-empty: name on top, number below, center line hidden. INVISIBLE rather than
 				// GONE keeps each line's space, so the row height does not change between the
 				// three layouts.
-				if( !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkCseqTXT).getName().equals("")
-						&& !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkNm).getName().equals("") )
+				if( !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkCseqTXT)).getName().equals("")
+						&& !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkNm)).getName().equals("") )
 				{
 					bankAccBottomValue.setVisibility(View.VISIBLE);
 					bankAccTopValue.setVisibility(View.VISIBLE);
@@ -423,9 +424,9 @@ public class PersonalDataFragment extends BaseOrderFragment
 					TextBinder.bindText(bankAccBottomValue, response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkCseqTXT));
 
 				}
-				else if( response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkCseqTXT).getName().equals("") )
+				else if( ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkCseqTXT)).getName().equals("") )
 				{
-					if( !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkNm).getName().equals("") )
+					if( !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.BkNm)).getName().equals("") )
 					{
 						bankAccBottomValue.setVisibility(View.INVISIBLE);
 						bankAccTopValue.setVisibility(View.INVISIBLE);
@@ -452,8 +453,8 @@ public class PersonalDataFragment extends BaseOrderFragment
 				}
 
 				// bank
-				if( !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkCseqTXT).getName().equals("")
-						&& !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkNm).getName().equals("") )
+				if( !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkCseqTXT)).getName().equals("")
+						&& !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkNm)).getName().equals("") )
 				{
 					sBankAccTopValue.setVisibility(View.VISIBLE);
 					sBankAccBottomValue.setVisibility(View.VISIBLE);
@@ -463,9 +464,9 @@ public class PersonalDataFragment extends BaseOrderFragment
 					TextBinder.bindText(sBankAccBottomValue, response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkCseqTXT));
 
 				}
-				else if( response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkCseqTXT).getName().equals("") )
+				else if( ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkCseqTXT)).getName().equals("") )
 				{
-					if( !response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkNm).getName().equals("") )
+					if( !((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleBkNm)).getName().equals("") )
 					{
 						sBankAccTopValue.setVisibility(View.INVISIBLE);
 						sBankAccBottomValue.setVisibility(View.INVISIBLE);

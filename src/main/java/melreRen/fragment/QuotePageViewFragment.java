@@ -60,7 +60,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
         byte getSymbolType();
 
-        String getSymbol();
+        String getSymbolCode();
 
         String getTitle(int index);
 
@@ -92,9 +92,9 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
         public boolean isLocked();
 
-        public IdctLayout getTheme();
+        public IdctLayout getFirstIndicatorConfig();
 
-        public IdctLayout getSettings();
+        public IdctLayout getSecondIndicatorConfig();
 
            public boolean isCompact();
 
@@ -360,7 +360,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
     @Override
     public String getSymbolCode() {
-        return this.dataSource.getSymbol();
+        return this.dataSource.getSymbolCode();
     }
 
     @Override
@@ -418,12 +418,12 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
     @Override
     public IdctLayout getFirstIndicatorConfig() {
-        return this.dataSource.getTheme();
+        return this.dataSource.getFirstIndicatorConfig();
     }
 
     @Override
     public IdctLayout getSecondIndicatorConfig() {
-        return this.dataSource.getSettings();
+        return this.dataSource.getSecondIndicatorConfig();
     }
 
     @Override

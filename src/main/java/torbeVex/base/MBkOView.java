@@ -476,7 +476,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPushServiceDetail(telbeVik.format.UserPushService.Detail response) {
+	public void onPushMessage(telbeVik.format.UserPushService.SwitchPushResultBase response) {
 
 	}
 
@@ -541,7 +541,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPasswordCenterDetail(telbeVik.format.UserPasswordCenter.Detail response) {
+	public void onPasswordRules(telbeVik.format.UserPasswordCenter.UnlockResponseBase response) {
 
 	}
 
@@ -626,7 +626,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPasswordCenterQuery(telbeVik.format.UserPasswordCenter.Query response) {
+	public void onPasswordCenterAction(telbeVik.format.UserPasswordCenter.UserInfoResponseBase response) {
 
 	}
 
@@ -711,7 +711,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onStockBasicInfomationDetailUpdate(telbeVik.format.StockBasicInfomation.Detail response) {
+	public void onStockInfo(telbeVik.format.StockBasicInfomation.StockDetailResult response) {
 
 	}
 
@@ -885,7 +885,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onUserPasswordCenterChange(telbeVik.format.UserPasswordCenter.Change response) {
+	public void onPasswordPolicy(telbeVik.format.UserPasswordCenter.PasswordRemakeStep3ResponseBase response) {
 
 	}
 

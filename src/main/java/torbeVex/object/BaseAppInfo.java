@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import app.info.BaseTheAppInfo;
 import util.log.Logger;
 
-import resources.values.strings.AppStrings;
+import com.garvario.securities.mBroker.R;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public abstract class BaseAppInfo extends BaseTheAppInfo {
     		// the error is only logged.
     		if (pi != null){
     			version = pi.versionName.toString();
-                this.buildVersion = version + ' ' + context.getString(AppStrings.mbroker_app_develop_name);
+                this.buildVersion = version + ' ' + context.getString(R.string.mbroker_app_develop_name);
     		}
     	} catch (PackageManager.NameNotFoundException e) {
     		Logger.d("RDLog", e);

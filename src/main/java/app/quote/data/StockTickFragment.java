@@ -124,13 +124,13 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         // Release the previously requested symbol before requesting the new one, so requests and
         // releases stay paired.
         if (symbolId != null) {
-            quoteData.releaseSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
         if (host == null) return;
         serviceId = host.getSymbol2().getServiceId();
         symbolId  = host.getSymbol2().getSymbolId();
-        quoteData.requestSymbol(serviceId, symbolId);
-        symbolData = quoteData.getQuoteTable(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        symbolData = quoteManager.getQuoteTable(serviceId, symbolId);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         serviceId = host.getSymbol2().getServiceId();
         symbolId = host.getSymbol2().getSymbolId();
 
-        quoteData.requestSymbol(serviceId, symbolId);
-        symbolData = quoteData.getQuoteTable(serviceId, symbolId);
+        quoteManager.registerSymbol(serviceId, symbolId);
+        symbolData = quoteManager.getQuoteTable(serviceId, symbolId);
         // When the table is not ready, the list keeps the visibility the layout gave it.
         if(symbolData.isReady()) tickList.setVisibility(View.VISIBLE);
 
@@ -170,7 +170,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
     @Override
     protected void onDataUnloaded() {
         if (symbolId != null) {
-            quoteData.releaseSymbol(serviceId, symbolId);
+            quoteManager.unregisterSymbol(serviceId, symbolId);
         }
         // The poll loop notices this within one 200 ms sleep and exits.
         polling = false;
@@ -498,7 +498,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
                 // "-" marks a missing price; nothing is sent for it or when no callback is
                 // attached.
                 if(!priceString.contentEquals("-") && orderCallback != null) {
-                    orderCallback.onPriceSelected(col, priceString, bstype, quoteData, orderApi);
+                    orderCallback.onPriceSelected(col, priceString, bstype, quoteManager, orderApi);
                 }
             }
         }

@@ -1173,7 +1173,7 @@ public class MainMenuView extends MBkUIOView {
      * host, its FragmentManager is null. Every bind hands both dialogs the current
      * orderServiceInterface.
      */
-    @Override protected void bindServiceListeners() {
+    @Override protected void initContent() {
         if (accountDialog == null) {
             final FragmentHost fragmentHost = host;
             final FragmentManager mgr = (fragmentHost != null) ? fragmentHost.getHostFragmentManager() : null;
@@ -1185,7 +1185,7 @@ public class MainMenuView extends MBkUIOView {
     /**
      * Assumes an earlier bind created accountDialog.
      */
-    @Override protected void unbindServiceListeners() {
+    @Override protected void releaseContent() {
         accountDialog.clearServices();
         passwordDialog.clearListeners();
     }

@@ -66,7 +66,6 @@ import melreRen.fragment.bidask.OptionTableFragment;
 import melreRen.fragment.bidask.SpecialInfoFragment;
 import melreRen.fragment.bidask.StockWarrantFragment;
 import melreRen.fragment.bidask.TickPriceVolumeFragment;
-import melreRen.fragment.bidask.panel.price.PriceFragment;
 import melreRen.fragment.detail.list.LastTickFragment;
 import melreRen.fragment.chart2.ChartRenderer;
 import melreRen.fragment.chart2.TendencyFragment;
@@ -112,21 +111,21 @@ import app.quote.data.GlobalStockOverviewFragment;
 import app.quote.data.IndexInfoFragment;
 import app.quote.data.IndexInfoFragment2;
 import app.quote.data.ProgressTimeoutFragment;
-import quote.page.StockInfoFragment;
+import app.quote.data.StockOverviewTableFragment;
 import app.quote.data.StockTickFragment;
 
-public class StockOverviewActivity extends BaseActivity implements StockInfoFragment.Host, StockInfoFragment.Listener,
-        FuturesOverviewFragment.Host, FuturesOverviewFragment.OrderCallback, PriceFragment.Host, BidAskFragment2.Host,
-        BidAskFragment2.Listener, BidAskFragment.Host, BidAskFragment.Listener, OddLotsFragment.Host,
-        StockTickFragment.Host, StockTickFragment.OrderCallback, LastTickFragment.Host, BrokerActivityFragment.Host,
-        StockAnalysisRelationFragment.Host, StockAnalysisRelationFragment.Listener, StockNewsFragment.SymbolProvider,
+public class StockOverviewActivity extends BaseActivity implements StockOverviewTableFragment.StockInfoProvider, StockOverviewTableFragment.OrderListener,
+        FuturesOverviewFragment.FuturesHost, FuturesOverviewFragment.OrderCallback, BidAskFragment2.SymbolProvider,
+        BidAskFragment2.OrderListener, BidAskFragment.SymbolProvider, BidAskFragment.OrderListener, OddLotsFragment.OddLotsHost,
+        StockTickFragment.TickHost, StockTickFragment.OrderCallback, LastTickFragment.LastTickSymbolProvider, BrokerActivityFragment.Host,
+        StockAnalysisRelationFragment.RelationSymbolProvider, StockAnalysisRelationFragment.RelationClickListener, StockNewsFragment.SymbolProvider,
         DiagnosisFragment.Host, IntroFragment.Host, FinanceFragment.SymbolProvider,
-        LegalPersonStateFragment.SymbolProvider, IndexTableFragment.Host, OptionTableFragment.Host,
-        DividendFragment.Host, BrokerOverBsFragment.SymbolProvider, TickPriceVolumeFragment.Host,
+        LegalPersonStateFragment.SymbolProvider, IndexTableFragment.IndexHost, OptionTableFragment.SymbolHost,
+        DividendFragment.DividendHost, BrokerOverBsFragment.SymbolProvider, TickPriceVolumeFragment.TickSymbolProvider,
         StockRelatedWarrantFragment.SymbolProvider, StockRelatedWarrantFragment.WarrantSelectListener,
-        StockWarrantFragment.Host, StockWarrantFragment.Listener, StockAnalysisSbFragment.Host, SummaryFragment.Host,
-        DividendDetailFragment.SymbolProvider, StockNewsFragment2.SymbolProvider, BulletinInfoFragment.Host,
-        FinancialRatioFragment.SymbolProvider, SpecialInfoFragment.Host, QuotePageViewFragment.PageSource,
+        StockWarrantFragment.SymbolProvider, StockWarrantFragment.OnSymbolSelectedListener, StockAnalysisSbFragment.SbSymbolProvider, SummaryFragment.Host,
+        DividendDetailFragment.SymbolProvider, StockNewsFragment2.SymbolProvider, BulletinInfoFragment.SymbolProvider,
+        FinancialRatioFragment.SymbolProvider, SpecialInfoFragment.SpecialInfoHost, QuotePageViewFragment.QuotePageSource,
         QuotePageViewFragment.QuoteActions, MultiQuoteFragment.MultiQuoteHost {
     /**
      * Pager adapter with one page per row of m_symbolGroup. Position i always matches row i of the
@@ -476,7 +475,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
 
     private int m_nGroupIndex = -1;
     private TextView tv_TimeOut_Bottom = null; // 超過指定時間響應
-    private StockOverviewTableFragment m_stockOverViewTabFragment; // 個股檢視底下的分頁FRAG
+    private StockOverviewAdapter m_stockOverViewTabFragment; // 個股檢視底下的分頁FRAG
     private StockPagerAdapter m_newPagerAdapter; // 放在m_viewPager中
     private RecordGroup m_symbolGroup;
     private ProgressBar progressBar_Bottom = null; // 沒資料時的進度條
@@ -1139,7 +1138,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
         super.onDataRefresh();
         // Created only once so the bottom tabs keep their state across refreshes.
         if (m_stockOverViewTabFragment == null) { // 只有第一次要, 其他狀況後的刷新不需要
-            m_stockOverViewTabFragment = new StockOverviewTableFragment(getSupportFragmentManager(), m_lockSpViewPager, m_pageSlidingTabStrip);
+            m_stockOverViewTabFragment = new StockOverviewAdapter(getSupportFragmentManager(), m_lockSpViewPager, m_pageSlidingTabStrip);
         }
         initFromIntent();
         // Reads m_currentSymbolInfo set by initFromIntent or a search selection.
@@ -1217,7 +1216,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     }
 
     @Override
-    public String getDisplayName() {
+    public String getMarket() {
         if (m_symbolGroup == null) {
             return "";
         }
@@ -1374,7 +1373,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     @Override
     public boolean isStocked() {return AppSettings.getInstance(this).isStockedAccount();}
     @Override
-    public boolean isSupported() {return false;}
+    public boolean isTradable() {return false;}
 
     @Override
     public int[] getMargins() {
@@ -1392,12 +1391,12 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     }
 
     @Override
-    public int[] getVolumeColors() {
+    public int[] getPadding() {
         return TextureTendencyFragment.VOLUME_PALETTE;
     }
 
     @Override
-    public ArrayList<Integer> getTabTypes() {
+    public ArrayList<Integer> getPageIds() {
         return getTabTypeIds();
     }
 
@@ -1525,7 +1524,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     }
 
     @Override
-    public ShareImageHelper getShareHelper() {
+    public ShareImageHelper getTickTable() {
         return new ShareImageHelper(false, R.drawable.mbkapp_icon_watermark, .5D, AppSettings.getInstance(this).getWatermark());
     }
 
@@ -1546,7 +1545,7 @@ public class StockOverviewActivity extends BaseActivity implements StockInfoFrag
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPageVisible() {
         return false;
     }
 

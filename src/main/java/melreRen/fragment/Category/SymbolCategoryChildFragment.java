@@ -85,7 +85,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    public boolean isPageEditable(int position) {
+    public boolean canSelectPage(int position) {
         return false;
     }
 
@@ -102,7 +102,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onTitleClick(int position) {
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    public boolean canSelectPage() {
+    public boolean canGoBack() {
         QuoteDataSource quoteDataSource = this.dataSource;
         if (quoteDataSource == null) {
             return false;
@@ -221,7 +221,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void onBuy(int position, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+    public void onQuoteTick(int position, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         this.listener.onBuy(this.pageIndex, type, symbol, name, column, bsType);
     }
 

@@ -342,7 +342,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public ColumnConfig getQuoteInfo() {
+    public ColumnConfig getQuoteSettings() {
         if (host == null) {
             return null;
         }
@@ -354,7 +354,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoading() {
         if (host == null) {
             return false;
         }
@@ -432,7 +432,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isSortable() {
         if (host == null) {
             return false;
         }

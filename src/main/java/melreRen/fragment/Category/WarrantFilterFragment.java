@@ -34,7 +34,6 @@ import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.DataItem;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.QuoteData;
 import com.midero.aBkManager.request.SymbolListResult;
 
 import java.util.ArrayList;
@@ -177,7 +176,7 @@ public class WarrantFilterFragment
     private ArrayList<SymbolObj> symbolList;
     private ArrayList<SymbolObj> filteredSymbols = new ArrayList<>();
     private SymbolObj selectedSymbol;
-    private HashMap<String, QuoteData> quoteMap = new HashMap<>();
+    private HashMap<String, HashMap<Integer, DataItem>> quoteMap = new HashMap<>();
     private ArrayList<SymbolObj> w1Symbols;
     private ArrayList<SymbolObj> w2Symbols;
     private ArrayList<SymbolObj> w3Symbols;
@@ -241,12 +240,12 @@ public class WarrantFilterFragment
     };
 
     /** 判斷報價是否符合篩選條件 */
-    private boolean matchesFilter(QuoteData quote) {
+    private boolean matchesFilter(HashMap<Integer, DataItem> quote) {
         // Reads the same three field ids requested in quoteFields; a missing or invalid item
         // rejects the quote, even when the spinner is set to all.
-        if (!matchesCate(quote.items.get(50))) return false;
-        if (!matchesExpiry(quote.items.get(88))) return false;
-        if (!matchesInOutMoney(quote.items.get(89))) return false;
+        if (!matchesCate(quote.get(50))) return false;
+        if (!matchesExpiry(quote.get(88))) return false;
+        if (!matchesInOutMoney(quote.get(89))) return false;
         return true;
     }
 
@@ -341,7 +340,7 @@ public class WarrantFilterFragment
 
         // Quotes are keyed by symbol id, so a later response for the same id replaces the earlier
         // entry.
-        quoteMap.putAll(result.quotes);
+        quoteMap.putAll(result.fieldValues);
         // The counter starts at 4 in requestWarrants, so filtering runs only after the fourth
         // matching response, e.g. 4 → 3 → 2 → 1 → 0.
         pendingQuotes--;
@@ -375,7 +374,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onQuoteData(SymbolListResult result) {
+    public void onTradeUpdated(SymbolListResult result) {
         onQuoteReceived(result);
     }
 
@@ -384,7 +383,7 @@ public class WarrantFilterFragment
         ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
         for (int i=0; i<symbolList.size(); i++) {
             SymbolObj symbol = symbolList.get(i);
-            QuoteData quote = quoteMap.get(symbol.getSymbolId());
+            HashMap<Integer, DataItem> quote = quoteMap.get(symbol.getSymbolId());
             // Symbols with no received quote are skipped rather than treated as non-matching.
             if (quote == null)
                 continue;
@@ -492,7 +491,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoading() {
         if (symbolProvider == null) {
             return false;
         }
@@ -712,21 +711,21 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public StockGridQuoteFragment.SortState getSortState() {
+    public StockGridQuoteFragment.SortState getQuoteCallback() {
         return null;
     }
 
     @Override
-    public void setSortState(StockGridQuoteFragment.SortState sortState) {
+    public void setQuoteCallback(StockGridQuoteFragment.SortState sortState) {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getCurrentPosition() {
         return -1;
     }
 
     @Override
-    public void onColumnChanged(int columnCount) {
+    public void onTitleClick(int columnCount) {
     }
 
     @Override
@@ -734,7 +733,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public ArrayList<QuoteItem2> buildQuoteItems(int itemCount) {
+    public ArrayList<QuoteItem2> getQuoteListForPage(int itemCount) {
         // itemCount is ignored; one item is built per filtered symbol, in list order.
         ArrayList<QuoteItem2> items = new ArrayList<>();
         if (filteredSymbols == null || filteredSymbols.size() == 0)
@@ -749,26 +748,26 @@ public class WarrantFilterFragment
     }
 
     @Override
-    protected void onPauseQuote() {
+    public void onDataLoaded() {
     }
 
     @Override
-    public void onResumeQuote() {
+    protected void onRefresh2() {
     }
 
     @Override
-    protected void onStopQuote() {
+    protected void onDataUnloaded() {
         // Removes a queued switch so no fragment transaction runs after the fragment has stopped.
         switchHandler.cancelPending();
     }
 
     @Override
-    public boolean isLoading(byte bMarketType) {
+    public boolean isSelectedType(byte bMarketType) {
         return false;
     }
 
     @Override
-    public boolean onCheckedChange(int check) {
+    public boolean isTabVisible(int check) {
         return false;
     }
 
@@ -783,12 +782,12 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onRowClicked(int tabIndex, byte bMarketType, String sStockIdx, boolean isStockList) {
+    public void onStatusUpdate(int tabIndex, byte bMarketType, String sStockIdx, boolean isStockList) {
         host.handleRowClick(this, bMarketType, sStockIdx, filteredSymbols, isStockList);
     }
 
     @Override
-    public void onRowLongClicked(int tabIndex,
+    public void onQuoteDetail(int tabIndex,
                                  byte bMarketType,
                                  String sStockIdx,
                                  String sSymbolName,
@@ -806,7 +805,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onCellClicked(int tabIndex,
+    public void onQuoteTick(int tabIndex,
                               byte bMarketType,
                               String sStockIdx,
                               String sSymbolName,
@@ -820,30 +819,30 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public boolean isGridMode() {
+    public boolean canGoBack() {
         return false;
     }
 
     @Override
-    public void onPageChanged(int pageIndex) {
+    public void onPageSelected(int pageIndex) {
     }
 
     @Override
-    public void onItemCleared(int itemCount) {
+    public void onRefreshPage(int itemCount) {
     }
 
     @Override
-    public boolean onSelectionChange(int selectCount) {
+    public boolean canSelectPage(int selectCount) {
         return false;
     }
 
     @Override
-    public boolean onItemSelected(int itemCount) {
+    public boolean isRealtimeEnabled(int itemCount) {
         return false;
     }
 
     @Override
-    public void onFilterTriggered() {
+    public void refreshQuotes() {
         // The quote fragment reports completion here, which switches from loading to the result
         // view.
         showResult();
@@ -856,12 +855,12 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isDelegated() {
         return false;
     }
 
     @Override
-    public void onListUpdated(int columnCount, ArrayList<QuoteItem2> items) {
+    public void onQuoteListLoaded(int columnCount, ArrayList<QuoteItem2> items) {
     }
 
     @Override

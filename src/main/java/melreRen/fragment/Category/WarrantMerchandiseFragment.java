@@ -460,7 +460,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public boolean acceptsService(byte serviceId) {
+    public boolean isSelectedType(byte serviceId) {
         return false;
     }
 
@@ -486,11 +486,11 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onRefreshPage(int position) {
     }
 
     @Override
-    public StockGridQuoteFragment.SortState getSortState() {
+    public StockGridQuoteFragment.SortState getQuoteCallback() {
         return null;
     }
 

@@ -166,8 +166,8 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     private void buildRecords() {
-        ArrayList<SeriesPoint> tradeData = symbolData.getSeries(primaryRequestId);
-        ArrayList<SeriesPoint> priceData = symbolData.getSeries(secondaryRequestId);
+        ArrayList<SeriesPoint> tradeData = symbolData.getSeriesCopy(primaryRequestId);
+        ArrayList<SeriesPoint> priceData = symbolData.getSeriesCopy(secondaryRequestId);
         if (tradeData == null || priceData == null) {
             Logger.log("RDLOG", "LIST NULL");
             return;
@@ -183,12 +183,12 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
             // newest-first records. The side with the later date steps back until the dates match,
             // so a date missing from either series is dropped. Example: trade dates 3,4,5 and
             // price dates 4,5,6 give records for 5 then 4.
-            if (tradePt.date < pricePt.date) {
+            if (tradePt.time < pricePt.time) {
                 p--;
-            } else if (tradePt.date > pricePt.date) {
+            } else if (tradePt.time > pricePt.time) {
                 t--;
             } else {
-                records.add(new DayRecord(tradePt.date, tradePt.item.value, pricePt.item.value));
+                records.add(new DayRecord(tradePt.time, tradePt.item.value, pricePt.item.value));
                 t--;
                 p--;
             }
@@ -219,11 +219,11 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
         // Requests only the first missing piece per call. Each reply re-enters this method through
         // onResponse or onSeriesReply and moves to the next step, so the order is history, then
         // the primary series, then the secondary series, then building the rows.
-        if (!symbolData.isReady()) {
+        if (!symbolData.hasPriceArray()) {
             historyRequester.request(symbolId);
-        } else if (!symbolData.hasSeries(primaryRequestId)) {
+        } else if (!symbolData.isReady(primaryRequestId)) {
             symbolData.requestSeries(primaryRequestId);
-        } else if (!symbolData.hasSeries(secondaryRequestId)) {
+        } else if (!symbolData.isReady(secondaryRequestId)) {
             symbolData.requestSeries(secondaryRequestId);
         } else {
             buildRecords();
@@ -289,7 +289,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
         items[6].valid = true;
         items[6].value = Double.valueOf(data.seventh);
         items[6].decimals = 0;
-        symbolData.setItems(items);
+        symbolData.setPriceArray(items);
 
         loadData();
     }

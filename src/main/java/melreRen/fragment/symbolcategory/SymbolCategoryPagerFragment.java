@@ -33,7 +33,7 @@ import melreRen.ui.component.viewPager.PagerSlidingTabStrip;
 
 import util.log.Logger;
 
-public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements CategoryChildFragment.CategoryDataProvider, CategoryChildFragment.CategoryCallback {
+public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements SymbolCategoryChildFragment.CategoryDataProvider, SymbolCategoryChildFragment.CategoryCallback {
    private CustomViewPager viewPager;
    private PagerSlidingTabStrip tabStrip;
    private CategoryHost host;
@@ -148,7 +148,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
    }
 
    @Override
-   public void onClick(int index, byte serviceType, String symbolCode, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bs) {
+   public void onSwitchRequested(int index, byte serviceType, String symbolCode, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bs) {
       if (this.listener != null) {
          // pageIndex equals list position for every item, because items are appended with the
          // current size and only removed from the tail. A click from an index with no page is
@@ -171,14 +171,14 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
    }
 
    @Override
-   public void onDoubleClick(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+   public void onPlaceOrder(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
       if (this.listener != null) {
          this.listener.onStockOrderRequest(index, serviceType, symbolCode, symbolName, column, bsType, title);
       }
    }
 
    @Override
-   public void onOpenSymbolList(int index, boolean detached, String symbolCode, String symbolName, ArrayList<SymbolObj> symbols) {
+   public void onRecordsFetched(int index, boolean detached, String symbolCode, String symbolName, ArrayList<SymbolObj> symbols) {
       if (this.listener != null) {
          for (SymbolCategoryPagerFragment.PagerItem item : this.pagerItems) {
             if (index != item.pageIndex) {
@@ -409,7 +409,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
       // Pages still in the list keep their position (-1); any other page is dropped (-2)
       @Override
       public int getItemPosition(Object object) {
-         CategoryChildFragment child = (CategoryChildFragment)object;
+         SymbolCategoryChildFragment child = (SymbolCategoryChildFragment)object;
          Iterator it = SymbolCategoryPagerFragment.this.pagerItems.iterator();
 
          int count;
@@ -527,8 +527,8 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
       public byte serviceId;
       public String categoryKeyword;
       public String categoryName;
-      public CategoryChildFragment fragment;
-      public CategoryChildFragment.SubState state;
+      public SymbolCategoryChildFragment fragment;
+      public SymbolCategoryChildFragment.SymbolListProvider state;
       public int pageIndex = 0;
 
       public PagerItem(byte serviceId, String categoryKeyword, String categoryName, int pageIndex) {
@@ -538,7 +538,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
          this.categoryName = categoryName;
          // Each item creates its own child fragment for its page, and takes that fragment's state
          // straight away.
-         this.fragment = CategoryChildFragment.newInstanceAtPage(pageIndex);
+         this.fragment = SymbolCategoryChildFragment.newInstanceAtPage(pageIndex);
          this.state = this.fragment.getSymbolSource();
       }
 
@@ -546,9 +546,9 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements C
        * When no state was captured, the fragment is fetched again through the adapter for this
        * page. This needs the adapter and view pager to be bound; otherwise null is returned.
        */
-      public CategoryChildFragment.SubState getState() {
+      public SymbolCategoryChildFragment.SymbolListProvider getState() {
          if (this.state == null && SymbolCategoryPagerFragment.this.pagerAdapter != null && SymbolCategoryPagerFragment.this.viewPager != null) {
-            this.fragment = (CategoryChildFragment)SymbolCategoryPagerFragment.this.pagerAdapter.getFragmentAt(SymbolCategoryPagerFragment.this.viewPager, this.pageIndex);
+            this.fragment = (SymbolCategoryChildFragment)SymbolCategoryPagerFragment.this.pagerAdapter.getFragmentAt(SymbolCategoryPagerFragment.this.viewPager, this.pageIndex);
             this.state = this.fragment.getSymbolSource();
          }
 

@@ -11,4 +11,5 @@ public class SBUnrealizedGainsRequestParam extends WithdrawalApplyClientInfo {
     public String currency = "";
     public String tSeq = "";
     public String webId = "";
+    public String currencyText = "";
 }

@@ -98,7 +98,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         public void run() {
             try {
                 // The size is read from the current orderRes on every pass. A response swapped in
-                // by onQueryResult during the loop changes which records remain.
+                // by onFOrder during the loop changes which records remain.
                 for (int i = 0; i < FutureOrderResFragment.this.orderRes.getRecords().size(); i++) {
                     FutureOrderResFragment.this.currentOrder = (FOrderRecord) FutureOrderResFragment.this.orderRes.getRecords().get(i);
                     FuturesCancelOrderBuilder builder = new FuturesCancelOrderBuilder();
@@ -472,15 +472,15 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     }
 
-    public void onQueryResult(OrderFormatBase record) {
+    public void onFOrder(OrderFormatBase record) {
         // An empty result shows the no-data state and skips the symbol rebuild.
         this.orderRes = (OrderResponse) record;
         if (this.orderRes.getLegs().isEmpty()) {
-            showResult(false);
+            onQueryResult(false);
             return;
         }
         loadOrderItems();
-        showResult(true);
+        onQueryResult(true);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -562,7 +562,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     }
 
     public void clearResults() {
-        showResult(false);
+        onQueryResult(false);
     }
 
     public void onListUpdated(byte destType, String symbol, ArrayList<Integer> eventIds) {

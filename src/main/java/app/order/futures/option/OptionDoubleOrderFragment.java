@@ -796,13 +796,13 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 } catch (NumberFormatException e) {
                     title = getString(R.string.mbkapp_string_order_operate_order_error);
                     message = getString(R.string.mbkapp_string_order_operate_order_error_price);
-                    createErrorDialog(title, message).show();
+                    createConfirmDialog(title, message).show();
                     return false;
                 }
             } else {
                 title = getString(R.string.mbkapp_string_order_operate_order_error);
                 message = getString(R.string.mbkapp_string_order_operate_order_error_price);
-                createErrorDialog(title, message).show();
+                createConfirmDialog(title, message).show();
                 return false;
             }
         }
@@ -811,7 +811,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         if (qtyPicker.getCurrent() <= 0) {
             title = getString(R.string.mbkapp_string_order_operate_order_error);
             message = getString(R.string.mbkapp_string_order_operate_order_error_qty_empty);
-            createErrorDialog(title, message).show();
+            createConfirmDialog(title, message).show();
             return false;
         }
         return true;

@@ -19,6 +19,10 @@ public class SymbolObj {
         this.serviceId = serviceId;
     }
 
+    public SymbolObj(byte serviceId, String symbolId, String symbolName) {
+        this(symbolId, symbolName, serviceId);
+    }
+
     public byte getServiceId() {
         return serviceId;
     }

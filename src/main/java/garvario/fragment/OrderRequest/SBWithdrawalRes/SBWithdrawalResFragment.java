@@ -24,16 +24,17 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import app.layout.ScreenScaler;
+import telbeVik.status.DefaultColorTheme;
 import telbeVik.status.LinkStatus;
-import telbeVik.data.query.QueryResponseBase;
+import telbeVik.request.typeh.TypeHErrorBase;
 import telbeVik.format.SBBankBalance.BankBalanceEntry;
 import telbeVik.format.SBBankBalance.BankBalanceRequest;
 import telbeVik.format.SBBankBalance.BankBalanceResponseBase;
 import telbeVik.format.SBBankBalance.BankBalanceResult;
 import telbeVik.format.SBBankBalance.SBBankBalanceDataResEnumType_GarvarioG;
 import telbeVik.format.SBHOrder.SBHOrderResFilterCond_GarvarioG;
-import telbeVik.format.SBWithdrawal.WithdrawalRequest;
-import telbeVik.format.SBWithdrawal.WithdrawalResponseBase;
+import telbeVik.format.SBWithdrawal.WithdrawalRequestInfo;
+import telbeVik.format.SBWithdrawal.WithdrawalLinkStatus;
 import telbeVik.format.SBWithdrawal.WithdrawalResult;
 import telbeVik.format.SBWithdrawalApply.SBUnrealizedGainsRequestParam;
 import telbeVik.format.SBWithdrawalApply.WithdrawalApplyResultBase;
@@ -51,7 +52,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     private ExpandableListView expandableListView = null;  //群組清單
     private WithdrawalResAdapter adapter = null;  //群組清單的adapter
 
-    private final WithdrawalRequest withdrawalRequest = new WithdrawalRequest();
+    private final WithdrawalRequestInfo withdrawalRequest = new WithdrawalRequestInfo();
 
     private BankBalanceResult bankBalanceData = new BankBalanceResult();
     private CertificateTask presenter8 = null;
@@ -197,7 +198,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onSBWithdrawal(WithdrawalResponseBase response) {
+    public void onSBWithdrawal(WithdrawalLinkStatus response) {
         withdrawalData = (WithdrawalResult)response;
         // getItems() is dereferenced here without a null check, unlike onDataError. An empty list
         // only reports no data and leaves the views alone.
@@ -230,14 +231,14 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onHData(QueryResponseBase response) {
+    public void onHData(TypeHErrorBase response) {
         userPersonalData = (PersonalDataModel)response;
         if(userPersonalData == null) {
             onQueryResultWithError(false, userPersonalData);
             return;
         }
         // 依交割方式切換日期欄位的顯示
-        String wSSettleKind = userPersonalData.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleKind).getName();
+        String wSSettleKind = ((DefaultColorTheme) userPersonalData.getDisplay(UserPersonalDataResEnumType_GarvarioG.SettleKind)).getName();
         switch(wSSettleKind) {
             case "2":
                 fsDateView.setVisibility(View.VISIBLE);
@@ -574,8 +575,8 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
                         DecimalFormat myformat = new DecimalFormat("#.##");
                         myformat.applyPattern("0.00");
                         String _pr = myformat.format(price);
-                        withdrawalApply.amount = _pr;
-                        withdrawalApply.applyKind = "0";
+                        withdrawalApply.wdAmt = _pr;
+                        withdrawalApply.wdType = "0";
                         // A new dialog is built on each click so that it carries the formatted
                         // amount. It replaces the one created with a null amount further up.
                         applyDialog = new WithdrawalConfirmDialog(getActivity(), applyListener, withdrawalApply, _pr);

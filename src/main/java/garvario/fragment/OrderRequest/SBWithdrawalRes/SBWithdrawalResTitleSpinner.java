@@ -14,11 +14,11 @@ import melreRen.ui.component.TitleSpinner;
 
 import telbeVik.format.SBBankBalance.BankBalanceEntry;
 import telbeVik.format.SBBankBalance.SBBankBalanceDataResEnumType_GarvarioG;
-import telbeVik.format.SBWithdrawal.WithdrawalData;
+import telbeVik.format.SBWithdrawal.WithdrawalRequestInfo;
 
 /**
  * Currency picker built from bank balance entries. A selection writes that entry's Curr value into
- * the bound WithdrawalData.
+ * the bound WithdrawalRequestInfo.
  */
 public class SBWithdrawalResTitleSpinner extends TitleSpinner  {
 
@@ -30,7 +30,7 @@ public class SBWithdrawalResTitleSpinner extends TitleSpinner  {
 	private Boolean orderServiceReady = false;
 	
 	private SBWithdrawalResTitleSpinner titleSpinner = null;
-	private WithdrawalData withdrawal = null;
+	private WithdrawalRequestInfo withdrawal = null;
 	
 	private ArrayList<BankBalanceEntry> items = new ArrayList<BankBalanceEntry>();
 	
@@ -44,7 +44,7 @@ public class SBWithdrawalResTitleSpinner extends TitleSpinner  {
 	 */
 	public void bind(SBWithdrawalResTitleSpinner titleSpinner,
 			ArrayList<BankBalanceEntry> items, SelectionListener callback,
-			WithdrawalData withdrawal) {
+			WithdrawalRequestInfo withdrawal) {
 		
 		this.titleSpinner = titleSpinner;
 		this.items = items;

@@ -18,7 +18,7 @@ import melreRen.tools.ViewSizer;
 
 import app.layout.ScreenScaler;
 
-import telbeVik.format.SBWithdrawalApply.WithdrawalApplyRequest;
+import telbeVik.format.SBWithdrawalApply.SBUnrealizedGainsRequestParam;
 
 /**
  * Two-button confirm dialog for a WithdrawalApplyRequest. Confirm dismisses the dialog and then
@@ -27,12 +27,12 @@ import telbeVik.format.SBWithdrawalApply.WithdrawalApplyRequest;
 class WithdrawalConfirmDialog extends Dialog implements View.OnClickListener {
 	
 	public interface ConfirmListener {
-		public void onConfirm(WithdrawalApplyRequest order);
+		public void onConfirm(SBUnrealizedGainsRequestParam order);
 	}
 
 	private Context context = null;
 	private ConfirmListener listener = null;
-	private WithdrawalApplyRequest order = null;
+	private SBUnrealizedGainsRequestParam order = null;
 	
 	private LinearLayout contentLayout = null;
 	private View contentView = null;
@@ -49,11 +49,11 @@ class WithdrawalConfirmDialog extends Dialog implements View.OnClickListener {
 	private ButtonWithImage cancelButton = null;
 	
 	/**
-	 * A null message produces the cancel prompt, which shows order.price. Otherwise the amount
+	 * A null message produces the cancel prompt, which shows order.wdAmt. Otherwise the amount
 	 * prompt shows the given message. order must be non-null in both cases, because order.currency
 	 * is read.
 	 */
-	WithdrawalConfirmDialog(Context context, ConfirmListener listener, WithdrawalApplyRequest order, String message) {
+	WithdrawalConfirmDialog(Context context, ConfirmListener listener, SBUnrealizedGainsRequestParam order, String message) {
 		super(context);
 
 		// Android requires window features to be requested before setContentView. The constructor
@@ -72,7 +72,7 @@ class WithdrawalConfirmDialog extends Dialog implements View.OnClickListener {
 		if(message == null) {
 			this.title = "請確認是否取消";
 			this.detail = order.currency;
-			this.message = order.price;
+			this.message = order.wdAmt;
 		}
 		else {
 			this.title = "請再次確認金額";

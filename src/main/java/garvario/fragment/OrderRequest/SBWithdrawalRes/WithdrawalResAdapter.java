@@ -21,8 +21,8 @@ import app.base.ExpandableOrderAdapter;
 import jaltaNo.OrderApi;
 import telbeVik.format.SBWithdrawal.SBWithdrawalResDataEnumType_GarvarioG;
 import telbeVik.format.SBWithdrawal.WithdrawalItem;
-import telbeVik.format.SBWithdrawal.WithdrawalRequest;
-import telbeVik.format.SBWithdrawalApply.WithdrawalApplyParam;
+import telbeVik.format.SBWithdrawal.WithdrawalRequestInfo;
+import telbeVik.format.SBWithdrawalApply.SBUnrealizedGainsRequestParam;
 
 /**
  * One group row per WithdrawalItem; groups never have children, so all content and the delete
@@ -77,12 +77,12 @@ class WithdrawalResAdapter extends ExpandableOrderAdapter {
                     String type = "1";
 
                     // Every field comes from the row's cells at the moment of the click.
-                    WithdrawalApplyParam param = new WithdrawalApplyParam();
+                    SBUnrealizedGainsRequestParam param = new SBUnrealizedGainsRequestParam();
                     param.currency = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.Curr).getValue();
-                    param.amount = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.WdAmt).getValue();
-                    param.type = type;
-                    param.date = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.WdDate).getValue();
-                    param.seqNo = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.TSeq).getValue();
+                    param.wdAmt = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.WdAmt).getValue();
+                    param.wdType = type;
+                    param.wdDate = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.WdDate).getValue();
+                    param.tSeq = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.TSeq).getValue();
                     param.webId = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.WebId).getValue();
                     param.currencyText = item.getCell(SBWithdrawalResDataEnumType_GarvarioG.CurrTXT).getValue();
 
@@ -100,9 +100,9 @@ class WithdrawalResAdapter extends ExpandableOrderAdapter {
      */
     private final WithdrawalConfirmDialog.ConfirmListener confirmListener = new WithdrawalConfirmDialog.ConfirmListener() {
         @Override
-        public void onConfirm(WithdrawalApplyParam param) {
+        public void onConfirm(SBUnrealizedGainsRequestParam param) {
             orderService.receiveSBWithdrawalApply(param);
-            orderService.receiveSBWithdrawal(new WithdrawalRequest());
+            orderService.receiveSBWithdrawal(new WithdrawalRequestInfo());
 
         }
     };

@@ -111,7 +111,7 @@ class InventoryFilterDialog extends OrderDialogBase {
         if (inventoryType == SRealtimeInventoryType.Single) {
             if (statusSpinner != null) {
                 statusSpinner.setSelection(((Integer) (new SUnrealizedResFilterCond_Garvario())
-                        .getTypeCodeMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(singleFilter.type)).intValue(), false);
+                        .getTypeCodeMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(singleFilter.eType)).intValue(), false);
             }
 
             if (currencySpinner != null) {
@@ -123,19 +123,19 @@ class InventoryFilterDialog extends OrderDialogBase {
             if (symbolInput == null) {
                 return;
             } else {
-                String symbol_value = singleFilter.symbol;
+                String symbol_value = singleFilter.stockSymbol;
 
                 // A null or blank symbol shows as empty. Any other symbol is shown trimmed.
                 if (symbol_value == null || symbol_value.trim().length() == 0) {
                     symbolInput.setText("");
                 } else {
-                    symbolInput.setText(singleFilter.symbol.trim());
+                    symbolInput.setText(singleFilter.stockSymbol.trim());
                 }
             }
         } else if (inventoryType == SRealtimeInventoryType.Total) {
             if (statusSpinner != null) {
                 statusSpinner.setSelection(((Integer) (new SUnrealizedResFilterCond_Garvario())
-                        .getTypeCodeMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(totalFilter.type)).intValue(), false);
+                        .getTypeCodeMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(totalFilter.eType)).intValue(), false);
             }
 
             if (currencySpinner != null) {
@@ -146,12 +146,12 @@ class InventoryFilterDialog extends OrderDialogBase {
             if (symbolInput == null) {
                 return;
             } else {
-                String symbol_value = totalFilter.symbol;
+                String symbol_value = totalFilter.stockSymbol;
 
                 if (symbol_value == null || symbol_value.trim().length() == 0) {
                     symbolInput.setText("");
                 } else {
-                    symbolInput.setText(totalFilter.symbol.trim());
+                    symbolInput.setText(totalFilter.stockSymbol.trim());
                 }
             }
         }
@@ -165,10 +165,10 @@ class InventoryFilterDialog extends OrderDialogBase {
     public void onClick(View v) {
         if (v.getId() == R.id.button_Confirm) {
             if (inventoryType == SRealtimeInventoryType.Single) {
-                singleFilter.symbol = symbolInput.getText().toString().trim();
+                singleFilter.stockSymbol = symbolInput.getText().toString().trim();
                 listener.onSingleConfirm(singleFilter);
             } else {
-                totalFilter.symbol = symbolInput.getText().toString().trim();
+                totalFilter.stockSymbol = symbolInput.getText().toString().trim();
                 listener.onTotalConfirm(totalFilter);
             }
         } else if (v.getId() == R.id.button_Cancel) {
@@ -206,9 +206,9 @@ class InventoryFilterDialog extends OrderDialogBase {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (R.id.sp_Status == parent.getId()) {
             if (inventoryType == SRealtimeInventoryType.Single) {
-                singleFilter.type = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
+                singleFilter.eType = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
             } else {
-                totalFilter.type = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
+                totalFilter.eType = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
             }
         } else if (currencySpinner.getId() == parent.getId()) {
             if (inventoryType == SRealtimeInventoryType.Single) {

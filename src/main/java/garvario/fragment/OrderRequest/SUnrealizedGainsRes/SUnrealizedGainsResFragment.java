@@ -212,14 +212,14 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		{
 			// The filter counts as default only when type is all, the symbol is blank after
 			// trimming and the currency is TWD. Any other combination shows as filtered.
-			if (false == (singleFilter.type.equals(SUnrealizedResFilterCond_Garvario.ETypes.all.toString())
-					&& singleFilter.symbol.trim().length() == 0 && singleFilter.currency
+			if (false == (singleFilter.eType.equals(SUnrealizedResFilterCond_Garvario.ETypes.all.toString())
+					&& singleFilter.stockSymbol.trim().length() == 0 && singleFilter.currency
 					.equals(SUnrealizedResFilterCond_Garvario.CurrencyTypes.TWD.toString()))) rt = true;
 		}
 		else
 		{
-			if (false == (totalFilter.type.equals(SUnrealizedResFilterCond_Garvario.ETypes.all.toString())
-					&& totalFilter.symbol.trim().length() == 0 && totalFilter.currency
+			if (false == (totalFilter.eType.equals(SUnrealizedResFilterCond_Garvario.ETypes.all.toString())
+					&& totalFilter.stockSymbol.trim().length() == 0 && totalFilter.currency
 					.equals(SUnrealizedResFilterCond_Garvario.CurrencyTypes.TWD.toString()))) rt = true;
 		}
 		return rt;
@@ -802,8 +802,8 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 					// Criteria carry over from the single filter so switching modes keeps the same
 					// type, symbol and currency. The fields are copied into the existing object,
 					// which the dialog still holds.
-					totalFilter.symbol = singleFilter.symbol;
-					totalFilter.type = singleFilter.type;
+					totalFilter.stockSymbol = singleFilter.stockSymbol;
+					totalFilter.eType = singleFilter.eType;
 					totalFilter.currency = singleFilter.currency;
 
 					showFilter(cond);
@@ -819,8 +819,8 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 					inventoryType = SRealtimeInventoryType.Single;
 
 					cond = singleFilter;
-					singleFilter.symbol = totalFilter.symbol;
-					singleFilter.type = totalFilter.type;
+					singleFilter.stockSymbol = totalFilter.stockSymbol;
+					singleFilter.eType = totalFilter.eType;
 					singleFilter.currency = totalFilter.currency;
 
 					showFilter(cond);

@@ -259,7 +259,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
     }
 
     @Override
-    public void onQuoteColumnSelected(int position, byte group, String symbol, String category, int col,
+    public void onStockOrderRequest(int position, byte group, String symbol, String category, int col,
                                       T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType type, String extra) {
     }
 
@@ -378,7 +378,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
     @Override
     protected void setupListeners(View view) {
 
-        this.topRankFragment.loadPages();
+        this.topRankFragment.refreshPage();
 
         updateWarning();
 

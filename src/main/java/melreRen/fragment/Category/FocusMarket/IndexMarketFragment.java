@@ -352,7 +352,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     @Override
-    public boolean canScrollNext() {
+    public boolean isLoading() {
         if(host == null) {
             return false;
         }
