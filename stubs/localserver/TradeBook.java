@@ -7,6 +7,8 @@
  * Answers: login 38, version limit 118, system message 122, stock order 1 (I/P/C/D), today's
  * orders 128, trades 129, inventory 133, account balance 245, bank balance 232, cloud watch-list
  * 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
+ * futures codes go to FuturesBook, sub-brokerage codes and the transfer list 412 to SubBrokerBook,
+ * certificate tasks 224-228 to CertDesk; password change 39;
  * any other code gets errorcode 9999.
  * Quantities are in lots of 1000 shares; a limit order fills at the reference price as soon as its
  * price reaches it (buy at or above, sell at or below).
@@ -24,7 +26,8 @@ import java.util.UUID;
 
 public class TradeBook {
     public static class Account {
-        final String idno, password, name, bhno, cseq, aeno, bankAccount;
+        final String idno, name, bhno, cseq, aeno, bankAccount;
+        String password;
         final Date trialExpiry;
         long cash;
         final long investLimit;
@@ -79,6 +82,9 @@ public class TradeBook {
     final List<Message> messages = new ArrayList<Message>();
     final List<Ipo> ipos = new ArrayList<Ipo>();
     String versionLimit = "1.0.0";
+    final FuturesBook futures = new FuturesBook();
+    final SubBrokerBook subBroker = new SubBrokerBook();
+    final CertDesk certDesk = new CertDesk();
     private int seq = 0;
 
     public void addAccount(Account account) {
@@ -103,6 +109,33 @@ public class TradeBook {
         ipos.add(i);
     }
 
+    // A futures contract: reference price, initial margin per lot and value of one point.
+    public void addContract(String comno, String name, double price, double margin, double multiplier) {
+        FuturesBook.Contract c = new FuturesBook.Contract();
+        c.name = name; c.price = price; c.margin = margin; c.multiplier = multiplier;
+        futures.contracts.put(comno, c);
+    }
+
+    public void setFuturesCash(String idno, long amount) {
+        futures.cash.put(accounts.get(idno).cseq, amount);
+    }
+
+    // A foreign (sub-brokerage) symbol with its market (m_type), currency and reference price.
+    public void addForeignStock(String stk, String name, String market, String currency, double price) {
+        SubBrokerBook.Symbol s = new SubBrokerBook.Symbol();
+        s.name = name; s.market = market; s.currency = currency; s.price = price;
+        subBroker.symbols.put(stk, s);
+    }
+
+    // Foreign cash and one holding, bought at the symbol's reference price.
+    public void setForeignAccount(String idno, double cash, String stk, int shares) {
+        String cseq = accounts.get(idno).cseq;
+        subBroker.cash.put(cseq, cash);
+        if (stk == null) return;
+        subBroker.holdings(cseq).put(stk, shares);
+        subBroker.costs(cseq).put(stk, shares * subBroker.symbols.get(stk).price);
+    }
+
     public void setVersionLimit(String version) {
         versionLimit = version;
     }
@@ -124,6 +157,10 @@ public class TradeBook {
         SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
         b.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now.getTime() - day)), ymd.format(new Date(now.getTime() + 2 * day)),
                 ymd.format(new Date(now.getTime() + 4 * day)));
+        b.addContract("TXF", "台指期", 17000, 184000, 200);
+        b.setFuturesCash("A123456789", 500000);
+        b.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        b.setForeignAccount("A123456789", 10000, "AAPL", 10);
         return b;
     }
 
@@ -152,9 +189,26 @@ public class TradeBook {
             case "83": server.reply(xml, "<root>" + head + ipoOrder(xml) + "</root>"); break;
             case "251": case "252": server.reply(xml, query(head, xml, pushSwitch(xml, code.equals("251")))); break;
             case "253": case "254": server.reply(xml, query(head, xml, pushCondition(xml, code.equals("253")))); break;
+            case "8": case "9": case "16": case "18": case "48": case "49": case "50": case "51": case "54": case "66":
+            case "68": case "69":
+                answer(server, xml, futures.handle(this, server, code, head, xml));
+                break;
+            case "301": case "328": case "329": case "330": case "331": case "332": case "333": case "340": case "412":
+            case "327": case "334": case "354": case "368": case "386": case "390":
+                answer(server, xml, subBroker.handle(this, server, code, xml));
+                break;
+            case "224": case "225": case "226": case "227": case "228":
+                server.reply(xml, certDesk.handle(this, code, xml));
+                break;
+            case "39": server.reply(xml, changePassword(head, xml)); break;
             default:
                 server.reply(xml, "<root>" + head + el("errorcode", "9999") + el("errormsg", "不支援的功能 " + code) + "</root>");
         }
+    }
+
+    // Queries answer at once; orders (null) have sent their pushes already.
+    private void answer(TradeGatewayServer server, String xml, String reply) {
+        if (reply != null) server.reply(xml, reply);
     }
 
     private String login(String xml) {
@@ -175,6 +229,20 @@ public class TradeBook {
         sb.append(node("account_detail", el("type", "0") + el("bhno", a.bhno) + el("bhnonm", "本地分公司") + el("idno", a.idno)
                 + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)));
         return sb.append("</root>").toString();
+    }
+
+    // The old password must match; the new one must be given and differ from it.
+    private String changePassword(String head, String xml) {
+        String idno = tag(xml, "idno");
+        Account a = accounts.get(idno);
+        String error = null;
+        String fresh = tag(xml, "newpassword");
+        if (a == null || !a.password.equals(tag(xml, "password"))) error = "0001";
+        else if (fresh.isEmpty() || fresh.equals(a.password)) error = "0003";
+        else a.password = fresh;
+        if (error == null) return "<root>" + head + el("idno", idno) + ok() + "</root>";
+        return "<root>" + head + el("idno", idno) + el("errorcode", error)
+                + el("errormsg", "0001".equals(error) ? "帳號或密碼錯誤" : "新密碼不可與舊密碼相同") + "</root>";
     }
 
     private String systemMessages() {
@@ -461,7 +529,7 @@ public class TradeBook {
         return null;
     }
 
-    private static String errorText(String code) {
+    static String errorText(String code) {
         switch (code) {
             case "0101": return "無此股票代號";
             case "0102": return "價格或數量錯誤";
@@ -473,6 +541,7 @@ public class TradeBook {
             case "0201": return "不在申購期間";
             case "0202": return "已申購";
             case "0203": return "無可取消的申購";
+            case "0109": return "銀行帳號錯誤";
             default: return "委託類別錯誤";
         }
     }

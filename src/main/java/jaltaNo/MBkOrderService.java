@@ -1297,7 +1297,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 103:
 					result = kernel
-							.sendStockBasicInfoQuery((telbeVik.format.StockBasicInfomation.StockBasicInfoByteParams) timedValue
+							.sendStockBasicInfoQuery((telbeVik.format.StockBasicInfomation.BasicInfoParams) timedValue
 									.getPayload());
 					break;
 				case 104:
@@ -1454,7 +1454,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 303:
 					result = kernel
-							.sendStockInfoCheck((telbeVik.format.StockBasicInfomation.StockBasicInfoByteParams) timedValue.getPayload());
+							.sendBasicInfoQuery((telbeVik.format.StockBasicInfomation.BasicInfoQueryParams) timedValue.getPayload());
 					break;
 				case 304:
 					result = kernel
@@ -1485,7 +1485,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					break;
 				case 310:
 					result = kernel
-							.sendStockBalanceCheck((telbeVik.format.StockBasicInfomation.StockBasicInfoParams) timedValue
+							.sendStockBalanceQuery((telbeVik.format.StockBasicInfomation.BasicInfoParams) timedValue
 									.getPayload());
 					break;
 				case 311:

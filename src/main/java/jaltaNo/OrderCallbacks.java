@@ -723,4 +723,453 @@ public interface OrderCallbacks extends Listener
 	default void onHData(telbeVik.request.typeh.TypeHErrorBase result) {
 	}
 
+	// Replies OrderEventBinder delivers; screens that handle one override it.
+	default void onUserVerify(telbeVik.data.UserVerify.UserVerifyResBase result) {
+	}
+
+	default void onUserFavorite(telbeVik.data.UserFavorite.UserFavoriteResBase result) {
+	}
+
+	default void onUserGroup(telbeVik.data.UserGroup.UserGroupResBase result) {
+	}
+
+	default void onSStockBasicInfoDetail(StockDetailResult result) {
+	}
+
+	default void onSList(java.util.ArrayList list) {
+	}
+
+	default void onSQuery(telbeVik.data.SQuery.SQueryResBase result) {
+	}
+
+	default void onSMargin(telbeVik.data.SMargin.SMarginResBase result) {
+	}
+
+	default void onFList(java.util.ArrayList list) {
+	}
+
+	default void onFAccount(telbeVik.data.FAccount.FAccountResBase result) {
+	}
+
+	default void onFPositionDetail(telbeVik.data.FPosition.FPositionDetailResBase result) {
+	}
+
+	default void onFPosition(telbeVik.data.FPosition.FPositionResBase result) {
+	}
+
+	default void onSubscriptionList(telbeVik.service.subscription.result.SubscriptionListResBase result) {
+	}
+
+	default void onSubscriptionDetail(telbeVik.service.subscription.result.SubscriptionDetailResBase result) {
+	}
+
+	default void onSBInventory(BaseInventoryResult result) {
+	}
+
+	default void onSBStockBasicInfoDetail(StockDetailResult result) {
+	}
+
+	default void onSBList(java.util.ArrayList list) {
+	}
+
+	default void onSBUnrealizedDetail(telbeVik.data.SBUnrealized.SBUnrealizedDetailResBase result) {
+	}
+
+	default void onSBStockBasicInfo(StockBasicInfoResult result) {
+	}
+
+	default void onSBHInquiry(telbeVik.data.SBHInquiry.SBHInquiryResBase result) {
+	}
+
+	default void onSBHAccount(telbeVik.data.SBHAccount.SBHAccountResBase result) {
+	}
+
+	default void onSBHRecord(telbeVik.data.SBHRecord.SBHRecordResBase result) {
+	}
+
+	default void onSBHDelivery(telbeVik.data.SBHDelivery.SBHDeliveryResBase result) {
+	}
+
+	// Callbacks the UI bases (MBkOView, OrderBaseActivity/Fragment, OrderFragment, BaseOrderFragment,
+	// BaseOrderActivity, StartActivity's listener) override.
+	default void onIData(telbeVik.request.typei.TypeIErrorBase result) {
+	}
+
+	default void onLoginSuccess() {
+	}
+
+	default void onForceLogin() {
+	}
+
+	default void onPasswordExpired() {
+	}
+
+	default void onPriceTick() {
+	}
+
+	default void onPData(telbeVik.order.variantP.ErrorBaseP result) {
+	}
+
+	default void onDDetail(telbeVik.request.disconnect.DisConnectErrorBaseAlt result) {
+	}
+
+	default void onMData(telbeVik.order.variantM.ErrorHandlerM result) {
+	}
+
+	default void onSaveSuccessful() {
+	}
+
+	default void onFData(telbeVik.request.typef.TypeFErrorBase result) {
+	}
+
+	default void onSettled() {
+	}
+
+	default void onSLogin() {
+	}
+
+	default void onHBack() {
+	}
+
+	default void onRetry() {
+	}
+
+	default void onGPS() {
+	}
+
+	default void onGMoreInfo() {
+	}
+
+	default void onLLogon() {
+	}
+
+	default void onKData(telbeVik.order.variantK.ErrorHandlerD result) {
+	}
+
+	default void onNData(telbeVik.order.variantN.AbstractBaseN result) {
+	}
+
+	default void onNotify() {
+	}
+
+	default void onUData(telbeVik.d.disconnect.DisconnectResponseBase result) {
+	}
+
+	default void onOverdue() {
+	}
+
+	default void onLogout() {
+	}
+
+	default void onToolBar() {
+	}
+
+	default void onSWaiting() {
+	}
+
+	default void onLogon() {
+	}
+
+	default void onLData(telbeVik.order.variantL.ErrorHandlerL result) {
+	}
+
+	default void onGData(telbeVik.request.typeg.TypeGErrorBase result) {
+	}
+
+	default void onUnlogon() {
+	}
+
+	default void onGotQuoteBasicInfo() {
+	}
+
+	default void onAppConfig() {
+	}
+
+	default void onProcess() {
+	}
+
+	default void onSessionIdle() {
+	}
+
+	default void onDSummary(telbeVik.request.disconnect.DisConnectErrorBase result) {
+	}
+
+	default void onUMore() {
+	}
+
+	default void onOTPExpired() {
+	}
+
+	default void onMenuBar() {
+	}
+
+	default void onLoginFailed() {
+	}
+
+	default void onPasswordChanged() {
+	}
+
+	default void onAccountChanged() {
+	}
+
+	default void onQuoteReady() {
+	}
+
+	default void onOrderSent() {
+	}
+
+	default void onOrderFailed() {
+	}
+
+	default void onTradeOpen() {
+	}
+
+	default void onTradeClosed() {
+	}
+
+	default void onEData(telbeVik.request.typee.TypeEErrorBase result) {
+	}
+
+	default void onSyncComplete() {
+	}
+
+	default void onPushEnabled() {
+	}
+
+	default void onPushDisabled() {
+	}
+
+	default void onLogonTimeout() {
+	}
+
+	default void onCertificateExpired() {
+	}
+
+	default void onFullData() {
+	}
+
+	default void onEmptyBuffer() {
+	}
+
+	default void onLogin() {
+	}
+
+	default void onDetailUpdate() {
+	}
+
+	default void onUnlock() {
+	}
+
+	default void onAlarm() {
+	}
+
+	default void onPolling() {
+	}
+
+	default void onClosePositionUpdate() {
+	}
+
+	default void onStockWeeklyUpdate() {
+	}
+
+	default void onMaintenance() {
+	}
+
+	default void onIndexTick() {
+	}
+
+	default void onVolumeTick() {
+	}
+
+	default void onSystemAlert() {
+	}
+
+	default void onReAuthRequired() {
+	}
+
+	default void onConnectionDegraded() {
+	}
+
+	default void onEntitlementChanged() {
+	}
+
+	default void onPasswordPolicyUpdated() {
+	}
+
+	default void onServiceSilence() {
+	}
+
+	default void onShowNewsChat() {
+	}
+
+	default void onNeedForeign() {
+	}
+
+	default void onSetRedColor() {
+	}
+
+	default void onConnected2() {
+	}
+
+	default void onDisconnected2() {
+	}
+
+	default void onTimeout2() {
+	}
+
+	default void onRetry2() {
+	}
+
+	default void onReset2() {
+	}
+
+	default void onStart3() {
+	}
+
+	default void onPause2() {
+	}
+
+	default void onResume2() {
+	}
+
+	default void onRetryLater() {
+	}
+
+	default void onRestartRequired() {
+	}
+
+	default void onStandby() {
+	}
+
+	default void onEmpty2() {
+	}
+
+	default void onNodeUpdate(telbeVik.session.model.BaseNode result) {
+	}
+
+	default void onAccountLocked() {
+	}
+
+	default void onSessionTimeout() {
+	}
+
+	default void onConnected() {
+	}
+
+	default void onDisconnected() {
+	}
+
+	default void onUpdate() {
+	}
+
+	default void onSubscribe() {
+	}
+
+	default void onUnsubscribe() {
+	}
+
+	default void onStockSearch() {
+	}
+
+	default void onAccountInfo() {
+	}
+
+	default void onDisconnectResponse(telbeVik.d.disconnect.DisconnectResponseBase result) {
+	}
+
+	default void onUnrealizedUpdated() {
+	}
+
+	default void onRealizedUpdated() {
+	}
+
+	default void onForeground() {
+	}
+
+	default void onListRefresh(java.util.ArrayList<Object> result) {
+	}
+
+	default void onSlowConnection() {
+	}
+
+	default void onPendingList() {
+	}
+
+	default void onFlushAck() {
+	}
+
+	default void onVerificationRequired() {
+	}
+
+	default void onToken() {
+	}
+
+	default void onAck() {
+	}
+
+	default void onLogonMsg() {
+	}
+
+	default void onLowWarning() {
+	}
+
+	default void onAccountPermission() {
+	}
+
+	default void onResubmit() {
+	}
+
+	default void onStop3() {
+	}
+
+	default void onStart4() {
+	}
+
+	default void onStartup() {
+	}
+
+	default void onLogin2() {
+	}
+
+	default void onInitiate() {
+	}
+
+	default void onMarketUpdate() {
+	}
+
+	default void onSyncError() {
+	}
+
+	default void onFailed3() {
+	}
+
+	default void onDone3() {
+	}
+
+	default void onDataRefreshed() {
+	}
+
+	default void onSuspendSell() {
+	}
+
+	default void onSuspendBuy() {
+	}
+
+	default void onStopped() {
+	}
+
+	default void onKData(telbeVik.order.variantK.ErrorHandlerK result) {
+	}
+
+	default void onItemAdded() {
+	}
+
+	default void onItemRemoved() {
+	}
+
+	default void onWaiting2() {
+	}
+
+	default void onSyncError2() {
+	}
 }

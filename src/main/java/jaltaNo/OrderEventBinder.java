@@ -26,8 +26,8 @@ import telbeVik.format.PushFOrder.PushFOrderResBase;
 import telbeVik.format.PushSBOrder.PushSBOrderResBase;
 import telbeVik.format.PushSOrder.PushSOrderResBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailResBase;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoResBase;
+import telbeVik.format.StockBasicInfomation.StockDetailResult;
+import telbeVik.format.StockBasicInfomation.StockBasicInfoResult;
 import telbeVik.format.SubScribeOrder.SubScribeOrderResBase;
 import telbeVik.format.SystemMessage.SystemMessageResBase;
 import telbeVik.format.UserCloudPortfolio.CloudPortfolioQueryResBase;
@@ -391,7 +391,7 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5607:
-				StockBasicInfoDetailResBase stockInfo = (StockBasicInfoDetailResBase) message.obj;
+				StockDetailResult stockInfo = (StockDetailResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSStockBasicInfoDetail(stockInfo);
 				}
@@ -834,9 +834,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5907:
-				// 5907 shares StockBasicInfoDetailResBase with the S detail event 5607, so both
+				// 5907 shares StockDetailResult with the S detail event 5607, so both
 				// codes expect the same payload type.
-				StockBasicInfoDetailResBase stkInfoDetail = (StockBasicInfoDetailResBase) message.obj;
+				StockDetailResult stkInfoDetail = (StockDetailResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBStockBasicInfoDetail(stkInfoDetail);
 				}
@@ -913,9 +913,9 @@ public class OrderEventBinder extends Binder {
 				}
 				break;
 			case 5921:
-				// 5921 shares StockBasicInfoResBase with the S event 5621, so both codes expect
+				// 5921 shares StockBasicInfoResult with the S event 5621, so both codes expect
 				// the same payload type.
-				StockBasicInfoResBase stockInfoFatBase = (StockBasicInfoResBase) message.obj;
+				StockBasicInfoResult stockInfoFatBase = (StockBasicInfoResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
 					listener.onSBStockBasicInfo(stockInfoFatBase);
 				}

@@ -5189,4 +5189,73 @@ public abstract class MOBTelbeVik {
     public final E_SendRequest checkDayTradeDetail(telbeVik.order.variantM.RequestParamsM params) {
         return checkRequest(entrustService, isReady(), params, getAccountData() != null);
     }
+
+    protected abstract telbeVik.format.StockBasicInfomation.BasicInfoRequest getStockInfoHandler();
+
+    protected abstract telbeVik.format.StockBasicInfomation.BasicInfoRequestBase getBasicInfoHandler();
+
+    protected abstract telbeVik.service.profitLoss.ProfitLossRequestBase getProfitLossService();
+
+    protected abstract telbeVik.service.futuresInfo.FuturesInfoRequestBase getFuturesInfoService();
+
+    protected abstract telbeVik.service.futuresGeneral.FuturesGeneralRequestBase getFuturesGeneralService();
+
+    public final E_SendRequest checkBasicInfo(telbeVik.format.StockBasicInfomation.BasicInfoParams params) {
+        return checkBasicInfoRequest(params);
+    }
+
+    public final E_SendRequest checkStockBasicInfo(telbeVik.format.StockBasicInfomation.BasicInfoParams params) {
+        return checkRequest(stockBalanceHandler, isReady(), params, getCurrentAccount() != null);
+    }
+
+    public final E_SendRequest checkStockInfoRequest(BasicInfomationInput params) {
+        return checkRequest(basicInfomationRequest, isReady(), params, getAccountData() != null);
+    }
+
+    /**
+     * The futures list request. No builder of it is in the code (futuresFormatter stays null), so
+     * only the check runs and its status is returned.
+     */
+    public final E_SendRequest sendFuturesAccountQuery() {
+        E_SendRequest status = checkFutures();
+        if (E_SendRequest.OK != status) {
+            Logger.error("RDLOG", "Send Request Error :" + status.toString());
+        }
+        return status;
+    }
+
+    /**
+     * The sub-brokerage stock list request. The kernel has no handler for it.
+     */
+    public final E_SendRequest sendDailyReportRequest() {
+        return E_SendRequest.NotSupport;
+    }
+
+    /**
+     * Deletes the certificate file under the given folder (the path of an unusable certificate).
+     */
+    public boolean validateIdno(String certPath) {
+        return certHandler2.isValid(certPath);
+    }
+
+    /**
+     * Writes the certificate the server returned into the file under the given folder.
+     */
+    public boolean validatePassword(String certPath) {
+        return certHandler2.isRegisterTask(certPath);
+    }
+
+    /**
+     * The user-data request. The kernel has no handler for it.
+     */
+    public final E_SendRequest sendUserData(telbeVik.order.userdata.UserDataParams params) {
+        return E_SendRequest.NotSupport;
+    }
+
+    /**
+     * The sub-brokerage supplement query. The kernel has no handler for it.
+     */
+    public final E_SendRequest sendSupplementQuery(telbeVik.order.supplement.SupplementParams params) {
+        return E_SendRequest.NotSupport;
+    }
 }

@@ -88,11 +88,21 @@ public class PortfolioGroupProvider extends InventoryChecker {
             else
                 MType = 16;
             
-            if (data.hasQuantity()) {
+            if (hasQuantity(data)) {
                 items.add(new SymbolInfo(MType, data.getColumnItem(SInventoryResDetailDataEnumType_Garvario.Stock).getName(), data.getColumnItem(SInventoryResDetailDataEnumType_Garvario.Stocknm).getName()));
             }
         }
         return saveRecord(1, "證券庫存", items);
+    }
+
+    // A row has quantity when its share count (commas allowed) is above zero.
+    private static boolean hasQuantity(InventoryDetailData data) {
+        String share = data.getColumnItem(SInventoryResDetailDataEnumType_Garvario.Share).getName().replace(",", "");
+        try {
+            return Integer.parseInt(share) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 

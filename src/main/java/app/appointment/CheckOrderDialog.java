@@ -317,7 +317,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		// pcond selects the reference price: "1" flat, "2" lower limit, "3" upper limit, "4"
 		// market (no price), and anything else uses the typed priceText. The chosen string must
 		// parse as a double, or a NumberFormatException escapes from onStart.
-		if(!order.isFixedPrice())
+		if(!order.isAfterHoursExchange())
 		{
 			if (this.order.pcond.equals("1"))
 			{
@@ -346,9 +346,9 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		// No estimate is shown for market price, fixed price, a margin sell or a short-sell buy.
 		// This overrides any price picked above.
 		if( this.order.pcond.equals("4") || 
-		   order.isFixedPrice() ||
-		   (order.isMargin() && this.order.bsType.equals(BSTypes.Sell.toString())) ||
-		   (order.isShortSell() && this.order.bsType.equals(BSTypes.Buy.toString()))
+		   order.isAfterHoursExchange() ||
+		   (order.isMarginTrade() && this.order.bsType.equals(BSTypes.Sell.toString())) ||
+		   (order.isShortSaleTrade() && this.order.bsType.equals(BSTypes.Buy.toString()))
 		   )
 			calPredictPrice = null;
 		
@@ -372,7 +372,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		
 		// Day-trade sell is checked before cash, margin and short sell. It overwrites the title
 		// and trade type set by the buy/sell block above and clears the buy/sell label.
-		if (this.order.isDayTradeSell())
+		if (this.order.isDayTrade())
 		{
 			this.titleView.setText(this.context.getResources().getString(R.string.mbkapp_string_view_stockorder_dtflgsell));
 			this.tTypeView.setText(this.context.getResources().getString(R.string.mbkapp_string_view_stockorder_dtflgsell));
@@ -389,7 +389,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		    if (calPredictAmountString != null )
 		        this.predictPriceValueView.setText(calPredictAmountString);
 		}
-		else if (this.order.isMargin())
+		else if (this.order.isMarginTrade())
 		{
 			this.tTypeView.setText(this.context.getResources().getString(R.string.mbkapp_string_stock_finacing));
 			
@@ -432,7 +432,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 	        }
 					
 		}
-		else if (this.order.isShortSell())
+		else if (this.order.isShortSaleTrade())
 		{
 			this.tTypeView.setText(this.context.getResources().getString(R.string.mbkapp_string_stock_finacingbill));
 			if (this.order.bsType.equals(BSTypes.Sell.toString()))
@@ -478,13 +478,13 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 	        }
 		}
 		
-		if (this.order.isRoundLot())
+		if (this.order.isRegularExchange())
 		{
 			this.eTypeView.setText(context.getResources().getString(R.string.mbkapp_string_stock_EtypeRound));
 			this.eTypeView.setTextColor(Color.WHITE);
 
 		}
-		else if(this.order.isOddLot())
+		else if(this.order.isOddLotExchange())
 		{
 			// 顯示零股或盤後零股
 			if(this.order.tradeType.equals("S"))
@@ -493,12 +493,12 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 				this.eTypeView.setText("盤後零股");
 			this.eTypeView.setTextColor(getContext().getResources().getColor(R.color.mbkui_color_alert_bulletin_type));
 		}
-		else if (this.order.isFixedPrice())
+		else if (this.order.isAfterHoursExchange())
 		{
 			this.eTypeView.setText("定盤");
 			this.eTypeView.setTextColor(Color.WHITE);
 		}
-		else if (this.order.isIntradayOddLot())
+		else if (this.order.isExchangeTypeFive())
 		{
 			// Hiding the memo here also hides a memo that an earlier trading-type branch showed.
 			if(this.order.tradeType.equals("S"))
@@ -530,7 +530,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 			this.symbolView.setTextColor(QuoteColors.getColor(context, R.drawable.anWowUI_color_White));
 		}
 
-		if (this.order.isFixedPrice()) // 定盤
+		if (this.order.isAfterHoursExchange()) // 定盤
 		{
 			this.priceValueView.setText("定盤價");
 		}
@@ -563,7 +563,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		else
 			this.rifTypeValueView.setText("IOC 立即成交否則取消");		
 		
-		if (this.order.isIntradayOddLot() || this.order.isOddLot())
+		if (this.order.isExchangeTypeFive() || this.order.isOddLotExchange())
 			this.volValueView.setTextColor(getContext().getResources().getColor(R.color.mbkui_color_swipe_roading));
 		else
 			this.volValueView.setTextColor(getContext().getResources().getColor(R.color.mbkui_color_White));

@@ -182,7 +182,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 					dismissProgress();
 					CommodityResponse fcommResponse = (CommodityResponse) msg.obj;
 					fCommodity = fcommResponse;
-					showOrderErrorDialog(fcommResponse.getErrorMessage());
+					showOrderErrorDialog(fcommResponse.getMessage());
 					break;
 				case 1002:
 					dismissProgress();

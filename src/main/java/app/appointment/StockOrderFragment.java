@@ -88,7 +88,7 @@ import telbeVik.format.StkTrs.E_StkTrsResEnumType_GarvarioG;
 import telbeVik.format.StkTrs.OrderDataBase;
 import telbeVik.format.StkTrs.ResponseRecord;
 import telbeVik.format.StkTrs.ResultBase;
-import telbeVik.format.StkTrs.StkTrsRequest;
+import telbeVik.format.StkTrs.StkTrsRequestParams;
 import telbeVik.format.StkTrs.StkTrsResult;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
@@ -1013,9 +1013,9 @@ public class StockOrderFragment extends BaseFragment {
      */
     private void requestSymbolTrs() {
         if ((21 == symbol.getServiceId() || 31 == symbol.getServiceId()) && true == symbol.getSymbolId().equals(orderSymbolId)) {
-            StkTrsRequest request = new OrderDataBase();
-            request.marketCode = getStkTrsMarket();
-            request.symbolId = symbol.getSymbolId();
+            StkTrsRequestParams request = new OrderDataBase();
+            request.marketType = getStkTrsMarket();
+            request.stock = symbol.getSymbolId();
             orderApi.receiveStkTrs(request);
         }
     }
@@ -1033,10 +1033,10 @@ public class StockOrderFragment extends BaseFragment {
             return;
         stkTrsRequested = true;
 
-        StkTrsRequest request = new OrderDataBase();
-        request.marketCode = "U";
-        request.symbolPattern = "*";
-        request.transVer = stkTrsManager.getTransVer();
+        StkTrsRequestParams request = new OrderDataBase();
+        request.marketType = "U";
+        request.stock = "*";
+        request.transVersion = stkTrsManager.getTransVer();
         orderApi.receiveStkTrs(request);
     }
 

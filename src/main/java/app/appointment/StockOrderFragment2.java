@@ -515,7 +515,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                     // The side is written into the shared orderRequest now. buildOrderRequest
                     // fills in the rest when the confirm dialog asks for the order. orderRequest
                     // is created at the end of onRefresh2.
-                    orderRequest.side = "B";
+                    orderRequest.bsType = "B";
                     // An off-tick price only warns, and the user may continue. The check applies
                     // to typed normal prices outside orderType 2.
                     if (normalPriceRadio.isChecked() && orderType != 2 && !isPriceOnTick()) {
@@ -546,7 +546,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                         return;
                     }
 
-                    orderRequest.side = "S";
+                    orderRequest.bsType = "S";
                     if (normalPriceRadio.isChecked() && orderType != 2 && !isPriceOnTick()) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("訊息通知")
@@ -2089,17 +2089,16 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     private GarvarioOrderForm buildOrderRequest() {
         // Fills the same orderRequest that the buy or sell click gave a side to, and returns that
         // object. Each call overwrites the previous values.
-        this.orderRequest.symbolKind = getSymbolKindFlag();
-        this.orderRequest.ttype = getTtypeEnumName();
-        this.orderRequest.tradeSession = getTradeTypeCode();
-        this.orderRequest.symbolId = currentSymbol.getSymbolId();
+        this.orderRequest.comKind = getSymbolKindFlag();
+        this.orderRequest.rifType = getTtypeEnumName();
+        this.orderRequest.exchangeType = getTradeTypeCode();
+        this.orderRequest.stockCode = currentSymbol.getSymbolId();
         this.orderRequest.quantity = getQtyDisplay();
-        this.orderRequest.price = getPriceValue();
+        this.orderRequest.priceText = getPriceValue();
         this.orderRequest.pcond = getPcondCode();
-        this.orderRequest.marketFlag = getSymbolMarketFlag();
+        this.orderRequest.tradeType = getSymbolMarketFlag();
         GarvarioOrderForm form = this.orderRequest;
-        form.unitName = unitLabel;
-        form.rifType = getRifType();
+        form.ordKind = getRifType();
         return orderRequest;
     }
 

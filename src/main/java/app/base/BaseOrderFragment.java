@@ -552,7 +552,7 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    protected void onRefreshData() {
+    public void onRefresh() {
     }
 
     protected Dialog createConfirmDialog(String title,
@@ -577,7 +577,7 @@ public abstract class BaseOrderFragment
     }
 
     @Override
-    protected void onClearData() {
+    public void onClear() {
     }
 
     @Override

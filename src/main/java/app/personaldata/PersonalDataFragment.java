@@ -543,7 +543,7 @@ public class PersonalDataFragment extends BaseOrderFragment
 	}
 
 	@Override
-	protected void onPageRefresh()
+	protected void prepareFilter()
 	{
 		// no need to handle
 	}

@@ -63,7 +63,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.AuthInfo;
-import com.midero.aBkManager.request.ErrorInfo;
+import com.midero.aBkManager.request.DealInfo;
 
 import app.account.AppSettings;
 import app.account.OrderChecker;
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         @Override
         public ConditionPushRequest getDefaultConditions() {
             ConditionPushRequest request = new ConditionPushRequest();
-            request.reqType = UserPushServiceReqEnumType_Garvario.ConditionSetting;
+            request.fcodeType = UserPushServiceReqEnumType_Garvario.ConditionSetting;
             if (orderApi != null) {
                 orderApi.sendPushRequest(request);
             }
@@ -462,7 +462,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             String message = getString(R.string.mbkapp_string_dialog_cloud_message_res_timeout);
             dialog = createMessageDialog(title, message);
         } else {
-            if (!value.isError()) {
+            if (!value.isReady()) {
                 PortfolioGroupProvider provider = (PortfolioGroupProvider) AppSettings.getInstance(this).getMainConfig();
                 int result = provider.loadPortfolioFromCloud(value);
                 if (result == 2) {
@@ -475,7 +475,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             String title;
             String message;
             title = getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text);
-            message = value.getMessage();
+            message = value.getStatusMessage();
             dialog = createMessageDialog(title, message);
         }
         dialog.show();
@@ -671,9 +671,9 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
         String id = stockResult.getCell(PushSOrderRes_Garvario.PushSOrderRes_Garvario_EnumType.StockId).getValue();
         String name = stockResult.getCell(PushSOrderRes_Garvario.PushSOrderRes_Garvario_EnumType.StockName).getValue();
-        String msg = stockResult.getResultMessage();
+        String msg = stockResult.getStatusText();
         int page;
-        if (stockResult.getReplyTitle().startsWith("成交")) {
+        if (stockResult.getOrderTypeText().startsWith("成交")) {
             page = 1;
         } else {
             page = 0;
@@ -693,7 +693,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         } else {
             NotifyItem_Garvario item = new NotifyItem_Garvario();
             item.m_nStatus = status;
-            item.m_strTitle = stockResult.getReplyTitle();
+            item.m_strTitle = stockResult.getOrderTypeText();
             item.m_strSubTitle = id + " " + name;
             item.m_nNotifyType = 37;
             item.m_strContent = msg;
@@ -1030,8 +1030,10 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     }
 
     @Override
-    public void onDealUpdated(ErrorInfo info) {
-        if (!info.isError()) {
+    public void onDealUpdated(DealInfo deal) {
+        // Event 26 carries the quote login reply; result 0 is a granted login.
+        com.midero.aBkManager.request.LoginResponse info = (com.midero.aBkManager.request.LoginResponse) deal;
+        if (info.loginResult == 0) {
             return;
         }
         WarnDialog dialog = new WarnDialog(this, new WarnDialog.WarnDialogListener() {
@@ -1048,7 +1050,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             }
         });
         dialog.setDialogTitle(getString(R.string.mbkapp_string_quote_login_error));
-        dialog.setContent(info.getMessage());
+        dialog.setContent(info.loginMessage);
         dialog.setYesButtonText(getString(R.string.mbkui_string_exit));
         dialog.show();
     }

@@ -27,9 +27,9 @@ import httpRequester.market.item.FdcCategoryList;
 import httpRequester.FDC.item.media.FdcPictureInfo;
 import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.FDC.item.media.FdcCategoryInfo;
-import httpRequester.content.item.FdcSourceInfo;
+import httpRequester.model.afterMarket.InstitutionalTradeItem;
 import httpRequester.data.rank.RankItem;
-import httpRequester.content.item.FdcReportInfo;
+import httpRequester.model.afterMarket.MarginBalanceItem;
 import com.midero.aBkManager.request.AuthInfo;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.FDC.item.region.RegionListResponse;
@@ -289,12 +289,12 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onRecordsLoaded(Vector<FdcReportInfo> list) {
+    public void onRecordsLoaded(Vector<MarginBalanceItem> list) {
 
     }
 
     @Override
-    public void onReportsLoaded(Vector<FdcReportInfo> list) {
+    public void onReportsLoaded(Vector<MarginBalanceItem> list) {
 
     }
 
@@ -317,7 +317,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onSourcesLoaded(Vector<FdcSourceInfo> list) {
+    public void onSourcesLoaded(Vector<InstitutionalTradeItem> list) {
 
     }
 
@@ -427,7 +427,7 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     @Override
-    public void onSubjectsLoaded(Vector<FdcSourceInfo> list) {
+    public void onSubjectsLoaded(Vector<InstitutionalTradeItem> list) {
 
     }
 

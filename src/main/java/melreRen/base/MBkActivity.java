@@ -30,8 +30,8 @@ import httpRequester.FDC.item.media.FdcCategoryInfo;
 import httpRequester.FDC.item.media.FdcPictureInfo;
 import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.content.item.FdcFileInfo;
-import httpRequester.content.item.FdcReportInfo;
-import httpRequester.content.item.FdcSourceInfo;
+import httpRequester.model.afterMarket.MarginBalanceItem;
+import httpRequester.model.afterMarket.InstitutionalTradeItem;
 import httpRequester.data.rank.RankItem;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.market.item.FdcCategoryList;
@@ -186,7 +186,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSubjectsLoaded(Vector<FdcSourceInfo> sources) {
+    public void onSubjectsLoaded(Vector<InstitutionalTradeItem> sources) {
 
     }
 
@@ -338,7 +338,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onSourcesLoaded(Vector<FdcSourceInfo> result) {
+	public void onSourcesLoaded(Vector<InstitutionalTradeItem> result) {
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onReportsLoaded(Vector<FdcReportInfo> result) {
+	public void onReportsLoaded(Vector<MarginBalanceItem> result) {
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public abstract class MBkActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onRecordsLoaded(Vector<FdcReportInfo> records) {
+	public void onRecordsLoaded(Vector<MarginBalanceItem> records) {
 	}
 
     @Override

@@ -29,8 +29,8 @@ import httpRequester.FDC.item.media.FdcCategoryInfo;
 import httpRequester.FDC.item.media.FdcPictureInfo;
 import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.content.item.FdcFileInfo;
-import httpRequester.content.item.FdcReportInfo;
-import httpRequester.content.item.FdcSourceInfo;
+import httpRequester.model.afterMarket.MarginBalanceItem;
+import httpRequester.model.afterMarket.InstitutionalTradeItem;
 import httpRequester.data.rank.RankItem;
 import httpRequester.FDC.item.DividendResponse;
 import httpRequester.market.item.FdcCategoryList;
@@ -138,7 +138,7 @@ public abstract class MBkView extends LinearLayout implements
     }
 
     @Override
-    public void onSourcesLoaded(Vector<FdcSourceInfo> result) {
+    public void onSourcesLoaded(Vector<InstitutionalTradeItem> result) {
 
     }
 
@@ -162,7 +162,7 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onSubjectsLoaded(Vector<FdcSourceInfo> sources) {
+	public void onSubjectsLoaded(Vector<InstitutionalTradeItem> sources) {
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onReportsLoaded(Vector<FdcReportInfo> result) {
+	public void onReportsLoaded(Vector<MarginBalanceItem> result) {
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public abstract class MBkView extends LinearLayout implements
 	}
 
 	@Override
-	public void onRecordsLoaded(Vector<FdcReportInfo> records) {
+	public void onRecordsLoaded(Vector<MarginBalanceItem> records) {
 	}
 
 	@Override

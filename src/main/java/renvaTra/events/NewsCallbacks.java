@@ -14,8 +14,8 @@ import httpRequester.FDC.item.region.RegionListResponse;
 import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.content.item.FdcFileInfo;
 import httpRequester.data.rank.RankItem;
-import httpRequester.content.item.FdcSourceInfo;
-import httpRequester.content.item.FdcReportInfo;
+import httpRequester.model.afterMarket.InstitutionalTradeItem;
+import httpRequester.model.afterMarket.MarginBalanceItem;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.market.item.FdcCategoryList;
 import httpRequester.market.item.MarketDataResponse;
@@ -52,9 +52,9 @@ public abstract interface NewsCallbacks
    * collection type across callbacks.
    */
   public abstract void onHeadlinesLoaded(Vector<Object> headlines);
-  public abstract void onSourcesLoaded(Vector<FdcSourceInfo> sources);
+  public abstract void onSourcesLoaded(Vector<InstitutionalTradeItem> sources);
   public abstract void onTopicsLoaded(Vector<RankItem> topics);
-  public abstract void onSubjectsLoaded(Vector<FdcSourceInfo> subjects);
+  public abstract void onSubjectsLoaded(Vector<InstitutionalTradeItem> subjects);
   public abstract void onStocksLoaded(Vector<RankItem> stocks);
   /**
    * onAlertsLoaded and onRatingLoaded take List<Object>, and onHeadlinesLoaded takes
@@ -62,10 +62,10 @@ public abstract interface NewsCallbacks
    */
   public abstract void onAlertsLoaded(List<Object> alerts);
   public abstract void onSummaryLoaded(DividendResponse response);
-  public abstract void onRecordsLoaded(Vector<FdcReportInfo> records);
+  public abstract void onRecordsLoaded(Vector<MarginBalanceItem> records);
   public abstract void onAnalysisLoaded(FdcAnalysisInfo result);
   public abstract void onPictureLoaded(FdcPictureInfo picture);
-  public abstract void onReportsLoaded(Vector<FdcReportInfo> reports);
+  public abstract void onReportsLoaded(Vector<MarginBalanceItem> reports);
   public abstract void onRatingLoaded(List<Object> ratings);
   public abstract void onChartLoaded(int index, FdcChartInfo result);
   public abstract void onFeedLoaded(StockAnalysisSSRQInfo info);

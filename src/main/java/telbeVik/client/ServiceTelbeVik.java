@@ -37,8 +37,6 @@ import telbeVik.format.SUnrealized.UnrealizedGainsTransaction;
 import telbeVik.format.SUnrealized.UnrealizedRequestFormat;
 import telbeVik.format.StkTrs.StkTrsFormatBase;
 import telbeVik.format.StkTrs.StkTrsRequestFormat;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailBase;
-import telbeVik.format.StockBasicInfomation.StockBasicInfoDetailRequest;
 import telbeVik.format.SubScribeInquire.SubScribeInquireRequest;
 import telbeVik.format.SubScribeInquire.SubScribeInquireXmlRequest;
 import telbeVik.format.SubScribeList.SubScribeListTransaction;
@@ -63,7 +61,6 @@ import telbeVik.format.UserPasswordCenter.UnlockRequest;
 import telbeVik.format.UserPasswordCenter.UnlockRequestBase;
 import telbeVik.format.UserPasswordCenter.UserInfoQuery;
 import telbeVik.format.UserPasswordCenter.UserInfoQueryBase;
-import telbeVik.format.UserPersonalData.PersonalDataRequest;
 import telbeVik.format.UserPushService.ConditionPushService;
 import telbeVik.format.UserPushService.ConditionPushServiceBase;
 import telbeVik.format.UserPushService.SwitchPushService;
@@ -189,7 +186,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
         return new StkTrsRequestFormat();
     }
 
-    @Override
     protected SubscriptionService createSubscriptionService() {
         return new StockSubscriptionService();
     }
@@ -244,12 +240,10 @@ public class ServiceTelbeVik extends MOBTelbeVik {
         return new SystemPushMessageResponseParser();
     }
 
-    @Override
     protected NoticeService createNoticeService() {
         return new NoticeServiceImpl();
     }
 
-    @Override
     protected TransferService createTransferService() {
         return new TransferServiceImpl();
     }
@@ -284,7 +278,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
         return new HistoryOrderRequest();
     }
 
-    @Override
     protected UserClientService createUserClientService() {
         return null;
     }
@@ -336,7 +329,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
 
     @Override
     protected telbeVik.request.typeh.TypeHOrderRequestBase getPersonalInfoService() {
-        return new PersonalDataRequest();
+        return null;
     }
 
     @Override
@@ -367,7 +360,6 @@ public class ServiceTelbeVik extends MOBTelbeVik {
         return KernelConfig.getPrimarySystemCode();
     }
 
-    @Override
     protected SBReportService createSBReportService() {
         return null;
     }
@@ -618,7 +610,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
 
     @Override
     protected telbeVik.format.StockBasicInfomation.DetailFormatter createStockBasicInfoDetailFormatter() {
-        return new StockBasicInfoDetailRequest();
+        return null;
     }
 
     @Override
@@ -904,5 +896,35 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     @Override
     protected int getKernelType() {
         return getRequestVersion();
+    }
+
+    @Override
+    protected telbeVik.format.StockBasicInfomation.BasicInfoRequest getStockInfoHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.StockBasicInfomation.BasicInfoRequestBase getBasicInfoHandler() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.format.StockBasicInfomation.Formatter createStockBasicInfoFormatter() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.service.profitLoss.ProfitLossRequestBase getProfitLossService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.service.futuresInfo.FuturesInfoRequestBase getFuturesInfoService() {
+        return null;
+    }
+
+    @Override
+    protected telbeVik.service.futuresGeneral.FuturesGeneralRequestBase getFuturesGeneralService() {
+        return null;
     }
 }

@@ -37,6 +37,22 @@ public abstract class LinkStatus {
         }
     }
 
+    public boolean hasError() {
+        return isReady();
+    }
+
+    public boolean isWarning() {
+        return generateOrderNo();
+    }
+
+    public boolean isOrderWarning() {
+        return generateOrderNo();
+    }
+
+    public String getMessage() {
+        return getStatusMessage();
+    }
+
     public String getName2() {
         return name;
     }

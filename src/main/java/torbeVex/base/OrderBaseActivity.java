@@ -523,10 +523,6 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
      */
     protected abstract void onReleaseView();
 
-    // Order screens override this to show the login-timeout prompt.
-    public void onUnlock() {
-    }
-
     @Override
     public void onQuit() {
     }

@@ -725,10 +725,6 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
      */
     protected abstract void onReleaseView();
 
-    // Order screens override this to show the login-timeout prompt.
-    public void onUnlock() {
-    }
-
     @Override
     public void onDisconnected() {
     }

@@ -73,7 +73,7 @@ public class DeliveryMoneyResFragment extends BaseOrderFragment
     protected void requestData()
     {
         DeliveryRequestParam param = new DeliveryRequestParam();
-        requestHandler.send(param);
+        orderApi.receiveSBDelivery(param);
     }
 
     @Override

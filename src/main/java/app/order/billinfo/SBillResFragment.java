@@ -129,7 +129,7 @@ public class SBillResFragment extends BaseOrderFragment {
         final String[] currencyTypeStrings = getResources().getStringArray(
                 R.array.mbkapp_string_view_sbillquer_filter_currency_array_strings);
         final int index = new SBillTableResFilterCond_Garvario()
-        		.a(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(filter.currency);
+        		.buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.CurrencyTypes).get(filter.currency);
         final String currencyString = currencyTypeStrings[index];
         TextBinder.bindText(currencyText, currencyString);
     }
@@ -145,7 +145,7 @@ public class SBillResFragment extends BaseOrderFragment {
         	final String[] bsStrings = getResources().getStringArray(
                      R.array.mbkapp_string_view_sbillquer_filter_bsTypeAll_array_strings);
              
-             final int index = new SBillTableResFilterCond_Garvario().a(SBillTableResFilterCond_Garvario.QueryType.BSTypes)
+             final int index = new SBillTableResFilterCond_Garvario().buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.BSTypes)
             		 .get(filter.bs);
              final String bsString = bsStrings[index];
              TextBinder.bindText(bsTypeText, bsString);
@@ -165,7 +165,7 @@ public class SBillResFragment extends BaseOrderFragment {
         	final String[] strings = getResources().getStringArray(
                      R.array.mbkapp_string_view_sbillquery_filter_dutp_array_strings);
              final int index = new SBillTableResFilterCond_Garvario()
-            		 .a(SBillTableResFilterCond_Garvario.QueryType.dutp)
+            		 .buildStringToIntMap(SBillTableResFilterCond_Garvario.QueryType.dutp)
             		 .get(filter.dutp);
              final String period = strings[index];
              TextBinder.bindText(periodText, period);

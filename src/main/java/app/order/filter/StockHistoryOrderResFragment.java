@@ -41,7 +41,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 	
 	private OrderClickListener                 orderClickListener       = new OrderClickListener() {
 		@Override
-		public void onOrderClick(OrderRecord order) {
+		public void onOrderClick(telbeVik.format.SBHOrder.OrderRecord order) {
 			// A price scale of 0 for the record's market type ends the click without sending an
 			// order.
 			byte mtypeCode = UnrealizedGainsUtil.getPriceScale(

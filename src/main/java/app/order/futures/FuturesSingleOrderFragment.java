@@ -22,7 +22,7 @@ import garvario.activity.OrderOperate.FuturesOrderActivity;
 import com.garvario.securities.mBroker.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.symbol.SymbolData;
+import com.midero.aBkManager.symbol.SymbolQuote;
 
 import garvario.ui.component.SpinnerItemAdapter;
 
@@ -89,7 +89,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             }
         }
     };
-    private OrderDataProvider orderDataProvider = new OrderDataProvider() {
+    private FuturesOrderCheckDialog.OrderDataProvider orderDataProvider = new FuturesOrderCheckDialog.OrderDataProvider() {
         @Override
         public FuturesOrderDetail getFuturesOrder()
         {
@@ -392,11 +392,11 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         if (quoteInfo == null) {
             return;
         }
-        SymbolData quote = quoteInfo.quote;
+        SymbolQuote quote = quoteInfo.symbolQuote;
         if (quote == null) {
             return;
         }
-        String text = quote.getText(47);
+        String text = quote.getItemText(47);
         if (text == null) {
             return;
         }
@@ -414,8 +414,8 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             endIndex = quoteInfo.symbolName.length() - 2;
         }
         symbolName = quoteInfo.symbolName.substring(0, endIndex);
-        int pCode = (int)quoteInfo.quote.getNumber(50);
-        String fdate = quoteInfo.quote.getText(81);
+        int pCode = (int)quoteInfo.symbolQuote.getValue(50);
+        String fdate = quoteInfo.symbolQuote.getItemText(81);
         if (fdate == null) {
             return;
         }
@@ -466,7 +466,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             quoteManager.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
             // The quote and price table are read only after subscribe so they refer to the new
             // symbol.
-            quoteInfo.quote = quoteManager.getQuote(quoteInfo.serviceId, quoteInfo.symbolId);
+            quoteInfo.symbolQuote = quoteManager.getQuote(quoteInfo.serviceId, quoteInfo.symbolId);
             feedCache = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
             updatePriceFromQuote();
             SymbolInfo GroupItem = new SymbolInfo(symbolObj);

@@ -120,11 +120,11 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         if (quoteInfo == null)
             return;
 
-        com.midero.aBkManager.symbol.l_2 symbolData = quoteInfo.symbolData;
+        com.midero.aBkManager.symbol.SymbolQuote symbolData = quoteInfo.symbolQuote;
         if (symbolData == null)
             return;
 
-        String vFindCategory = symbolData.D(47);
+        String vFindCategory = symbolData.getItemText(47);
         if (vFindCategory == null)
             return;
 
@@ -132,7 +132,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
         quoteInfo.symbolName = vFindCategory;
 
-        vFindCategory = quoteInfo.symbolData.D(81);
+        vFindCategory = quoteInfo.symbolQuote.getItemText(81);
         if (vFindCategory == null)
             return;
 
@@ -270,7 +270,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                 convertQuoteFormat = side[0] + side[1] + ";" + strike + this.selection.callPut;
                 quoteInfo = new QuoteItem2((byte) 109, convertQuoteFormat, convertQuoteFormat);
                 QuoteManager.registerSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
-                quoteInfo.symbolData = QuoteManager.getSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
+                quoteInfo.symbolQuote = QuoteManager.getSymbol(quoteInfo.serviceId, quoteInfo.symbolId);
                 feedCache = quoteManager.getPriceTable(quoteInfo.serviceId, quoteInfo.symbolId);
 
                 panelListener.onOrderResult(quoteInfo.serviceId, quoteInfo.symbolId, quoteInfo.symbolName);
@@ -718,10 +718,10 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         if (isRadio) {
             // 有效值
             options = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd_array_strings);
-            effIndex = AppSettings.getInstance2(getContext()).getFutureRif();
+            pendingPriceMode = AppSettings.getInstance2(getContext()).getFutureRif();
         } else {
             options = getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_effknd2_array_strings);
-            effIndex = 3;
+            pendingPriceMode = 3;
             priceRefreshNeeded = false;
         }
 
@@ -730,24 +730,24 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         adapter.setDropDownLayout(R.layout.garvario_layout_fragment_order_operate_future_spinner_item);
         effSpinner.setAdapter(adapter);
 
-        // A pending price refresh only clears its flag and keeps effIndex. Otherwise effIndex 3
+        // A pending price refresh only clears its flag and keeps pendingPriceMode. Otherwise pendingPriceMode 3
         // means look up lastChoice in the new options: found at position 2 gives 2, not found
         // gives 0. The non-radio branch clears the flag first, so this lookup always runs there.
         if (priceRefreshNeeded) {
             priceRefreshNeeded = false;
-        } else if (3 == effIndex) {
+        } else if (3 == pendingPriceMode) {
             // 依上次的選項找出對應位置
             for (int j = 0; j < options.length; j++) {
                 if (options[j].equals(lastChoice)) {
-                    effIndex = j;
+                    pendingPriceMode = j;
                     break;
                 } else {
-                    effIndex = 0;
+                    pendingPriceMode = 0;
                 }
             }
         }
 
-        effSpinner.setSelection(effIndex, false);
+        effSpinner.setSelection(pendingPriceMode, false);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 	protected void onResultChanged() {
 		// A dialog appears only when the result carries a message. Order warnings get their own
 		// dialog, and other messages get a confirm dialog.
-		if (this.resultData == null || !this.resultData.hasMessage())
+		if (this.resultData == null || !this.resultData.isReady())
 			return;
 
 		String title = String

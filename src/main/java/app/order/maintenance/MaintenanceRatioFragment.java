@@ -212,7 +212,7 @@ public class MaintenanceRatioFragment extends BaseOrderFragment {
 	}
 	
 	@Override
-	public void onMaintenanceRatio(SMaintenanceRatioResponseBase result) {
+	public void onSMaintenanceRatio(SMaintenanceRatioResponseBase result) {
 		// The cast throws for any other SMaintenanceRatioResponseBase type; null passes it. A null
 		// response, null rows or zero rows all count as a failed query, so success always means at
 		// least one row.

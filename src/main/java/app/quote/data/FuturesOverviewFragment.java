@@ -104,7 +104,7 @@ public class FuturesOverviewFragment extends BaseFragment {
      * Receives taps on the bid and ask price cells so an order screen can be opened.
      */
     public interface  OrderCallback {
-        void openOrder(int functionIndex, int side, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, QuoteService quoteService, OrderApi orderApi);
+        void placeOrder(int functionIndex, int side, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, QuoteService quoteService, OrderApi orderApi);
     }
 
     /**
@@ -457,7 +457,7 @@ public class FuturesOverviewFragment extends BaseFragment {
             double dPrice = symbol.getValue(nFieldID);
             if (dPrice != 0D) {
                 // The field number (12 or 14) is passed in the side argument.
-                orderCallback.openOrder(getFunctionIndex(), nFieldID, bsType, quoteManager, orderApi);
+                orderCallback.placeOrder(getFunctionIndex(), nFieldID, bsType, quoteManager, orderApi);
             }
         }
     };

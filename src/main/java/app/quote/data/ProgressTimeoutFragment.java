@@ -10,7 +10,7 @@ import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.DealUpdate;
+import com.midero.aBkManager.request.DealInfo;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class ProgressTimeoutFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onDealUpdated(DealUpdate dealUpdate)
+    public void onDealUpdated(DealInfo dealUpdate)
     {
         // Deal updates reload regardless of symbol.
         reloadData();

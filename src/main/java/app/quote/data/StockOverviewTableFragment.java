@@ -514,7 +514,7 @@ public class StockOverviewTableFragment extends BaseFragment {
             // reads 0, so tapping a side with no quote does nothing.
             double buysellPrice = symbol.getValue(nPriceNumber);
             if (buysellPrice != 0) {
-                orderListener.placeOrder(getFunctionIndex(), nPriceNumber, transType, QuoteManager, orderApi);
+                orderListener.placeOrder(getFunctionIndex(), nPriceNumber, transType, quoteManager, orderApi);
             }
         }
     };

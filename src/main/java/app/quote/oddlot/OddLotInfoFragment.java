@@ -365,12 +365,12 @@ public class OddLotInfoFragment extends BaseOrderFragment {
         if (null != refreshCallback) refreshCallback.refresh();
 
         // Name
-        String bestLimitName = symbol.getString(47);
+        String bestLimitName = symbol.getItemText(47);
         // A non-empty field 47 replaces label, and the new label stays until onRefresh2 resets it.
         if (bestLimitName != null && !bestLimitName.isEmpty()) {
             label = bestLimitName;
         }
-        if (symbol.hasAlert()) {
+        if (symbol.hasWarning()) {
             // The alert highlight is applied only while the order context reports ready.
             if (null != orderContext && true == orderContext.isReady()) {
                 nameText.setTextColor(QuoteColors.highlightColor);
@@ -430,16 +430,16 @@ public class OddLotInfoFragment extends BaseOrderFragment {
             singleVolText.setTextColor(QuoteColors.accentColor);
             // The volume is narrowed to int before formatting.
             int singleVolume = (int) symbol.getValue(84);
-            VolumeTextFormatter.setVolume(singleVolText, String.valueOf(singleVolume));
+            VolumeTextFormatter.showVolume(singleVolText, String.valueOf(singleVolume));
         } else {
             singleVolText.setTextColor(QuoteColors.colorOf((int) symbol.getValue(40)));
             int singleVolume = (int) symbol.getValue(148);
-            VolumeTextFormatter.setVolume(singleVolText, String.valueOf(singleVolume));
+            VolumeTextFormatter.showVolume(singleVolText, String.valueOf(singleVolume));
         }
         ViewSizer.fitTextSize(sizeHelper, singleVolText, singleVolText.getLayoutParams().width, 13f, 10d);
         // Total vol
         int totalVolume = (int) symbol.getValue(147);
-        VolumeTextFormatter.setVolume(totalVolText, String.valueOf(totalVolume));
+        VolumeTextFormatter.showVolume(totalVolText, String.valueOf(totalVolume));
 
         // Order buy button
         setZeroLotButton(orderBuyButton, 12, "零股買進\n");
@@ -449,7 +449,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
     }
 
     private void setZeroLotButton(Button button, int iTypeId, String strTitle) {
-        String strContent = symbol.getDisplayText(iTypeId);
+        String strContent = symbol.getFormattedValue(iTypeId);
         String strText = String.format("%s%s", strTitle, strContent);
         Spannable spannable = new SpannableString(strText);
         // The title comes first and ends in a newline, so the content starts right after it. For
@@ -460,7 +460,7 @@ public class OddLotInfoFragment extends BaseOrderFragment {
         // This literal must match the "市價" check in onClick, or a market label is dispatched as a
         // reference price.
         if (strContent.equals("市價")) {
-            int iColor = QuoteColors.typeColor(symbol.getColorType(iTypeId));
+            int iColor = QuoteColors.typeColor(symbol.getTrendFlag(iTypeId));
             spannable.setSpan(new ForegroundColorSpan(iColor), iTextStart, iTextStart + strContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             int iMinFontSize = 8;

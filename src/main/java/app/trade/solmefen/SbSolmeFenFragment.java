@@ -239,7 +239,7 @@ public class SbSolmeFenFragment extends BaseOrderFragment {
 	@Override
 	protected void requestData() {
 		// Sends the current filterCond, which changes only through onConfirm or clearFilter.
-		dataProxy.querySbSolmeFen(filterCond);
+		orderApi.receiveSBRealized(filterCond);
 	}
 	
 	@Override

@@ -76,16 +76,16 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 					}
 	
 					@Override
-					public void onFilterSelected(WithdrawalQueryParams params, int selectedFilterIndex)
+					public void onQuery(WithdrawalQueryParams params, int selectedFilterIndex)
 					{
 						// Begin and end dates are checked only when dateFilter is "0"; other
 						// values pick a preset period, shown from the time filter array.
-						if(params.dateFilter.equals("0"))
+						if(params.period.equals("0"))
 						{
 							// The checks run in order: begin after end, then the span limit, then
 							// the begin-date age limit. Each failure shows a dialog and returns,
 							// so the previous query and selectedFilter stay in effect.
-							if(true == DateUtil.isBeginAfterEnd(params.beginDate, params.endDate))
+							if(true == DateUtil.isBeginAfterEnd(params.startDate, params.endDate))
 							{
 								createConfirmDialog(getActivity().getResources()
 										.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
@@ -93,14 +93,14 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 										.show();
 								return;
 							}
-							else if(!DateUtil.isDateOverdue(params.beginDate, params.endDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
+							else if(!DateUtil.isDateOverdue(params.startDate, params.endDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_31))))
 							{
 								createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
 										String.format(ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_DateRange), getActivity().getResources().getString(R.string.mbkapp_string_view_sbillquery_res_activity_max_query_day)))
 										.show();
 								return;
 							}
-							else if(!DateUtil.isDateExpired(params.beginDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_92))))
+							else if(!DateUtil.isDateExpired(params.startDate, Integer.parseInt(getActivity().getResources().getString(R.string.mbkapp_string_order_request_max_query_day_92))))
 							{
 								createConfirmDialog(getActivity().getResources().getString(R.string.mbkapp_string_activity_order_request_waring_dialog_error_text),
 										String.format(ErrorMessageFormatter.formatErrorMessage(getContext(), E_ErrorType.WARN_APPCHECK_Filter_Over92Days), 3))
@@ -141,16 +141,16 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 		// loaded in bindViews.
 		currencyText.setText(filterTitles[selectedFilter]);
 		
-		if(query.dateFilter.equals("0")) 
+		if(query.period.equals("0")) 
 		{
-			dateText.setText(query.beginDate.replace("-/", "") + "-" + query.endDate.replace("-/", ""));
+			dateText.setText(query.startDate.replace("-/", "") + "-" + query.endDate.replace("-/", ""));
 		}
 		else
 		{
 			String[] timeArray = getActivity().getResources().getStringArray(R.array.mbkapp_string_view_FHWithdrawal_time_filter_array_strings);
-			int filter_id = FHWithdrawalResFilterCond_Garvario.getInstance().getIndex(query.dateFilter);
+			int filter_id = FHWithdrawalResFilterCond_Garvario.getInstance().indexOfLabel(query.period);
 			
-			// getIndex gives -1 for an unknown dateFilter, and the date label is then left as it
+			// indexOfLabel gives -1 for an unknown period, and the date label is then left as it
 			// was.
 			if(-1 != filter_id)
 				dateText.setText(timeArray[filter_id]);
@@ -163,7 +163,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	{
 		// 清除filter條件
 		query = new WithdrawalQueryParams();
-		filterDialog.setQuery(query);
+		filterDialog.bindData(query);
 		selectedFilter = FHWithdrawalResFilterCond_Garvario.Curr.All_Position.toInt();		
 		updateFilterLabels();
 		loadWhenReady();
@@ -180,9 +180,9 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	@Override
 	protected boolean hasFilter()
 	{
-		// Only dateFilter "1", currency "0" and the All_Position index together count as no
+		// Only period "1", queryType "0" and the All_Position index together count as no
 		// filter.
-		return  !( query.dateFilter.equals("1") && query.currency.equals("0") &&
+		return  !( query.period.equals("1") && query.queryType.equals("0") &&
 		        selectedFilter == FHWithdrawalResFilterCond_Garvario.Curr.All_Position.toInt() );
 	}
 
@@ -198,12 +198,12 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	{
 		// The dialog is given the current query each time, because query can be replaced after the
 		// dialog was built.
-		filterDialog.setQuery(query);		
+		filterDialog.bindData(query);		
 	}
 
 
 	@Override
-	protected void showFilter()
+	protected void showFilterDialog()
 	{
 		prepareFilter();
 		filterDialog.show();
@@ -215,13 +215,13 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 	{
 		if(orderApi != null) 
 		{
-			// The first request builds a default query: currency "2", dateFilter "2", filter index
+			// The first request builds a default query: queryType "2", period "2", filter index
 			// 0. The label update below needs query to be non-null.
 			if(query == null) 
 			{
 			    query = new WithdrawalQueryParams();
-			    query.currency = "2";
-			    query.dateFilter = "2";	
+			    query.queryType = "2";
+			    query.period = "2";	
 			    selectedFilter = 0;
 			}
 			orderApi.queryWithdrawal(query);

@@ -880,8 +880,8 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                     E_ErrorType.WARN_GWTimeOut_CloudPortfolioRes.toString(),
                     getString(R.string.mbkapp_string_dialog_cloud_message_res_timeout)
             );
-        } else if (baseCloudPortfolioRes.hasError()) {
-            dialogMsg = baseCloudPortfolioRes.getErrorMessage();
+        } else if (baseCloudPortfolioRes.isReady()) {
+            dialogMsg = baseCloudPortfolioRes.getStatusMessage();
         } else if (((PortfolioGroupProvider) AppSettings.getInstance2(getActivity()).getMainConfig())
                 .loadPortfolioFromCloud(baseCloudPortfolioRes) == 2) {
             dialogMsg = ErrorMessageFormatter.combineMessage(
@@ -910,8 +910,8 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                     E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit_Login.toString(),
                     getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse)
             );
-        } else if (baseCloudPortfolioItemRes.hasError()) {
-            dialogMsg = baseCloudPortfolioItemRes.getErrorMessage();
+        } else if (baseCloudPortfolioItemRes.isReady()) {
+            dialogMsg = baseCloudPortfolioItemRes.getStatusMessage();
         } else {
             UserSettingCache userSettingInfo = AppSettings.getInstance2(getActivity()).getUserSettingInfo();
             // The pending flag is cleared and persisted before the query is sent, so the same

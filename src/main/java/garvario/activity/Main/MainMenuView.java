@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import analytics.AnalyticsTracker;
+import analytics.Analytics;
 
 import garvario.activity.Category.QuotePagerActivity;
 import garvario.activity.Login.LoginActivity;
@@ -48,7 +48,7 @@ import garvario.ui.dialog.ChangePasswordDialog;
 import com.garvario.securities.mBroker.R;
 
 import common.fragment.focus.FocusStockFragment;
-import common.fragment.region.UsStockRegionFragment;
+import app.quote.usstock.UsStockQuoteFragment;
 import common.fragment.usstock.UsStockCategoryFragment;
 import app.account.AppSettings;
 import common.web.ServiceUrls;
@@ -166,7 +166,7 @@ public class MainMenuView extends MBkUIOView {
                 case 4099:
                     return UsStockCategoryFragment.newInstance(menuItemId);
                 case 4103:
-                    return new UsStockRegionFragment();
+                    return new UsStockQuoteFragment();
                 case 5380:
                     return new SettingsPagerFragment();
                 case 5381:
@@ -493,7 +493,7 @@ public class MainMenuView extends MBkUIOView {
             // Same rule as for child clicks: only ids with a registered, non-empty title are
             // logged.
             if ((m != null) && !m.title.isEmpty())
-                AnalyticsTracker.logEvent(getContext(), AppSettings.getInstance2(getContext()).getAnalyticsId(),
+                Analytics.logEvent(getContext(), AppSettings.getInstance2(getContext()).getAnalyticsId(),
                         getContext().getString(R.string.mbroker_app_name), "主選單", m.title);
         }
     };
@@ -906,7 +906,7 @@ public class MainMenuView extends MBkUIOView {
             final int id = (int)itemId;
             MenuInfo m = menuItems.get(id);
             if ((m != null) && !m.title.isEmpty())
-                AnalyticsTracker.logEvent(getContext(), AppSettings.getInstance2(getContext()).getAnalyticsId(),
+                Analytics.logEvent(getContext(), AppSettings.getInstance2(getContext()).getAnalyticsId(),
                     getContext().getString(R.string.mbroker_app_name), "主選單", m.title);
 
             // Cases that return true end here without calling onMenuInteracted. Every case that
@@ -1086,7 +1086,7 @@ public class MainMenuView extends MBkUIOView {
     }
 
     @Override protected int getLayoutResourceId() { return R.layout.garvario_layout_activity_main_menu; }
-    @Override public void onOrderServiceReady() {}
+    @Override protected void initViews() {}
     /**
      * Forwarded to accountDialog, which exists only after bindServiceListeners.
      */
@@ -1141,9 +1141,9 @@ public class MainMenuView extends MBkUIOView {
         passwordDialog = new ChangePasswordDialog(getContext(), true);
     }
 
-    @Override protected void onShow() {}
-    @Override protected void onRelease() {}
-    @Override protected void onHide() {}
+    @Override protected void initListeners() {}
+    @Override protected void onRefreshData() {}
+    @Override protected void onDataLoaded() {}
     @Override protected void initData() {
         usStockRegionLayout.setOnClickListener(headerClickListener);
         marketFocusLayout.setOnClickListener(headerClickListener);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolQueryResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
@@ -57,7 +57,7 @@ public class MainSearchView extends SymbolSearchView {
 			String query = intent.getStringExtra(SearchManager.QUERY);
 
 			PortfolioGroupProvider config = (PortfolioGroupProvider) AppSettings.getInstance2(getContext()).getMainConfig();
-			config.addSearchHistory(query);
+			config.addSearchKeyword(query);
 			
 			return MainSearchView.this.handleSearchIntent(intent);
 		}  	
@@ -82,11 +82,11 @@ public class MainSearchView extends SymbolSearchView {
     }
 
 
-    private SymbolQueryResult quote;
+    private SymbolTableReply quote;
     private ArrayList<SymbolItem> buildResults(String query) {
         ArrayList<SymbolItem> result = new ArrayList<>();
         if (null != quote) {
-			ArrayList<SymbolObj> items = quote.symbols;
+			ArrayList<SymbolObj> items = quote.symbolList;
         	for (SymbolObj item : items) {
         		if (doesNotMatch(item.getSymbolId(), item.getSymbolName(), query)) continue;
                 result.add(new SymbolItem(
@@ -276,11 +276,11 @@ public class MainSearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolQueryResult data) {
+    protected void onSymbolDataLoaded(SymbolTableReply data) {
     	quote = data;
     	// This filters by the keyword the result was fetched for, not the text now in the box. The
     	// list shown is also kept in results.
-    	swapSuggestions(results = buildResults(data.keyword));
+    	swapSuggestions(results = buildResults(data.tableName));
     }
     
 	@Override
@@ -294,7 +294,7 @@ public class MainSearchView extends SymbolSearchView {
         
         PortfolioGroupProvider config = (PortfolioGroupProvider) AppSettings.getInstance2(getContext()).getMainConfig();
         // History is saved before the listener runs and the search collapses.
-        config.addSymbolHistory(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
+        config.addStockItem(new SymbolInfo(item.serviceId, item.symbolId, item.symbolName));
         
         listener.onItemSelected(item.serviceId, item.symbolId, item.symbolName);
         collapseSearch();

@@ -167,8 +167,8 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     public TextureTendencyFragment.FontSizeRange getPriceRange() {
         TextureTendencyFragment.FontSizeRange sizeRange = new TextureTendencyFragment.FontSizeRange();
         // Equal min and max pin the price font at 12 regardless of available space.
-        sizeRange.maxSize = 12;
-        sizeRange.minSize = 12;
+        sizeRange.maxSize = 12d;
+        sizeRange.minSize = 12d;
         return sizeRange;
     }
 
@@ -419,7 +419,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     }
 
     @Override
-    public void placeOrderAtPrice(int paramInt, String paramString, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType paramE_StockGridQuoteColumnBSType, QuoteService paramQuoteService, OrderApi paramOrderService) {
+    public void onPriceSelected(int paramInt, String paramString, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType paramE_StockGridQuoteColumnBSType, QuoteService paramQuoteService, OrderApi paramOrderService) {
 
     }
 

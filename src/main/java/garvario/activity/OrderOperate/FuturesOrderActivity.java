@@ -35,7 +35,7 @@ import melreRen.tools.ViewSizer;
 import telbeVik.format.FOpenPosition.OpenPositionErrorBase;
 import telbeVik.format.SInventory.BaseInventoryResult;
 import telbeVik.format.UserLogin.AccountData;
-import telbeVik.format.UserLogin.UserLoginResult;
+import telbeVik.format.UserLogin.LoginResponse;
 import telbeVik.order.variantK.ErrorHandlerK;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
@@ -179,7 +179,7 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
      * toString() is used as its tag.
      */
     @Override
-    protected void attachFragments(androidx.fragment.app.FragmentManager fragmentManager) {
+    protected void initFragments(androidx.fragment.app.FragmentManager fragmentManager) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.flOrder, fragment, fragment.toString());
         if (this.bidFragment != null) {
@@ -383,7 +383,7 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
      * Refreshes the account text once the base class has handled the login result.
      */
     @Override
-    public void onUserLogin(UserLoginResult result) {
+    public void onUserLogin(LoginResponse result) {
         super.onUserLogin(result);
         updateAccountInfo();
     }

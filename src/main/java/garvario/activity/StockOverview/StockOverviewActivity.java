@@ -1146,7 +1146,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
     }
 
     @Override
-    public void placeOrderByQuote(final int category, final String symbolId, final T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType, QuoteService quoteService, OrderApi api) {
+    public void onPriceSelected(final int category, final String symbolId, final T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType, QuoteService quoteService, OrderApi api) {
         if (m_symbolGroup == null) {
             return;
         }
@@ -1173,6 +1173,12 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
             return items.get(m_currentIndex).toSymbolObj();
         }
         return null;
+    }
+
+    /** The tick and bid/ask pages ask for the symbol under this name. */
+    @Override
+    public SymbolObj getSymbol2() {
+        return getSymbol();
     }
 
     @Override
@@ -1332,7 +1338,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
             ArrayList<SymbolInfo> items = m_symbolGroup.getItems();
             if (items != null) {
                 SymbolInfo symbolInfo = items.get(m_currentIndex);
-                new OrderChecker(this, quoteService, api).placeOrder((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), orderValue, columnType);
+                new OrderChecker(this, quoteService, api).checkOrder((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId(), symbolInfo.getSymbolName(), orderValue, columnType);
             }
         }
     }
@@ -1514,8 +1520,8 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
     }
 
     @Override
-    public boolean isStarChecked() {
-        return m_stockOverViewTabFragment.isStarChecked();
+    public boolean isSortTipEnabled() {
+        return m_stockOverViewTabFragment.isWarrantSelected();
     }
 
     @Override

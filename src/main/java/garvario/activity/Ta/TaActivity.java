@@ -31,6 +31,7 @@ import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import app.common.model.SymbolInfo;
+import com.midero.aBkManager.symbol.ChartSeries;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,12 +112,12 @@ public class TaActivity extends BaseActivity implements
         }
 
         @Override
-        public void setChartRange(String chartName, int range)
+        public void setIndicatorDataMode(String chartName, int range)
         {
         }
 
         @Override
-        public String[] getChartCodes()
+        public String[] getIndicatorIds()
         {
             return new String[0];
         }
@@ -459,7 +460,7 @@ public class TaActivity extends BaseActivity implements
         }
         catch (OutOfMemoryError e)
         {
-            applog.core.Logger.error("RDLOG", "e=" + e.toString());
+            Logger.error("RDLOG", "e=" + e.toString());
         }
 
         return bitmap;
@@ -517,13 +518,13 @@ public class TaActivity extends BaseActivity implements
     protected void onDataRefresh()
     {
         super.onDataRefresh();
-        applog.core.Logger.debug("RDTest", "[TaActivity][jordan][onMBkServiceConnected]");
+        Logger.debug("RDTest", "[TaActivity][jordan][onMBkServiceConnected]");
     }
 
     @Override
     protected void onQuoteRefresh()
     {
-        applog.core.Logger.debug("RDTest", "[TaActivity][jordan][onMBkServiceDisconnected]");
+        Logger.debug("RDTest", "[TaActivity][jordan][onMBkServiceDisconnected]");
         super.onQuoteRefresh();
     }
 
@@ -614,7 +615,7 @@ public class TaActivity extends BaseActivity implements
     {
         if (taskBarController != null)
         {
-            applog.core.Logger.debug("RDTest", "[TaActivity][jordan][SetTaDataModeChange]");
+            Logger.debug("RDTest", "[TaActivity][jordan][SetTaDataModeChange]");
             taskBarController.onDataModeChanged(index);
         }
     }
@@ -640,7 +641,7 @@ public class TaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSymbolChanged(SymbolInfo symbol)
+    public void onSymbolChanged(ChartSeries symbol)
     {
         if (taskBarController != null)
             taskBarController.onSymbolChanged(symbol);
@@ -656,7 +657,7 @@ public class TaActivity extends BaseActivity implements
     @SuppressLint("InflateParams")
     protected void initViews()
     {
-        applog.core.Logger.debug("RDTest", "[TaActivity][jordan][initialLayoutComponent]");
+        Logger.debug("RDTest", "[TaActivity][jordan][initialLayoutComponent]");
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) return;
 
@@ -737,7 +738,7 @@ public class TaActivity extends BaseActivity implements
     @Override
     protected void initFragments(FragmentManager fm)
     {
-        applog.core.Logger.debug("RDTest", "[TaActivity][jordan][registerFragmentAndMBkView]");
+        Logger.debug("RDTest", "[TaActivity][jordan][registerFragmentAndMBkView]");
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.frameLayout_ta, taFragment, taFragment.toString());
         ft.commit();
@@ -941,7 +942,7 @@ public class TaActivity extends BaseActivity implements
             // position.
             final int position = i;
 
-            MBkIntroductionView.IfIntroductionConfig config = new MBkIntroductionView.IfIntroductionConfig()
+            MBkIntroductionView.IntroductionConfig config = new MBkIntroductionView.IntroductionConfig()
             {
 
                 @Override

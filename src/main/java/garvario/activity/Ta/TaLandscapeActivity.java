@@ -75,12 +75,12 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
         }
 
         @Override
-        public void setChartRange(String code, int range) {
+        public void setIndicatorDataMode(String code, int range) {
 
         }
 
         @Override
-        public String[] getChartCodes() {
+        public String[] getIndicatorIds() {
             return new String[0];
         }
     };

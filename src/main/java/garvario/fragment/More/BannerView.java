@@ -286,22 +286,22 @@ public class BannerView extends MBkUIOView {
     }
 
     @Override
-    public void onResume() {
+    protected void initContent() {
 
     }
 
     @Override
-    protected void onPause() {
+    protected void releaseContent() {
 
     }
 
     @Override
-    protected void onStop() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void onDestroyView() {
+    protected void onRefreshData() {
 
     }
 
@@ -320,7 +320,7 @@ public class BannerView extends MBkUIOView {
     }
 
     @Override
-    protected void onDetach() {
+    protected void onDataLoaded() {
 
     }
 

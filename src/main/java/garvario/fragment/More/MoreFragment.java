@@ -214,27 +214,27 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void startBannerScroll() {
+    protected void onInitView() {
         bannerView.startAutoScroll();
     }
 
     @Override
-    protected void stopBannerScroll() {
+    protected void onReleaseView() {
         bannerView.stopAutoScroll();
     }
 
     @Override
-    protected void onPause() {
-
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    protected void onStop() {
-
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    protected OrderServiceBinder createPresenter() {
+    protected OrderServiceBinder createOrderService() {
         // Needs a ServiceProvider found in onAttach.
         return serviceProvider.getService();
     }

@@ -13,7 +13,8 @@ import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import analytics.tracker.Logger;
+import analytics.Analytics;
+import app.account.AppSettings;
 
 import httpRequester.data.rank.RankItem;
 
@@ -131,7 +132,7 @@ public class MarketRankFragment extends BaseLayoutFragment {
 			return;
 		}
 		// Logged only when the comments list is the one shown.
-		Logger.logEvent("dist", "dist_rank");
+		Analytics.logEvent(getActivity(), AppSettings.getInstance(getActivity()).getAnalyticsId(), getString(R.string.mbroker_app_name), "dist", "dist_rank");
 		this.items = items;
 		adapter.notifyDataSetChanged();
 	}

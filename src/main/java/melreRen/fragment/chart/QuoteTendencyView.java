@@ -207,7 +207,7 @@ public class QuoteTendencyView extends MBkUIView {
 
     ChartRenderer.ChartConfig scaleProvider = new ChartRenderer.ChartConfig() {
         @Override
-        public double getTextSize() {
+        public double getTextScale() {
             // Falls back to text size 12 until a data source is set.
             if (source == null)
                 return 12;
@@ -221,7 +221,7 @@ public class QuoteTendencyView extends MBkUIView {
         }
 
         @Override
-        public int getVisibleCount() {
+        public int getCount() {
             return getVisibleTickCount();
         }
     };
@@ -495,12 +495,12 @@ public class QuoteTendencyView extends MBkUIView {
     }
 
     @Override
-    protected void onShow() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void onHide() {
+    protected void onRefreshData() {
 
     }
 

@@ -261,7 +261,7 @@ public class TendencyFragment extends BaseLayoutFragment {
     private QuoteTendencyView.TendencySource viewConfig = new QuoteTendencyView.TendencySource() {
 
         @Override
-        public double getPriceScale() {
+        public double getTextSize() {
             // With no provider, 12 is used, which matches the default minSize in ChartSizes.
             if (null == dataProvider) return 12;
 
@@ -269,12 +269,12 @@ public class TendencyFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public boolean hasTicks() {
+        public boolean isShowEmptyChart() {
             return false;
         }
 
         @Override
-        public double getTickSize() {
+        public double getBottomPadding() {
             // With no provider, 22 is used. With default ChartSizes the value is 8 + 6 = 14.
             if (null == dataProvider) return 22;
 
@@ -292,7 +292,7 @@ public class TendencyFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public QuoteData getSessionTimes() {
+        public QuoteData getSessionData() {
             // Always returns the same empty QuoteData instance.
             return emptyQuote;
         }
@@ -304,12 +304,12 @@ public class TendencyFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public boolean hasExtraData() {
+        public boolean isDetailMode() {
             return dataProvider.isRealtime();
         }
 
         @Override
-        public boolean isUpdating() {
+        public boolean isTouchEnabled() {
             return dataProvider.isSupported();
         }
 
@@ -320,12 +320,12 @@ public class TendencyFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public boolean isFutures() {
+        public boolean isCompactMode() {
             return dataProvider.isLoaded();
         }
 
         @Override
-        public QuotePageViewFragment.OhlcTextViewHolder getPageData(boolean isFutures) {
+        public QuotePageViewFragment.OhlcTextViewHolder getOhlcTextViews(boolean isFutures) {
             return dataProvider.getPageView(isFutures);
         }
     };

@@ -949,7 +949,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             holder.priceText.setBackgroundResource(R.color.mbkui_color_Transparent);
             // Special symbols show an average instead of volume: formatAverage(100) set directly,
             // except type 122, which uses formatAverage(1) through the volume formatter.
-            if (AbkFacade.isSpecialSymbol(marketType, quoteItem.symbolId)) {
+            if (AbkFacade.isSpecialCode(marketType, quoteItem.symbolId)) {
 
                 if( marketType != 122)
                      holder.totalVolText.setText(quoteItem.symbolQuote.formatAverage(100, ""));

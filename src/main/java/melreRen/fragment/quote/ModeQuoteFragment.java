@@ -197,7 +197,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean isWarningEnabled() {
         return true;
     }
 
@@ -276,7 +276,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public ArrayList<QuoteItem2> getPageQuotes(int index) {
+    public ArrayList<QuoteItem2> getItems(int index) {
         return getQuoteListOrDefault();
     }
 

@@ -104,7 +104,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
     if (symbolProvider != null) {
       // Without a provider, quoteData keeps its previous value. If it was never loaded,
       // refreshWarnMessages does nothing.
-      quoteData = QuoteManager.getSymbolQuote(symbolProvider.getSymbolObj().getServiceId(), symbolProvider.getSymbolObj().getSymbolId());
+      quoteData = QuoteManager.getSymbolQuote(symbolProvider.getSymbol().getServiceId(), symbolProvider.getSymbol().getSymbolId());
     }
     // This must run after bindViews; before that the view fields are null and each WarnItem would
     // hold null.
@@ -205,7 +205,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
     }
 
     // For service id 122, textView12 is highlighted whatever the warning words are.
-    if (symbolProvider != null && (symbolProvider.getSymbolObj().getServiceId() == 122)) {
+    if (symbolProvider != null && (symbolProvider.getSymbol().getServiceId() == 122)) {
       textView12.setTextColor(QuoteColors.colorHighlight);
     }
   }
@@ -302,6 +302,6 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
    * it.
    */
   public interface SymbolProvider {
-    SymbolObj getSymbolObj();
+    SymbolObj getSymbol();
   }
 }

@@ -25,7 +25,7 @@ import melreRen.tools.FixScrollView;
 
 /**
  * Shows ratio rows for this year and last year side by side, for the provider's symbol. A result
- * with dataType 0 fills 13 rows. dataType 1 fills 11 rows and hides rows 7 and 13. A 10 s timer
+ * with marketType 0 fills 13 rows. marketType 1 fills 11 rows and hides rows 7 and 13. A 10 s timer
  * turns the waiting message into a no-data message.
  */
 public class FinancialRatioFragment extends BaseLayoutFragment
@@ -57,8 +57,8 @@ public class FinancialRatioFragment extends BaseLayoutFragment
 
 
     /**
-     * Used for dataType 1. Rows 7 and 13 are hidden, and result fields 7 to 11 move down one row.
-     * For example, itemName7 goes to item8 and thisYearValue11 goes to thisYearItem12.
+     * Used for marketType 1. Rows 7 and 13 are hidden, and result fields 8 to 12 move down one row.
+     * For example, columnLabel8 goes to item8 and currentValue12 goes to thisYearItem12.
      */
     private void fillQuarterlyData(StockAnalysisSSRQInfo result) {
         this.item7Layout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     }
 
     /**
-     * Sets both columns' period labels from the month of thisYearDate; lastYearDate supplies only
+     * Sets both columns' period labels from the month of currentPeriodDate; lastYearPeriodDate supplies only
      * its year. Dates are read as yyyy?MM, with chars 2-3 as the short year and chars 5-6 as the
      * month. A date shorter than 7 chars throws.
      */
@@ -210,7 +210,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     }
 
     /**
-     * Used for dataType 0. Field n goes to row n, for all 13 rows.
+     * Used for marketType 0. Field n + 1 goes to row n, for all 13 rows; field 1 is the period row.
      */
     private void bindAnnualData(StockAnalysisSSRQInfo m) {
         this.deadlineTitle.setText(m.columnLabel1);

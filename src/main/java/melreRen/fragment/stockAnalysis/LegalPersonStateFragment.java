@@ -103,7 +103,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
         int displayType = getDisplayType();
 
         // Each display type selects a fixed pair of series request ids. Any value above 3, or a
-        // negative one, falls through to the last pair. onPageShow repeats this same mapping, so
+        // negative one, falls through to the last pair. onDataLoaded repeats this same mapping, so
         // both must be kept in step.
         if (0 == displayType) {
             primaryRequestId = 1769;
@@ -312,7 +312,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void findViews(LayoutInflater inflater, View root) {
+    protected void bindViews(LayoutInflater inflater, View root) {
         dateView = root.findViewById(ViewIds.TV_DATE);
         buyView = root.findViewById(ViewIds.TV_BUY);
         sellView = root.findViewById(ViewIds.TV_SELL);
@@ -327,15 +327,15 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void initFragments(androidx.fragment.app.FragmentManager fm, View root) {
+    protected void initChildFragments(androidx.fragment.app.FragmentManager fm, View root) {
     }
 
     @Override
-    protected void initListeners(View root) {
+    protected void setupListeners(View root) {
     }
 
     @Override
-    protected void applyScale(View root, ScreenScaler resolution) {
+    protected void applyViewStyle(View root, ScreenScaler resolution) {
         resolution.scaleTextSize(dateView);
         resolution.scaleTextSize(buyView);
         resolution.scaleTextSize(sellView);
@@ -348,12 +348,12 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void onSymbolChanged() {
+    public void onRefresh2() {
         prepareRequest();
     }
 
     @Override
-    protected void onPageShow() {
+    protected void onDataLoaded() {
         if (symbolProvider == null) return;
 
         int displayType = getDisplayType();
@@ -383,7 +383,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void onPageHide() {
+    protected void onDataUnloaded() {
         // Clearing symbolData makes the next loadData fetch the cache again rather than reuse this
         // one.
         quoteManager.removeSymbol(serviceId, symbolId);

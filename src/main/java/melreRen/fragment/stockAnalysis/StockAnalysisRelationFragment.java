@@ -59,7 +59,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 
 	public interface RelationClickListener
 	{
-		public void onRelationClick(int functionIndex, int symbolType, String symbolId, String symbolName,
+		public void onWarrantSelected(int functionIndex, int symbolType, String symbolId, String symbolName,
 				ArrayList<SymbolObj> allRelations);
 	}
 
@@ -284,7 +284,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 		changeView.setCompoundDrawables(d, null, null, null);
 		percentView.setCompoundDrawables(d, null, null, null);
 
-		PriceTextView.setPriceText(priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
+		PriceTextView.setPriceValue(priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
 		PriceTextView.setQuoteText(changeView, item.symbol, 6, getActivity(), scaler.scaleHeight(14.0));
 		PriceTextView.setQuoteText(percentView, item.symbol, 7, getActivity(),
 				scaler.scaleHeight(14.0));
@@ -446,7 +446,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 				h.nameView.setTextColor(Color.WHITE);
 				h.nameView.getLayoutParams().width = ss.scaleWidth(67.0);
 
-				PriceTextView.setPriceText(h.priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
+				PriceTextView.setPriceValue(h.priceView, item.symbol, 0, 0, R.color.mbkui_color_Transparent);
 				PriceTextView.setQuoteText(h.percentView, item.symbol, 7, getActivity(),
 						scaler.scaleHeight(14.0));
 				PriceTextView.setQuoteText(h.changeView, item.symbol, 6, getActivity(),
@@ -556,7 +556,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 			return;
 
 		RelationItem item = (RelationItem)adapter.getItem(position);
-		clickListener.onRelationClick(getFunctionIndex(), item.type, item.symbolId, item.name, allRelated);
+		clickListener.onWarrantSelected(getFunctionIndex(), item.type, item.symbolId, item.name, allRelated);
 	}
 
 	/**

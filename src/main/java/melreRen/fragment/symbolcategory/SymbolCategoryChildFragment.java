@@ -35,8 +35,8 @@ import melreRen.fragment.quote.T_StockGridQuoteColumn.E_StockGridQuoteColumnBSTy
  * and reports user actions to the callback.
  */
 public class SymbolCategoryChildFragment extends BaseLayoutFragment
-		implements ModeQuoteFragment.QuoteCallback,
-		ModeQuoteFragment.QuoteModeListener,
+		implements ModeQuoteFragment.QuoteListener,
+		ModeQuoteFragment.ModeHost,
 		SymbolCategoryListFragment.CategoryListListener,
 		SymbolCategoryListFragment.CategoryListHost,
                 SymbolCategoryMenuFragment.CategoryMenuHost,
@@ -57,7 +57,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
          * Grid listener handed over by the quote grid. clearSelection and a rebuilt category list
          * drop it.
          */
-        StockGridQuoteFragment.GridListener columnSort = null;
+        StockGridQuoteFragment.SortState columnSort = null;
 	/**
 	 * 取得父類別
 	 */
@@ -135,12 +135,12 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
         @Override
-        public StockGridQuoteFragment.GridListener getQuoteCallback() {
+        public StockGridQuoteFragment.SortState getQuoteCallback() {
            return this.columnSort;
         }
 
         @Override
-        public void setQuoteCallback(StockGridQuoteFragment.GridListener listener) {
+        public void setQuoteCallback(StockGridQuoteFragment.SortState listener) {
             this.columnSort = listener;
         }
     @Override
@@ -188,7 +188,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
         @Override
-        public boolean isFirstPage() {
+        public boolean canGoBack() {
             if (host == null)
                 return false;
             return host.isFirstPage();
@@ -202,14 +202,14 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
         @Override
-        public boolean hasSelection() {
+        public boolean isSortable() {
             if (host == null)
                 return false;
             return host.hasSelection();
         }
 
         @Override
-        public boolean isQuoteActive() {
+        public boolean isDelegated() {
             return true;
         }
 
@@ -262,7 +262,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
 	@Override
-        public void onSwitchRequested(int modeId, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey)
+        public void onQuoteTick(int modeId, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey)
         {
 		callback.onSwitchRequested(getPageIndex(), nServiceID, symbolId, symbolName, pageRow, columnKey);
 	}
@@ -297,15 +297,15 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
         @Override
-        public void onIndexChanged(int index) {
+        public void onTitleClick(int index) {
         }
 
         @Override
-        public void onPositionChanged(int position) {
+        public void onRefreshPage(int position) {
         }
 
         @Override
-        public void onQuoteUpdated() {
+        public void refreshQuotes() {
         }
 
         @Override

@@ -236,7 +236,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
    }
 
    @Override
-   public void updateQuoteMenu(Menu menu) {
+   public void onPrepareOptionsMenu(Menu menu) {
       // Exactly one of the two mode items is visible: the one that switches away from the current
       // mode.
       if (ModeQuoteFragment.E_QuoteMode.Grid == this.host.getQuoteMode()) {

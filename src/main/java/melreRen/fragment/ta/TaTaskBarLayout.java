@@ -369,7 +369,7 @@ public class TaTaskBarLayout extends MBkUIView {
      * Keeps the listener for later clicks and returns the callback through which the host pushes
      * mode, symbol, data-mode and index changes.
      */
-    public TaTaskBarCallback attachCallback(TaHostInfo hostInfo, TaChartListener listener) {
+    public TaTaskBarCallback bind(TaHostInfo hostInfo, TaChartListener listener) {
         mListener = listener;
         return mCallback;
     }

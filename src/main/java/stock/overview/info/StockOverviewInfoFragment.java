@@ -178,7 +178,7 @@ public class StockOverviewInfoFragment
         int categoryId = -2;
         if (null != symbol && null != quoteManager) {
             SymbolQuote quote = quoteManager.getQuote((byte)symbol.getServiceId(), symbol.getSymbolId());
-            if (null != quote && quote.isValid()) {
+            if (null != quote && quote.isLoaded()) {
                 categoryId = quote.hasValue(50) ? (int)quote.getValue(50) : -1;
             }
         }

@@ -1,5 +1,7 @@
 package telbeVik.format.SRealized;
 
+import android.util.SparseArray;
+
 import java.util.HashMap;
 
 /**
@@ -82,6 +84,22 @@ public class SSolmeFenFilterCond_Garvario {
 				break;
 			case CurrencyTypes:
 				for (CurrencyTypes c : CurrencyTypes.values()) map.put(c.toString(), c.position);
+				break;
+		}
+		return map;
+	}
+	/** List position to code for one filter, e.g. period position 3 gives "4". */
+	public SparseArray<String> getPositionToName(QueryType type) {
+		SparseArray<String> map = new SparseArray<String>();
+		switch (type) {
+			case period:
+				for (period p : period.values()) map.put(p.position, p.toString());
+				break;
+			case ETypes:
+				for (ETypes e : ETypes.values()) map.put(e.position, e.toString());
+				break;
+			case CurrencyTypes:
+				for (CurrencyTypes c : CurrencyTypes.values()) map.put(c.position, c.toString());
 				break;
 		}
 		return map;

@@ -39,4 +39,28 @@ public class SolmeFenDetail {
 				return new DefaultColorTheme(value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		}
 	}
+	/** Trade type "0" (cash, cn in SSolmeFenFilterCond_Garvario.ETypes). */
+	public boolean isNormalType() {
+		return SSolmeFenFilterCond_Garvario.ETypes.cn.toString().equals(values.get(SSolmeFenResDetailDataEnumType_Garvario.TradeType));
+	}
+
+	/** Trade type "1" (margin purchase, cr). */
+	public boolean isFinancingType() {
+		return SSolmeFenFilterCond_Garvario.ETypes.cr.toString().equals(values.get(SSolmeFenResDetailDataEnumType_Garvario.TradeType));
+	}
+
+	/** Trade type "2" (short sale, db). */
+	public boolean isFinancingBillType() {
+		return SSolmeFenFilterCond_Garvario.ETypes.db.toString().equals(values.get(SSolmeFenResDetailDataEnumType_Garvario.TradeType));
+	}
+
+	/** Trade type "3" (margin day trade, dtrade_cr_db). */
+	public boolean isFinancingDtradeType() {
+		return SSolmeFenFilterCond_Garvario.ETypes.dtrade_cr_db.toString().equals(values.get(SSolmeFenResDetailDataEnumType_Garvario.TradeType));
+	}
+
+	/** Trade type "4" (cash day trade, dtrade_current). */
+	public boolean isDtradeType() {
+		return SSolmeFenFilterCond_Garvario.ETypes.dtrade_current.toString().equals(values.get(SSolmeFenResDetailDataEnumType_Garvario.TradeType));
+	}
 }

@@ -9,6 +9,16 @@ import java.util.Date;
 
 import localserver.TradeBook;
 import localserver.TradeGatewayServer;
+import telbeVik.d.passwordchange.PasswordChangeParams;
+import telbeVik.d.passwordchange.PasswordChangeRequest;
+import telbeVik.d.passwordchange.PasswordChangeResponse;
+import telbeVik.format.FOpenPosition.FOpenPositionResDataEnumType_Garvario;
+import telbeVik.format.FOpenPosition.OpenPositionQueryParams;
+import telbeVik.format.FOpenPosition.OpenPositionQueryTransaction;
+import telbeVik.format.FOpenPosition.OpenPositionResData;
+import telbeVik.format.FOpenPosition.OpenPositionResult;
+import telbeVik.format.PushFOrder.PushFOrderParser;
+import telbeVik.format.PushFOrder.PushFOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderFormat;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario;
 import telbeVik.format.PushSOrder.PushSOrderRes_Garvario.PushSOrderRes_Garvario_EnumType;
@@ -16,10 +26,22 @@ import telbeVik.format.SAccountBalance.AccountBalanceInputImpl;
 import telbeVik.format.SAccountBalance.AccountBalanceRequest;
 import telbeVik.format.SAccountBalance.AccountBalanceResult;
 import telbeVik.format.SAccountBalance.SAccountBalanceResDataEnumType_Garvario;
+import telbeVik.format.SBOrder.OrderResult;
+import telbeVik.format.SBOrder.SBOrderDataRecord;
+import telbeVik.format.SBOrder.SBOrderQueryInfo;
+import telbeVik.format.SBOrder.SBOrderQueryTask;
+import telbeVik.format.SBOrder.SBOrderResDataEnumType_GarvarioG;
 import telbeVik.format.SOrder.OrderQueryCondition;
 import telbeVik.format.SOrder.OrderResponseParser;
 import telbeVik.format.SOrder.OrderResultData;
 import telbeVik.format.SOrder.SOrderResDataEnumType_Garvario;
+import telbeVik.format.StkTrs.E_StkTrsResEnumType_GarvarioG;
+import telbeVik.format.StkTrs.StkTrsRequestFormat;
+import telbeVik.format.StkTrs.StkTrsRequestParams;
+import telbeVik.format.StkTrs.StkTrsResult;
+import telbeVik.format.UserCert.CertRequest;
+import telbeVik.format.UserCert.UserCertHandler;
+import telbeVik.format.UserCert.UserCertRes_Garvario;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResult;
@@ -28,15 +50,20 @@ import telbeVik.format.UserLogin.XmlLoginFormat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The trading link (TradeGateway over DeviceSession/SerialLink, TLS) against the local gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TradeGatewayTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private TradeGatewayServer server;
     private TradeGateway gateway;
 
@@ -60,11 +87,16 @@ public class TradeGatewayTest {
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new Date());
         book.addIpo("6901", "新創", 50, 1000, today, today, today);
         book.addIpo("6902", "舊案", 50, 1000, "20200101", "20200102", "20200105");
+        book.addContract("TXF", "台指期", 17000, 184000, 200);
+        book.setFuturesCash("A123456789", 500000);
+        book.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        book.addForeignStock("0700", "騰訊", "HK", "HKD", 300);
+        book.setForeignAccount("A123456789", 10000, "AAPL", 10);
         server = new TradeGatewayServer(book, 0, "stubs/localserver/trade-gateway.p12");
         server.start();
         gateway = new TradeGateway();
         assertEquals(0, gateway.connect("127.0.0.1", server.getPort(), "SESSION01", "APPKEY000001",
-                true, false, false, false, false));
+                true, true, false, true, false));
     }
 
     @After
@@ -146,6 +178,122 @@ public class TradeGatewayTest {
                 + "<mtype>T</mtype></symbolset></groupset>";
         call(-20, cloud("236", group));
         assertTrue(call(-21, cloud("235", "")).contains(group));
+    }
+
+    @Test
+    public void futuresOrderFillsIntoAnOpenPosition() {
+        AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
+        // Margin 184000 a lot: three lots exceed the 500000 cash and are refused.
+        PushFOrderRes_Garvario refused = futuresPush(call(8, futuresOrder("3", "17100")));
+        assertEquals("0103", refused.getCell(PushFOrderRes_Garvario.PushFOrderRes_Garvario_EnumType.Code).getValue());
+        send(8, futuresOrder("1", "17100"));
+        PushFOrderRes_Garvario fill = futuresPush(await("<fcode>7</fcode>"));
+        assertEquals("委託成交", fill.getResultMessage());
+        OpenPositionQueryParams params = new OpenPositionQueryParams();
+        params.idNo = account.uiGetIdno();
+        OpenPositionQueryTransaction query = new OpenPositionQueryTransaction();
+        OpenPositionResult result = (OpenPositionResult) query.parseResponse(call(51, query.buildRequest(account, params)));
+        OpenPositionResData position = result.getPositions().get(0);
+        assertEquals("TXF", position.getColumnItem(FOpenPositionResDataEnumType_Garvario.comno).getValue());
+        assertEquals("1", position.getColumnItem(FOpenPositionResDataEnumType_Garvario.qty).getValue());
+        assertEquals("17000", position.getColumnItem(FOpenPositionResDataEnumType_Garvario.avgprice).getValue());
+    }
+
+    @Test
+    public void subBrokerageOrderShowsInTodaysOrdersAndHoldingsInTheTransferList() {
+        AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
+        // 60 shares at 180 exceed the 10000 cash; 50 fit and stay open below the reference 190.
+        assertTrue(call(301, sbOrder("60", "180")).contains("<err_code>0103</err_code>"));
+        assertTrue(call(301, sbOrder("50", "180")).contains("<err_code>0000</err_code>"));
+        SBOrderQueryInfo info = new SBOrderQueryInfo();
+        info.idNo = account.uiGetIdno();
+        info.clientIp = "127.0.0.1";
+        SBOrderQueryTask task = new SBOrderQueryTask();
+        OrderResult orders = (OrderResult) task.parseResponse(call(328, task.buildRequest(account, info)));
+        SBOrderDataRecord order = orders.getOrders().get(0);
+        assertEquals("S0001", order.getDisplayData(SBOrderResDataEnumType_GarvarioG.ONo).getValue());
+        assertTrue(order.isModifiable());
+
+        gateway.uploadCustomerInfo(account.uiGetIdno());
+        StkTrsRequestParams params = new StkTrsRequestParams() { };
+        params.idNo = account.uiGetIdno();
+        params.marketType = "US";
+        StkTrsRequestFormat format = new StkTrsRequestFormat();
+        StkTrsResult list = (StkTrsResult) format.parseResponse(call(412, format.buildRequest(account, params)));
+        assertEquals(1, list.getSymbolGroups().get(0).size());
+        assertEquals("AAPL", list.getSymbolGroups().get(0).get(0).getField(E_StkTrsResEnumType_GarvarioG.SymbolID));
+    }
+
+    @Test
+    public void certificateAppliedThenQueriedWithItsDates() throws Exception {
+        login("A123456789", "abc123");
+        UserCertHandler handler = new UserCertHandler(RuntimeEnvironment.getApplication());
+        UserCertRes_Garvario cert = handler.createResult();
+        handler.setRawResponse(call(-30, handler.buildRequest(null, cert(UserCertRes_Garvario.E_CertTask.Query))));
+        assertEquals(UserCertRes_Garvario.E_CertStatus.NoCert, cert.uiGetCertStatus());
+        assertEquals("A123456789", cert.uiGetCertCN());
+
+        handler.setRawResponse(call(-32, handler.buildRequest(null, cert(UserCertRes_Garvario.E_CertTask.Apply))));
+        assertEquals("0000", cert.uiGetErrorCode());
+        String serial = cert.uiGetCertSerialNumber();
+        String start = cert.uiGetCertStartDate();
+        assertTrue(start, start.matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals(Integer.parseInt(start.substring(0, 4)) + 1, Integer.parseInt(cert.uiGetCertEndDate().substring(0, 4)));
+        handler.isRevokeTask(folder.getRoot().getPath()); // stores the certificate as the app does
+
+        handler.setRawResponse(call(-30, handler.buildRequest(null, cert(UserCertRes_Garvario.E_CertTask.Query))));
+        assertEquals(UserCertRes_Garvario.E_CertStatus.OK, cert.uiGetCertStatus());
+        assertEquals(serial, cert.uiGetCertSerialNumber());
+        assertEquals(start, cert.uiGetCertStartDate());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() {
+        AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
+        PasswordChangeResponse refused = changePassword(account, "wrong", "new123");
+        assertTrue(!refused.isSuccess() && refused.getErrorMessage().equals("帳號或密碼錯誤"));
+        assertTrue(changePassword(account, "abc123", "new123").isSuccess());
+        assertTrue(login("A123456789", "new123").isSuccess());
+    }
+
+    private PasswordChangeResponse changePassword(AccountData account, String old, String fresh) {
+        PasswordChangeParams params = new PasswordChangeParams();
+        params.idNo = account.uiGetIdno();
+        params.ip = "127.0.0.1";
+        params.password = old;
+        params.newPassword = fresh;
+        PasswordChangeRequest request = new PasswordChangeRequest();
+        return (PasswordChangeResponse) request.parseResponse(call(39, request.buildRequest(account, params)));
+    }
+
+    private static CertRequest cert(UserCertRes_Garvario.E_CertTask task) {
+        CertRequest request = new CertRequest();
+        request.task = task;
+        request.value = "A123456789";
+        request.name = "127.0.0.1";
+        return request;
+    }
+
+    private static PushFOrderRes_Garvario futuresPush(String xml) {
+        PushFOrderParser parser = new PushFOrderParser();
+        return (PushFOrderRes_Garvario) parser.parseResult(xml);
+    }
+
+    // A limit buy of TXF in the form FuturesOrderEncoder.buildQueryOrder writes (fcode 8).
+    private static String futuresOrder(String qty, String price) {
+        return "<root><fcode>8</fcode><bhno>9A00</bhno><cseq>0123456</cseq><cano></cano><idno>A123456789</idno><plaintext></plaintext>"
+                + "<ciphertext></ciphertext><request type=\"single\" dtype=\"0\"><order type=\"future\" itype=\"\" cmd=\"0\" mtype=\"I\">"
+                + "<ip>0000000001</ip><firm>9A00</firm><actno>0123456</actno><srctype>13</srctype><op>bos</op><ae>A</ae><ordqty>" + qty
+                + "</ordqty><ordtype>LMT</ordtype><p1>" + price + "</p1><dtrade>N</dtrade><effknd>ROD</effknd><open>A</open>"
+                + "<leg no=\"1\"><exh>TIM</exh><comno>TXF</comno><comym>202612</comym><ps>B</ps><currency>NTD</currency></leg></order></request></root>";
+    }
+
+    // A new sub-brokerage buy of AAPL in the form OrderRequestBuilder.buildFOrder writes (fcode 301).
+    private static String sbOrder(String qty, String price) {
+        return "<root><req_head><fcode>301</fcode><gw_type>B</gw_type><idno>A123456789</idno><bhno>9A00</bhno><cseq>0123456</cseq>"
+                + "<sip>127.0.0.1</sip><sid>g</sid><sno>0000000001</sno></req_head><req_body><l_flag>1</l_flag><order><bhno>9A00</bhno>"
+                + "<cseq>0123456</cseq><curr>USD</curr><m_type>US</m_type><t_type>0</t_type><e_type>0</e_type><stk>AAPL</stk><stk_src>AAPL</stk_src>"
+                + "<o_type>I</o_type><o_qty>" + qty + "</o_qty><o_price>" + price + "</o_price><bs>B</bs><pcond>0</pcond></order></req_body></root>";
     }
 
     private static String ipo(String otype, String stock) {

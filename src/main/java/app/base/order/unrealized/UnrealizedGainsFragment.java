@@ -205,7 +205,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
                     // Pushes the latest response, which may have been replaced by LoadDataTask
                     // since the last tick, into the rows.
-                    adapter.updateData(response);
+                    adapter.setUnrealizedData(response);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -232,7 +232,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         // reopens showing the defaults.
         filter = new SBUnrealizedGainsRequestParam();
 
-        filterDialog.setFilter(filter);
+        filterDialog.bindData(filter);
         filterTypeView.setVisibility(View.GONE);
 
         // Clearing always triggers a new query, even when nothing was filtered.
@@ -258,7 +258,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
     @Override
     protected void requestData() {
-        orderApi.queryUnrealizedGains(filter);
+        orderApi.sendKRecord(filter);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void onStatusChanged() {
+    public void onSBUnrealizedFailed() {
         onQueryResult(false);
     }
 
@@ -372,7 +372,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
 
     @Override
     protected void prepareFilter() {
-        filterDialog.setFilter(filter);
+        filterDialog.bindData(filter);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
         ScreenScaler.getInstance(getActivity()).scaleTextView(mvTextView);
         // Without the new flow, the market-value header gets "＊" appended and the United States
         // price title uses the current-price title text.
-        if (!AppSettings.from(getContext()).isNewFlowEnabled()) {
+        if (!AppSettings.getInstance2(getContext()).isNewFlowEnabled()) {
             mvTextView.setText(getString(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_mv) + "＊");
             unitedStatesTextView.setText(getString(R.string.mbkapp_string_view_sRealtimeInventory_res_activity_expandable_list_view_group_currprice_title));
         }

@@ -23,13 +23,12 @@ import garvario.activity.Login.LoginActivity;
 import garvario.ui.component.TextBinder;
 import com.garvario.securities.mBroker.R;
 import app.layout.ScreenScaler;
-import telbeVik.format.FOrder.FOrderRecord;
 import telbeVik.format.FOrder.FOrderResDataEnumType_Garvario;
 import telbeVik.format.FOrder.FOrderResFilterCond_Garvario;
 import telbeVik.format.FOrder.OrderFormatBase;
 import telbeVik.format.FOrder.OrderQueryFilter;
 import telbeVik.format.FOrder.OrderResponse;
-import telbeVik.format.FuturesOrder.FuturesCancelOrderBuilder;
+import telbeVik.format.FuturesOrder.FuturesCancelOrder;
 import util.log.Logger;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     private TextView qtyTextView = null;
     private Button delAllButton = null;
     private FuturesOrderResultAdapter resultAdapter;
-    private FOrderRecord currentOrder = null;
+    private telbeVik.format.FOrder.OrderRecord currentOrder = null;
     private CertificateTask presenter9 = null;
     private ProgressDialog progressDialog = null;
     private Thread deleteThread = null;
@@ -67,7 +66,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
 
         // Returns null for a null record, for a key with no pending list, or when no entry matches
         // both queryId and ready.
-        public OrderRecord getOrderState(int queryId, FOrderRecord record) {
+        public OrderRecord getOrderState(int queryId, telbeVik.format.FOrder.OrderRecord record) {
             if (record == null) {
                 return null;
             }
@@ -100,8 +99,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                 // The size is read from the current orderRes on every pass. A response swapped in
                 // by onFOrder during the loop changes which records remain.
                 for (int i = 0; i < FutureOrderResFragment.this.orderRes.getRecords().size(); i++) {
-                    FutureOrderResFragment.this.currentOrder = (FOrderRecord) FutureOrderResFragment.this.orderRes.getRecords().get(i);
-                    FuturesCancelOrderBuilder builder = new FuturesCancelOrderBuilder();
+                    FutureOrderResFragment.this.currentOrder = (telbeVik.format.FOrder.OrderRecord) FutureOrderResFragment.this.orderRes.getRecords().get(i);
+                    FuturesCancelOrder builder = new FuturesCancelOrder();
                     builder.reference = FutureOrderResFragment.this.currentOrder;
                     builder.orderNoToCancel = FutureOrderResFragment.this.currentOrder.getField(FOrderResDataEnumType_Garvario.Remqty).getValue();
                     FutureOrderResFragment.this.orderApi.receiveFuturesOrderUpdate(builder);
@@ -202,7 +201,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     };
 
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.garvario_layout_fragment_order_request_future_order_res;
     }
 
@@ -221,8 +220,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         return mFragment;
     }
 
-    protected void initViews(LayoutInflater inflater, View anchor) {
-        super.initViews(inflater, anchor);
+    protected void bindViews(LayoutInflater inflater, View anchor) {
+        super.bindViews(inflater, anchor);
         this.expandableList = (ExpandableListView) anchor.findViewById(R.id.expandableListView);
         this.expandableList.setEmptyView(anchor.findViewById(R.id.textView_NoData));
         this.expandableList.setGroupIndicator(null);
@@ -323,7 +322,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         return alertDialog;
     }
 
-    protected void setupAdapter() {
+    protected void onDataError() {
         // The list is cleared in place. The adapter holds this same list object, so later fills of
         // legs reach it.
         this.orderRes.getLegs().clear();
@@ -331,7 +330,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         this.expandableList.setAdapter(this.resultAdapter);
     }
 
-    protected void startQuery() {
+    protected void requestData() {
         if (isOrderServiceReady()) {
             String uuid = null;
             if (this.orderApi.getLoginUser() != null) {
@@ -348,11 +347,11 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     /**
      * True when any one of status, commodity type or query type differs from its "all" value.
      */
-    protected boolean hasActiveFilter() {
+    protected boolean hasFilter() {
         return !this.filterCond.ostatus.equals(FOrderResFilterCond_Garvario.Ostatus.all.toString()) || !this.filterCond.comtype.equals(FOrderResFilterCond_Garvario.Comtype.all.toString()) || !this.filterCond.wora.equals(FOrderResFilterCond_Garvario.Wora.all.toString());
     }
 
-    protected boolean isAutoRefreshEnabled() {
+    protected boolean hasFilterRemaining() {
         return false;
     }
 
@@ -360,7 +359,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         clearSymbols();
     }
 
-    protected void refreshAdapter() {
+    protected void onDataReady() {
         // A fresh adapter is built over the current legs each time. When legs is present, the
         // first group is opened.
         this.resultAdapter = new FuturesOrderResultAdapter(getActivity(), this.expandableList, this.orderRes.getLegs(), this.adapterRowLookup, this.warningCallback, this.orderApi, this.quoteManager);
@@ -370,7 +369,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     }
 
-    protected void resetFilter() {
+    protected void clearFilter() {
         // The dialog gets the new default filter so that it shows the reset state. Then the labels
         // are hidden and the data reloaded.
         this.filterCond = new OrderQueryFilter();
@@ -381,7 +380,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         loadWhenReady();
     }
 
-    protected void applyFilter() {
+    protected void prepareFilter() {
         this.filterDialog.bindData(this.filterCond);
     }
 
@@ -415,7 +414,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     }
 
     protected void showFilterDialog() {
-        applyFilter();
+        prepareFilter();
         this.filterDialog.show();
     }
 
@@ -435,7 +434,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     private void loadOrderItems() {
         clearSymbols();
         for (int i = 0; i < this.orderRes.getLegs().size(); i++) {
-            FOrderRecord recordInfo = (FOrderRecord) this.orderRes.getLegs().get(i);
+            telbeVik.format.FOrder.OrderRecord recordInfo = (telbeVik.format.FOrder.OrderRecord) this.orderRes.getLegs().get(i);
             String haveLegs = recordInfo.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue();
             String comType = recordInfo.getField(FOrderResDataEnumType_Garvario.Comtype).getValue();
             // Only "false", in any case, takes the single-leg branch; every other value is treated
@@ -488,7 +487,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         this.presenter9.onPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected void showErrorDialog() {
+    protected void onResultChanged() {
         // Nothing is shown until the response reports ready. A warning gets its own dialog type.
         if (this.orderRes != null && this.orderRes.isReady()) {
             (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", new Object[]{getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)}), this.orderRes.getStatusMessage())).show();

@@ -264,7 +264,7 @@ class FuturesOrderResultAdapter extends ExpandableOrderAdapter {
         if (symbol.getServiceId() != 0) {
             orderState.quoteInfo = new QuoteItem2(symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName());
             quoteService.subscribe(symbol.getServiceId(), symbol.getSymbolId());
-            orderState.quoteInfo.symbolInfo = quoteService.getSymbolInfo(orderState.quoteInfo.serviceId, orderState.quoteInfo.symbolId);
+            orderState.quoteInfo.symbolQuote = quoteService.getSymbolInfo(orderState.quoteInfo.serviceId, orderState.quoteInfo.symbolId);
             orderState.quoteSnapshot = quoteService.getFeedCache(symbol.getServiceId(), symbol.getSymbolId());
         }
     }

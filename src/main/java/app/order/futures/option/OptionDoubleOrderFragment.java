@@ -660,7 +660,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.garvario_layout_fragment_order_operate_future_option_double_ord;
     }
 
@@ -680,9 +680,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMM");
             // The countdown starts from the full symbol list size. Names that fail to parse are
             // skipped, so expiryItems can hold fewer entries than this.
-            symbolCount = orderBook.symbolList.size();
+            symbolCount = orderBook.symbols.size();
             for(int i = 0; i < symbolCount; i++) {
-                SymbolObj obj = orderBook.symbolList.get(i);
+                SymbolObj obj = orderBook.symbols.get(i);
                 int index = obj.getSymbolName().indexOf(symbolName);
                 if ( index >= 0 ){
                     // The text after the category name is read as "yyyy年M月" and stored as yyyyMM,
@@ -717,13 +717,13 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
             // Strike data is accepted only for the expiry currently requested, the one at
             // symbolCount - 1.
             if(symbolId == expiryItems.get(symbolCount - 1).symbolObj.getSymbolId()) {
-                int jsonCount = orderBook.symbolList.size();
+                int jsonCount = orderBook.symbols.size();
                 ArrayList<String> strikes = new ArrayList<>();
 
                 // Entries come in pairs; take the strike from every other symbol id
                 for(int i = 0; i < jsonCount; i++) {
                     if( 0 == (i % 2)) {
-                        String[] splits = orderBook.symbolList.get(i).getSymbolId().split(";");
+                        String[] splits = orderBook.symbols.get(i).getSymbolId().split(";");
                         // Drops the final character, which is the call/put marker. For example,
                         // "x;12345C" yields "12345". An id without ";" throws.
                         strikes.add(splits[1].substring(0, splits[1].length() - 1));
@@ -895,8 +895,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    protected void applyScreenScale(View rootView, ScreenScaler scaler) {
-        super.applyScreenScale(rootView, scaler);
+    protected void bindPresenter(View rootView, ScreenScaler scaler) {
+        super.bindPresenter(rootView, scaler);
         scaler.scaleLayout(legsLayout);
         scaler.scaleLayout(rootView.findViewById(R.id.ll_forder_Comym));
         scaler.scaleLayout(rootView.findViewById(R.id.ll_forder_Stkprc));

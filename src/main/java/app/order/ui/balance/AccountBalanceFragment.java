@@ -144,9 +144,9 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 		onQueryResult(true);
 
 		// Only the first record of the data list is shown.
-		TextBinder.bindText(invValueView, ((AccountBalanceData) response.getDataList().get(0)).getField(SAccountBalanceResDataEnumType_Garvario.InvLimit));
-		TextBinder.bindText(crValueView, ((AccountBalanceData) response.getDataList().get(0)).getField(SAccountBalanceResDataEnumType_Garvario.CrLimit));
-		TextBinder.bindText(dbValueView, ((AccountBalanceData) response.getDataList().get(0)).getField(SAccountBalanceResDataEnumType_Garvario.DbLimit));
+		TextBinder.bindText(invValueView, ((AccountBalanceData) response.getDataList().get(0)).toCell(SAccountBalanceResDataEnumType_Garvario.InvLimit));
+		TextBinder.bindText(crValueView, ((AccountBalanceData) response.getDataList().get(0)).toCell(SAccountBalanceResDataEnumType_Garvario.CrLimit));
+		TextBinder.bindText(dbValueView, ((AccountBalanceData) response.getDataList().get(0)).toCell(SAccountBalanceResDataEnumType_Garvario.DbLimit));
 		
 		if (invValueView.getText().equals("")) {
 			invValueView.setText("0");

@@ -215,7 +215,7 @@ public class ResultFragment extends BaseOrderFragment
     }
 
     @Override
-    protected boolean hasExtraFilter()
+    protected boolean hasFilterRemaining()
     {
         return false;
     }
@@ -313,7 +313,7 @@ public class ResultFragment extends BaseOrderFragment
         // resource string and the message.
         if (null != transactionResult && transactionResult.isReady()) {
 
-            (transactionResult.isPlainMessage()
+            (transactionResult.isWarning()
                     //Set warning dialog
                     ? createOrderWarningDialog(transactionResult.getMessage())
                     : createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), transactionResult.getMessage())).show();

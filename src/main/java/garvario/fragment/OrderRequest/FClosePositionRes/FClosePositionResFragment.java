@@ -210,7 +210,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
             // The totals footer is removed so no totals sit under an emptied list.
             expandableList.removeFooterView(footerView);
             if(true == response.isReady() ){
-                response.getDataRows().clear();
+                response.getRows().clear();
             }
             else {
                 response = null;
@@ -385,7 +385,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
         response = (FClosePositionResponse)resp;
         // A null response, null rows or zero rows are reported as no result. Otherwise the rows
         // are rendered before success is reported.
-        if(response==null || response.getDataRows() == null || response.getDataRows().size()==0) {
+        if(response==null || response.getRows() == null || response.getRows().size()==0) {
             onQueryResult(false);
         }
         else {
@@ -507,9 +507,9 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
         // Symbols are cleared first so a reload holds only the current rows.
         clearSymbols();
 
-        int dataRows = response.getDataRows().size();
+        int dataRows = response.getRows().size();
         for(int i=0; i<dataRows; i++){
-            FClosePositionDataRow dataRow = (FClosePositionDataRow)response.getDataRows().get(i);
+            FClosePositionDataRow dataRow = (FClosePositionDataRow)response.getRows().get(i);
             String symbol = ((ColorTheme)dataRow.toCellValue(FClosePositionResDataEnumType_Garvario.comno)).getName();
 
             byte callPutCode = getCallPutCode(dataRow);

@@ -383,7 +383,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
     private OpenPositionAdapter.PositionNameProvider rowTextProvider = new OpenPositionAdapter.PositionNameProvider()
     {
         @Override
-        public String findRowLabel(int index, OpenPositionResData record)
+        public String getDisplayName(int index, OpenPositionResData record)
         {
             // The key is the call/put code in two hex digits, then "_" and the comno. For example,
             // code 1 with comno "ABC" gives "01_ABC".
@@ -411,7 +411,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
             new OpenPositionAdapter.OpenPositionListener()
     {
         @Override
-        public void setGroupExpanded(int index, boolean expanded)
+        public void onExpandToggle(int index, boolean expanded)
         {
             if (null == expandableList) return;
             if (expandableList.getChildCount() <= index) return;
@@ -424,7 +424,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         }
 
         @Override
-        public void onRowSelected(OpenPositionResData o)
+        public void onDetailClick(OpenPositionResData o)
         {
             byte callPutCode = resolveCallPut(o);
             String comNo = o.getColumnItem(FOpenPositionResDataEnumType_Garvario.comno).getName();
@@ -477,7 +477,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         if (cond.typeKey.equals("2"))
         {
             int index = ((Integer)new FOpenPositionResFilterCond_Garvario()
-                    .getIndexMap(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).
+                    .buildSortMap(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).
                             get(code)).intValue();
             String text = getResources().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_sum_Sort_array_strings)[index];
             TextBinder.bindText(sortLabel, text);
@@ -487,7 +487,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
             if (cond.typeKey.equals("1"))
             {
                 int index = ((Integer)new FOpenPositionResFilterCond_Garvario()
-                        .getIndexMap(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).
+                        .buildSortMap(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).
                                 get(code)).intValue();
                 String text = getResources().getStringArray(R.array.mbkapp_string_view_FOpenPosition_filter_Sort_array_strings)[index];
                 TextBinder.bindText(sortLabel, text);

@@ -89,7 +89,7 @@ public class SortFilterDialog extends OrderDialogBase
                 type = FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes;
 
             // A sortKey missing from the map gives null, and the unboxing below throws.
-            Integer index = (Integer)cond.getIndexMap(type).get(this.condition.sortKey);
+            Integer index = (Integer)cond.buildSortMap(type).get(this.condition.sortKey);
             // false sets the selection without animating it.
             this.sortSpinner.setSelection(index.intValue(), false);
         }
@@ -140,10 +140,10 @@ public class SortFilterDialog extends OrderDialogBase
         if(R.id.sp_Sort == i_parnetView.getId())
             if(positionType == FOpenPositionResFragment.FOpenPositionType.Single)
                 condition.sortKey = (String)new FOpenPositionResFilterCond_Garvario()
-                        .getCodeList(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).get(i_position);
+                        .buildSortSparse(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).get(i_position);
             else
                 condition.sortKey = (String)new FOpenPositionResFilterCond_Garvario()
-                        .getCodeList(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).get(i_position);
+                        .buildSortSparse(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).get(i_position);
     }
 
     //--------------------------------------------------------------------------

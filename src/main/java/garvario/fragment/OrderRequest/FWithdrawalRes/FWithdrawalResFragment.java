@@ -41,7 +41,7 @@ import telbeVik.format.FWithdrawal.WithdrawalRecord;
 import telbeVik.format.FWithdrawal.WithdrawalRes;
 import telbeVik.format.FWithdrawal.WithdrawalResBase;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyRes;
-import telbeVik.format.FWithdrawalApply.WithdrawalApplyRequestParam;
+import telbeVik.format.FWithdrawalApply.SBUnrealizedGainsRequestParam;
 import telbeVik.format.FWithdrawalApply.WithdrawalApplyResBase;
 
 /**
@@ -127,15 +127,15 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		{
 			// The progress dialog is closed in onFWithdrawalApply or onSlowResponse.
 			showApplyProgress(type);
-			WithdrawalApplyRequestParam p = null;
+			SBUnrealizedGainsRequestParam p = null;
 			
 			switch(type)
 			{
 				// Currency, bank type and bank account are read from the spinner's account when
 				// the dialog is confirmed, not when it was opened.
 				case Apply:
-					p = new WithdrawalApplyRequestParam();
-					p.action = "1";
+					p = new SBUnrealizedGainsRequestParam();
+					p.ccType = "1";
 					p.amount = amount;
 					p.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
 					p.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
@@ -143,12 +143,12 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 					orderApi.applyWithdrawal(p);
 					break;
 				case Delete:
-					p = new WithdrawalApplyRequestParam();
+					p = new SBUnrealizedGainsRequestParam();
 					// Cancel needs the record id that onDeleteClick stored just before opening
 					// this dialog.
-					p.action = "2";
+					p.ccType = "2";
 					p.amount = amount;
-					p.recordId = selectedRecordId;
+					p.dSeq = selectedRecordId;
 					p.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
 					p.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
 					p.bankAccount = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankAccount);
@@ -180,7 +180,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	private WithdrawalListAdapter.WithdrawalCallback accountItemListener = new WithdrawalListAdapter.WithdrawalCallback() 
 	{
 		@Override
-		public void onDeleteClick(String amount, String recordId) 
+		public void onCancelRequested(String amount, String recordId) 
 		{
 			// Stored for applyDialogListener, which reads it when the delete is confirmed.
 			selectedRecordId = recordId;			
@@ -188,7 +188,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		}
 
 		@Override
-		public boolean isSelectedAccount(String bankType, String bankAccount) 
+		public boolean matchesAccount(String bankType, String bankAccount) 
 		{
 			// "-" marks a record with no bank account, so it never counts as the selected account.
 			if (bankType == null ||

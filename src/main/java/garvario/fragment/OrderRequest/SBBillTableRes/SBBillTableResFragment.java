@@ -18,14 +18,14 @@ import app.base.ExpandableOrderAdapter;
 import app.order.traderes.TradeResAdapter;
 import garvario.ui.component.TextBinder;
 import app.layout.ScreenScaler;
-import telbeVik.data.response.ResponseStatus;
+import telbeVik.status.LinkStatus;
 import telbeVik.format.SBBillTable.BillTableDetail;
 import telbeVik.format.SBBillTable.BillTableMonthParams;
 import telbeVik.format.SBBillTable.BillTableResponse;
 import telbeVik.format.SBBillTable.BillTableResult;
 import telbeVik.format.SBTrade.PreviousMonthParams;
-import telbeVik.format.SBTrade.SBTradeItem;
-import telbeVik.format.SBTrade.SBTradeResponse;
+import telbeVik.format.SBTrade.TradeDetail;
+import telbeVik.format.SBTrade.SBTradeResult;
 import telbeVik.format.SBTrade.SBTradeResult;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class SBBillTableResFragment extends BaseOrderFragment implements
 
     @Override
     protected void onResultChanged() {
-        ResponseStatus dispModel = null;
+        LinkStatus dispModel = null;
         if (resType == SBillTableResType.SBill) {
             if (this.billTable == null) {
                 return;
@@ -380,12 +380,12 @@ public class SBBillTableResFragment extends BaseOrderFragment implements
     }
 
     @Override
-    public void onSBTrade(SBTradeResponse resp) {
+    public void onSBTrade(SBTradeResult resp) {
         this.tradeTable = (SBTradeResult) resp;
 
         if (this.resType == SBillTableResType.SBTrade) {
             if (this.tradeTable != null) {
-                ArrayList<SBTradeItem> items = this.tradeTable.getItems();
+                ArrayList<TradeDetail> items = this.tradeTable.getItems();
                 if ((items != null) && (items.size() != 0)) {
                     this.onQueryResult(true);
                     return;

@@ -126,16 +126,16 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		{
 			UnrealizedOrderData cond = (UnrealizedOrderData) filter;
 
-			strETypeText = cond.type;
-			strStockIdText = cond.symbol;
+			strETypeText = cond.eType;
+			strStockIdText = cond.stockSymbol;
 			strCurrencyTypeText = cond.currency;
 		}
 		else if (UnrealizedQueryData.class.getName().equals(filter.getClass().getName()))
 		{
 			UnrealizedQueryData cond = (UnrealizedQueryData) filter;
 
-			strETypeText = cond.type;
-			strStockIdText = cond.symbol;
+			strETypeText = cond.eType;
+			strStockIdText = cond.stockSymbol;
 			strCurrencyTypeText = cond.currency;
 		}
 
@@ -696,7 +696,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 
 				@Override public void onSumStockClick(UnrealizedGainsDetail item)
 				{
-					List
+					ArrayList
 							<SymbolInfo>
 							items =
 							new ArrayList<SymbolInfo>();
@@ -721,7 +721,7 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 				@Override public void onStockClick(SUnrealizedGainsDetailRow item)
 				{
 
-					List
+					ArrayList
 							<SymbolInfo>
 							items =
 							new ArrayList<SymbolInfo>();

@@ -37,7 +37,7 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
      */
     private void adjustTabBlockHeight() {
         ViewGroup.LayoutParams lp = tabBlockView.getLayoutParams();
-        int index = dataSource.getCurrentPageIndex();
+        int index = dataSource.getMode();
 
         // The block grows only from collapsedHeight, so moving between non-zero pages does not
         // double it again.
@@ -82,13 +82,13 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
 
     @Override
     public void onSubItemSelected(int index) {
-        callback.selectSubPage(index);
+        callback.onPageSelected(index);
     }
 
     @Override
     public void onDataReady() {
         super.onDataReady();
-        if (dataSource.getCurrentPageIndex() != 0) {
+        if (dataSource.getMode() != 0) {
             tabBlockView.setTaDetailVisibility(View.INVISIBLE);
         }
     }
@@ -155,9 +155,9 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
             }
 
             if (id != 101 && !isGroup) {
-                titles.add(dataSource.getPageTitle(id));
+                titles.add(dataSource.getTitle(id));
             } else if (id != 101 && isGroup) {
-                group.add(dataSource.getPageTitle(id));
+                group.add(dataSource.getTitle(id));
             } else if (id == 101) {
                 group = new ArrayList<>();
                 titles.add("Group_Start");
@@ -166,7 +166,7 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
         }
 
         tabBlockView.setData(titles, popupItems, this, this, this, dataSource.getPageStyle());
-        int index = dataSource.getCurrentPageIndex();
+        int index = dataSource.getMode();
         tabBlockView.selectItem(index, false);
     }
 }

@@ -45,18 +45,18 @@ public class PriceRowView extends ChartRenderer {
 		}
 		if(null != txt) {
 			// state 0: up, 1: down, anything else: unchanged
-			int color = q.getIntField(column_1);
+			int color = q.getTrendFlag(column_1);
 			txt.setTextColor(QuoteColors.colorOf(color));
 			
-			String 	strQuotePrice = q.getStringField(column),
-					strQname = q.getStringField(column_1);
+			String 	strQuotePrice = q.getTextOrDefault(column, ""),
+					strQname = q.getTextOrDefault(column_1, "");
 			// Only states 0 and 1 carry a leading sign to strip; an empty string is left as it is.
 			if(strQname.length() > 0 
 			&& (0 == color || 1 == color)){
 				strQname = strQname.substring(1); //remove +/- sign
 			}
 			// The icon follows the state of the price column, not the change column read above.
-			color = q.getIntField(column);
+			color = q.getTrendFlag(column);
 			// With an empty price the icon and padding are left untouched, but the text is still
 			// set, as "(change)".
 			if(strQuotePrice.length() > 0){
@@ -111,7 +111,7 @@ public class PriceRowView extends ChartRenderer {
 		
 		// The range columns are used only when the option is on and field 83 is non-zero.
 		if(false == ignoreZquote){
-			boolean useRange = priceRangeOption.isEnabled() && 0.0 != quote.getDoubleField(83);
+			boolean useRange = priceRangeOption.isEnabled() && 0.0 != quote.getValue(83);
 			// The icon is 12 px per 480 px of screen height, e.g. 960 px gives 24.
 			int iconSize = (int) (ScreenScaler.getInstance(context).getDisplayMetrics().heightPixels * 12.0 / 480.0);
 			bindPriceText(price2, quote, context, iconSize, 1, useRange);

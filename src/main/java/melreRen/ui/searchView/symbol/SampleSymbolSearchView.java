@@ -15,7 +15,7 @@ import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class SampleSymbolSearchView extends SymbolSearchView {
         public void onSymbolSelected(int serviceId, String symbolId, String symbolName);
     }
 
-    private SymbolSearchResult symbolSource;
+    private SymbolTableReply symbolSource;
     private ArrayList<SymbolItem> symbolItems;
     private OnSymbolSelectedListener symbolListener;
 
@@ -48,7 +48,7 @@ public class SampleSymbolSearchView extends SymbolSearchView {
 
         if (symbolSource != null) {
 
-            for (SymbolObj symbolItem : symbolSource.symbols) {
+            for (SymbolObj symbolItem : symbolSource.symbolList) {
                 boolean match = matchesQuery(symbolItem.getSymbolId(), symbolItem.getSymbolName(), query);
 
                 if (!match)
@@ -71,11 +71,11 @@ public class SampleSymbolSearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolSearchResult data) {
+    protected void onSymbolDataLoaded(SymbolTableReply data) {
         symbolSource = data;
         // Filters with the query stored in the result rather than the current text. onOrderUpdated
         // only calls this when the two are equal.
-        ArrayList<SymbolItem> items = buildSymbolItems(symbolSource.query);
+        ArrayList<SymbolItem> items = buildSymbolItems(symbolSource.tableName);
         symbolItems = items;
         swapSuggestions(items);
     }

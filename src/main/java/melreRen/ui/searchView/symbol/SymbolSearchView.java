@@ -21,7 +21,8 @@ import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
 import app.ui.ids.ViewIds;
 
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.OrderInfo;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import androidx.appcompat.view.CollapsibleActionView;
 
@@ -88,10 +89,12 @@ public abstract class SymbolSearchView extends MBkUIView implements CollapsibleA
     }
 
     @Override
-    public final void onOrderUpdated(SymbolSearchResult data) {
+    public final void onOrderUpdated(OrderInfo info) {
+        if (!(info instanceof SymbolTableReply)) return;
+        SymbolTableReply data = (SymbolTableReply) info;
         // Drops results for a query that is no longer the current text, so a late reply cannot
         // replace newer suggestions.
-        if (!data.query.equals(SymbolSearchView.this.queryText))
+        if (!data.tableName.equals(SymbolSearchView.this.queryText))
             return;
 
         onSymbolDataLoaded(data);
@@ -129,7 +132,7 @@ public abstract class SymbolSearchView extends MBkUIView implements CollapsibleA
 
     protected abstract void filterSuggestions(String query);
 
-    protected abstract void onSymbolDataLoaded(SymbolSearchResult data);
+    protected abstract void onSymbolDataLoaded(SymbolTableReply data);
 
     @Override
     protected final int getLayoutResourceId() {

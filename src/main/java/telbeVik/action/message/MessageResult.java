@@ -1,0 +1,8 @@
+package telbeVik.action.message;
+
+/**
+ * The reply OrderCallbacks passes on; no handler of the kernel produces it, so nothing fills it and
+ * callers read nothing from it.
+ */
+public class MessageResult {
+}

@@ -1,0 +1,4 @@
+package telbeVik.trade.notice;
+
+public class NoticeServiceImpl implements NoticeService {
+}

@@ -1,0 +1,4 @@
+package telbeVik.trade.subscription;
+
+public class StockSubscriptionService implements SubscriptionService {
+}

@@ -1,0 +1,4 @@
+package telbeVik.trade.transfer;
+
+public class TransferServiceImpl implements TransferService {
+}
