@@ -7,7 +7,8 @@
  * closed positions 66, withdrawals 54, withdrawal apply 68 and commodity 69, in the reply XML the
  * telbeVik.format.F* parsers read.
  * A limit order fills at the reference price as soon as its price reaches it; a fill against an
- * opposite open position offsets it first and books the gain into the cash balance.
+ * opposite open position offsets it first and books the gain into the cash balance. Only the lots
+ * that open new positions need margin.
  */
 package localserver;
 
@@ -85,7 +86,7 @@ class FuturesBook {
         if (a == null) error = "0105";
         else if (c == null) error = "0101";
         else if (o.qty <= 0 || !("B".equals(o.ps) || "S".equals(o.ps)) || ("LMT".equals(o.ordtype) && o.price <= 0)) error = "0102";
-        else if (excess(a.cseq) < o.qty * c.margin) error = "0103";
+        else if (excess(a.cseq) < Math.max(0, o.qty - opposite(a.cseq, o)) * c.margin) error = "0103";
         if (error != null) {
             server.reply(xml, report(error, "0", o));
             return;
@@ -278,6 +279,15 @@ class FuturesBook {
                 + el("comno", tag(xml, "comno"));
         if (c == null) return "<root>" + head + ids + el("errorCode", "0101") + el("errorText", TradeBook.errorText("0101")) + "</root>";
         return "<root>" + head + ids + el("etype", c.name) + el("errorCode", "0000") + el("errorText", "") + "</root>";
+    }
+
+    // Lots of opposite open positions that an order would offset rather than open.
+    private int opposite(String cseq, FOrder o) {
+        int lots = 0;
+        for (Position p : list(positions, cseq)) {
+            if (p.comno.equals(o.comno) && p.comym.equals(o.comym) && !p.ps.equals(o.ps)) lots += p.qty;
+        }
+        return lots;
     }
 
     private long excess(String cseq) {

@@ -8,7 +8,8 @@
  * orders 128, trades 129, inventory 133, account balance 245, bank balance 232, cloud watch-list
  * 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
  * futures codes go to FuturesBook, sub-brokerage codes and the transfer list 412 to SubBrokerBook,
- * certificate tasks 224-228 to CertDesk; password change 39;
+ * certificate tasks 224-228 to CertDesk, Taiwan stock gains, statement, delivery, custom cost and
+ * alert stocks (230/231/233/243/86/234/246/247/134) to StockLedger; password change 39;
  * any other code gets errorcode 9999.
  * Quantities are in lots of 1000 shares; a limit order fills at the reference price as soon as its
  * price reaches it (buy at or above, sell at or below).
@@ -85,6 +86,7 @@ public class TradeBook {
     final FuturesBook futures = new FuturesBook();
     final SubBrokerBook subBroker = new SubBrokerBook();
     final CertDesk certDesk = new CertDesk();
+    final StockLedger ledger = new StockLedger();
     private int seq = 0;
 
     public void addAccount(Account account) {
@@ -136,6 +138,18 @@ public class TradeBook {
         subBroker.costs(cseq).put(stk, shares * subBroker.symbols.get(stk).price);
     }
 
+    // Shares held from before today, bought at the stock's reference price.
+    public void addHolding(String idno, String stock, int shares) {
+        Account a = accounts.get(idno);
+        a.shares.put(stock, shares);
+        ledger.bought(a.cseq, stock, "0", shares, Double.parseDouble(stocks.get(stock)[1]));
+    }
+
+    // A stock put on the alert (attention) list today.
+    public void markAlertStock(String stock) {
+        ledger.alertStocks.put(stock, new SimpleDateFormat("yyyyMMdd").format(new Date()));
+    }
+
     public void setVersionLimit(String version) {
         versionLimit = version;
     }
@@ -148,9 +162,8 @@ public class TradeBook {
         b.addStock("2330", "台積電", 600);
         b.addStock("2317", "鴻海", 100);
         b.addStock("2454", "聯發科", 1000);
-        Account a = new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000);
-        a.shares.put("2317", 3000);
-        b.addAccount(a);
+        b.addAccount(new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000));
+        b.addHolding("A123456789", "2317", 3000);
         b.addAccount(new Account("T100000001", "trial1", "試用帳號", "9A00", "0900001", "001", "", new Date(now.getTime() + 30 * day), 1000000, 1000000));
         b.addAccount(new Account("T100000002", "trial2", "試用帳號", "9A00", "0900002", "001", "", new Date(now.getTime() - day), 1000000, 1000000));
         b.addMessage("1", "系統維護公告", "1", new Date(now.getTime() - day), new Date(now.getTime() + day), "");
@@ -201,6 +214,9 @@ public class TradeBook {
                 server.reply(xml, certDesk.handle(this, code, xml));
                 break;
             case "39": server.reply(xml, changePassword(head, xml)); break;
+            case "230": case "233": case "231": case "243": case "86": case "234": case "247": case "246": case "134":
+                server.reply(xml, ledger.handle(this, code, head, xml));
+                break;
             default:
                 server.reply(xml, "<root>" + head + el("errorcode", "9999") + el("errormsg", "不支援的功能 " + code) + "</root>");
         }
@@ -346,9 +362,11 @@ public class TradeBook {
         if ("B".equals(o.bs)) {
             a.cash -= amount;
             a.shares.put(o.stock, held + qty * 1000);
+            ledger.bought(a.cseq, o.stock, o.ttype, qty * 1000, ref);
         } else {
             a.cash += amount;
             a.shares.put(o.stock, held - qty * 1000);
+            ledger.sold(a.cseq, o.stock, qty * 1000, ref);
         }
         fills.add(new String[]{o.dseq, String.valueOf(qty), String.valueOf(ref), new SimpleDateFormat("HHmmss").format(new Date())});
         server.reply(xml, push("2", "I", o, qty, ref));

@@ -52,6 +52,8 @@ public class TradeGatewayServer {
             {"MBGW_SB_HTRD", "SB.QHTRD"}, {"MBGW_SB_BANKBAL", "SB.QBANK"}, {"MBGW_SB_REST", "SB.QREST"},
             {"MBGW_SB_RPRTLOSS", "SB.QRPRTLOSS"}, {"MBGW_SB_DETAIL", "SB.QDETAIL"}, {"MBGW_SB_DELIVERY", "SB.QDELIVERY"},
             {"MBGW_SB_STM", "SB.QSTM"}, {"MBGW_SB_WD", "SB.WD"},
+            {"TWS_Unreal", "TWS.QUNREAL"}, {"TWS_RealPrtloss", "TWS.QREAL"}, {"TWS_MAINTAINR", "TWS.QMAINTAIN"},
+            {"TWS_DELIVERY", "TWS.QDELIVERY"}, {"IWOW_TWS_ALERT", "TWS.QALERT"}, {"IWOW_TWS_STKSTM", "TWS.QSTM"},
     };
 
     private final TradeBook book;

@@ -28,6 +28,7 @@ public class MBkOrderService extends Service implements OrderApi {
 	private ConcurrentHashMap<Integer, TimedValue> pendingRequests;
 	private Timer reconnectTimer = null; // 延遲關閉下單心跳的計時器
 	private OrderThread orderThread;
+	private boolean manualLogout = false; // set by a logout, cleared by the next login
 
 	protected MOBTelbeVik kernel = null;
 	protected OrderEventBinder eventSink = null;
@@ -227,6 +228,11 @@ public class MBkOrderService extends Service implements OrderApi {
 	@Override
 	public boolean isLoggedIn() {
 		return null == this.kernel ? false : this.kernel.isReady();
+	}
+
+	@Override
+	public boolean isManualLogout() {
+		return manualLogout;
 	}
 
 	@Override
@@ -739,6 +745,7 @@ public class MBkOrderService extends Service implements OrderApi {
 		AccountSettings.getInstance(this).setUserId(inputLoginParams.idno);
 		AccountSettings.getInstance(this).setUserPassword(inputLoginParams.password);
 		AccountSettings.getInstance(this).setUserFingerPrintPassword(inputLoginParams.password);
+		manualLogout = false;
 
 		pendingRequests.put(10,	new TimedValue(10, 5511,
 				inputLoginParams));
@@ -891,6 +898,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public void resetConnection() {
+		manualLogout = true;
 		kernel.reset();
 	}
 

@@ -73,6 +73,8 @@ interface OrderApi extends Controller
 
 	boolean isLoggedIn ();
 
+	boolean isManualLogout();
+
 	UserCertBase getUserCert();
 
 	void receiveSBHOrder(telbeVik.format.SBHOrder.HistoryOrderRequestData item);

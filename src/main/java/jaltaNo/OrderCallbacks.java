@@ -81,46 +81,50 @@ import telbeVik.session.Listener;
 
 /**
  * Registered through addListener in OrderServiceBinder.onServiceConnected and removed with
- * removeListener in disconnect. Nothing here has a default body, so an implementer must define
- * every method, and a method added here breaks all implementations. Many notifications take no
- * argument and carry no data beyond the call itself.
+ * removeListener in disconnect. Events not every implementer handles have an empty default body.
+ * Many notifications take no argument and carry no data beyond the call itself.
  */
 public interface OrderCallbacks extends Listener
 {
+	// Listener's node and start/stop events: optional here as well.
+	default void onItemAdded(telbeVik.session.model.BaseNode node) {}
+	default void onItemRemoved(telbeVik.session.model.BaseNode node) {}
+	default void onStart2() {}
+	default void onStop2() {}
 
-	void onSyncStart();
+	default void onSyncStart() {}
 
-	void onInfo(InfoResult result);
+	default void onInfo(InfoResult result) {}
 
-	void onRetryAttempt();
+	default void onRetryAttempt() {}
 
 	/**
 	 * onPendingList, onListUpdate and onListLoaded deliver ArrayList<Object>. Implementers must
 	 * check and cast each element themselves.
 	 */
-	void onPendingList(ArrayList<Object> result);
+	default void onPendingList(ArrayList<Object> result) {}
 
 	void onSBBankBalance(BankBalanceResponseBase result);
 
-	void onHeartbeatLost();
+	default void onHeartbeatLost() {}
 
 	void onMarketClose();
 
-	void onSuspend();
+	default void onSuspend() {}
 
-	void onQueueEmpty();
+	default void onQueueEmpty() {}
 
-	void onLoginRequired();
+	default void onLoginRequired() {}
 
 	void onListUpdate(ArrayList<Object> result);
 
-	void onWarning();
+	default void onWarning() {}
 
 	void onSBHTransaction(telbeVik.format.SBHTransaction.TransactionResultBase resultBase);
 
-	void onStatusChanged();
+	default void onStatusChanged() {}
 
-	void onCloseMarket();
+	default void onCloseMarket() {}
 
 	void onClear();
 
@@ -128,7 +132,7 @@ public interface OrderCallbacks extends Listener
 
 	void onSRealized(SolmeFenResultBase solmeFenResultBase);
 
-	void onNetworkChanged();
+	default void onNetworkChanged() {}
 
 	void onEmergency();
 
@@ -139,7 +143,7 @@ public interface OrderCallbacks extends Listener
 	 */
 	void onStockInfo(StockDetailResult result);
 
-	void onLogin(LoginResponseBase loginResponseBase);
+	default void onLogin(LoginResponseBase loginResponseBase) {}
 
 	void onFTransaction(TransactionResultBase resultBase);
 
@@ -149,9 +153,9 @@ public interface OrderCallbacks extends Listener
 
 	void onSTransaction(TransactionResult result);
 
-	void onTimeoutWarning();
+	default void onTimeoutWarning() {}
 
-	void onProfile(ProfileResult result);
+	default void onProfile(ProfileResult result) {}
 
 	void onSAccountBalance(AccountBalanceResultBase resultBase);
 
@@ -174,13 +178,13 @@ public interface OrderCallbacks extends Listener
 	 * onDisconnect takes DisconnectResult from the SCustomCost package. The two types are
 	 * unrelated.
 	 */
-	void onDisconnectDetail(DisconnectDetail detail);
+	default void onDisconnectDetail(DisconnectDetail detail) {}
 
 	void onAccountsLoaded();
 
-	void onSerialError();
+	default void onSerialError() {}
 
-	void onAgreementRequired();
+	default void onAgreementRequired() {}
 
 	void onPushFOrder(PushFOrderResBase resultBase);
 
@@ -188,13 +192,13 @@ public interface OrderCallbacks extends Listener
 
 	void onMarketOpen();
 
-	void onDone();
+	default void onDone() {}
 
-	void onDrain();
+	default void onDrain() {}
 
 	void onFOpenPositionDetail(OpenPositionDisconnectBase openPositionDisconnectBase);
 
-	void onIdleTimeout();
+	default void onIdleTimeout() {}
 
 	void onBackground();
 
@@ -202,9 +206,9 @@ public interface OrderCallbacks extends Listener
 
 	void onPushService(ConditionPushResultBase resultBase);
 
-	void onSuspiciousCall();
+	default void onSuspiciousCall() {}
 
-	void onMessage(MessageResult result);
+	default void onMessage(MessageResult result) {}
 
 	void onCloudPortfolioItem(CloudPortfolioUpdateResBase cloudPortfolioUpdateResBase);
 
@@ -212,13 +216,13 @@ public interface OrderCallbacks extends Listener
 
 	void onFinish();
 
-	void onSuspicious();
+	default void onSuspicious() {}
 
-	void onAlert();
+	default void onAlert() {}
 
-	void onQuit();
+	default void onQuit() {}
 
-	void onPing();
+	default void onPing() {}
 
 	void onStockInfoUpdate(StockBasicInfoResult stockInfoResult);
 
@@ -228,7 +232,7 @@ public interface OrderCallbacks extends Listener
 
 	void onSubscribeList(SubScribeListResponseBase resultBase);
 
-	void onFeed(FeedResult result);
+	default void onFeed(FeedResult result) {}
 
 	void onReload();
 
@@ -240,13 +244,13 @@ public interface OrderCallbacks extends Listener
 
 	void onBusy();
 
-	void onError();
+	default void onError() {}
 
 	void onRefresh();
 
-	void onComplete();
+	default void onComplete() {}
 
-	void onRequestFailed();
+	default void onRequestFailed() {}
 
 	/**
 	 * onBillTable receives the SBillTable error type; onSBBillTable receives the SBBillTable
@@ -254,13 +258,13 @@ public interface OrderCallbacks extends Listener
 	 */
 	void onBillTable(SBillTableErrorBase baseError);
 
-	void onNetworkStateChanged();
+	default void onNetworkStateChanged() {}
 
 	void onHandshake();
 
-	void onKeepAliveDetail(KeepAliveDetail detail);
+	default void onKeepAliveDetail(KeepAliveDetail detail) {}
 
-	void onFlagged();
+	default void onFlagged() {}
 
 	void onSync();
 
@@ -270,29 +274,29 @@ public interface OrderCallbacks extends Listener
 
 	void onSBankBalance(BankBalanceResultBase bankBalanceResultBase);
 
-	void onAnnouncement(AnnouncementResult result);
+	default void onAnnouncement(AnnouncementResult result) {}
 
-	void onOpenMarket();
+	default void onOpenMarket() {}
 
-	void onHeartbeatTrigger();
+	default void onHeartbeatTrigger() {}
 
 	void onPushMessage(SwitchPushResultBase pushResultBase);
 
-	void onStatus(StatusResult result);
+	default void onStatus(StatusResult result) {}
 
 	void onRecover();
 
 	void onMarginCall();
 
-	void onSessionTimeoutWarning();
+	default void onSessionTimeoutWarning() {}
 
-	void onKick();
+	default void onKick() {}
 
-	void onSuspended();
+	default void onSuspended() {}
 
-	void onLimit(LimitResponseBase limitResponseBase);
+	default void onLimit(LimitResponseBase limitResponseBase) {}
 
-	void onForceUpdate();
+	default void onForceUpdate() {}
 
 	void onSOrder(SOrderResult result);
 
@@ -312,9 +316,9 @@ public interface OrderCallbacks extends Listener
 
 	void onFWithdrawalApply(WithdrawalApplyResBase withdrawalApplyResBase);
 
-	void onLedger(LedgerResult result);
+	default void onLedger(LedgerResult result) {}
 
-	void onGateway(GatewayResult result);
+	default void onGateway(GatewayResult result) {}
 
 	/**
 	 * onSInventory and onSInventoryUpdate share BaseInventoryResult, so the method called tells
@@ -324,27 +328,27 @@ public interface OrderCallbacks extends Listener
 
 	void onDisconnectAck();
 
-	void onSessionClosed();
+	default void onSessionClosed() {}
 
 	void onSBTransaction(SBTransactionResult result);
 
-	void onWaiting();
+	default void onWaiting() {}
 
-	void onNoData();
+	default void onNoData() {}
 
-	void onVersionOutdated();
+	default void onVersionOutdated() {}
 
-	void onCaptchaRequired();
+	default void onCaptchaRequired() {}
 
 	void onSubscribeInquire(InquireResult result);
 
 	void onPasswordPolicy(PasswordRemakeStep3ResponseBase responseBase);
 
-	void onHistory(HistoryResult result);
+	default void onHistory(HistoryResult result) {}
 
 	void onSBTrade(SBTradeResult result);
 
-	void onPauseTrading();
+	default void onPauseTrading() {}
 
 	void onStkTrs(ResultBase baseResult);
 
@@ -352,17 +356,17 @@ public interface OrderCallbacks extends Listener
 
 	void onSInventoryUpdate(BaseInventoryResult inventoryResult);
 
-	void onTimeout();
+	default void onTimeout() {}
 
-	void onKeepAlive(KeepAliveResult result);
+	default void onKeepAlive(KeepAliveResult result) {}
 
 	void onCysaLia(WithdrawalResponseBase withdrawalResponseBase);
 
-	void onDisconnect(DisconnectResult result);
+	default void onDisconnect(DisconnectResult result) {}
 
-	void onNote(Note note);
+	default void onNote(Note note) {}
 
-	void onBdListUpdate();
+	default void onBdListUpdate() {}
 
 	void onStockBasicInfo(StockBasicInfoResult stockInfoResult);
 
@@ -382,29 +386,29 @@ public interface OrderCallbacks extends Listener
 
 	void onAlertStock(AlertStockResultBase result);
 
-	void onReset();
+	default void onReset() {}
 
-	void onLoginComplete();
+	default void onLoginComplete() {}
 
-	void onRestart();
+	default void onRestart() {}
 
-	void onTransit();
+	default void onTransit() {}
 
-	void onPollTick();
+	default void onPollTick() {}
 
 	void onFMargin(MarginResponseBase marginResBase);
 
-	void onSession();
+	default void onSession() {}
 
-	void onOrderList(OrderListBase orderListBase);
+	default void onOrderList(OrderListBase orderListBase) {}
 
-	void onEmpty();
+	default void onEmpty() {}
 
-	void onPasswordChange(PasswordChangeResponseBase passwordChangeResultBase);
+	default void onPasswordChange(PasswordChangeResponseBase passwordChangeResultBase) {}
 
 	void onAuthFailed();
 
-	void onFlush();
+	default void onFlush() {}
 
 	void onSessionReady();
 
@@ -418,31 +422,31 @@ public interface OrderCallbacks extends Listener
 
 	void onSBBillTable(BillTableResponse billTableResponse);
 
-	void onLogoff();
+	default void onLogoff() {}
 
-	void onFinished();
+	default void onFinished() {}
 
-	void onSyncDone();
+	default void onSyncDone() {}
 
-	void onNotice(NoticeResult result);
+	default void onNotice(NoticeResult result) {}
 
-	void onUserChange();
+	default void onUserChange() {}
 
 	void onSystemPush(QuoteState systemPushMessageResult);
 
-	void onWarn();
+	default void onWarn() {}
 
 	void onPasswordRules(UnlockResponseBase unlockResponseBase);
 
-	void onTouchId(TouchIdResponseBase touchIdResponseBase);
+	default void onTouchId(TouchIdResponseBase touchIdResponseBase) {}
 
-	void onOpen();
+	default void onOpen() {}
 
-	void onPosition();
+	default void onPosition() {}
 
 	void onNewVersion();
 
-	void onLoggedOut();
+	default void onLoggedOut() {}
 
 	void onSBWithdrawalApply(WithdrawalApplyResultBase withdrawalApplyResultBase);
 

@@ -55,7 +55,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
         {
             // orderHelper is created in bindViews. This callback, onUnlock, onPasswordChanged and
             // onRequestPermissionsResult all require that to have run.
-            orderHelper.tryAutoQuery(orderApi.getLoginInfo().uiGetIdno(), true);
+            orderHelper.tryAutoQuery(orderApi.getAccountData().uiGetIdno(), true);
         }
     };
 
@@ -89,7 +89,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
             AppSettings settings = AppSettings.getInstance2(getActivity());
             settings.setLoggedIn(false);
 
-            orderApi.logout();
+            orderApi.resetConnection();
 
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1702,7 +1702,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		if (this.quoteManager == null) return;
 		// A missing cached order book shows a delayed progress message after 10000 ms, when
 		// refresh is enabled or no progress dialog exists yet.
-		orderBook = quoteManager.getSymbolListResult(this.serviceId, this.symbolId);
+		orderBook = quoteManager.getSymbolList(this.serviceId, this.symbolId);
 		if ((orderBook == null && refreshEnabled) || //
 				orderBook == null && progressDialog == null) showProgressDelayed("回補資料中......", 10000);
 	}

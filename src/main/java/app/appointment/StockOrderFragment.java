@@ -1385,7 +1385,7 @@ public class StockOrderFragment extends BaseFragment {
             holder.idView.setTextColor(QuoteColors.flat);
         }
 
-        holder.iconView.setImageResource(item.showViewIcon ? android.R.drawable.ic_menu_view : R.drawable.mbkui_icon_action_bar_search);
+        holder.iconView.setImageResource(item.isRecord ? android.R.drawable.ic_menu_view : R.drawable.mbkui_icon_action_bar_search);
 
         if (true == item.isStkTrsSymbol) {
             holder.nameView.setTextColor(QuoteColors.highlight);
@@ -1453,7 +1453,7 @@ public class StockOrderFragment extends BaseFragment {
             tradeTimeView.setText("--:--:--");
         }
 
-        PriceTextView.bindPrice(tradePriceView, quote.symbolQuote, 0);
+        PriceTextView.bindPriceField(tradePriceView, quote.symbolQuote, 0);
 
         tradePriceLabel.setTextColor(tradePriceView.getTextColors());
     }
@@ -2267,7 +2267,7 @@ public class StockOrderFragment extends BaseFragment {
      * changeCursor closes the previous cursor. Each row is tagged with its list position.
      */
     protected final void updateSearchResults(ArrayList<SearchSuggestion> items, boolean fromSearchResult) {
-        MatrixCursor cursor = new MatrixCursor(SearchSuggestion.COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(SearchSuggestion.SEARCH_PROJECTION);
         for (int i = 0; i < items.size(); i++) {
             cursor.addRow(items.get(i).toRow(i));
         }
@@ -2686,7 +2686,7 @@ public class StockOrderFragment extends BaseFragment {
             }
             Dialog dialog;
             String setLoginId = AppSettings.getInstance2(hostActivity).getLoginId();
-            String loginId = orderApi.getAccountLoginId();
+            String loginId = orderApi.getServerMessage();
             if (!setLoginId.equals(loginId)) {
                 dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
             } else {

@@ -298,7 +298,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             Intent intent = new Intent(BaseActivity.this, StockOrderRequestActivity.class);
             intent.putExtra("啟始顯示頁", 0);
             Dialog dialog;
-            if (!checkOrderPermission(orderApi.getCurrentAccount().uiGetIdno())) {
+            if (!checkOrderPermission(orderApi.getStockAccountData().uiGetIdno())) {
                 pendingIntent = intent;
                 dialog = orderConfirmDialog;
             } else {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                     openGcmStart();
                     return;
                 case 6006: // retry quote server
-                    quoteConnection.reconnect();
+                    presenter.reconnect();
                     return;
                 case 6031: {
                     NotifyItem_Garvario tempItem = (NotifyItem_Garvario) msg.getData().getSerializable("NotifyItem");
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 case 1013: {
                     orderServerDisconnected = true;
                     if (orderApi != null) {
-                        orderApi.disconnect();
+                        orderApi.clearSession();
                     }
                     break;
                 }
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                     public void onClick(DialogInterface dialog, int which) {
                         // 強制登出
                         AppSettings.getInstance(BaseActivity.this).setLoggedIn(false);
-                        orderApi.logout();
+                        orderApi.resetConnection();
 
                         Intent i = new Intent(BaseActivity.this, LoginActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1072,7 +1072,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         if (!orderServerDisconnected) {
             showDisconnectDialog(getString(R.string.mbkapp_string_order_server_disconnect), false);
         } else {
-            orderApi.connect(0);
+            orderApi.setSessionState(0);
             orderServerDisconnected = false;
         }
     }
@@ -1219,7 +1219,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
      * formatted message is only logged.
      */
     @Override
-    public void onErrorMessage(int id, int token) {
+    public void onSizeChanged(int id, int token) {
         String s = ConnectionErrorFormatter.formatConnectionError(this, token);
         if (true == TextUtils.isEmpty(s)) {
             Logger.debug("RDLog", "OnMessage" + token);
@@ -1507,7 +1507,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 Logger.error("RDLog:", e);
             }
         }
-        orderApi.logout();
+        orderApi.resetConnection();
         AppSettings.getInstance(this).setLoggedIn(false);
         Intent i = new Intent(this, LoginActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1549,13 +1549,13 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 ((GlobalApplication) getApplicationContext()).setOpenedFromNotification(false);
                 // Warn when an enabled service failed to connect
                 int res1 = 0;
-                if (!AppSettings.getInstance(this).isStockDisabled(this) && !orderApi.isStockConnected()) {
+                if (!AppSettings.getInstance(this).isStockDisabled(this) && !orderApi.isLoggedIn()) {
                     res1 = 1;
                 }
-                if (!AppSettings.getInstance(this).isFuturesDisabled(this) && !orderApi.isFuturesConnected()) {
+                if (!AppSettings.getInstance(this).isFuturesDisabled(this) && !orderApi.isLocked()) {
                     res1 = 1;
                 }
-                if (!AppSettings.getInstance(this).isSbDisabled(this) && !orderApi.isSbConnected()) {
+                if (!AppSettings.getInstance(this).isSbDisabled(this) && !orderApi.isReady()) {
                     res1 = 1;
                 }
                 // Shown when any enabled service failed to connect.
@@ -1673,7 +1673,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 case 37:
                     i = new Intent(BaseActivity.this, StockOrderRequestActivity.class);
                     i.putExtra("啟始顯示頁", item.m_iPagePosition);
-                    if (!checkOrderPermission(orderApi.getCurrentAccount().uiGetIdno())) {
+                    if (!checkOrderPermission(orderApi.getStockAccountData().uiGetIdno())) {
                         pendingIntent = i;
                         return;
                     }

@@ -114,4 +114,13 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
     public void reload() {
         refresh();
     }
+
+    /**
+     * Registers with the service again, which restarts a quote link that has ended; the order
+     * side of a subclass is left alone.
+     */
+    public void reconnect() {
+        connector.unbind(context);
+        connector.bind(context);
+    }
 }

@@ -284,4 +284,9 @@ public class QuoteService {
     public String getProductRegisterInfo() {
         return queries.getRegisteredInfo();
     }
+
+    /** Stops the quote service; a logout calls this. */
+    public void disconnect() {
+        queries.stopQuoteService();
+    }
 }

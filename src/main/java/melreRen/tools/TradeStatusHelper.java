@@ -20,6 +20,15 @@ public class TradeStatusHelper
     }
 
     /**
+     * For list rows, which hold the symbol's sessions rather than a trade state: the data carries
+     * no trial-match flag or status code, so the status comes from the symbol's own items.
+     */
+    public TradeStatusHelper( SymbolQuote symbol, com.midero.aBkManager.dataobj.QuoteData data )
+    {
+        this( symbol, null == data ? null : new com.midero.aBkManager.dataobj.TradeState() );
+    }
+
+    /**
      * Same zero padding as elsewhere. Negative values stay 32 characters long, so their character
      * 0 is '1'.
      */

@@ -49,6 +49,14 @@ public class QuoteColors {
         flatColor = flat = EQUAL = NEUTRAL = NORMAL_REF = colorFlat = neutral = neutralColor = f;
     }
 
+    /**
+     * Category code (quote item 50) as the quote pages read it: -1 when the quote has no item 50,
+     * -2 when it is not loaded. Without a category the symbol gets the plain order screen.
+     */
+    public static boolean isRestricted(int category) {
+        return category < 0;
+    }
+
     public static int getColor(Context context, int resId) {
         return ContextCompat.getColor(context, resId);
     }

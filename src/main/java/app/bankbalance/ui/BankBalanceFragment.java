@@ -153,7 +153,7 @@ public class BankBalanceFragment extends BaseOrderFragment {
 	protected void requestData() {
 		BankBalanceRequest request = new BankBalanceRequest();
 		
-		orderApi.sendBankBalance(request);
+		orderApi.receiveSBBankBalance(request);
 	}	
 	
 	// protocol handlers

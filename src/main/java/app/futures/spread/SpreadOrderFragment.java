@@ -592,7 +592,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
 
         @Override
         public void onConfirm(FuturesOrderDetail futuresOrder) {
-            if (orderApi != null && orderApi.isOrderReady()) {
+            if (orderApi != null && orderApi.isLocked()) {
                 // The dialog closes before the submit check, so a refused submit leaves it closed.
                 orderDialog.dismiss();
                 if (false == orderHelper.canSubmit()) {
@@ -606,7 +606,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
                     String msg = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
-                            orderApi.isMobConnected(), orderApi.isLoginAccountReady(), foreground);
+                            orderApi.isBusy(), orderApi.isSessionAlive(), foreground);
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(msg);
                 }
                 refreshOrderPanel();

@@ -472,7 +472,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 		loadingLayout.setVisibility(View.VISIBLE);
 		recentDaysTradeLayout.setVisibility(View.INVISIBLE);
 		suppressRefresh = true;
-		orderApi.requestBankBalance(new BankBalanceRequest());
+		orderApi.receiveSBankBalance(new BankBalanceRequest());
 	}
 	
 	@Override

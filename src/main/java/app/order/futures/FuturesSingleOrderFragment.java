@@ -61,7 +61,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         @Override
         public void onConfirm(FuturesOrderDetail order)
         {
-            if (null != orderApi && orderApi.isOrderReady()) {
+            if (null != orderApi && orderApi.isLocked()) {
                 // The dialog closes before canSubmit is checked, so a refused submit still
                 // dismisses it without sending anything.
                 orderDialog.dismiss();
@@ -80,8 +80,8 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 } else {
                     //印出登入的詳細狀況
                     String crash =
-                            String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isMobConnected()
-                                    , orderApi.isAccountReady()
+                            String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isBusy()
+                                    , orderApi.isSessionAlive()
                                     , foreground);
                     FirebaseCrashlytics.getInstance().log(crash);
                 }
@@ -373,15 +373,15 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         RecordGroup rdGrp = AppSettings.getInstance2(getActivity()).getMainConfig().getHistoryGroup();
         // Removing an existing entry first means re-adding moves it to the newest position instead
         // of duplicating it.
-        if (rdGrp.contains(GroupItem)) {
-            rdGrp.remove(GroupItem);
+        if (rdGrp.containsItem(GroupItem)) {
+            rdGrp.removeItem(GroupItem);
         }
         // When the group is full the oldest entry is evicted so the add below always fits; the
         // group is then written back to settings.
         if (rdGrp.isFull()) {
-            rdGrp.removeOldest();
+            rdGrp.removeLastItem();
         }
-        rdGrp.add(GroupItem);
+        rdGrp.addFirstItem(GroupItem);
         AppSettings.getInstance2(getActivity()).getMainConfig().setHistoryGroup(rdGrp);
     }
 

@@ -566,13 +566,13 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         public void onConfirm(FuturesOrderDetail order) {
             // With no ready order interface, the connection state is logged and the panel
             // refreshed. The dialog stays open and nothing is sent.
-            if (orderApi == null || !orderApi.isOrderReady()) {
+            if (orderApi == null || !orderApi.isLocked()) {
                 // 重新整理訂單設定
 
                 if (orderApi == null) {
                     FirebaseCrashlytics.getInstance().log("Order_Confirm interface is null");
                 } else {
-                    String trackingInfo = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isMobConnected(), orderApi.isLoginAccountReady(), foreground);
+                    String trackingInfo = String.format("Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s", orderApi.isBusy(), orderApi.isSessionAlive(), foreground);
                     FirebaseCrashlytics.getInstance().log(trackingInfo);
                 }
                 refreshOrderPanel();
@@ -592,7 +592,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
 
     private FuturesOrderCheckDialog.OrderDataProvider orderDataProvider = new FuturesOrderCheckDialog.OrderDataProvider() {
         @Override
-        public FuturesOrderDetail getOrder() {
+        public FuturesOrderDetail getFuturesOrder() {
             return FuturesOrderOperateFragment.this.buildFuturesOrder();
         }
 
@@ -606,7 +606,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         }
 
         @Override
-        public String getEtype() {
+        public String getCommodityName() {
             String e = null;
             if (fCommodity != null) {
                 e = fCommodity.getValue(E_FCommodityResEnumType_Garvario.Etype);
@@ -847,15 +847,15 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         RecordGroup group = AppSettings.getInstance2(getActivity()).getRecordStore().getOrderHistory();
         // A repeated entry is removed and re-added at the newest end, and the oldest entry is
         // dropped when the group is full.
-        if (group.contains(groupItem)) {
+        if (group.containsItem(groupItem)) {
             // 移除重複記錄
-            group.remove(groupItem);
+            group.removeItem(groupItem);
         }
         if (group.isFull()) {
-            group.removeOldest();
+            group.removeLastItem();
         }
         // 加入至下單紀錄
-        group.add(groupItem);
+        group.addFirstItem(groupItem);
         // Storage
         AppSettings.getInstance2(getActivity()).getRecordStore().saveOrderHistory(group);
     }

@@ -21,7 +21,7 @@ import util.log.Logger;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ class CategorySearchView extends SymbolSearchView {
         ImageButton addButton;
     }
 
-    private SymbolSearchResult symbolData = null;
+    private SymbolTableReply symbolData = null;
 
     private SearchListener listener = null;
     private ArrayList<SymbolItem> filteredItems = null;
@@ -89,7 +89,7 @@ class CategorySearchView extends SymbolSearchView {
         if (null == symbolData)
             return result;
 
-        for (SymbolObj symbolObj : symbolData.symbols) {
+        for (SymbolObj symbolObj : symbolData.symbolList) {
             String symbolId = symbolObj.getSymbolId();
             String symbolName = symbolObj.getSymbolName();
             if (true == doesNotMatch(symbolId, symbolName, filterKeywords))
@@ -270,11 +270,11 @@ class CategorySearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolSearchResult symbolData) {
+    protected void onSymbolDataLoaded(SymbolTableReply symbolData) {
         this.symbolData = symbolData;
 
         //-- Swap new suggestions to view.
-        filteredItems = filterSymbols(symbolData.keyword);
+        filteredItems = filterSymbols(symbolData.tableName);
         swapSuggestions(filteredItems);
     }
 

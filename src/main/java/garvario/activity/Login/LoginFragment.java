@@ -263,7 +263,7 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                                 ScreenScaler.getInstance(getActivity()).scaleHeight(240.0)
                         );
                         aboutDialog.setTitle("系統資訊");
-                        aboutDialog.setContent(orderService.getSystemInfo());
+                        aboutDialog.setContent(orderService.getLoginId());
                         aboutDialog.show();
                     }
                 } else {

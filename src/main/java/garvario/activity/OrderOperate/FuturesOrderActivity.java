@@ -201,8 +201,8 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
     }
 
     @Override
-    public OrderServiceBinder getOrderServiceBinder() {
-        return getBoundOrderService();
+    public OrderServiceBinder getOrderService() {
+        return orderService;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
 
     @Override
     public void setOrderPrice(double price) {
-        if(orderFragment!=null) orderFragment.setPrice(price);
+        if(orderFragment!=null) orderFragment.setQuotePriceIfEnabled(price);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
         super.initData();
 
         // onNewIntent forwards search intents to this listener.
-        searchHandler = orderFragment.getIntentListener();
+        searchHandler = orderFragment.getSearchIntentListener();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
         // symbol from its extras.
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
-            searchHandler.handleSearchIntent(intent);
+            searchHandler.onSearchIntent(intent);
 
         }
         else
@@ -414,13 +414,13 @@ public class SBOrderActivity extends BaseOrderActivity implements
         }
         //移除重複項目，已滿時移除最舊項目後再加入
         RecordGroup group = AppSettings.getInstance2(this).getRecordManager().getRecentGroup();
-        if (group.contains(symbolInfo)) {
-            group.remove(symbolInfo);
+        if (group.containsItem(symbolInfo)) {
+            group.removeItem(symbolInfo);
         }
         if (group.isFull()) {
-            group.removeOldest();
+            group.removeLastItem();
         }
-        group.add(symbolInfo);
+        group.addFirstItem(symbolInfo);
         AppSettings.getInstance2(this).getRecordManager().saveRecentGroup(group);
     }
 

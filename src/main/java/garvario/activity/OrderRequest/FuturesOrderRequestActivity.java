@@ -472,7 +472,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
         this.introViews.clear();
         for (int i = 0; i < this.tutorialDrawables.length; i++) {
             final int index = i;
-            MBkIntroductionView.Config config = new MBkIntroductionView.Config() {
+            MBkIntroductionView.IntroductionConfig config = new MBkIntroductionView.IntroductionConfig() {
                 @Override
                 public int getBackgroundRes() {
                     return tutorialDrawables[index];
@@ -497,7 +497,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
                 }
             };
 
-            MBkIntroductionView.OnButtonClickListener listener = new MBkIntroductionView.OnButtonClickListener() {
+            MBkIntroductionView.OnIntroButtonClickListener listener = new MBkIntroductionView.OnIntroButtonClickListener() {
                 @Override
                 public void onButtonClick(int tag) {
                     if (index < tutorialDrawables.length - 1) {

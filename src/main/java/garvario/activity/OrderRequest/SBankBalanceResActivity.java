@@ -56,7 +56,7 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
     }
 
     @Override
-    public String getExplainText() {
+    public String getExplainMessage() {
         return null;
     }
 

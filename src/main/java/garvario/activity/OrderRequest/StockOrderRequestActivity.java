@@ -722,7 +722,7 @@ public class StockOrderRequestActivity extends BaseActivity
     @Override
     public void onSettingsChanged2()
     {
-        setSessionFlagReset();
+        relogin();
     }
 
     @Override

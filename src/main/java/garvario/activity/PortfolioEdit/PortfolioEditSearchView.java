@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import app.account.AppSettings;
 import app.layout.ScreenScaler;
@@ -46,7 +46,7 @@ extends SymbolSearchView
     }
   };
   private ArrayList<SymbolItem> results;
-  private SymbolSearchResult symbolData;
+  private SymbolTableReply symbolData;
   private OnSymbolSelectedListener selectionListener;
   
   public PortfolioEditSearchView(Context paramContext)
@@ -77,7 +77,7 @@ extends SymbolSearchView
     ArrayList<SymbolItem> localArrayList = new ArrayList();
     if (this.symbolData != null)
     {
-      for (SymbolObj obj : this.symbolData.symbols)
+      for (SymbolObj obj : this.symbolData.symbolList)
       {
         // Negated because matchesKeyword returns true on a miss, so only matching symbols are
         // kept.
@@ -187,11 +187,11 @@ extends SymbolSearchView
   }
   
   @Override
-  protected void onSymbolDataLoaded(SymbolSearchResult paramSymbolSearchResult)
+  protected void onSymbolDataLoaded(SymbolTableReply paramSymbolSearchResult)
   {
     this.symbolData = paramSymbolSearchResult;
     // Filters with the keyword stored in the result, not the current query text.
-    this.results = filterSymbols(paramSymbolSearchResult.keyword);
+    this.results = filterSymbols(paramSymbolSearchResult.tableName);
     swapSuggestions(this.results);
   }
   

@@ -891,6 +891,162 @@ public class StartActivity extends Activity implements PermissionChecker.Permiss
         @Override
         public void onSBWithdrawalApply(WithdrawalApplyResultBase result) {
         }
+
+        @Override
+        public void onInfo(telbeVik.action.info.InfoResult result) {}
+
+        @Override
+        public void onItemAdded(telbeVik.session.model.BaseNode node) {}
+
+        @Override
+        public void onItemRemoved(telbeVik.session.model.BaseNode node) {}
+
+        @Override
+        public void onStart2() {}
+
+        @Override
+        public void onStop2() {}
+
+        @Override
+        public void onRetryAttempt() {}
+
+        @Override
+        public void onMarketClose() {}
+
+        @Override
+        public void onStatusChanged() {}
+
+        @Override
+        public void onLogin(LoginResponseBase loginResponseBase) {}
+
+        @Override
+        public void onProfile(telbeVik.action.profile.ProfileResult result) {}
+
+        @Override
+        public void onDisconnectDetail(telbeVik.action.disconnect.DisconnectDetail detail) {}
+
+        @Override
+        public void onAccountsLoaded() {}
+
+        @Override
+        public void onSerialError() {}
+
+        @Override
+        public void onBackground() {}
+
+        @Override
+        public void onSuspiciousCall() {}
+
+        @Override
+        public void onMessage(telbeVik.action.message.MessageResult result) {}
+
+        @Override
+        public void onSuspicious() {}
+
+        @Override
+        public void onQuit() {}
+
+        @Override
+        public void onFeed(telbeVik.action.feed.FeedResult result) {}
+
+        @Override
+        public void onNetworkStateChanged() {}
+
+        @Override
+        public void onKeepAliveDetail(telbeVik.action.keepalive.KeepAliveDetail detail) {}
+
+        @Override
+        public void onSync() {}
+
+        @Override
+        public void onHeartbeatTrigger() {}
+
+        @Override
+        public void onStatus(telbeVik.action.status.StatusResult result) {}
+
+        @Override
+        public void onMarginCall() {}
+
+        @Override
+        public void onSuspended() {}
+
+        @Override
+        public void onLimit(LimitResponseBase limitResponseBase) {}
+
+        @Override
+        public void onForceUpdate() {}
+
+        @Override
+        public void onLowBalance() {}
+
+        @Override
+        public void onSessionExpired() {}
+
+        @Override
+        public void onLedger(telbeVik.action.ledger.LedgerResult result) {}
+
+        @Override
+        public void onGateway(telbeVik.action.gateway.GatewayResult result) {}
+
+        @Override
+        public void onHistory(telbeVik.action.history.HistoryResult result) {}
+
+        @Override
+        public void onPauseTrading() {}
+
+        @Override
+        public void onTimeout() {}
+
+        @Override
+        public void onKeepAlive(telbeVik.action.keepalive.KeepAliveResult result) {}
+
+        @Override
+        public void onDisconnect(DisconnectResult result) {}
+
+        @Override
+        public void onBdListUpdate() {}
+
+        @Override
+        public void onLock() {}
+
+        @Override
+        public void onReset() {}
+
+        @Override
+        public void onLoginComplete() {}
+
+        @Override
+        public void onTransit() {}
+
+        @Override
+        public void onSession() {}
+
+        @Override
+        public void onEmpty() {}
+
+        @Override
+        public void onPasswordChange(PasswordChangeResponseBase passwordChangeResultBase) {}
+
+        @Override
+        public void onFinished() {}
+
+        @Override
+        public void onUserChange() {}
+
+        @Override
+        public void onWarn() {}
+
+        @Override
+        public void onTouchId(TouchIdResponseBase touchIdResponseBase) {}
+
+        @Override
+        public void onOpen() {}
+
+        @Override
+        public void onPosition() {}
+
+        @Override
+        public void onLoggedOut() {}
     };
 
     BrokerManager.NotifyListener notifyListener = new BrokerManager.NotifyListener() {

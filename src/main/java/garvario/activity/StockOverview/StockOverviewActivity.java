@@ -45,6 +45,7 @@ import garvario.ui.component.QuotePage.MultiQuoteFragment;
 import garvario.ui.dialog.AddStockDialog;
 
 import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
@@ -345,7 +346,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
                         } else if (16 == serviceId && item.getSymbolId().equals("#026")) {
                             m_isQuotePage = true;
                             f = createBasicFragment(i);
-                        } else if (!QuoteColors.isSupportedSymbol(serviceId, item.getSymbolId())
+                        } else if (!AbkFacade.isSpecialCode(serviceId, item.getSymbolId())
                                 && (serviceId != 16 && serviceId != 15 && serviceId != 21 && serviceId != 31 || category != 0)
                                 && serviceId != 99) {
                             // Among rows that reach here, services 15, 21 and 31 can only pass the
@@ -1142,7 +1143,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         }
         initFromIntent();
         // Reads m_currentSymbolInfo set by initFromIntent or a search selection.
-        setCurrentServiceId((byte) m_currentSymbolInfo.getServiceId());
+        checkSignatureRequired((byte) m_currentSymbolInfo.getServiceId());
     }
 
     @Override
@@ -1479,9 +1480,9 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
             SymbolInfo symbolInfo = m_symbolGroup.getItems().get(m_currentIndex);
 
             int serviceId = symbolInfo.getServiceId();
-            // Alerts are allowed for service 16 symbols that QuoteColors does not support, and for
+            // Alerts are allowed for service 16 symbols that are not "#" index codes, and for
             // service 122.
-            if ((16 == serviceId && QuoteColors.isSupportedSymbol((byte) serviceId, symbolInfo.getSymbolId()) == false) || (122 == serviceId)) {
+            if ((16 == serviceId && AbkFacade.isSpecialCode((byte) serviceId, symbolInfo.getSymbolId()) == false) || (122 == serviceId)) {
                 return true;
             }
         }
@@ -1558,6 +1559,32 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
     @Override
     protected SymbolObj getCurrentSymbol() {
         return new SymbolObj(m_currentSymbolInfo.getSymbolId(), m_currentSymbolInfo.getSymbolName(), (byte) m_currentSymbolInfo.getServiceId());
+    }
+
+    // live quote of the current symbol, or null before one is selected or loaded
+    private SymbolQuote getCurrentQuote() {
+        if (m_currentSymbolInfo == null || quoteManager == null) {
+            return null;
+        }
+        return quoteManager.getSymbolQuote((byte) m_currentSymbolInfo.getServiceId(), m_currentSymbolInfo.getSymbolId());
+    }
+
+    @Override
+    public boolean isRealtime() {
+        SymbolQuote quote = getCurrentQuote();
+        return quote != null && quote.isLoaded();
+    }
+
+    @Override
+    public boolean isExtendedMode() {
+        SymbolQuote quote = getCurrentQuote();
+        return quote != null && quote.isExtended();
+    }
+
+    // The overview always shows the top row of its tick page.
+    @Override
+    public boolean isHidden() {
+        return false;
     }
 
     /**

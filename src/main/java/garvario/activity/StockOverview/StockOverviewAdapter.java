@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
@@ -324,7 +325,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
                 return 2;
             }
 
-            if (true == QuoteColors.isSpecialSymbol(serviceId, symbolId) || nFlag == 0) {
+            if (true == AbkFacade.isSpecialCode(serviceId, symbolId) || nFlag == 0) {
                 return 3;
             }
 
@@ -344,7 +345,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
         }
 
         if (122 == serviceId) {
-            if (true == QuoteColors.isSpecialSymbol(serviceId, symbolId)) {
+            if (true == AbkFacade.isSpecialCode(serviceId, symbolId)) {
                 return 7;
             }
 

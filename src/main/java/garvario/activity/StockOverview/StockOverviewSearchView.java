@@ -15,7 +15,7 @@ import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
 import melreRen.ui.searchView.symbol.SymbolItem;
@@ -39,7 +39,7 @@ public class StockOverviewSearchView extends SymbolSearchView
     }
 
     private ArrayList<SymbolItem> filteredItems;
-    private SymbolSearchResult symbolData;
+    private SymbolTableReply symbolData;
     private OnSymbolSelectedListener selectionListener;
 
     public StockOverviewSearchView(Context context) {
@@ -139,11 +139,11 @@ public class StockOverviewSearchView extends SymbolSearchView
         swapSuggestions(filteredItems);
     }
     @Override
-    protected void onSymbolDataLoaded(SymbolSearchResult data)
+    protected void onSymbolDataLoaded(SymbolTableReply data)
     {
         symbolData = data;
         // Filters by the keyword this result was fetched for, not by the current query text.
-        filteredItems = filterSymbols(data.keyword);
+        filteredItems = filterSymbols(data.tableName);
         swapSuggestions(filteredItems);
     }
     @Override
@@ -161,7 +161,7 @@ public class StockOverviewSearchView extends SymbolSearchView
         // The symbol is saved to recent symbols before the listener is notified.
         provider.addStockItem(new SymbolInfo(symbol.serviceId, symbol.symbolId, symbol.symbolName));
         selectionListener.onSymbolSelected(symbol.serviceId, symbol.symbolId, symbol.symbolName);
-        dismissSuggestions();
+        collapseSearch();
         return true;
     }
 
@@ -173,7 +173,7 @@ public class StockOverviewSearchView extends SymbolSearchView
         ArrayList<SymbolItem> result = new ArrayList<>();
         if (symbolData != null)
         {
-            for (SymbolObj symbol : symbolData.symbols)
+            for (SymbolObj symbol : symbolData.symbolList)
             {
                 if (!isUnmatched(symbol.getSymbolId(), symbol.getSymbolName(), query))
                     result.add(new SymbolItem(false, symbol.getServiceId(), symbol.getSymbolId(), symbol.getSymbolName()));

@@ -19,6 +19,7 @@ import app.ui.ids.ViewIds;
 import httpRequester.FDC.item.region.RegionItem;
 import httpRequester.FDC.item.region.RegionListResponse;
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import melreRen.fragment.category.SymbolCategoryMenuFragment;
 import util.log.Logger;
 

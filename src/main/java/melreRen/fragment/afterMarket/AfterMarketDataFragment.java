@@ -24,6 +24,7 @@ import httpRequester.model.afterMarket.InstitutionalTradeItem;
 import java.util.Vector;
 
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import renvaTra.style.QuoteColors;
 
 /**
@@ -77,8 +78,9 @@ public class AfterMarketDataFragment extends BaseLayoutFragment
 	}
 
 	@Override
-	public void onStarted()
+	public void onStart()
 	{
+		super.onStart();
 		getDisplayType();
 	}
 

@@ -28,6 +28,7 @@ import httpRequester.model.afterMarket.MarginBalanceItem;
 import java.util.Vector;
 
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import renvaTra.style.QuoteColors;
 
 /**

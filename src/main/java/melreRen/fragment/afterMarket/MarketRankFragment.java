@@ -19,6 +19,7 @@ import app.account.AppSettings;
 import httpRequester.data.rank.RankItem;
 
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import melreRen.tools.ViewSizer;
 
 import java.util.Vector;

@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 
 /**
  * Lists a symbol's dividend history, one row per item, newest layout on top. While loading, after

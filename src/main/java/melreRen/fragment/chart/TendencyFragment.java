@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import melreRen.base.BaseLayoutFragment;
 import melreRen.fragment.QuotePageViewFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 
 public class TendencyFragment extends BaseLayoutFragment {
 
@@ -189,7 +190,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         // Dividend data is loaded only for these two market types.
         if (16 == marketType || 122 == marketType)
-            dividendManager.load(getActivity(), symbolCode);
+            DividendManager.loadDividends(getActivity(), symbolCode);
 
         // The task is posted rather than run directly, so its size check happens after the root
         // view has been laid out.

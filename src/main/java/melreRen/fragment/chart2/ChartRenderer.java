@@ -571,6 +571,38 @@ public class ChartRenderer
         recomputeLayout();
     }
 
+    /** Places the plot at the given edges with a volume strip of tickHeight under two price bands. */
+    public void layoutChart(float left, float right, float bottom, float top, float tickHeight)
+    {
+        this.left = left;
+        this.right = right;
+        this.bottom = bottom;
+        this.top = top;
+        this.tickHeight = tickHeight;
+        this.bandHeight = (bottom - top - tickHeight) / 2;
+    }
+
+    /** Fills the open/high/low/close/volume labels from the point of priceData row index. */
+    public void bindOhlcLabels(int index, TextView highLbl, TextView openLbl, TextView lowLbl,
+                               TextView closeLbl, TextView volLbl)
+    {
+        if (highLbl == null || openLbl == null || lowLbl == null || closeLbl == null || volLbl == null) {
+            return;
+        }
+        for (ChartPoint point : this.points)
+        {
+            if (point.row == index)
+            {
+                highLbl.setText(formatPrice(point.high));
+                openLbl.setText(formatPrice(point.open));
+                lowLbl.setText(formatPrice(point.low));
+                closeLbl.setText(formatPrice(point.close));
+                VolumeTextFormatter.showVolume(volLbl, String.valueOf((long) point.volume));
+                return;
+            }
+        }
+    }
+
     /**
      * Fills the labels for one priceData row. Returns without touching anything if any label is
      * null. Requires a bound quote.

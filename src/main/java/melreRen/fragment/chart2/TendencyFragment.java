@@ -24,6 +24,7 @@ import app.layout.ScreenScaler;
 import java.util.ArrayList;
 
 import melreRen.base.BaseLayoutFragment;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import melreRen.fragment.QuotePageViewFragment;
 
 public class TendencyFragment extends BaseLayoutFragment {
@@ -218,7 +219,7 @@ public class TendencyFragment extends BaseLayoutFragment {
         int marketType2 = marketType;
         // Dividends are loaded only for market types 16 and 122.
         if (16 == marketType2 || 122 == marketType2) {
-            dividendManager.loadDividends(getActivity(), this.symbolCode);
+            DividendManager.loadDividends(getActivity(), this.symbolCode);
         }
         // The chart is built later by layoutPoller, once layout and quote data are ready.
         this.uiHandler.post(layoutPoller);

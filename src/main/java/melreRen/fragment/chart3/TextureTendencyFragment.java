@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import melreRen.base.BaseLayoutFragment;
 import melreRen.tools.ShareImageHelper;
+import renvaTra.style.QuoteColors;
 
 public class TextureTendencyFragment extends BaseLayoutFragment implements View.OnClickListener
 {
@@ -44,6 +45,9 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
     public static final int[] LIMIT_PALETTE = new int[]{Color.rgb(0x00, 0x82, 0xff), Color.rgb(0, 0x3c, 0x64), Color.rgb(0x00, 0x1e, 0x32)};
 
     public static final int[] HASH_PALETTE = new int[]{Color.rgb(0x00, 0x82, 0xff), Color.rgb(0, 0x3c, 0x64), Color.rgb(0x00, 0x1e, 0x32)};
+
+    /** Volume bar colours: up, down and flat. */
+    public static final int[] VOLUME_PALETTE = new int[]{QuoteColors.upColor, QuoteColors.downColor, QuoteColors.flatColor};
 
     private byte marketType;
     private QuoteData quoteData;

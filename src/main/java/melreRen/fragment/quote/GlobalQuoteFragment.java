@@ -298,7 +298,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public boolean isReloadable() {
+    public boolean usesCustomLayout() {
         return false;
     }
 

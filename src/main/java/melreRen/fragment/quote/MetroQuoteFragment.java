@@ -162,7 +162,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
         		// subscribe and fetch the quote and its flag
     			quoteManager.subscribe(item.serviceId, item.symbolId);
     			item.setSymbolQuote(quoteManager.fetchQuote(item.serviceId, item.symbolId));
-    			item.setFlag(quoteManager.fetchFlag(item.serviceId, item.symbolId));
+    			item.setQuoteData(quoteManager.fetchFlag(item.serviceId, item.symbolId));
     			
     			return true;
         	}
@@ -625,7 +625,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			this.quoteManager.subscribe(item.serviceId, item.symbolId);
 			item.reset();
 			item.setSymbolQuote(quoteManager.fetchQuote(item.serviceId, item.symbolId));
-	    	item.setFlag(quoteManager.fetchFlag(item.serviceId, item.symbolId));
+	    	item.setQuoteData(quoteManager.fetchFlag(item.serviceId, item.symbolId));
 			this.selectionTracker.getSymbolKeys().add(key);
 		}
     }
@@ -709,7 +709,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				return;
 			}
 			
-			Boolean isRisingSymbol = QuoteColors.isRising(item.serviceId, item.symbolId);
+			Boolean isRisingSymbol = com.midero.aBkManager.AbkFacade.isSpecialCode(item.serviceId, item.symbolId);
 			
 			// Pick the displayed name
 			String shortName = item.symbolName;

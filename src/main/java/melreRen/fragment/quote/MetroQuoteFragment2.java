@@ -825,7 +825,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
 
             byte marketType = quoteItem.serviceId;
 
-            boolean isFavorite = QuoteColors.isMarked(marketType, quoteItem.symbolId);
+            boolean isFavorite = AbkFacade.isSpecialCode(marketType, quoteItem.symbolId);
             String symbolName = quoteItem.symbolName;
 
             String specialName = quoteItem.symbolQuote.getItemText(47);

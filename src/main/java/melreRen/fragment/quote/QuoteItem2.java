@@ -21,6 +21,8 @@ public class QuoteItem2 {
     public boolean pending;
     /** A listed row that also holds a type 17 subscription. */
     public boolean flagged;
+    /** Long/short mark, "L" or "S"; no item of the quote data carries it, so it stays null. */
+    public String flag;
     /** How long a row waits for its first quote before the quote pages try the other market. */
     private static final long WAIT_MILLIS = 3000;
     private long waitStart = System.currentTimeMillis();

@@ -104,7 +104,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 quoteManager.subscribe(item.serviceId, item.symbolId);
                 item.reset();
                 item.setSymbolQuote(quoteManager.getQuote(item.serviceId, item.symbolId));
-                item.setIcon(quoteManager.getIcon(item.serviceId, item.symbolId));
+                item.setQuoteData(quoteManager.getIcon(item.serviceId, item.symbolId));
                 if (item.serviceId == 16) item.flagged = true;
 
                 // Locks the map because applyPendingRows iterates it on the handler's thread.
@@ -934,7 +934,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
         item.reset();
         item.setSymbolQuote(quoteManager.getQuote(item.serviceId, item.symbolId));
-        item.setIcon(quoteManager.getIcon(item.serviceId, item.symbolId));
+        item.setQuoteData(quoteManager.getIcon(item.serviceId, item.symbolId));
 
         dataCache.getSymbolKeys().add(newKey);
     }
@@ -2166,7 +2166,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
                         byte colorType = tempData.serviceId;
                         // Types 15 and 22 use the focus color, 122 the accent color, and all
-                        // others white. A marked quote overrides this with the up color when the
+                        // others white. A quote with a warning overrides this with the up color when the
                         // host enables highlighting.
                         sectionText.setTextColor(colorType != 15 && colorType != 22
                                 ? colorType == 122 ? QuoteColors.accentColor : Color.WHITE
@@ -2174,7 +2174,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
                         SymbolQuote markQuote = tempData.symbolQuote;
                         if (markQuote != null
-                                && true == markQuote.isMarked()
+                                && true == markQuote.hasWarning()
                                 && host != null
                                 && true == host.isHighlightEnabled()) {
                             sectionText.setTextColor(QuoteColors.upColor);
@@ -2185,12 +2185,12 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                         // they show the wrapped name.
                         if (textType != 21 && textType != 31) {
                             sectionText.setText(buffer);
-                            if (tempData.icon != null) {
+                            if (tempData.flag != null) {
                                 sectionIcon.setVisibility(View.VISIBLE);
 
                                 PriceTextView.setTextWithIcon(
                                         sectionText, sectionIcon, buffer.toString(),
-                                        sizer.scaleHeight(16.0), tempData.icon);
+                                        sizer.scaleHeight(16.0), tempData.flag);
                             }
                         } else if (symbolCode.startsWith("#")) {
                             sectionText.setText(buffer);

@@ -281,7 +281,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
         brokerAdapter.notifyDataSetChanged();
 
         // request data!!
-        dividendManager.requestBrokerOverBs(getActivity(), symbolId, dayType);
+        DividendManager.requestBrokerOverBs(getActivity(), symbolId, dayType);
 
         // start timeout
         startTimeout();
@@ -414,7 +414,7 @@ public class BrokerOverBsFragment extends BaseLayoutFragment
         cancelTimeout();
         // Both the timer and the outstanding request are stopped, so no message or result reaches
         // this fragment afterwards.
-        dividendManager.cancelRequest();
+        DividendManager.cancelRequest();
     }
 
     @Override

@@ -35,6 +35,18 @@ import telbeVik.format.SOrder.OrderQueryCondition;
 import telbeVik.format.SOrder.OrderResponseParser;
 import telbeVik.format.SOrder.OrderResultData;
 import telbeVik.format.SOrder.SOrderResDataEnumType_Garvario;
+import telbeVik.format.SCustomCost.CustomCostRecord;
+import telbeVik.format.SCustomCost.CustomCostResponse;
+import telbeVik.format.SCustomCost.GarvarioCustomCostRequest;
+import telbeVik.format.SCustomCost.SCustomCostResDataEnumType_Garvario;
+import telbeVik.format.SCustomCost.StockCustomCostInput;
+import telbeVik.format.SCustomCostModify.CostModifyInputDetail;
+import telbeVik.format.SCustomCostModify.CostModifyResult;
+import telbeVik.format.SCustomCostModify.GarvarioCostModifyRequest;
+import telbeVik.format.SUnrealized.SUnSolmeFenResDetailDataEnumType_Garvario;
+import telbeVik.format.SUnrealized.SUnrealizedGainsResult;
+import telbeVik.format.SUnrealized.UnrealizedGainsTransaction;
+import telbeVik.format.SUnrealized.UnrealizedQueryData;
 import telbeVik.format.StkTrs.E_StkTrsResEnumType_GarvarioG;
 import telbeVik.format.StkTrs.StkTrsRequestFormat;
 import telbeVik.format.StkTrs.StkTrsRequestParams;
@@ -46,6 +58,7 @@ import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResult;
 import telbeVik.format.UserLogin.XmlLoginFormat;
+import telbeVik.status.DefaultColorTheme;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +182,38 @@ public class TradeGatewayTest {
         String inquiry = call(136, "<root><request_header><functioncode>136</functioncode><xmltype>apply_stock_orders</xmltype>"
                 + "<bhno>9A00</bhno><cseq>0123456</cseq></request_header></root>");
         assertTrue(inquiry, inquiry.contains("<apply_status>P</apply_status><can_cancel>N</can_cancel>"));
+    }
+
+    @Test
+    public void customCostReplacesTheLotPriceInUnrealizedGains() {
+        AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
+        send(1, order("I", "2317", "2", "101", ""));
+        await("<fcode>2</fcode>");
+        StockCustomCostInput input = new StockCustomCostInput();
+        input.idNo = account.uiGetIdno();
+        input.sip = "127.0.0.1";
+        GarvarioCustomCostRequest costs = new GarvarioCustomCostRequest();
+        CustomCostRecord lot = ((CustomCostResponse) costs.parseResponse(call(-9, costs.buildRequestXml(account, input))))
+                .findBySeqNo("000001");
+        assertEquals("2000", lot.getCell(SCustomCostResDataEnumType_Garvario.Qty).getText().replace(",", ""));
+
+        CostModifyInputDetail change = new CostModifyInputDetail();
+        change.idNo = account.uiGetIdno();
+        change.sip = "127.0.0.1";
+        change.seqNo = "000001";
+        change.tradeDate = lot.getCell(SCustomCostResDataEnumType_Garvario.TDate).getText();
+        change.qty = "1999";
+        GarvarioCostModifyRequest modify = new GarvarioCostModifyRequest();
+        assertTrue(!((CostModifyResult) modify.parseResponse(call(-10, modify.buildRequest(account, change)))).isSuccess());
+        change.qty = "2000";
+        change.adjPrice = "90";
+        assertTrue(((CostModifyResult) modify.parseResponse(call(-10, modify.buildRequest(account, change)))).isSuccess());
+
+        UnrealizedQueryData query = new UnrealizedQueryData();
+        query.idNo = account.uiGetIdno();
+        UnrealizedGainsTransaction unrealized = new UnrealizedGainsTransaction();
+        SUnrealizedGainsResult gains = (SUnrealizedGainsResult) unrealized.parseResponse(call(-26, unrealized.buildRequest(account, query)));
+        assertEquals("180000", ((DefaultColorTheme) gains.getDetailValue(SUnSolmeFenResDetailDataEnumType_Garvario.Cost, 0)).getText().replace(",", ""));
     }
 
     @Test

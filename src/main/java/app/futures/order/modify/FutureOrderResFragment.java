@@ -254,7 +254,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                     return;
                 }
                 // Only the logged-in account may delete its orders
-                if (!AppSettings.getInstance2(FutureOrderResFragment.this.getActivity()).getLoginId().equals(FutureOrderResFragment.this.orderApi.getCurrentLoginId())) {
+                if (!AppSettings.getInstance2(FutureOrderResFragment.this.getActivity()).getLoginId().equals(FutureOrderResFragment.this.orderApi.getServerMessage())) {
                     FutureOrderResFragment.this.createConfirmDialog(FutureOrderResFragment.this.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), FutureOrderResFragment.this.getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong)).show();
                     return;
                 }
@@ -333,8 +333,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     protected void requestData() {
         if (isOrderServiceReady()) {
             String uuid = null;
-            if (this.orderApi.getLoginUser() != null) {
-                uuid = this.orderApi.getLoginUser().uiGetIdno();
+            if (this.orderApi.getAccountData() != null) {
+                uuid = this.orderApi.getAccountData().uiGetIdno();
             }
             // When no auto query is started, the query is sent directly. Otherwise serviceCallback
             // sends it once the certificate task ends.
@@ -409,7 +409,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
 
     protected void loadAccount() {
         if (this.orderApi != null) {
-            this.presenter9.tryAutoQuery(this.orderApi.getLoginUser().uiGetIdno(), true);
+            this.presenter9.tryAutoQuery(this.orderApi.getAccountData().uiGetIdno(), true);
         }
     }
 

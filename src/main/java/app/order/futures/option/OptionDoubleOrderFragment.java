@@ -175,12 +175,12 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 public void onConfirm(FuturesOrderDetail orderDetail) {
                     // The check dialog is dismissed before the connection check. If that check
                     // fails, nothing is submitted and nothing more is done here.
-                    if (orderApi != null && orderApi.isOrderReady()) {
+                    if (orderApi != null && orderApi.isLocked()) {
                         orderDialog.dismiss();
                         if (!orderHelper.checkConnection()) {
                             return;
                         }
-                        submitOrder(orderDetail);
+                        submitFuturesOrder(orderDetail);
                         return;
                     }
 
@@ -191,12 +191,12 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     } else {
                         String LogString = String.format(
                                 "Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
-                                Boolean.valueOf(orderApi.isMobConnected()),
-                                Boolean.valueOf(orderApi.isLoginAccountReady()),
+                                Boolean.valueOf(orderApi.isBusy()),
+                                Boolean.valueOf(orderApi.isSessionAlive()),
                                 Boolean.valueOf(foreground));
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(LogString);
                     }
-                    showServiceNotReady();
+                    refreshOrderPanel();
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
      * Returns leg 2's expiry month, not a strike.
      */
     @Override
-    public String getLeg1Strike() {
+    public String getLeg2SellPrice() {
         if(1 >= legs.size()) {
             return null;
         }
@@ -524,7 +524,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     setOrderControlsEnabled(false);
                 }else {
                     leg.strikeView.setText(strikes.get(leg.strikeIndex));
-                    leg.callPutView.setText(new FuturesOrderFilterCond_Garvario().b(FuturesOrderFilterCond_Garvario
+                    leg.callPutView.setText(new FuturesOrderFilterCond_Garvario().getNameToLabel(FuturesOrderFilterCond_Garvario
                             .OrderFilterType.Callput).get(leg.callPutType));
                 }
             }
@@ -537,10 +537,10 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
         if (optionInfoFragment != null) {
             if(optionInfoFragment.getHintCallback() != null) {
-                optionInfoFragment.getHintCallback().refresh();
+                optionInfoFragment.getHintCallback().onReset();
             }
         }
-        simpleQuoteFragment.refreshQuote();
+        simpleQuoteFragment.refreshPage();
     }
 
     @Override
@@ -629,7 +629,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    protected void onOrderCleared() {
+    protected void onSymbolLoaded() {
     }
 
     @Override
@@ -931,7 +931,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
         String qtxt = "-";
         if(optionInfoFragment != null && optionInfoFragment.getHintCallback() != null) {
-            qtxt = optionInfoFragment.getHintCallback().getPrice();
+            qtxt = optionInfoFragment.getHintCallback().getHintText();
         }
 
         priceEdit.setText(qtxt);

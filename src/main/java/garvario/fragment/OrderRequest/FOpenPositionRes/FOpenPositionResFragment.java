@@ -108,7 +108,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         // Single is sent as type "1" and Total as "2". applySortLabel and onCheckedChanged rely on
         // the same two codes.
         queryCondition.typeKey = (FOpenPositionType.Single == positionType) ? "1" : "2";
-        queryClient.sendQuery(queryCondition);
+        orderApi.receiveOpenPosition(queryCondition);
     }
 
     @Override

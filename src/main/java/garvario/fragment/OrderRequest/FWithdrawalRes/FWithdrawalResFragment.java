@@ -265,7 +265,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				
 				// Applying is only allowed when the account chosen in the app settings is the
 				// order API's current account.
-				if(AppSettings.getInstance2(getActivity()).getSelectedAccount().equals(orderApi.getCurrentAccount()))
+				if(AppSettings.getInstance2(getActivity()).getSelectedAccount().equals(orderApi.getServerMessage()))
 				{                    
 					new FWithdrawalResDialog(getActivity(), currencyNames.get(selectedIndex), amountEdit.getText().toString(), applyDialogListener, ApplyType.Apply).show();
 					// The dialog has already received the amount text, so clearing the field does
@@ -336,7 +336,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			AppSettings settings = AppSettings.getInstance2(getActivity());
 			settings.setLoggedIn(false);
 			
-			orderApi.logout();
+			orderApi.resetConnection();
 			
 			Intent myIntent = new Intent(getActivity(), LoginActivity.class);
 			// NEW_TASK with CLEAR_TASK drops the existing back stack, so the login screen becomes
@@ -365,7 +365,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		if (isPageActive())
 		{
 			// The id is null when no user is logged in.
-			String id = orderApi.getLoginUser() != null ? orderApi.getLoginUser().uiGetIdno() : null;
+			String id = orderApi.getAccountData() != null ? orderApi.getAccountData().uiGetIdno() : null;
 			
 			// A false result means the certificate check did not take over, so the query starts
 			// now.
@@ -763,7 +763,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	{
 		if (orderApi != null)
 		{
-			presenter7.refresh(orderApi.getLoginUser().uiGetIdno(), true);
+			presenter7.refresh(orderApi.getAccountData().uiGetIdno(), true);
 		}
 	}	
 	

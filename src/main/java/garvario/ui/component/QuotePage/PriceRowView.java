@@ -111,7 +111,7 @@ public class PriceRowView extends ChartRenderer {
 		
 		// The range columns are used only when the option is on and field 83 is non-zero.
 		if(false == ignoreZquote){
-			boolean useRange = priceRangeOption.isEnabled() && 0.0 != quote.getValue(83);
+			boolean useRange = labelBuilder.shouldShowTag() && 0.0 != quote.getValue(83);
 			// The icon is 12 px per 480 px of screen height, e.g. 960 px gives 24.
 			int iconSize = (int) (ScreenScaler.getInstance(context).getDisplayMetrics().heightPixels * 12.0 / 480.0);
 			bindPriceText(price2, quote, context, iconSize, 1, useRange);

@@ -12,7 +12,7 @@ public class QuotePageLoader extends TendencyFragment {
 	@Override
 	protected void onRefresh2() {
 		// Assigned before super.onRefresh2(), so that call sees this runnable.
-		layoutRunnable = new Runnable() {
+		layoutPoller = new Runnable() {
 		int delayMillis = 5;
 		@Override
 		public void run() {
@@ -43,9 +43,9 @@ public class QuotePageLoader extends TendencyFragment {
 
 			LinearLayout.LayoutParams container_lp = 
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			tendencyView = new QuotePageView(getHostContext(), quoteManager);	
+			tendencyView = new QuotePageView(getActivity(), quoteManager);	
 
-			tendencyView.setSources(dataProvider, eventRelay);
+			tendencyView.bind(dataProvider, eventRelay);
 			tendencyContainer.addView(tendencyView, container_lp);
 
 			tendencyView.start();

@@ -71,11 +71,11 @@ public class QuotePageView extends TendencyView {
 						&& null != viewholder){
 							renderer.bindOhlcLabels(
 									index,
-									viewholder.highView,
-									viewholder.openView,
-									viewholder.lowView,
-									viewholder.closeView,
-									viewholder.volumeView);
+									viewholder.highText,
+									viewholder.openText,
+									viewholder.lowText,
+									viewholder.closeText,
+									viewholder.volText);
 						}
 					}
 				}

@@ -15,7 +15,7 @@ import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ class NewsAlertEditSearchView extends SymbolSearchView {
         boolean handleIntent(Intent intent);
     }
 
-    private SymbolSearchResult symbolData;
+    private SymbolTableReply symbolData;
     private ArrayList<SymbolItem> results;
     private NewsAlertEditSearchView.SearchListener listener;
     private NewsAlertEditSearchView.IntentHandler intentHandler = new NewsAlertEditSearchView.IntentHandler() {
@@ -142,10 +142,10 @@ class NewsAlertEditSearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolSearchResult data) {
+    protected void onSymbolDataLoaded(SymbolTableReply data) {
         symbolData = data;
         // Re-filter with the keyword the results were fetched for, not the current text.
-        results = searchSymbols(data.keyword);
+        results = searchSymbols(data.tableName);
         swapSuggestions(results);
     }
 
@@ -180,7 +180,7 @@ class NewsAlertEditSearchView extends SymbolSearchView {
         if (null == symbolData) {
             return symbols;
         }
-        ArrayList<SymbolObj> data = symbolData.symbols;
+        ArrayList<SymbolObj> data = symbolData.symbolList;
         // The id and name are compared without regard to case. For example, query "ab" keeps id
         // "XAB1".
         for (SymbolObj s : data) {

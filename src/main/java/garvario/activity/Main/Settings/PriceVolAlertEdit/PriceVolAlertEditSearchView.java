@@ -15,7 +15,7 @@ import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import com.midero.aBkManager.request.SymbolSearchResult;
+import com.midero.aBkManager.request.SymbolTableReply;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class PriceVolAlertEditSearchView extends SymbolSearchView {
 
     private ArrayList<SymbolItem> results;
     private SymbolSelectListener selectListener;
-    private SymbolSearchResult symbolData;
+    private SymbolTableReply symbolData;
     private SearchIntentHandler intentHandler = new SearchIntentHandler() {
         @Override
         public boolean handleIntent(Intent intent) {
@@ -82,7 +82,7 @@ public class PriceVolAlertEditSearchView extends SymbolSearchView {
             return list;
         }
 
-        sourceData = symbolData.symbols;
+        sourceData = symbolData.symbolList;
 
         for (final SymbolObj obj : sourceData) {
             if (!matchesQuery(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), query)) {
@@ -183,10 +183,10 @@ public class PriceVolAlertEditSearchView extends SymbolSearchView {
     }
 
     @Override
-    protected void onSymbolDataLoaded(SymbolSearchResult data) {
+    protected void onSymbolDataLoaded(SymbolTableReply data) {
         symbolData = data;
         // Results are filtered with the keyword the data was queried for, not the current text.
-        results = searchSymbols(data.keyword);
+        results = searchSymbols(data.tableName);
         swapSuggestions(results);
     }
 

@@ -1,0 +1,24 @@
+package melreRen.fragment.quote;
+
+import java.util.ArrayList;
+
+/**
+ * The tile quote list in the WindMetro mode of ModeQuoteFragment: the same list and host as
+ * MetroQuoteFragment.
+ */
+public class WindMetroQuoteFragment extends MetroQuoteFragment {
+    public interface WindMetroListener {
+        ArrayList<QuoteItem2> getQuoteListOrDefault();
+    }
+
+    public interface WindMetroCallback {
+        void onPageRefresh(WindMetroQuoteFragment f);
+
+        void onDetailRefresh(WindMetroQuoteFragment f);
+
+        void onQuoteListUpdated(WindMetroQuoteFragment f, ArrayList<QuoteItem2> items);
+
+        void onQuoteDetailReceived(WindMetroQuoteFragment f, byte bFunctionType, String stockno, String exchange,
+                                   boolean bDetail, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType);
+    }
+}

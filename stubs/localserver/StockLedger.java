@@ -1,0 +1,253 @@
+/*
+ * Taiwan stock ledger of the local trading gateway stand-in (see TradeBook): the buy lots behind
+ * each account's shares (trade date, sequence, shares, price, trade type, the custom cost price the
+ * user set) and the sales matched against them first in, first out. Answers unrealized gains 230
+ * (per stock) and 233 (per lot of stock_symbol), realized gains 231 (sales dated bdate..edate),
+ * maintenance ratio 243 (margin-bought lots, ttype 3, 60% lent), statement 86 (today's fills),
+ * delivery 234 (today's fills settle two days on), custom cost 247 / change 246 and the alert-stock
+ * holdings 134, in the reply XML the telbeVik.format.S* parsers read. Custom cost replaces the lot's
+ * price in the unrealized figures.
+ */
+package localserver;
+
+import static localserver.TradeBook.el;
+import static localserver.TradeBook.node;
+import static localserver.TradeBook.num;
+import static localserver.TradeBook.tag;
+import static localserver.TradeBook.toDouble;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class StockLedger {
+    static class Lot {
+        String seqno, tdate, stock, ttype;
+        int shares;
+        double price, adjprice;
+
+        double cost() {
+            return shares * (adjprice > 0 ? adjprice : price);
+        }
+    }
+
+    final Map<String, List<Lot>> lots = new LinkedHashMap<String, List<Lot>>(); // by cseq
+    final Map<String, List<String[]>> sales = new LinkedHashMap<String, List<String[]>>(); // bdate sdate stock shares bprice sprice ttype
+    final Map<String, String> alertStocks = new LinkedHashMap<String, String>(); // stock -> date marked
+    private int seq = 0;
+
+    void bought(String cseq, String stock, String ttype, int shares, double price) {
+        Lot l = new Lot();
+        l.seqno = String.format("%06d", ++seq);
+        l.tdate = today();
+        l.stock = stock; l.ttype = ttype; l.shares = shares; l.price = price;
+        FuturesBook.list(lots, cseq).add(l);
+    }
+
+    void sold(String cseq, String stock, int shares, double price) {
+        List<Lot> held = FuturesBook.list(lots, cseq);
+        for (int i = 0; i < held.size() && shares > 0; i++) {
+            Lot l = held.get(i);
+            if (!l.stock.equals(stock)) continue;
+            int n = Math.min(shares, l.shares);
+            FuturesBook.list(sales, cseq).add(new String[]{l.tdate, today(), stock, String.valueOf(n), num(l.price), num(price), l.ttype});
+            l.shares -= n;
+            shares -= n;
+            if (l.shares == 0) held.remove(i--);
+        }
+    }
+
+    String handle(TradeBook book, String code, String head, String xml) {
+        switch (code) {
+            case "230": return book.query(head, xml, unrealized(book, xml, false));
+            case "233": return book.query(head, xml, unrealized(book, xml, true));
+            case "231": return book.query(head, xml, realized(book, xml));
+            case "243": return book.query(head, xml, maintenance(book, xml));
+            case "86": return book.query(head, xml, statement(book, xml));
+            case "234": return book.query(head, xml, delivery(book, xml));
+            case "247": return book.query(head, xml, customCost(book, xml));
+            case "246": return costModify(book, head, xml);
+            case "134": return book.query(head, xml, alertHoldings(book, xml));
+            default: return "";
+        }
+    }
+
+    // 230: one unreal_detail per stock; 233: one per lot of stock_symbol. Totals in all.
+    private String unrealized(TradeBook book, String xml, boolean byLot) {
+        String cseq = tag(xml, "cseq");
+        String only = tag(xml, "stock_symbol");
+        Map<String, double[]> byStock = new LinkedHashMap<String, double[]>(); // shares, cost
+        StringBuilder sb = new StringBuilder();
+        double allCost = 0, allValue = 0;
+        for (Lot l : FuturesBook.list(lots, cseq)) {
+            double last = price(book, l.stock);
+            allCost += l.cost();
+            allValue += l.shares * last;
+            if (byLot) {
+                if (only.equals(l.stock)) sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
+            } else {
+                double[] sum = byStock.get(l.stock);
+                if (sum == null) byStock.put(l.stock, sum = new double[2]);
+                sum[0] += l.shares;
+                sum[1] += l.cost();
+            }
+        }
+        for (Map.Entry<String, double[]> e : byStock.entrySet()) {
+            sb.append(detail(book, e.getKey(), (int) e.getValue()[0], e.getValue()[1], "", "", "0"));
+        }
+        return node("all", el("al_prolos", num(allValue - allCost)) + el("al_val", num(allValue)) + el("al_cost", num(allCost))
+                + el("al_ratio", ratio(allValue - allCost, allCost))) + sb;
+    }
+
+    private String detail(TradeBook book, String stock, int shares, double cost, String tdate, String seqno, String ttype) {
+        double last = price(book, stock);
+        double value = shares * last;
+        return node("unreal_detail", el("stk_no", stock) + el("stk_name", book.stocks.get(stock)[0]) + el("tqty", String.valueOf(shares))
+                + el("price", num(Math.round(cost / shares * 100) / 100.0)) + el("lastprice", num(last)) + el("nval", num(value))
+                + el("cost", num(cost)) + el("prolos", num(value - cost)) + el("ratio", ratio(value - cost, cost)) + el("ttype", ttype)
+                + el("mtype", "T") + el("currency", "NTD") + el("tdate", tdate) + el("seqno", seqno));
+    }
+
+    private String realized(TradeBook book, String xml) {
+        String from = tag(xml, "bdate");
+        String to = tag(xml, "edate");
+        String only = tag(xml, "stock_symbol");
+        double cost = 0, income = 0;
+        StringBuilder sb = new StringBuilder();
+        for (String[] s : FuturesBook.list(sales, tag(xml, "cseq"))) {
+            if ((!from.isEmpty() && s[1].compareTo(from) < 0) || (!to.isEmpty() && s[1].compareTo(to) > 0)
+                    || (!only.isEmpty() && !only.equals(s[2]))) continue;
+            int shares = Integer.parseInt(s[3]);
+            double bamt = shares * toDouble(s[4]), samt = shares * toDouble(s[5]);
+            cost += bamt;
+            income += samt;
+            sb.append(node("profit_sum", el("bdate", s[0]) + el("sdate", s[1]) + el("ttype", s[6]) + el("stock", s[2])
+                    + el("stocknm", book.stocks.get(s[2])[0]) + el("bprice", s[4]) + el("sprice", s[5]) + el("bamt", num(bamt))
+                    + el("samt", num(samt)) + el("prolos", num(samt - bamt)) + el("dqty", s[3]) + el("ratio", ratio(samt - bamt, bamt))
+                    + el("mtype", "T") + el("currency", "NTD")));
+        }
+        return el("cost", num(cost)) + el("income", num(income)) + el("profit", num(income - cost))
+                + el("pl_ratio", ratio(income - cost, cost)) + sb;
+    }
+
+    // Margin-bought lots (ttype 3): 60% of the buy amount is lent; ratio = market value / loan.
+    private String maintenance(TradeBook book, String xml) {
+        double value = 0, lent = 0;
+        StringBuilder sb = new StringBuilder();
+        for (Lot l : FuturesBook.list(lots, tag(xml, "cseq"))) {
+            if (!"3".equals(l.ttype)) continue;
+            double mv = l.shares * price(book, l.stock), loan = Math.floor(l.shares * l.price * 0.6);
+            value += mv;
+            lent += loan;
+            sb.append(node("profile", el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq")) + el("stock", l.stock)
+                    + el("mtype", "T") + el("stocknm", book.stocks.get(l.stock)[0]) + el("ttype", l.ttype)
+                    + el("qty", String.valueOf(l.shares)) + el("mprice", num(price(book, l.stock)))
+                    + el("selfamt", num(l.shares * l.price - loan)) + el("cramt", num(loan)) + el("ratio", ratio(mv, loan))));
+        }
+        return el("stmratio", lent == 0 ? "0" : String.format("%.2f", value * 100 / lent)) + el("total_amt", num(value))
+                + el("total_dbamt", "0") + el("cramt_sum", num(lent)) + el("crmv_sum", num(value)) + sb;
+    }
+
+    // Today's fills of the account dated bdate..edate.
+    private String statement(TradeBook book, String xml) {
+        String from = tag(xml, "bdate");
+        String to = tag(xml, "edate");
+        double income = 0, cost = 0;
+        StringBuilder sb = new StringBuilder();
+        for (String[] f : book.fills) {
+            TradeBook.Order o = order(book, f[0]);
+            if (!o.cseq.equals(tag(xml, "cseq")) || (!from.isEmpty() && o.idate.compareTo(from) < 0)
+                    || (!to.isEmpty() && o.idate.compareTo(to) > 0)) continue;
+            int shares = Integer.parseInt(f[1]) * 1000;
+            double amount = shares * toDouble(f[2]);
+            boolean buy = "B".equals(o.bs);
+            if (buy) cost += amount;
+            else income += amount;
+            sb.append(node("profile", el("stock", o.stock) + el("stocknm", book.stocks.get(o.stock)[0]) + el("etype", o.etype)
+                    + el("mdate", o.idate) + el("dseq", o.dseq) + el("ttype", o.ttype) + el("bstype", o.bs)
+                    + el("bstypename", buy ? "買進" : "賣出") + el("mprice", num(toDouble(f[2]))) + el("mqty", String.valueOf(shares))
+                    + el("mamt", num(amount)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? -amount : amount))
+                    + el("mtype", "T") + el("currency", "NTD")));
+        }
+        return el("income", num(income)) + el("cost", num(cost)) + el("netamt", num(income - cost)) + el("fee", "0") + el("tax", "0") + sb;
+    }
+
+    private String delivery(TradeBook book, String xml) {
+        double pay = 0, receive = 0;
+        for (String[] f : book.fills) {
+            TradeBook.Order o = order(book, f[0]);
+            if (!o.cseq.equals(tag(xml, "cseq"))) continue;
+            double amount = Integer.parseInt(f[1]) * 1000 * toDouble(f[2]);
+            if ("B".equals(o.bs)) pay += amount;
+            else receive += amount;
+        }
+        if (pay == 0 && receive == 0) return "";
+        String payDate = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));
+        return node("NetPayments", el("paydate", payDate) + el("payamt", num(pay)) + el("preamt", "0")
+                + el("retamt", num(receive)) + el("netamt", num(pay - receive)));
+    }
+
+    private String customCost(TradeBook book, String xml) {
+        String only = tag(xml, "stock");
+        StringBuilder sb = new StringBuilder();
+        for (Lot l : FuturesBook.list(lots, tag(xml, "cseq"))) {
+            if (!only.isEmpty() && !only.equals(l.stock)) continue;
+            double adj = l.adjprice > 0 ? l.adjprice : l.price;
+            sb.append(node("detail", el("mtype", "T") + el("stock", l.stock) + el("stocknm", book.stocks.get(l.stock)[0])
+                    + el("tdate", l.tdate) + el("etype", "0") + el("seqno", l.seqno) + el("price", num(l.price))
+                    + el("adjprice", num(adj)) + el("qty", String.valueOf(l.shares)) + el("amt", num(l.shares * l.price))
+                    + el("adjamt", num(l.shares * adj))));
+        }
+        return sb.toString();
+    }
+
+    // Sets the custom cost price of the lot seqno/tdate; qty must be the lot's shares.
+    private String costModify(TradeBook book, String head, String xml) {
+        TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String ids = el("comp", tag(xml, "comp")) + el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq"));
+        Lot lot = null;
+        if (a != null) {
+            for (Lot l : FuturesBook.list(lots, a.cseq)) {
+                if (l.seqno.equals(tag(xml, "seqno")) && l.tdate.equals(tag(xml, "tdate"))) lot = l;
+            }
+        }
+        double adj = toDouble(tag(xml, "adjprice"));
+        String error = a == null ? "0105" : lot == null || !String.valueOf(lot.shares).equals(tag(xml, "qty")) ? "0106"
+                : adj <= 0 ? "0102" : null;
+        if (error != null) return "<root>" + head + ids + el("errorcode", error) + el("errormsg", TradeBook.errorText(error)) + "</root>";
+        lot.adjprice = adj;
+        return "<root>" + head + ids + TradeBook.ok() + "</root>";
+    }
+
+    private String alertHoldings(TradeBook book, String xml) {
+        TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : alertStocks.entrySet()) {
+            Integer shares = a.shares.get(e.getKey());
+            if (shares == null || shares == 0) continue;
+            sb.append(node("stockalert", el("mtype", "T") + el("stock", e.getKey()) + el("stocknm", book.stocks.get(e.getKey())[0])
+                    + el("svol", String.valueOf(shares)) + el("udate", e.getValue())));
+        }
+        return sb.toString();
+    }
+
+    private static TradeBook.Order order(TradeBook book, String dseq) {
+        for (TradeBook.Order o : book.orders) if (o.dseq.equals(dseq)) return o;
+        return null;
+    }
+
+    private static double price(TradeBook book, String stock) {
+        return Double.parseDouble(book.stocks.get(stock)[1]);
+    }
+
+    private static String ratio(double profit, double cost) {
+        return cost == 0 ? "0" : String.format("%.2f", profit * 100 / cost);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+}
