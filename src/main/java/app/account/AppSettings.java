@@ -1226,6 +1226,50 @@ public class AppSettings extends BaseAppInfo {
         return prefs.getBoolean("KEY_TradeLocked", false);
     }
 
+    // trial-account counter and its limit, shown and reset on the QA settings page
+    public int getTrialAccountCount() {
+        if (prefs == null) {
+            return 0;
+        }
+        return prefs.getInt("KEY_TrialAccountCount", 0);
+    }
+
+    public void resetTrialAccountCount() {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().remove("KEY_TrialAccountCount").commit();
+    }
+
+    public int getTrialAccountLimit() {
+        if (prefs == null) {
+            return 0;
+        }
+        return prefs.getInt("KEY_TrialAccountLimit", 0);
+    }
+
+    public void resetTrialAccountLimit() {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().remove("KEY_TrialAccountLimit").commit();
+    }
+
+    // certificate task switches read by the QA settings page
+    public boolean isCertTaskEnabled() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("KEY_CertTaskEnabled", false);
+    }
+
+    public boolean isCertTaskLocked() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("KEY_CertTaskLocked", false);
+    }
+
     public void setSecureMode(boolean secure) {
         setScreenShot(!secure);
     }

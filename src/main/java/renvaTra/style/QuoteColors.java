@@ -57,6 +57,12 @@ public class QuoteColors {
         return category < 0;
     }
 
+    /** Warrant category codes (quote item 50), the ones StockWarrantFragment and SymbolData read. */
+    public static boolean isSpecialFlag(int category) {
+        return category == 34 || category == 35 || category == 36 || category == 37
+                || category == 74 || category == 75 || category == 76 || category == 77;
+    }
+
     public static int getColor(Context context, int resId) {
         return ContextCompat.getColor(context, resId);
     }

@@ -66,7 +66,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onLoginReply(telbeVik.reply.login.Result response) {
+	public void onLogin(telbeVik.d.login.LoginResponseBase response) {
 
 	}
 
@@ -231,7 +231,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onTouchIdDetail(telbeVik.reply.touchid.Detail response) {
+	public void onVData(telbeVik.d.touchid.TouchIdResponseBase response) {
 
 	}
 
@@ -366,7 +366,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onAccountReply(telbeVik.reply.account.Result response) {
+	public void onSData(telbeVik.d.login.LoginResponseBase response) {
 
 	}
 
@@ -427,11 +427,6 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 
 	@Override
 	public void onRecover() {
-
-	}
-
-	@Override
-	public void onCertificateDetail(telbeVik.reply.certificate.Detail response) {
 
 	}
 
@@ -516,7 +511,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onQuotaReply(telbeVik.reply.quota.Result response) {
+	public void onRData(telbeVik.d.limitquery.LimitResponseBase response) {
 
 	}
 
@@ -571,12 +566,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSettlementReply(telbeVik.reply.settlement.Result response) {
+	public void onSBHDelivery(telbeVik.data.SBHDelivery.SBHDeliveryResBase response) {
 
 	}
 
 	@Override
-	public void onTradeReply(telbeVik.reply.trade.Result response) {
+	public void onOrderList(telbeVik.order.variantO.OrderListBase response) {
 
 	}
 
@@ -631,12 +626,12 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSessionEvent(telbeVik.session.event.Result response) {
+	public void onNodeUpdate(telbeVik.session.model.BaseNode response) {
 
 	}
 
 	@Override
-	public void onPositionReply(telbeVik.reply.position.Result response) {
+	public void onFPosition(telbeVik.data.FPosition.FPositionResBase response) {
 
 	}
 
@@ -671,11 +666,6 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onCertificateReply(telbeVik.reply.certificate.Result response) {
-
-	}
-
-	@Override
 	public void onCysaLia(telbeVik.format.CysaLia.WithdrawalResponseBase response) {
 
 	}
@@ -686,7 +676,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onReportReply(telbeVik.reply.report.Result response) {
+	public void onHistory(telbeVik.action.history.HistoryResult response) {
 
 	}
 
@@ -771,7 +761,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSessionEventUpdate(telbeVik.session.event.Result response) {
+	public void onStatus(telbeVik.action.status.StatusResult response) {
 
 	}
 
@@ -781,7 +771,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onQueryReply(telbeVik.reply.query.Result response) {
+	public void onSQuery(telbeVik.data.SQuery.SQueryResBase response) {
 
 	}
 
@@ -791,7 +781,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onSignatureReply(telbeVik.reply.signature.Result response) {
+	public void onUserVerify(telbeVik.data.UserVerify.UserVerifyResBase response) {
 
 	}
 
@@ -890,7 +880,7 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	@Override
-	public void onVersionReply(telbeVik.reply.version.Result response) {
+	public void onInfo(telbeVik.action.info.InfoResult response) {
 
 	}
 
@@ -900,16 +890,16 @@ abstract class MBkOView extends MBkView implements OrderPresenter.OrderView, Ord
 	}
 
 	/**
-	 * These no-argument onStart and onStop are order callbacks. They are separate from the service
+	 * These no-argument onStart2 and onStop2 are Listener's start and stop events. They are separate from the service
 	 * start and stop in the binder.
 	 */
 	@Override
-	public void onStart() {
+	public void onStart2() {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onStop2() {
 
 	}
 

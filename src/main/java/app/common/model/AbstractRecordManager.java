@@ -196,6 +196,10 @@ public abstract class AbstractRecordManager {
 		}
 		return saveRecord(9, name, items);
 	}
+
+	public boolean clearStockViewSymbols() {
+		return saveRecord(9, "個股檢視", null);
+	}
 	
 	/**
 	 * An equal entry already present is removed and reinserted, so it moves to the front. When the

@@ -184,7 +184,7 @@ public class ProgressTimeoutFragment extends BaseOrderFragment
     public void onDealUpdated(DealInfo dealUpdate)
     {
         // Deal updates reload regardless of symbol.
-        reloadData();
+        refreshPage();
     }
 
     @Override

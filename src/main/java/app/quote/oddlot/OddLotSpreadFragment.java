@@ -208,7 +208,7 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
     }
 
     @Override
-    protected void onFailed()
+    public void onFailed()
     {
         // do nothing...
     }

@@ -103,7 +103,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     }
 
     @Override
-    protected int getReloadDelay() {
+    public int getReloadDelay() {
         return 10000;
     }
 
@@ -189,7 +189,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
         // onReset drops the in-flight flag first, so the queue can restart after a reset. If
         // nothing is queued, completion is reported right away.
         if (sendNextRequest() == false) {
-            onRequestsCompleted();
+            onSyncComplete();
         }
     }
 

@@ -193,7 +193,7 @@ public class UsStockRegionFragment extends BaseFragment implements MetroQuoteFra
     }
 
     @Override
-    protected void onRefreshView() {
+    public void onDataRequested() {
 
     }
 
@@ -455,9 +455,9 @@ public class UsStockRegionFragment extends BaseFragment implements MetroQuoteFra
         // stored overview list is cleared instead.
         if(currentItemList != null) {
             String strTabTitle = getString(R.string.mbkapp_string_view_main_menu_us_stock_region);
-            AppSettings.getInstance2(requireActivity()).getMainConfig().setOverviewList(currentItemList, strTabTitle);
+            AppSettings.getInstance2(requireActivity()).getMainConfig().saveStockViewSymbols(currentItemList, strTabTitle);
         } else {
-            AppSettings.getInstance2(requireActivity()).getMainConfig().clearOverviewList();
+            AppSettings.getInstance2(requireActivity()).getMainConfig().clearStockViewSymbols();
         }
         startActivity(i);
     }

@@ -161,8 +161,8 @@ public class StockOverviewInfoFragment
         // unchanged.
         boolean visible = 16 == serviceId
                 && false == renvaTra.style.QuoteColors.isOddLotUnsupportedSymbol(serviceId, symbolId)
-                && false == renvaTra.style.QuoteColors.isRestrictedCategory(categoryId)
-                && false == renvaTra.style.QuoteColors.isExcludedCategory(categoryId);
+                && false == renvaTra.style.QuoteColors.isRestricted(categoryId)
+                && false == renvaTra.style.QuoteColors.isSpecialFlag(categoryId);
         if (true == visible) {
             oddLotButton.setVisibility(View.VISIBLE);
         }

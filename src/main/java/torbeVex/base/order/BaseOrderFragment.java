@@ -524,9 +524,6 @@ public abstract class BaseOrderFragment extends androidx.fragment.app.DialogFrag
     public void onFMargin(telbeVik.format.FMargin.MarginResponseBase response) {}
 
     @Override
-    public void onHeaderUpdate(telbeVik.transport.header.HeaderResponse response) {}
-
-    @Override
     public void onPendingList() {}
 
     @Override

@@ -525,9 +525,6 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     public void onFMargin(telbeVik.format.FMargin.MarginResponseBase response) {}
 
     @Override
-    public void onHeaderUpdate(telbeVik.transport.header.HeaderResponse response) {}
-
-    @Override
     public void onPendingList() {}
 
     @Override
