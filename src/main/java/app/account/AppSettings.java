@@ -1270,6 +1270,21 @@ public class AppSettings extends BaseAppInfo {
         return prefs.getBoolean("KEY_CertTaskLocked", false);
     }
 
+    // trend chart state the odd-lot overview hands to its chart
+    public void setTrendScrollEnabled(boolean enabled) {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().putBoolean("KEY_TrendScrollEnabled", enabled).commit();
+    }
+
+    public boolean isTrendDataLoaded() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("KEY_TrendDataLoaded", false);
+    }
+
     public void setSecureMode(boolean secure) {
         setScreenShot(!secure);
     }

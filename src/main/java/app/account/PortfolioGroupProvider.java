@@ -118,6 +118,10 @@ public class PortfolioGroupProvider extends InventoryChecker {
         return super.saveBrowseRecord(group);
     }
 
+    public boolean setOverviewList(String name, ArrayList<SymbolInfo> items) {
+        return saveRecord(9, name, items);
+    }
+
 
     @Override
     public boolean saveGroupRecord(int index, RecordGroup group) {

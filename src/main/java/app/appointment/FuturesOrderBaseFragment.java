@@ -823,7 +823,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 */
 	private void updateProductTypeEnables()
 	{
-		if (true == AppSettings.getInstance2(getContext()).isStockOrderDisabled(getContext()))
+		if (true == AppSettings.getInstance2(getContext()).isStockDisabled(getContext()))
 		{
 			stockRadio.setEnabled(false);
 		}
@@ -831,7 +831,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		{
 			stockRadio.setEnabled(true);
 		}
-		if (true == AppSettings.getInstance2(getContext()).isFuturesOrderDisabled(getContext()))
+		if (true == AppSettings.getInstance2(getContext()).isFuturesDisabled(getContext()))
 		{
 			futuresRadio.setEnabled(false);
 			optionRadio.setEnabled(false);
@@ -845,7 +845,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			singleRadio.setEnabled(true);
 			spreadRadio.setEnabled(true);
 		}
-		if (true == AppSettings.getInstance2(getContext()).isSbOrderDisabled(getContext()))
+		if (true == AppSettings.getInstance2(getContext()).isSbDisabled(getContext()))
 		{
 			sbRadio.setEnabled(false);
 		}
@@ -1822,7 +1822,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			return;
 		}
 
-		if (this.orderHelper.isOrderReady() != true)
+		if (this.orderHelper.checkCertReady() != true)
 		{
 			return;
 		}
@@ -2063,7 +2063,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		order = buildFuturesOrder();
 		orderApi.sendFuturesOrder(order);
 
-		if (AppSettings.getInstance2(getContext()).isResetAfterOrder())
+		if (AppSettings.getInstance2(getContext()).isClearAfterOrder())
 		{
 			resetQtyAndType();
 		}

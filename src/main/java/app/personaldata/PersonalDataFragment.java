@@ -340,9 +340,9 @@ public class PersonalDataFragment extends BaseOrderFragment
 		}
 
 		// When there is no order service, nothing is sent and no result callback will follow.
-		if( orderService != null )
+		if( orderApi != null )
 		{
-			orderService.receiveHResult(request);
+			orderApi.receiveHResult(request);
 		}
 	}
 

@@ -22,6 +22,8 @@ import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.NewsItem;
 import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
+import httpRequester.FDC.item.BrokerOverBsResult;
+import httpRequester.industry.item.IndustryChainInfo;
 import httpRequester.FDC.item.media.FdcAudioInfo;
 import httpRequester.market.item.FdcCategoryList;
 import httpRequester.FDC.item.media.FdcPictureInfo;
@@ -303,6 +305,22 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     }
 
     public void onSubscribed() {
+
+    }
+
+    public void onItemLoadFailed() {
+
+    }
+
+    public void onDetailLoaded(int dayType, BrokerOverBsResult data) {
+
+    }
+
+    public void onCategoryLoadFailed() {
+
+    }
+
+    public void onCategoryLoaded(IndustryChainInfo data) {
 
     }
 

@@ -289,7 +289,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
      * isDarkMode().
      */
     @Override
-    public int getPageCount() {
+    public int getTendencyMode() {
         return this.dataSource.getPageCount();
     }
 
@@ -319,12 +319,12 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public boolean isAutoRefresh() {
+    public boolean isLoaded() {
         return  this.dataSource.isAutoRefresh();
     }
 
     @Override
-    public boolean isExtendedMode() {
+    public boolean isRealtime2() {
         return this.dataSource.isExtendedMode();
     }
 
@@ -392,7 +392,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public ShareImageHelper getTickTable() {
+    public ShareImageHelper getQuoteInfo() {
         return this.dataSource.getTickTable();
     }
 
@@ -447,7 +447,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public boolean isPageVisible() {
+    public boolean isAvailable() {
         return this.dataSource.isPageVisible();
     }
 
@@ -463,7 +463,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public void onChange(int newPos) {
+    public void onIndexSelected(int newPos) {
 
     }
 
@@ -473,7 +473,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public void onTickVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         this.callback.setTickVisible(visible);
     }
 
@@ -676,6 +676,12 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
             return this.tabBlock.getTickInfoTextView();
         }
         return null;
+    }
+
+    @Override
+    public TaTrackDetailTextViewHolder getTrackDetailHolder() {
+        sectionButton.setVisibility(View.GONE);
+        return this.tabBlock.getTaDetailTextView();
     }
 
     @Override

@@ -307,7 +307,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
     }
 
     @Override
-    public ArrayList<String> getLegDisplayNames() {
+    public ArrayList<String> getSymbolNames() {
         ArrayList<String> legDisplayNames = null;
         // Returns null unless there are exactly two legs and every name is known. The second entry
         // has the form "name1/name2".
@@ -595,7 +595,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
             if (orderApi != null && orderApi.isLocked()) {
                 // The dialog closes before the submit check, so a refused submit leaves it closed.
                 orderDialog.dismiss();
-                if (false == orderHelper.canSubmit()) {
+                if (false == orderHelper.checkCertReady()) {
                     return;
                 }
                 submitFuturesOrder(futuresOrder);

@@ -377,7 +377,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 			{
 				// Opens the page for the current environment in an external activity. NEW_TASK
 				// lets it start in its own task.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ServiceUrls.buildUrl(AppSettings.getInstance2(getContext()).getEnvironment())));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ServiceUrls.buildUrl(AppSettings.getInstance2(getContext()).isReady())));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

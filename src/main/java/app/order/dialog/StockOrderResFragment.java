@@ -155,7 +155,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
         @Override
         public void onNotLoggedIn() {
             if (pagerCallback != null) {
-                pagerCallback.onNotLoggedIn();
+                pagerCallback.onSettingsChanged2();
             }
         }
 

@@ -65,7 +65,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 // The dialog closes before canSubmit is checked, so a refused submit still
                 // dismisses it without sending anything.
                 orderDialog.dismiss();
-                if (!orderHelper.canSubmit())
+                if (!orderHelper.checkCertReady())
                 {
                     return;
                 }
@@ -232,7 +232,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 symbolText.setText(symbolName);
                 yearMonthSpinner.setSelection(selection,false);
                 SymbolObj symbolObj = symbolItems.get(selection).symbolObj;
-                quoteHeader.setSymbol(symbolObj.getServiceId(),symbolObj.getSymbolId(),symbolObj.getSymbolName());
+                setSymbol(symbolObj.getServiceId(),symbolObj.getSymbolId(),symbolObj.getSymbolName());
                 simpleQuoteFragment.refreshPage();
                 setOrderControlsEnabled(true);
             }
@@ -298,7 +298,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
     }
 
     @Override
-    public ArrayList<String> getSelectedItemInfo()
+    public ArrayList<String> getSymbolNames()
     {
         // The result is null unless both the symbol text and a valid spinner position are
         // available; otherwise it holds the symbol text followed by the yyyyMM label.
@@ -370,7 +370,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         if (null == GroupItem) {
             Logger.log("RDLOG", "[StockOverViewActivity][addInToHistory]GroupItem = null");
         }
-        RecordGroup rdGrp = AppSettings.getInstance2(getActivity()).getMainConfig().getHistoryGroup();
+        RecordGroup rdGrp = AppSettings.getInstance2(getActivity()).getMainConfig().getBrowseRecord();
         // Removing an existing entry first means re-adding moves it to the newest position instead
         // of duplicating it.
         if (rdGrp.containsItem(GroupItem)) {
@@ -382,7 +382,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             rdGrp.removeLastItem();
         }
         rdGrp.addFirstItem(GroupItem);
-        AppSettings.getInstance2(getActivity()).getMainConfig().setHistoryGroup(rdGrp);
+        AppSettings.getInstance2(getActivity()).getMainConfig().saveBrowseRecord(rdGrp);
     }
 
 
@@ -462,7 +462,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             SymbolObj symbolObj = symbolItems.get(i).symbolObj;
             QuoteItem2 quote = new QuoteItem2(symbolObj.getServiceId(), symbolObj.getSymbolId(), symbolObj.getSymbolName());
             quoteInfo = quote;
-            quoteHeader.setSymbol(quote.serviceId, quote.symbolId, quote.symbolName);
+            setSymbol(quote.serviceId, quote.symbolId, quote.symbolName);
             quoteManager.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
             // The quote and price table are read only after subscribe so they refer to the new
             // symbol.

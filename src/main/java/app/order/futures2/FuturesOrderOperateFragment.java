@@ -491,7 +491,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
     }
 
     @Override
-    public ArrayList<String> getQuoteSubscriptionKeys() {
+    public ArrayList<String> getSymbolNames() {
         String vSymbolName, vMonth, vPrice, vRight;
         String vCallPutString = null;
         vSymbolName = vMonth = vPrice = vRight = null;
@@ -582,7 +582,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             orderDialog.dismiss();
 
             // The dialog is already closed here, and canSubmitOrder can still stop the submit.
-            if (!orderHelper.canSubmitOrder()) {
+            if (!orderHelper.checkCertReady()) {
                 return;
             }
 
@@ -844,7 +844,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             Logger.debug("RDLOG", "[StockOverViewActivity][addInToHistory]GroupItem = null");
         }
 
-        RecordGroup group = AppSettings.getInstance2(getActivity()).getRecordStore().getOrderHistory();
+        RecordGroup group = AppSettings.getInstance2(getActivity()).getRecordManager().getBrowseRecord();
         // A repeated entry is removed and re-added at the newest end, and the oldest entry is
         // dropped when the group is full.
         if (group.containsItem(groupItem)) {
@@ -857,6 +857,6 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         // 加入至下單紀錄
         group.addFirstItem(groupItem);
         // Storage
-        AppSettings.getInstance2(getActivity()).getRecordStore().saveOrderHistory(group);
+        AppSettings.getInstance2(getActivity()).getRecordManager().saveBrowseRecord(group);
     }
 }

@@ -21,7 +21,8 @@ import garvario.activity.Main.News.NewsStoryFragment;
 import garvario.activity.StockOverview.StockOverviewActivity;
 
 import com.garvario.securities.mBroker.R;
-import com.midero.aBkManager.request.NewsResponse;
+import com.midero.aBkManager.request.DatedTextReply;
+import com.midero.aBkManager.request.PositionInfo;
 import com.midero.aBkManager.symbol.SymbolRequest;
 
 import java.util.Timer;
@@ -30,6 +31,8 @@ import java.util.TimerTask;
 import jaltaNo.OrderServiceBinder;
 import melreRen.ui.component.NotifyItem;
 import melreRen.ui.component.NotifyItemNews;
+import renvaTra.broker.BrokerCallbacks;
+import renvaTra.broker.BrokerQueries;
 
 /**
  * Shows a pushed news item and re-requests its full text from the server. Each request has a 30 s
@@ -39,7 +42,8 @@ public class AlertNewsStoryActivity extends BaseActivity
 {
     private NotifyItemNews newsItem = null;
     private String logTag = "RDLOG";
-    private NewsResponse newsDetail = null;
+    private DatedTextReply newsDetail = null;
+    private BrokerQueries newsSender = null;
     private NewsStoryFragment storyFragment;
     private int retryCount = 0;
     private String storyContent;
@@ -92,7 +96,7 @@ public class AlertNewsStoryActivity extends BaseActivity
         @Override
         public String getDate() {
             if (newsDetail != null) {
-                return newsDetail.date.format("%Y/%m/%d");
+                return newsDetail.publishDate.format("%Y/%m/%d");
             } else
                 return "";
         }
@@ -164,7 +168,7 @@ public class AlertNewsStoryActivity extends BaseActivity
             // Started before sending, so a fast reply's cancelTimeout also stops this timer.
             startTimeout();
 
-            newsSender.send(request);
+            newsSender.setListener(request);
             retryCount++;
         } else { // 多次回補皆失敗
             Message msg = new Message();
@@ -229,15 +233,24 @@ public class AlertNewsStoryActivity extends BaseActivity
     }
 
     @Override
+    public void onBrokerInitialized(BrokerQueries queries, BrokerCallbacks callbacks)
+    {
+        super.onBrokerInitialized(queries, callbacks);
+        // News resends are sent to the quote broker; the reply comes back as onPositionUpdated.
+        newsSender = queries;
+    }
+
+    @Override
     protected boolean handleCustomMessage(Message msg)
     {
         return false;
     }
 
     @Override
-    public void onPositionUpdated(NewsResponse response)
+    public void onPositionUpdated(PositionInfo record)
     {
-        super.onPositionUpdated(response);
+        super.onPositionUpdated(record);
+        DatedTextReply response = (DatedTextReply) record;
 
         // Any reply, even a wrong or null one, stops the pending timeout.
         cancelTimeout();
@@ -246,8 +259,8 @@ public class AlertNewsStoryActivity extends BaseActivity
         if (response != null) {
             // A reply for another sequence number triggers a new request, which counts toward the
             // 4 attempts.
-            if (response.seqNo != newsItem.m_iSourceSEQ) {
-                Logger.error(logTag, "收到錯誤新聞，要求序號：" + newsItem.m_iSourceSEQ + " 收到序號：" + response.seqNo);
+            if (response.number != newsItem.m_iSourceSEQ) {
+                Logger.error(logTag, "收到錯誤新聞，要求序號：" + newsItem.m_iSourceSEQ + " 收到序號：" + response.number);
                 requestNews();
                 return;
             }
@@ -255,14 +268,14 @@ public class AlertNewsStoryActivity extends BaseActivity
             newsDetail = response;
             // A leading marker is dropped so the text does not start with a line break. For
             // example, "@@@@A@@@@B" becomes "A\nB".
-            if (response.text.startsWith("@@@@"))
-                response.text = response.text.substring(4);
-            storyContent = response.text.replace("@@@@", "\n");
+            if (response.content.startsWith("@@@@"))
+                response.content = response.content.substring(4);
+            storyContent = response.content.replace("@@@@", "\n");
             String strLog = "回補成功 " +
-                    "新聞商品：" + response.symbol +
-                    " 新聞序號：" + response.seqNo +
-                    " 新聞時間：" + response.date.year + response.date.month + response.date.monthDay +
-                    " 新聞標題 :" + response.text;
+                    "新聞商品：" + response.symbolId +
+                    " 新聞序號：" + response.number +
+                    " 新聞時間：" + response.publishDate.year + response.publishDate.month + response.publishDate.monthDay +
+                    " 新聞標題 :" + response.content;
             Logger.info(logTag, strLog);
 
             // Reset so a later refresh gets 4 fresh attempts.

@@ -154,7 +154,7 @@ class CategorySearchView extends SymbolSearchView {
 
     @Override
     protected boolean onQueryTextSubmit2(String query) {
-        handleQuerySubmit();
+        collapseSearch();
         return true;
     }
 

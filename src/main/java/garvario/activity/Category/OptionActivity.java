@@ -87,7 +87,7 @@ public class OptionActivity extends BaseActivity implements QuoteListFragment.Da
         }
 
         // 當需要的資料不完整時
-        if (0 == result.resultType) {
+        if (0 == result.listMode) {
             Logger.info("RDTest", "此時等待的結果不應該為 0 " + symbolId + " " + symbolName);
             serviceId = result.symbols.get(0).getServiceId();
             symbolId = result.symbols.get(0).getSymbolId();

@@ -203,9 +203,9 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     @Override
     public void onSectionChanged() {
         if (stockOverviewAdapter != null) {
-            // The section is reset before the pages refresh, so they redraw with the reset
+            // The section mode is switched before the pages refresh, so they redraw with the new
             // section.
-            AppSettings.getInstance2(this).resetTrendSection();
+            AppSettings.getInstance2(this).toggleSectionMode();
             stockOverviewAdapter.refreshTrendPages();
         }
     }
@@ -217,7 +217,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
 
     @Override
     public int getSectionCount() {
-        return AppSettings.getInstance2(this).getTrendSectionCount();
+        return AppSettings.getInstance2(this).getSectionMode();
     }
 
     @Override
@@ -395,7 +395,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
                 false,
                 R.drawable.mbkapp_icon_watermark,
                 0.5,
-                AppSettings.getInstance2(this).getShareTitle());
+                AppSettings.getInstance2(this).getSavePath());
     }
 
     @Override

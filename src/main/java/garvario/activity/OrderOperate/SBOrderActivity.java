@@ -89,7 +89,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
 
     @Override
     public void onStatusChanged() {
-        mainPresenter.onStatusUpdate();
+        mainPresenter.onOverseasDone();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
             Logger.print("RDLOG", "GroupItem = null");
         }
         //移除重複項目，已滿時移除最舊項目後再加入
-        RecordGroup group = AppSettings.getInstance2(this).getRecordManager().getRecentGroup();
+        RecordGroup group = AppSettings.getInstance2(this).getRecordManager().getBrowseRecord();
         if (group.containsItem(symbolInfo)) {
             group.removeItem(symbolInfo);
         }
@@ -421,7 +421,7 @@ public class SBOrderActivity extends BaseOrderActivity implements
             group.removeLastItem();
         }
         group.addFirstItem(symbolInfo);
-        AppSettings.getInstance2(this).getRecordManager().saveRecentGroup(group);
+        AppSettings.getInstance2(this).getRecordManager().saveBrowseRecord(group);
     }
 
 

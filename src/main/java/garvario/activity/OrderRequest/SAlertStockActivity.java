@@ -96,7 +96,7 @@ public class SAlertStockActivity extends BaseActivity implements
 
 
     @Override
-    public void onInventoryResult(BaseInventoryResult result) {
+    public void onSInventoryUpdate(BaseInventoryResult result) {
 
         accountSelectDialog.onSecuritiesResponse(result);
 
@@ -203,8 +203,8 @@ public class SAlertStockActivity extends BaseActivity implements
     }
 
     @Override
-    protected void releaseServices() {
-        super.releaseServices();
+    protected void onAllActivitiesClosed() {
+        super.onAllActivitiesClosed();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class SAlertStockActivity extends BaseActivity implements
 
             // The pager's current item must be a valid index into holders. Only index 0 exists, so
             // any other position throws.
-            holders.get(m_viewPager.getCurrentItem()).connectionListenerAt(m_viewPager.getCurrentItem()).disconnect();
+            holders.get(m_viewPager.getCurrentItem()).connectionListenerAt(m_viewPager.getCurrentItem()).onDisconnected();
         }
 
         public void connectCurrentPage() {
@@ -412,7 +412,7 @@ public class SAlertStockActivity extends BaseActivity implements
                 m_viewPager.setAdapter(m_pagerAdapter);
             }
 
-            holders.get(m_viewPager.getCurrentItem()).connectionListenerAt(m_viewPager.getCurrentItem()).connect();
+            holders.get(m_viewPager.getCurrentItem()).connectionListenerAt(m_viewPager.getCurrentItem()).onConnected();
         }
 
         @Override

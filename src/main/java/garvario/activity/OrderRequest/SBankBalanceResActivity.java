@@ -315,9 +315,9 @@ public class SBankBalanceResActivity extends BaseActivity implements BaseOrderFr
      * The presenter releases its services before the base class runs its own release.
      */
     @Override
-    protected void onServiceRelease() {
-        mainPresenter.releaseServices();
-        super.onServiceRelease();
+    protected void onQuoteRefresh() {
+        mainPresenter.clearServices();
+        super.onQuoteRefresh();
     }
 
     private final AccountSelectDialog.AccountSelectListener accountListener = new AccountSelectDialog.AccountSelectListener() {

@@ -293,7 +293,7 @@ public class StockOrderRequestActivity extends BaseActivity
                 pagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
             }
-            pageInfos.get(viewPager.getCurrentItem()).getPresenter(viewPager.getCurrentItem()).reloadCurrentPage();
+            pageInfos.get(viewPager.getCurrentItem()).getPresenter(viewPager.getCurrentItem()).onDisconnected();
         }
 
         @Override
@@ -370,7 +370,7 @@ public class StockOrderRequestActivity extends BaseActivity
                 pagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
             }
-            pageInfos.get(viewPager.getCurrentItem()).getPresenter(viewPager.getCurrentItem()).refreshCurrentPage();
+            pageInfos.get(viewPager.getCurrentItem()).getPresenter(viewPager.getCurrentItem()).onConnected();
         }
 
         public Fragment getFragmentAt(ViewPager container, int position)
@@ -455,13 +455,13 @@ public class StockOrderRequestActivity extends BaseActivity
     }
 
     @Override
-    public void onPagerIdle()
+    public void onLoginSucceeded()
     {
     }
 
     // 目前頁面開始查詢時隱藏重新整理與帳號選單
     @Override
-    public boolean onQueryStart(int pageType)
+    public boolean canLoadPage(int pageType)
     {
         // Queries from pages other than the visible one are ignored and report false.
         if (pagerAdapter.findPositionOfType(pageType) != viewPager.getCurrentItem())
@@ -480,9 +480,9 @@ public class StockOrderRequestActivity extends BaseActivity
 
     // 目前頁面查詢結束時顯示重新整理與帳號選單
     @Override
-    public boolean onQueryFinish(int pageType, boolean success)
+    public boolean shouldRefreshPage(int pageType, boolean success)
     {
-        // Mirrors onQueryStart: only the visible page's query restores the menu items.
+        // Mirrors canLoadPage: only the visible page's query restores the menu items.
         if (pagerAdapter.findPositionOfType(pageType) != viewPager.getCurrentItem())
             return false;
 
@@ -740,7 +740,7 @@ public class StockOrderRequestActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        // The menu is kept so onQueryStart and onQueryFinish can toggle its items later.
+        // The menu is kept so canLoadPage and shouldRefreshPage can toggle its items later.
         optionsMenu = menu;
         getMenuInflater().inflate(R.menu.garvario_menu_activity_order_request_stock, menu);
         // 以下加入標題表單

@@ -15,6 +15,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 import java.util.ArrayList;
 
 import melreRen.base.QuoteService;
+import melreRen.fragment.QuotePageViewFragment;
 import melreRen.fragment.chart2.event.TendencyListener;
 
 /**
@@ -33,12 +34,24 @@ public class TendencyView extends LinearLayout {
         boolean isOpen();
 
         double getMinTextSize();
+
+        boolean isReady();
+
+        boolean isRealtime();
+
+        boolean isRealtime2();
+
+        QuotePageViewFragment.OhlcTextViewHolder getPageData(boolean latest);
     }
 
     public interface TendencyViewListener {
         void onLoadingChanged(boolean isLoading);
 
+        void onVisibilityChanged(boolean visible);
+
         void onDataReady();
+
+        void onRebind();
     }
 
     private final QuoteService quoteService;

@@ -39,6 +39,9 @@ public class SimpleQuoteFragment extends BaseQuoteFragment2 {
     public interface QuoteListener {
         ArrayList<SymbolObj> getSymbolList();
 
+        /** Name lines for the header; the first is shown. Null when not all parts are known. */
+        ArrayList<String> getSymbolNames();
+
         /** Quote items to show; null for the default ones. */
         ArrayList<Integer> getPageIds();
 
@@ -149,9 +152,10 @@ public class SimpleQuoteFragment extends BaseQuoteFragment2 {
             return;
         }
         String name = (symbol == null) ? "" : symbol.getSymbolName();
-        if (host != null && host.getSymbolNames() != null && !host.getSymbolNames().isEmpty()
-                && host.getSymbolNames().get(0) != null) {
-            name = host.getSymbolNames().get(0);
+        ArrayList<String> names = (host != null) ? host.getSymbolNames()
+                : (listener != null) ? listener.getSymbolNames() : null;
+        if (names != null && !names.isEmpty() && names.get(0) != null) {
+            name = names.get(0);
         }
         nameView.setText(name);
         SymbolQuote quote = (quoteManager == null || symbol == null) ? null

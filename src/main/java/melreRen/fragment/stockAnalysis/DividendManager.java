@@ -37,6 +37,10 @@ public class DividendManager {
         notAvailable("requestSbInfo", symbolId);
     }
 
+    public static void requestSsrq(byte serviceId, String symbolId) {
+        notAvailable("requestSsrq", symbolId);
+    }
+
     public static void requestStocks() {
         notAvailable("requestStocks", "");
     }

@@ -217,7 +217,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
             return;
         }
         // Requests only the first missing piece per call. Each reply re-enters this method through
-        // onResponse or onSeriesReply and moves to the next step, so the order is history, then
+        // onResponse or onRankUpdated and moves to the next step, so the order is history, then
         // the primary series, then the secondary series, then building the rows.
         if (!symbolData.hasPriceArray()) {
             historyRequester.request(symbolId);
@@ -295,7 +295,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void onSeriesReply(SeriesReply reply) {
+    public void onRankUpdated(SeriesReply reply) {
         // Replies for another symbol, or for request ids other than the current pair, are ignored
         // so they cannot trigger a rebuild.
         if (reply.serviceId != serviceId) return;

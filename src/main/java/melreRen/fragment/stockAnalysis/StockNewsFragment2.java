@@ -57,7 +57,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
                     if (url.indexOf(".pdf") > 0 || url.indexOf(".docx") > 0) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + url), "text/html");
-                        openIntent(intent);
+                        startActivity(intent);
                     }
                 }
 

@@ -160,7 +160,7 @@ public class StockOverviewInfoFragment
         // category is on the exclusion lists. A category of -1 or -2 is passed to those checks
         // unchanged.
         boolean visible = 16 == serviceId
-                && false == renvaTra.style.QuoteColors.isOddLotUnsupportedSymbol(serviceId, symbolId)
+                && false == com.midero.aBkManager.AbkFacade.isSpecialCode(serviceId, symbolId)
                 && false == renvaTra.style.QuoteColors.isRestricted(categoryId)
                 && false == renvaTra.style.QuoteColors.isSpecialFlag(categoryId);
         if (true == visible) {

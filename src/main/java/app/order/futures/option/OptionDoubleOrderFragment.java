@@ -177,7 +177,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     // fails, nothing is submitted and nothing more is done here.
                     if (orderApi != null && orderApi.isLocked()) {
                         orderDialog.dismiss();
-                        if (!orderHelper.checkConnection()) {
+                        if (!orderHelper.checkCertReady()) {
                             return;
                         }
                         submitFuturesOrder(orderDetail);
@@ -581,7 +581,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    public ArrayList<String> getQuoteSubscriptions() {
+    public ArrayList<String> getSymbolNames() {
         //如果不是雙腳單子就不回傳訂閱資料
         if(2 == legs.size()) {
             ArrayList<String> newStrArry = null;
@@ -745,9 +745,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         }
 
         // After the first symbol pick, this reset runs on every data update, not once.
-        if (AppSettings.getInstance2(getContext()).isOrderResetEnabled() && symbolPickCount != 0) {
+        if (AppSettings.getInstance2(getContext()).isClearAfterOrder() && symbolPickCount != 0) {
             resetOrderInputs();
-            qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOrderQtySetting());
+            qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
         }
     }
 
@@ -911,7 +911,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     }
 
     @Override
-    protected void resetOrderInputs() {
+    protected void resetQtyAndType() {
         // A zero quantity and the dash placeholder for the price both fail validateOrderInput
         // until the user replaces them.
         qtyPicker.setCurrent(0);
@@ -940,7 +940,6 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         }
     }
 
-    @Override
     public void onResultChangedEmpty() {
 
     }

@@ -7,7 +7,7 @@ public class SymbolRequest {
     public byte category;
     public long version;
     public ArrayList<SymbolItem> items;
-    public int date;
+    public android.text.format.Time date;
     public byte newsService;
     public int seqNo;
 }

@@ -234,17 +234,17 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
     }
 
     @Override
-    protected void onPageVisible()
+    protected void onDataLoaded()
     {
-        super.onPageVisible();
+        super.onDataLoaded();
     }
 
     @Override
-    protected void onPageHidden()
+    protected void onDataUnloaded()
     {
         // Symbols are cleared before the base class hides the page.
         clearSymbols();
-        super.onPageHidden();
+        super.onDataUnloaded();
     }
 
     //--------------------------------------------------------------------------
@@ -523,7 +523,7 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
     private void syncFooterVisibility()
     {
         // The sort row is hidden only while the sort label is GONE.
-        sortLayout.setVisibility((sortLabel.getVisibility() == View.GONE) ? View.GONE : View.VISIBLE);
+        ((View) sortLabel.getParent()).setVisibility((sortLabel.getVisibility() == View.GONE) ? View.GONE : View.VISIBLE);
     }
 
     public enum FOpenPositionType

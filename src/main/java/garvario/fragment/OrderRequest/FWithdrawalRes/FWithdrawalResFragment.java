@@ -206,9 +206,9 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		}
 
 		@Override
-		public boolean canOperate() 
+		public boolean canRequestCancel() 
 		{
-			return presenter7.isCertificateValid();
+			return presenter7.checkCertReady();
 		}
 	};
 	
@@ -227,7 +227,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 			// Submitting needs orderApi, but taps on the amount field are handled without it.
 			if (orderApi != null && v.getId() == submitButton.getId())
 			{
-				if(!presenter7.isCertificateValid())
+				if(!presenter7.checkCertReady())
 				{
 					return;
 				}
@@ -265,7 +265,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				
 				// Applying is only allowed when the account chosen in the app settings is the
 				// order API's current account.
-				if(AppSettings.getInstance2(getActivity()).getSelectedAccount().equals(orderApi.getServerMessage()))
+				if(AppSettings.getInstance2(getActivity()).getCurrentAccount().equals(orderApi.getServerMessage()))
 				{                    
 					new FWithdrawalResDialog(getActivity(), currencyNames.get(selectedIndex), amountEdit.getText().toString(), applyDialogListener, ApplyType.Apply).show();
 					// The dialog has already received the amount text, so clearing the field does
@@ -322,7 +322,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	private CertificateTask.PermissionChecker loadingStateListener = new CertificateTask.PermissionChecker() 
 	{
 		@Override
-		public boolean isLoading() 
+		public boolean canShowPermissionHint() 
 		{
 			return loading;
 		}
@@ -331,7 +331,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	private CertificateTask.TaskListener queryListener = new CertificateTask.TaskListener() 
 	{
 		@Override
-		public void onLogout() 
+		public void onReloginRequested() 
 		{
 			AppSettings settings = AppSettings.getInstance2(getActivity());
 			settings.setLoggedIn(false);
@@ -346,13 +346,13 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		}
 
 		@Override
-		public void onCertificateReset(boolean resetResult, int memberSymbol) 
+		public void onCertTaskCancelled(boolean resetResult, int memberSymbol) 
 		{
 			requestData();
 		}
 
 		@Override
-		public void onCertificateChanged(int memberSymbol) 
+		public void onCertTaskSucceeded(int memberSymbol) 
 		{
 			requestData();
 		}
@@ -362,14 +362,14 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	protected void onInitView() 
 	{
 		// query directly unless the certificate check takes over
-		if (isPageActive())
+		if (isOrderServiceReady())
 		{
 			// The id is null when no user is logged in.
 			String id = orderApi.getAccountData() != null ? orderApi.getAccountData().uiGetIdno() : null;
 			
 			// A false result means the certificate check did not take over, so the query starts
 			// now.
-			if (!this.presenter7.checkCertificate(
+			if (!this.presenter7.startWithAutoQuery(
 					id, 
 					orderApi, 
 					loadingStateListener, 
@@ -549,7 +549,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	{
 		if (presenter7 != null) 
 		{
-			presenter7.stop();
+			presenter7.resumeTask();
 		}
 	}
 
@@ -560,7 +560,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		
 		if(null != presenter7)
 		{
-			presenter7.resume();
+			presenter7.release();
 		}
 	}
 
@@ -670,7 +670,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		// The certificate task is stopped before the superclass call.
 		if (null != presenter7)
 		{
-			presenter7.stop();
+			presenter7.resumeTask();
 		}
 		
 		super.onPause();
@@ -729,7 +729,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	public void onUnlock() 
 	{
 		Logger.info("RDLOG", "憑證「憑證回覆」逾時");
-		presenter7.onTimeout();
+		presenter7.showLoginTimeout();
 	}
 
 	@Override
@@ -737,25 +737,25 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Permission results are passed on to the certificate task.
-		presenter7.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		presenter7.onPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
-	protected void onPageInactive() 
+	protected void onDataUnloaded() 
 	{
 		
 	}
 
 	@Override
-	protected void onPageActive() 
+	protected void onDataLoaded() 
 	{
-		super.onPageActive();
+		super.onDataLoaded();
 	}
 
 	@Override
 	public void onPasswordChanged()
 	{
-		presenter7.onPasswordChanged();
+		presenter7.handleQueryResult();
 	}
 
 	@Override
@@ -763,7 +763,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	{
 		if (orderApi != null)
 		{
-			presenter7.refresh(orderApi.getAccountData().uiGetIdno(), true);
+			presenter7.tryAutoQuery(orderApi.getAccountData().uiGetIdno(), true);
 		}
 	}	
 	

@@ -331,7 +331,7 @@ public class SBBillTableResFragment extends BaseOrderFragment implements
             if (!this.billTable.isReady()) {
                 return;
             }
-            if (!this.billTable.isSuccess()) {
+            if (this.billTable.hasError()) {
                 String msg = String.format("%s", this.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 dispModel = this.billTable;
 
@@ -348,7 +348,7 @@ public class SBBillTableResFragment extends BaseOrderFragment implements
             if (!this.tradeTable.isReady()) {
                 return;
             }
-            if (!this.tradeTable.isSuccess()) {
+            if (this.tradeTable.hasError()) {
                 String msg = String.format("%s", this.getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
                 dispModel = this.tradeTable;
 

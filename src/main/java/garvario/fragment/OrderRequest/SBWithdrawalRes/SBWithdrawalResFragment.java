@@ -108,7 +108,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         withdrawalRequest.currency = ((bankBalanceList.size() == 0)? "*" : bankBalanceList.get(0).toCell(SBBankBalanceDataResEnumType_GarvarioG.Curr).getValue());
         // Every balance response chains a withdrawal query, so a caller that asks for balances
         // also gets a fresh withdrawal list.
-        orderService.receiveSBWithdrawal(withdrawalRequest);
+        orderApi.receiveSBWithdrawal(withdrawalRequest);
         onQueryResultWithError(true, bankBalanceData);
     }
 
@@ -161,8 +161,8 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
 
     @Override
     protected void requestData() {
-        if (orderService != null) {
-            orderService.receiveHResult(new PersonalDataBase());
+        if (orderApi != null) {
+            orderApi.receiveHResult(new PersonalDataBase());
             orderApi.receiveSBBankBalance(new BankBalanceRequest());
         }
     }
@@ -191,8 +191,8 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onDetach() {
+        super.onDetach();
         if(presenter8 != null)
             presenter8.release();
     }
@@ -214,10 +214,10 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onDestroyPresenter() {
+    public void onPause() {
         if(presenter8 != null)
             presenter8.resumeTask();
-        super.onDestroyPresenter();
+        super.onPause();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         // After an apply, balances and the list are queried again. The balance response at
         // onSBBankBalance issues one more withdrawal query.
         orderApi.receiveSBBankBalance(new BankBalanceRequest());
-        orderService.receiveSBWithdrawal(withdrawalRequest);
+        orderApi.receiveSBWithdrawal(withdrawalRequest);
     }
 
     private final SBWithdrawalResTitleSpinner.SelectionListener spinnerListener = new SBWithdrawalResTitleSpinner.SelectionListener()
@@ -449,7 +449,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             if(selectedIndex != position) {
                 selectedIndex = position;
                 orderApi.receiveSBBankBalance(new BankBalanceRequest());
-                orderService.receiveSBWithdrawal(withdrawalRequest);
+                orderApi.receiveSBWithdrawal(withdrawalRequest);
             }
         }
     };

@@ -27,19 +27,19 @@ public class QuotePageView extends TendencyView {
 		tendencyListener = new TendencyListener() {
 			@Override
 			public void onPrimaryStateChanged(boolean unchanged) {
-				outerListener.onPrimaryStateChanged(unchanged);
+				outerListener.onLoadingChanged(unchanged);
 			}
 
 			@Override
 			public void onSecondaryStateChanged(boolean unchanged) {
-				outerListener.onSecondaryStateChanged(unchanged);
+				outerListener.onVisibilityChanged(unchanged);
 			}
 
 			@Override
 			public void onRedraw() {
 				// Layout is skipped while the fragment cannot draw.
 				if(null != renderer
-				&& true == fragment.canDraw()){
+				&& true == fragment.isReady()){
 					renderer.layoutChart(
 							chartLeft,
 							chartRight,
@@ -53,7 +53,7 @@ public class QuotePageView extends TendencyView {
 			public void onIndexSelected(int index, boolean unchanged) {
 				// In tick-info mode, unchanged is passed on as the ignoreZquote flag. Otherwise
 				// OHLC labels are filled only when unchanged is true.
-				if(true == fragment.isTickInfoMode()){
+				if(true == fragment.isRealtime()){
 					if(null != renderer){
 						setTickRawInfoVisible(View.VISIBLE);
 						renderer.bindLabels(
@@ -66,7 +66,7 @@ public class QuotePageView extends TendencyView {
 				} else {
 					if(unchanged == true){
 						QuotePageViewFragment.OhlcTextViewHolder viewholder = 
-								fragment.getOhlcViews(unchanged);
+								fragment.getPageData(unchanged);
 						if(null != renderer
 						&& null != viewholder){
 							renderer.bindOhlcLabels(
@@ -83,10 +83,10 @@ public class QuotePageView extends TendencyView {
 
 			@Override
 			public void onSelectionCleared() {
-				outerListener.onSelectionCleared();
+				outerListener.onRebind();
 				
 				// A pinned tick info panel stays visible after the selection is cleared.
-				if(!fragment.isTickInfoPinned()){
+				if(!fragment.isRealtime2()){
 					setTickRawInfoVisible(View.INVISIBLE);
 				}
 			}

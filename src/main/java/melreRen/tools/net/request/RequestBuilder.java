@@ -112,7 +112,7 @@ public class RequestBuilder {
         if (5000 == code) {
             text = MessageConstants.buildMessageTitle(mContext, mTheAppInfo.getSettings().getPriceAlertSettings().getPriceAlerts(), indexCode);
         } else if (5002 == code) {
-            ArrayList<SymbolObj> selectedSymbols = mTheAppInfo.getMainConfig().toggleSectionMode();
+            ArrayList<SymbolObj> selectedSymbols = mTheAppInfo.getMainConfig().getNewsSymbols();
             text = MessageConstants.joinSymbols(selectedSymbols);
         } else if (5001 == code) {
             text = MessageConstants.getChatName();

@@ -11,13 +11,13 @@ import melreRen.tools.net.response.ResponseParser;
 public class AccountInfoParser extends ResponseParser
 {
     /**
-     * Fallback when no JSON arrived: a permission error code plus the account-info message.
+     * Fallback when no JSON arrived: a permission error code plus the validate-by-adapter message.
      */
     public static AccountInfoWithGuid createDefault(Context context)
     {
         AccountInfoWithGuid info = new AccountInfoWithGuid();
         info.setErrCode(MessageUtils.CODE_PERMISSION);
-        info.setErrMsg(MessageUtils.getAccountInfoError(context));
+        info.setErrMsg(MessageUtils.getValidByAdapterError(context));
 
         return info;
     }
@@ -28,11 +28,11 @@ public class AccountInfoParser extends ResponseParser
 
         AccountInfoWithGuid info = new AccountInfoWithGuid();
 
-        String updateTokenFormat = MessageUtils.getAccountInfoError(context);
+        String updateTokenFormat = MessageUtils.getValidByAdapterError(context);
 
         ResponseParser.parseErrorInfo(jo, info);
-        // The message is rewritten only on error: the account-info text first, then the server
-        // text after a full-width comma, or the account-info text alone if the server sent none.
+        // The message is rewritten only on error: the validate-by-adapter text first, then the server
+        // text after a full-width comma, or the validate-by-adapter text alone if the server sent none.
         if(true == info.hasError())
             info.setErrMsg(!TextUtils.isEmpty(info.getErrMsg()) ? String.format("%s，%s", updateTokenFormat, info.getErrMsg()) : updateTokenFormat);
 
