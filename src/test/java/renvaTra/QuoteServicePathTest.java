@@ -97,6 +97,12 @@ public class QuoteServicePathTest {
 
     @Before
     public void start() throws Exception {
+        // Robolectric makes a new application for each test, while an earlier test's application
+        // may have created the settings singleton on its own preferences: start from a fresh one.
+        AbkFacade.shutdown();
+        java.lang.reflect.Field settings = BrokerSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         ps = new QuotePushServer(6214, 200);
         ps.addSymbol((byte) 1, "2330", "台積電", 600.00);
         ps.start();

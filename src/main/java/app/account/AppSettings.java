@@ -784,6 +784,14 @@ public class AppSettings extends BaseAppInfo {
         }
         return prefs.getString(statementIdKey, defaultStatementId);
     }
+
+    // page name of the account balance help page; "index" until one is stored
+    public String getUrlKey() {
+        if (prefs == null) {
+            return "index";
+        }
+        return prefs.getString("KEY_BalanceUrlKey", "index");
+    }
     public void setAccount(Context context, String account) {
         BrokerSettings brokerSettings = BrokerSettings.getInstance(context);
         brokerSettings.setUserId(account);
@@ -1283,6 +1291,21 @@ public class AppSettings extends BaseAppInfo {
             return false;
         }
         return prefs.getBoolean("KEY_TrendDataLoaded", false);
+    }
+
+    // tick-info state of the overview chart: setTickVisible stores it, isStockedAccount reads it
+    public boolean isStockedAccount() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("KEY_TickVisible", false);
+    }
+
+    public void setTickVisible(boolean visible) {
+        if (prefs == null) {
+            return;
+        }
+        prefs.edit().putBoolean("KEY_TickVisible", visible).commit();
     }
 
     public void setSecureMode(boolean secure) {

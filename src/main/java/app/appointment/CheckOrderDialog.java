@@ -521,7 +521,7 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 		}
 		
 		this.symbolView.setText("(" + this.order.stockCode + ") " + provider.getSymbolName());
-		if (this.order.isSymbolHighlighted())
+		if (this.order.isEmergingMarket())
 		{	
 			this.symbolView.setTextColor(QuoteColors.getColor(context, R.color.mbkapp_color_ocs_quote_symbol));
 		}

@@ -116,7 +116,7 @@ public class StockOrderFragment extends BaseFragment {
 
         @Override
         public void onQuoteRefresh() {
-            orderController.restartWithAccount(orderApi.getSbAccountData().uiGetIdno(), true);
+            orderController.tryAutoQuery(orderApi.getSbAccountData().uiGetIdno(), true);
         }
     };
 
@@ -147,7 +147,7 @@ public class StockOrderFragment extends BaseFragment {
 
             confirmDialog.dismiss();
 
-            if (!orderController.isEnabled()) {
+            if (!orderController.checkCertReady()) {
                 return;
             }
 
@@ -1296,7 +1296,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReleaseView__() {
+    protected void onDataUnloaded() {
 
     }
 
@@ -1326,7 +1326,7 @@ public class StockOrderFragment extends BaseFragment {
      * known, and the levels are rebuilt.
      */
     @Override
-    public void onStatusUpdated(byte nServiceCode, TickTable tickData) {
+    public void onStatusUpdated(byte nServiceCode, com.midero.aBkManager.status.StatusInfo tickData) {
 
         if (priceLevelsValid == false) {
             double val;
@@ -2432,7 +2432,7 @@ public class StockOrderFragment extends BaseFragment {
 
     @Override
     public void onPasswordChanged() {
-        orderController.onPasswordChangedHook();
+        orderController.handleQueryResult();
     }
 
     /**
@@ -2690,7 +2690,7 @@ public class StockOrderFragment extends BaseFragment {
             if (!setLoginId.equals(loginId)) {
                 dialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
             } else {
-                if (!orderController.isEnabled())
+                if (!orderController.checkCertReady())
                     return;
 
                 if (!validateOrderInput()) {

@@ -896,7 +896,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                 ScreenScaler.from(getActivity()).scaleButtonText(14.0, positiveButton);
 
                 TextView message = (TextView) alertdialog.findViewById(android.R.id.message);
-                ScreenScaler.from(getActivity()).scaleMessageText(14.0, message);
+                ScreenScaler.from(getActivity()).setTextViewSize(14.0, message);
             }
         });
 
@@ -1385,7 +1385,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         if (symbolStatus != null && 2 != symbolStatus.status)
             return true;
 
-        return isOutOfQuotaTime(quoteManager.getSymbolQuote((byte) 16, "#001"), quoteManager.getSessionTimes((byte) 16, "#001"));
+        return isOutOfQuotaTime(quoteManager.getSymbolQuote((byte) 16, "#001"), quoteManager.getQuoteData((byte) 16, "#001"));
     }
 
     private void restoreTtypeSelection() {
@@ -1415,7 +1415,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // HHMMSS is turned into minutes since midnight, with the seconds dropped. Example: 133005
         // gives 13*60 + 30 = 810. The result is compared with the last entry of the session times.
         int minutes = ((time / 10000) * 60) + (time % 10000) / 100;
-        return minutes > quotaTime.times[quotaTime.count - 1];
+        return minutes > quotaTime.ends[quotaTime.count - 1];
     }
 
     /**
@@ -2144,9 +2144,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // Settings mode 1 selects field 12, mode 2 selects field 14, and any other mode
             // selects field 0.
             int field = 0;
-            if (AppSettings.getInstance2(getActivity()).getPriceFieldMode() == 1) {
+            if (AppSettings.getInstance2(getActivity()).getOrderPrice() == 1) {
                 field = 12;
-            } else if (AppSettings.getInstance2(getActivity()).getPriceFieldMode() == 2) {
+            } else if (AppSettings.getInstance2(getActivity()).getOrderPrice() == 2) {
                 field = 14;
             }
             return activeQuote.symbolQuote.getValue(field);
@@ -2457,9 +2457,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             }
 
             if (count != -1 || count != -2) {
-                if (!QuoteColors.isWarrantSymbol(currentSymbol.getServiceId(), currentSymbol.getSymbolId())
-                        && !QuoteColors.isWarrantKind(count)
-                        && !QuoteColors.isWarrantLikeKind(count)) {
+                if (!com.midero.aBkManager.AbkFacade.isSpecialCode(currentSymbol.getServiceId(), currentSymbol.getSymbolId())
+                        && !QuoteColors.isRestricted(count)
+                        && !QuoteColors.isSpecialFlag(count)) {
                     ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
                             getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
                     etypeAdapter.setItems(arrData2);
@@ -2713,7 +2713,6 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         }
     }
 
-    @Override
     public String getPageTag() {
         return "default";
     }
@@ -2926,7 +2925,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     @Override
     protected void onRefresh2() {
         // Settings are read before the host check, so they are current even without a host.
-        defaultRiftypeIndex = AppSettings.getInstance2(getContext()).getRiftypeIndex();
+        defaultRiftypeIndex = AppSettings.getInstance2(getContext()).getSettingsStockRif();
         rememberOrderType = AppSettings.getInstance2(getContext()).isClearAfterOrder();
         rememberPcond = AppSettings.getInstance2(getContext()).isClearAfterChange();
         savedQty = AppSettings.getInstance2(getContext()).getSettingsStockNumber();
@@ -2966,7 +2965,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             futuresQuote.setSymbolQuote(quoteManager.getSymbolQuote(
                     futuresQuote.serviceId, futuresQuote.symbolId));
 
-            symbolStatus = quoteManager.getSymbolStatus(currentSymbol.getServiceId(), currentSymbol.getSymbolId());
+            symbolStatus = quoteManager.getSymbolDetail(currentSymbol.getServiceId(), currentSymbol.getSymbolId());
 
             // Odd-lot pcond codes start on futuresQuote; all others start on stockQuote.
             if (!GarvarioDefineHelper.isOddLotIntraday(pcondCode) && !GarvarioDefineHelper.isOddLotAfterHours(pcondCode)) {
@@ -3121,7 +3120,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    protected void onReleaseView2() {
+    protected void onDataUnloaded() {
     }
 
     @Override
@@ -3190,7 +3189,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     }
 
     @Override
-    public void onTextStale(byte serviceId, String symbolId, ArrayList<Integer> list) {
+    public void onRangeUpdated(byte serviceId, String symbolId, ArrayList<Integer> list) {
     }
 
     @Override

@@ -51,7 +51,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			if (mtypeCode==0)
 				return;
 
-			sendOrderDirect(
+			checkPair(
 					mtypeCode, 
 					order.getField(SBHOrderResDataEnumType_GarvarioG.Stk).getValue(), 
 					order.getField(SBHOrderResDataEnumType_GarvarioG.StkSrcOrStk).getValue(), 
@@ -302,7 +302,7 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 	}
 
 	@Override
-	public void onQueryEmpty() {
+	public void onSBHOrderFailed() {
 		onQueryResult(false);
 	}
 
@@ -317,8 +317,8 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 	}
 
 	@Override
-	protected void onViewRefresh() {
-		super.onViewRefresh();
+	protected void onRefresh2() {
+		super.onRefresh2();
 	}
 
 	@Override

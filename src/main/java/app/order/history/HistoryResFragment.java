@@ -431,7 +431,7 @@ public class HistoryResFragment extends BaseOrderFragment {
 			if (priceScale == 0) // 無對應之下單類型
 				return;
 
-			HistoryResFragment.this.sendOrderDirect(
+			HistoryResFragment.this.checkPair(
 					priceScale,
 					item.getColumn(SBHTransactionResDataEnumType_GarvarioG.Stk).getValue(), // 給股號
 					item.getColumn(SBHTransactionResDataEnumType_GarvarioG.StkSrcOrStk)

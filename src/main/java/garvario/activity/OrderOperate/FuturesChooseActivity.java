@@ -28,7 +28,7 @@ import melreRen.fragment.quote.T_StockGridQuoteColumn;
  * 期貨商品選擇頁。
  */
 public class FuturesChooseActivity extends BaseActivity implements CategoryPagerFragment.PagerDataCallback, CategoryPagerFragment.QuoteEventListener {
-    private CategoryPagerFragment categoryFragment = null;
+    private androidx.fragment.app.Fragment categoryFragment = null;
 
     @Override
     public ColumnConfig getQuoteFragment(int type) {

@@ -191,8 +191,8 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
     }
 
     @Override
-    protected void onStopView() {
-        super.onStopView();
+    protected void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
         // Taken from whichever fragment the switch picked, so it must follow the switch.
         presenter = fragment.getAccountChangeListener();
         // Created before the click listeners below, which show it.
-        mainMenu = new AccountSelectDialog(this, getAccountSource());
+        mainMenu = new AccountSelectDialog(this, getSupportFragmentManager());
 
         // Runs after the fragment is chosen; it also replaces the symbol and price fields.
         loadExtras(getIntent());

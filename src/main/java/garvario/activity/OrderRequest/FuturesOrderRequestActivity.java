@@ -395,11 +395,11 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
 
     @Override
     public void onLoginSuccess() {
-        this.presenter4.clearServices();
+        this.presenter4.onSecuritiesDone();
     }
     @Override
     public void onFinish() {
-        this.presenter4.finishSecurities();
+        this.presenter4.onFuturesDone();
     }
 
     @Override
@@ -423,7 +423,6 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
         this.relogin();
     }
 
-    @Override
     public void onServiceReady() {
 
     }
@@ -626,7 +625,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     @Override
     protected void onReleaseView() {
         // Releases the services held by the account dialog that onDataRefresh handed it.
-        this.presenter4.releaseServices();
+        this.presenter4.clearServices();
     }
 
     /**

@@ -500,7 +500,9 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
 
     private int m_currentPageType = 0;
 
-    private void dismissProgress() {
+    @Override
+    protected void dismissProgress() {
+        super.dismissProgress();
         if(progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -570,29 +572,29 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
             case 2:
             case 13:
             case 14:
-                m_symbolGroup = groupProvider.getNewsGroup();
+                m_symbolGroup = groupProvider.getCategoryRecord();
                 break;
             case 3:
-                m_symbolGroup = groupProvider.getSearchGroup();
+                m_symbolGroup = groupProvider.getSearchStockRecord();
                 // Search and history entries reset m_currentIndex to -1 so initFromIntent picks
                 // the index from the intent symbol again instead of keeping a stale page index.
                 m_newPagerAdapter.initPages();
                 m_currentIndex = -1;
                 return;
             case 4:
-                m_symbolGroup = groupProvider.getMarketGroup();
+                m_symbolGroup = groupProvider.getSortRecord();
                 break;
             case 5:
-                m_symbolGroup = groupProvider.getEntrustGroup();
+                m_symbolGroup = groupProvider.getEntrustRecord();
                 break;
             case 6:
-                m_symbolGroup = groupProvider.getBrowseGroup();
+                m_symbolGroup = groupProvider.getAccountRecord();
                 break;
             case 7:
-                m_symbolGroup = groupProvider.getAlertGroup();
+                m_symbolGroup = groupProvider.getStockViewRecord();
                 break;
             case 8:
-                m_symbolGroup = groupProvider.getHistoryGroup();
+                m_symbolGroup = groupProvider.getBrowseRecord();
                 m_newPagerAdapter.initPages();
                 m_currentIndex = -1;
                 return;
@@ -605,9 +607,9 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
                     int currentServiceId = bundle.getInt("當前商品ServiceID", 16);
                     SymbolInfo sym = new SymbolInfo(currentServiceId, currentSymbolId, currentSymbolId);
                     addToHistory(sym);
-                    m_symbolGroup = groupProvider.getHistoryGroup();
+                    m_symbolGroup = groupProvider.getBrowseRecord();
                 } else {
-                    m_symbolGroup = groupProvider.getHistoryGroup();
+                    m_symbolGroup = groupProvider.getBrowseRecord();
                 }
                 break;
             }
@@ -619,10 +621,10 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
                 }
                 break;
             case 11:
-                m_symbolGroup = groupProvider.getPortfolioGroup();
+                m_symbolGroup = groupProvider.getStockRecord();
                 break;
             case 15:
-                m_symbolGroup = groupProvider.getCloudGroup();
+                m_symbolGroup = groupProvider.getStockViewRecord();
                 break;
             default:
                 return;
@@ -729,7 +731,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         if (null == dataObject) {
             dialog = createMessageDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), ErrorMessageFormatter.combineMessage(E_ErrorType.WARN_GWTimeOut_CloudPortfolioCommit.toString(), this.getString(R.string.mbkapp_string_dialog_cloud_message_CanNotUse)));
         } else {
-            if (false == dataObject.isSuccess()) {
+            if (false == dataObject.isReady()) {
                 return;
             }
             dialog = createMessageDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), dataObject.getMessage());
@@ -1024,7 +1026,6 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         return false;
     }
 
-    @Override
     public boolean isReorderable() {
         return true;
     }
@@ -1248,7 +1249,6 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         return name;
     }
 
-    @Override
     public boolean isTabEnabled() {
         return false;
     }
@@ -1285,7 +1285,6 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
 
     @Override
     public void setRefreshing(boolean refreshing) {}
-    @Override
     public void orderPreview() {}
     @Override
     public void placeOrderForSymbol(SymbolObj symbol, int clickType, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType, QuoteService quoteService, OrderApi api, String text) {}
@@ -1368,7 +1367,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         }
         if (portfolioName != null) {
             PortfolioGroupProvider groupProvider = (PortfolioGroupProvider) (AppSettings.getInstance(this).getMainConfig());
-            groupProvider.saveSymbols(portfolioName, warrantList);
+            groupProvider.saveRelatedSymbols(portfolioName, warrantList);
 
             Intent intent = new Intent(StockOverviewActivity.this, StockOverviewActivity.class);
             intent.putExtra("啟始進入點", entryPoint);
@@ -1423,7 +1422,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
 
     @Override
     public int getMode() {
-        return AppSettings.getInstance(this).getPageMode();
+        return AppSettings.getInstance(this).getSectionMode();
     }
 
     @Override
@@ -1593,9 +1592,9 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
      */
     @Override
     public void onSymbolSelected(byte serviceId, String symbolId, String symbolName) {
-        RecordGroup historyGroup = AppSettings.getInstance(StockOverviewActivity.this).getMainConfig().getHistoryGroup();
+        RecordGroup historyGroup = AppSettings.getInstance(StockOverviewActivity.this).getMainConfig().getBrowseRecord();
         historyGroup.addFirstItem(new SymbolInfo(serviceId, symbolId, symbolName));
-        AppSettings.getInstance(StockOverviewActivity.this).getMainConfig().saveGroup(historyGroup);
+        AppSettings.getInstance(StockOverviewActivity.this).getMainConfig().saveBrowseRecord(historyGroup);
         Intent intent = new Intent(StockOverviewActivity.this, StockOverviewActivity.class);
         intent.putExtra("啟始進入點", 8);
         intent.putExtra("當前商品ServiceID", (int) serviceId);
@@ -1603,7 +1602,6 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         startActivity(intent);
     }
 
-    @Override
     public boolean isStockedEnabled() {
         return true;
     }
@@ -1620,15 +1618,15 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
     }
 
     @Override
-    protected void onQuoteStop() {
-        super.onQuoteStop();
+    protected void onAllActivitiesClosed() {
+        super.onAllActivitiesClosed();
     }
 
     /**
      * Clears all three custom messages so none posted before a stop runs afterwards.
      */
     @Override
-    protected void removeMessages() {
+    protected void clearSessionState() {
         messageHandler.removeMessages(MSG_STOCK_TIME_OUT);
         messageHandler.removeMessages(MSG_CONTENT_READY);
         messageHandler.removeMessages(MSG_PAGE_CHANGE);
@@ -1643,7 +1641,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         if (symbolInfo == null) {
             Logger.debug("RDLOG", "[StockOverViewActivity][addInToHistory]GroupItem = null");
         }
-        RecordGroup historyGroup = AppSettings.getInstance(this).getMainConfig().getHistoryGroup();
+        RecordGroup historyGroup = AppSettings.getInstance(this).getMainConfig().getBrowseRecord();
         if (historyGroup.containsItem(symbolInfo)) {
             historyGroup.removeItem(symbolInfo);
         }
@@ -1651,13 +1649,13 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
             historyGroup.removeLastItem();
         }
         historyGroup.addFirstItem(symbolInfo);
-        AppSettings.getInstance(this).getMainConfig().saveGroup(historyGroup);
+        AppSettings.getInstance(this).getMainConfig().saveBrowseRecord(historyGroup);
     }
 
     // copies the group without items of service 99
     private RecordGroup copyVisibleGroup(RecordGroup group) {
         // Keeps id, name and type, and keeps the remaining rows in their original order.
-        RecordGroup visibleGroup = new RecordGroup(group.getId(), group.getName(), group.getType());
+        RecordGroup visibleGroup = new RecordGroup(group.getIndex(), group.getName(), group.getType());
         for (SymbolInfo item : group.getItems()) {
             if (item.getServiceId() != 99) {
                 visibleGroup.addItem(item);
@@ -1702,7 +1700,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
 
         SymbolInfo symbolInfo = m_symbolGroup.getItems().get(viewPager.getCurrentItem());
         ArrayList<PriceAlert> currentAlerts = AppSettings.getInstance(this).getSettings().getAlertStore().getAlerts((byte) symbolInfo.getServiceId(), symbolInfo.getSymbolId());
-        ArrayList<SymbolObj> portfolioSymbols = AppSettings.getInstance(this).getMainConfig().getSymbolList();
+        ArrayList<SymbolObj> portfolioSymbols = AppSettings.getInstance(this).getMainConfig().getNewsSymbols();
         int alertIconType;
         if (false == currentAlerts.isEmpty() || portfolioSymbols.contains(symbolInfo.toSymbolObj())) {
             alertIconType = R.drawable.mbkui_icon_action_bar_alert_checked;

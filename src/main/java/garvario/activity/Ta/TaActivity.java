@@ -647,7 +647,6 @@ public class TaActivity extends BaseActivity implements
             taskBarController.onSymbolChanged(symbol);
     }
 
-    @Override
     public void clearOnNotSupported()
     {
 

@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * symbol, headed by a 20-day total row. The symbol comes from a SymbolProvider parent fragment or
  * host context.
  */
-public class LegalPersonStateFragment extends BaseLayoutFragment {
+public class LegalPersonStateFragment extends BaseLayoutFragment implements LegalPersonHistoryRequester.Listener {
     private SymbolProvider symbolProvider;
     private TextView dateView, buyView, sellView, buySellView;
 
@@ -50,6 +50,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment {
     private String symbolId = "";
     private SeriesCache symbolData = null;
     private Timer timeoutTimer = null;
+    private final LegalPersonHistoryRequester historyRequester = new LegalPersonHistoryRequester(this);
 
     private ArrayList<DayRecord> records;
     private int buySum20, sellSum20;

@@ -2,6 +2,8 @@ package telbeVik.format.SBHOrder;
 
 import java.util.EnumMap;
 
+import telbeVik.kernel.Garvario.define.TradeTextFormatter;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;
 
@@ -19,5 +21,15 @@ public class OrderRecord {
 	public DefaultColorTheme getField(SBHOrderResDataEnumType_GarvarioG key) {
 		String value = fields.get(key);
 		return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+	}
+
+	/** Trade type (TType) of the order, for a repeat order. */
+	public UserDefine_Garvario.TTypes getPrice() {
+		return TradeTextFormatter.parseTradeType(getField(SBHOrderResDataEnumType_GarvarioG.TType).getValue());
+	}
+
+	/** Trading session (EType) of the order, for a repeat order. */
+	public UserDefine_Garvario.ETypes getBuySell() {
+		return TradeTextFormatter.parseTradeKind(getField(SBHOrderResDataEnumType_GarvarioG.EType).getValue());
 	}
 }

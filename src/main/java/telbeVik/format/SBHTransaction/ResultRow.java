@@ -2,6 +2,8 @@ package telbeVik.format.SBHTransaction;
 
 import java.util.EnumMap;
 
+import telbeVik.kernel.Garvario.define.TradeTextFormatter;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;
 
@@ -23,5 +25,15 @@ public class ResultRow {
 
     public DefaultColorTheme getColumn(SBHTransactionResDataEnumType_GarvarioG key) {
         return getValue(key);
+    }
+
+    /** Trade type (TType) of the trade, for a repeat order. */
+    public UserDefine_Garvario.TTypes getMarket() {
+        return TradeTextFormatter.parseTradeType(getValue(SBHTransactionResDataEnumType_GarvarioG.TType).getValue());
+    }
+
+    /** Trading session (EType) of the trade, for a repeat order. */
+    public UserDefine_Garvario.ETypes getTradeInfo() {
+        return TradeTextFormatter.parseTradeKind(getValue(SBHTransactionResDataEnumType_GarvarioG.EType).getValue());
     }
 }

@@ -579,8 +579,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
     }
 
-    protected void onOrderListChanged(ArrayList<OrderRecord> synRecords, String destType, String uuid) {
-        super.onOrderListChanged(synRecords, destType, uuid);
+    protected void applyPriceToRecords(ArrayList<OrderRecord> synRecords, String destType, String uuid) {
+        super.applyPriceToRecords(synRecords, destType, uuid);
         if (this.resultAdapter != null) {
             // The adapter refreshes itself; the list is not rebuilt here.
             this.resultAdapter.refreshAsync();

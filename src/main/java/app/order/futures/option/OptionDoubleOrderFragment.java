@@ -643,7 +643,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         effSpinner.setAdapter(adapter);
 
         int effKndIndex = 0;
-        // Uses the same futureRif rule as resetOrderInputs, so the two must be kept in step.
+        // Uses the same futureRif rule as resetQtyAndType, so the two must be kept in step.
         if( !(AppSettings.getInstance2(getContext()).getFutureRif() == 0 ||  AppSettings.getInstance2(getContext()).getFutureRif() == 1) )
         {
             effKndIndex      = 1;
@@ -746,7 +746,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
         // After the first symbol pick, this reset runs on every data update, not once.
         if (AppSettings.getInstance2(getContext()).isClearAfterOrder() && symbolPickCount != 0) {
-            resetOrderInputs();
+            resetQtyAndType();
             qtyPicker.setCurrent(AppSettings.getInstance2(getContext()).getOptionNumber());
         }
     }
@@ -806,7 +806,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                 return false;
             }
         }
-        // resetOrderInputs sets the quantity to 0, so the user must choose a quantity again before
+        // resetQtyAndType sets the quantity to 0, so the user must choose a quantity again before
         // this passes.
         if (qtyPicker.getCurrent() <= 0) {
             title = getString(R.string.mbkapp_string_order_operate_order_error);

@@ -1,0 +1,182 @@
+package garvario.activity.Category;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.account.QuoteColumnManager;
+import app.layout.ScreenScaler;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import java.util.ArrayList;
+
+import garvario.activity.BaseActivity;
+import garvario.activity.StockOverview.StockOverviewActivity;
+import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.ModeQuoteFragment;
+import melreRen.fragment.quote.T_StockGridQuoteColumn;
+import melreRen.fragment.symbolcategory.SymbolCategoryPagerFragment;
+
+/**
+ * Paged quote lists of one root category (e.g. the HK or US rankings), given by the extras
+ * 類股根分類代碼 / 類股根分類名稱 / 類股根分類盤別 and the preselected 類股分類代碼. A tapped symbol opens
+ * the stock overview.
+ */
+public class QuotePagerActivity extends BaseActivity
+        implements SymbolCategoryPagerFragment.CategoryHost, SymbolCategoryPagerFragment.CategoryListener {
+
+    private String rootCode = "";
+    private byte rootMarket = 16;
+    private String categoryCode = "";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.garvario_layout_activity_category_quote_pager;
+    }
+
+    @Override
+    protected void initFragments(FragmentManager fragmentManager) {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            return;
+        }
+        rootCode = extras.getString("類股根分類代碼", "");
+        rootMarket = extras.getByte("類股根分類盤別", (byte) 16);
+        categoryCode = extras.getString("類股分類代碼", "");
+        setToolbarTitle(extras.getString("類股根分類名稱", ""));
+
+        SymbolCategoryPagerFragment pagerFragment = new SymbolCategoryPagerFragment();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout_quote_pager, pagerFragment, pagerFragment.toString());
+        transaction.commit();
+    }
+
+    private void openStockOverview(byte serviceId, String symbolId) {
+        Intent intent = new Intent(this, StockOverviewActivity.class);
+        intent.putExtra("啟始進入點", 9);
+        intent.putExtra("當前商品ServiceID", (int) serviceId);
+        intent.putExtra("當前商品SymbolID", symbolId);
+        startActivity(intent);
+    }
+
+    // CategoryHost
+
+    @Override
+    public String getDefaultKeyword() {
+        return categoryCode;
+    }
+
+    @Override
+    public boolean hasPageData() {
+        return true;
+    }
+
+    @Override
+    public byte getServiceType() {
+        return rootMarket;
+    }
+
+    @Override
+    public boolean canScrollNext() {
+        return false;
+    }
+
+    @Override
+    public String getGroupId() {
+        return rootCode;
+    }
+
+    @Override
+    public String getSelectedKeyword() {
+        return categoryCode;
+    }
+
+    @Override
+    public ColumnConfig getQuotePage() {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public boolean isGridShown() {
+        return true;
+    }
+
+    @Override
+    public ModeQuoteFragment.E_QuoteMode getQuoteMode() {
+        return ModeQuoteFragment.E_QuoteMode.Metro;
+    }
+
+    // CategoryListener
+
+    @Override
+    public void onStockOrderRequest(int index, byte serviceType, String symbolCode, String symbolName, int column,
+                                    T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+        openStockOverview(serviceType, symbolCode);
+    }
+
+    @Override
+    public void openSymbolListDetached(byte serviceType, String categoryKeyword, String categoryName, String symbolCode,
+                                       String symbolName, ArrayList<SymbolObj> symbols) {
+        openStockOverview(serviceType, symbolCode);
+    }
+
+    @Override
+    public void onSymbolsSelected(byte serviceType, String categoryKeyword, String center, String value,
+                                  ArrayList<SymbolObj> symbols, boolean replace) {
+    }
+
+    @Override
+    public void onCategoryPageSelected(String categoryKeyword, String categoryName) {
+        categoryCode = categoryKeyword;
+    }
+
+    @Override
+    public void onCategoryChanged(String categoryKeyword, String categoryName) {
+        categoryCode = categoryKeyword;
+    }
+
+    @Override
+    public void onGridColumnClick(byte serviceType, String symbolCode, String symbolName, int priceIndex,
+                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openStockOverview(serviceType, symbolCode);
+    }
+
+    @Override
+    public void openSymbolList(byte serviceType, String categoryKeyword, String categoryName, String symbolCode,
+                               String symbolName, ArrayList<SymbolObj> symbols) {
+        openStockOverview(serviceType, symbolCode);
+    }
+
+    // BaseActivity
+
+    @Override
+    protected boolean handleCustomMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    public void onLoginSucceeded() {
+    }
+
+    @Override
+    protected void clearSessionState() {
+    }
+
+    @Override
+    protected void onReleaseView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void setupDisplay(ScreenScaler scaler) {
+        super.setupDisplay(scaler);
+    }
+}

@@ -1,0 +1,233 @@
+package garvario.activity.Warrant;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.InputType;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.account.QuoteColumnManager;
+import app.layout.ScreenScaler;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.dataobj.SymbolObj;
+
+import java.util.ArrayList;
+
+import garvario.activity.BaseActivity;
+import garvario.activity.StockOverview.StockOverviewActivity;
+import melreRen.base.BaseQuoteFragment2;
+import melreRen.fragment.Category.WarrantFilterFragment;
+import melreRen.fragment.Category.WarrantMerchandiseFragment;
+import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.ModeQuoteFragment;
+import melreRen.fragment.quote.T_StockGridQuoteColumn;
+
+/**
+ * Warrant screens of the side menu: the warrant list (menu 1281) or, with 啟始進入點 1, the warrant
+ * filter on an underlying stock the user types in (1284). A warrant row opens the stock overview.
+ */
+public class WarrantMerchandiseQuoteActivity extends BaseActivity implements
+        WarrantMerchandiseFragment.WarrantActionHost, WarrantMerchandiseFragment.QuoteHostCallbacks,
+        WarrantFilterFragment.WarrantSymbolProvider, WarrantFilterFragment.WarrantFilterHost {
+
+    private Fragment contentFragment = null;
+    private SymbolObj inputSymbol = null;
+    private ModeQuoteFragment.E_QuoteMode quoteMode = ModeQuoteFragment.E_QuoteMode.Metro;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.garvario_layout_activity_warrant_merchandise_quote;
+    }
+
+    @Override
+    protected void initFragments(FragmentManager fragmentManager) {
+        Bundle extras = getIntent().getExtras();
+        int entry = (extras == null) ? 0 : extras.getInt("啟始進入點", 0);
+        if (entry == 1) {
+            contentFragment = new WarrantFilterFragment();
+            setToolbarTitle(getString(R.string.mbkapp_string_view_main_menu_filterwarrant));
+        } else {
+            contentFragment = new WarrantMerchandiseFragment();
+            setToolbarTitle(getString(R.string.mbkapp_string_view_main_menu_merchandise));
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameLayout_warrant_quote, contentFragment, contentFragment.toString());
+        transaction.commit();
+    }
+
+    private void openStockOverview(byte serviceId, String symbolId) {
+        Intent intent = new Intent(this, StockOverviewActivity.class);
+        intent.putExtra("啟始進入點", 9);
+        intent.putExtra("當前商品ServiceID", (int) serviceId);
+        intent.putExtra("當前商品SymbolID", symbolId);
+        startActivity(intent);
+    }
+
+    private void refreshContent() {
+        if (contentFragment instanceof BaseQuoteFragment2) {
+            ((BaseQuoteFragment2) contentFragment).refreshPage();
+        }
+    }
+
+    // WarrantActionHost
+
+    @Override
+    public void onAddToPortfolio(String title, ArrayList<SymbolObj> symbols) {
+    }
+
+    @Override
+    public void onWarrantQuote(WarrantMerchandiseFragment fragment, byte market, String code, String name,
+                               ArrayList<SymbolObj> symbols, boolean isSearch, int quoteType,
+                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openStockOverview(market, code);
+    }
+
+    @Override
+    public void onWarrantBatch(WarrantMerchandiseFragment fragment, byte market, String code,
+                               ArrayList<SymbolObj> symbols, boolean isSearch) {
+        openStockOverview(market, code);
+    }
+
+    @Override
+    public void onWarrantDetail(WarrantMerchandiseFragment fragment) {
+    }
+
+    @Override
+    public void onToggleView() {
+        toggleQuoteMode();
+    }
+
+    @Override
+    public void onWarrantOrder(WarrantMerchandiseFragment fragment, byte market, String code, String name,
+                               int quoteType, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openStockOverview(market, code);
+    }
+
+    // QuoteHostCallbacks
+
+    @Override
+    public boolean isSearchActive() {
+        return false;
+    }
+
+    @Override
+    public ColumnConfig getGridQuote() {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public boolean isBackHandled() {
+        return false;
+    }
+
+    @Override
+    public ModeQuoteFragment.E_QuoteMode getQuoteMode() {
+        return quoteMode;
+    }
+
+    // WarrantSymbolProvider
+
+    @Override
+    public SymbolObj getInputSymbol() {
+        return inputSymbol;
+    }
+
+    @Override
+    public ColumnConfig getQuoteSettings() {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isSortable() {
+        return true;
+    }
+
+    // WarrantFilterHost
+
+    /** Asks for the underlying stock code; the filter then lists its warrants. */
+    @Override
+    public void requestSymbolInput() {
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.mbkapp_string_view_main_menu_filterwarrant))
+                .setView(input)
+                .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String code = input.getText().toString().trim();
+                        if (!code.isEmpty()) {
+                            inputSymbol = new SymbolObj(code, code, (byte) 16);
+                            refreshContent();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    public void toggleQuoteMode() {
+        quoteMode = (quoteMode == ModeQuoteFragment.E_QuoteMode.Metro)
+                ? ModeQuoteFragment.E_QuoteMode.Grid : ModeQuoteFragment.E_QuoteMode.Metro;
+        refreshContent();
+    }
+
+    @Override
+    public void handleRowClick(WarrantFilterFragment sender, byte bMarketType, String sStockIdx,
+                               ArrayList<SymbolObj> symbolList, boolean bIsStockList) {
+        openStockOverview(bMarketType, sStockIdx);
+    }
+
+    @Override
+    public void handleRowLongClick(WarrantFilterFragment sender, byte bMarketType, String sStockIdx, String sSymbolName,
+                                   ArrayList<SymbolObj> symbolList, boolean bIsStockList, int index,
+                                   T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType) {
+        openStockOverview(bMarketType, sStockIdx);
+    }
+
+    @Override
+    public void handleCellClick(WarrantFilterFragment sender, byte bMarketType, String sStockIdx, String sSymbolName,
+                                int iSymbolPQListID, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBS) {
+        openStockOverview(bMarketType, sStockIdx);
+    }
+
+    @Override
+    public void addToPortfolio(String tag, ArrayList<SymbolObj> symbols) {
+    }
+
+    // BaseActivity
+
+    @Override
+    protected boolean handleCustomMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    public void onLoginSucceeded() {
+    }
+
+    @Override
+    protected void clearSessionState() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void setupDisplay(ScreenScaler scaler) {
+        super.setupDisplay(scaler);
+    }
+}

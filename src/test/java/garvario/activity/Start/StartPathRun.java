@@ -1,0 +1,251 @@
+package garvario.activity.Start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvario.securities.mBroker.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import garvario.activity.Login.LoginActivity;
+import garvario.activity.Main.MainActivity;
+
+import localserver.QueryServer;
+import localserver.TradeBook;
+import localserver.TradeGatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import telbeVik.KernelSettings;
+
+/**
+ * The start command: boots the manifest's launcher (StartActivity, with GlobalApplication) against
+ * the local query server and trading gateway, and prints what each screen shows on the way to the
+ * main menu. The test does the host's part only: it starts the manifest's content providers and
+ * services as Android would, starts the next activity each screen asks for, and types and taps as
+ * a user would.
+ *
+ * Run: /work/devtools/jt /tmp/jt src/test/java/garvario/activity/Start/StartPathRun.java
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathRun {
+    private TradeGatewayServer gateway;
+    private QueryServer queryServer;
+
+    @BeforeClass
+    public static void trustStub() {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/localserver/trade-gateway-trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TradeBook book = new TradeBook();
+        book.addStock("2330", "台積電", 600);
+        book.addAccount(new TradeBook.Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001",
+                "12345678901", null, 2000000, 5000000));
+        long day = 24L * 3600 * 1000;
+        long now = System.currentTimeMillis();
+        book.addMessage("1", "系統維護公告", "1", new java.util.Date(now - day), new java.util.Date(now + day), "");
+        gateway = new TradeGatewayServer(book, 0, "stubs/localserver/trade-gateway.p12");
+        gateway.start();
+        queryServer = new QueryServer(0, "127.0.0.1", 1);
+        queryServer.start();
+        System.setProperty("broker.qs.url", queryServer.getUrl());
+
+        Application app = RuntimeEnvironment.getApplication();
+        KernelSettings.getInstance(app).setConnectPort(gateway.getPort());
+        startHostComponents(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("broker.qs.url");
+        queryServer.stop();
+        gateway.stop();
+    }
+
+    @Test
+    public void startLoginAndMainMenu() {
+        ActivityController<LoginActivity> login = startToLogin();
+
+        enterAndLogin(login.get(), "abc123");
+        ActivityController<MainActivity> main = next(login, MainActivity.class, waitForNext(login.get()));
+        show(main.get());
+        View menu = main.get().findViewById(R.id.mainMenuView);
+        assertNotNull(menu);
+        assertTrue("the main menu lists its entries", texts(menu).size() > 0);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() {
+        ActivityController<LoginActivity> login = startToLogin();
+        enterAndLogin(login.get(), "wrong1");
+        Dialog refusal = waitForDialog(login.get(), "帳號或密碼錯誤");
+        show(refusal);
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+    }
+
+    /** StartActivity through the query server, order service, version limit, system message and root warning. */
+    private ActivityController<LoginActivity> startToLogin() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        show(start.get());
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View close = dialog.findViewById(R.id.button_Close);
+                View yes = dialog.findViewById(R.id.button_Yes);
+                if (close != null || yes != null) {
+                    show(dialog);
+                    (close != null ? close : yes).performClick();
+                }
+            }
+            next = shadowOf(start.get()).getNextStartedActivity();
+        }
+        assertNotNull("StartActivity opened no screen", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        start.pause().stop();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        idle();
+        show(login.get());
+        return login;
+    }
+
+    private void enterAndLogin(Activity login, String password) {
+        ((EditText) login.findViewById(R.id.editText_ID)).setText("A123456789");
+        ((EditText) login.findViewById(R.id.editText_Password)).setText(password);
+        login.findViewById(R.id.button_Login).performClick();
+    }
+
+    private Intent waitForNext(Activity activity) {
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {
+        assertNotNull(from.get().getClass().getSimpleName() + " opened no screen", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private Dialog waitForDialog(Activity activity, String text) {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(text)) {
+                    return d;
+                }
+            }
+        }
+        throw new AssertionError("no dialog showing " + text + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** What Android does at process start: content providers by initOrder, and the app's services ready to bind. */
+    private static void startHostComponents(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
+        List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(info.providers));
+        providers.sort(Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
+        for (ProviderInfo p : providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+        }
+        for (ServiceInfo s : info.services) {
+            // the app's own services (the order and quote services); the libraries' start on their own
+            if (!s.name.startsWith("melriVio.") && !s.name.startsWith("renvaTra.")) {
+                continue;
+            }
+            Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
+            Intent intent = new Intent(app, cls);
+            android.app.Service service = Robolectric.buildService(cls, intent).create().get();
+            IBinder binder = service.onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getOwnerActivity() == activity) {
+                show(d);
+            }
+        }
+    }
+
+    private static void show(Dialog dialog) {
+        System.out.println("   [dialog] " + texts(dialog.getWindow().getDecorView()));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
