@@ -28,5 +28,6 @@ for a in $main; do
   fi
 done
 for a in $all; do grep -qxF "$a" <<<"$main" || explode "$a" "$T/test-classes" >/dev/null; done
-aapt package -f -m --auto-add-overlay -0 arsc -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" \
+ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
+aapt package -f -m --auto-add-overlay -0 arsc -M "$B/src/main/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \
   -I "$FW" -J "$GEN" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$T/app-res.apk"

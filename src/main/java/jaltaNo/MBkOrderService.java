@@ -900,6 +900,8 @@ public class MBkOrderService extends Service implements OrderApi {
 	public void resetConnection() {
 		manualLogout = true;
 		kernel.reset();
+		// a reset reconnects, so the next login is sent on a fresh connection
+		setSessionState(0);
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class OrderEventBinder extends Binder {
 				break;
 			case 5516:
 				for (OrderCallbacks listener : listeners) {
-					listener.onUserLogout();
+					listener.onPasswordChanged();
 				}
 				break;
 			case 5517:

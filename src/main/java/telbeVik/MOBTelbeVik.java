@@ -5242,7 +5242,7 @@ public abstract class MOBTelbeVik {
      * Writes the certificate the server returned into the file under the given folder.
      */
     public boolean validatePassword(String certPath) {
-        return certHandler2.isRegisterTask(certPath);
+        return certHandler2.isRevokeTask(certPath);
     }
 
     /**

@@ -279,9 +279,9 @@ public class PortfolioQuoteFragment extends BaseQuoteFragment2 {
                 if (quoteName != null && !quoteName.isEmpty()) {
                     name = quoteName;
                 }
-                price = quote.getItemText(0);
-                change = quote.getItemText(6);
-                percent = quote.getItemText(7);
+                price = quote.formatItem(0);
+                change = quote.formatItem(6);
+                percent = quote.formatItem(7);
                 int trend = quote.getTrendFlag(6);
                 color = trend == 0 ? QuoteColors.upColor : trend == 1 ? QuoteColors.downColor : QuoteColors.flatColor;
             }
