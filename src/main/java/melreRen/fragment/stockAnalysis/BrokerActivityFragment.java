@@ -1,54 +1,13 @@
 package melreRen.fragment.stockAnalysis;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-
-import com.midero.aBkManager.dataobj.SymbolObj;
-
 /**
  * Calendar page of the stock overview: shows the symbol its host hands it.
  */
-public class BrokerActivityFragment extends Fragment {
-    // The first commit names no source for this page's data, so nothing is requested.
-
-    public interface Host {
-        SymbolObj getSymbol();
+public class BrokerActivityFragment extends SymbolPageFragment {
+    public interface Host extends SymbolSource {
     }
 
-    private Host host = null;
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        Fragment parent = getParentFragment();
-        if (parent instanceof Host) {
-            host = (Host) parent;
-        }
-        if (context instanceof Host) {
-            host = (Host) context;
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        host = null;
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(getActivity());
-        SymbolObj symbol = host == null ? null : host.getSymbol();
-        if (symbol != null) {
-            view.setText(symbol.getSymbolId() + " " + symbol.getSymbolName());
-        }
-        return view;
+    public BrokerActivityFragment() {
+        super(Host.class);
     }
 }
