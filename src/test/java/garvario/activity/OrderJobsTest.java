@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -60,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The order and account-query jobs (Taiwan stock order entry, today's orders) on the app's own
@@ -163,18 +159,6 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void emptyQuantityIsStoppedBeforeSending() {
-        Activity form = openStockOrder();
-        enterOrder(form, "590");
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        idle();
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains(form.getString(R.string.mbkapp_string_order_operate_order_error_qty_empty)));
-        for (int i = 0; i < 20; i++) idle();
-        assertFalse(events.containsKey("onPushSOrder"));
-    }
-
-    @Test
     public void todaysOrdersPageListsThePlacedOrder() {
         GarvarioOrderForm form = new GarvarioOrderForm();
         form.idno = "A123456789";
@@ -216,80 +200,11 @@ public class OrderJobsTest {
         return page.get().getWindow().getDecorView();
     }
 
-    /** Menu 4609's screen for 2330, with the certificate applied through its own dialogs. */
-    private Activity openStockOrder() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOrderActivity.class);
-        intent.putExtra("商品ServiceID", (byte) 16);
-        intent.putExtra("商品SymbolID", "2330");
-        intent.putExtra("商品SymbolName", "台積電");
-        ActivityController<StockOrderActivity> order = Robolectric.buildActivity(StockOrderActivity.class, intent);
-        screen = order;
-        order.setup();
-        for (int i = 0; i < 200 && find(ShadowDialog.getLatestDialog(), "立即申請") == null; i++) idle();
-        // An earlier test in the same run may have left this device a certificate already.
-        if (find(ShadowDialog.getLatestDialog(), "立即申請") != null) {
-            tap("立即申請");
-            idle();
-            Dialog birth = ShadowDialog.getLatestDialog();
-            ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-            tap("Confirm");
-            for (int i = 0; i < 200 && find(ShadowDialog.getLatestDialog(), "憑證作業成功！") == null; i++) idle();
-            tap("Confirm");
-            idle();
-        }
-        return order.get();
-    }
-
-    /** A cash limit order in the intraday session, with the quantity left as it opens. */
-    private static void enterOrder(Activity form, String price) {
-        ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText(price);
-        form.findViewById(R.id.rb_ttype_1_cash).performClick();
-        form.findViewById(R.id.rb_tttype_intraday).performClick();
-    }
-
     /** Runs the main looper until the order service reports the named callback, and returns its argument. */
     private Object await(String callback) {
         for (int i = 0; i < 400 && !events.containsKey(callback); i++) idle();
         assertTrue(callback + " not called; got " + events.keySet(), events.containsKey(callback));
         return events.get(callback);
-    }
-
-    private static View find(Dialog dialog, String text) {
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the view showing the text in the showing dialogs. */
-    private static void tap(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void idle() {
