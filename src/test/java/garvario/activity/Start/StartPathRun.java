@@ -89,7 +89,7 @@ public class StartPathRun {
 
         // the device has its storage mounted, as StartActivity's start check requires
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.security.Security.addProvider(new DeviceKeyStore.Provider());
+        java.security.Security.addProvider(new garvario.activity.AppRun.DeviceKeyStore.Provider());
         Application app = RuntimeEnvironment.getApplication();
         KernelSettings.getInstance(app).setConnectPort(gateway.getPort());
         startHostComponents(app);
@@ -220,54 +220,6 @@ public class StartPathRun {
             IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
         }
-    }
-
-    /** The device's AndroidKeyStore (the login screen keeps its fingerprint key there): keys held in memory. */
-    public static class DeviceKeyStore extends java.security.KeyStoreSpi {
-        static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
-
-        static class Provider extends java.security.Provider {
-            Provider() {
-                super("AndroidKeyStore", "1.0", "device key store");
-                put("KeyStore.AndroidKeyStore", DeviceKeyStore.class.getName());
-                put("KeyGenerator.AES", Generator.class.getName());
-            }
-        }
-
-        public static class Generator extends javax.crypto.KeyGeneratorSpi {
-            private String alias;
-            @Override protected void engineInit(java.security.SecureRandom random) {}
-            @Override protected void engineInit(int keysize, java.security.SecureRandom random) {}
-            @Override protected void engineInit(java.security.spec.AlgorithmParameterSpec spec, java.security.SecureRandom random) {
-                alias = ((android.security.keystore.KeyGenParameterSpec) spec).getKeystoreAlias();
-            }
-            @Override protected javax.crypto.SecretKey engineGenerateKey() {
-                try {
-                    javax.crypto.SecretKey key = javax.crypto.KeyGenerator.getInstance("AES").generateKey();
-                    KEYS.put(alias, key);
-                    return key;
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-
-        @Override public java.security.Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-        @Override public java.security.cert.Certificate[] engineGetCertificateChain(String alias) { return null; }
-        @Override public java.security.cert.Certificate engineGetCertificate(String alias) { return null; }
-        @Override public java.util.Date engineGetCreationDate(String alias) { return null; }
-        @Override public void engineSetKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) { KEYS.put(alias, key); }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, java.security.cert.Certificate[] chain) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetCertificateEntry(String alias, java.security.cert.Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-        @Override public java.util.Enumeration<String> engineAliases() { return java.util.Collections.enumeration(KEYS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-        @Override public int engineSize() { return KEYS.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-        @Override public String engineGetCertificateAlias(java.security.cert.Certificate cert) { return null; }
-        @Override public void engineStore(java.io.OutputStream stream, char[] password) {}
-        @Override public void engineLoad(java.io.InputStream stream, char[] password) {}
     }
 
     private static void idle() {
