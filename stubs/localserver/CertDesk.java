@@ -3,10 +3,10 @@
  * is made with java.security when the desk is created. It answers the certificate tasks the app's
  * telbeVik.format.UserCert.UserCertHandler sends (root > hd, rb): query 226, apply 224 and renew 225
  * (rb csr: a Base64 PKCS#10 request whose signature must verify; the reply's ca is a Base64 X.509
- * certificate for its key and subject, valid one year), revoke 227 and register 228 (needs a valid
- * certificate). Replies carry cd (0000, 66521 no certificate, other codes refused), mg, and for
- * the query cn, ca, st (0 valid, 31 expiring within 30 days, 1 revoked or expired), cs (serial, hex),
- * ad and ed (yyyyMMddHHmmss). The certificate's CN is the account's id.
+ * certificate for its key and subject, valid validDays, one year unless set), revoke 227 and
+ * register 228 (needs a valid certificate). Replies carry cd (0000, 66521 no certificate, other
+ * codes refused), mg, and for the query cn, ca, st (0 valid, 31 expiring within 30 days, 1 revoked
+ * or expired), cs (serial, hex), ad and ed (yyyyMMddHHmmss). The certificate's CN is the account's id.
  */
 package localserver;
 
@@ -45,6 +45,7 @@ class CertDesk {
     private static final long DAY = 24L * 3600 * 1000;
 
     final Map<String, Cert> certs = new LinkedHashMap<String, Cert>(); // by id
+    int validDays = 365; // of the certificates issued from now on
     private final KeyPair ca;
     private final byte[] issuer = new X500Principal("CN=Local Trade Gateway CA").getEncoded();
     private long serial = System.currentTimeMillis();
@@ -132,7 +133,7 @@ class CertDesk {
 
             Cert c = new Cert();
             c.from = new Date((System.currentTimeMillis() / 1000) * 1000);
-            c.to = new Date(c.from.getTime() + 365 * DAY);
+            c.to = new Date(c.from.getTime() + validDays * DAY);
             BigInteger number = BigInteger.valueOf(++serial);
             byte[] tbs = der(0x30, der(0xA0, der(0x02, new byte[]{2})), der(0x02, number.toByteArray()), SHA256_WITH_RSA,
                     issuer, der(0x30, utc(c.from), utc(c.to)), subjectBytes, keyBytes);

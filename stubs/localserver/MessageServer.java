@@ -9,7 +9,8 @@
  *   send message   {SayPhone, Content, UniqueId ...}  kept in the sender's conversation (its inbox)
  *   get messages   {ToPhone, ChatID, MaxCount, ChatWay ...}  the messages pushed to ToPhone with
  *                  a chat id above ChatID, at most MaxCount, as "Chats"
- * Every answer carries errCode ("" = success) and errMsg. Messages reach a device through push().
+ * Every answer carries errCode ("" = success) and errMsg. Messages reach a device through push(),
+ * with the extra data the app reads off them (cmd 1000 price/volume alert, 2000 news; ServiceId, SymbolId).
  */
 package localserver;
 
@@ -40,6 +41,7 @@ public class MessageServer {
     private static class Chat {
         long id;
         String content;
+        String extra;
         Date time;
     }
 
@@ -72,11 +74,12 @@ public class MessageServer {
         return "http://127.0.0.1:" + port;
     }
 
-    /** Pushes a message to the device of phone; returns its chat id. */
-    public synchronized long push(String phone, String content) {
+    /** Pushes a message with its extra data (JSON text) to the device of phone; returns its chat id. */
+    public synchronized long push(String phone, String extra, String content) {
         Chat c = new Chat();
         c.id = nextChatId++;
         c.content = content;
+        c.extra = extra;
         c.time = new Date();
         inbox.computeIfAbsent(phone, k -> new ArrayList<>()).add(c);
         return c.id;
@@ -111,12 +114,12 @@ public class MessageServer {
             for (Chat c : inbox.getOrDefault(req.getString("ToPhone"), new ArrayList<>())) {
                 if (c.id > after && chats.length() < max)
                     chats.put(new JSONObject().put("MessageID", c.id).put("ChatID", String.valueOf(c.id))
-                            .put("Content", c.content).put("ExtraData", "{}").put("DataTime", format.format(c.time)));
+                            .put("Content", c.content).put("ExtraData", c.extra).put("DataTime", format.format(c.time)));
             }
             return ok().put("Chats", chats.toString());
         }
         if (req.has("Content") && req.has("SayPhone")) {
-            push(req.getString("SayPhone"), req.getString("Content"));
+            push(req.getString("SayPhone"), "{}", req.getString("Content"));
             return ok().put("UniqueId", req.optInt("UniqueId"));
         }
         if (req.has("Password")) {

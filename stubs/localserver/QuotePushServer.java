@@ -23,15 +23,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Big5 text): the PS init (code 10008), keep-alives (10002, echoed) and data packets (10001/10044).
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
  * 90 00 9E), symbol lists (F3 svc 02 -> 82), search (F1 svc 0F -> 8F), and for the symbols it
- * holds snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96) and
- * chart series (F1 svc 08 -> 88); it pushes E7 svc 0E updates to every client that took a
- * snapshot while its prices move. Fields are written in the encoding PacketDecoder reads: header byte
- * (keyHigh:2, length:3, keyMiddle:3), key low byte, type code, value high byte first; text as
- * type 54 with a length byte.
+ * holds snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96),
+ * chart history (F1 svc 17 -> 97) and chart series (F1 svc 08 -> 88), with the service's
+ * trading session (C5 svc 8D) before a client's first snapshot; it pushes E7 svc 0E updates to
+ * every client that took a snapshot while its prices move. Fields are written in the encoding
+ * PacketDecoder reads: header byte (keyHigh:2, length:3, keyMiddle:3), key low byte, type code,
+ * value high byte first; text as type 54 with a length byte.
  * Run through QuoteNameServer.main.
  */
 public class QuotePushServer {
-    static final int KEY_NAME = 1000, KEY_REF = 129, KEY_LAST = 257, KEY_VOLUME = 258, KEY_BID = 101, KEY_ASK = 102;
+    // field keys as the app's decoder maps them: 125 last price (item 0), 404 total volume (item 1),
+    // 413 tick volume (item 2), 143 time, 144 date; 101.. bid/ask prices and 113.. their volumes
+    // by level (items 12..31); 126/127/130/131 open/close/high/low, 423 amount; 257/258 the trial
+    // match price and volume (items 83/84)
+    static final int KEY_NAME = 1000, KEY_REF = 129, KEY_LAST = 125, KEY_VOLUME = 404, KEY_BID = 101, KEY_ASK = 102;
+    static final int KEY_TRIAL = 257, KEY_TRIAL_VOL = 258, KEY_BID_VOL = 113, KEY_TICK_VOL = 413, KEY_TIME = 143, KEY_DATE = 144;
+    static final int KEY_OPEN = 126, KEY_CLOSE = 127, KEY_HIGH = 130, KEY_LOW = 131, KEY_AMOUNT = 423;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
 
     static class Sym {
@@ -40,12 +47,15 @@ public class QuotePushServer {
         String name;
         long ref, last, volume;
         final List<long[]> ticks = new ArrayList<long[]>();
+        // daily bars before today: date yyyymmdd, open, high, low, close, volume
+        final List<long[]> days = new ArrayList<long[]>();
     }
 
     private final ServerSocket server;
     private final long moveMs;
     private final Map<String, Sym> symbols = new LinkedHashMap<String, Sym>();
     private final Map<String, String> users = new HashMap<String, String>();
+    private final Map<String, List<Object[]>> namedLists = new LinkedHashMap<String, List<Object[]>>();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     private final Random random = new Random(7);
     private volatile boolean running = true;
@@ -70,7 +80,72 @@ public class QuotePushServer {
         s.name = name;
         s.ref = Math.round(refPrice * 100);
         s.last = s.ref;
-        symbols.put(id, s);
+        // 60 weekdays before today, walked back from the reference price (yesterday's close)
+        Random walk = new Random(id.hashCode());
+        Calendar day = Calendar.getInstance();
+        long close = s.ref;
+        while (s.days.size() < 60) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            if (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                continue;
+            }
+            long open = Math.max(5, close + 5 * (walk.nextInt(9) - 4));
+            s.days.add(0, new long[]{day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100
+                    + day.get(Calendar.DAY_OF_MONTH), open, Math.max(open, close) + 5 * walk.nextInt(4),
+                    Math.max(1, Math.min(open, close) - 5 * walk.nextInt(4)), close, 1000 + walk.nextInt(9000)});
+            close = open;
+        }
+        symbols.put(key(service, id), s);
+    }
+
+    static String key(byte service, String id) {
+        return service + ":" + id;
+    }
+
+    /**
+     * One entry of a named list (a category the market pages ask for by keyword, e.g. a ranking or
+     * an index group): a symbol, or a sub-category whose id is again a list name.
+     */
+    public synchronized void addListEntry(String list, byte service, String id, String name) {
+        if (!namedLists.containsKey(list)) {
+            namedLists.put(list, new ArrayList<Object[]>());
+        }
+        namedLists.get(list).add(new Object[]{service, id, name});
+    }
+
+    /**
+     * A named list (F3 svc 82, one part, list mode 1), empty for a name the server does not hold:
+     * no fields, one group per run of entries of the same service, each group the service byte,
+     * its count and the ids and names.
+     */
+    private synchronized byte[] buildNamedList(byte service, String listName) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF3);
+        b.write(service);
+        b.write(0x82);
+        b.write(0x81);
+        cstring(b, listName);
+        b.write(1);
+        b.write(0);
+        List<List<Object[]>> groups = new ArrayList<List<Object[]>>();
+        List<Object[]> entries = namedLists.get(listName);
+        for (Object[] e : entries == null ? new ArrayList<Object[]>() : entries) {
+            if (groups.isEmpty() || !groups.get(groups.size() - 1).get(0)[0].equals(e[0])) {
+                groups.add(new ArrayList<Object[]>());
+            }
+            groups.get(groups.size() - 1).add(e);
+        }
+        b.write(groups.size());
+        for (List<Object[]> g : groups) {
+            b.write((Byte) g.get(0)[0]);
+            b.write(g.size() & 0xFF);
+            b.write(g.size() >> 8);
+            for (Object[] e : g) {
+                cstring(b, (String) e[1]);
+                cstring(b, (String) e[2]);
+            }
+        }
+        return b.toByteArray();
     }
 
     public void start() {
@@ -138,7 +213,7 @@ public class QuotePushServer {
         for (Sym s : moved) {
             byte[] push = buildPush(s);
             for (Client c : clients) {
-                if (c.subscribed.contains(s.id)) {
+                if (c.subscribed.contains(key(s.service, s.id))) {
                     c.sendData(s.service, push);
                 }
             }
@@ -149,6 +224,9 @@ public class QuotePushServer {
         ByteArrayOutputStream fields = new ByteArrayOutputStream();
         field(fields, KEY_LAST, TYPE_PRICE_2, s.last);
         field(fields, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        // the trial match (items 83/84) follows the trade
+        field(fields, KEY_TRIAL, TYPE_PRICE_2, s.last);
+        field(fields, KEY_TRIAL_VOL, TYPE_PLAIN, s.volume);
         field(fields, KEY_BID, TYPE_PRICE_2, s.last - 5);
         field(fields, KEY_ASK, TYPE_PRICE_2, s.last + 5);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -175,13 +253,17 @@ public class QuotePushServer {
         b.write(0);
         b.write(0);
         cstring(b, s.id);
-        b.write(6);
+        b.write(24);
         text(b, KEY_NAME, s.name);
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
         field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);
-        field(b, KEY_BID, TYPE_PRICE_2, s.last - 5);
-        field(b, KEY_ASK, TYPE_PRICE_2, s.last + 5);
+        for (int i = 0; i < 5; i++) {
+            field(b, KEY_BID + 2 * i, TYPE_PRICE_2, s.last - 5 * (i + 1));
+            field(b, KEY_ASK + 2 * i, TYPE_PRICE_2, s.last + 5 * (i + 1));
+            field(b, KEY_BID_VOL + 2 * i, TYPE_PLAIN, 10 * (i + 1));
+            field(b, KEY_BID_VOL + 1 + 2 * i, TYPE_PLAIN, 10 * (i + 1) + 5);
+        }
         return b.toByteArray();
     }
 
@@ -212,7 +294,7 @@ public class QuotePushServer {
         b.write(0xF3);
         b.write(service);
         b.write(0x82);
-        b.write(0);
+        b.write(0x81);
         cstring(b, listName);
         b.write(0);
         List<Sym> hits = new ArrayList<Sym>();
@@ -275,8 +357,8 @@ public class QuotePushServer {
         b.write(now.get(Calendar.DAY_OF_MONTH));
         b.write(0);
         b.write(1);
-        int[] kinds = {KEY_LAST, KEY_VOLUME};
-        int[] types = {TYPE_PRICE_2, TYPE_PLAIN};
+        int[] kinds = {KEY_TIME, KEY_LAST, KEY_TICK_VOL};
+        int[] types = {TYPE_PLAIN, TYPE_PRICE_2, TYPE_PLAIN};
         b.write(kinds.length);
         b.write(new byte[kinds.length * 2], 0, kinds.length * 2);
         for (int k : kinds) {
@@ -292,8 +374,8 @@ public class QuotePushServer {
         for (int i = from; i < s.ticks.size(); i++) {
             long[] t = s.ticks.get(i);
             for (int k = 0; k < kinds.length; k++) {
-                long v = t[k + 1];
-                if (prev != null && prev[k + 1] == v) {
+                long v = t[k];
+                if (prev != null && prev[k] == v) {
                     b.write(0);
                 } else {
                     int n = 1;
@@ -313,10 +395,10 @@ public class QuotePushServer {
     }
 
     /**
-     * Chart series (F1 svc 88, snapshot): one point per tick, key hhmmss as int, value the price
-     * as a double, both little-endian.
+     * Chart series (F1 svc 88, snapshot) of the asked series id, echoed after the symbol: one
+     * point per tick, key hhmmss as int, value the price as a double, both little-endian.
      */
-    private synchronized byte[] buildSeries(Sym s, int periodCode) {
+    private synchronized byte[] buildSeries(Sym s, int seriesId, int periodCode) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xF1);
         b.write(s.service);
@@ -324,7 +406,7 @@ public class QuotePushServer {
         b.write(0x80);
         b.write(0x80);
         cstring(b, s.id);
-        int32(b, s.ticks.size());
+        int32(b, seriesId);
         b.write(periodCode);
         b.write(0);
         b.write(0);
@@ -337,6 +419,102 @@ public class QuotePushServer {
             int32(b, (int) (bits >> 32));
         }
         return b.toByteArray();
+    }
+
+    /**
+     * Chart history (F1 svc 17 -> 97, one part): the bars of the asked period (0 day, 1 week,
+     * 2 month from the daily bars; 3..7 minutes from today's ticks), per bar the asked fields in
+     * the asked order, packed into a block of 16 bytes per field. The request after the symbol:
+     * period code, size, 0x52, 500, 15 zero bytes, period, field count, fields as shorts.
+     */
+    private synchronized byte[] buildHistory(Sym s, byte[] d, int pos) {
+        int period = d[pos + 23];
+        int count = d[pos + 24] & 0xFF;
+        List<long[]> bars = new ArrayList<long[]>();
+        if (period <= 2) {
+            for (long[] day : s.days) {
+                Calendar c = Calendar.getInstance();
+                c.set((int) (day[0] / 10000), (int) (day[0] / 100 % 100) - 1, (int) (day[0] % 100));
+                long group = period == 0 ? day[0] : period == 1 ? c.get(Calendar.YEAR) * 100 + c.get(Calendar.WEEK_OF_YEAR) : day[0] / 100;
+                merge(bars, group, new long[]{day[0], 0, day[1], day[2], day[3], day[4], day[5]});
+            }
+        } else {
+            int minutes = new int[]{1, 5, 15, 30, 60}[period - 3];
+            Calendar now = Calendar.getInstance();
+            long today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            for (long[] t : s.ticks) {
+                long end = ((t[0] / 10000 * 60 + t[0] / 100 % 100) / minutes + 1) * minutes;
+                merge(bars, end, new long[]{today, end / 60 * 10000 + end % 60 * 100, t[1], t[1], t[1], t[1], t[2]});
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (long[] bar : bars) {
+            ByteArrayOutputStream block = new ByteArrayOutputStream();
+            for (int i = 0; i < count; i++) {
+                int f = (d[pos + 25 + 2 * i] & 0xFF) | (d[pos + 26 + 2 * i] & 0xFF) << 8;
+                int[] keys = {KEY_DATE, KEY_TIME, KEY_OPEN, KEY_HIGH, KEY_LOW, KEY_CLOSE, KEY_VOLUME};
+                int at = -1;
+                for (int k = 0; k < keys.length; k++) {
+                    if (keys[k] == f) {
+                        at = k;
+                    }
+                }
+                long v = at >= 0 ? bar[at] : f == KEY_AMOUNT ? bar[5] * bar[6] / 100 : 0;
+                field(block, f, at >= 2 && at <= 5 ? TYPE_PRICE_2 : TYPE_PLAIN, v);
+            }
+            body.write(block.toByteArray(), 0, block.size());
+            body.write(new byte[16 * count - block.size()], 0, 16 * count - block.size());
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF1);
+        b.write(s.service);
+        b.write(0x97);
+        b.write(0);
+        b.write(0x81);
+        b.write(0x81);
+        cstring(b, s.id);
+        b.write(0);
+        b.write((16 * count) >> 8);
+        b.write(16 * count);
+        b.write(period);
+        int32(b, body.size());
+        int32(b, 0);
+        b.write(body.toByteArray(), 0, body.size());
+        return b.toByteArray();
+    }
+
+    /**
+     * Service status (C5 svc 8D), sent before a client's first snapshot of the service: today's
+     * date, an empty category (services that name one carry it as a string), and the trading
+     * session 09:00-13:30 as hour/minute pairs.
+     */
+    private static byte[] buildStatus(byte service) {
+        Calendar now = Calendar.getInstance();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(new byte[]{(byte) 0xC5, service, (byte) 0x8D, 0, 0, 0, (byte) (now.get(Calendar.YEAR) - 1900),
+                (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH), 0}, 0, 10);
+        if (java.util.Arrays.asList(1, 6, 9, 30, 99, 100, 106, 107, 109).contains((int) service)) {
+            b.write(0);
+        }
+        b.write(new byte[]{0, 0, 0, 1, 9, 0, 13, 30}, 0, 8);
+        return b.toByteArray();
+    }
+
+    /** Adds a bar {date, time, open, high, low, close, volume} to the last one when its group is the same. */
+    private static void merge(List<long[]> bars, long group, long[] bar) {
+        long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+        if (last != null && last[7] == group) {
+            last[0] = bar[0];
+            last[1] = bar[1];
+            last[3] = Math.max(last[3], bar[3]);
+            last[4] = Math.min(last[4], bar[4]);
+            last[5] = bar[5];
+            last[6] += bar[6];
+        } else {
+            long[] b = java.util.Arrays.copyOf(bar, 8);
+            b[7] = group;
+            bars.add(b);
+        }
     }
 
     private byte[] answer(byte[] d, Client c) throws UnsupportedEncodingException {
@@ -352,6 +530,7 @@ public class QuotePushServer {
             return null;
         }
         int group = d[0] & 0xFF, sub = d[2] & 0xFF;
+        System.err.println("DBG10A req " + Integer.toHexString(group) + " svc " + d[1] + " sub " + Integer.toHexString(sub) + " " + new String(d, 3, Math.min(40, d.length - 3), "Big5").replaceAll("[\\x00-\\x1f]", "."));
         if (group == 0xEB && sub == 0x0C) {
             Reader r = new Reader(d);
             r.pos = 6;
@@ -377,31 +556,44 @@ public class QuotePushServer {
         if (group == 0xF3 && sub == 0x02) {
             Reader r = new Reader(d);
             r.pos = 19;
-            return buildList(d[1], r.cstring());
+            String listName = r.cstring();
+            return namedLists.containsKey(listName) ? buildNamedList(d[1], listName) : buildList(d[1], listName);
+        }
+        if (group == 0xF1 && sub == 0x15) {
+            Reader r = new Reader(d);
+            r.pos = 21;
+            return buildNamedList(d[1], r.cstring());
         }
         if (group == 0xF1 && sub == 0x0F) {
             Reader r = new Reader(d);
             r.pos = 21;
             return buildSearch(d[1], r.cstring());
         }
-        if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && sub == 0x08)) {
+        if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && (sub == 0x08 || sub == 0x17))) {
             Reader r = new Reader(d);
             r.pos = group == 0xF2 ? 22 : 21;
             Sym s;
             synchronized (this) {
-                s = symbols.get(r.cstring());
+                s = symbols.get(key(d[1], r.cstring()));
             }
             if (s == null) {
                 return null;
             }
-            return group == 0xF2 ? buildTicks(s) : buildSeries(s, d[r.pos + 4] & 0xFF);
+            if (sub == 0x17) {
+                return buildHistory(s, d, r.pos);
+            }
+            if (group == 0xF2) {
+                return buildTicks(s);
+            }
+            int seriesId = r.int32();
+            return buildSeries(s, seriesId, d[r.pos] & 0xFF);
         }
         if ((group == 0xE2 && sub == 0x01) || (group == 0xF1 && sub == 0x16)) {
             Reader r = new Reader(d);
             r.pos = 21;
             Sym s;
             synchronized (this) {
-                s = symbols.get(r.cstring());
+                s = symbols.get(key(d[1], r.cstring()));
             }
             if (s == null) {
                 return null;
@@ -409,7 +601,10 @@ public class QuotePushServer {
             if (group == 0xF1) {
                 return buildBook(s);
             }
-            c.subscribed.add(s.id);
+            c.subscribed.add(key(s.service, s.id));
+            if (c.statusSent.addIfAbsent(s.service)) {
+                c.sendData(s.service, buildStatus(s.service));
+            }
             return buildSnapshot(s);
         }
         return null;
@@ -418,6 +613,7 @@ public class QuotePushServer {
     class Client extends Thread {
         final Socket socket;
         final List<String> subscribed = new CopyOnWriteArrayList<String>();
+        final CopyOnWriteArrayList<Byte> statusSent = new CopyOnWriteArrayList<Byte>();
         private OutputStream out;
 
         Client(Socket socket) {

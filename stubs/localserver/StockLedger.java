@@ -161,7 +161,7 @@ class StockLedger {
             TradeBook.Order o = order(book, f[0]);
             if (!o.cseq.equals(tag(xml, "cseq")) || (!from.isEmpty() && o.idate.compareTo(from) < 0)
                     || (!to.isEmpty() && o.idate.compareTo(to) > 0)) continue;
-            int shares = Integer.parseInt(f[1]) * 1000;
+            int shares = Integer.parseInt(f[1]);
             double amount = shares * toDouble(f[2]);
             boolean buy = "B".equals(o.bs);
             if (buy) cost += amount;
@@ -180,7 +180,7 @@ class StockLedger {
         for (String[] f : book.fills) {
             TradeBook.Order o = order(book, f[0]);
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
-            double amount = Integer.parseInt(f[1]) * 1000 * toDouble(f[2]);
+            double amount = Integer.parseInt(f[1]) * toDouble(f[2]);
             if ("B".equals(o.bs)) pay += amount;
             else receive += amount;
         }

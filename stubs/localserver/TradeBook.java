@@ -11,7 +11,7 @@
  * certificate tasks 224-228 to CertDesk, Taiwan stock gains, statement, delivery, custom cost and
  * alert stocks (230/231/233/243/86/234/246/247/134) to StockLedger; password change 39;
  * any other code gets errorcode 9999.
- * Quantities are in lots of 1000 shares; a limit order fills at the reference price as soon as its
+ * Quantities are in shares, as the app sends and reads them; a limit order fills at the reference price as soon as its
  * price reaches it (buy at or above, sell at or below).
  */
 package localserver;
@@ -89,8 +89,9 @@ public class TradeBook {
     final StockLedger ledger = new StockLedger();
     private int seq = 0;
 
+    // A further account of the same holder is kept beside the first; login lists them all.
     public void addAccount(Account account) {
-        accounts.put(account.idno, account);
+        accounts.put(accounts.containsKey(account.idno) ? account.idno + "/" + account.cseq : account.idno, account);
     }
 
     public void addStock(String code, String name, double price) {
@@ -145,6 +146,13 @@ public class TradeBook {
         ledger.bought(a.cseq, stock, "0", shares, Double.parseDouble(stocks.get(stock)[1]));
     }
 
+    // A cloud watch-list group already stored, as 236 would have stored it: symbols as mtype, code pairs.
+    public void addWatchGroup(String idno, int seq, String... mtypeAndSymbol) {
+        StringBuilder sb = new StringBuilder(el("groupseq", String.valueOf(seq)) + el("groupname", "Group" + seq));
+        for (int i = 0; i < mtypeAndSymbol.length; i += 2) sb.append(node("symbolset", el("symbol", mtypeAndSymbol[i + 1]) + el("mtype", mtypeAndSymbol[i])));
+        accounts.get(idno).watchGroups.add(node("groupset", sb.toString()));
+    }
+
     // A stock put on the alert (attention) list today.
     public void markAlertStock(String stock) {
         ledger.alertStocks.put(stock, new SimpleDateFormat("yyyyMMdd").format(new Date()));
@@ -152,6 +160,11 @@ public class TradeBook {
 
     public void setVersionLimit(String version) {
         versionLimit = version;
+    }
+
+    // Certificates the desk issues from now on are valid for this many days.
+    public void setCertificateDays(int days) {
+        certDesk.validDays = days;
     }
 
     // A small data set for running the stub by hand.
@@ -242,8 +255,16 @@ public class TradeBook {
         if (a.trialExpiry != null) {
             sb.append(el("id_expirydate", new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.TAIWAN).format(a.trialExpiry)));
         }
-        sb.append(node("account_detail", el("type", "0") + el("bhno", a.bhno) + el("bhnonm", "本地分公司") + el("idno", a.idno)
-                + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)));
+        for (Account b : accounts.values()) {
+            if (b.idno.equals(a.idno)) sb.append(node("account_detail", el("type", "0") + el("bhno", b.bhno) + el("bhnonm", "本地分公司")
+                    + el("idno", b.idno) + el("cseq", b.cseq) + el("name", b.name) + el("aeno", b.aeno)));
+        }
+        // The same branch and account number serve futures (type 1) and sub-brokerage (type 2) where opened.
+        if (futures.cash.containsKey(a.cseq)) sb.append(node("account_detail", el("type", "1") + el("bhno", a.bhno)
+                + el("bhnonm", "本地分公司") + el("idno", a.idno) + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)));
+        if (subBroker.cash.containsKey(a.cseq)) sb.append(node("account_detail", el("type", "2") + el("bhno", a.bhno)
+                + el("bhnonm", "本地分公司") + el("idno", a.idno) + el("cseq", a.cseq) + el("name", a.name) + el("aeno", a.aeno)
+                + el("settletype", "2")));
         return sb.append("</root>").toString();
     }
 
@@ -303,7 +324,7 @@ public class TradeBook {
             else if ("P".equals(otype)) {
                 double price = toDouble(tag(xml, "price"));
                 if (price <= 0) error = "0102";
-                else if ("B".equals(o.bs) && available(a) + o.open() * 1000L * o.price < o.open() * 1000L * price) error = "0103";
+                else if ("B".equals(o.bs) && available(a) + o.open() * o.price < o.open() * price) error = "0103";
                 else o.price = price;
             } else if ("C".equals(otype)) {
                 int less = toInt(tag(xml, "tqty"));
@@ -328,13 +349,13 @@ public class TradeBook {
     private String checkNew(Account a, Order o) {
         if (!stocks.containsKey(o.stock)) return "0101";
         if (o.tqty <= 0 || o.price <= 0 || !("B".equals(o.bs) || "S".equals(o.bs))) return "0102";
-        if ("B".equals(o.bs) && available(a) < o.tqty * 1000L * o.price) return "0103";
+        if ("B".equals(o.bs) && available(a) < o.tqty * o.price) return "0103";
         if ("S".equals(o.bs)) {
             int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
             for (Order other : orders) {
-                if (other.cseq.equals(a.cseq) && "S".equals(other.bs) && other.stock.equals(o.stock)) held -= other.open() * 1000;
+                if (other.cseq.equals(a.cseq) && "S".equals(other.bs) && other.stock.equals(o.stock)) held -= other.open();
             }
-            if (held < o.tqty * 1000) return "0104";
+            if (held < o.tqty) return "0104";
         }
         return null;
     }
@@ -346,7 +367,7 @@ public class TradeBook {
             if ("I".equals(a.applications.get(i.stock))) cash -= (long) (i.price * i.shares);
         }
         for (Order o : orders) {
-            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * 1000L * o.price);
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * o.price);
         }
         return cash;
     }
@@ -357,16 +378,16 @@ public class TradeBook {
         if (qty == 0 || ("B".equals(o.bs) ? o.price < ref : o.price > ref)) return;
         o.mprice = (o.mprice * o.mqty + ref * qty) / (o.mqty + qty);
         o.mqty += qty;
-        long amount = (long) (qty * 1000L * ref);
+        long amount = (long) (qty * ref);
         int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
         if ("B".equals(o.bs)) {
             a.cash -= amount;
-            a.shares.put(o.stock, held + qty * 1000);
-            ledger.bought(a.cseq, o.stock, o.ttype, qty * 1000, ref);
+            a.shares.put(o.stock, held + qty);
+            ledger.bought(a.cseq, o.stock, o.ttype, qty, ref);
         } else {
             a.cash += amount;
-            a.shares.put(o.stock, held - qty * 1000);
-            ledger.sold(a.cseq, o.stock, qty * 1000, ref);
+            a.shares.put(o.stock, held - qty);
+            ledger.sold(a.cseq, o.stock, qty, ref);
         }
         fills.add(new String[]{o.dseq, String.valueOf(qty), String.valueOf(ref), new SimpleDateFormat("HHmmss").format(new Date())});
         server.reply(xml, push("2", "I", o, qty, ref));
@@ -386,6 +407,7 @@ public class TradeBook {
         return "<root>" + head + route + el("account", a.cseq) + el("xmltype", tag(xml, "xmltype")) + ok() + body + "</root>";
     }
 
+    // status 0000: the order was taken; with no statustext the app names its state from the quantities.
     private String todayOrders(String xml) {
         StringBuilder sb = new StringBuilder();
         String stock = tag(xml, "stock");
@@ -395,7 +417,7 @@ public class TradeBook {
                     + el("stocknm", stocks.get(o.stock)[0]) + el("bs", o.bs) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
                     + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
-                    + el("mprice", num(o.mprice)) + el("wkqty", String.valueOf(o.open())) + el("status", o.open() > 0 ? "0" : "1") + el("statustext", o.status())
+                    + el("mprice", num(o.mprice)) + el("wkqty", String.valueOf(o.open())) + el("status", "0000") + el("statustext", "")
                     + el("idate", o.idate) + el("itime", o.itime)));
         }
         return sb.toString();
@@ -432,7 +454,7 @@ public class TradeBook {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
         long used = 0;
         for (Order o : orders) {
-            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += (long) (o.open() * 1000L * o.price + o.mqty * 1000L * o.mprice);
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += (long) (o.open() * o.price + o.mqty * o.mprice);
         }
         return node("amtinfo", el("inv_limit", String.valueOf(a.investLimit)) + el("inv_used", String.valueOf(used))
                 + el("inv_rem", String.valueOf(a.investLimit - used)) + el("cr_limit", "0") + el("cr_used", "0") + el("cr_rem", "0")
@@ -445,10 +467,11 @@ public class TradeBook {
                 + el("bal", String.valueOf(a.cash)) + el("curr", "NTD"));
     }
 
-    // 236 replaces the groups with those sent; both answer with the groups held.
+    // 236 replaces the groups with those sent, except a device's first upload (first Y) when groups
+    // are already held, which the app then reads back with 235; both answer with the groups held.
     private String watchList(String xml, boolean update) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
-        if (update) {
+        if (update && !("Y".equals(tag(xml, "first")) && !a.watchGroups.isEmpty())) {
             a.watchGroups.clear();
             int from = 0;
             while ((from = xml.indexOf("<groupset>", from)) >= 0) {
@@ -481,10 +504,11 @@ public class TradeBook {
         return a.pushConditions;
     }
 
+    // recvtime: the server's clock, which the app compares with the application window.
     private String ipoList(String xml) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(el("recvtime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())));
         for (Ipo i : ipos) {
             boolean open = today.compareTo(i.startDate) >= 0 && today.compareTo(i.endDate) <= 0;
             boolean can = open && !"I".equals(a.applications.get(i.stock));

@@ -446,7 +446,7 @@ public class MBkOrderService extends Service implements OrderApi {
 
 	@Override
 	public telbeVik.format.UserLogin.AccountData getSbAccountData() {
-		return kernel.getCurrentAccount();
+		return kernel.getSubBrokerageAccount();
 	}
 
 	@Override

@@ -382,7 +382,7 @@ public class OrderEventBinder extends Binder {
 			case 5605:
 				telbeVik.format.SInventory.BaseInventoryResult inventory = (telbeVik.format.SInventory.BaseInventoryResult) message.obj;
 				for (OrderCallbacks listener : listeners) {
-					listener.onSInventory(inventory);
+					listener.onSInventoryUpdate(inventory);
 				}
 				break;
 			case 5606:

@@ -2426,7 +2426,8 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            // the stock account sendInventoryQuery sends
+            AccountData account = this.getAccountData();
             return account == null ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }

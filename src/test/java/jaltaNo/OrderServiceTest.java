@@ -114,7 +114,7 @@ public class OrderServiceTest {
         GarvarioOrderForm form = new GarvarioOrderForm();
         form.idno = "A123456789";
         form.stockCode = "2330";
-        form.quantity = "2";
+        form.quantity = "2000";
         form.priceText = "590";
         form.exchangeType = UserDefine_Garvario.ETypes.full_trade.toString();
         form.rifType = UserDefine_Garvario.TTypes.normal.toString();
@@ -138,7 +138,7 @@ public class OrderServiceTest {
         cancel.orderResult = todayOrder();
         api.receiveQResponse(cancel);
         await("onPushSOrder");
-        assertEquals("2", todayOrder().toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
+        assertEquals("2000", todayOrder().toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
         assertEquals("0", balance());
     }
 

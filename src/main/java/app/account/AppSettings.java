@@ -909,7 +909,7 @@ public class AppSettings extends BaseAppInfo {
         if (this.isAutoLogin(context) && this.isQuoteEnabled(context) && this.isTradeEnabled(context))
             return false;
 
-        return getUserSettingInfo().getCurrent().isFirstCloudPortfolio();
+        return !getUserSettingInfo().getCurrent().isFirstCloudPortfolio();
     }
 
     // ----------------------

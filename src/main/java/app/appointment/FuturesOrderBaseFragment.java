@@ -1827,7 +1827,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			return;
 		}
 
-		if (AppSettings.getInstance2(getActivity()).getLoginId().equals(this.orderApi.getLoginId()) != true)
+		if (AppSettings.getInstance2(getActivity()).getLoginId().equals(this.orderApi.getServerMessage()) != true)
 		{
 			Dialog alertDialog = createConfirmDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text), //
 					getString(R.string.mbkapp_string_not_support_order_check_login_id_wrong));
@@ -2061,7 +2061,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected void submitFuturesOrder(FuturesOrderDetail order)
 	{
 		order = buildFuturesOrder();
-		orderApi.sendFuturesOrder(order);
+		orderApi.receiveFuturesOrder(order);
 
 		if (AppSettings.getInstance2(getContext()).isClearAfterOrder())
 		{

@@ -46,9 +46,11 @@ public class FileStore
         }
     }
 
-    /** Replaces the file's content with text; the directory is made when missing. */
+    /** Replaces the file's content with text; the directory is made when missing. No text writes nothing. */
     public boolean writeFile(String fileName, String text)
     {
+        if (text == null)
+            return false;
         File dir = new File(directory);
         if (!dir.isDirectory() && !dir.mkdirs())
             return false;

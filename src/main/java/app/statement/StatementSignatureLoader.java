@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 public class StatementSignatureLoader {
 
-    private static String latestSignatureUrlBase = "https://api.example/StatementSignature/api/app/signature/latest?Account=";
-    private static String statementTypeUrl = "https://api.example/StatementSignature/api/app/statementType/serviceId_auth";
+    private static String latestSignatureUrlBase = "/api/app/signature/latest?Account=";
+    private static String statementTypeUrl = "/api/app/statementType/serviceId_auth";
 
     private httpRequester.HttpRequestClient requester = null;
     private StatementSignatureInfo signatureInfo = null;
@@ -50,7 +50,7 @@ public class StatementSignatureLoader {
         if(requester == null) {
             requester = new httpRequester.HttpRequestClient(3000, 3000);
         }
-        httpRequester.HttpRequestClient.getWithCert(url, certificate, callback);
+        httpRequester.HttpRequestClient.getWithCert(common.web.ServiceUrls.getStatementSignatureUrl() + url, certificate, callback);
     }
 
     private void showCertificateError(Context context){

@@ -3,9 +3,10 @@ package common.web;
 import urlconst.UrlFragments;
 
 /**
- * Addresses of the back ends and web pages the app opens. The query server, FDC content server
- * and message server bases are settings: the system properties "broker.qs.url", "broker.fdc.url"
- * and "broker.msg.url", when set, replace the built-in hosts (e.g. http://127.0.0.1:port/...).
+ * Addresses of the back ends and web pages the app opens. The query server, FDC content server,
+ * message server and statement signature API bases are settings: the system properties
+ * "broker.qs.url", "broker.fdc.url", "broker.msg.url" and "broker.sign.url", when set, replace the
+ * built-in hosts (e.g. http://127.0.0.1:port/...).
  */
 public class ServiceUrls extends UrlFragments {
 
@@ -43,6 +44,14 @@ public class ServiceUrls extends UrlFragments {
         if (local != null)
             return local;
         return host(true, 0 == serverType ? "parc" : "parc-test");
+    }
+
+    /**
+     * Base of the e-statement signature API that StatementSignatureLoader asks after login.
+     */
+    public static String getStatementSignatureUrl() {
+        String local = setting("broker.sign.url");
+        return local != null ? local : "https://api.example/StatementSignature";
     }
 
     /**

@@ -69,8 +69,9 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
      */
     protected void refreshChildPages() {
         Fragment mChildF;
-        // A missing or empty child collection is not an error; the method just returns.
-        if (this.getChildFragmentManager()==null)
+        // A missing or empty child collection is not an error; the method just returns. A page
+        // not yet attached has no child manager.
+        if (this.getHost()==null)
             return ;
         if (this.getChildFragmentManager().getFragments()==null)
             return;

@@ -111,8 +111,11 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
         }
     }
 
+    /** Hands the bound screen its session again, as on connecting, so it loads its data anew. */
     public void reload() {
-        refresh();
+        if (connected) {
+            callback.onDataAvailable();
+        }
     }
 
     /**

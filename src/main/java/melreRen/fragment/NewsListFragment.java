@@ -99,10 +99,6 @@ public class NewsListFragment extends BaseQuoteFragment2 {
 
     @Override
     protected void onDataLoaded() {
-        this.dataReady = true;
-        if (getUserVisibleHint()) {
-            requestNews();
-        }
     }
 
     @Override
@@ -111,8 +107,13 @@ public class NewsListFragment extends BaseQuoteFragment2 {
         this.waiting = false;
     }
 
+    /** The quote session is there (BaseQuoteFragment2.onDataAvailable): the shown page asks for its titles. */
     @Override
     protected void onRefresh2() {
+        this.dataReady = true;
+        if (getUserVisibleHint()) {
+            requestNews();
+        }
     }
 
     private void requestNews() {

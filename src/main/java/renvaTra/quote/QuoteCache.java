@@ -275,7 +275,7 @@ public abstract class QuoteCache {
         } else {
             // Used when nothing else gives an id, so such results land in quotes_FT.
             byte serviceId = 16;
-            if (1 == quote.type) {
+            if (1 == quote.listMode) {
                 if (quote.getServices().length > 0)
                     serviceId = quote.getServices()[0].getServiceId();
             } else {

@@ -94,6 +94,15 @@ public class AppRun implements AutoCloseable {
         java.lang.reflect.Field settings = renvaTra.BrokerSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
+        // the message client takes its server's address once per process; each run has a new server
+        for (String name : new String[]{"instance", "initialized"}) {
+            java.lang.reflect.Field f = melreRen.tools.message.MessageRequester.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, "instance".equals(name) ? null : Boolean.FALSE);
+        }
+        java.lang.reflect.Field client = com.garvario.securities.mBroker.BrokerManager.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        client.set(null, null);
         gateway = new TradeGatewayServer(book, 0, "stubs/localserver/trade-gateway.p12");
         gateway.start();
         queryServer = new QueryServer(0, "127.0.0.1", 1);

@@ -163,7 +163,7 @@ public class OrderJobsTest {
         GarvarioOrderForm form = new GarvarioOrderForm();
         form.idno = "A123456789";
         form.stockCode = "2330";
-        form.quantity = "2";
+        form.quantity = "2000";
         form.priceText = "590";
         form.exchangeType = UserDefine_Garvario.ETypes.full_trade.toString();
         form.rifType = UserDefine_Garvario.TTypes.normal.toString();

@@ -232,7 +232,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
                 symbolText.setText(symbolName);
                 yearMonthSpinner.setSelection(selection,false);
                 SymbolObj symbolObj = symbolItems.get(selection).symbolObj;
-                setSymbol(symbolObj.getServiceId(),symbolObj.getSymbolId(),symbolObj.getSymbolName());
+                panelListener.onOrderResult(symbolObj.getServiceId(),symbolObj.getSymbolId(),symbolObj.getSymbolName());
                 simpleQuoteFragment.refreshPage();
                 setOrderControlsEnabled(true);
             }
@@ -462,7 +462,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             SymbolObj symbolObj = symbolItems.get(i).symbolObj;
             QuoteItem2 quote = new QuoteItem2(symbolObj.getServiceId(), symbolObj.getSymbolId(), symbolObj.getSymbolName());
             quoteInfo = quote;
-            setSymbol(quote.serviceId, quote.symbolId, quote.symbolName);
+            panelListener.onOrderResult(quote.serviceId, quote.symbolId, quote.symbolName);
             quoteManager.subscribe(quoteInfo.serviceId, quoteInfo.symbolId);
             // The quote and price table are read only after subscribe so they refer to the new
             // symbol.

@@ -191,8 +191,9 @@ public class OrderResultFragment extends BaseOrderFragment {
     protected void onInitView() {
         if (isOrderServiceReady()) {
             String idNo = null;
-            if (orderApi.getStockAccountData() != null) {
-                idNo = orderApi.getStockAccountData().uiGetIdno();
+            // the stock account, as the other stock pages name it
+            if (orderApi.getFuturesAccountData() != null) {
+                idNo = orderApi.getFuturesAccountData().uiGetIdno();
             }
             // Without a certificate task to run, the list is queried at once; otherwise the task
             // listener queries when the task ends.

@@ -163,6 +163,7 @@ public class ResponseHandler {
 	}
 
 	private boolean dispatchPacket(byte[] data, int length) {
+		System.err.println("DBG10A in " + Integer.toHexString(data[0] & 0xFF) + " " + Integer.toHexString(data[2] & 0xFF) + " len " + length);
 		switch (data[0]) {
 		case -112:
 			return dispatchTime(data, length);
@@ -1188,6 +1189,7 @@ public class ResponseHandler {
 				reply = merged;
 			}
 			reply.finish();
+			System.err.println("DBG10A list " + reply.listName + " n=" + reply.symbols.size());
 			PacketQueue.getInstance().push(reply);
 			sink.onPacket(reply);
 			sequenceState = -1;
@@ -1899,7 +1901,9 @@ public class ResponseHandler {
 			reply.serviceId = service;
 			reply.symbolId = symbol;
 			reply.items = points;
-			reply.totalCount = totalCount;
+			// the series id the request put in this slot (RequestBuilder.sendConfig), which the
+			// readers key the series by
+			reply.key = totalCount;
 			for (int n = 0; n <= 2; n++) {
 				if (periodCode == aBkDefine.PERIOD_CODES[n]) {
 					reply.index = n;

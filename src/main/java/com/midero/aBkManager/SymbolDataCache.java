@@ -59,11 +59,11 @@ public class SymbolDataCache {
         synchronized (this) {
             if (this.entries.containsKey(key)) {
                 QuoteData cached = this.entries.get(key);
-                // An update with price 0 leaves the cached price, amount and volume untouched.
-                if (quoteData.price != 0) {
-                    cached.price = quoteData.price;
-                    cached.amount = quoteData.amount;
-                    cached.volume = quoteData.volume;
+                // An update without sessions leaves the cached sessions untouched.
+                if (quoteData.count != 0) {
+                    cached.count = quoteData.count;
+                    cached.starts = quoteData.starts;
+                    cached.ends = quoteData.ends;
                 }
             } else {
                 // The first update for a key stores the caller's object itself, so later changes

@@ -30,7 +30,17 @@ import httpRequester.FDC.item.NewsItem;
 
 import jaltaNo.OrderServiceBinder;
 
+import app.account.AppSettings;
+import app.account.QuoteColumnManager;
+import com.midero.aBkManager.dataobj.SymbolObj;
+import garvario.activity.StockOverview.StockOverviewActivity;
+import melreRen.fragment.Category.AbstractCategoryFragment;
+import melreRen.fragment.Category.CategoryPagerFragment;
+import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
 import melreRen.fragment.news.DailyNewsFragment;
+import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.ModeQuoteFragment;
+import melreRen.fragment.quote.T_StockGridQuoteColumn;
 
 import melreRen.tools.ToastHelper;
 
@@ -40,7 +50,10 @@ import melreRen.tools.ToastHelper;
  * CLEAR_TOP/SINGLE_TOP switches the page.
  */
 public class MainActivity extends BaseActivity implements MainMenuView.MenuActions, MainMenuView.FragmentHost,
-        SettingsPagerFragment.PageCallbacks, SettingsPagerFragment.OrderServiceProvider, DailyNewsFragment.NewsListener {
+        SettingsPagerFragment.PageCallbacks, SettingsPagerFragment.OrderServiceProvider, DailyNewsFragment.NewsListener,
+        FocusMarketFragment.FocusMarketHost, FocusMarketFragment.MarketListener, CategoryPagerFragment.PagerDataCallback,
+        CategoryPagerFragment.QuoteEventListener, AbstractCategoryFragment.CategoryDataCallback,
+        AbstractCategoryFragment.QuoteActionListener {
 
     public int pageIndex = 257;
 
@@ -193,10 +206,10 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
         }
     }
 
-    // The settings tabs (5380) share this activity's order service binder.
+    // Each settings tab (5380) gets a binder of its own: a binder serves one listener.
     @Override
     public OrderServiceBinder getOrderService() {
-        return orderService;
+        return createOrderService();
     }
 
     // Rows of the settings pages (5380).
@@ -272,5 +285,145 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
         });
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout_main_content, storyFragment)
                 .addToBackStack(null).commit();
+    }
+
+    // The market pages in the content frame (256, 769-773, 1025, 1282/1283, 1793-1795, 2305-2307,
+    // 4097-4099): their tabs, columns and quote mode, and a tapped symbol opens its overview.
+    @Override
+    public ArrayList<FocusMarketFragment.PageInfo> getPageInfos() {
+        ArrayList<FocusMarketFragment.PageInfo> pages = new ArrayList<>();
+        pages.add(new FocusMarketFragment.PageInfo(AppSettings.getInstance2(this).isNewFlowEnabled()
+                ? FocusMarketFragment.E_QuotePageItem.QuoteItem_US : FocusMarketFragment.E_QuotePageItem.QuoteItem_US_1F));
+        pages.add(new FocusMarketFragment.PageInfo(FocusMarketFragment.E_QuotePageItem.QuoteItem_HK));
+        pages.add(new FocusMarketFragment.PageInfo(FocusMarketFragment.E_QuotePageItem.QuoteItem_TW));
+        return pages;
+    }
+
+    @Override
+    public int getCurrentPageItem() {
+        if (pageIndex == 2305 || pageIndex == 2306) {
+            return FocusMarketFragment.E_QuotePageItem.QuoteItem_HK.getValue();
+        }
+        if (pageIndex == 4097 || pageIndex == 4098) {
+            return (AppSettings.getInstance2(this).isNewFlowEnabled()
+                    ? FocusMarketFragment.E_QuotePageItem.QuoteItem_US : FocusMarketFragment.E_QuotePageItem.QuoteItem_US_1F).getValue();
+        }
+        return FocusMarketFragment.E_QuotePageItem.QuoteItem_TW.getValue();
+    }
+
+    @Override
+    public boolean isPageEnabled(int viewFlag) {
+        return true;
+    }
+
+    @Override
+    public boolean isPageLoaded(int viewFlag) {
+        return true;
+    }
+
+    @Override
+    public boolean handleBackPress(int viewFlag) {
+        return true;
+    }
+
+    @Override
+    public boolean hasQuotes(int viewFlag) {
+        return true;
+    }
+
+    @Override
+    public ModeQuoteFragment.E_QuoteMode getQuoteMode(int viewFlag) {
+        return AppSettings.getInstance2(this).getQuoteMode();
+    }
+
+    @Override
+    public ColumnConfig getQuotePage(int focusMarketPageId) {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public ColumnConfig getQuoteFragment(int viewFlag) {
+        return QuoteColumnManager.getInstance(this).getQuoteColumns();
+    }
+
+    @Override
+    public void onModeToggled(int viewFlag) {
+        AppSettings.getInstance2(this).toggleQuoteMode();
+    }
+
+    @Override
+    public void onViewModeChanged(int viewFlag) {
+        AppSettings.getInstance2(this).toggleQuoteMode();
+    }
+
+    @Override
+    public void onPageLoaded(int position) {
+    }
+
+    private void openOverview(byte serviceId, String symbolId) {
+        Intent intent = new Intent(this, StockOverviewActivity.class);
+        intent.putExtra("啟始進入點", 9);
+        intent.putExtra("當前商品ServiceID", (int) serviceId);
+        intent.putExtra("當前商品SymbolID", symbolId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onSymbolListUpdated(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onSymbolsSelected(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean replace) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onQuoteListRequested(int viewFlag, String groupName, int page, byte serviceId, String symbolId, ArrayList<SymbolObj> symbols, boolean replace) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onStockListUpdated(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onSymbolsAppended(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onSymbolListUpdated(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onSymbolListAdded(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onQuoteColumnChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onQuoteBsUpdated(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        openOverview(serviceId, symbolId);
+    }
+
+    @Override
+    public void onAddToPortfolio(int viewFlag, String groupName, ArrayList<SymbolObj> symbols) {
     }
 }

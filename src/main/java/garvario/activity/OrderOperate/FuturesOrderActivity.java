@@ -202,7 +202,8 @@ public class FuturesOrderActivity extends BaseOrderActivity implements BidAskFra
 
     @Override
     public OrderServiceBinder getOrderService() {
-        return orderService;
+        // a binding of the fragment's own, as SBOrderActivity gives; the screen keeps its own session
+        return createOrderService();
     }
 
     @Override

@@ -261,7 +261,8 @@ public class StockOrderActivity extends BaseOrderActivity implements
 
     @Override
     public OrderServiceBinder getOrderService() {
-        return orderService;
+        // a binding of the fragment's own, as SBOrderActivity gives; the screen keeps its own for the pushes
+        return createOrderService();
     }
 
     @Override

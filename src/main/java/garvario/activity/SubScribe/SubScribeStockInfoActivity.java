@@ -201,6 +201,17 @@ public class SubScribeStockInfoActivity extends BaseActivity implements
         }
     }
 
+    // The order service reports a certificate reply (event 5516) and a login time-out this way.
+    @Override
+    public void onPasswordChanged() {
+        certTask.handleQueryResult();
+    }
+
+    @Override
+    public void onUnlock() {
+        certTask.showLoginTimeout();
+    }
+
     @Override
     public boolean canShowPermissionHint() {
         return false;

@@ -94,7 +94,8 @@ public class FingerprintScanDialog extends LayoutOrderFragment implements Finger
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         rootLayout.setLayoutParams(params);
-        view.setLayoutParams(params);
+        // the view sits in the dialog window's content frame
+        view.setLayoutParams(new android.widget.FrameLayout.LayoutParams(params));
 
         scaler.scaleView(rootLayout);
         scaler.scaleView(view.findViewById(R.id.ll_fingerprint_scan_dialog_button));

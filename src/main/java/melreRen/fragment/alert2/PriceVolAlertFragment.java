@@ -105,6 +105,7 @@ public class PriceVolAlertFragment extends BaseQuoteFragment {
 	@Override
 	public void refresh()
 	{
+		setupAdapter();
 	}
 	
 	@Override

@@ -597,7 +597,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 			// Every branch below ends by committing this transaction and hiding the progress bar.
 			androidx.fragment.app.FragmentTransaction trs = getChildFragmentManager().beginTransaction();
 			// 類別清單
-			if (loadedCategory.type == 0) {
+			if (loadedCategory.listMode == 0) {
 
 			    // Only these four keys get the list fragment; every other type 0 key gets the
 			    // menu.
@@ -638,13 +638,13 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 		public boolean isStaticList() {
 		    if(loadedCategory == null)
 			return false;
-		    return loadedCategory.type == 0;
+		    return loadedCategory.listMode == 0;
 		}
 
 		public boolean isSymbolType() {
 		    if(loadedCategory == null)
 			return false;
-		    return 1 == loadedCategory.type;
+		    return 1 == loadedCategory.listMode;
 		}
 
 		@Override

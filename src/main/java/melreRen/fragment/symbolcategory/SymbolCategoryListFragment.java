@@ -140,7 +140,7 @@ public class SymbolCategoryListFragment extends BaseLayoutFragment {
 		return false;
 
 	    // A type 0 response is reported as a category.
-	    listener.onSymbolSelected(response.type == 0,
+	    listener.onSymbolSelected(response.listMode == 0,
 		selectedArchive.getSymbolId(), selectedArchive.getSymbolName(), response.symbols);
 	    selectedArchive = null;
 	    return true;

@@ -156,7 +156,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
 		return false;
 
 	    // A type 0 response is reported as a category.
-	    listener.onSymbolSelected(response.type == 0,
+	    listener.onSymbolSelected(response.listMode == 0,
 		selectedArchive.getSymbolId(), selectedArchive.getSymbolName(), response.symbols);
 	    // Cleared before the dialog closes, so a second response with the same key is not passed
 	    // on again.

@@ -441,7 +441,7 @@ public class TAFragment extends BaseLayoutFragment {
 	}
 	@Override
 	public void onRankUpdated(SeriesReply args) {
-		if( marketType != args.market || args.code.compareTo(stockCode) != 0 )
+		if( marketType != args.serviceId || args.symbolId.compareTo(stockCode) != 0 )
 			return;
 
 		if(chartView != null )

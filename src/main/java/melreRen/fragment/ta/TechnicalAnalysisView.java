@@ -1591,7 +1591,7 @@ public class TechnicalAnalysisView
 
 	//recieve data
 	public void onDataUpdate(SeriesReply kdata) {
-		if( kdata.dataType!=this.dataType )
+		if( kdata.index!=this.dataType )
 			return; // 抓到不同配分資料，不做任何動作直接回傳
 
 		if (marketType == kdata.serviceId && symbolCode.equals(kdata.symbolId)) {

@@ -138,20 +138,20 @@ public class TradeGatewayTest {
     @Test
     public void orderPlacedChangedCancelledShowsInQueries() {
         AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
-        PushSOrderRes_Garvario placed = push(call(1, order("I", "2330", "2", "590", "")));
+        PushSOrderRes_Garvario placed = push(call(1, order("I", "2330", "2000", "590", "")));
         assertEquals("0000", placed.toColoredField(PushSOrderRes_Garvario_EnumType.ErrCode).getValue());
         String netseq = placed.toColoredField(PushSOrderRes_Garvario_EnumType.NetNo).getValue();
         assertEquals("1,180,000", balance(account, SAccountBalanceResDataEnumType_Garvario.InvUsed));
 
-        call(1, order("P", "2330", "2", "595", netseq));
-        call(1, order("C", "2330", "1", "595", netseq));
+        call(1, order("P", "2330", "2000", "595", netseq));
+        call(1, order("C", "2330", "1000", "595", netseq));
         OrderResultData today = todayOrders(account).get(0);
         assertEquals("595", today.toCell(SOrderResDataEnumType_Garvario.Price).getValue());
-        assertEquals("1", today.toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
+        assertEquals("1000", today.toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
 
         call(1, order("D", "2330", "1", "0", netseq));
         assertEquals("0", balance(account, SAccountBalanceResDataEnumType_Garvario.InvUsed));
-        assertEquals("2", todayOrders(account).get(0).toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
+        assertEquals("2000", todayOrders(account).get(0).toCell(SOrderResDataEnumType_Garvario.CQtyData).getValue());
         // An order with nothing left cannot be changed again.
         assertTrue(call(1, order("P", "2330", "1", "600", netseq)).contains("<errorcode>0107</errorcode>"));
     }
@@ -159,14 +159,14 @@ public class TradeGatewayTest {
     @Test
     public void marketableOrderFillsAndMovesCash() {
         login("A123456789", "abc123");
-        send(1, order("I", "2317", "3", "101", ""));
+        send(1, order("I", "2317", "3000", "101", ""));
         String fill = await("<fcode>2</fcode>");
-        assertTrue(fill, fill.contains("<tqty>3</tqty><price>100</price>"));
+        assertTrue(fill, fill.contains("<tqty>3000</tqty><price>100</price>"));
         assertTrue(call(-24, bank()).contains("<bal>1700000</bal>"));
         assertTrue(call(-127, "<root><request_header><functioncode>129</functioncode><bhno>9A00</bhno><cseq>0123456</cseq></request_header></root>")
                 .contains("<stock>2317</stock>"));
         // Selling more than is held is refused.
-        assertTrue(call(1, order("I", "2317", "4", "100", "")).contains("<errorcode>0104</errorcode>"));
+        assertTrue(call(1, order("I", "2317", "4000", "100", "")).contains("<errorcode>0104</errorcode>"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class TradeGatewayTest {
     @Test
     public void customCostReplacesTheLotPriceInUnrealizedGains() {
         AccountData account = login("A123456789", "abc123").getAccountsByIdno().get(0);
-        send(1, order("I", "2317", "2", "101", ""));
+        send(1, order("I", "2317", "2000", "101", ""));
         await("<fcode>2</fcode>");
         StockCustomCostInput input = new StockCustomCostInput();
         input.idNo = account.uiGetIdno();

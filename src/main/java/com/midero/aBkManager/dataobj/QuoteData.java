@@ -1,16 +1,13 @@
 package com.midero.aBkManager.dataobj;
 
 /**
- * Per-market trading sessions (start and end minute of each session) plus the last traded
- * price, amount and volume, shared through SymbolDataCache.
+ * Per-market trading sessions (start and end minute of each session), shared through
+ * SymbolDataCache.
  */
 public class QuoteData {
     public int count = 0;
     public int[] starts = new int[0];
     public int[] ends = new int[0];
-    public double price = 0;
-    public double amount = 0;
-    public double volume = 0;
 
     public QuoteData() {
     }
@@ -34,8 +31,5 @@ public class QuoteData {
         count = other.count;
         starts = other.starts.clone();
         ends = other.ends.clone();
-        price = other.price;
-        amount = other.amount;
-        volume = other.volume;
     }
 }

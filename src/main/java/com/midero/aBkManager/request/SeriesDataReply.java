@@ -2,8 +2,6 @@ package com.midero.aBkManager.request;
 
 /** Decoded reply delivered as event SeriesReply. */
 public class SeriesDataReply extends SeriesReply {
-    public int totalCount;
-
     public SeriesDataReply(int type) {
         super(type);
     }

@@ -28,6 +28,7 @@ public class SymbolListResult extends BaseMessage {
         key = listName;
         code = listName;
         requestKey = listName;
+        symbolId = listName;
         symbolMap.clear();
         for (SymbolObj symbol : symbols) {
             symbolMap.put(symbol.getSymbolId(), symbol);

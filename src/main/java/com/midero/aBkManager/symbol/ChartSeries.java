@@ -1475,6 +1475,8 @@ public class ChartSeries
 			return;
 
 		state=STATE_REQUEST;
+		// set before the request goes out: a reply may load before the watcher thread runs
+		firstLoad = true;
 
 		OrderInfo order = new OrderInfo(14);
 		order.type = type;
@@ -1500,7 +1502,6 @@ public class ChartSeries
 		try {
 			// 最長等待時間 3 秒
 			long ms = Calendar.getInstance().getTimeInMillis()+3000;
-			firstLoad = true;
 			while(STATE_LOAD != state) {
 				if (Calendar.getInstance().getTimeInMillis() > ms) {
 					updateOrRefresh(false);

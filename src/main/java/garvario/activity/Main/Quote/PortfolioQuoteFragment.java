@@ -136,6 +136,12 @@ public class PortfolioQuoteFragment extends BaseQuoteFragment2 {
         loadGroup();
     }
 
+    /** A symbol's snapshot came in. */
+    @Override
+    public void onRefresh(byte market, String symbol) {
+        refreshRows(market, symbol);
+    }
+
     @Override
     public void onListUpdated(byte market, String symbol, ArrayList<Integer> value) {
         refreshRows(market, symbol);

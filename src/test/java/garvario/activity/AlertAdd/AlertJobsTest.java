@@ -1,0 +1,81 @@
+package garvario.activity.AlertAdd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+
+import app.account.AppSettings;
+import app.ui.ids.ViewIds;
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Price alerts (job 23): a condition set on a stock in AlertAddActivity, opened the way the stock
+ * overview's menu opens it, goes over the trading gateway's push-condition messages and is listed
+ * on the price/volume alert page of the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertJobsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        run.start();
+        run.login();
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    /** AlertAddActivity for 2330 with the price tab's "above" field filled, then left by back. */
+    private Activity setPriceAbove(String price) {
+        Intent intent = new Intent(run.main.get(), AlertAddActivity.class);
+        intent.putExtra("ServiceID", (byte) 16);
+        intent.putExtra("SymbolID", "2330");
+        intent.putExtra("SymbolName", "台積電");
+        Activity add = run.start(intent);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRun.idle();
+        EditText above = add.findViewById(ViewIds.et_PriceUp);
+        above.requestFocus();
+        above.setText(price);
+        add.findViewById(ViewIds.et_PriceDown).requestFocus();
+        add.onBackPressed();
+        for (int i = 0; i < 400 && !add.isFinishing(); i++) {
+            AppRun.idle();
+        }
+        return add;
+    }
+
+    /** An empty price is passed over, as AlertAddPriceFragment reads the fields; a filled one is set and listed. */
+    @Test
+    public void priceAlertIsSetOverTheGatewayAndListed() {
+        setPriceAbove("");
+        assertEquals(0, AppSettings.getInstance2(run.main.get()).getSettings().getAlertData().getAlerts((byte) 16, "2330").size());
+
+        assertTrue(setPriceAbove("650").isFinishing());
+        Activity main = run.menu(5380);
+        for (int i = 0; i < 40; i++) {
+            AppRun.idle();
+        }
+        main.findViewById(R.id.relativeLayout_PriceVolAlert).performClick();
+        Activity list = run.next(main);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
+        assertTrue(AppRun.texts(list).contains("2330"));
+    }
+}

@@ -1,0 +1,62 @@
+package melreRen.fragment.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Daily news (menu 513, job 25): a category's titles from the FDC content server, and a title's story. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        // the daily news pages read the titles published under source 2, one category per page
+        run.fdc.publish("2", 4, false, "台積電法說會登場", "台積電今日舉行法說會，說明下季展望。");
+        run.start();
+        run.login();
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private static ListView shownList(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dailyNewsTitleOpensItsStory() {
+        Activity main = run.menu(513);
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電法說會登場"));
+
+        ListView titles = shownList(root);
+        titles.performItemClick(titles.getChildAt(0), 0, 0);
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電今日舉行法說會，說明下季展望。"));
+    }
+}

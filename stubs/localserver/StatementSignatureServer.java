@@ -1,0 +1,102 @@
+/*
+ * Local stand-in for the e-statement signature API that app.statement.StatementSignatureLoader asks
+ * after login (HTTP GET, JSON); point the app at it with the system property broker.sign.url
+ * (http://127.0.0.1:PORT). It holds the statement in force (type and version, and the page where it
+ * is signed) and the version each account last signed:
+ *   /api/app/signature/latest?Account=ID   Data: [{StatementType_Id, Version}] of that account's
+ *                                         last signature, [] if it has signed none
+ *   /api/app/statementType/serviceId_auth  Data: {SignatureUrl, Info: [{StatementType_Id, PlanType_Id,
+ *                                         ProcessType_Id, Version, Auth: [{ServiceId 31, BlockId, ItemId}]}]}
+ * Every answer carries StatusCode ("0000") and Message. The app counts the statement as signed when
+ * the two versions are equal.
+ */
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatementSignatureServer {
+    private final String statementType;
+    private final String version;
+    private final Map<String, String> signed = new HashMap<>(); // account -> version
+    private HttpServer server;
+    private int port;
+
+    public StatementSignatureServer(int port, String statementType, String version) {
+        this.port = port;
+        this.statementType = statementType;
+        this.version = version;
+    }
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        port = server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null)
+            server.stop(0);
+        server = null;
+    }
+
+    /** Base to put in broker.sign.url. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** The account's last signature: the statement version it signed. */
+    public synchronized void setSigned(String account, String signedVersion) {
+        signed.put(account, signedVersion);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getQuery();
+        int status = 200;
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("StatusCode", "0000").put("Message", "");
+            if (path.endsWith("/api/app/signature/latest") && query != null && query.startsWith("Account=")) {
+                reply.put("Data", latest(query.substring("Account=".length())));
+            } else if (path.endsWith("/api/app/statementType/serviceId_auth")) {
+                JSONObject info = new JSONObject().put("StatementType_Id", statementType).put("PlanType_Id", "1")
+                        .put("ProcessType_Id", "1").put("Version", version)
+                        .put("Auth", new JSONArray().put(new JSONObject().put("ServiceId", "31").put("BlockId", "1").put("ItemId", "1")));
+                reply.put("Data", new JSONObject().put("SignatureUrl", getUrl() + "/sign?StatementType=" + statementType)
+                        .put("Info", new JSONArray().put(info)));
+            } else {
+                status = 404;
+                reply.put("StatusCode", "9999").put("Message", "no such api");
+            }
+        } catch (JSONException e) {
+            status = 500;
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized JSONArray latest(String account) throws JSONException {
+        JSONArray data = new JSONArray();
+        String v = signed.get(account);
+        if (v != null) data.put(new JSONObject().put("StatementType_Id", statementType).put("Version", v));
+        return data;
+    }
+}
