@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * app.netclient (0x99 frames: flag, int checksum, uint32 size, payload; integers little-endian,
  * Big5 text): the PS init (code 10008), keep-alives (10002, echoed) and data packets (10001/10044).
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
- * 90 00 9E), symbol lists (F3 svc 02 -> 82), search (F1 svc 0F -> 8F), and for the symbols it
+ * 90 00 9E), symbol lists (F3 svc 02 -> 82), search (F3 svc 01 -> 81), news stories (CA svc 5A
+ * -> DA), and for the symbols it
  * holds snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96),
  * chart history (F1 svc 17 -> 97) and chart series (F1 svc 08 -> 88), with the service's
  * trading session (C5 svc 8D) before a client's first snapshot; it pushes E7 svc 0E updates to
@@ -55,6 +56,7 @@ public class QuotePushServer {
     private final long moveMs;
     private final Map<String, Sym> symbols = new LinkedHashMap<String, Sym>();
     private final Map<String, String> users = new HashMap<String, String>();
+    private final Map<String, String> stories = new HashMap<String, String>();
     private final Map<String, List<Object[]>> namedLists = new LinkedHashMap<String, List<Object[]>>();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     private final Random random = new Random(7);
@@ -67,6 +69,11 @@ public class QuotePushServer {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** A news story, asked for by its news service, date (yyyymmdd) and sequence number. */
+    public synchronized void addStory(byte newsService, int date, int seq, String text) {
+        stories.put(newsService + ":" + date + ":" + seq, text);
     }
 
     public void addUser(String id, String password) {
@@ -313,27 +320,63 @@ public class QuotePushServer {
     }
 
     /**
-     * Search (F1 svc 8F): the ids of the symbols whose id or name contains the text.
+     * Search (F3 svc 81): the symbols whose id or name contains the text, one group per service
+     * asked for (every service when none is named), each group its service, count, ids and names
+     * and an empty block of index ranges. The request after the text: service count, then per
+     * service its byte, 0x01, for service 1 the bytes 3, 1 and "1", and 0x00.
      */
-    private synchronized byte[] buildSearch(byte service, String text) {
+    private synchronized byte[] buildSearch(byte service, String text, byte[] d, int pos) {
+        List<Byte> asked = new ArrayList<Byte>();
+        for (int n = pos < d.length ? d[pos++] : 0; n > 0; n--) {
+            asked.add(d[pos]);
+            pos += d[pos] == 1 ? 6 : 3;
+        }
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(0xF1);
+        b.write(0xF3);
         b.write(service);
-        b.write(0x8F);
-        b.write(0);
+        b.write(0x81);
         b.write(0);
         cstring(b, text);
-        List<String> hits = new ArrayList<String>();
+        Map<Byte, List<Sym>> groups = new LinkedHashMap<Byte, List<Sym>>();
         for (Sym s : symbols.values()) {
-            if (text.length() > 0 && (s.id.contains(text) || s.name.contains(text))) {
-                hits.add(s.id);
+            if (text.length() > 0 && (s.id.contains(text) || s.name.contains(text))
+                    && (asked.isEmpty() || asked.contains(s.service))) {
+                if (!groups.containsKey(s.service)) {
+                    groups.put(s.service, new ArrayList<Sym>());
+                }
+                groups.get(s.service).add(s);
             }
         }
-        b.write(hits.size() & 0xFF);
-        b.write(hits.size() >> 8);
-        for (String id : hits) {
-            cstring(b, id);
+        b.write(groups.size());
+        for (Map.Entry<Byte, List<Sym>> g : groups.entrySet()) {
+            b.write(g.getKey());
+            b.write(g.getValue().size());
+            for (Sym s : g.getValue()) {
+                cstring(b, s.id);
+                cstring(b, s.name);
+            }
+            b.write(0);
+            b.write(0);
         }
+        return b.toByteArray();
+    }
+
+    /**
+     * A news story (CA svc DA) the server holds under the asked news service, date and sequence
+     * number; none for a story it does not hold. The request after the session: 0x01, the
+     * sequence number, the year (both high byte first), month and day.
+     */
+    private synchronized byte[] buildStory(byte service, byte[] d) {
+        int seq = (d[22] & 0xFF) << 8 | d[23] & 0xFF;
+        int date = ((d[24] & 0xFF) << 8 | d[25] & 0xFF) * 10000 + d[26] * 100 + d[27];
+        String text = stories.get(service + ":" + date + ":" + seq);
+        if (text == null) {
+            return null;
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(new byte[]{(byte) 0xCA, service, (byte) 0xDA, 0, 0, 0, d[24], d[25], d[26], d[27], d[22], d[23]}, 0, 12);
+        b.write(new byte[8], 0, 8);
+        cstring(b, text);
         return b.toByteArray();
     }
 
@@ -530,7 +573,6 @@ public class QuotePushServer {
             return null;
         }
         int group = d[0] & 0xFF, sub = d[2] & 0xFF;
-        System.err.println("DBG10A req " + Integer.toHexString(group) + " svc " + d[1] + " sub " + Integer.toHexString(sub) + " " + new String(d, 3, Math.min(40, d.length - 3), "Big5").replaceAll("[\\x00-\\x1f]", "."));
         if (group == 0xEB && sub == 0x0C) {
             Reader r = new Reader(d);
             r.pos = 6;
@@ -564,10 +606,14 @@ public class QuotePushServer {
             r.pos = 21;
             return buildNamedList(d[1], r.cstring());
         }
-        if (group == 0xF1 && sub == 0x0F) {
+        if (group == 0xF3 && sub == 0x01) {
             Reader r = new Reader(d);
-            r.pos = 21;
-            return buildSearch(d[1], r.cstring());
+            r.pos = 19;
+            String text = r.cstring();
+            return buildSearch(d[1], text, d, r.pos);
+        }
+        if (group == 0xCA && sub == 0x5A && d.length >= 28) {
+            return buildStory(d[1], d);
         }
         if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && (sub == 0x08 || sub == 0x17))) {
             Reader r = new Reader(d);

@@ -2,7 +2,7 @@
  * Taiwan stock ledger of the local trading gateway stand-in (see TradeBook): the buy lots behind
  * each account's shares (trade date, sequence, shares, price, trade type, the custom cost price the
  * user set) and the sales matched against them first in, first out. Answers unrealized gains 230
- * (per stock) and 233 (per lot of stock_symbol), realized gains 231 (sales dated bdate..edate),
+ * (per stock) and 233 (per lot, of stock_symbol or all), realized gains 231 (sales dated bdate..edate),
  * maintenance ratio 243 (margin-bought lots, ttype 3, 60% lent), statement 86 (today's fills),
  * delivery 234 (today's fills settle two days on), custom cost 247 / change 246 and the alert-stock
  * holdings 134, in the reply XML the telbeVik.format.S* parsers read. Custom cost replaces the lot's
@@ -75,7 +75,7 @@ class StockLedger {
         }
     }
 
-    // 230: one unreal_detail per stock; 233: one per lot of stock_symbol. Totals in all.
+    // 230: one unreal_detail per stock; 233: one per lot of stock_symbol, or of every stock without one. Totals in all.
     private String unrealized(TradeBook book, String xml, boolean byLot) {
         String cseq = tag(xml, "cseq");
         String only = tag(xml, "stock_symbol");
@@ -87,7 +87,7 @@ class StockLedger {
             allCost += l.cost();
             allValue += l.shares * last;
             if (byLot) {
-                if (only.equals(l.stock)) sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
+                if (only.isEmpty() || only.equals(l.stock)) sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
             } else {
                 double[] sum = byStock.get(l.stock);
                 if (sum == null) byStock.put(l.stock, sum = new double[2]);

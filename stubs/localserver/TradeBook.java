@@ -190,7 +190,7 @@ public class TradeBook {
         return b;
     }
 
-    synchronized void handle(TradeGatewayServer server, String xml) {
+    synchronized void handle(TradeGatewayServer server, String xml) { System.out.println("GW> " + xml.replaceAll("<(ca|sign|cert|sl|csr)>[^<]*<", "<$1>..<"));
         String code = tag(xml, "fcode");
         String codeTag = "fcode";
         if (code.isEmpty()) {
@@ -432,7 +432,8 @@ public class TradeBook {
             sb.append(node("dealinfo", el("bhno", o.bhno) + el("bs", o.bs) + el("stock", o.stock) + el("stocknm", stocks.get(o.stock)[0])
                     + el("tqty", f[1]) + el("price", num(Double.parseDouble(f[2]))) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("dseq", o.dseq)
-                    + el("netseq", o.netseq) + el("tdate", o.idate) + el("ttime", f[3]) + el("statustext", o.status())));
+                    + el("netseq", o.netseq) + el("tdate", o.idate) + el("ttime", f[3]) + el("statustext", o.status())
+                    + el("mqty", f[1]) + el("mprice", num(Double.parseDouble(f[2]))) + el("mdate", o.idate) + el("mtime", f[3])));
         }
         return sb.toString();
     }

@@ -3756,7 +3756,7 @@ public abstract class MOBTelbeVik {
         }
         else if(realizedHandler != null && funcCode.equals(realizedHandler.getCommandName())){
             Logger.log("RDLOG", "證券已實現查詢 Response");
-            EventHandler event = new EventHandler(realizedHandler.getFlag(), realizedHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(realizedHandler.getRequestCode(), realizedHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(entrustService != null && funcCode.equals(entrustService.getSubCodeText())){

@@ -193,6 +193,9 @@ public class TableFixHeaders extends ViewGroup {
         View convert = free == null || free.isEmpty() ? null : free.remove(free.size() - 1);
         View view = adapter.b(row, column, convert, this);
         cellOf.put(view, new int[]{row, column, type});
+        // the app's click and refresh code reads a cell's place off these tags
+        view.setTag(com.garvario.securities.mBroker.R.id.tag_row, row);
+        view.setTag(com.garvario.securities.mBroker.R.id.tag_column, column);
         if (view.getParent() == null) addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
         return view;
     }

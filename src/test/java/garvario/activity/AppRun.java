@@ -188,9 +188,24 @@ public class AppRun implements AutoCloseable {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         screens.add(c);
+        c.create();
         idle();
+        // Robolectric posts onServiceConnected even to a connection unbound meanwhile (a pager page
+        // dropped on start); once the screen is created, binds are answered inside bindService, so
+        // only bound pages hear it, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
+        try {
+            c.start().postCreate(null);
+            idle();
+            c.resume();
+            idle();
+            c.visible();
+            idle();
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(false);
+        }
         return c.get();
     }
 

@@ -163,7 +163,6 @@ public class ResponseHandler {
 	}
 
 	private boolean dispatchPacket(byte[] data, int length) {
-		System.err.println("DBG10A in " + Integer.toHexString(data[0] & 0xFF) + " " + Integer.toHexString(data[2] & 0xFF) + " len " + length);
 		switch (data[0]) {
 		case -112:
 			return dispatchTime(data, length);
@@ -1189,7 +1188,6 @@ public class ResponseHandler {
 				reply = merged;
 			}
 			reply.finish();
-			System.err.println("DBG10A list " + reply.listName + " n=" + reply.symbols.size());
 			PacketQueue.getInstance().push(reply);
 			sink.onPacket(reply);
 			sequenceState = -1;

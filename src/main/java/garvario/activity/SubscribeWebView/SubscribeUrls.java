@@ -6,7 +6,8 @@ import urlconst.UrlFragments;
 
 /**
  * URL pieces and keys for the subscription pages. Public URL getters take isProduction and pass
- * its negation to the host getters as isStagging.
+ * its negation to the host getters as isStagging. The setting "broker.web.url" (a system
+ * property, e.g. http://127.0.0.1:port), when set, replaces both hosts.
  */
 public class SubscribeUrls extends UrlFragments{
     public static String getPushAppSecret() {
@@ -22,6 +23,9 @@ public class SubscribeUrls extends UrlFragments{
      * separate; changing one does not change the other.
      */
     private static String getWebHost(boolean isStagging) {
+        if (localHost() != null) {
+            return localHost();
+        }
         if (isStagging) {
             return String.format("%s://m%spptest.%sbrokerage.%s.%s.example", httpsScheme(), "a", "c", comSuffix(), twSuffix());
         }
@@ -29,7 +33,15 @@ public class SubscribeUrls extends UrlFragments{
         return String.format("%s://%sebap.%sbrokerage.%s.%s.example", httpsScheme(), "w", "c", comSuffix(), twSuffix());
     }
 
+    private static String localHost() {
+        String value = System.getProperty("broker.web.url");
+        return (value == null || value.isEmpty()) ? null : value;
+    }
+
     private static String getHostUrl(boolean isStagging) {
+        if (localHost() != null) {
+            return localHost();
+        }
         if (isStagging) {
             return String.format("%s://m%spptest.%sbrokerage.%s.%s.example", httpsScheme(), "a", "c", comSuffix(), twSuffix());
         }

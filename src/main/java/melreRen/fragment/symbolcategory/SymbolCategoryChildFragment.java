@@ -346,7 +346,9 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	@Override
 	public void onDetach() {
 	    super.onDetach();
-	    // After this, the getters that check host return their defaults.
+	    // After this, the getters that check host return their defaults. A category posted
+	    // meanwhile (the presenter's unbind reports the session lost) is dropped with the page.
+	    handler.cancelPending();
 	    host = null;
 	    callback = null;
 	}

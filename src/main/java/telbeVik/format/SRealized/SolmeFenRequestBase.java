@@ -16,4 +16,9 @@ public abstract class SolmeFenRequestBase extends MessageBuilderBase {
 	public abstract String getCommandName();
 
 	public abstract SolmeFenResultBase parseResponse(String xml);
+
+	/** The service event the parsed reply is posted as (onSRealized). */
+	public final int getRequestCode() {
+		return 5617;
+	}
 }

@@ -99,6 +99,7 @@ public class RequestManager {
                 RequestBuilder.sendPriceRequest((PriceQuery) request, session);
                 break;
             case 10:
+            case 58:
                 if (request.payload != null) {
                     RequestBuilder.sendByteList(request, request.payload, session);
                 } else {
@@ -131,9 +132,21 @@ public class RequestManager {
             case 32:
                 RequestBuilder.sendDateList((DateListRequest) request, session);
                 break;
-            case 34:
-                RequestBuilder.sendMarketRequest((MarketInfo) request, session);
+            case 34: {
+                MarketInfo info = (MarketInfo) request;
+                if (info.symbolRequest != null) {
+                    // a news story asked again by its news service, date and sequence number
+                    DateRangeInfo story = new DateRangeInfo(34);
+                    story.serviceId = info.symbolRequest.newsService;
+                    story.range = new DateRangeInfo.DateRange();
+                    story.range.count = info.symbolRequest.seqNo;
+                    story.range.startDate = info.symbolRequest.date;
+                    RequestBuilder.sendDateRangeRequest(story, session);
+                } else {
+                    RequestBuilder.sendMarketRequest(info, session);
+                }
                 break;
+            }
             case 36:
                 RequestBuilder.sendConfig((ConfigInfo) request, session);
                 break;
@@ -152,9 +165,6 @@ public class RequestManager {
                 RequestBuilder.sendProductInfo(msg);
                 break;
             }
-            case 58:
-                RequestBuilder.sendCodeRequest(request, session);
-                break;
             default:
                 Logger.debug("RDLog", "no request for type " + request.eventId + " of " + productId);
                 return false;

@@ -1,0 +1,154 @@
+package garvario.activity.Main.Settings.CertInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Certificates (settings, menu 5380, account tab): the tab finds no certificate and offers to
+ * apply; once applied through the app's dialogs, the account's row opens CertInfoActivity with the
+ * certificate's dates. A certificate that runs out within 30 days is offered renewal there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertJobsTest {
+    private AppRun run;
+
+    @After
+    public void close() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void applyAndSeeTheDates() throws Exception {
+        run = new AppRun().start();
+        run.login();
+        Activity cert = applyAndOpen();
+
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
+        String from = ymd.format(day.getTime());
+        day.add(Calendar.DATE, 365);
+        String to = ymd.format(day.getTime());
+        AppRun.waitForText(cert.getWindow().getDecorView(), from);
+        assertEquals(from, text(cert, R.id.tv_CertStartDate).substring(0, 10));
+        assertEquals(to, text(cert, R.id.textView_CertEndDate).substring(0, 10));
+    }
+
+    @Test
+    public void certificateAboutToExpireIsOfferedRenewal() throws Exception {
+        run = new AppRun();
+        run.book.setCertificateDays(20);
+        run.start();
+        run.login();
+        Activity cert = applyAndOpen();
+        String serial = text(cert, R.id.textView_CertSerialNumber);
+
+        run.book.setCertificateDays(365);
+        cert.findViewById(R.id.btn_CertTask).performClick();
+        assertNotNull(AppRun.waitForDialog("您的憑證即將到期"));
+        tap("立即展期");
+        enterBirthDate();
+        assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
+        tap("Confirm");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 365);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()), text(cert, R.id.textView_CertEndDate).substring(0, 10));
+        assertNotEquals(serial, text(cert, R.id.textView_CertSerialNumber));
+    }
+
+    /** Settings' account tab, where the app offers to apply; then the account's row, which opens CertInfoActivity. */
+    private Activity applyAndOpen() {
+        Activity main = run.menu(5380);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        AppRun.idle();
+        assertNotNull(AppRun.waitForDialog("立即申請"));
+        tap("立即申請");
+        enterBirthDate();
+        assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
+        tap("Confirm");
+
+        RecyclerView list = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof CertInfoFragment2) list = page.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(last));
+        adapter.bindViewHolder(row, last);
+        row.itemView.findViewById(R.id.ll_root).performClick();
+        return run.next(main);
+    }
+
+    private static void enterBirthDate() {
+        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
+        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
+        tap("Confirm");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,138 @@
+package garvario.activity.SubScribe;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * IPO subscription (menu 4613): the open issue the trading gateway holds, one application signed
+ * with a certificate applied on the way, the application in the records, and a second application
+ * to the same issue refused by the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubScribeJobsTest {
+    private AppRun run;
+
+    @After
+    public void close() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void subscribeOnceSeeTheRecordAndASecondIsRefused() throws Exception {
+        run = new AppRun();
+        long day = 24L * 3600 * 1000;
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        Date now = new Date();
+        run.book.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now.getTime() - day)),
+                ymd.format(new Date(now.getTime() + 2 * day)), ymd.format(new Date(now.getTime() + 4 * day)));
+        run.start();
+        run.login();
+        Activity area = run.menu(4613);
+
+        ListView list = area.findViewById(R.id.listView);
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) AppRun.idle();
+        String row = String.join("|", AppRun.texts(list.getAdapter().getView(0, null, list)));
+        assertTrue(row, row.contains("新創科技") && row.contains("50"));
+
+        list.performItemClick(null, 0, 0);
+        Activity info = run.next(area);
+        applyForCertificate();
+        Activity check = subscribe(info);
+        assertTrue(AppRun.waitForText(check.getWindow().getDecorView(), check.getString(R.string.mbkapp_string_subscribe_order_deliver_success)));
+        assertTrue(AppRun.texts(check).toString(), AppRun.texts(check).contains("50,070 元"));
+
+        subscribe(info);
+        assertNotNull("second application not refused", AppRun.waitForDialog("已申購"));
+
+        ((ViewPager) area.findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRun.idle();
+        shadowOf(area).clickMenuItem(R.id.menu_Refresh);
+        View records = null;
+        for (Fragment f : ((FragmentActivity) area).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubScribeRecordFragment) records = f.getView();
+        }
+        assertTrue(AppRun.waitForText(records, area.getString(R.string.mbkapp_string_title_record_status_sub_success)));
+        assertTrue(AppRun.texts(records).toString(), AppRun.texts(records).contains("新創科技"));
+    }
+
+    /** The issue's subscribe button, confirmed in its dialog; returns the result screen. */
+    private Activity subscribe(Activity info) {
+        info.findViewById(R.id.tv_goShop).performClick();
+        AppRun.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_Confirm).performClick();
+        return run.next(info);
+    }
+
+    /** The certificate the screen asks for, applied through its own dialogs with the birth date. */
+    private static void applyForCertificate() {
+        assertNotNull(AppRun.waitForDialog("立即申請"));
+        tap("立即申請");
+        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
+        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
+        tap("Confirm");
+        assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
+        tap("Confirm");
+    }
+
+    private static void tap(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
