@@ -22,14 +22,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * app.netclient (0x99 frames: flag, int checksum, uint32 size, payload; integers little-endian,
  * Big5 text): the PS init (code 10008), keep-alives (10002, echoed) and data packets (10001/10044).
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
- * 90 00 9E), symbol lists (F3 svc 02 -> 82), search (F3 svc 01 -> 81), news stories (CA svc 5A
- * -> DA), and for the symbols it
- * holds snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96),
- * chart history (F1 svc 17 -> 97) and chart series (F1 svc 08 -> 88), with the service's
- * trading session (C5 svc 8D) before a client's first snapshot; it pushes E7 svc 0E updates to
- * every client that took a snapshot while its prices move. Fields are written in the encoding
- * PacketDecoder reads: header byte (keyHigh:2, length:3, keyMiddle:3), key low byte, type code,
- * value high byte first; text as type 54 with a length byte.
+ * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry),
+ * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
+ * snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E),
+ * minute bars (F1 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96), chart history (F1 svc 17 -> 97)
+ * and chart series (F1 svc 08 -> 88), with the service's trading session (C5 svc 8D) and trade
+ * date (C5 svc 88) before a client's first snapshot; it pushes E7 svc 0E updates to every client
+ * that took a snapshot while its prices move. Fields are written in the encoding PacketDecoder
+ * reads: header byte (keyHigh:2, length:3, keyMiddle:3), key low byte, type code, value high
+ * byte first; text as type 54 with a length byte.
  * Run through QuoteNameServer.main.
  */
 public class QuotePushServer {
@@ -204,7 +205,8 @@ public class QuotePushServer {
         }
     }
 
-    private void movePrices() {
+    /** One price step of every symbol, a tick each, pushed to the clients that watch it. */
+    public void movePrices() {
         List<Sym> moved = new ArrayList<Sym>();
         synchronized (this) {
             for (Sym s : symbols.values()) {
@@ -438,6 +440,52 @@ public class QuotePushServer {
     }
 
     /**
+     * Minute bars (F1 svc 8E) of the asked trade date, echoed after the symbol: a field layout
+     * (time as minutes of the day in a short, open/close/high/low as doubles, the running volume
+     * in an int), then one record per minute of today's ticks; none for another date.
+     */
+    private synchronized byte[] buildMinutes(Sym s, byte[] d, int pos) {
+        Calendar now = Calendar.getInstance();
+        boolean today = d[pos] == now.get(Calendar.YEAR) - 1900 && d[pos + 1] == now.get(Calendar.MONTH) + 1
+                && d[pos + 2] == now.get(Calendar.DAY_OF_MONTH);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(new byte[]{(byte) 0xF1, s.service, (byte) 0x8E, 0, 0}, 0, 5);
+        cstring(b, s.id);
+        b.write(new byte[]{d[pos], d[pos + 1], d[pos + 2], 1, 6}, 0, 5);
+        int[][] specs = {{KEY_TIME, 1}, {KEY_OPEN, 5}, {KEY_CLOSE, 5}, {KEY_HIGH, 5}, {KEY_LOW, 5}, {KEY_VOLUME, 3}};
+        for (int[] f : specs) {
+            b.write(new byte[]{(byte) f[0], (byte) (f[0] >> 8), (byte) f[1]}, 0, 3);
+        }
+        // per minute: minute, open, close, high, low, running volume
+        List<long[]> bars = new ArrayList<long[]>();
+        long volume = 0;
+        for (long[] t : today ? s.ticks : new ArrayList<long[]>()) {
+            long minute = t[0] / 10000 * 60 + t[0] / 100 % 100;
+            volume += t[2];
+            long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+            if (last == null || last[0] != minute) {
+                bars.add(new long[]{minute, t[1], t[1], t[1], t[1], volume});
+            } else {
+                last[2] = t[1];
+                last[3] = Math.max(last[3], t[1]);
+                last[4] = Math.min(last[4], t[1]);
+                last[5] = volume;
+            }
+        }
+        for (long[] bar : bars) {
+            b.write((int) bar[0]);
+            b.write((int) bar[0] >> 8);
+            for (int i = 1; i <= 4; i++) {
+                long bits = Double.doubleToLongBits(bar[i] / 100.0);
+                int32(b, (int) bits);
+                int32(b, (int) (bits >> 32));
+            }
+            int32(b, (int) bar[5]);
+        }
+        return b.toByteArray();
+    }
+
+    /**
      * Chart series (F1 svc 88, snapshot) of the asked series id, echoed after the symbol: one
      * point per tick, key hhmmss as int, value the price as a double, both little-endian.
      */
@@ -543,6 +591,16 @@ public class QuotePushServer {
         return b.toByteArray();
     }
 
+    /**
+     * The service's trade date (C5 svc 88): status 0, today's date and an empty category (read
+     * only for the services that name one). The app keys minute bars and tick lists by this date.
+     */
+    private static byte[] buildDateStatus(byte service) {
+        Calendar now = Calendar.getInstance();
+        return new byte[]{(byte) 0xC5, service, (byte) 0x88, 0, (byte) (now.get(Calendar.YEAR) - 1900),
+                (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH), 0};
+    }
+
     /** Adds a bar {date, time, open, high, low, close, volume} to the last one when its group is the same. */
     private static void merge(List<long[]> bars, long group, long[] bar) {
         long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
@@ -573,6 +631,7 @@ public class QuotePushServer {
             return null;
         }
         int group = d[0] & 0xFF, sub = d[2] & 0xFF;
+        System.err.println("DBG10C req " + Integer.toHexString(group) + " svc " + d[1] + " sub " + Integer.toHexString(sub));
         if (group == 0xEB && sub == 0x0C) {
             Reader r = new Reader(d);
             r.pos = 6;
@@ -615,7 +674,7 @@ public class QuotePushServer {
         if (group == 0xCA && sub == 0x5A && d.length >= 28) {
             return buildStory(d[1], d);
         }
-        if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && (sub == 0x08 || sub == 0x17))) {
+        if ((group == 0xF2 && sub == 0x0E) || (group == 0xF1 && (sub == 0x08 || sub == 0x17 || sub == 0x0E))) {
             Reader r = new Reader(d);
             r.pos = group == 0xF2 ? 22 : 21;
             Sym s;
@@ -627,6 +686,9 @@ public class QuotePushServer {
             }
             if (sub == 0x17) {
                 return buildHistory(s, d, r.pos);
+            }
+            if (sub == 0x0E && group == 0xF1) {
+                return buildMinutes(s, d, r.pos);
             }
             if (group == 0xF2) {
                 return buildTicks(s);
@@ -650,6 +712,7 @@ public class QuotePushServer {
             c.subscribed.add(key(s.service, s.id));
             if (c.statusSent.addIfAbsent(s.service)) {
                 c.sendData(s.service, buildStatus(s.service));
+                c.sendData(s.service, buildDateStatus(s.service));
             }
             return buildSnapshot(s);
         }

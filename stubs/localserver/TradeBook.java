@@ -190,7 +190,7 @@ public class TradeBook {
         return b;
     }
 
-    synchronized void handle(TradeGatewayServer server, String xml) { System.out.println("GW> " + xml.replaceAll("<(ca|sign|cert|sl|csr)>[^<]*<", "<$1>..<"));
+    synchronized void handle(TradeGatewayServer server, String xml) {
         String code = tag(xml, "fcode");
         String codeTag = "fcode";
         if (code.isEmpty()) {

@@ -143,7 +143,7 @@ public class TradeGatewayServer {
     // Channel 107 reply route: "<channel>N</channel><subject>S</subject>" set by the client.
     // A query's route names "IWOW.prefix.appKey", the app instance; its answer goes to the per-request
     // subject the app subscribed, "REQ.prefix.bhno.cseq.appKey".
-    void reply(String request, String xml) { System.out.println("GW< " + xml);
+    void reply(String request, String xml) {
         int id = CHANNEL_107 + Integer.parseInt(TradeBook.tag(request, "channel"));
         String subject = TradeBook.tag(request, "subject");
         byte[] data = xml.getBytes(StandardCharsets.UTF_8);

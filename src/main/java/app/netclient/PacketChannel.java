@@ -119,6 +119,7 @@ class PacketChannel {
         pkt.data = new byte[(int) len];
         in.read(pkt.data, 0, pkt.data.length);
         pkt.length = pkt.data.length;
+        System.err.println("DBG10C decode " + Integer.toHexString(pkt.data[0] & 0xFF) + " " + (pkt.data.length > 2 ? Integer.toHexString(pkt.data[2] & 0xFF) : "") + " len " + pkt.length);
         return pkt.length;
     }
 }

@@ -104,10 +104,17 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
         }
     }
 
-    /** Asks the bound screen to refresh its data from the session it holds. */
+    /**
+     * Asks the bound screen to refresh its data from the session it holds; the screen hears it on
+     * the main thread after the caller's own step, as it hears a bind.
+     */
     public void refresh() {
         if (connected) {
-            callback.onSessionChanged();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (connected) callback.onDataAvailable();
+                }
+            });
         }
     }
 

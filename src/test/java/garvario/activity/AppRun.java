@@ -213,7 +213,14 @@ public class AppRun implements AutoCloseable {
     public Activity next(Activity from) {
         Intent next = waitForNext(from);
         assertNotNull(from.getClass().getSimpleName() + " opened no screen", next);
-        return start(next);
+        Activity started = start(next);
+        // a screen that finished as it opened the next one goes, as the host ends it
+        for (int i = 0; i < screens.size() && from.isFinishing(); i++) {
+            if (screens.get(i).get() == from) {
+                screens.remove(i).pause().stop().destroy();
+            }
+        }
+        return started;
     }
 
     private <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {

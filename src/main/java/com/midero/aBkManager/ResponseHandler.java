@@ -163,6 +163,7 @@ public class ResponseHandler {
 	}
 
 	private boolean dispatchPacket(byte[] data, int length) {
+		System.err.println("DBG10C in " + Integer.toHexString(data[0] & 0xFF) + " " + Integer.toHexString(data[2] & 0xFF) + " len " + length);
 		switch (data[0]) {
 		case -112:
 			return dispatchTime(data, length);
@@ -1407,7 +1408,7 @@ public class ResponseHandler {
 			if (rows > 0) {
 				for (int n = 0; n < total; n++) {
 					cells[n] = new DataItem();
-					cells[n].hasValue = false;
+					cells[n].valid = false;
 					int column = n % 6;
 					if (column == 0) {
 						cells[n].dataType = 4;
@@ -1444,14 +1445,14 @@ public class ResponseHandler {
 							if (column != -1) {
 								int cell = row * 6 + column;
 								cells[cell].value = data[index];
-								cells[cell].hasValue = true;
+								cells[cell].valid = true;
 							}
 							index++;
 						} else if (spec.format == 1) {
 							if (column != -1) {
 								int cell = row * 6 + column;
 								cells[cell].value = data[index] & 0xFF | (data[index + 1] & 0xFF) << 8;
-								cells[cell].hasValue = true;
+								cells[cell].valid = true;
 							}
 							index += 2;
 						} else if (spec.format == 2 || spec.format == 3) {
@@ -1459,7 +1460,7 @@ public class ResponseHandler {
 								int cell = row * 6 + column;
 								cells[cell].value = data[index] & 0xFF | (data[index + 1] & 0xFF) << 8
 										| (data[index + 2] & 0xFF) << 16 | (data[index + 3] & 0xFF) << 24;
-								cells[cell].hasValue = true;
+								cells[cell].valid = true;
 							}
 							index += 4;
 						} else if (spec.format == 4) {
@@ -1468,7 +1469,7 @@ public class ResponseHandler {
 										| (data[index + 2] & 0xFF) << 16 | (data[index + 3] & 0xFF) << 24;
 								int cell = row * 6 + column;
 								cells[cell].value = Float.intBitsToFloat(bits);
-								cells[cell].hasValue = true;
+								cells[cell].valid = true;
 							}
 							index += 4;
 						} else if (spec.format == 5) {
@@ -1479,7 +1480,7 @@ public class ResponseHandler {
 										| (long) (data[index + 6] & 0xFF) << 48 | (long) (data[index + 7] & 0xFF) << 56;
 								int cell = row * 6 + column;
 								cells[cell].value = Double.longBitsToDouble(bits);
-								cells[cell].hasValue = true;
+								cells[cell].valid = true;
 							}
 							index += 8;
 						}

@@ -32,6 +32,7 @@ import jaltaNo.OrderServiceBinder;
 
 import app.account.AppSettings;
 import app.account.QuoteColumnManager;
+import app.quote.usstock.UsStockQuoteFragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import garvario.activity.StockOverview.StockOverviewActivity;
 import melreRen.fragment.Category.AbstractCategoryFragment;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
         SettingsPagerFragment.PageCallbacks, SettingsPagerFragment.OrderServiceProvider, DailyNewsFragment.NewsListener,
         FocusMarketFragment.FocusMarketHost, FocusMarketFragment.MarketListener, CategoryPagerFragment.PagerDataCallback,
         CategoryPagerFragment.QuoteEventListener, AbstractCategoryFragment.CategoryDataCallback,
-        AbstractCategoryFragment.QuoteActionListener {
+        AbstractCategoryFragment.QuoteActionListener, UsStockQuoteFragment.QuoteListener {
 
     public int pageIndex = 257;
 
@@ -425,5 +426,11 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
 
     @Override
     public void onAddToPortfolio(int viewFlag, String groupName, ArrayList<SymbolObj> symbols) {
+    }
+
+    // "More" on a panel of the US region page (4103) opens that list's own screen.
+    @Override
+    public void onQuoteEvent(int categoryId, String name, String title) {
+        launchActivity(categoryId);
     }
 }

@@ -314,7 +314,8 @@ public class SBHOrderRequestActivity extends BaseActivity
     //<editor-fold desc="[BaseOrderFragment]">
     @Override
     public OrderServiceBinder getOrderService() {
-        return orderService;
+        // each page binds its own, as on the stock and futures query screens
+        return createOrderService();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PortfolioEditActivity
     public void onCloudPortfolio(final CloudPortfolioQueryResBase cloudPortfolioQueryInfoBase) {
         // The cast assumes every query result is a QueryResponse. Any other subtype throws
         // ClassCastException.
-        System.out.println("DBGX onCloudPortfolio"); showOrderRequestResult((QueryResponse) cloudPortfolioQueryInfoBase);
+        showOrderRequestResult((QueryResponse) cloudPortfolioQueryInfoBase);
     }
 
     /**
@@ -170,7 +170,7 @@ public class PortfolioEditActivity
                     loadingLayout.setVisibility(View.VISIBLE);
                     optionsMenu.findItem(R.id.menu_Search).setVisible(false);
                     QueryRequestPayload queryRequestPayload=new QueryRequestPayload();
-                    System.out.println("DBGX query " + orderApi); orderApi.receiveCloudPortfolioItem(queryRequestPayload);
+                    orderApi.receiveCloudPortfolioItem(queryRequestPayload);
                 } else {
                     showEditor();
                 }
@@ -180,7 +180,7 @@ public class PortfolioEditActivity
         }
     };
 
-    private void showEditor() { System.out.println("DBGX showEditor");
+    private void showEditor() {
         // Both fields get the same list reference. Any in-place change through one, such as
         // clear() or add(), is seen through the other until symbols is reassigned.
         originalSymbols = symbols = AppSettings.getInstance(PortfolioEditActivity.this).getMainConfig().getGroupSymbols(groupId);

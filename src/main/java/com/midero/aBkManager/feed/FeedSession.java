@@ -5,6 +5,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.CurveReply;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.request.HistoryReply;
+import com.midero.aBkManager.request.MinutePacket;
 import com.midero.aBkManager.request.PriceVolumeReply;
 import com.midero.aBkManager.request.PushPacket;
 import com.midero.aBkManager.request.QuoteResponse;
@@ -44,6 +45,8 @@ public class FeedSession {
     private final LinkedHashMap<String, SymbolData> symbols = new LinkedHashMap<String, SymbolData>();
     private final FeedCache feedCache = new FeedCache();
     private SymbolObj[] symbolList = new SymbolObj[0];
+    /** The category's trade date (yyyymmdd) from its last status notice; 0 until one arrives. */
+    private int tradeDate = 0;
 
     public FeedSession(byte category) {
         this.category = category;
@@ -54,6 +57,9 @@ public class FeedSession {
         if (data == null) {
             data = new SymbolData(category, code);
             symbols.put(code, data);
+            if (tradeDate != 0) {
+                data.setCycle(tradeDate);
+            }
         }
         return data;
     }
@@ -133,8 +139,20 @@ public class FeedSession {
         return feedCache;
     }
 
-    /** A service notice for a watched symbol asks for its full data again. */
+    /**
+     * A service notice's trade date becomes the date (cycle) of every symbol watched now or later;
+     * a notice for a watched symbol asks for its full data again.
+     */
     public boolean dispatch(ServiceInfo info, ReplyListener listener) {
+        System.err.println("DBG10C dispatch " + info.serviceId + " '" + info.symbolId + "' date " + info.state.date + " syms " + symbols.keySet());
+        if (info.state.date != 0) {
+            synchronized (this) {
+                tradeDate = info.state.date;
+                for (SymbolData data : symbols.values()) {
+                    data.setCycle(tradeDate);
+                }
+            }
+        }
         if (find(info.symbolId) == null) {
             return false;
         }
@@ -169,8 +187,17 @@ public class FeedSession {
         return data != null && data.onVolume(reply);
     }
 
+    /** A minute reply fills the symbol's minute bars when it is for the symbol's trade date. */
     public boolean onTickBatch(TickBatchReply reply) {
-        return find(reply.symbolId) != null;
+        SymbolData data = find(reply.symbolId);
+        if (data == null) {
+            return false;
+        }
+        MinutePacket bars = new MinutePacket(reply.eventId);
+        bars.key = reply.tradeDate;
+        bars.count = reply.cellCount;
+        bars.items = reply.cells;
+        return data.onMin(bars);
     }
 
     public boolean onSeriesSnapshot(SeriesDataReply reply) {

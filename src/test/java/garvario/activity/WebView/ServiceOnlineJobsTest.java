@@ -1,0 +1,63 @@
+package garvario.activity.WebView;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The online-service pages (job 28): a menu row opens the broker's web page, which the app logs
+ * into by posting the login form; the page's host is the local setting "broker.web.url".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceOnlineJobsTest.PostingWebView.class)
+public class ServiceOnlineJobsTest {
+    private static final String LOCAL_WEB = "http://127.0.0.1:8092";
+    private AppRun run;
+
+    /** The device's WebView engine, keeping the last form post it was asked for. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        String postedForm;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedForm = new String(postData);
+        }
+    }
+
+    @After
+    public void close() {
+        System.clearProperty("broker.web.url");
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void signOnlinePageIsOpenedOnTheLocalWebHostWithTheLoginForm() throws Exception {
+        System.setProperty("broker.web.url", LOCAL_WEB);
+        run = new AppRun().start();
+        run.login();
+        Activity page = run.menu(4865);
+
+        assertTrue(page instanceof ServiceOnlineWebViewActivity);
+        PostingWebView web = Shadow.extract(page.findViewById(R.id.wv1));
+        assertTrue(web.postedUrl, web.postedUrl.startsWith(LOCAL_WEB + "/"));
+        assertTrue(web.postedForm, web.postedForm.startsWith("func=login&idno=" + AppRun.ID + "&"));
+    }
+}

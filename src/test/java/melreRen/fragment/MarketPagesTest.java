@@ -1,0 +1,92 @@
+package melreRen.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The market quote pages of the main menu (jobs 6, 10, 11), from login through the menu entry: the
+ * category lists come from the quote push server's named lists and the prices from its snapshots.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketPagesTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2317", "鴻海", 100.00);
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private View open(int menuId) throws Exception {
+        run.start();
+        run.login();
+        Activity page = run.menu(menuId);
+        return page.getWindow().getDecorView();
+    }
+
+    private static void assertShows(View page, String text) {
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, text));
+    }
+
+    @Test
+    public void focusMarketShowsStubIndex() throws Exception {
+        run.quotes.addSymbol((byte) 16, "#001", "加權指數", 17000.00);
+        View page = open(256);
+        assertShows(page, "台　股");
+        assertShows(page, "加權指數|17000.00");
+    }
+
+    @Test
+    public void topRankListsStubPrices() throws Exception {
+        run.quotes.addListEntry("Systex_TopRank", (byte) 16, "TOP_UP", "漲幅排行");
+        run.quotes.addListEntry("TOP_UP", (byte) 16, "2317", "鴻海");
+        run.quotes.addListEntry("TOP_UP", (byte) 16, "2330", "台積電");
+        View page = open(769);
+        assertShows(page, "漲幅排行");
+        assertShows(page, "鴻海 2317|100.00");
+        assertShows(page, "台積電 2330|600.00");
+    }
+
+    @Test
+    public void futuresListShowsStubPrice() throws Exception {
+        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期12", 18000.00);
+        run.quotes.addListEntry("01_B1_3", (byte) 1, "TXFL6", "台指期12");
+        View page = open(1793);
+        assertShows(page, "台指期12|18000.00");
+    }
+
+    @Test
+    public void hkCategoryListsStubPrices() throws Exception {
+        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
+        run.quotes.addListEntry("Systex_HKStock", (byte) 15, "HK_MAIN", "主板");
+        run.quotes.addListEntry("HK_MAIN", (byte) 15, "00700", "騰訊控股");
+        View page = open(2307);
+        assertShows(page, "主板");
+        assertShows(page, "騰訊控股|400.00");
+    }
+
+    @Test
+    public void listedSymbolStubDoesNotHoldShowsNoPrice() throws Exception {
+        run.quotes.addListEntry("Systex_TopRank", (byte) 16, "TOP_UP", "漲幅排行");
+        run.quotes.addListEntry("TOP_UP", (byte) 16, "9999", "不存在");
+        run.quotes.addListEntry("TOP_UP", (byte) 16, "2330", "台積電");
+        View page = open(769);
+        assertShows(page, "台積電 2330|600.00");
+        assertShows(page, "不存在 9999|-|-|-");
+    }
+}
