@@ -183,7 +183,7 @@ class FuturesBook {
             String status = o.filled == o.qty - o.cancelled && o.filled > 0 ? "全部成交" : o.remaining() == 0 ? "已刪單"
                     : o.filled > 0 ? "部分成交" : "委託成功";
             sb.append(node("reply", el("company", o.bhno) + el("actno", o.cseq) + el("seqno", o.seqno) + el("ordno", o.ordno)
-                    + el("mtype", "I") + el("comtype", "future") + el("comno", o.comno) + el("comname", c.name) + el("orddt", o.orddt)
+                    + el("mtype", "I") + el("comtype", "futures") + el("comno", o.comno) + el("comname", c.name) + el("orddt", o.orddt)
                     + el("ordtm", o.ordtm) + el("status", status) + el("ordtype", o.ordtype) + el("effknd", "ROD")
                     + el("ordqty", String.valueOf(o.qty)) + el("trdqty", String.valueOf(o.filled)) + el("calqty", String.valueOf(o.cancelled))
                     + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", num(o.price)) + el("open", o.open)
@@ -201,7 +201,7 @@ class FuturesBook {
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             String name = contracts.get(o.comno).name;
             sb.append(node("fill", el("company", o.bhno) + el("actno", o.cseq) + el("ordno", o.ordno) + el("seqno", o.seqno)
-                    + el("comtype", "future") + el("comname", name) + el("orddt", o.orddt) + el("trddt", f[4]) + el("trdtm", f[5])
+                    + el("comtype", "futures") + el("comname", name) + el("orddt", o.orddt) + el("trddt", f[4]) + el("trdtm", f[5])
                     + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty)) + el("ordtype", o.ordtype) + el("open", o.open)
                     + "<leg no=\"1\">" + el("trdno", f[1]) + el("comno", o.comno) + el("comname", name) + el("comym", o.comym)
                     + el("ps", o.ps) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>"));

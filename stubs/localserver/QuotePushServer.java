@@ -24,13 +24,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
  * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry),
  * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
- * snapshots (E2 svc 01 -> 81), ticks (F2 svc 0E -> 8E),
- * minute bars (F1 svc 0E -> 8E), bid/ask books (F1 svc 16 -> 96), chart history (F1 svc 17 -> 97)
- * and chart series (F1 svc 08 -> 88), with the service's trading session (C5 svc 8D) and trade
- * date (C5 svc 88) before a client's first snapshot; it pushes E7 svc 0E updates to every client
- * that took a snapshot while its prices move. Fields are written in the encoding PacketDecoder
- * reads: header byte (keyHigh:2, length:3, keyMiddle:3), key low byte, type code, value high
- * byte first; text as type 54 with a length byte.
+ * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match), ticks (F2 svc 0E ->
+ * 8E), minute bars (F1 svc 0E -> 8E), price-volume (F1 svc 16 -> 96), chart history (F1 svc 17
+ * -> 97) and chart series (F1 svc 08 -> 88, update form), with the service's trading session
+ * (C5 svc 8D) and trade date (C5 svc 88) before a client's first snapshot; it pushes E7 svc 0E
+ * updates to every client that took a snapshot while its prices move. Fields are written in the
+ * encoding PacketDecoder reads: header byte (keyHigh:2, length:3, keyMiddle:3), key low byte,
+ * type code, value high byte first; text as type 54 with a length byte.
  * Run through QuoteNameServer.main.
  */
 public class QuotePushServer {
@@ -41,6 +41,8 @@ public class QuotePushServer {
     static final int KEY_NAME = 1000, KEY_REF = 129, KEY_LAST = 125, KEY_VOLUME = 404, KEY_BID = 101, KEY_ASK = 102;
     static final int KEY_TRIAL = 257, KEY_TRIAL_VOL = 258, KEY_BID_VOL = 113, KEY_TICK_VOL = 413, KEY_TIME = 143, KEY_DATE = 144;
     static final int KEY_OPEN = 126, KEY_CLOSE = 127, KEY_HIGH = 130, KEY_LOW = 131, KEY_AMOUNT = 423;
+    // 656.. the odd-lot match time, price, bid, ask and volume (items 71, 72, 73, 74, 75)
+    static final int KEY_ODD_TIME = 656;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
 
     static class Sym {
@@ -51,6 +53,8 @@ public class QuotePushServer {
         final List<long[]> ticks = new ArrayList<long[]>();
         // daily bars before today: date yyyymmdd, open, high, low, close, volume
         final List<long[]> days = new ArrayList<long[]>();
+        // the odd-lot session's last match: time hhmmss, price, shares so far
+        long oddTime, oddPrice, oddVolume;
     }
 
     private final ServerSocket server;
@@ -104,6 +108,18 @@ public class QuotePushServer {
             close = open;
         }
         symbols.put(key(service, id), s);
+    }
+
+    /**
+     * An odd-lot match of a held symbol at price for shares, now; the odd-lot book then quotes one
+     * tick (0.05) either side of it.
+     */
+    public synchronized void addOddLot(byte service, String id, double price, long shares) {
+        Sym s = symbols.get(key(service, id));
+        Calendar now = Calendar.getInstance();
+        s.oddTime = now.get(Calendar.HOUR_OF_DAY) * 10000 + now.get(Calendar.MINUTE) * 100 + now.get(Calendar.SECOND);
+        s.oddPrice = Math.round(price * 100);
+        s.oddVolume += shares;
     }
 
     static String key(byte service, String id) {
@@ -262,7 +278,7 @@ public class QuotePushServer {
         b.write(0);
         b.write(0);
         cstring(b, s.id);
-        b.write(24);
+        b.write(s.oddVolume > 0 ? 29 : 24);
         text(b, KEY_NAME, s.name);
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
@@ -273,10 +289,25 @@ public class QuotePushServer {
             field(b, KEY_BID_VOL + 2 * i, TYPE_PLAIN, 10 * (i + 1));
             field(b, KEY_BID_VOL + 1 + 2 * i, TYPE_PLAIN, 10 * (i + 1) + 5);
         }
+        if (s.oddVolume > 0) {
+            field(b, KEY_ODD_TIME, TYPE_PLAIN, s.oddTime);
+            field(b, KEY_ODD_TIME + 1, TYPE_PRICE_2, s.oddPrice);
+            field(b, KEY_ODD_TIME + 2, TYPE_PRICE_2, s.oddPrice - 5);
+            field(b, KEY_ODD_TIME + 3, TYPE_PRICE_2, s.oddPrice + 5);
+            field(b, KEY_ODD_TIME + 4, TYPE_PLAIN, s.oddVolume);
+        }
         return b.toByteArray();
     }
 
-    private synchronized byte[] buildBook(Sym s) {
+    /**
+     * Price-volume (F1 svc 96): each price traded today with the volume traded at it, as a pair
+     * of fields, after the symbol's name (length byte, name, 0x00) and the pair count.
+     */
+    private synchronized byte[] buildPriceVolume(Sym s) {
+        Map<Long, Long> levels = new java.util.TreeMap<Long, Long>();
+        for (long[] t : s.ticks) {
+            levels.put(t[1], (levels.containsKey(t[1]) ? levels.get(t[1]) : 0) + t[2]);
+        }
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xF1);
         b.write(s.service);
@@ -286,11 +317,11 @@ public class QuotePushServer {
         b.write(name.length);
         b.write(name, 0, name.length);
         b.write(0);
-        b.write(5);
-        b.write(0);
-        for (int i = 1; i <= 5; i++) {
-            field(b, KEY_BID, TYPE_PRICE_2, s.last - 5 * i);
-            field(b, KEY_ASK, TYPE_PRICE_2, s.last + 5 * i);
+        b.write(levels.size() & 0xFF);
+        b.write(levels.size() >> 8);
+        for (Map.Entry<Long, Long> level : levels.entrySet()) {
+            field(b, KEY_LAST, TYPE_PRICE_2, level.getKey());
+            field(b, KEY_VOLUME, TYPE_PLAIN, level.getValue());
         }
         return b.toByteArray();
     }
@@ -486,15 +517,17 @@ public class QuotePushServer {
     }
 
     /**
-     * Chart series (F1 svc 88, snapshot) of the asked series id, echoed after the symbol: one
-     * point per tick, key hhmmss as int, value the price as a double, both little-endian.
+     * Chart series (F1 svc 88) of the asked series id, echoed after the symbol: one point per
+     * tick, key hhmmss as int, value the price as a double, both little-endian. It answers in the
+     * update form (flag byte 0, content flag 0x80), the form that marks a requested series loaded
+     * in the app's SeriesCache; the snapshot form (flag 0x80) only replaces a series' points.
      */
     private synchronized byte[] buildSeries(Sym s, int seriesId, int periodCode) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xF1);
         b.write(s.service);
         b.write(0x88);
-        b.write(0x80);
+        b.write(0);
         b.write(0x80);
         cstring(b, s.id);
         int32(b, seriesId);
@@ -631,7 +664,6 @@ public class QuotePushServer {
             return null;
         }
         int group = d[0] & 0xFF, sub = d[2] & 0xFF;
-        System.err.println("DBG10C req " + Integer.toHexString(group) + " svc " + d[1] + " sub " + Integer.toHexString(sub));
         if (group == 0xEB && sub == 0x0C) {
             Reader r = new Reader(d);
             r.pos = 6;
@@ -707,7 +739,7 @@ public class QuotePushServer {
                 return null;
             }
             if (group == 0xF1) {
-                return buildBook(s);
+                return buildPriceVolume(s);
             }
             c.subscribed.add(key(s.service, s.id));
             if (c.statusSent.addIfAbsent(s.service)) {

@@ -3911,7 +3911,7 @@ public abstract class MOBTelbeVik {
         }
         else if(fTransaction != null && funcCode.equals(fTransaction.getFunctionCodeText())){
             Logger.log("RDLOG", "期權成交回報 Response");
-            EventHandler event = new EventHandler(fTransaction.getProtocolByte(), fTransaction.parseResponse(xml));
+            EventHandler event = new EventHandler(fTransaction.getFunctionCode(), fTransaction.parseResponse(xml));
             registerListener(event);
         }
         else if(closePositionRequest != null && funcCode.equals(closePositionRequest.getFunctionCode())){
@@ -4804,7 +4804,7 @@ public abstract class MOBTelbeVik {
      * from getCurrentAccount.
      */
     public final E_SendRequest checkTransactionReady(telbeVik.format.FTransaction.RequestParams requestParams) {
-        if (this.orderRequest == null) {
+        if (this.fOrder == null) {
             return E_SendRequest.NotSupport;
         }
         if (!isReady()) {

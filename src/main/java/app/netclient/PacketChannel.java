@@ -99,7 +99,9 @@ class PacketChannel {
 
     /**
      * A data frame (10001 or 10044) reads: int code, int 0, product byte twice, source name and
-     * 0x00, uint32 length, data. Its data goes to pkt; other frames (keep-alive answers) give 0.
+     * 0x00, uint32 length, data. Its data goes to pkt and 1 is returned; other frames (keep-alive
+     * answers) give 0. The receive loop reads the answer as a link status (8 link lost, 3 nothing
+     * arrived), so it is not the data length.
      */
     int decode(ReceiveBuffer inbox, Packet pkt) {
         ByteArrayInputStream in = new ByteArrayInputStream(inbox.data);
@@ -119,7 +121,6 @@ class PacketChannel {
         pkt.data = new byte[(int) len];
         in.read(pkt.data, 0, pkt.data.length);
         pkt.length = pkt.data.length;
-        System.err.println("DBG10C decode " + Integer.toHexString(pkt.data[0] & 0xFF) + " " + (pkt.data.length > 2 ? Integer.toHexString(pkt.data[2] & 0xFF) : "") + " len " + pkt.length);
-        return pkt.length;
+        return 1;
     }
 }

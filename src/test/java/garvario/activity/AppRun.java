@@ -100,6 +100,10 @@ public class AppRun implements AutoCloseable {
             f.setAccessible(true);
             f.set(null, "instance".equals(name) ? null : Boolean.FALSE);
         }
+        // the app's settings object is made once per process, as on a device; each run is a new install
+        java.lang.reflect.Field appSettings = app.account.AppSettings.class.getDeclaredField("instance2");
+        appSettings.setAccessible(true);
+        appSettings.set(null, null);
         java.lang.reflect.Field client = com.garvario.securities.mBroker.BrokerManager.class.getDeclaredField("apiClient");
         client.setAccessible(true);
         client.set(null, null);
@@ -201,11 +205,13 @@ public class AppRun implements AutoCloseable {
             idle();
             c.resume();
             idle();
-            c.visible();
-            idle();
         } finally {
             shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(false);
         }
+        // the first frame posts the toolbar menu's build as the window attaches; pages the pager
+        // makes in that frame hear their bind later through the main looper, as on a device
+        c.visible();
+        idle();
         return c.get();
     }
 

@@ -163,7 +163,6 @@ public class ResponseHandler {
 	}
 
 	private boolean dispatchPacket(byte[] data, int length) {
-		System.err.println("DBG10C in " + Integer.toHexString(data[0] & 0xFF) + " " + Integer.toHexString(data[2] & 0xFF) + " len " + length);
 		switch (data[0]) {
 		case -112:
 			return dispatchTime(data, length);
@@ -1579,9 +1578,9 @@ public class ResponseHandler {
 
 				reply.serviceId = service;
 				reply.symbolId = symbol;
-				reply.time = time;
-				reply.tickCount = actualCount;
-				reply.ticks = dataItems;
+				reply.period = time;
+				reply.rowCount = actualCount;
+				reply.items = dataItems;
 			}
 		} else if (decryptType == 1) {
 			int kindCount = (int) (data[position++] & 0xff);
@@ -1647,10 +1646,10 @@ public class ResponseHandler {
 
 				reply.serviceId = service;
 				reply.symbolId = symbol;
-				reply.time = time;
-				reply.tickCount = actualCount;
-				reply.ticks = dataItems;
-				reply.kindCount = kindCount;
+				reply.period = time;
+				reply.rowCount = actualCount;
+				reply.items = dataItems;
+				reply.columnCount = kindCount;
 
 			}
 		}
@@ -1745,9 +1744,9 @@ public class ResponseHandler {
 			QuoteResponse reply = new QuoteResponse(9);
 			reply.serviceId = service;
 			reply.symbolId = symbol;
-			reply.time = time;
-			reply.tickCount = recordCount;
-			reply.ticks = dataItems;
+			reply.period = time;
+			reply.rowCount = recordCount;
+			reply.items = dataItems;
 
 			FeedSession session = FeedManager.getInstance().getSession(reply.serviceId);
 			if (session != null) {

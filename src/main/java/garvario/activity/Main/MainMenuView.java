@@ -32,6 +32,7 @@ import garvario.activity.OrderOperate.StockOrderActivity;
 import garvario.activity.OrderRequest.FuturesOrderRequestActivity;
 import garvario.activity.OrderRequest.SAlertStockActivity;
 import garvario.activity.OrderRequest.SBHOrderRequestActivity;
+import garvario.activity.OrderRequest.SBankBalanceResActivity;
 import garvario.activity.OrderRequest.StockOrderRequestActivity;
 import garvario.activity.StkTrs.StkTrsUSActivity;
 import garvario.activity.SubScribe.SubScribeAreaActivity;
@@ -485,7 +486,7 @@ public class MainMenuView extends MBkUIOView {
             }
             else if (sBankBalanceLayout.getId() == view.getId()) {
                 mID = 1544;
-                actionListener.launchActivity(mID);
+                getContext().startActivity(new Intent(getContext(), SBankBalanceResActivity.class).putExtra("啟始顯示頁", 4));
             }
 
             // Log the tapped shortcut by its menu title

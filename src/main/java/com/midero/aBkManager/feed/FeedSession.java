@@ -144,7 +144,6 @@ public class FeedSession {
      * a notice for a watched symbol asks for its full data again.
      */
     public boolean dispatch(ServiceInfo info, ReplyListener listener) {
-        System.err.println("DBG10C dispatch " + info.serviceId + " '" + info.symbolId + "' date " + info.state.date + " syms " + symbols.keySet());
         if (info.state.date != 0) {
             synchronized (this) {
                 tradeDate = info.state.date;

@@ -4,11 +4,8 @@ import com.midero.aBkManager.DataItem;
 
 import java.util.ArrayList;
 
+/** Ticks of one symbol and trade date (period, yyyymmdd): rowCount rows of columnCount items. */
 public class QuoteResponse extends BaseMessage {
-    public long time;
-    public int tickCount;
-    public ArrayList<DataItem> ticks;
-    public int kindCount;
     public int period;
     public int rowCount;
     public int columnCount;

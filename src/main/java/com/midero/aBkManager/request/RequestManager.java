@@ -154,7 +154,7 @@ public class RequestManager {
                 RequestBuilder.sendDateSetting((DateInfo) request, session);
                 break;
             case 52:
-                RequestBuilder.sendQuery(request, session);
+                RequestBuilder.sendDateRequest(request, session);
                 break;
             case 54:
                 RequestBuilder.sendListRequest((MatrixInfo) request, session);

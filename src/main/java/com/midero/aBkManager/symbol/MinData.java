@@ -201,7 +201,6 @@ public class MinData {
      * send returns to idle so the next call retries.
      */
     public void request() {
-        System.err.println("DBG10C min request " + code + " state " + state + " key " + key);
         if (this.state == 0) {
             if (this.key != 0) {
                 this.state = 1;
@@ -234,7 +233,6 @@ public class MinData {
      * Resends only when a request is parked in state 3; a failed send parks it again.
      */
     public void setKey(int key) {
-        System.err.println("DBG10C min setKey " + code + " state " + state + " key " + key);
         this.key = key;
         if (this.state == 3) {
             this.state = 1;

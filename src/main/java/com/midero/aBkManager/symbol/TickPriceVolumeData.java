@@ -198,7 +198,7 @@ public class TickPriceVolumeData
 	public boolean loadFrom(PriceVolumeReply reply)
 	{
 		// A reply for another code is ignored and returns false.
-		if(reply.code.equals(code) == false)
+		if(reply.symbolId.equals(code) == false)
 		{
 			return false;
 		}

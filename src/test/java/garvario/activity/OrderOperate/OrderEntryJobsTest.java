@@ -1,0 +1,186 @@
+package garvario.activity.OrderOperate;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, futures and option double-leg orders, and the stock form's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEntryJobsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        run.book.addStock("2882", "示範金控", 50);
+        run.quotes.addSymbol((byte) 16, "2882", "示範金控", 50.00);
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    @Test
+    public void stockLimitOrderIsAcceptedAndPushedBack() throws Exception {
+        Activity form = openStockOrder();
+        enterStockOrder(form, "50", "2");
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "2882 示範金控"));
+        assertTrue(AppRun.texts(form).contains("委託成功"));
+    }
+
+    @Test
+    public void emptyQuantityIsStoppedAndAnOffTickPriceOnlyWarned() throws Exception {
+        Activity form = openStockOrder();
+        enterStockOrder(form, "50", null);
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        assertTrue(AppRun.waitForDialog(form.getString(R.string.mbkapp_string_order_operate_order_error_qty_empty)) != null);
+        tap("確定");
+
+        // 50.03 is off the tick table: the screen only asks, and Cancel sends nothing
+        enterStockOrder(form, "50.03", "1");
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        assertTrue(AppRun.waitForDialog("此價格不在升降單位範圍") != null);
+        tap("取消");
+        for (int i = 0; i < 40; i++) AppRun.idle();
+        assertFalse(AppRun.texts(form).contains("委託成功"));
+    }
+
+    @Test
+    public void futuresLimitOrderIsAcceptedAndPushedBack() throws Exception {
+        Activity form = openFuturesOrder();
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(R.id.btn_forder_Order_Buy).performClick();
+        assertTrue(AppRun.waitForDialog("台指期2612") != null);
+        tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
+    }
+
+    /** From the futures screen to options, then to its double-leg (複式) form: buy the call, sell the put. */
+    @Test
+    public void optionDoubleLegOrderIsAcceptedAndPushedBack() throws Exception {
+        run.book.addContract("WTXO2612;17000C", "台指17000買權", 200, 20000, 50);
+        run.quotes.addListEntry("6D_C1_WTXO", (byte) 109, "6D_C1_WTXO_2612", "台指2026年12月");
+        run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000C", "台指17000買權");
+        run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000P", "台指17000賣權");
+        Activity futures = openFuturesOrder();
+        futures.findViewById(R.id.rbtnOption).performClick();
+        Activity options = run.next(futures);
+        assertTrue(AppRun.waitForText(options.getWindow().getDecorView(), "買權"));
+        options.findViewById(R.id.rbtnSpread).performClick();
+        Activity form = run.next(options);
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "賣權"));
+        form.findViewById(R.id.rbtn_forder_ordtype_lmt).performClick();
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(R.id.btn_forder_toOrder).performClick();
+        assertTrue(AppRun.waitForDialog("台指2612;17000P") != null);
+        tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "WTXO2612;17000C"));
+        assertTrue(AppRun.texts(form).contains("委託成功"));
+    }
+
+    /** Logs in and runs menu entry {@code menuId}; its screen covers the main screen, which stops as on a device. */
+    private Activity open(int menuId) throws Exception {
+        run.start();
+        run.login();
+        Activity screen = run.menu(menuId);
+        run.main.pause().stop();
+        return screen;
+    }
+
+    /** Menu 4610's screen on 台指期, whose months the quote feed lists, with the certificate applied. */
+    private Activity openFuturesOrder() throws Exception {
+        run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
+        run.book.setFuturesCash(AppRun.ID, 500000);
+        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "TXFL6", "台指期2612");
+        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期2612", 17000.00);
+        Activity form = open(4610);
+        applyForCertificate();
+        return form;
+    }
+
+    /** Menu 4609's screen, covering the main screen, with the certificate it asks for applied. */
+    private Activity openStockOrder() throws Exception {
+        Activity form = open(4609);
+        applyForCertificate();
+        return form;
+    }
+
+    /** A cash limit order in the intraday session; a null quantity leaves the box as it opens. */
+    private static void enterStockOrder(Activity form, String price, String lots) {
+        ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText(price);
+        if (lots != null) ((EditText) form.findViewById(R.id.timepicker_input)).setText(lots);
+        form.findViewById(R.id.rb_ttype_1_cash).performClick();
+        form.findViewById(R.id.rb_tttype_intraday).performClick();
+    }
+
+    /** The certificate the order screen asks for, applied through its own dialogs with the birth date. */
+    private static void applyForCertificate() {
+        assertTrue(AppRun.waitForDialog("立即申請") != null);
+        tap("立即申請");
+        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
+        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
+        tap("Confirm");
+        assertTrue(AppRun.waitForDialog("憑證作業成功！") != null);
+        tap("Confirm");
+        AppRun.idle();
+    }
+
+    /** Taps the view showing the text in the latest showing dialog that has one. */
+    private static void tap(String text) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

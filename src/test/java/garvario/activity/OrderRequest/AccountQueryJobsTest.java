@@ -1,0 +1,318 @@
+package garvario.activity.OrderRequest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvario.securities.mBroker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garvario.activity.AppRun;
+import jaltaNo.OrderApi;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
+import telbeVik.order.garvario.GarvarioOrderForm;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account-query jobs from the main menu after login: the Taiwan stock, futures and
+ * sub-brokerage result pages show what the local gateway holds for the account, today's order is
+ * changed and cancelled from its row, and an account with nothing shows each page's empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountQueryJobsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void taiwanStockPagesShowTheOrdersAndChangeAndCancelTodaysOrder() throws Exception {
+        run = new AppRun();
+        run.book.addHolding(AppRun.ID, "2330", 1000);
+        run.start();
+        OrderApi api = api(run.login());
+        order(api, "B", "590");
+        order(api, "B", "600");
+        order(api, "S", "600");
+
+        Activity screen = run.menu(1537);
+        View orders = page(screen, app.order.result.OrderResultFragment.class);
+        // the page asks for the certificate the row's change and cancel need
+        applyForCertificate();
+        assertTrue(shows(orders, "委託成功"));
+        assertTrue(shows(orders, "完全成交"));
+        // the open order's row button opens ModifyOrderDialog: a new price, then cancel
+        Dialog modify = modifyDialog(orders);
+        tap(modify, R.id.sorder_delete_modify_dialog_modify_buttons);
+        ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText("595");
+        tap(modify, R.id.button_Confirm);
+        shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
+        assertTrue(dialogs(), shows(orders, "595"));
+        modify = modifyDialog(orders);
+        tap(modify, R.id.button_Confirm);
+        shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
+        assertTrue(dialogs(), shows(orders, "委託已取消"));
+
+        String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "台積電"},
+                {"1543", "台積電"}, {"1544", "本地銀行"}, {"1545", "5,000,000"}};
+        for (String[] p : pages) {
+            View page = current(run.menu(Integer.parseInt(p[0])));
+            assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+        }
+    }
+
+    @Test
+    public void subBrokeragePagesOpenAndShowTheHolding() throws Exception {
+        run = new AppRun();
+        run.book.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
+        run.start();
+        run.login();
+        View orders = current(run.menu(4353));
+        applyForCertificate();
+        assertTrue(empty(orders));
+        assertTrue(shows(current(run.menu(4355)), "AAPL"));
+        for (int m : new int[] {4354, 4370, 4356, 4357, 4358, 4359, 4360, 4361, 4368, 4369}) {
+            assertNotNull(current(run.menu(m)));
+        }
+    }
+
+    @Test
+    public void accountWithNothingShowsEachPagesEmptyState() throws Exception {
+        run = new AppRun();
+        run.start();
+        run.login();
+        View orders = current(run.menu(1537));
+        applyForCertificate();
+        assertTrue(empty(orders));
+        for (int m : new int[] {1538, 1539, 1540, 1541, 1543}) {
+            View page = current(run.menu(m));
+            assertTrue(m + " " + rows(page), empty(page));
+        }
+    }
+
+    /** Waits until the page has its reply and shows its no-data view with no rows. */
+    static boolean empty(View page) {
+        melreRen.ui.component.DisplayByIdViewFlipper flipper = page.findViewById(R.id.displayByIdViewFlipper_Root);
+        for (int i = 0; i < 400; i++) {
+            if (flipper.getCurrentView().getId() == R.id.relativeLayout_Result) {
+                return page.findViewById(R.id.textView_NoData).getVisibility() == View.VISIBLE && rows(page).isEmpty();
+            }
+            AppRun.idle();
+        }
+        return false;
+    }
+
+    /**
+     * Menu entry {@code menuId}'s query screen. On a device its toolbar menu is built on the first
+     * frame, before the order service answers the page's binding; here the service answers at once,
+     * so the menu is built as that frame builds it before the screen is shown.
+     */
+    static Activity openDrawn(AppRun run, List<ActivityController<?>> screens, int menuId) {
+        shadowOf(run.main.get()).clearNextStartedActivities();
+        run.main.get().showFragment(menuId);
+        AppRun.idle();
+        Intent intent = shadowOf(run.main.get()).getNextStartedActivity();
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screens.add(c);
+        c.get().onCreateOptionsMenu(new MenuBuilder(c.get()));
+        c.start().postCreate(null).resume().visible();
+        AppRun.idle();
+        return c.get();
+    }
+
+    /** The page the screen's pager shows. */
+    static View current(Activity screen) {
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewPager);
+        if (pager == null) return screen.getWindow().getDecorView();
+        for (int i = 0; i < 400; i++) {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getTag() != null && f.getTag().endsWith(":" + pager.getCurrentItem())) return f.getView();
+            }
+            AppRun.idle();
+        }
+        throw new AssertionError("no page in " + screen);
+    }
+
+    static List<String> rows(View page) {
+        List<String> out = new ArrayList<>();
+        List<ExpandableListView> lists = new ArrayList<>();
+        lists(page, lists);
+        for (ExpandableListView list : lists) {
+            ExpandableListAdapter adapter = list.getExpandableListAdapter();
+            for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+                out.add(AppRun.texts(adapter.getGroupView(g, false, null, list)).toString());
+            }
+        }
+        return out;
+    }
+
+    private static Dialog modifyDialog(View orders) {
+        row(orders, "委託成功").findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn).performClick();
+        Dialog modify = AppRun.waitForDialog("台積電");
+        assertNotNull(dialogs(), modify);
+        return modify;
+    }
+
+    private static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        AppRun.idle();
+    }
+
+    /** The certificate the page asks for, applied through its own dialogs with the birth date. */
+    static void applyForCertificate() {
+        assertNotNull(dialogs(), AppRun.waitForDialog("立即申請"));
+        tap("立即申請");
+        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
+        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
+        tap("Confirm");
+        assertNotNull(dialogs(), AppRun.waitForDialog("憑證作業成功！"));
+        tap("Confirm");
+    }
+
+    /** Taps the view showing the text in the latest showing dialog that has one. */
+    static void tap(String text) {
+        AppRun.waitForDialog(text);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text + ": " + dialogs());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String dialogs() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) out.add(AppRun.texts(d.getWindow().getDecorView()).toString());
+        }
+        return out.toString();
+    }
+
+    /** The page of {@code type} in the screen's pager. */
+    static View page(Activity screen, Class<? extends Fragment> type) {
+        for (int i = 0; i < 400; i++) {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) return f.getView();
+            }
+            AppRun.idle();
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + screen);
+    }
+
+    /** Waits until the page or one of its list rows shows {@code text}. */
+    static boolean shows(View page, String text) {
+        for (int i = 0; i < 400; i++) {
+            if (String.join("|", AppRun.texts(page)).contains(text) || row(page, text) != null) return true;
+            AppRun.idle();
+        }
+        return false;
+    }
+
+    /** The list row (group view) under {@code page} whose texts contain {@code text}, or null. */
+    static View row(View page, String text) {
+        List<ExpandableListView> lists = new ArrayList<>();
+        lists(page, lists);
+        for (ExpandableListView list : lists) {
+            ExpandableListAdapter adapter = list.getExpandableListAdapter();
+            for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+                View row = adapter.getGroupView(g, false, null, list);
+                if (String.join("|", AppRun.texts(row)).contains(text)) return row;
+            }
+        }
+        return null;
+    }
+
+    private static void lists(View view, List<ExpandableListView> out) {
+        if (view instanceof ExpandableListView) out.add((ExpandableListView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The order service the screen is bound to, as the order screens use it. */
+    private static OrderApi api(Activity screen) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField("orderApi");
+                f.setAccessible(true);
+                return (OrderApi) f.get(screen);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new AssertionError("no order service");
+    }
+
+    /** A round-lot ROD limit order of 1000 shares of 2330, as the order screen submits it. */
+    private static void order(OrderApi api, String side, String price) {
+        GarvarioOrderForm form = new GarvarioOrderForm();
+        form.idno = AppRun.ID;
+        form.stockCode = "2330";
+        form.quantity = "1000";
+        form.priceText = price;
+        form.exchangeType = UserDefine_Garvario.ETypes.full_trade.toString();
+        form.rifType = UserDefine_Garvario.TTypes.normal.toString();
+        form.bsType = side;
+        form.pcond = "0";
+        form.ordKind = UserDefine_Garvario.RifType.ROD;
+        api.submitOrder(form);
+        for (int i = 0; i < 20; i++) AppRun.idle();
+    }
+}
