@@ -11,8 +11,9 @@ import renvaTra.events.BrokerListener;
 
 /**
  * Binds a screen to MBkService through BrokerConnector: the listener receives the service's events,
- * the callback hears when the session is there (onBrokerInitialized, then onDataAvailable), when it
- * is to be refreshed (onSessionChanged) and when it went away (onFailed).
+ * the callback hears when the session is there (onBrokerInitialized; onFailed, which the screens
+ * take as the quote server being there and load on; then onDataAvailable) and when it goes away
+ * (onSessionChanged, on which they drop what they hold).
  */
 public class MBkPresenter implements BrokerConnector.ConnectionListener {
 
@@ -31,6 +32,8 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
     private final PresenterCallback callback;
     private final ArrayList<MBkView> views = new ArrayList<MBkView>();
     private boolean connected = false;
+    /** A bind asked for and not undone; as on a device, an answer to an undone bind goes unheard. */
+    private boolean bound = false;
 
     public MBkPresenter(BrokerListener listener, PresenterCallback callback) {
         this.connector = new BrokerConnector(listener, this);
@@ -39,15 +42,22 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
 
     @Override
     public void onConnected(BrokerQueries query, BrokerCallbacks proxy) {
+        if (!bound) {
+            // the answer has registered the listener with the service already: take it back
+            connector.unbind(context);
+            return;
+        }
         connected = true;
         callback.onBrokerInitialized(query, proxy);
+        callback.onFailed();
         callback.onDataAvailable();
     }
 
     @Override
     public void onDisconnected() {
+        if (!connected) return;
         connected = false;
-        callback.onFailed();
+        callback.onSessionChanged();
     }
 
     /** Binds to the service, once; a later attach only takes the new context. */
@@ -63,11 +73,13 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
     public void connect(Context context) {
         this.context = context;
         if (!connected) {
+            bound = true;
             connector.bind(context);
         }
     }
 
     public void disconnect() {
+        bound = false;
         if (null != context) {
             connector.unbind(context);
         }

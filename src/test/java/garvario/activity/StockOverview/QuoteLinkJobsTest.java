@@ -1,0 +1,219 @@
+package garvario.activity.StockOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.AbkFacade;
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.midero.aBkManager.symbol.MinData;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.account.AppSettings;
+import app.account.PortfolioGroupProvider;
+import app.quote.data.StockTickFragment;
+import app.ui.ids.ViewIds;
+import garvario.activity.AlertNews.AlertNewsStoryActivity;
+import garvario.activity.AppRun;
+import melreRen.fragment.bidask.OddLotsFragment;
+import melreRen.fragment.bidask.TickPriceVolumeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs over the quote link that the overview and message center reach: the symbol search, a news
+ * story asked again from the quote server, and the overview's pages fed by the quote server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteLinkJobsTest {
+    private AppRun run;
+
+    @After
+    public void close() {
+        if (run != null) run.close();
+    }
+
+    /** Login, 2330 in the first watch-list group, its row clicked: the overview. */
+    private Activity openOverview() {
+        Activity main = run.login();
+        ArrayList<SymbolObj> group = new ArrayList<>();
+        group.add(new SymbolObj((byte) 16, "2330", "台積電"));
+        ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
+        AppSettings.getInstance(main).setPortfolioPage(0);
+        Activity page = run.menu(257);
+        ListView list = find(page.getWindow().getDecorView(), ListView.class);
+        AppRun.idle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity overview = run.next(page);
+        assertTrue(overview instanceof StockOverviewActivity);
+        return overview;
+    }
+
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchByNameFindsTheStubsSymbol() throws Exception {
+        run = new AppRun().start();
+        StockOverviewActivity overview = (StockOverviewActivity) openOverview();
+        java.lang.reflect.Field field = StockOverviewActivity.class.getDeclaredField("searchView");
+        field.setAccessible(true);
+        SearchView search = find((View) field.get(overview), SearchView.class);
+        // text of more than one byte a character goes to the quote server, which matches names
+        search.setQuery("台積", false);
+        String found = "";
+        for (int i = 0; i < 400 && !found.contains("16:2330:台積電"); i++) {
+            AppRun.idle();
+            Cursor rows = search.getSuggestionsAdapter() == null ? null : search.getSuggestionsAdapter().getCursor();
+            found = "";
+            for (int r = 0; rows != null && r < rows.getCount(); r++) {
+                rows.moveToPosition(r);
+                found += rows.getInt(rows.getColumnIndex("ServiceID")) + ":" + rows.getString(rows.getColumnIndex("SymbolID"))
+                        + ":" + rows.getString(rows.getColumnIndex("SymbolName")) + "|";
+            }
+        }
+        assertTrue(found, found.contains("16:2330:台積電") && found.contains("1:2330:台積電"));
+    }
+
+    @Test
+    public void newsMessageShowsTheStoryFromTheQuoteServer() throws Exception {
+        run = new AppRun();
+        Calendar today = Calendar.getInstance();
+        int date = today.get(Calendar.YEAR) * 10000 + (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH);
+        run.quotes.addStory((byte) 35, date, 7, "@@@@台積電法說會@@@@營收創新高");
+        run.messages.push("F88801_" + AppRun.ID, "{\"cmd\":\"2000\",\"ServiceId\":16,\"SymbolId\":\"2330\",\"NewsService\":35,"
+                + "\"Date\":\"" + date + "\",\"Sourceseq\":7}", "台積電法說會");
+        run.start();
+        run.login();
+        Activity center = run.menu(5377);
+        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(2);
+        View root = center.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電法說會"));
+        ListView list = shown(root);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity story = run.next(center);
+        assertEquals(AlertNewsStoryActivity.class, story.getClass());
+        View page = story.getWindow().getDecorView();
+        // the stored markers become line breaks
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電法說會\n營收創新高"));
+    }
+
+    @Test
+    public void minuteChartGetsTheStubsTicksOfTheTradeDate() throws Exception {
+        run = new AppRun();
+        // three ticks of today, in one minute
+        for (int i = 0; i < 3; i++) {
+            run.quotes.movePrices();
+        }
+        run.start();
+        View root = openOverview().getWindow().getDecorView();
+        // the minute bars the overview's tendency chart binds (QuoteService.getMinData)
+        MinData bars = AbkFacade.getOrderBook((byte) 16, "2330");
+        for (int i = 0; i < 400 && !(bars.isReady() && bars.size() > 0); i++) {
+            AppRun.idle();
+        }
+        assertTrue(bars.isReady() && bars.size() > 0);
+        // the last bar closes at the last tick, the price the overview shows
+        int last = bars.size() - 1;
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, bars.getText(last, 3)));
+        assertTrue(bars.getValue(last, 10) >= bars.getValue(last, 11));
+    }
+
+    @Test
+    public void overviewPagesShowTheStubsTicksPriceVolumeAndOddLots() throws Exception {
+        run = new AppRun();
+        for (int i = 0; i < 3; i++) {
+            run.quotes.movePrices();
+        }
+        run.quotes.addOddLot((byte) 16, "2330", 601.00, 250);
+        run.start();
+        StockOverviewActivity overview = (StockOverviewActivity) openOverview();
+        ViewPager pager = (ViewPager) overview.findViewById(R.id.viewPager);
+        // the tick list: one row per stub tick (time, price, volume)
+        ArrayList<List<String>> ticks = rows(showPage(overview, pager, "明細", StockTickFragment.class), 3);
+        java.util.TreeMap<String, Integer> traded = new java.util.TreeMap<>();
+        for (List<String> tick : ticks) {
+            traded.merge(tick.get(1), Integer.parseInt(tick.get(2)), Integer::sum);
+        }
+        // price-volume: the volume traded at each price of those ticks
+        ArrayList<List<String>> levels = rows(showPage(overview, pager, "價量", TickPriceVolumeFragment.class), traded.size());
+        java.util.TreeMap<String, Integer> shown = new java.util.TreeMap<>();
+        for (List<String> level : levels) {
+            shown.put(level.get(0), Integer.parseInt(level.get(level.size() - 1)));
+        }
+        assertEquals(traded, shown);
+        // the odd-lot book around the stub's odd-lot match
+        View odd = showPage(overview, pager, "盤後零股", OddLotsFragment.class);
+        assertTrue(AppRun.texts(odd).toString(), AppRun.waitForText(odd, "600.95|601.05|601.00|250"));
+    }
+
+    /** The page titled {@code title} made current, once its fragment shows. */
+    private static View showPage(StockOverviewActivity overview, ViewPager pager, String title, Class<?> page) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        for (int n = 0; n < 400; n++) {
+            AppRun.idle();
+            for (Fragment f : overview.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    return f.getView();
+                }
+            }
+        }
+        throw new AssertionError(title + " not shown");
+    }
+
+    /** The texts of each row of the page's list once it holds {@code count} rows. */
+    private static ArrayList<List<String>> rows(View page, int count) {
+        ListView list = find(page, ListView.class);
+        for (int n = 0; n < 400 && (list.getAdapter() == null || list.getAdapter().getCount() != count); n++) {
+            AppRun.idle();
+        }
+        ArrayList<List<String>> rows = new ArrayList<>();
+        for (int r = 0; r < list.getAdapter().getCount(); r++) {
+            rows.add(AppRun.texts(list.getAdapter().getView(r, null, list)));
+        }
+        assertEquals(rows.toString(), count, rows.size());
+        return rows;
+    }
+
+    /** The list of the message tab on screen. */
+    private static ListView shown(View view) {
+        if (view instanceof ListView && view.getId() == ViewIds.lv_data && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = shown(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
