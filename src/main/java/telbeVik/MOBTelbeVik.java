@@ -4741,7 +4741,7 @@ public abstract class MOBTelbeVik {
      * before NoAccount. Only getAccountData is consulted, with no fallback.
      */
     public final E_SendRequest checkFuturesReady() {
-        if (this.orderRequestWithSub == null) {
+        if (this.baseHandler == null) {
             return E_SendRequest.NotSupport;
         }
         if (!(isReady())) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,9 +29,7 @@ import telbeVik.order.garvario.GarvarioOrderForm;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -126,29 +122,6 @@ public class AccountQueryJobsTest {
             AppRun.idle();
         }
         return false;
-    }
-
-    /**
-     * Menu entry {@code menuId}'s query screen. On a device its toolbar menu is built on the first
-     * frame, before the order service answers the page's binding; here the service answers at once,
-     * so the menu is built as that frame builds it before the screen is shown.
-     */
-    static Activity openDrawn(AppRun run, List<ActivityController<?>> screens, int menuId) {
-        shadowOf(run.main.get()).clearNextStartedActivities();
-        run.main.get().showFragment(menuId);
-        AppRun.idle();
-        Intent intent = shadowOf(run.main.get()).getNextStartedActivity();
-        ActivityController<? extends Activity> c;
-        try {
-            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        screens.add(c);
-        c.get().onCreateOptionsMenu(new MenuBuilder(c.get()));
-        c.start().postCreate(null).resume().visible();
-        AppRun.idle();
-        return c.get();
     }
 
     /** The page the screen's pager shows. */

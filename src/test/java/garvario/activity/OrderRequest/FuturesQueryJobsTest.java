@@ -1,0 +1,62 @@
+package garvario.activity.OrderRequest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The futures account-query job from the main menu: a futures order placed on the order screen
+ * shows on the order, trade, position and margin pages. Its own class, as the order screen's
+ * one-minute reply timer outlives the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesQueryJobsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void futuresPagesShowTheOrderAndItsPosition() throws Exception {
+        run = new AppRun();
+        run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
+        run.book.setFuturesCash(AppRun.ID, 500000);
+        // the order screen opens on 台指期 and lists its months from the quote feed
+        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "TXFL6", "台指期2612");
+        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期2612", 17000.00);
+        run.start();
+        run.login();
+        Activity form = run.menu(4610);
+        AccountQueryJobsTest.applyForCertificate();
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(R.id.btn_forder_Order_Buy).performClick();
+        assertNotNull(AppRun.waitForDialog("台指期2612"));
+        AccountQueryJobsTest.tap("Confirm");
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
+        form.finish();
+
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2049)), "台指期2612"));
+        // the fill's trade, at its price
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2050)), "17000"));
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2051)), "台指期2612"));
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2053)), "500000"));
+        for (int m : new int[] {2052, 2054, 2055}) {
+            assertNotNull(AccountQueryJobsTest.current(run.menu(m)));
+        }
+    }
+}

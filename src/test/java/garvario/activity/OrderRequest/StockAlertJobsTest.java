@@ -1,0 +1,46 @@
+package garvario.activity.OrderRequest;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The stock-alert results (menu 774) and the bank-balance shortcut of the main menu's header, after
+ * login: each opens its own one-page screen showing what the local gateway holds for the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockAlertJobsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void alertListShowsTheHeldAlertStockAndShortcutShowsTheBankBalance() throws Exception {
+        run = new AppRun();
+        run.book.addHolding(AppRun.ID, "2330", 1000);
+        run.book.markAlertStock("2330");
+        run.start();
+        run.login();
+
+        Activity alerts = run.menu(774);
+        assertTrue(alerts instanceof SAlertStockActivity);
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(alerts), "台積電"));
+
+        run.main.get().findViewById(R.id.relativeLayout_SBankBalance).performClick();
+        Activity balance = run.next(run.main.get());
+        assertTrue(balance instanceof SBankBalanceResActivity);
+        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(balance), "本地銀行"));
+    }
+}
