@@ -579,7 +579,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.Error;
         }
         // 沒有選擇帳號
-        if (getCurrentAccount() == null) {
+        if (getSubBrokerageAccount() == null) {
             // This check uses getCurrentAccount, the selected futures account.
             return E_SendRequest.NoAccount;
         }
@@ -772,7 +772,7 @@ public abstract class MOBTelbeVik {
             return E_SendRequest.Error;
         }
         // 沒有選擇帳號
-        if (getCurrentAccount() == null) {
+        if (getSubBrokerageAccount() == null) {
             return E_SendRequest.NoAccount;
         }
         return E_SendRequest.OK;
@@ -2007,7 +2007,7 @@ public abstract class MOBTelbeVik {
         if (accountData == null) {
             accountData = getCurrentAccount();
             if (accountData == null) {
-                accountData = getCurrentAccount();
+                accountData = getSubBrokerageAccount();
             }
         }
         
@@ -2371,7 +2371,7 @@ public abstract class MOBTelbeVik {
         } else if (requestParams == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return account == null ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }
@@ -2452,13 +2452,13 @@ public abstract class MOBTelbeVik {
     }
 
     public final MOBTelbeVik.E_SendRequest sendEntrustBankBalanceQuery(RequestParams params) {
-        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBalanceRequest, isReady(), params, getCurrentAccount() != null);
+        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBalanceRequest, isReady(), params, getSubBrokerageAccount() != null);
         if (MOBTelbeVik.E_SendRequest.OK != status) {
             String errMessage = "Error :" + status.toString();
             Logger.error("RDLOG", errMessage);
             return status;
         }
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託證券賬務餘額查詢 request");
         params.sip = this.getGatewayText();
         params.idno = this.accountCode;
@@ -2496,7 +2496,7 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2513,14 +2513,14 @@ public abstract class MOBTelbeVik {
     protected abstract PasswordChangeRequestBase createTransactionService();
 
     public final MOBTelbeVik.E_SendRequest sendEntrustBillQuery(BillTableRequestParams params) {
-        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBillRequest, isReady(), params, getCurrentAccount() != null);
+        MOBTelbeVik.E_SendRequest status = this.checkRequest(this.bankBillRequest, isReady(), params, getSubBrokerageAccount() != null);
         if (MOBTelbeVik.E_SendRequest.OK != status) {
             String errMessage = "Error :" + status.toString();
             Logger.error("RDLOG", errMessage);
             return status;
         }
 
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託對帳單查詢 request");
 
         params.clientIp = this.getGatewayText();
@@ -2557,7 +2557,7 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2590,7 +2590,7 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "券商資料查詢 request");
         params.code = this.getGatewayText();
         params.message = this.accountCode;
@@ -2638,7 +2638,7 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2702,7 +2702,7 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託證券資券餘額查詢 request");
         params.gatewayText = this.getGatewayText();
         params.accountCode = this.accountCode;
@@ -2726,7 +2726,7 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount();
+            account = this.getSubBrokerageAccount();
         // If no source yielded an account, this comparison is skipped and null is passed on to
         // buildRequest. A found account whose ID differs from getAccountId is replaced by the
         // profile account.
@@ -2758,7 +2758,7 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return MOBTelbeVik.E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? MOBTelbeVik.E_SendRequest.NoAccount : MOBTelbeVik.E_SendRequest.OK;
         }
     }
@@ -2778,7 +2778,7 @@ public abstract class MOBTelbeVik {
             return status;
         }
 
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託證券每日交割金額 request");
         params.sessionIp = this.getGatewayText();
         params.idNo = this.accountCode;
@@ -2802,7 +2802,7 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount();
+            account = this.getSubBrokerageAccount();
         if (null != account && !account.uiGetIdno().equals(this.getAccountId()))
             account = this.getAccountProfile();
 
@@ -2833,7 +2833,7 @@ public abstract class MOBTelbeVik {
         } else if (params == null) {
             return E_SendRequest.Error;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2852,7 +2852,7 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + status.toString());
             return status;
         }
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託歷史委託回報 request");
         params.sessionIp = this.getGatewayText();
         params.idNo = this.accountCode;
@@ -2874,7 +2874,7 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount();
+            account = this.getSubBrokerageAccount();
         if (null != account && !account.uiGetIdno().equals(this.getAccountId()))
             account = this.getAccountProfile();
 
@@ -2895,7 +2895,7 @@ public abstract class MOBTelbeVik {
         } else if (!this.isReady()) {
             return E_SendRequest.NotReady;
         } else {
-            AccountData account = this.getCurrentAccount();
+            AccountData account = this.getSubBrokerageAccount();
             return null == account ? E_SendRequest.NoAccount : E_SendRequest.OK;
         }
     }
@@ -2912,7 +2912,7 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + status.toString());
             return status;
         }
-        AccountData account = this.getCurrentAccount();
+        AccountData account = this.getSubBrokerageAccount();
         Logger.info("RDLOG", "複委託歷史成交回報 request");
         params.clientIp = this.getGatewayText();
         params.idNo = this.accountCode;
@@ -2934,7 +2934,7 @@ public abstract class MOBTelbeVik {
         if (null == account)
             account = this.getCurrentAccount();
         if (null == account)
-            account = this.getCurrentAccount();
+            account = this.getSubBrokerageAccount();
         // Unlike the push and fingerprint requests, this one stops with NoAccount when every
         // source is empty. It neither compares IDs nor switches to the profile account.
         if (null == account)
@@ -4763,14 +4763,14 @@ public abstract class MOBTelbeVik {
             Logger.error("RDLOG", "Error :" + checkCloudPortfolioQueryRequest.toString());
             return checkCloudPortfolioQueryRequest;
         }
-        // Account lookup order is getAccountData, then getCurrentAccount (asked twice).
+        // Account lookup order is getAccountData, then getCurrentAccount, then getSubBrokerageAccount.
         // The account can still be null when it reaches buildXml.
         AccountData accountData = getAccountData();
         if (accountData == null) {
             accountData = getCurrentAccount();
         }
         if (accountData == null) {
-            accountData = getCurrentAccount();
+            accountData = getSubBrokerageAccount();
         }
         // an account whose id differs from the current one is replaced by the account profile
         if (accountData != null && !accountData.uiGetIdno().equals(getAccountId())) {
@@ -4837,7 +4837,7 @@ public abstract class MOBTelbeVik {
         if (accountData == null) {
             accountData = getCurrentAccount();
             if (accountData == null) {
-                accountData = getCurrentAccount();
+                accountData = getSubBrokerageAccount();
             }
         }
         if (accountData == null) {
@@ -5035,7 +5035,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest checkDeliveryRequest(DeliveryRequestData params) {
-        return checkRequest(batchDeliveryHandler, isReady(), params, getCurrentAccount() != null);
+        return checkRequest(batchDeliveryHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
     public final E_SendRequest checkPushListRequest(PushRequest params) {
@@ -5043,7 +5043,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest checkHistoryOrderRequest(HistoryOrderRequestData params) {
-        return checkRequest(batchOrderHistoryHandler, isReady(), params, getCurrentAccount() != null);
+        return checkRequest(batchOrderHistoryHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
     public final E_SendRequest checkPushRequest(PushRequest params) {
@@ -5051,7 +5051,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest checkTransactionRequest(QueryParams params) {
-        return checkRequest(batchTransactionHistoryHandler, isReady(), params, getCurrentAccount() != null);
+        return checkRequest(batchTransactionHistoryHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
     public final E_SendRequest checkSubscribeRequest(SubscribeParams params) {
@@ -5206,7 +5206,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest checkStockBasicInfo(telbeVik.format.StockBasicInfomation.BasicInfoParams params) {
-        return checkRequest(stockBalanceHandler, isReady(), params, getCurrentAccount() != null);
+        return checkRequest(stockBalanceHandler, isReady(), params, getSubBrokerageAccount() != null);
     }
 
     public final E_SendRequest checkStockInfoRequest(BasicInfomationInput params) {

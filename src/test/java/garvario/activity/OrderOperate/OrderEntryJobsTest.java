@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, futures and option double-leg orders, and the stock form's refusals. */
+/** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEntryJobsTest {
     private AppRun run;
@@ -98,6 +100,29 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForDialog("台指2612;17000P") != null);
         tap("Confirm");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "WTXO2612;17000C"));
+        assertTrue(AppRun.texts(form).contains("委託成功"));
+    }
+
+    /** Menu 4612 opens with no symbol: the quote server's search finds the Hong Kong stock, which is bought. */
+    @Test
+    public void subBrokerageOrderFoundBySearchIsAcceptedAndPushedBack() throws Exception {
+        run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
+        run.book.setForeignAccount(AppRun.ID, 100000, null, 0);
+        run.quotes.addSymbol((byte) 15, "0700", "騰訊控股", 300.00);
+        Activity empty = open(4612);
+        applyForCertificate();
+        SearchView search = empty.findViewById(R.id.stock_order_activity_symbol_searchview);
+        search.setQuery("0700", false);
+        for (int i = 0; i < 400 && search.getSuggestionsAdapter().getCount() == 0; i++) AppRun.idle();
+        // the first suggestion tapped, as the list under the search box reports it
+        first(search, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Activity form = run.next(empty);
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "騰訊控股"));
+        ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("300");
+        ((EditText) form.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("100");
+        form.findViewById(R.id.sb_order_btn_buy).performClick();
+        AppRun.waitForDialog("(0700) 騰訊控股").findViewById(R.id.btConfirm).performClick();
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
     }
 
