@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The market quote pages of the main menu (jobs 6, 10, 11), from login through the menu entry: the
@@ -77,6 +78,25 @@ public class MarketPagesTest {
         run.quotes.addListEntry("HK_MAIN", (byte) 15, "00700", "騰訊控股");
         View page = open(2307);
         assertShows(page, "主板");
+        assertShows(page, "騰訊控股|400.00");
+    }
+
+    // a phone-sized screen: on Robolectric's default 470-pixel one the warning line leaves the index grid no row
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void usFocusTabShowsStubUsIndex() throws Exception {
+        run.quotes.addSymbol((byte) 99, "DJI", "道瓊", 35000.00);
+        View page = open(4098);
+        assertShows(page, "道瓊指數 (昨收)|35000.00");
+    }
+
+    @Test
+    public void hkRankScreenListsStubPrices() throws Exception {
+        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
+        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
+        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+        View page = open(2308);
+        assertShows(page, "港股漲幅");
         assertShows(page, "騰訊控股|400.00");
     }
 
