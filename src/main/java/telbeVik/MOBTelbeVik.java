@@ -3801,7 +3801,7 @@ public abstract class MOBTelbeVik {
         }
         else if(bankBillRequest != null && funcCode.equals(bankBillRequest.getServiceTypeText())){
             Logger.log("RDLOG", "複委託證券對帳單查詢 Response");
-            EventHandler event = new EventHandler(bankBillRequest.getServiceType(), bankBillRequest.parseResponse(xml));
+            EventHandler event = new EventHandler(bankBillRequest.getFunctionId(), bankBillRequest.parseResponse(xml));
             registerListener(event);
         }
         else if(batchUnrealizedDetailHandler != null && funcCode.equals(batchUnrealizedDetailHandler.getSubCodeText())) {

@@ -83,17 +83,31 @@ public class AccountQueryJobsTest {
     }
 
     @Test
-    public void subBrokeragePagesOpenAndShowTheHolding() throws Exception {
+    public void subBrokeragePagesShowTheOrderAndTheHolding() throws Exception {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
         run.start();
         run.login();
-        View orders = current(run.menu(4353));
+        Activity screen = run.menu(4353);
+        View orders = current(screen);
         applyForCertificate();
         assertTrue(empty(orders));
-        assertTrue(shows(current(run.menu(4355)), "AAPL"));
-        for (int m : new int[] {4354, 4370, 4356, 4357, 4358, 4359, 4360, 4361, 4368, 4369}) {
+        // a buy at the reference price, which the gateway fills at once
+        sbOrder(api(screen), "0700", "10", "300");
+        shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
+        assertTrue(shows(orders, "0700"));
+        // trades, unrealized, statement and delivery rows; the bank balance's amounts are in its rows' children
+        String[][] pages = {{"4354", "0700"}, {"4355", "AAPL"}, {"4358", "0700"}, {"4360", "3,000"}};
+        for (String[] p : pages) {
+            View page = current(run.menu(Integer.parseInt(p[0])));
+            assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+        }
+        View balance = current(run.menu(4359));
+        assertTrue(shows(balance, "下單可用金額"));
+        assertTrue(children(balance).toString(), children(balance).contains("7,000"));
+        for (int m : new int[] {4370, 4356, 4357, 4361, 4368, 4369}) {
             assertNotNull(current(run.menu(m)));
         }
     }
@@ -145,6 +159,20 @@ public class AccountQueryJobsTest {
             ExpandableListAdapter adapter = list.getExpandableListAdapter();
             for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
                 out.add(AppRun.texts(adapter.getGroupView(g, false, null, list)).toString());
+            }
+        }
+        return out;
+    }
+
+    /** The texts of every list row's children. */
+    private static List<String> children(View page) {
+        List<String> out = new ArrayList<>();
+        List<ExpandableListView> lists = new ArrayList<>();
+        lists(page, lists);
+        for (ExpandableListView list : lists) {
+            ExpandableListAdapter adapter = list.getExpandableListAdapter();
+            for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) out.addAll(AppRun.texts(adapter.getChildView(g, c, false, null, list)));
             }
         }
         return out;
@@ -271,6 +299,24 @@ public class AccountQueryJobsTest {
             }
         }
         throw new AssertionError("no order service");
+    }
+
+    /** A sub-brokerage limit buy, as the sub-brokerage order screen submits it. */
+    private static void sbOrder(OrderApi api, String stk, String qty, String price) {
+        telbeVik.request.gateway.OrderRequestData order = new telbeVik.request.gateway.OrderRequestData();
+        order.marketType = "H";
+        order.stockId = stk;
+        order.stockSource = stk;
+        order.quantity = qty;
+        order.price = price;
+        order.priceCondition = UserDefine_Garvario.PCond.normal.toString();
+        order.orderType = "";
+        order.tradeType = "";
+        order.exchangeType = "";
+        order.currency = "HKD";
+        order.bsType = "B";
+        api.submitStockOrder(order);
+        for (int i = 0; i < 20; i++) AppRun.idle();
     }
 
     /** A round-lot ROD limit order of 1000 shares of 2330, as the order screen submits it. */
