@@ -272,6 +272,56 @@ public class AppRun implements AutoCloseable {
         return null;
     }
 
+    /** The certificate a screen asks for, applied through the app's own dialogs with the birth date. */
+    public static void applyForCertificate() {
+        assertNotNull("no dialog offers 立即申請", waitForDialog("立即申請"));
+        tap("立即申請");
+        Dialog birth = waitForDialog("請輸入西元出生年月日");
+        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
+        tap("Confirm");
+        assertNotNull("no dialog shows 憑證作業成功！", waitForDialog("憑證作業成功！"));
+        tap("Confirm");
+        idle();
+    }
+
+    /** Taps the view showing the text in the latest showing dialog that has one. */
+    public static void tap(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** The first view under {@code view} whose text is {@code text}; null if none. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under {@code view} of the given class; null if none. */
+    public static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {

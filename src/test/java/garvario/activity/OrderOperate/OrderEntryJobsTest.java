@@ -1,16 +1,15 @@
 package garvario.activity.OrderOperate;
 
+import static garvario.activity.AppRun.applyForCertificate;
+import static garvario.activity.AppRun.first;
+import static garvario.activity.AppRun.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,51 +159,4 @@ public class OrderEntryJobsTest {
         form.findViewById(R.id.rb_tttype_intraday).performClick();
     }
 
-    /** The certificate the order screen asks for, applied through its own dialogs with the birth date. */
-    private static void applyForCertificate() {
-        assertTrue(AppRun.waitForDialog("立即申請") != null);
-        tap("立即申請");
-        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
-        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-        tap("Confirm");
-        assertTrue(AppRun.waitForDialog("憑證作業成功！") != null);
-        tap("Confirm");
-        AppRun.idle();
-    }
-
-    /** Taps the view showing the text in the latest showing dialog that has one. */
-    private static void tap(String text) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,7 @@
 package garvario.activity.OrderRequest;
 
+import static garvario.activity.AppRun.applyForCertificate;
+import static garvario.activity.AppRun.first;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -190,52 +191,10 @@ public class AccountQueryJobsTest {
         AppRun.idle();
     }
 
-    /** The certificate the page asks for, applied through its own dialogs with the birth date. */
-    static void applyForCertificate() {
-        assertNotNull(dialogs(), AppRun.waitForDialog("立即申請"));
-        tap("立即申請");
-        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
-        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-        tap("Confirm");
-        assertNotNull(dialogs(), AppRun.waitForDialog("憑證作業成功！"));
-        tap("Confirm");
-    }
-
     /** Taps the view showing the text in the latest showing dialog that has one. */
     static void tap(String text) {
         AppRun.waitForDialog(text);
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text + ": " + dialogs());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        AppRun.tap(text);
     }
 
     static String dialogs() {

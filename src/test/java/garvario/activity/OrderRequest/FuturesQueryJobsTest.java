@@ -40,7 +40,7 @@ public class FuturesQueryJobsTest {
         run.start();
         run.login();
         Activity form = run.menu(4610);
-        AccountQueryJobsTest.applyForCertificate();
+        AppRun.applyForCertificate();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");

@@ -1,16 +1,15 @@
 package garvario.activity.SubScribe;
 
+import static garvario.activity.AppRun.applyForCertificate;
+import static garvario.activity.AppRun.first;
+import static garvario.activity.AppRun.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +21,6 @@ import garvario.activity.AppRun;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,49 +88,4 @@ public class SubScribeJobsTest {
         return run.next(info);
     }
 
-    /** The certificate the screen asks for, applied through its own dialogs with the birth date. */
-    private static void applyForCertificate() {
-        assertNotNull(AppRun.waitForDialog("立即申請"));
-        tap("立即申請");
-        Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
-        ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-        tap("Confirm");
-        assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
-        tap("Confirm");
-    }
-
-    private static void tap(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
