@@ -16,16 +16,12 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -39,7 +35,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
-public class FdcServer {
+public class FdcServer extends HttpStub {
     private static final int PAGE_SIZE = 20;
     private static final int QUARTERS = 8;
 
@@ -57,24 +53,9 @@ public class FdcServer {
     private final List<Article> news = new ArrayList<>();
     private final Map<String, Double> prices = new HashMap<>();
     private final Random random = new Random();
-    private HttpServer server;
-    private int port;
 
     public FdcServer(int port) {
-        this.port = port;
-    }
-
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/p/", this::handle);
-        server.start();
-        port = server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
+        super(port, "/p/");
     }
 
     public int getPort() {
@@ -104,7 +85,7 @@ public class FdcServer {
         return a.sn;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String type = "application/json; charset=utf-8";
         String body;
@@ -136,12 +117,7 @@ public class FdcServer {
             status = 400;
             body = "{}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(ex, status, type, body);
     }
 
     private Article find(String ymd, String src, String sn) {

@@ -4,7 +4,7 @@
  * positions, closed (offset) positions and withdrawal applications; today's futures orders and fills.
  * Answers order 8 (new), 9/16/18 (cmd 1 delete, 2 reduce, 3 price change) with pushes fcode 5
  * (order report) and 7 (fill report), today's orders 48, trades 49, margin 50, open positions 51,
- * closed positions 66, withdrawals 54, withdrawal apply 68 and commodity 69, in the reply XML the
+ * commodity 69 (closed positions 66 go to FuturesOffsets, withdrawals 54 and 68 to FuturesWithdrawals), in the reply XML the
  * telbeVik.format.F* parsers read.
  * A limit order fills at the reference price as soon as its price reaches it; a fill against an
  * opposite open position offsets it first and books the gain into the cash balance. Only the lots
@@ -15,7 +15,6 @@ package localserver;
 import static localserver.TradeBook.el;
 import static localserver.TradeBook.node;
 import static localserver.TradeBook.num;
-import static localserver.TradeBook.ok;
 import static localserver.TradeBook.tag;
 import static localserver.TradeBook.toDouble;
 import static localserver.TradeBook.toInt;
@@ -55,7 +54,7 @@ class FuturesBook {
     final List<String[]> fills = new ArrayList<String[]>(); // ordno, trdno, qty, price, date, time
     final Map<String, List<Position>> positions = new LinkedHashMap<String, List<Position>>();
     final Map<String, List<String>> closed = new LinkedHashMap<String, List<String>>(); // offset elements
-    final Map<String, List<String>> withdrawals = new LinkedHashMap<String, List<String>>(); // deposit elements
+    final FuturesWithdrawals withdrawals = new FuturesWithdrawals();
     private int seq = 0;
 
     String handle(TradeBook book, TradeGatewayServer server, String code, String head, String xml) {
@@ -66,9 +65,9 @@ class FuturesBook {
             case "49": return book.query(head, xml, trades(xml));
             case "50": return book.query(head, xml, margin(xml));
             case "51": return book.query(head, xml, openPositions(xml));
-            case "66": return book.query(head, xml, closedPositions(xml));
-            case "54": return book.query(head, xml, withdrawalList(book, xml));
-            case "68": return withdraw(book, head, xml);
+            case "66": return book.query(head, xml, FuturesOffsets.query(this, xml));
+            case "54": return book.query(head, xml, withdrawals.query(this, book, xml));
+            case "68": return withdrawals.apply(this, book, head, xml);
             case "69": return commodity(head, xml);
             default: return "";
         }
@@ -158,7 +157,7 @@ class FuturesBook {
             list(closed, o.cseq).add(node("offset", el("trddt", p.trddt) + el("ordno", p.ordno) + el("qty", String.valueOf(n))
                     + el("price", num(p.price)) + el("ostrddt", date) + el("osordno", o.ordno) + el("osqty", String.valueOf(n))
                     + el("rprice", num(c.price)) + el("comno", p.comno) + el("cname", c.name) + el("comym", p.comym)
-                    + el("side", p.ps) + el("osprtlos", String.valueOf(gain)) + el("prtlos", String.valueOf(gain))
+                    + el("side", p.ps) + el("osbscode", o.ps) + el("osprtlos", String.valueOf(gain)) + el("prtlos", String.valueOf(gain))
                     + el("currency", "NTD") + el("fee", "0") + el("tax", "0")));
             p.qty -= n;
             qty -= n;
@@ -235,44 +234,6 @@ class FuturesBook {
         return sb.toString();
     }
 
-    private String closedPositions(String xml) {
-        String cseq = tag(xml, "cseq");
-        long total = 0;
-        StringBuilder sb = new StringBuilder();
-        for (String offset : list(closed, cseq)) {
-            total += Long.parseLong(tag(offset, "prtlos"));
-            sb.append(offset);
-        }
-        return el("tprtlos", String.valueOf(total)) + sb;
-    }
-
-    private String withdrawalList(TradeBook book, String xml) {
-        TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
-        StringBuilder sb = new StringBuilder(node("account_detail", el("banktype", "000") + el("bankacc", a.bankAccount)
-                + el("currency", "NTD") + el("amt", String.valueOf(Math.max(0, excess(a.cseq))))));
-        for (String d : list(withdrawals, a.cseq)) sb.append(d);
-        return sb.toString();
-    }
-
-    // Paid out of the excess over margin, to the account's bank account.
-    private String withdraw(TradeBook book, String head, String xml) {
-        TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
-        long amount = (long) toDouble(tag(xml, "amt"));
-        String error = null;
-        if (a == null) error = "0105";
-        else if (amount <= 0) error = "0102";
-        else if (!a.bankAccount.equals(tag(xml, "bankacc"))) error = "0109";
-        else if (amount > excess(a.cseq)) error = "0103";
-        if (error != null) return "<root>" + head + el("errorcode", error) + el("errormsg", TradeBook.errorText(error)) + "</root>";
-        cash.put(a.cseq, cash(a.cseq) - amount);
-        seq++;
-        Date now = new Date();
-        list(withdrawals, a.cseq).add(node("deposit", el("type", "1") + el("seqno", String.format("%08d", seq))
-                + el("amt", String.valueOf(amount)) + el("currency", "NTD") + el("orddt", new SimpleDateFormat("yyyyMMdd").format(now))
-                + el("ordtm", new SimpleDateFormat("HHmmss").format(now)) + el("code", "0000") + el("text", "申請成功")));
-        return "<root>" + head + ok() + el("actno", a.cseq) + el("company", a.bhno) + "</root>";
-    }
-
     private String commodity(String head, String xml) {
         Contract c = contracts.get(tag(xml, "comno"));
         String ids = el("company", tag(xml, "company")) + el("actno", tag(xml, "actno")) + el("idno", tag(xml, "idno"))
@@ -290,7 +251,7 @@ class FuturesBook {
         return lots;
     }
 
-    private long excess(String cseq) {
+    long excess(String cseq) {
         return cash(cseq) + openGain(cseq) - heldMargin(cseq) - orderMargin(cseq);
     }
 

@@ -15,7 +15,6 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,9 +23,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-public class MessageServer {
+public class MessageServer extends HttpStub {
     private static class Chat {
         long id;
         String content;
@@ -49,24 +45,9 @@ public class MessageServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> guids = new HashMap<>();
     private long nextChatId = 1;
-    private HttpServer server;
-    private int port;
 
     public MessageServer(int port) {
-        this.port = port;
-    }
-
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        port = server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
+        super(port, "/");
     }
 
     /** Domain to put in broker.msg.url. */
@@ -85,7 +66,7 @@ public class MessageServer {
         return c.id;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
         int status = 200;
         try {
@@ -97,12 +78,7 @@ public class MessageServer {
             status = 400;
             reply = new JSONObject();
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(ex, status, JSON, reply.toString());
     }
 
     private JSONObject answer(JSONObject req) throws JSONException {

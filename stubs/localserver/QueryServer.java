@@ -11,47 +11,27 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
 
-public class QueryServer {
+public class QueryServer extends HttpStub {
     private static final long MAX_CLOCK_SKEW_MS = 24L * 3600 * 1000;
 
     private final String tradeHost;
     private final int minSdk;
     private volatile String announce = "";
-    private HttpServer server;
-    private int port;
 
     public QueryServer(int port, String tradeHost, int minSdk) {
-        this.port = port;
+        super(port, "/qs");
         this.tradeHost = tradeHost;
         this.minSdk = minSdk;
-    }
-
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/qs", this::handle);
-        server.start();
-        port = server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
     }
 
     /** URL to put in broker.qs.url. */
@@ -63,14 +43,14 @@ public class QueryServer {
         this.announce = announce;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
-            reply(ex, 405, "");
+            reply(ex, 405, JSON, "");
             return;
         }
         Map<String, String> q = FdcServer.query(ex.getRequestURI().getRawQuery());
         if (!"M".equals(q.get("CHANNEL"))) {
-            reply(ex, 400, "");
+            reply(ex, 400, JSON, "");
             return;
         }
         JSONObject root = new JSONObject();
@@ -80,9 +60,9 @@ public class QueryServer {
             } else {
                 root.put("Allow", "N");
             }
-            reply(ex, 200, new JSONObject().put("root", root).toString());
+            reply(ex, 200, JSON, new JSONObject().put("root", root).toString());
         } catch (JSONException e) {
-            reply(ex, 500, "");
+            reply(ex, 500, JSON, "");
         }
     }
 
@@ -102,15 +82,6 @@ public class QueryServer {
             return Math.abs(System.currentTimeMillis() - t) <= MAX_CLOCK_SKEW_MS;
         } catch (ParseException e) {
             return false;
-        }
-    }
-
-    private static void reply(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
         }
     }
 

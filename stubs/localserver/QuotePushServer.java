@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * app.netclient (0x99 frames: flag, int checksum, uint32 size, payload; integers little-endian,
  * Big5 text): the PS init (code 10008), keep-alives (10002, echoed) and data packets (10001/10044).
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
- * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry),
+ * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry, with
+ * the asked fields of the warrants' terms from addWarrant),
  * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
  * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match), ticks (F2 svc 0E ->
  * 8E), minute bars (F1 svc 0E -> 8E), price-volume (F1 svc 16 -> 96), chart history (F1 svc 17
@@ -63,6 +64,7 @@ public class QuotePushServer {
     private final Map<String, String> users = new HashMap<String, String>();
     private final Map<String, String> stories = new HashMap<String, String>();
     private final Map<String, List<Object[]>> namedLists = new LinkedHashMap<String, List<Object[]>>();
+    private final WarrantTerms warrants = new WarrantTerms();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     private final Random random = new Random(7);
     private volatile boolean running = true;
@@ -138,11 +140,20 @@ public class QuotePushServer {
     }
 
     /**
-     * A named list (F3 svc 82, one part, list mode 1), empty for a name the server does not hold:
-     * no fields, one group per run of entries of the same service, each group the service byte,
-     * its count and the ids and names.
+     * A warrant's terms: kind code (34/74 call, 35/75 put, 36/76 bull, 37/77 bear), expiry
+     * (yyyymmdd) and strike; list it with addListEntry under 10_W1_ .. 10_W4_ + its underlying.
      */
-    private synchronized byte[] buildNamedList(byte service, String listName) {
+    public void addWarrant(String id, int kind, int expiry, double strike) {
+        warrants.add(id, kind, expiry, strike);
+    }
+
+    /**
+     * A named list (F3 svc 82, one part, list mode 1), empty for a name the server does not hold:
+     * the asked field keys it has values for (the warrant terms, against the underlying of a
+     * 10_Wn_ list), one group per run of entries of the same service, each group the service byte,
+     * its count and the ids and names, each followed by its fields.
+     */
+    private synchronized byte[] buildNamedList(byte service, String listName, int[] keys) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xF3);
         b.write(service);
@@ -150,7 +161,9 @@ public class QuotePushServer {
         b.write(0x81);
         cstring(b, listName);
         b.write(1);
-        b.write(0);
+        List<Integer> fields = WarrantTerms.known(keys);
+        Sym underlying = listName.startsWith("10_W") ? symbols.get(key(service, listName.substring(6))) : null;
+        b.write(fields.size());
         List<List<Object[]>> groups = new ArrayList<List<Object[]>>();
         List<Object[]> entries = namedLists.get(listName);
         for (Object[] e : entries == null ? new ArrayList<Object[]>() : entries) {
@@ -167,6 +180,7 @@ public class QuotePushServer {
             for (Object[] e : g) {
                 cstring(b, (String) e[1]);
                 cstring(b, (String) e[2]);
+                warrants.write(b, (String) e[1], underlying == null ? 0 : underlying.last, fields);
             }
         }
         return b.toByteArray();
@@ -517,10 +531,11 @@ public class QuotePushServer {
     }
 
     /**
-     * Chart series (F1 svc 88) of the asked series id, echoed after the symbol: one point per
-     * tick, key hhmmss as int, value the price as a double, both little-endian. It answers in the
-     * update form (flag byte 0, content flag 0x80), the form that marks a requested series loaded
-     * in the app's SeriesCache; the snapshot form (flag 0x80) only replaces a series' points.
+     * Chart series (F1 svc 88) of the asked series id, echoed after the symbol: the investors'
+     * daily series of InvestorFlows (key yyyymmdd), else one point per tick, key hhmmss as int,
+     * value the price as a double, both little-endian. It answers in the update form (flag byte
+     * 0, content flag 0x80), the form that marks a requested series loaded in the app's
+     * SeriesCache; the snapshot form (flag 0x80) only replaces a series' points.
      */
     private synchronized byte[] buildSeries(Sym s, int seriesId, int periodCode) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -534,6 +549,10 @@ public class QuotePushServer {
         b.write(periodCode);
         b.write(0);
         b.write(0);
+        if (InvestorFlows.holds(seriesId)) {
+            InvestorFlows.write(b, s.days, seriesId);
+            return b.toByteArray();
+        }
         int32(b, s.ticks.size() * 12);
         int32(b, 0);
         for (long[] t : s.ticks) {
@@ -690,12 +709,19 @@ public class QuotePushServer {
             Reader r = new Reader(d);
             r.pos = 19;
             String listName = r.cstring();
-            return namedLists.containsKey(listName) ? buildNamedList(d[1], listName) : buildList(d[1], listName);
+            // then the asked field keys: a count and the keys, two bytes each, low byte first
+            int[] keys = new int[r.pos < d.length ? d[r.pos] & 0xFF : 0];
+            for (int i = 0; i < keys.length; i++) {
+                keys[i] = (d[r.pos + 1 + 2 * i] & 0xFF) | (d[r.pos + 2 + 2 * i] & 0xFF) << 8;
+            }
+            // an underlying's warrant lists (10_W1_ + id ..) are named lists, empty when none is held
+            return namedLists.containsKey(listName) || listName.startsWith("10_W")
+                    ? buildNamedList(d[1], listName, keys) : buildList(d[1], listName);
         }
         if (group == 0xF1 && sub == 0x15) {
             Reader r = new Reader(d);
             r.pos = 21;
-            return buildNamedList(d[1], r.cstring());
+            return buildNamedList(d[1], r.cstring(), new int[0]);
         }
         if (group == 0xF3 && sub == 0x01) {
             Reader r = new Reader(d);

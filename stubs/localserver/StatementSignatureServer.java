@@ -13,44 +13,24 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatementSignatureServer {
+public class StatementSignatureServer extends HttpStub {
     private final String statementType;
     private final String version;
     private final Map<String, String> signed = new HashMap<>(); // account -> version
-    private HttpServer server;
-    private int port;
 
     public StatementSignatureServer(int port, String statementType, String version) {
-        this.port = port;
+        super(port, "/");
         this.statementType = statementType;
         this.version = version;
-    }
-
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        port = server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
     }
 
     /** Base to put in broker.sign.url. */
@@ -63,7 +43,7 @@ public class StatementSignatureServer {
         signed.put(account, signedVersion);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getQuery();
         int status = 200;
@@ -85,12 +65,7 @@ public class StatementSignatureServer {
         } catch (JSONException e) {
             status = 500;
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(ex, status, JSON, reply.toString());
     }
 
     private synchronized JSONArray latest(String account) throws JSONException {

@@ -135,11 +135,12 @@ class StockLedger {
 
     // Margin-bought lots (ttype 3): 60% of the buy amount is lent; ratio = market value / loan.
     private String maintenance(TradeBook book, String xml) {
-        double value = 0, lent = 0;
+        double value = 0, lent = 0, shares = 0;
         StringBuilder sb = new StringBuilder();
         for (Lot l : FuturesBook.list(lots, tag(xml, "cseq"))) {
             if (!"3".equals(l.ttype)) continue;
             double mv = l.shares * price(book, l.stock), loan = Math.floor(l.shares * l.price * 0.6);
+            shares += l.shares;
             value += mv;
             lent += loan;
             sb.append(node("profile", el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq")) + el("stock", l.stock)
@@ -148,7 +149,7 @@ class StockLedger {
                     + el("selfamt", num(l.shares * l.price - loan)) + el("cramt", num(loan)) + el("ratio", ratio(mv, loan))));
         }
         return el("stmratio", lent == 0 ? "0" : String.format("%.2f", value * 100 / lent)) + el("total_amt", num(value))
-                + el("total_dbamt", "0") + el("cramt_sum", num(lent)) + el("crmv_sum", num(value)) + sb;
+                + el("total_dbamt", "0") + el("crqty", num(shares)) + el("dbqty", "0") + el("cramt_sum", num(lent)) + el("crmv_sum", num(value)) + sb;
     }
 
     // Today's fills of the account dated bdate..edate.

@@ -4,7 +4,8 @@
  * foreign cash balance, holdings and today's orders and fills. Answers order 301 (o_type I new,
  * P price, D delete) with pushes fcode 301 (order report) and 302 (fill report), today's orders 328,
  * today's trades 329, order and trade history 330/331 (b_date..e_date), holdings with cost 333,
- * realized gains 340, bank balance 332, trade details 327, delivery 334, statement 386, withdrawals
+ * realized gains 340, bank balance 332, trade details 327 (m_period), delivery 334, statement 386 (holdings
+ * at the end of m_period; filters and texts in SubBrokerHistory), withdrawals
  * 354 (list), 368 (wd_type 0 apply, 1 cancel by t_seq) and 390 (history b_date..e_date) and the
  * holdings transfer list 412, in the req_head/req_body reply form
  * (res_head first, res_body second, no whitespace) the telbeVik.format.SB* / StkTrs parsers read.
@@ -213,14 +214,17 @@ class SubBrokerBook {
         return sb.toString();
     }
 
-    // Today's book is the whole history: orders (or their fills) dated b_date..e_date.
+    // Today's book is the whole history: orders (or their fills) dated b_date..e_date (or in the
+    // month m_period) of the asked market and stock.
     private String history(String xml, boolean trades) {
         String from = tag(xml, "b_date");
         String to = tag(xml, "e_date");
+        if (!tag(xml, "m_period").isEmpty()) { from = tag(xml, "m_period") + "01"; to = tag(xml, "m_period") + "31"; }
         StringBuilder sb = new StringBuilder();
         for (SBOrder o : orders) {
             if (!o.cseq.equals(tag(xml, "cseq")) || (!from.isEmpty() && o.odate.compareTo(from) < 0)
-                    || (!to.isEmpty() && o.odate.compareTo(to) > 0) || (trades && o.dealt == 0)) continue;
+                    || (!to.isEmpty() && o.odate.compareTo(to) > 0) || (trades && o.dealt == 0)
+                    || !SubBrokerHistory.matches(tag(xml, "m_type"), o.market) || !SubBrokerHistory.matches(tag(xml, "stk"), o.stk)) continue;
             Symbol s = symbols.get(o.stk);
             double avg = o.dealt == 0 ? 0 : o.dealAmount / o.dealt;
             sb.append(node(trades ? "trade" : "order", el("ts_date", o.odate) + el("t_seq", o.tseq) + el("m_type", o.market)
@@ -229,7 +233,8 @@ class SubBrokerBook {
                     + el("o_price", num(o.price)) + el("del_qty", String.valueOf(o.cancelled)) + el("aft_qty", String.valueOf(o.open()))
                     + el("st_qty", String.valueOf(o.dealt)) + el("st_avg_price", num(avg)) + el("st_amt", num(o.dealAmount))
                     + el("o_date", o.odate) + el("o_time", o.otime) + el("pcond", o.pcond) + el("o_status_msg", o.status())
-                    + el("cd_flag", "N") + el("curr", s.currency) + el("settle_curr", s.currency)));
+                    + el("cd_flag", "N") + el("curr", s.currency) + el("settle_curr", s.currency) + SubBrokerHistory.texts(s, o.bs)
+                    + (trades ? el("st_date", o.odate) + el("st_time", o.otime) + el("st_price", num(avg)) : "")));
         }
         return sb.toString();
     }
@@ -239,7 +244,7 @@ class SubBrokerBook {
         double reserved = cash(a.cseq) - available(a.cseq);
         return node("balance", el("idno", a.idno) + el("bk_nm", "本地銀行") + el("bk_no", a.bankAccount) + el("cseq", a.cseq)
                 + el("c_nm", a.name) + el("bal", num(cash(a.cseq))) + el("curr", "USD") + el("buy_amt", num(reserved))
-                + el("can_use_amt", num(available(a.cseq))));
+                + el("can_use_amt", num(available(a.cseq))) + el("out_amt", num(available(a.cseq))));
     }
 
     // Holdings of the asked market (m_type, empty or * for all) with their cost.
@@ -269,13 +274,14 @@ class SubBrokerBook {
             SBOrder o = null;
             for (SBOrder each : orders) if (each.ono.equals(r[0])) o = each;
             Symbol s = symbols.get(o.stk);
+            if (!SubBrokerHistory.matches(tag(xml, "m_type"), s.market)) continue;
             double c = toDouble(r[3]), in = toInt(r[1]) * toDouble(r[2]);
             cost += c;
             income += in;
             sums.append(node("profit_sum", node("profit_details", node("profit_detail", el("st_date", r[4]) + el("o_no", o.ono)
                     + el("stk", o.stk) + el("stk_src", o.stk) + el("stk_nm", s.name) + el("st_qty", r[1]) + el("st_price", r[2])
                     + el("cost", num(c)) + el("income", num(in)) + el("profit", num(in - c)) + el("ratio", ratio(in - c, c))
-                    + el("curr_txt", s.currency) + el("settle_curr", s.currency)))));
+                    + SubBrokerHistory.texts(s, o.bs) + el("settle_curr", s.currency)))));
         }
         return node("profit_sums", sums.toString()) + node("profits", node("profit", el("settle_curr_txt", "USD")
                 + el("al_cost", num(cost)) + el("al_income", num(income)) + el("al_profit", num(income - cost))
@@ -302,15 +308,16 @@ class SubBrokerBook {
         return sb.toString();
     }
 
-    // Holdings valued at the reference price against their cost.
+    // Holdings at the end of the month m_period valued at the reference price against their cost.
     private String statement(String xml) {
         String cseq = tag(xml, "cseq");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        Map<String, Double> costs = SubBrokerHistory.costAt(this, cseq, tag(xml, "m_period"));
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Integer> e : holdings(cseq).entrySet()) {
+        for (Map.Entry<String, Integer> e : SubBrokerHistory.heldAt(this, cseq, tag(xml, "m_period")).entrySet()) {
             if (e.getValue() <= 0) continue;
             Symbol s = symbols.get(e.getKey());
-            Double cost = costs(cseq).get(e.getKey());
+            Double cost = costs.get(e.getKey());
             double c = cost == null ? 0 : cost, mv = e.getValue() * s.price;
             sb.append(node("detail", el("bhno", tag(xml, "bhno")) + el("cseq", cseq) + el("stk", e.getKey()) + el("stk_src", e.getKey())
                     + el("stk_nm", s.name) + el("m_type", s.market) + el("m_price", num(s.price)) + el("st_date", today)
@@ -320,7 +327,7 @@ class SubBrokerBook {
         return sb.toString();
     }
 
-    // 354 lists the open and cancelled applications of a currency; 390 all dated b_date..e_date.
+    // 354 lists the open and cancelled applications of a currency (* for all); 390 all dated b_date..e_date.
     private String withdrawalList(String xml, boolean history) {
         String curr = tag(xml, "curr");
         String from = tag(xml, "b_date");
@@ -333,7 +340,7 @@ class SubBrokerBook {
                 if ((!from.isEmpty() && w[3].compareTo(from) < 0) || (!to.isEmpty() && w[3].compareTo(to) > 0)) continue;
                 sb.append(node("wd_data", el("wd_aply_date", w[3]) + el("wd_type", "0") + el("wd_amt", w[1]) + el("wd_date", w[3])
                         + el("wd_source", "g") + el("curr", w[2]) + el("curr_txt", w[2]) + el("status", w[5]) + el("status_msg", status)));
-            } else if (curr.isEmpty() || curr.equals(w[2])) {
+            } else if (curr.isEmpty() || "*".equals(curr) || curr.equals(w[2])) {
                 sb.append(node("wd_data", el("t_seq", w[0]) + el("wd_type", "0") + el("wd_amt", w[1]) + el("wd_date", w[3])
                         + el("web_id", w[4]) + el("curr", w[2]) + el("curr_txt", w[2]) + el("cancel_flag", open ? "Y" : "N")
                         + el("status", w[5]) + el("status_msg", status)));

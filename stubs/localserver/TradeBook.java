@@ -8,6 +8,7 @@
  * orders 128, trades 129, inventory 133, account balance 245, bank balance 232, cloud watch-list
  * 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
  * futures codes go to FuturesBook, sub-brokerage codes and the transfer list 412 to SubBrokerBook,
+ * sub-brokerage personal data 70 to SubBrokerProfile,
  * certificate tasks 224-228 to CertDesk, Taiwan stock gains, statement, delivery, custom cost and
  * alert stocks (230/231/233/243/86/234/246/247/134) to StockLedger; password change 39;
  * any other code gets errorcode 9999.
@@ -227,6 +228,7 @@ public class TradeBook {
                 server.reply(xml, certDesk.handle(this, code, xml));
                 break;
             case "39": server.reply(xml, changePassword(head, xml)); break;
+            case "70": server.reply(xml, SubBrokerProfile.answer(this, xml)); break;
             case "230": case "233": case "231": case "243": case "86": case "234": case "247": case "246": case "134":
                 server.reply(xml, ledger.handle(this, code, head, xml));
                 break;

@@ -51,7 +51,7 @@ public class TradeGatewayServer {
             {"MBGW_SB_TRD", "SB.QTRD"}, {"MBGW_STK_TRS", "SB.STKTRS"}, {"MBGW_SB_HORD", "SB.QHORD"},
             {"MBGW_SB_HTRD", "SB.QHTRD"}, {"MBGW_SB_BANKBAL", "SB.QBANK"}, {"MBGW_SB_REST", "SB.QREST"},
             {"MBGW_SB_RPRTLOSS", "SB.QRPRTLOSS"}, {"MBGW_SB_DETAIL", "SB.QDETAIL"}, {"MBGW_SB_DELIVERY", "SB.QDELIVERY"},
-            {"MBGW_SB_STM", "SB.QSTM"}, {"MBGW_SB_WD", "SB.WD"},
+            {"MBGW_SB_STM", "SB.QSTM"}, {"MBGW_SB_WD", "SB.WD"}, {"MBGW_SB_ACCOUNT", "SB.ACCOUNT"},
             {"TWS_Unreal", "TWS.QUNREAL"}, {"TWS_RealPrtloss", "TWS.QREAL"}, {"TWS_MAINTAINR", "TWS.QMAINTAIN"},
             {"TWS_DELIVERY", "TWS.QDELIVERY"}, {"IWOW_TWS_ALERT", "TWS.QALERT"}, {"IWOW_TWS_STKSTM", "TWS.QSTM"},
     };

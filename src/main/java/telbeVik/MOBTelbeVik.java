@@ -3846,7 +3846,7 @@ public abstract class MOBTelbeVik {
         }
         else if(batchWithdrawalDailyHandler != null && funcCode.equals(batchWithdrawalDailyHandler.getServiceIdText())){
             Logger.log("RDLOG", "複委託當日出入金查詢 Response");
-            EventHandler event = new EventHandler(batchWithdrawalDailyHandler.getServiceId(), batchWithdrawalDailyHandler.parseResponse(xml));
+            EventHandler event = new EventHandler(batchWithdrawalDailyHandler.getFuncId(), batchWithdrawalDailyHandler.parseResponse(xml));
             registerListener(event);
         }
         else if(sbWithdrawalApply != null && funcCode.equals(sbWithdrawalApply.getServiceCodeText())){

@@ -9,7 +9,7 @@ import util.log.Logger;
  */
 class NmReader extends Thread {
     volatile boolean running = true;
-    private final NetConnector connector;
+    final NetConnector connector;
 
     NmReader(NetConnector connector) {
         this.connector = connector;
@@ -17,8 +17,11 @@ class NmReader extends Thread {
 
     @Override
     public void run() {
-        DataInputStream in = this.connector.nmIn;
-        byte[] b = new byte[4096];
+        pump(this.connector.nmIn, 4096);
+    }
+
+    void pump(DataInputStream in, int size) {
+        byte[] b = new byte[size];
         try {
             int n;
             while (this.running && (n = in.read(b)) > 0) {

@@ -117,14 +117,17 @@ public class MBkPresenter implements BrokerConnector.ConnectionListener {
     }
 
     /**
-     * Asks the bound screen to refresh its data from the session it holds; the screen hears it on
-     * the main thread after the caller's own step, as it hears a bind.
+     * Asks the bound screen to load its data anew from the session it holds, as on a bind (onFailed,
+     * then onDataAvailable); the screen hears it on the main thread after the caller's own step.
      */
     public void refresh() {
         if (connected) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    if (connected) callback.onDataAvailable();
+                    if (connected) {
+                        callback.onFailed();
+                        callback.onDataAvailable();
+                    }
                 }
             });
         }

@@ -329,7 +329,7 @@ public class ServiceTelbeVik extends MOBTelbeVik {
 
     @Override
     protected telbeVik.request.typeh.TypeHOrderRequestBase getPersonalInfoService() {
-        return null;
+        return new telbeVik.format.UserPersonalData.PersonalDataRequest();
     }
 
     @Override

@@ -349,7 +349,7 @@ abstract class OrderBaseActivity extends MBkActivity implements OrderPresenter.O
     }
 
     @Override
-    public void onFailed() {
+    public void onRequestFailed() {
     }
 
     @Override

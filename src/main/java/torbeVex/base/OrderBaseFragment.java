@@ -338,7 +338,7 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
     }
 
     @Override
-    public void onFailed() {
+    public void onRequestFailed() {
     }
 
     @Override

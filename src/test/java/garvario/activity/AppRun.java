@@ -353,7 +353,7 @@ public class AppRun implements AutoCloseable {
     }
 
     /** What Android does at process start: content providers by initOrder, and the app's services ready to bind. */
-    private static void startHostComponents(Application app) throws Exception {
+    public static void startHostComponents(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
         List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(info.providers));

@@ -40,7 +40,7 @@ public class MarketPagesTest {
         return page.getWindow().getDecorView();
     }
 
-    private static void assertShows(View page, String text) {
+    static void assertShows(View page, String text) {
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, text));
     }
 

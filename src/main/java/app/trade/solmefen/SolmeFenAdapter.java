@@ -236,7 +236,7 @@ class SolmeFenAdapter extends ExpandableOrderAdapter {
         }else if(groupHolder.bsTypeView.getText().equals("買進")){
             groupHolder.bsTypeView.setTextColor(Color.parseColor("#" + UserDefine_Garvario.Colors.HEX_POSITIVE_MONEY_COLOR.toString()));
         }else{
-            groupHolder.bsTypeView.setTextColor(Color.parseColor(UserDefine_Garvario.Colors.HEX_ZERO_MONEY_COLOR.toString()));
+            groupHolder.bsTypeView.setTextColor(Color.parseColor("#" + UserDefine_Garvario.Colors.HEX_ZERO_MONEY_COLOR.toString()));
         }
 
         // 數量

@@ -1,22 +1,18 @@
 package garvario.activity.Category;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.QuoteColumnManager;
-import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
 
-import garvario.activity.BaseActivity;
-import garvario.activity.StockOverview.StockOverviewActivity;
+import garvario.activity.QuoteScreenActivity;
 import melreRen.fragment.quote.ColumnConfig;
 import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
@@ -27,7 +23,7 @@ import melreRen.fragment.symbolcategory.SymbolCategoryPagerFragment;
  * 類股根分類代碼 / 類股根分類名稱 / 類股根分類盤別 and the preselected 類股分類代碼. A tapped symbol opens
  * the stock overview.
  */
-public class QuotePagerActivity extends BaseActivity
+public class QuotePagerActivity extends QuoteScreenActivity
         implements SymbolCategoryPagerFragment.CategoryHost, SymbolCategoryPagerFragment.CategoryListener {
 
     private String rootCode = "";
@@ -54,14 +50,6 @@ public class QuotePagerActivity extends BaseActivity
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout_quote_pager, pagerFragment, pagerFragment.toString());
         transaction.commit();
-    }
-
-    private void openStockOverview(byte serviceId, String symbolId) {
-        Intent intent = new Intent(this, StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", (int) serviceId);
-        intent.putExtra("當前商品SymbolID", symbolId);
-        startActivity(intent);
     }
 
     // CategoryHost
@@ -155,28 +143,6 @@ public class QuotePagerActivity extends BaseActivity
     // BaseActivity
 
     @Override
-    protected boolean handleCustomMessage(Message msg) {
-        return false;
-    }
-
-    @Override
-    public void onLoginSucceeded() {
-    }
-
-    @Override
-    protected void clearSessionState() {
-    }
-
-    @Override
     protected void onReleaseView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setupDisplay(ScreenScaler scaler) {
-        super.setupDisplay(scaler);
     }
 }

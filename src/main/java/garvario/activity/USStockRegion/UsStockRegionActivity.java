@@ -1,14 +1,12 @@
 package garvario.activity.USStockRegion;
 
 import android.os.Bundle;
-import android.os.Message;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AppSettings;
-import app.layout.ScreenScaler;
 import app.quote.usstock.QuoteCategories;
 import app.quote.usstock.UsStockRegionFragment;
 
@@ -16,7 +14,7 @@ import com.garvario.securities.mBroker.R;
 
 import java.util.HashMap;
 
-import garvario.activity.BaseActivity;
+import garvario.activity.QuoteScreenActivity;
 import melreRen.base.BaseQuoteFragment2;
 
 /**
@@ -24,7 +22,7 @@ import melreRen.base.BaseQuoteFragment2;
  * hot ETFs (4104) or regular-investment picks (4105), whose stocks are the fixed lists of
  * QuoteCategories for the platform. Several rows of quotes per tab.
  */
-public class UsStockRegionActivity extends BaseActivity implements UsStockRegionFragment.RegionDataSource {
+public class UsStockRegionActivity extends QuoteScreenActivity implements UsStockRegionFragment.RegionDataSource {
 
     protected int functionId = 4104;
     protected byte serviceId = 0x15;
@@ -94,27 +92,5 @@ public class UsStockRegionActivity extends BaseActivity implements UsStockRegion
     @Override
     public int getSelectedTab(int funcFlag) {
         return 3;
-    }
-
-    @Override
-    protected boolean handleCustomMessage(Message msg) {
-        return false;
-    }
-
-    @Override
-    public void onLoginSucceeded() {
-    }
-
-    @Override
-    protected void clearSessionState() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setupDisplay(ScreenScaler scaler) {
-        super.setupDisplay(scaler);
     }
 }

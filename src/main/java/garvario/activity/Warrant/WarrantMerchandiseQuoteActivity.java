@@ -2,9 +2,7 @@ package garvario.activity.Warrant;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -13,15 +11,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.QuoteColumnManager;
-import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
 
-import garvario.activity.BaseActivity;
-import garvario.activity.StockOverview.StockOverviewActivity;
+import garvario.activity.QuoteScreenActivity;
 import melreRen.base.BaseQuoteFragment2;
 import melreRen.fragment.Category.WarrantFilterFragment;
 import melreRen.fragment.Category.WarrantMerchandiseFragment;
@@ -30,10 +26,11 @@ import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 
 /**
- * Warrant screens of the side menu: the warrant list (menu 1281) or, with 啟始進入點 1, the warrant
- * filter on an underlying stock the user types in (1284). A warrant row opens the stock overview.
+ * Warrant screens of the side menu: the warrants of an underlying stock (menu 1281) or, with
+ * 啟始進入點 1, the warrant filter on an underlying (1284). The user types the underlying's code in
+ * when the list opens or the filter asks for it. A warrant row opens the stock overview.
  */
-public class WarrantMerchandiseQuoteActivity extends BaseActivity implements
+public class WarrantMerchandiseQuoteActivity extends QuoteScreenActivity implements
         WarrantMerchandiseFragment.WarrantActionHost, WarrantMerchandiseFragment.QuoteHostCallbacks,
         WarrantFilterFragment.WarrantSymbolProvider, WarrantFilterFragment.WarrantFilterHost {
 
@@ -60,14 +57,10 @@ public class WarrantMerchandiseQuoteActivity extends BaseActivity implements
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout_warrant_quote, contentFragment, contentFragment.toString());
         transaction.commit();
-    }
-
-    private void openStockOverview(byte serviceId, String symbolId) {
-        Intent intent = new Intent(this, StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", (int) serviceId);
-        intent.putExtra("當前商品SymbolID", symbolId);
-        startActivity(intent);
+        // the warrant list has nothing to show until an underlying is picked
+        if (contentFragment instanceof WarrantMerchandiseFragment) {
+            requestSymbolInput();
+        }
     }
 
     private void refreshContent() {
@@ -156,20 +149,26 @@ public class WarrantMerchandiseQuoteActivity extends BaseActivity implements
 
     // WarrantFilterHost
 
-    /** Asks for the underlying stock code; the filter then lists its warrants. */
+    /** Asks for the underlying stock code; the warrant list or the filter then lists its warrants. */
     @Override
     public void requestSymbolInput() {
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.mbkapp_string_view_main_menu_filterwarrant))
+                .setTitle(getString(contentFragment instanceof WarrantMerchandiseFragment
+                        ? R.string.mbkapp_string_view_main_menu_merchandise : R.string.mbkapp_string_view_main_menu_filterwarrant))
                 .setView(input)
                 .setPositiveButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String code = input.getText().toString().trim();
-                        if (!code.isEmpty()) {
-                            inputSymbol = new SymbolObj(code, code, (byte) 16);
+                        if (code.isEmpty()) {
+                            return;
+                        }
+                        inputSymbol = new SymbolObj(code, code, (byte) 16);
+                        if (contentFragment instanceof WarrantMerchandiseFragment) {
+                            ((WarrantMerchandiseFragment) contentFragment).getSymbolListener().onSymbolSelected(inputSymbol);
+                        } else {
                             refreshContent();
                         }
                     }
@@ -205,29 +204,5 @@ public class WarrantMerchandiseQuoteActivity extends BaseActivity implements
 
     @Override
     public void addToPortfolio(String tag, ArrayList<SymbolObj> symbols) {
-    }
-
-    // BaseActivity
-
-    @Override
-    protected boolean handleCustomMessage(Message msg) {
-        return false;
-    }
-
-    @Override
-    public void onLoginSucceeded() {
-    }
-
-    @Override
-    protected void clearSessionState() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setupDisplay(ScreenScaler scaler) {
-        super.setupDisplay(scaler);
     }
 }

@@ -28,7 +28,6 @@ import java.util.Date;
 import java.util.Timer;
 
 import melreRen.base.BaseLayoutFragment;
-import melreRen.fragment.stockAnalysis.DividendManager;
 
 /**
  * Lists a symbol's dividend history, one row per item, newest layout on top. While loading, after
@@ -300,7 +299,7 @@ public class DividendFragment extends BaseLayoutFragment
 		cancelTimeoutTimer();
 		dividends = null;
 		adapter.notifyDataSetChanged();
-		DividendManager.requestDividend(getActivity(), symbolId);
+		serviceSession.requestCategoryList(getActivity(), symbolId);
 		startTimeoutTimer();
 		updateEmptyState("資料回補中...");
 	}
@@ -381,7 +380,7 @@ public class DividendFragment extends BaseLayoutFragment
 		// Stops the timeout and the outstanding request, so neither updates the views after
 		// unloading.
 		cancelTimeoutTimer();
-		DividendManager.cancelRequest();
+		serviceSession.requestBondList();
 	}
 	
 	@Override

@@ -129,6 +129,8 @@ public class SimpleQuoteFragment extends BaseQuoteFragment2 {
 
     @Override
     protected void onDataLoaded() {
+        // the session's subscriptions were just released: the symbol is watched anew
+        symbol = null;
         onRefresh2();
     }
 

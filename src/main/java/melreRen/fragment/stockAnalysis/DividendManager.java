@@ -5,7 +5,7 @@ import android.content.Context;
 import util.log.Logger;
 
 /**
- * Static entry for the FDC content requests of the analysis, after-market, region and dividend
+ * Static entry for the FDC content requests of the analysis, after-market, region and tendency
  * pages. The callers pass no listener and the first commit names no static route from here to
  * their callbacks (replies reach pages only through the quote service's event dispatcher), so each
  * request is logged as not available and the page's own timeout shows its no-data message.
@@ -15,10 +15,6 @@ public class DividendManager {
 
     private static void notAvailable(String request, String symbol) {
         Logger.info(TAG, request + "(" + symbol + "): not available");
-    }
-
-    public static void requestDividend(Context context, String symbolId) {
-        notAvailable("requestDividend", symbolId);
     }
 
     public static void loadDividends(Context context, String symbolId) {
@@ -31,14 +27,6 @@ public class DividendManager {
 
     public static void requestRelation(String symbolId) {
         notAvailable("requestRelation", symbolId);
-    }
-
-    public static void requestSbInfo(byte serviceId, String symbolId) {
-        notAvailable("requestSbInfo", symbolId);
-    }
-
-    public static void requestSsrq(byte serviceId, String symbolId) {
-        notAvailable("requestSsrq", symbolId);
     }
 
     public static void requestStocks() {

@@ -348,7 +348,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
         serviceId = this.provider.getSymbol().getServiceId();
         symbolId = this.provider.getSymbol().getSymbolId();
 
-        DividendManager.requestSsrq(this.serviceId, this.symbolId);
+        serviceSession.requestSymbolRating(this.serviceId, this.symbolId);
         this.showState(0);
         this.startRefreshTimer();
     }
@@ -356,7 +356,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     @Override
     protected void onDataUnloaded() {
         this.cancelRefreshTimer();
-        DividendManager.cancelRequest();
+        serviceSession.requestOptionList();
     }
 
     public interface SymbolProvider {

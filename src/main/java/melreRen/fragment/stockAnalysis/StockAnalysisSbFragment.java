@@ -174,7 +174,7 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 		String symbolId = clickListener.getSymbol().getSymbolId();
 		serviceId = clickListener.getSymbol().getServiceId();
 
-		DividendManager.requestSbInfo(serviceId, symbolId);
+		serviceSession.requestSymbolNews(serviceId, symbolId);
 		showState(0);
 		startTimeout();
 	}
@@ -183,7 +183,7 @@ public class StockAnalysisSbFragment extends BaseLayoutFragment
 	protected void onDataUnloaded()
 	{
 		cancelTimeout();
-		DividendManager.cancelRequest();
+		serviceSession.requestIndustryList();
 	}
 
 	class SbAdapter extends BaseAdapter

@@ -146,11 +146,7 @@ public class SymbolCategoryListFragment extends BaseLayoutFragment {
 	    return true;
 	}
 
-	public static interface CategoryListHost {
-		public byte getMarketType();
-
-		public String getCategoryKey();
-
+	public static interface CategoryListHost extends SymbolCategoryMenuFragment.CategoryMenuHost {
 		public int getColumnCount();
 
 		/** Horizontal spacing between cells. */
@@ -162,8 +158,7 @@ public class SymbolCategoryListFragment extends BaseLayoutFragment {
 		public Rect getPadding();
 	}
 
-	public static interface CategoryListListener {
-		public void onSymbolSelected(boolean isCategory, String SCode, String name, ArrayList<SymbolObj> items);
+	public static interface CategoryListListener extends SymbolCategoryMenuFragment.SymbolSelectListener {
 	}
 
 	private class CategoryAdapter extends BaseAdapter {

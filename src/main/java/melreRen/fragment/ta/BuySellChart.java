@@ -83,7 +83,9 @@ public class BuySellChart extends IndicatorBase {
         }
         long[] times = new long[data.getBarCount()];
         for (int i = 0; i < times.length; i++) {
-            times[i] = (long) data.getValue(i, 32);
+            // daily bars carry yyyymmdd, intraday bars yyyymmddhhmmss; net() reads YYMMDDhhmm
+            long time = (long) data.getValue(i, 32);
+            times[i] = (time < 100000000L ? time : time / 1000000L) % 1000000L * 10000L;
         }
         idctLines = new DoubleSeries[]{net(times, buy, sell)};
         computeLineRange();

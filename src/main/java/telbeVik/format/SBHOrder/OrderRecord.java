@@ -19,8 +19,24 @@ public class OrderRecord {
 	}
 
 	public DefaultColorTheme getField(SBHOrderResDataEnumType_GarvarioG key) {
+		// The display keys are made from the reply's fields: the sub-code or else the stock code,
+		// and the order date and time in their shown form.
+		switch (key) {
+		case StkSrcOrStk:
+			return getField(text(SBHOrderResDataEnumType_GarvarioG.StkSrc).isEmpty()
+					? SBHOrderResDataEnumType_GarvarioG.Stk : SBHOrderResDataEnumType_GarvarioG.StkSrc);
+		case ODateFormat:
+			return TradeTextFormatter.formatDate(text(SBHOrderResDataEnumType_GarvarioG.ODate));
+		case OTimeFormat:
+			return TradeTextFormatter.formatTime(text(SBHOrderResDataEnumType_GarvarioG.OTime));
+		default:
+			return new DefaultColorTheme(text(key), Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+		}
+	}
+
+	private String text(SBHOrderResDataEnumType_GarvarioG key) {
 		String value = fields.get(key);
-		return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+		return value == null ? "" : value;
 	}
 
 	/** Trade type (TType) of the order, for a repeat order. */

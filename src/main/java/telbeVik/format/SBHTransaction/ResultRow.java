@@ -19,8 +19,32 @@ public class ResultRow {
     }
 
     public DefaultColorTheme getValue(SBHTransactionResDataEnumType_GarvarioG key) {
+        // The display keys are made from the reply's fields: the sub-code or else the stock code,
+        // the side text in the side's colour, and dates and times in their shown form.
+        switch (key) {
+            case StkSrcOrStk:
+                return getValue(text(SBHTransactionResDataEnumType_GarvarioG.StkSrc).isEmpty()
+                        ? SBHTransactionResDataEnumType_GarvarioG.Stk : SBHTransactionResDataEnumType_GarvarioG.StkSrc);
+            case BsTXTFormat:
+                return TradeTextFormatter.colorBySide(text(SBHTransactionResDataEnumType_GarvarioG.Bs),
+                        text(SBHTransactionResDataEnumType_GarvarioG.BsTXT));
+            case StDateFormat:
+                return TradeTextFormatter.formatDate(text(SBHTransactionResDataEnumType_GarvarioG.StDate));
+            case StTimeFormat:
+                return TradeTextFormatter.formatTime(text(SBHTransactionResDataEnumType_GarvarioG.StTime));
+            case OTimeAddODate:
+                return TradeTextFormatter.formatTime(text(SBHTransactionResDataEnumType_GarvarioG.ODate)
+                        + text(SBHTransactionResDataEnumType_GarvarioG.OTime));
+            case SettleDateFormat:
+                return TradeTextFormatter.formatDate(text(SBHTransactionResDataEnumType_GarvarioG.SettleDate));
+            default:
+                return new DefaultColorTheme(text(key), Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+        }
+    }
+
+    private String text(SBHTransactionResDataEnumType_GarvarioG key) {
         String value = fields.get(key);
-        return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+        return value == null ? "" : value;
     }
 
     public DefaultColorTheme getColumn(SBHTransactionResDataEnumType_GarvarioG key) {

@@ -86,7 +86,7 @@ public class AccountQueryJobsTest {
     @Test
     public void subBrokeragePagesShowTheOrderAndTheHolding() throws Exception {
         run = new AppRun();
-        run.book.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
         run.start();
@@ -96,11 +96,11 @@ public class AccountQueryJobsTest {
         applyForCertificate();
         assertTrue(empty(orders));
         // a buy at the reference price, which the gateway fills at once
-        sbOrder(api(screen), "0700", "10", "300");
+        sbOrder(api(screen), "0700", "B", "10", "300");
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(shows(orders, "0700"));
-        // trades, unrealized, statement and delivery rows; the bank balance's amounts are in its rows' children
-        String[][] pages = {{"4354", "0700"}, {"4355", "AAPL"}, {"4358", "0700"}, {"4360", "3,000"}};
+        // trades, unrealized, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
+        String[][] pages = {{"4354", "0700"}, {"4355", "AAPL"}, {"4358", "AAPL"}, {"4360", "3,000"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
@@ -247,7 +247,7 @@ public class AccountQueryJobsTest {
     }
 
     /** The order service the screen is bound to, as the order screens use it. */
-    private static OrderApi api(Activity screen) throws Exception {
+    static OrderApi api(Activity screen) throws Exception {
         for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField("orderApi");
@@ -260,10 +260,10 @@ public class AccountQueryJobsTest {
         throw new AssertionError("no order service");
     }
 
-    /** A sub-brokerage limit buy, as the sub-brokerage order screen submits it. */
-    private static void sbOrder(OrderApi api, String stk, String qty, String price) {
+    /** A sub-brokerage limit order, as the sub-brokerage order screen submits it. */
+    static void sbOrder(OrderApi api, String stk, String side, String qty, String price) {
         telbeVik.request.gateway.OrderRequestData order = new telbeVik.request.gateway.OrderRequestData();
-        order.marketType = "H";
+        order.marketType = "0700".equals(stk) ? "H" : "U";
         order.stockId = stk;
         order.stockSource = stk;
         order.quantity = qty;
@@ -272,8 +272,8 @@ public class AccountQueryJobsTest {
         order.orderType = "";
         order.tradeType = "";
         order.exchangeType = "";
-        order.currency = "HKD";
-        order.bsType = "B";
+        order.currency = "0700".equals(stk) ? "HKD" : "USD";
+        order.bsType = side;
         api.submitStockOrder(order);
         for (int i = 0; i < 20; i++) AppRun.idle();
     }

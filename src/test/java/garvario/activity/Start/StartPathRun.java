@@ -1,5 +1,8 @@
 package garvario.activity.Start;
 
+import static garvario.activity.AppRun.idle;
+import static garvario.activity.AppRun.texts;
+import static garvario.activity.AppRun.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,26 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ServiceInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
-
+import garvario.activity.AppRun;
 import garvario.activity.Login.LoginActivity;
 import garvario.activity.Main.MainActivity;
 
@@ -92,7 +84,7 @@ public class StartPathRun {
         java.security.Security.addProvider(new garvario.activity.AppRun.DeviceKeyStore.Provider());
         Application app = RuntimeEnvironment.getApplication();
         KernelSettings.getInstance(app).setConnectPort(gateway.getPort());
-        startHostComponents(app);
+        AppRun.startHostComponents(app);
     }
 
     @After
@@ -132,7 +124,8 @@ public class StartPathRun {
     public void wrongPasswordShowsTheServersRefusal() {
         ActivityController<LoginActivity> login = startToLogin();
         enterAndLogin(login.get(), "wrong1");
-        Dialog refusal = waitForDialog(login.get(), "帳號或密碼錯誤");
+        Dialog refusal = AppRun.waitForDialog("帳號或密碼錯誤");
+        assertNotNull("no dialog shows 帳號或密碼錯誤", refusal);
         show(refusal);
         assertNull(shadowOf(login.get()).getNextStartedActivity());
     }
@@ -170,15 +163,6 @@ public class StartPathRun {
         login.findViewById(R.id.button_Login).performClick();
     }
 
-    private Intent waitForNext(Activity activity) {
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {
         assertNotNull(from.get().getClass().getSimpleName() + " opened no screen", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -186,49 +170,6 @@ public class StartPathRun {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return controller;
-    }
-
-    private Dialog waitForDialog(Activity activity, String text) {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(text)) {
-                    return d;
-                }
-            }
-        }
-        throw new AssertionError("no dialog showing " + text + " on " + activity.getClass().getSimpleName());
-    }
-
-    /** What Android does at process start: content providers by initOrder, and the app's services ready to bind. */
-    private static void startHostComponents(Application app) throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
-        List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(info.providers));
-        providers.sort(Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
-        for (ProviderInfo p : providers) {
-            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-        }
-        for (ServiceInfo s : info.services) {
-            // the app's own services (the order and quote services); the libraries' start on their own
-            if (!s.name.startsWith("melriVio.") && !s.name.startsWith("renvaTra.")) {
-                continue;
-            }
-            Class<? extends android.app.Service> cls = Class.forName(s.name).asSubclass(android.app.Service.class);
-            Intent intent = new Intent(app, cls);
-            android.app.Service service = Robolectric.buildService(cls, intent).create().get();
-            IBinder binder = service.onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void show(Activity activity) {
@@ -242,29 +183,5 @@ public class StartPathRun {
 
     private static void show(Dialog dialog) {
         System.out.println("   [dialog] " + texts(dialog.getWindow().getDecorView()));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -79,7 +79,7 @@ public class OverviewJobsTest {
         return overview.get();
     }
 
-    private static <T> T find(View v, Class<T> cls) {
+    static <T> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -130,7 +130,7 @@ public class OverviewJobsTest {
         assertTrue(bars.getValue(59, 10) >= bars.getValue(59, 11));
     }
 
-    private static View findText(View v, String text) {
+    static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

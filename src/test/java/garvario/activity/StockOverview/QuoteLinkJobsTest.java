@@ -57,23 +57,12 @@ public class QuoteLinkJobsTest {
         ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
         AppSettings.getInstance(main).setPortfolioPage(0);
         Activity page = run.menu(257);
-        ListView list = find(page.getWindow().getDecorView(), ListView.class);
+        ListView list = AppRun.first(page.getWindow().getDecorView(), ListView.class);
         AppRun.idle();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity overview = run.next(page);
         assertTrue(overview instanceof StockOverviewActivity);
         return overview;
-    }
-
-    private static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -82,7 +71,7 @@ public class QuoteLinkJobsTest {
         StockOverviewActivity overview = (StockOverviewActivity) openOverview();
         java.lang.reflect.Field field = StockOverviewActivity.class.getDeclaredField("searchView");
         field.setAccessible(true);
-        SearchView search = find((View) field.get(overview), SearchView.class);
+        SearchView search = AppRun.first((View) field.get(overview), SearchView.class);
         // text of more than one byte a character goes to the quote server, which matches names
         search.setQuery("台積", false);
         String found = "";
@@ -131,10 +120,12 @@ public class QuoteLinkJobsTest {
         }
         run.start();
         View root = openOverview().getWindow().getDecorView();
-        // the minute bars the overview's tendency chart binds (QuoteService.getMinData)
+        // the minute bars the overview's tendency chart binds (QuoteService.getMinData), asked
+        // again each time as the chart does: the watch list's deferred release (10 s) may drop them
         MinData bars = AbkFacade.getOrderBook((byte) 16, "2330");
         for (int i = 0; i < 400 && !(bars.isReady() && bars.size() > 0); i++) {
             AppRun.idle();
+            bars = AbkFacade.getOrderBook((byte) 16, "2330");
         }
         assertTrue(bars.isReady() && bars.size() > 0);
         // the last bar closes at the last tick, the price the overview shows
@@ -191,7 +182,7 @@ public class QuoteLinkJobsTest {
 
     /** The texts of each row of the page's list once it holds {@code count} rows. */
     private static ArrayList<List<String>> rows(View page, int count) {
-        ListView list = find(page, ListView.class);
+        ListView list = AppRun.first(page, ListView.class);
         for (int n = 0; n < 400 && (list.getAdapter() == null || list.getAdapter().getCount() != count); n++) {
             AppRun.idle();
         }

@@ -4,8 +4,6 @@ package com.midero.aBkManager.request;
 public class ConfigInfo extends BaseMessage {
     public int dataType;
     public long position;
-    public String code;
-    public byte market;
     public int period;
     public int seriesId;
 

@@ -361,21 +361,21 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	@Override
 	protected void onInitView() 
 	{
-		// query directly unless the certificate check takes over
+		// query unless the certificate check takes over; only the pager's shown page loads
 		if (isOrderServiceReady())
 		{
 			// The id is null when no user is logged in.
 			String id = orderApi.getAccountData() != null ? orderApi.getAccountData().uiGetIdno() : null;
 			
 			// A false result means the certificate check did not take over, so the query starts
-			// now.
+			// now if this page is shown.
 			if (!this.presenter7.startWithAutoQuery(
 					id, 
 					orderApi, 
 					loadingStateListener, 
 					queryListener))
 			{
-				requestData();
+				loadWhenReady();
 			}
 		}
 	}

@@ -1,0 +1,104 @@
+package garvario.activity.OrderRequest;
+
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.tap;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The last account-query pages from the main menu: the margin maintenance ratio, empty until a
+ * stock is bought on margin; and the futures closed positions, withdrawal and withdrawal history,
+ * empty until a lot is opened and offset at a gain and part of the cash is applied for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRestJobsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void maintenanceRatioShowsTheStockBoughtOnMargin() throws Exception {
+        run = new AppRun();
+        run.book.addStock("2882", "示範金控", 50);
+        run.quotes.addSymbol((byte) 16, "2882", "示範金控", 50.00);
+        run.start();
+        run.login();
+        assertTrue(empty(current(run.menu(1542))));
+        // the order screen opens on 2882: one lot bought on margin (融資), filled at once
+        Activity form = run.menu(4609);
+        AppRun.applyForCertificate();
+        ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("50");
+        ((EditText) form.findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(R.id.rb_ttype_3_marginLoan).performClick();
+        form.findViewById(R.id.rb_tttype_intraday).performClick();
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        tap("Confirm");
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
+        form.finish();
+
+        View page = current(run.menu(1542));
+        assertTrue(shows(page, "示範金控"));
+        assertTrue(rows(page).toString(), rows(page).get(0).contains("融資"));
+    }
+
+    @Test
+    public void futuresPagesShowTheClosedPositionAndTheWithdrawal() throws Exception {
+        run = new AppRun();
+        run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
+        run.book.setFuturesCash(AppRun.ID, 500000);
+        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "TXFL6", "台指期2612");
+        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期2612", 17000.00);
+        run.start();
+        run.login();
+        assertTrue(empty(current(run.menu(2052))));
+        Activity form = run.menu(4610);
+        AppRun.applyForCertificate();
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        futuresOrder(form, "17000", R.id.btn_forder_Order_Buy);
+        // the price rises 100 points and the lot is sold: 100 x 200 gained
+        run.book.addContract("TXFL6", "台指期2612", 17100, 184000, 200);
+        futuresOrder(form, "17100", R.id.btn_forder_Order_Sell);
+        form.finish();
+
+        View closed = current(run.menu(2052));
+        assertTrue(shows(closed, "台指期2612"));
+        assertTrue(rows(closed).toString(), rows(closed).get(0).contains("20,000"));
+        // 500,000 and the gain are free to withdraw; 100,000 is applied for and listed as today's
+        View withdrawal = current(run.menu(2054));
+        assertTrue(shows(withdrawal, "520,000"));
+        ((EditText) withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text)).setText("100000");
+        withdrawal.findViewById(R.id.sorder_res_activity_price_button_title).performClick();
+        AppRun.waitForDialog("100,000").findViewById(R.id.button_Confirm).performClick();
+        assertTrue(shows(withdrawal, "420,000"));
+        assertTrue(shows(withdrawal, "100,000"));
+        assertTrue(shows(current(run.menu(2055)), "100,000"));
+    }
+
+    /** One lot of 台指期2612 at the price, bought or sold on the order screen and confirmed. */
+    private static void futuresOrder(Activity form, String price, int side) {
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText(price);
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(side).performClick();
+        assertTrue(AppRun.waitForDialog("台指期2612") != null);
+        tap("Confirm");
+        for (int i = 0; i < 40; i++) AppRun.idle();
+    }
+}

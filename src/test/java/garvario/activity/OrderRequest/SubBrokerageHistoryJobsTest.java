@@ -1,0 +1,92 @@
+package garvario.activity.OrderRequest;
+
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.api;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.sbOrder;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvario.securities.mBroker.R;
+
+import garvario.activity.AppRun;
+import jaltaNo.OrderApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The sub-brokerage history jobs from the main menu after login: history orders (4356), history
+ * trades (4357), realized gains (4370) and last month's statement (4358) show what the local
+ * gateway computes from today's orders, the trades page's stock filter narrows them; an account
+ * with nothing shows each page's empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubBrokerageHistoryJobsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+    }
+
+    @Test
+    public void historyPagesShowTodaysOrdersAndTheStatementLastMonthsHolding() throws Exception {
+        run = new AppRun();
+        run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
+        run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
+        run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
+        run.start();
+        run.login();
+        Activity screen = run.menu(4356);
+        // a buy of 0700 and a sale of 4 of the 10 AAPL held since last month, both filled at once
+        OrderApi api = api(screen);
+        sbOrder(api, "0700", "B", "10", "300");
+        run.book.addForeignStock("AAPL", "Apple", "U", "USD", 200);
+        sbOrder(api, "AAPL", "S", "4", "200");
+
+        // history orders and trades (rows of stock, side, time, date, quantity, price), realized gains
+        // (date, stock, side, quantity, price, profit, ratio)
+        String[][] pages = {{"4356", "0700|買進"}, {"4356", "AAPL|賣出"}, {"4357", "0700|買進"}, {"4357", "AAPL|賣出"},
+                {"4370", "AAPL|賣出|4|200|40|5.26"}};
+        for (String[] p : pages) {
+            View page = current(run.menu(Integer.parseInt(p[0])));
+            assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+        }
+        // the trades page's filter by stock code runs on the gateway's trades
+        View trades = current(run.menu(4357));
+        assertTrue(shows(trades, "0700"));
+        trades.findViewById(R.id.filterimage).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("AAPL");
+        filter.findViewById(R.id.button_Confirm).performClick();
+        for (int i = 0; i < 400 && rows(trades).size() != 1; i++) AppRun.idle();
+        assertTrue(rows(trades).toString(), rows(trades).size() == 1 && rows(trades).get(0).startsWith("[AAPL, 賣出"));
+        // the statement is of last month: the 10 AAPL then held, not today's buy
+        View statement = current(run.menu(4358));
+        assertTrue(AppRun.texts(statement) + " " + rows(statement), shows(statement, "AAPL"));
+        assertEquals("[[10, AAPL, 5.26%, 200]]", rows(statement).toString());
+    }
+
+    @Test
+    public void accountWithNothingShowsEachHistoryPagesEmptyState() throws Exception {
+        run = new AppRun();
+        run.book.setForeignAccount(AppRun.ID, 10000, null, 0);
+        run.start();
+        run.login();
+        for (int m : new int[] {4356, 4357, 4370, 4358}) {
+            View page = current(run.menu(m));
+            assertTrue(m + " " + rows(page), empty(page));
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package garvario.activity.StockOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.midero.aBkManager.symbol.ChartSeries;
+import com.midero.aBkManager.symbol.SeriesCache;
+import com.midero.aBkManager.symbol.SeriesPoint;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Vector;
+
+import app.account.AppSettings;
+import app.account.PortfolioGroupProvider;
+import garvario.activity.AppRun;
+import melreRen.fragment.ta.BuySellChart;
+import melreRen.fragment.ta.DoubleSeries;
+import melreRen.fragment.ta.IndicatorBase;
+import melreRen.fragment.ta.TechnicalAnalysisView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
+ * Kong stock's profile and ratio pages from the FDC content server, and the foreign investors'
+ * buy/sell chart from the quote server's daily series.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisJobsTest {
+    private AppRun run;
+
+    @After
+    public void close() {
+        if (run != null) run.close();
+    }
+
+    /** Login, 2330 in the first watch-list group, its row clicked: the overview. */
+    private Activity openOverview() {
+        return openOverview(new SymbolObj((byte) 16, "2330", "台積電"));
+    }
+
+    /** Login, the symbol in the first watch-list group, its row clicked: the overview. */
+    private Activity openOverview(SymbolObj symbol) {
+        Activity main = run.login();
+        ArrayList<SymbolObj> group = new ArrayList<>();
+        group.add(symbol);
+        ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
+        AppSettings.getInstance(main).setPortfolioPage(0);
+        Activity page = run.menu(257);
+        ListView list = OverviewJobsTest.find(page.getWindow().getDecorView(), ListView.class);
+        AppRun.idle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return run.next(page);
+    }
+
+    /** The page titled {@code title} made current; returns the overview's root view. */
+    private static View showPage(Activity overview, String title) {
+        ViewPager pager = (ViewPager) overview.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+        }
+        return overview.getWindow().getDecorView();
+    }
+
+    /** The newest row of the FDC server's page for {@code query}. */
+    private JSONObject fdcRow(String query) throws Exception {
+        try (InputStream in = new URL(run.fdc.getBaseUrl() + "?" + query).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new JSONObject(page).getJSONObject("result").getJSONArray("d1").getJSONObject(0);
+        }
+    }
+
+    @Test
+    public void dividendPageShowsTheFdcServersDividends() throws Exception {
+        run = new AppRun().start();
+        View root = showPage(openOverview(), "股利");
+        // the newest row of the stock-info page: year of its report date and the four dividends
+        JSONObject newest = fdcRow("G=fdcws2&pg=fic003_tw&id=2330.TW");
+        Calendar reported = Calendar.getInstance();
+        reported.setTimeInMillis(Long.parseLong(newest.getString("v2On")) * 1000);
+        StringBuilder row = new StringBuilder().append(reported.get(Calendar.YEAR));
+        for (String v : new String[]{"v6", "v8", "v9", "v10"}) {
+            row.append('|').append(String.format(Locale.US, "%.4f", Double.parseDouble(newest.getString(v))));
+        }
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, row.toString()));
+    }
+
+    @Test
+    public void hkProfilePageShowsTheFdcServersProfile() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 15, "0700", "騰訊控股", 300.00);
+        run.start();
+        View root = showPage(openOverview(new SymbolObj((byte) 15, "0700", "騰訊控股")), "簡介");
+        JSONObject newest = fdcRow("G=fdcws2&P=bas001_whk&S=0700.HK");
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "v1|" + newest.getString("v1")));
+    }
+
+    @Test
+    public void hkRatioPageShowsTheFdcServersRatios() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 15, "0700", "騰訊控股", 300.00);
+        run.start();
+        View root = showPage(openOverview(new SymbolObj((byte) 15, "0700", "騰訊控股")), "財務");
+        // this period's column: the first three ratios of the newest row
+        JSONObject newest = fdcRow("G=fdcws2&P=rat001_whk&S=0700.HK");
+        String column = newest.getString("v5") + "|" + newest.getString("v7") + "|" + newest.getString("v16");
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, column));
+    }
+
+    @Test
+    public void foreignBuySellChartNetsTheQuoteServersDailySeries() throws Exception {
+        run = new AppRun().start();
+        Activity overview = openOverview();
+        // the lower chart the user chose before
+        AppSettings.getInstance2(overview).getUserPrefs().edit()
+                .putString("KEY_STOCK_SECOND_IDCT", "TA_IDCT_FOREIGN_BUY_SELL_CHART").commit();
+        OverviewJobsTest.findText(overview.getWindow().getDecorView(), "TA").performClick();
+        Activity ta = run.next(overview);
+        TechnicalAnalysisView view = null;
+        ChartSeries bars = null;
+        DoubleSeries net = null;
+        // until the stub's 60 days are drawn with the net line computed over them
+        for (int i = 0; i < 400 && (net == null || bars == null || bars.getBarCount() < 60 || net.size() != bars.getBarCount()); i++) {
+            AppRun.idle();
+            view = OverviewJobsTest.find(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
+            bars = view == null ? null : (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
+            for (Object chart : view == null ? new Vector<>() : (Vector<?>) field(TechnicalAnalysisView.class, view, "charts")) {
+                if (chart instanceof BuySellChart) {
+                    DoubleSeries[] lines = (DoubleSeries[]) field(IndicatorBase.class, chart, "idctLines");
+                    net = lines == null ? null : lines[0];
+                }
+            }
+        }
+        assertNotNull(net);
+        // the bar of the series' last day shows that day's buy minus sell
+        SeriesCache series = (SeriesCache) field(TechnicalAnalysisView.class, view, "auxData");
+        ArrayList<SeriesPoint> buy = series.getSeriesCopy(1769);
+        ArrayList<SeriesPoint> sell = series.getSeriesCopy(1770);
+        SeriesPoint lastBuy = buy.get(buy.size() - 1);
+        SeriesPoint lastSell = sell.get(sell.size() - 1);
+        assertEquals(lastBuy.time, lastSell.time);
+        int bar = -1;
+        for (int i = 0; i < bars.getBarCount(); i++) {
+            if ((int) bars.getValue(i, 32) == lastBuy.time) bar = i;
+        }
+        assertTrue(bar >= 0);
+        assertFalse(Double.isNaN(net.get(bar)));
+        assertEquals(lastBuy.item.value - lastSell.item.value, net.get(bar), 1e-9);
+    }
+
+    private static Object field(Class<?> cls, Object owner, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
