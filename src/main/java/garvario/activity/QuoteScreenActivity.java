@@ -6,9 +6,9 @@ import android.os.Message;
 import garvario.activity.StockOverview.StockOverviewActivity;
 
 /**
- * A quote-list screen of its own opened from the side menu (warrants, category pages, US
- * regions): it handles no messages of its own and holds no session state or data beyond its
- * pages. A symbol tapped on one of its lists opens the stock overview.
+ * A screen of quote lists (the main screen's pages; warrants, category pages and US regions
+ * opened from the side menu): it handles no messages of its own and holds no session state beyond
+ * its pages. A symbol tapped on one of its lists opens the stock overview.
  */
 public abstract class QuoteScreenActivity extends BaseActivity {
 

@@ -426,10 +426,22 @@ public class AppRun implements AutoCloseable {
     public void close() {
         try {
             for (int i = screens.size() - 1; i >= 0; i--) {
+                // each step alone: a screen the test already paused or stopped still gets destroyed
+                ActivityController<?> screen = screens.get(i);
                 try {
-                    screens.get(i).pause().stop().destroy();
+                    screen.pause();
                 } catch (RuntimeException ignored) {
-                    // a screen already stopped by the test
+                    // paused already
+                }
+                try {
+                    screen.stop();
+                } catch (RuntimeException ignored) {
+                    // stopped already
+                }
+                try {
+                    screen.destroy();
+                } catch (RuntimeException ignored) {
+                    // destroyed already
                 }
             }
         } finally {

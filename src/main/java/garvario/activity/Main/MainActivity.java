@@ -3,7 +3,6 @@ package garvario.activity.Main;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 
 import com.garvario.securities.mBroker.R;
 
-import garvario.activity.BaseActivity;
+import garvario.activity.QuoteScreenActivity;
 import garvario.activity.Main.Settings.NewsAlertEdit.NewsAlertEditActivity;
 import garvario.activity.Main.Settings.PriceVolAlertEdit.PriceVolAlertEditActivity;
 import garvario.activity.Main.News.NewsStoryFragment;
@@ -34,7 +33,6 @@ import app.account.AppSettings;
 import app.account.QuoteColumnManager;
 import app.quote.usstock.UsStockQuoteFragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
-import garvario.activity.StockOverview.StockOverviewActivity;
 import melreRen.fragment.Category.AbstractCategoryFragment;
 import melreRen.fragment.Category.CategoryPagerFragment;
 import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
@@ -50,7 +48,7 @@ import melreRen.tools.ToastHelper;
  * side menu (MainMenuView) in the drawer and the bottom SquareMenu. A new intent brought here by
  * CLEAR_TOP/SINGLE_TOP switches the page.
  */
-public class MainActivity extends BaseActivity implements MainMenuView.MenuActions, MainMenuView.FragmentHost,
+public class MainActivity extends QuoteScreenActivity implements MainMenuView.MenuActions, MainMenuView.FragmentHost,
         SettingsPagerFragment.PageCallbacks, SettingsPagerFragment.OrderServiceProvider, DailyNewsFragment.NewsListener,
         FocusMarketFragment.FocusMarketHost, FocusMarketFragment.MarketListener, CategoryPagerFragment.PagerDataCallback,
         CategoryPagerFragment.QuoteEventListener, AbstractCategoryFragment.CategoryDataCallback,
@@ -108,15 +106,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
         if (intent.hasExtra("BUNDLE_Direct")) {
             showFragment(intent.getIntExtra("BUNDLE_Direct", pageIndex));
         }
-    }
-
-    @Override
-    protected boolean handleCustomMessage(Message msg) {
-        return false;
-    }
-
-    @Override
-    protected void clearSessionState() {
     }
 
     @Override
@@ -361,67 +350,59 @@ public class MainActivity extends BaseActivity implements MainMenuView.MenuActio
     public void onPageLoaded(int position) {
     }
 
-    private void openOverview(byte serviceId, String symbolId) {
-        Intent intent = new Intent(this, StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", (int) serviceId);
-        intent.putExtra("當前商品SymbolID", symbolId);
-        startActivity(intent);
-    }
-
     @Override
     public void onSymbolListUpdated(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onSymbolsSelected(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean replace) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onQuoteListRequested(int viewFlag, String groupName, int page, byte serviceId, String symbolId, ArrayList<SymbolObj> symbols, boolean replace) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onStockListUpdated(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onSymbolsAppended(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onSymbolListUpdated(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onSymbolListAdded(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onQuoteColumnChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onQuoteBsUpdated(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
     public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
-        openOverview(serviceId, symbolId);
+        openStockOverview(serviceId, symbolId);
     }
 
     @Override
