@@ -3,6 +3,7 @@ package melreRen.base;
 import com.midero.aBkManager.dataobj.QuoteData;
 import com.midero.aBkManager.dataobj.SymbolDetail;
 import com.midero.aBkManager.feed.FeedCache;
+import com.midero.aBkManager.feed.FeedManager;
 import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.symbol.ChartSeries;
 import com.midero.aBkManager.symbol.ItemSubscription;
@@ -43,6 +44,14 @@ public class QuoteService {
         if (index >= 0) {
             subscribed.remove(index);
         }
+        return releaseLater(serviceId, symbolId);
+    }
+
+    /** Queues the release; a screen that asks for the symbol meanwhile keeps its data. */
+    private boolean releaseLater(byte serviceId, String symbolId) {
+        if (FeedManager.getInstance() != null) {
+            FeedManager.getInstance().getSession(serviceId).releaseLater(symbolId);
+        }
         return queries.releaseSymbolLater(serviceId, symbolId);
     }
 
@@ -66,7 +75,7 @@ public class QuoteService {
     /** Releases every symbol subscribed here; the screens subscribe again when they reload. */
     public void reset() {
         for (Object[] entry : subscribed) {
-            queries.releaseSymbolLater((Byte) entry[0], (String) entry[1]);
+            releaseLater((Byte) entry[0], (String) entry[1]);
         }
         subscribed.clear();
     }

@@ -162,6 +162,22 @@ public class QuoteLinkJobsTest {
         assertTrue(AppRun.texts(odd).toString(), AppRun.waitForText(odd, "600.95|601.05|601.00|250"));
     }
 
+    @Test
+    public void overviewPriceFollowsTheStubAfterTheWatchListsRelease() throws Exception {
+        run = new AppRun().start();
+        View root = openOverview().getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選|600.00"));
+        // the watch list released 2330 as it paused; the quote thread runs that release after 10 s
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            AppRun.idle();
+        }
+        // one stub step moves the last price by 0.05 either way
+        run.quotes.movePrices();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選|600.05")
+                || AppRun.waitForText(root, "加入自選|599.95"));
+    }
+
     /** The page titled {@code title} made current, once its fragment shows. */
     private static View showPage(StockOverviewActivity overview, ViewPager pager, String title, Class<?> page) {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {

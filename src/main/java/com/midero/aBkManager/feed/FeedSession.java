@@ -24,6 +24,7 @@ import com.midero.aBkManager.symbol.SymbolQuote;
 import com.midero.aBkManager.symbol.TickPriceVolumeData;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 /**
@@ -43,6 +44,8 @@ public class FeedSession {
 
     private final byte category;
     private final LinkedHashMap<String, SymbolData> symbols = new LinkedHashMap<String, SymbolData>();
+    /** Symbols asked for since their last release was queued; that release keeps them. */
+    private final HashSet<String> asked = new HashSet<String>();
     private final FeedCache feedCache = new FeedCache();
     private SymbolObj[] symbolList = new SymbolObj[0];
     /** The category's trade date (yyyymmdd) from its last status notice; 0 until one arrives. */
@@ -53,6 +56,7 @@ public class FeedSession {
     }
 
     private synchronized SymbolData watch(String code) {
+        asked.add(code);
         SymbolData data = symbols.get(code);
         if (data == null) {
             data = new SymbolData(category, code);
@@ -76,8 +80,15 @@ public class FeedSession {
         }
     }
 
+    /** A screen queued the symbol's release; asking for it before the release runs keeps it. */
+    public synchronized void releaseLater(String code) {
+        asked.remove(code);
+    }
+
     public synchronized void cancel(String code) {
-        removeSymbol(code);
+        if (!asked.contains(code)) {
+            removeSymbol(code);
+        }
     }
 
     public synchronized ArrayList<String> getSymbolList() {
