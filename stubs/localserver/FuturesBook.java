@@ -278,7 +278,7 @@ class FuturesBook {
         return (long) ((c.price - p.price) * p.qty * c.multiplier * ("B".equals(p.ps) ? 1 : -1));
     }
 
-    private long cash(String cseq) {
+    long cash(String cseq) {
         return cash.containsKey(cseq) ? cash.get(cseq) : 0;
     }
 

@@ -29,7 +29,7 @@ class FuturesOffsets {
         StringBuilder sb = new StringBuilder();
         for (String offset : FuturesBook.list(futures.closed, tag(xml, "cseq"))) {
             String date = tag(offset, "ostrddt");
-            if ((!range[0].isEmpty() && date.compareTo(range[0]) < 0) || (!range[1].isEmpty() && date.compareTo(range[1]) > 0)) continue;
+            if (TradeBook.outside(date, range[0], range[1])) continue;
             gain += Long.parseLong(tag(offset, "prtlos"));
             if (!total) {
                 sb.append(offset);

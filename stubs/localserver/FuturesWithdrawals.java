@@ -46,7 +46,7 @@ class FuturesWithdrawals {
         String from = "1".equals(type) ? today : "0".equals(tag(xml, "period")) ? tag(xml, "startdate") : "";
         String to = "1".equals(type) ? today : "0".equals(tag(xml, "period")) ? tag(xml, "enddate") : "";
         for (Application w : FuturesBook.list(applications, a.cseq)) {
-            if ((!from.isEmpty() && w.orddt.compareTo(from) < 0) || (!to.isEmpty() && w.orddt.compareTo(to) > 0)) continue;
+            if (TradeBook.outside(w.orddt, from, to)) continue;
             sb.append(node("deposit", el("seqno", w.seqno) + el("cdtype", "2") + el("orignamt", String.valueOf(w.amount))
                     + el("currency", "TWD") + el("banktype", BANK_TYPE) + el("bankacc", w.bankAccount) + el("orddt", w.orddt)
                     + el("ordtm", w.ordtm) + el("code", w.cancelled ? "已取消" : "申請成功") + el("text", "")
@@ -75,9 +75,9 @@ class FuturesWithdrawals {
         if (error != null) return "<root>" + head + el("errorcode", error) + el("errormsg", TradeBook.errorText(error)) + "</root>";
         if (cancel != null) {
             cancel.cancelled = true;
-            futures.cash.put(a.cseq, futures.cash.get(a.cseq) + cancel.amount);
+            futures.cash.put(a.cseq, futures.cash(a.cseq) + cancel.amount);
         } else {
-            futures.cash.put(a.cseq, futures.cash.get(a.cseq) - amount);
+            futures.cash.put(a.cseq, futures.cash(a.cseq) - amount);
             Application w = new Application();
             w.seqno = String.format("W%07d", ++seq);
             w.orddt = today;

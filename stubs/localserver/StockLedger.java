@@ -118,8 +118,7 @@ class StockLedger {
         double cost = 0, income = 0;
         StringBuilder sb = new StringBuilder();
         for (String[] s : FuturesBook.list(sales, tag(xml, "cseq"))) {
-            if ((!from.isEmpty() && s[1].compareTo(from) < 0) || (!to.isEmpty() && s[1].compareTo(to) > 0)
-                    || (!only.isEmpty() && !only.equals(s[2]))) continue;
+            if (TradeBook.outside(s[1], from, to) || (!only.isEmpty() && !only.equals(s[2]))) continue;
             int shares = Integer.parseInt(s[3]);
             double bamt = shares * toDouble(s[4]), samt = shares * toDouble(s[5]);
             cost += bamt;
@@ -160,8 +159,7 @@ class StockLedger {
         StringBuilder sb = new StringBuilder();
         for (String[] f : book.fills) {
             TradeBook.Order o = order(book, f[0]);
-            if (!o.cseq.equals(tag(xml, "cseq")) || (!from.isEmpty() && o.idate.compareTo(from) < 0)
-                    || (!to.isEmpty() && o.idate.compareTo(to) > 0)) continue;
+            if (!o.cseq.equals(tag(xml, "cseq")) || TradeBook.outside(o.idate, from, to)) continue;
             int shares = Integer.parseInt(f[1]);
             double amount = shares * toDouble(f[2]);
             boolean buy = "B".equals(o.bs);

@@ -222,8 +222,7 @@ class SubBrokerBook {
         if (!tag(xml, "m_period").isEmpty()) { from = tag(xml, "m_period") + "01"; to = tag(xml, "m_period") + "31"; }
         StringBuilder sb = new StringBuilder();
         for (SBOrder o : orders) {
-            if (!o.cseq.equals(tag(xml, "cseq")) || (!from.isEmpty() && o.odate.compareTo(from) < 0)
-                    || (!to.isEmpty() && o.odate.compareTo(to) > 0) || (trades && o.dealt == 0)
+            if (!o.cseq.equals(tag(xml, "cseq")) || TradeBook.outside(o.odate, from, to) || (trades && o.dealt == 0)
                     || !SubBrokerHistory.matches(tag(xml, "m_type"), o.market) || !SubBrokerHistory.matches(tag(xml, "stk"), o.stk)) continue;
             Symbol s = symbols.get(o.stk);
             double avg = o.dealt == 0 ? 0 : o.dealAmount / o.dealt;
@@ -270,7 +269,7 @@ class SubBrokerBook {
         StringBuilder sums = new StringBuilder();
         double cost = 0, income = 0;
         for (String[] r : FuturesBook.list(realized, tag(xml, "cseq"))) {
-            if ((!from.isEmpty() && r[4].compareTo(from) < 0) || (!to.isEmpty() && r[4].compareTo(to) > 0)) continue;
+            if (TradeBook.outside(r[4], from, to)) continue;
             SBOrder o = null;
             for (SBOrder each : orders) if (each.ono.equals(r[0])) o = each;
             Symbol s = symbols.get(o.stk);
@@ -337,7 +336,7 @@ class SubBrokerBook {
             boolean open = "0".equals(w[5]);
             String status = open ? "已申請" : "已取消";
             if (history) {
-                if ((!from.isEmpty() && w[3].compareTo(from) < 0) || (!to.isEmpty() && w[3].compareTo(to) > 0)) continue;
+                if (TradeBook.outside(w[3], from, to)) continue;
                 sb.append(node("wd_data", el("wd_aply_date", w[3]) + el("wd_type", "0") + el("wd_amt", w[1]) + el("wd_date", w[3])
                         + el("wd_source", "g") + el("curr", w[2]) + el("curr_txt", w[2]) + el("status", w[5]) + el("status_msg", status)));
             } else if (curr.isEmpty() || "*".equals(curr) || curr.equals(w[2])) {

@@ -631,4 +631,9 @@ public class TradeBook {
             return 0;
         }
     }
+
+    /** Whether a yyyyMMdd date lies outside from..to; an empty bound does not limit. */
+    static boolean outside(String date, String from, String to) {
+        return (!from.isEmpty() && date.compareTo(from) < 0) || (!to.isEmpty() && date.compareTo(to) > 0);
+    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +26,6 @@ import java.util.Locale;
 import java.util.Vector;
 
 import app.account.AppSettings;
-import app.account.PortfolioGroupProvider;
 import garvario.activity.AppRun;
 import melreRen.fragment.ta.BuySellChart;
 import melreRen.fragment.ta.DoubleSeries;
@@ -59,18 +57,8 @@ public class AnalysisJobsTest {
         return openOverview(new SymbolObj((byte) 16, "2330", "台積電"));
     }
 
-    /** Login, the symbol in the first watch-list group, its row clicked: the overview. */
     private Activity openOverview(SymbolObj symbol) {
-        Activity main = run.login();
-        ArrayList<SymbolObj> group = new ArrayList<>();
-        group.add(symbol);
-        ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
-        AppSettings.getInstance(main).setPortfolioPage(0);
-        Activity page = run.menu(257);
-        ListView list = OverviewJobsTest.find(page.getWindow().getDecorView(), ListView.class);
-        AppRun.idle();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return run.next(page);
+        return QuoteLinkJobsTest.openOverview(run, symbol);
     }
 
     /** The page titled {@code title} made current; returns the overview's root view. */
@@ -134,7 +122,7 @@ public class AnalysisJobsTest {
         // the lower chart the user chose before
         AppSettings.getInstance2(overview).getUserPrefs().edit()
                 .putString("KEY_STOCK_SECOND_IDCT", "TA_IDCT_FOREIGN_BUY_SELL_CHART").commit();
-        OverviewJobsTest.findText(overview.getWindow().getDecorView(), "TA").performClick();
+        AppRun.find(overview.getWindow().getDecorView(), "TA").performClick();
         Activity ta = run.next(overview);
         TechnicalAnalysisView view = null;
         ChartSeries bars = null;
@@ -142,7 +130,7 @@ public class AnalysisJobsTest {
         // until the stub's 60 days are drawn with the net line computed over them
         for (int i = 0; i < 400 && (net == null || bars == null || bars.getBarCount() < 60 || net.size() != bars.getBarCount()); i++) {
             AppRun.idle();
-            view = OverviewJobsTest.find(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
+            view = AppRun.first(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
             bars = view == null ? null : (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
             for (Object chart : view == null ? new Vector<>() : (Vector<?>) field(TechnicalAnalysisView.class, view, "charts")) {
                 if (chart instanceof BuySellChart) {

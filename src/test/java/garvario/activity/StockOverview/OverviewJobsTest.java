@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.ChartSeries;
@@ -59,7 +58,7 @@ public class OverviewJobsTest {
         ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
         AppSettings.getInstance(main).setPortfolioPage(0);
         Activity page = run.menu(257);
-        ListView list = find(page.getWindow().getDecorView(), ListView.class);
+        ListView list = AppRun.first(page.getWindow().getDecorView(), ListView.class);
         AppRun.idle();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = AppRun.waitForNext(page);
@@ -79,17 +78,6 @@ public class OverviewJobsTest {
         return overview.get();
     }
 
-    static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void overviewShowsStubPriceAndBook() throws Exception {
         View root = openOverview().getWindow().getDecorView();
@@ -103,7 +91,7 @@ public class OverviewJobsTest {
     @Test
     public void taDrawsStubDailyBars() throws Exception {
         Activity overview = openOverview();
-        View ta = findText(overview.getWindow().getDecorView(), "TA");
+        View ta = AppRun.find(overview.getWindow().getDecorView(), "TA");
         ta.performClick();
         Intent intent = AppRun.waitForNext(overview);
         assertEquals(TaActivity.class.getName(), intent.getComponent().getClassName());
@@ -111,7 +99,7 @@ public class OverviewJobsTest {
         ChartSeries bars = null;
         for (int i = 0; i < 400 && (bars == null || bars.getBarCount() < 60); i++) {
             AppRun.idle();
-            TechnicalAnalysisView view = find(taScreen.get().getWindow().getDecorView(), TechnicalAnalysisView.class);
+            TechnicalAnalysisView view = AppRun.first(taScreen.get().getWindow().getDecorView(), TechnicalAnalysisView.class);
             if (view != null) {
                 Field data = TechnicalAnalysisView.class.getDeclaredField("symbolData");
                 data.setAccessible(true);
@@ -128,16 +116,5 @@ public class OverviewJobsTest {
                 bars.getValue(59, 32), 0);
         assertEquals(600.00, bars.getValue(59, 3), 1e-9);
         assertTrue(bars.getValue(59, 10) >= bars.getValue(59, 11));
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -51,9 +51,14 @@ public class QuoteLinkJobsTest {
 
     /** Login, 2330 in the first watch-list group, its row clicked: the overview. */
     private Activity openOverview() {
+        return openOverview(run, new SymbolObj((byte) 16, "2330", "台積電"));
+    }
+
+    /** Login, the symbol in the first watch-list group, its row clicked: the overview. */
+    static Activity openOverview(AppRun run, SymbolObj symbol) {
         Activity main = run.login();
         ArrayList<SymbolObj> group = new ArrayList<>();
-        group.add(new SymbolObj((byte) 16, "2330", "台積電"));
+        group.add(symbol);
         ((PortfolioGroupProvider) AppSettings.getInstance(main).getMainConfig()).saveGroupSymbols(0, group);
         AppSettings.getInstance(main).setPortfolioPage(0);
         Activity page = run.menu(257);
