@@ -201,8 +201,7 @@ class SubBrokerBook {
     private String trades(String xml) {
         StringBuilder sb = new StringBuilder();
         for (String[] f : fills) {
-            SBOrder o = null;
-            for (SBOrder each : orders) if (each.ono.equals(f[0])) o = each;
+            SBOrder o = order(f[0]);
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             Symbol s = symbols.get(o.stk);
             sb.append(node("trade", el("bhno", o.bhno) + el("m_type", o.market) + el("curr", s.currency) + el("stk", o.stk)
@@ -253,7 +252,7 @@ class SubBrokerBook {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Integer> e : holdings(cseq).entrySet()) {
             Symbol s = symbols.get(e.getKey());
-            if (e.getValue() <= 0 || !(market.isEmpty() || "*".equals(market) || market.equals(s.market))) continue;
+            if (e.getValue() <= 0 || !SubBrokerHistory.matches(market, s.market)) continue;
             Double cost = costs(cseq).get(e.getKey());
             sb.append(node("sqty", el("stk", e.getKey()) + el("stk_src", e.getKey()) + el("stk_nm", s.name) + el("m_type", s.market)
                     + el("cost", num(cost == null ? 0 : cost)) + el("cs_cn_qty", String.valueOf(e.getValue()))
@@ -270,8 +269,7 @@ class SubBrokerBook {
         double cost = 0, income = 0;
         for (String[] r : FuturesBook.list(realized, tag(xml, "cseq"))) {
             if (TradeBook.outside(r[4], from, to)) continue;
-            SBOrder o = null;
-            for (SBOrder each : orders) if (each.ono.equals(r[0])) o = each;
+            SBOrder o = order(r[0]);
             Symbol s = symbols.get(o.stk);
             if (!SubBrokerHistory.matches(tag(xml, "m_type"), s.market)) continue;
             double c = toDouble(r[3]), in = toInt(r[1]) * toDouble(r[2]);
@@ -291,8 +289,7 @@ class SubBrokerBook {
     private String delivery(String xml) {
         Map<String, Double> due = new LinkedHashMap<String, Double>();
         for (String[] f : fills) {
-            SBOrder o = null;
-            for (SBOrder each : orders) if (each.ono.equals(f[0])) o = each;
+            SBOrder o = order(f[0]);
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             String curr = symbols.get(o.stk).currency;
             double amount = toInt(f[1]) * toDouble(f[2]) * ("B".equals(o.bs) ? 1 : -1);
@@ -339,7 +336,7 @@ class SubBrokerBook {
                 if (TradeBook.outside(w[3], from, to)) continue;
                 sb.append(node("wd_data", el("wd_aply_date", w[3]) + el("wd_type", "0") + el("wd_amt", w[1]) + el("wd_date", w[3])
                         + el("wd_source", "g") + el("curr", w[2]) + el("curr_txt", w[2]) + el("status", w[5]) + el("status_msg", status)));
-            } else if (curr.isEmpty() || "*".equals(curr) || curr.equals(w[2])) {
+            } else if (SubBrokerHistory.matches(curr, w[2])) {
                 sb.append(node("wd_data", el("t_seq", w[0]) + el("wd_type", "0") + el("wd_amt", w[1]) + el("wd_date", w[3])
                         + el("web_id", w[4]) + el("curr", w[2]) + el("curr_txt", w[2]) + el("cancel_flag", open ? "Y" : "N")
                         + el("status", w[5]) + el("status_msg", status)));
@@ -414,6 +411,11 @@ class SubBrokerBook {
         int left = held == null ? 0 : held;
         for (SBOrder o : orders) if (o.cseq.equals(cseq) && "S".equals(o.bs) && o.stk.equals(stk)) left -= o.open();
         return left;
+    }
+
+    SBOrder order(String ono) {
+        for (SBOrder o : orders) if (o.ono.equals(ono)) return o;
+        return null;
     }
 
     Map<String, Integer> holdings(String cseq) {

@@ -32,7 +32,7 @@ final class SubBrokerHistory {
     static Map<String, Integer> heldAt(SubBrokerBook book, String cseq, String month) {
         Map<String, Integer> held = new LinkedHashMap<String, Integer>(book.holdings(cseq));
         for (String[] f : book.fills) {
-            SubBrokerBook.SBOrder o = order(book, f[0]);
+            SubBrokerBook.SBOrder o = book.order(f[0]);
             if (!o.cseq.equals(cseq) || !after(f[3], month)) continue;
             held.put(o.stk, held.get(o.stk) - ("B".equals(o.bs) ? 1 : -1) * toInt(f[1]));
         }
@@ -43,13 +43,13 @@ final class SubBrokerHistory {
     static Map<String, Double> costAt(SubBrokerBook book, String cseq, String month) {
         Map<String, Double> cost = new LinkedHashMap<String, Double>(book.costs(cseq));
         for (String[] f : book.fills) {
-            SubBrokerBook.SBOrder o = order(book, f[0]);
+            SubBrokerBook.SBOrder o = book.order(f[0]);
             if (o.cseq.equals(cseq) && "B".equals(o.bs) && after(f[3], month)) {
                 cost.put(o.stk, cost.get(o.stk) - toInt(f[1]) * toDouble(f[2]));
             }
         }
         for (String[] r : FuturesBook.list(book.realized, cseq)) {
-            SubBrokerBook.SBOrder o = order(book, r[0]);
+            SubBrokerBook.SBOrder o = book.order(r[0]);
             if (after(r[4], month)) cost.put(o.stk, (cost.containsKey(o.stk) ? cost.get(o.stk) : 0) + toDouble(r[3]));
         }
         return cost;
@@ -57,10 +57,5 @@ final class SubBrokerHistory {
 
     private static boolean after(String date, String month) {
         return !month.isEmpty() && date.substring(0, 6).compareTo(month) > 0;
-    }
-
-    private static SubBrokerBook.SBOrder order(SubBrokerBook book, String ono) {
-        for (SubBrokerBook.SBOrder o : book.orders) if (o.ono.equals(ono)) return o;
-        return null;
     }
 }
