@@ -141,7 +141,12 @@ public class AppRun implements AutoCloseable {
 
     /** StartActivity, its dialogs closed as a user closes them, then the login screen with the given password. */
     public ActivityController<LoginActivity> toLogin() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        return toLogin(null);
+    }
+
+    /** The same, StartActivity launched with {@code launch} (another app's intent; null: the launcher's). */
+    public ActivityController<LoginActivity> toLogin(Intent launch) {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, launch).setup();
         screens.add(start);
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {

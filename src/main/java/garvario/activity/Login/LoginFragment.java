@@ -1213,6 +1213,9 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
      * posts 5568 and calls this again with the dialog already null.
      */
     private void hideLoginProgress() {
+        // The flag goes first: the interrupted wait thread no longer sleeps and posts 5566 (or
+        // 5567) again until it reads the flag false, and each 5566 starts another login.
+        app.setSsoValid(false);
         stopWaitThread();
 
         if (autoLoginDialog != null) {
@@ -1221,7 +1224,6 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
             }
             autoLoginDialog = null;
         }
-        app.setSsoValid(false);
     }
 
     private void showMultiAccountDialog() {
