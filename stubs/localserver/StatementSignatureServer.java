@@ -8,7 +8,9 @@
  *   /api/app/statementType/serviceId_auth  Data: {SignatureUrl, Info: [{StatementType_Id, PlanType_Id,
  *                                         ProcessType_Id, Version, Auth: [{ServiceId 31, BlockId, ItemId}]}]}
  * Every answer carries StatusCode ("0000") and Message. The app counts the statement as signed when
- * the two versions are equal.
+ * the two versions are equal. The SignatureUrl it names is the signing page (HTML, opened in the
+ * app's web view): GET shows the statement in force; its form posts Account=ID, which records
+ * that account's signature of the version in force.
  */
 package localserver;
 
@@ -19,6 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +56,12 @@ public class StatementSignatureServer extends HttpStub {
             reply.put("StatusCode", "0000").put("Message", "");
             if (path.endsWith("/api/app/signature/latest") && query != null && query.startsWith("Account=")) {
                 reply.put("Data", latest(query.substring("Account=".length())));
+            } else if (path.endsWith("/sign")) {
+                String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String account = form.startsWith("Account=") ? URLDecoder.decode(form.substring(8), StandardCharsets.UTF_8) : null;
+                if (account != null) setSigned(account, version);
+                reply(ex, 200, "text/html; charset=utf-8", signPage(account));
+                return;
             } else if (path.endsWith("/api/app/statementType/serviceId_auth")) {
                 JSONObject info = new JSONObject().put("StatementType_Id", statementType).put("PlanType_Id", "1")
                         .put("ProcessType_Id", "1").put("Version", version)
@@ -66,6 +76,12 @@ public class StatementSignatureServer extends HttpStub {
             status = 500;
         }
         reply(ex, status, JSON, reply.toString());
+    }
+
+    private synchronized String signPage(String account) {
+        String state = account == null ? "" : "<p>" + account + ": " + (version.equals(signed.get(account)) ? "signed" : "not signed") + "</p>";
+        return "<html><body><h3>Statement " + statementType + ", version " + version + "</h3>" + state
+                + "<form method=\"post\"><input name=\"Account\"><input type=\"submit\" value=\"Sign\"></form></body></html>";
     }
 
     private synchronized JSONArray latest(String account) throws JSONException {

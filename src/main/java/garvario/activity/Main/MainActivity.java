@@ -89,6 +89,13 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     @Override
     protected void initFragments(FragmentManager fm) {
         showFragment(getIntent().getIntExtra("BUNDLE_Direct", pageIndex));
+        // A login asked for by "Sign" (SignatureActivity, menu 4102) goes on to the signing page
+        // that StatementSignatureLoader stored, in the app's web view.
+        String signatureUrl = AppSettings.getInstance2(this).getSignatureUrl();
+        if (getIntent().getBooleanExtra("bIsFromSignature", false) && !signatureUrl.isEmpty()) {
+            startActivity(new Intent(this, garvario.activity.WebView.BannerWebViewActivity.class)
+                    .putExtra(garvario.activity.WebView.BannerWebViewActivity.KEY_SIGNATURE_URL, signatureUrl));
+        }
     }
 
     @Override

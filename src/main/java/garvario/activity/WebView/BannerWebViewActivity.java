@@ -15,9 +15,11 @@ import melreRen.ui.component.CustomWebView;
 
 /**
  * 最新優惠 (side menu 5122, user type "I"): shows the promotion page named by the user setting
- * (AppSettings.getPromotionUrl) in the app's web view.
+ * (AppSettings.getPromotionUrl) in the app's web view; given {@link #KEY_SIGNATURE_URL}, the
+ * e-signature page instead (MainActivity after a login asked for by "Sign").
  */
 public class BannerWebViewActivity extends BaseActivity {
+    public static final String KEY_SIGNATURE_URL = "KEY_SignatureUrl";
 
     private CustomWebView webView = null;
 
@@ -54,7 +56,7 @@ public class BannerWebViewActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setToolbarTitle("最新優惠");
+        setToolbarTitle(getIntent().hasExtra(KEY_SIGNATURE_URL) ? getString(R.string.mbkapp_string_view_main_menu_signature_us) : "最新優惠");
         webView = (CustomWebView) findViewById(R.id.wv1);
         webView.setupWebView();
     }
@@ -65,8 +67,9 @@ public class BannerWebViewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // MainMenuView opens this page only when a promotion URL is set.
-        webView.loadUrl(AppSettings.getInstance2(this).getPromotionUrl());
+        // MainMenuView opens this page only when a promotion URL is set, MainActivity only with a signing page.
+        String signatureUrl = getIntent().getStringExtra(KEY_SIGNATURE_URL);
+        webView.loadUrl(signatureUrl != null ? signatureUrl : AppSettings.getInstance2(this).getPromotionUrl());
     }
 
     @Override

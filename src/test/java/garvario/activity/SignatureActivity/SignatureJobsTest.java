@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import app.account.AppSettings;
 
@@ -14,6 +17,7 @@ import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
 import garvario.activity.Login.LoginActivity;
+import garvario.activity.WebView.BannerWebViewActivity;
 
 import localserver.StatementSignatureServer;
 
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The e-signature prompt: an account whose last signature is of an older statement than the one
  * in force is sent to sign when it opens a screen that asks (menu 4101), and choosing to sign takes
- * it back to the login screen.
+ * it back to the login screen, after which the signing page opens in the app's web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureJobsTest {
@@ -60,5 +64,16 @@ public class SignatureJobsTest {
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("bIsFromSignature", false));
+
+        // after the login the signing page opens in the app's web view
+        Activity again = run.start(login);
+        ((EditText) again.findViewById(R.id.editText_ID)).setText(AppRun.ID);
+        ((EditText) again.findViewById(R.id.editText_Password)).setText(AppRun.PASSWORD);
+        shadowOf(again).clearNextStartedActivities();
+        again.findViewById(R.id.button_Login).performClick();
+        Activity page = run.next(run.next(again));
+        assertEquals(BannerWebViewActivity.class, page.getClass());
+        assertEquals(sign.getUrl() + "/sign?StatementType=ST01",
+                shadowOf((WebView) page.findViewById(R.id.wv1)).getLastLoadedUrl());
     }
 }
