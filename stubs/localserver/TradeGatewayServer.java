@@ -8,7 +8,7 @@
  * The client link always asks for TLS (TradeGateway enables it), so the stub serves TLS with the
  * self-signed key in stubs/localserver/trade-gateway.p12; the app's JVM trusts it through
  * -Djavax.net.ssl.trustStore=stubs/localserver/trade-gateway-trust.p12 (PKCS12, password changeit).
- * Run from /work/main: java localserver.TradeGatewayServer [port]   (default 18060)
+ * Run from the project root: java localserver.TradeGatewayServer [port]   (default 18060)
  */
 package localserver;
 

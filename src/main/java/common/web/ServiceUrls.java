@@ -4,9 +4,9 @@ import urlconst.UrlFragments;
 
 /**
  * Addresses of the back ends and web pages the app opens. The query server, FDC content server,
- * message server and statement signature API bases are settings: the system properties
- * "broker.qs.url", "broker.fdc.url", "broker.msg.url" and "broker.sign.url", when set, replace the
- * built-in hosts (e.g. http://127.0.0.1:port/...).
+ * message server, statement signature API and web page bases are settings: the system properties
+ * "broker.qs.url", "broker.fdc.url", "broker.msg.url", "broker.sign.url" and "broker.web.url", when
+ * set, replace the built-in hosts (e.g. http://127.0.0.1:port/...).
  */
 public class ServiceUrls extends UrlFragments {
 
@@ -17,6 +17,14 @@ public class ServiceUrls extends UrlFragments {
 
     private static String host(boolean secure, String name) {
         return String.format("%s://%s.broker.example", secure ? httpsScheme() : httpScheme(), name);
+    }
+
+    /**
+     * Host of the broker's web pages; the setting "broker.web.url", as the online-service pages follow.
+     */
+    private static String webHost(String name) {
+        String local = setting("broker.web.url");
+        return local != null ? local : host(true, name);
     }
 
     /**
@@ -63,32 +71,32 @@ public class ServiceUrls extends UrlFragments {
     }
 
     public static String getQuotaUrl(boolean isReady) {
-        return String.format("%s/quota/index.%s", host(true, isReady ? "web" : "web-test"), aspxExt());
+        return String.format("%s/quota/index.%s", webHost(isReady ? "web" : "web-test"), aspxExt());
     }
 
     public static String getStatementUrl(boolean isReady) {
-        return String.format("%s/statement/index.%s", host(true, isReady ? "web" : "web-test"), aspxExt());
+        return String.format("%s/statement/index.%s", webHost(isReady ? "web" : "web-test"), aspxExt());
     }
 
     public static String getQuotaAdjustUrl(String accountId) {
-        return String.format("%s/quota/adjust.%s?id=%s", host(true, "web"), aspxExt(), accountId);
+        return String.format("%s/quota/adjust.%s?id=%s", webHost("web"), aspxExt(), accountId);
     }
 
     public static String getPrepayUrl(String accountId) {
-        return String.format("%s/prepay/index.%s?id=%s", host(true, "web"), aspxExt(), accountId);
+        return String.format("%s/prepay/index.%s?id=%s", webHost("web"), aspxExt(), accountId);
     }
 
     /**
      * Bank balance help page of the given environment (true = production).
      */
     public static String buildUrl(boolean isReady) {
-        return String.format("%s/bank/balance.%s", host(true, isReady ? "web" : "web-test"), htmlExt());
+        return String.format("%s/bank/balance.%s", webHost(isReady ? "web" : "web-test"), htmlExt());
     }
 
     /**
      * Account balance help page named by a page key.
      */
     public static String resolveUrl(String key) {
-        return String.format("%s/balance/%s.%s", host(true, "web"), key, htmlExt());
+        return String.format("%s/balance/%s.%s", webHost("web"), key, htmlExt());
     }
 }

@@ -49,7 +49,7 @@ import telbeVik.KernelSettings;
  * services as Android would, starts the next activity each screen asks for, and types and taps as
  * a user would.
  *
- * Run: /work/devtools/jt /tmp/jt src/test/java/garvario/activity/Start/StartPathRun.java
+ * Run: mvn test -Dtest=StartPathRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathRun {
