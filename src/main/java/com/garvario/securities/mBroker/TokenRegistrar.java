@@ -100,6 +100,12 @@ public final class TokenRegistrar {
     }
 
     private static String getRegistrationUrl(Context context) {
+        // The setting "broker.token.url" (a system property, e.g. https://127.0.0.1:port), when
+        // set, replaces both hosts.
+        String local = System.getProperty("broker.token.url");
+        if (local != null && !local.isEmpty()) {
+            return local + "/MobileCenterViaSSL/MobileRqRp.svc/PostToken";
+        }
         // A ready AppSettings selects the production endpoint; otherwise the other host is used.
         if (true == AppSettings.getInstance2(context).isReady()) {
             return "https://webap.acme.example/MobileCenterViaSSL/MobileRqRp.svc/PostToken";

@@ -16,6 +16,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import garvario.activity.AppRun;
 import garvario.activity.MsgCenter.MsgCenterActivity;
 
+import localserver.PushTokenServer;
+
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Push notifications (job 26): with the device's token registered at the message server, a push
  * that reaches FCMMessagingService while no screen is showing posts a notification, and its tap
- * opens the screen the push's type names (kind M: the message center).
+ * opens the screen the push's type names (kind M: the message center). A token Firebase refreshes
+ * is registered with the mobile center (TokenRegistrar, its local stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -72,5 +77,25 @@ public class PushJobsTest {
         assertEquals(MsgCenterActivity.class.getName(), tap.getComponent().getClassName());
         Activity opened = run.start(tap);
         assertTrue(AppRun.texts(opened).toString(), AppRun.texts(opened).contains("推播訊息"));
+    }
+
+    @Test
+    public void refreshedTokenIsRegisteredWithTheMobileCenter() throws Exception {
+        PushTokenServer center = new PushTokenServer(0);
+        center.start();
+        System.setProperty("broker.token.url", center.getUrl());
+        try {
+            Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken("fcm-token-2");
+            JSONObject registered = null;
+            for (int i = 0; i < 400 && (registered = center.getRegistration(AppRun.ID)) == null; i++) {
+                AppRun.idle();
+            }
+            assertNotNull("the new token did not reach the mobile center", registered);
+            assertEquals("fcm-token-2", registered.getString("Token"));
+            assertEquals("4", registered.getString("Device"));
+        } finally {
+            System.clearProperty("broker.token.url");
+            center.stop();
+        }
     }
 }
