@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * SSO auto-login (job 2): another app opens this one as SSOManager.openApp does (the launcher
  * with openType "garvarioSSO", then its request broadcast with a trust token and the signed-in
- * id and password); the login screen logs in with them once and opens the main screen.
+ * id and password); the login screen logs in with them and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -37,7 +37,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void ssoRequestOfAnotherAppLogsInOnceAndOpensTheMainScreen() throws Exception {
+    public void ssoRequestOfAnotherAppLogsInAndOpensTheMainScreen() throws Exception {
         run = new AppRun().start();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<LoginActivity> login = run.toLogin(new Intent(Intent.ACTION_MAIN).putExtra("openType", "garvarioSSO"));
