@@ -50,7 +50,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment implements Lega
     private String symbolId = "";
     private SeriesCache symbolData = null;
     private Timer timeoutTimer = null;
-    private final LegalPersonHistoryRequester historyRequester = new LegalPersonHistoryRequester(this);
+    private final LegalPersonHistoryRequester historyRequester = new LegalPersonHistoryRequester(this, () -> symbolData);
 
     private ArrayList<DayRecord> records;
     private int buySum20, sellSum20;

@@ -3,12 +3,14 @@ package melreRen.fragment.ta;
 import android.content.Context;
 
 /**
- * The OFS (or OFS ratio) chart: one daily series of the symbol's series cache as a line, matched
- * to the bars by date the way RemainChart does; the caller sets the series id.
+ * Day-trade lots (當沖張數) or day-trade ratio (當沖比), as TaColors titles these charts: one
+ * daily series of the symbol's series cache as a line, matched to the bars by date the way
+ * RemainChart does; the first commit names no series id for them, so they stay empty until one is
+ * set.
  */
 public class OfsChart extends RemainChart {
     public OfsChart(Context context, String name) {
         super(context, name);
-        idctNames = new String[]{"OFS"};
+        idctNames = new String[]{name.equalsIgnoreCase("TA_IDCT_OFS_RATIO_CHART") ? "當沖比" : "當沖張數"};
     }
 }

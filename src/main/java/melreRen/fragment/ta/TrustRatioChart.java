@@ -3,12 +3,13 @@ package melreRen.fragment.ta;
 import android.content.Context;
 
 /**
- * Holding ratio of investment trusts: one daily series of the symbol's series cache as a line,
- * matched to the bars by date the way RemainChart does; the caller sets the series id.
+ * Short-to-margin ratio (券資比, as TaColors titles this chart): one daily series of the symbol's
+ * series cache as a line, matched to the bars by date the way RemainChart does; the first commit
+ * names no series id for it, so it stays empty until one is set.
  */
 public class TrustRatioChart extends RemainChart {
     public TrustRatioChart(Context context) {
         super(context, "TA_IDCT_TRUST_RATIO_CHART");
-        idctNames = new String[]{"投信持股比"};
+        idctNames = new String[]{"券資比"};
     }
 }
