@@ -1,13 +1,9 @@
 package melreRen.fragment.stockAnalysis;
 
 /**
- * Calendar page of the stock overview: shows the symbol its host hands it.
+ * Calendar page of the stock overview: no source for its data, so it shows the no-data message.
  */
 public class BrokerActivityFragment extends SymbolPageFragment {
     public interface Host extends SymbolSource {
-    }
-
-    public BrokerActivityFragment() {
-        super(Host.class);
     }
 }

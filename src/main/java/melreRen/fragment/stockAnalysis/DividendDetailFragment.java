@@ -1,13 +1,13 @@
 package melreRen.fragment.stockAnalysis;
 
-/**
- * Dividend detail page of the stock overview: shows the symbol its host hands it.
- */
-public class DividendDetailFragment extends SymbolPageFragment {
-    public interface SymbolProvider extends SymbolSource {
-    }
+import melreRen.fragment.bidask.DividendFragment;
 
-    public DividendDetailFragment() {
-        super(SymbolProvider.class);
+/**
+ * Dividend detail page (配息) of the stock overview: the symbol's dividend rows from the FDC
+ * stock-info page, the one dividend source the first commit holds, shown as the 股利 page shows
+ * them. Its host hands the symbol as a DividendHost.
+ */
+public class DividendDetailFragment extends DividendFragment {
+    public interface SymbolProvider extends DividendFragment.DividendHost {
     }
 }

@@ -1,13 +1,9 @@
 package melreRen.fragment.stockAnalysis;
 
 /**
- * Finance page of the stock overview: shows the symbol its host hands it.
+ * Finance page of the stock overview: no source for its data, so it shows the no-data message.
  */
 public class FinanceFragment extends SymbolPageFragment {
     public interface SymbolProvider extends SymbolSource {
-    }
-
-    public FinanceFragment() {
-        super(SymbolProvider.class);
     }
 }

@@ -1,13 +1,9 @@
 package melreRen.fragment.stockAnalysis;
 
 /**
- * Introduction page of the stock overview: shows the symbol its host hands it.
+ * Introduction page of the stock overview: no source for its data, so it shows the no-data message.
  */
 public class IntroFragment extends SymbolPageFragment {
     public interface Host extends SymbolSource {
-    }
-
-    public IntroFragment() {
-        super(Host.class);
     }
 }

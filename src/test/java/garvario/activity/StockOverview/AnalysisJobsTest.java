@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
+import com.midero.aBkManager.AbkFacade;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.ChartSeries;
 import com.midero.aBkManager.symbol.SeriesCache;
@@ -40,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
- * Kong stock's profile and ratio pages from the FDC content server, and the foreign investors'
- * buy/sell chart from the quote server's daily series.
+ * Kong stock's profile and ratio pages from the FDC content server, the foreign investors' tab and
+ * buy/sell chart from the quote server's daily series, and the pages with no data source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobsTest {
@@ -68,6 +70,20 @@ public class AnalysisJobsTest {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
         }
         return overview.getWindow().getDecorView();
+    }
+
+    /** The view of the page titled {@code title}, made current. */
+    private static View pageView(Activity overview, String title) {
+        ViewPager pager = (ViewPager) overview.findViewById(R.id.viewPager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(String.valueOf(adapter.getPageTitle(i)))) {
+                pager.setCurrentItem(i);
+                AppRun.idle();
+                return adapter.getItem(i).getView();
+            }
+        }
+        throw new AssertionError("no page " + title);
     }
 
     /** The newest row of the FDC server's page for {@code query}. */
@@ -113,6 +129,34 @@ public class AnalysisJobsTest {
         JSONObject newest = fdcRow("G=fdcws2&P=rat001_whk&S=0700.HK");
         String column = newest.getString("v5") + "|" + newest.getString("v7") + "|" + newest.getString("v16");
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, column));
+    }
+
+    @Test
+    public void foreignInvestorsTabTotalsTheQuoteServersDailySeries() throws Exception {
+        run = new AppRun().start();
+        View page = pageView(openOverview(), "外資");
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "近20日"));
+        // the 20-day row: the last 20 days of the foreign investors' buy (1769) and sell (1770) series
+        SeriesCache series = AbkFacade.getSymbolData((byte) 16, "2330", 0);
+        ArrayList<SeriesPoint> buy = series.getSeriesCopy(1769);
+        ArrayList<SeriesPoint> sell = series.getSeriesCopy(1770);
+        assertEquals(buy.size(), sell.size());
+        int bought = 0, sold = 0;
+        for (int i = buy.size() - 20; i < buy.size(); i++) {
+            bought += (int) buy.get(i).item.value;
+            sold += (int) sell.get(i).item.value;
+        }
+        assertTrue(bought > 0 && sold > 0 && bought != sold);
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "近20日|" + bought + "|" + sold + "|" + (bought - sold)));
+    }
+
+    @Test
+    public void pagesWithNoSourceShowTheNoDataMessage() throws Exception {
+        run = new AppRun().start();
+        Activity overview = openOverview();
+        for (String title : new String[]{"行事曆", "財務", "診斷", "簡介"}) {
+            assertEquals(title, "[查無資料！]", AppRun.texts(pageView(overview, title)).toString());
+        }
     }
 
     @Test
