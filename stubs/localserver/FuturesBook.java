@@ -8,7 +8,9 @@
  * telbeVik.format.F* parsers read.
  * A limit order fills at the reference price as soon as its price reaches it; a fill against an
  * opposite open position offsets it first and books the gain into the cash balance. Only the lots
- * that open new positions need margin.
+ * that open new positions need margin. A spread or double-leg order (two leg elements) keeps both
+ * legs: its price is the net of the legs (bought legs plus, sold legs minus), it fills when its
+ * price reaches the net of the legs' reference prices, and each leg then fills at its own.
  */
 package localserver;
 
@@ -36,6 +38,7 @@ class FuturesBook {
         String ordno, seqno, cseq, bhno, comno, comym, ps, ordtype, open, orddt, ordtm;
         double price;
         int qty, cancelled, filled;
+        FOrder leg2; // the second leg of a spread or double-leg order: only its comno, comym and ps
 
         int remaining() {
             return qty - cancelled - filled;
@@ -80,12 +83,19 @@ class FuturesBook {
         o.ordtype = tag(xml, "ordtype"); o.open = tag(xml, "open");
         o.qty = toInt(tag(xml, "ordqty"));
         o.price = toDouble(tag(xml, "p1"));
+        int second = xml.indexOf("<leg ", xml.indexOf("<leg ") + 1);
+        if (second > 0) {
+            String leg = xml.substring(second);
+            o.leg2 = new FOrder();
+            o.leg2.comno = tag(leg, "comno"); o.leg2.comym = tag(leg, "comym"); o.leg2.ps = tag(leg, "ps");
+        }
         String error = null;
         Contract c = contracts.get(o.comno);
         if (a == null) error = "0105";
-        else if (c == null) error = "0101";
-        else if (o.qty <= 0 || !("B".equals(o.ps) || "S".equals(o.ps)) || ("LMT".equals(o.ordtype) && o.price <= 0)) error = "0102";
-        else if (excess(a.cseq) < Math.max(0, o.qty - opposite(a.cseq, o)) * c.margin) error = "0103";
+        else if (c == null || (o.leg2 != null && contracts.get(o.leg2.comno) == null)) error = "0101";
+        else if (o.qty <= 0 || !("B".equals(o.ps) || "S".equals(o.ps)) || (o.leg2 != null && !("B".equals(o.leg2.ps) || "S".equals(o.leg2.ps)))
+                || ("LMT".equals(o.ordtype) && o.price <= 0 && o.leg2 == null)) error = "0102";
+        else if (excess(a.cseq) < opening(a.cseq, o, o) + (o.leg2 == null ? 0 : opening(a.cseq, o, o.leg2))) error = "0103";
         if (error != null) {
             server.reply(xml, report(error, "0", o));
             return;
@@ -140,24 +150,43 @@ class FuturesBook {
     private void fill(TradeGatewayServer server, String xml, FOrder o) {
         Contract c = contracts.get(o.comno);
         int qty = o.remaining();
-        if (qty == 0 || ("LMT".equals(o.ordtype) && ("B".equals(o.ps) ? o.price < c.price : o.price > c.price))) return;
+        if (qty == 0) return;
+        if (o.leg2 != null) {
+            if ("LMT".equals(o.ordtype) && o.price < signed(o) + signed(o.leg2)) return;
+        } else if ("LMT".equals(o.ordtype) && ("B".equals(o.ps) ? o.price < c.price : o.price > c.price)) return;
         o.filled += qty;
         seq++;
         String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String time = new SimpleDateFormat("HHmmss").format(new Date());
-        fills.add(new String[]{o.ordno, String.format("T%04d", seq), String.valueOf(qty), num(c.price), date, time});
+        fills.add(new String[]{o.ordno, String.format("T%04d", seq), String.valueOf(qty), num(c.price), date, time,
+                o.leg2 == null ? null : num(contracts.get(o.leg2.comno).price)});
+        hold(o, o, qty, date);
+        if (o.leg2 != null) hold(o, o.leg2, qty, date);
+        server.reply(xml, "<root>" + el("fcode", "7") + el("code", "0000") + el("text", "")
+                + "<reply cmd=\"0\">" + el("ordno", o.ordno) + el("comno", o.comno) + el("ps", o.ps) + "</reply>"
+                + el("fillqty", String.valueOf(o.filled)) + "</root>");
+    }
+
+    // A leg's reference price, plus when bought and minus when sold.
+    private double signed(FOrder leg) {
+        return contracts.get(leg.comno).price * ("B".equals(leg.ps) ? 1 : -1);
+    }
+
+    // Books qty lots of a leg (the order itself or its second leg) of order o at the leg's reference price.
+    private void hold(FOrder o, FOrder leg, int qty, String date) {
+        Contract c = contracts.get(leg.comno);
         List<Position> held = list(positions, o.cseq);
         // Offset opposite positions of the same contract month first, oldest first.
         for (int i = 0; i < held.size() && qty > 0; i++) {
             Position p = held.get(i);
-            if (!p.comno.equals(o.comno) || !p.comym.equals(o.comym) || p.ps.equals(o.ps)) continue;
+            if (!p.comno.equals(leg.comno) || !p.comym.equals(leg.comym) || p.ps.equals(leg.ps)) continue;
             int n = Math.min(qty, p.qty);
             long gain = (long) ((c.price - p.price) * n * c.multiplier * ("B".equals(p.ps) ? 1 : -1));
             cash.put(o.cseq, cash(o.cseq) + gain);
             list(closed, o.cseq).add(node("offset", el("trddt", p.trddt) + el("ordno", p.ordno) + el("qty", String.valueOf(n))
                     + el("price", num(p.price)) + el("ostrddt", date) + el("osordno", o.ordno) + el("osqty", String.valueOf(n))
                     + el("rprice", num(c.price)) + el("comno", p.comno) + el("cname", c.name) + el("comym", p.comym)
-                    + el("side", p.ps) + el("osbscode", o.ps) + el("osprtlos", String.valueOf(gain)) + el("prtlos", String.valueOf(gain))
+                    + el("side", p.ps) + el("osbscode", leg.ps) + el("osprtlos", String.valueOf(gain)) + el("prtlos", String.valueOf(gain))
                     + el("currency", "NTD") + el("fee", "0") + el("tax", "0")));
             p.qty -= n;
             qty -= n;
@@ -165,13 +194,10 @@ class FuturesBook {
         }
         if (qty > 0) {
             Position p = new Position();
-            p.ordno = o.ordno; p.trddt = date; p.comno = o.comno; p.comym = o.comym; p.ps = o.ps;
+            p.ordno = o.ordno; p.trddt = date; p.comno = leg.comno; p.comym = leg.comym; p.ps = leg.ps;
             p.price = c.price; p.qty = qty;
             held.add(p);
         }
-        server.reply(xml, "<root>" + el("fcode", "7") + el("code", "0000") + el("text", "")
-                + "<reply cmd=\"0\">" + el("ordno", o.ordno) + el("comno", o.comno) + el("ps", o.ps) + "</reply>"
-                + el("fillqty", String.valueOf(o.filled)) + "</root>");
     }
 
     private String todayOrders(String xml) {
@@ -187,7 +213,8 @@ class FuturesBook {
                     + el("ordqty", String.valueOf(o.qty)) + el("trdqty", String.valueOf(o.filled)) + el("calqty", String.valueOf(o.cancelled))
                     + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", num(o.price)) + el("open", o.open)
                     + el("dtrade", "N") + "<leg no=\"1\">" + el("comno", o.comno) + el("comname", c.name) + el("comym", o.comym)
-                    + el("ps", o.ps) + "</leg>"));
+                    + el("ps", o.ps) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">" + el("comno", o.leg2.comno)
+                    + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym) + el("ps", o.leg2.ps) + "</leg>")));
         }
         return sb.toString();
     }
@@ -203,7 +230,9 @@ class FuturesBook {
                     + el("comtype", "futures") + el("comname", name) + el("orddt", o.orddt) + el("trddt", f[4]) + el("trdtm", f[5])
                     + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty)) + el("ordtype", o.ordtype) + el("open", o.open)
                     + "<leg no=\"1\">" + el("trdno", f[1]) + el("comno", o.comno) + el("comname", name) + el("comym", o.comym)
-                    + el("ps", o.ps) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>"));
+                    + el("ps", o.ps) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">"
+                    + el("trdno", f[1]) + el("comno", o.leg2.comno) + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym)
+                    + el("ps", o.leg2.ps) + el("trdprc1", f[6]) + el("qty", f[2]) + "</leg>")));
         }
         return sb.toString();
     }
@@ -242,13 +271,13 @@ class FuturesBook {
         return "<root>" + head + ids + el("etype", c.name) + el("errorCode", "0000") + el("errorText", "") + "</root>";
     }
 
-    // Lots of opposite open positions that an order would offset rather than open.
-    private int opposite(String cseq, FOrder o) {
+    // Margin for the lots of a leg of order o that would open positions rather than offset opposite ones.
+    private double opening(String cseq, FOrder o, FOrder leg) {
         int lots = 0;
         for (Position p : list(positions, cseq)) {
-            if (p.comno.equals(o.comno) && p.comym.equals(o.comym) && !p.ps.equals(o.ps)) lots += p.qty;
+            if (p.comno.equals(leg.comno) && p.comym.equals(leg.comym) && !p.ps.equals(leg.ps)) lots += p.qty;
         }
-        return lots;
+        return Math.max(0, o.qty - lots) * contracts.get(leg.comno).margin;
     }
 
     long excess(String cseq) {
@@ -263,7 +292,11 @@ class FuturesBook {
 
     private long orderMargin(String cseq) {
         long sum = 0;
-        for (FOrder o : orders) if (o.cseq.equals(cseq)) sum += (long) (o.remaining() * contracts.get(o.comno).margin);
+        for (FOrder o : orders) {
+            if (!o.cseq.equals(cseq)) continue;
+            sum += (long) (o.remaining() * contracts.get(o.comno).margin);
+            if (o.leg2 != null) sum += (long) (o.remaining() * contracts.get(o.leg2.comno).margin);
+        }
         return sum;
     }
 

@@ -229,6 +229,23 @@ public class AppRun implements AutoCloseable {
         return started;
     }
 
+    /**
+     * The screen {@code from}, started for a result by {@code to}, has finished: as on a device the
+     * host ends it, and {@code to}, stopped meanwhile, takes the result and comes back to the front.
+     */
+    public void back(Activity from, Activity to) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get() == from) screens.remove(i).pause().stop().destroy();
+        }
+        for (ActivityController<?> c : screens) {
+            if (c.get() != to) continue;
+            c.pause().stop();
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+            c.restart().start().resume();
+            idle();
+        }
+    }
+
     private <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {
         assertNotNull(from.get().getClass().getSimpleName() + " opened no screen", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());

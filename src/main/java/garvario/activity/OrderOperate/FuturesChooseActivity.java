@@ -18,16 +18,19 @@ import app.layout.ScreenScaler;
 
 import java.util.ArrayList;
 
+import melreRen.fragment.Category.AbstractCategoryFragment;
 import melreRen.fragment.Category.CategoryPagerFragment;
 import melreRen.fragment.Category.FuturesCategoryFragment;
 import melreRen.fragment.Category.SixDayCategoryFragment;
 import melreRen.fragment.quote.ColumnConfig;
+import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 
 /**
  * 期貨商品選擇頁。
  */
-public class FuturesChooseActivity extends BaseActivity implements CategoryPagerFragment.PagerDataCallback, CategoryPagerFragment.QuoteEventListener {
+public class FuturesChooseActivity extends BaseActivity implements CategoryPagerFragment.PagerDataCallback, CategoryPagerFragment.QuoteEventListener,
+        AbstractCategoryFragment.CategoryDataCallback, AbstractCategoryFragment.QuoteActionListener {
     private androidx.fragment.app.Fragment categoryFragment = null;
 
     @Override
@@ -154,9 +157,40 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
         super.setupDisplay(scaler);
     }
 
+    // A row picked on the options pager (the page's category and name, the row's id) or on the
+    // futures list (its group name) returns as a picked list does.
     @Override
     public void onSymbolsSelected(int paramInt, byte param1Byte, String param1String1, String param1String2, String param1String3, ArrayList<SymbolObj> param1ArrayList, boolean param1Boolean) {
+        for (SymbolObj s : param1ArrayList) {
+            if (s.getSymbolId().equals(param1String1)) {
+                onSymbolListAdded(paramInt, param1Byte, param1String2, param1String3, param1String1, s.getSymbolName(), param1ArrayList);
+                return;
+            }
+        }
+    }
 
+    // The row's id less its last part names the category that holds it (01_S1_3 for 01_S1_3_WTX),
+    // the root the spread form cuts from the product's id.
+    @Override
+    public void onQuoteListRequested(int viewFlag, String groupName, int page, byte serviceId, String symbolId, ArrayList<SymbolObj> list, boolean flag2) {
+        onSymbolsSelected(viewFlag, serviceId, symbolId, symbolId.substring(0, Math.max(0, symbolId.lastIndexOf('_'))), groupName, list, flag2);
+    }
+
+    @Override
+    public ModeQuoteFragment.E_QuoteMode getQuoteMode(int viewFlag) {
+        return ModeQuoteFragment.E_QuoteMode.Metro;
+    }
+
+    @Override
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType) {
+    }
+
+    @Override
+    public void onViewModeChanged(int target) {
+    }
+
+    @Override
+    public void onAddToPortfolio(int viewFlag, String groupName, ArrayList<SymbolObj> list) {
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -14,6 +15,7 @@ import android.widget.SearchView;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
+import garvario.activity.OrderRequest.AccountQueryJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,10 +79,11 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
     }
 
-    /** From the futures screen to options, then to its double-leg (複式) form: buy the call, sell the put. */
+    /** From the futures screen to options, then to its double-leg (複式) form: buy the call, sell the put; both legs fill into positions. */
     @Test
     public void optionDoubleLegOrderIsAcceptedAndPushedBack() throws Exception {
         run.book.addContract("WTXO2612;17000C", "台指17000買權", 200, 20000, 50);
+        run.book.addContract("WTXO2612;17000P", "台指17000賣權", 150, 20000, 50);
         run.quotes.addListEntry("6D_C1_WTXO", (byte) 109, "6D_C1_WTXO_2612", "台指2026年12月");
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000C", "台指17000買權");
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000P", "台指17000賣權");
@@ -99,6 +102,54 @@ public class OrderEntryJobsTest {
         tap("Confirm");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "WTXO2612;17000C"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
+        form.finish();
+        View positions = AccountQueryJobsTest.current(run.menu(2051));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指17000買權"));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指17000賣權"));
+    }
+
+    /** The product chooser, from the futures form's symbol: 小台指 from the futures list, then on the option form 電子's month from the options pager; each form takes its pick. */
+    @Test
+    public void chooserPicksFuturesAndOptionProducts() throws Exception {
+        run.quotes.addListEntry("01_B1_3", (byte) 1, "01_S1_3_WTX", "台指期");
+        run.quotes.addListEntry("01_B1_3", (byte) 1, "01_S1_3_MTX", "小台指");
+        run.quotes.addListEntry("01_S1_3_MTX", (byte) 1, "MXFL6", "小台指2612");
+        run.quotes.addListEntry("6D_C1", (byte) 109, "6D_C1_WTXO", "台指");
+        run.quotes.addListEntry("6D_C1", (byte) 109, "6D_C1_TEO", "電子");
+        run.quotes.addListEntry("6D_C1_WTXO", (byte) 109, "6D_C1_WTXO_2612", "台指2026年12月");
+        run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000C", "台指17000買權");
+        run.quotes.addListEntry("6D_C1_TEO", (byte) 109, "6D_C1_TEO_2612", "電子2026年12月");
+        run.quotes.addListEntry("6D_C1_TEO_2612", (byte) 109, "TEO2612;1000C", "電子1000買權");
+        run.quotes.addListEntry("6D_C1_TEO_2612", (byte) 109, "TEO2612;1000P", "電子1000賣權");
+        Activity form = openFuturesOrder();
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        assertTrue(AppRun.texts(form).toString(), pick(form, "小台指"));
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "小台指|ROD"));
+
+        form.findViewById(R.id.rbtnOption).performClick();
+        Activity options = run.next(form);
+        assertTrue(AppRun.waitForText(options.getWindow().getDecorView(), "買權"));
+        assertTrue(AppRun.texts(options).toString(), pick(options, "電子", "電子2026年12月"));
+        assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202612|1000|買權"));
+        assertTrue(AppRun.texts(options).contains("電子"));
+    }
+
+    /** The form's symbol opens the product chooser; the names are tapped in turn (a tab, then a row) and the pick goes back to the form. */
+    private boolean pick(Activity form, String... names) {
+        form.findViewById(R.id.tv_forder_symbol).performClick();
+        Activity chooser = run.next(form);
+        for (String name : names) {
+            assertTrue(AppRun.waitForText(chooser.getWindow().getDecorView(), name));
+            // the touch goes to the clickable view under the name
+            View target = AppRun.find(chooser.getWindow().getDecorView(), name);
+            while (!target.isClickable()) target = (View) target.getParent();
+            assertTrue(target.getWidth() > 0 && target.getHeight() > 0);
+            target.performClick();
+        }
+        AppRun.idle();
+        if (!chooser.isFinishing()) return false;
+        run.back(chooser, form);
+        return true;
     }
 
     /** Menu 4612 opens with no symbol: the quote server's search finds the Hong Kong stock, which is bought. */

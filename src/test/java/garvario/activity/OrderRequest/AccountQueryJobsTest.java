@@ -140,7 +140,7 @@ public class AccountQueryJobsTest {
     }
 
     /** The page the screen's pager shows. */
-    static View current(Activity screen) {
+    public static View current(Activity screen) {
         androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewPager);
         if (pager == null) return screen.getWindow().getDecorView();
         for (int i = 0; i < 400; i++) {
@@ -217,7 +217,7 @@ public class AccountQueryJobsTest {
     }
 
     /** Waits until the page or one of its list rows shows {@code text}. */
-    static boolean shows(View page, String text) {
+    public static boolean shows(View page, String text) {
         for (int i = 0; i < 400; i++) {
             if (String.join("|", AppRun.texts(page)).contains(text) || row(page, text) != null) return true;
             AppRun.idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garvario.securities.mBroker.R;
@@ -32,15 +33,7 @@ public class FuturesQueryJobsTest {
     @Test
     public void futuresPagesShowTheOrderAndItsPosition() throws Exception {
         run = new AppRun();
-        run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
-        run.book.setFuturesCash(AppRun.ID, 500000);
-        // the order screen opens on 台指期 and lists its months from the quote feed
-        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "TXFL6", "台指期2612");
-        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期2612", 17000.00);
-        run.start();
-        run.login();
-        Activity form = run.menu(4610);
-        AppRun.applyForCertificate();
+        Activity form = openFuturesOrder();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
@@ -58,5 +51,46 @@ public class FuturesQueryJobsTest {
         for (int m : new int[] {2052, 2054, 2055}) {
             assertNotNull(AccountQueryJobsTest.current(run.menu(m)));
         }
+    }
+
+    /**
+     * A spread (2701 bought, 2612 sold) sent with the order type left as the form opens: the
+     * confirmation shows both legs and the spread's price, and both legs fill into positions.
+     */
+    @Test
+    public void spreadOrderWithNoTypePickedPutsBothLegsInTheBook() throws Exception {
+        run = new AppRun();
+        run.book.addContract("WTXA7", "台指期2701", 17050, 184000, 200);
+        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "WTXA7", "台指期2701");
+        run.quotes.addSymbol((byte) 1, "WTXA7", "台指期2701", 17050.00);
+        Activity futures = openFuturesOrder();
+        assertTrue(AppRun.waitForText(futures.getWindow().getDecorView(), "202701"));
+        futures.findViewById(R.id.rbtnSpread).performClick();
+        Activity form = run.next(futures);
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202701|Futures ps 2|202612"));
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        form.findViewById(R.id.btn_forder_toOrder).performClick();
+        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|ROD|自動|1|50"));
+        AccountQueryJobsTest.tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
+        form.finish();
+
+        View positions = AccountQueryJobsTest.current(run.menu(2051));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指期2701"));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
+    }
+
+    /** Menu 4610's screen on 台指期, whose months the quote feed lists, with the certificate applied. */
+    private Activity openFuturesOrder() throws Exception {
+        run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
+        run.book.setFuturesCash(AppRun.ID, 500000);
+        run.quotes.addListEntry("01_S1_3_WTX", (byte) 1, "TXFL6", "台指期2612");
+        run.quotes.addSymbol((byte) 1, "TXFL6", "台指期2612", 17000.00);
+        run.start();
+        run.login();
+        Activity form = run.menu(4610);
+        AppRun.applyForCertificate();
+        return form;
     }
 }
