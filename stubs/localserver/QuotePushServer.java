@@ -35,11 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Run through QuoteNameServer.main.
  */
 public class QuotePushServer {
-    // field keys as the app's decoder maps them: 125 last price (item 0), 404 total volume (item 1),
-    // 413 tick volume (item 2), 143 time, 144 date; 101.. bid/ask prices and 113.. their volumes
+    // field keys as the app's decoder maps them: 1007 name (item 47), 125 last price (item 0), 404
+    // total volume (item 1), 413 tick volume (item 2), 143 time, 144 date; 1021 a warrant's kind
+    // (item 50, its category); 101.. bid/ask prices and 113.. their volumes
     // by level (items 12..31); 126/127/130/131 open/close/high/low, 423 amount; 257/258 the trial
     // match price and volume (items 83/84)
-    static final int KEY_NAME = 1000, KEY_REF = 129, KEY_LAST = 125, KEY_VOLUME = 404, KEY_BID = 101, KEY_ASK = 102;
+    static final int KEY_NAME = 1007, KEY_REF = 129, KEY_LAST = 125, KEY_VOLUME = 404, KEY_BID = 101, KEY_ASK = 102;
     static final int KEY_TRIAL = 257, KEY_TRIAL_VOL = 258, KEY_BID_VOL = 113, KEY_TICK_VOL = 413, KEY_TIME = 143, KEY_DATE = 144;
     static final int KEY_OPEN = 126, KEY_CLOSE = 127, KEY_HIGH = 130, KEY_LOW = 131, KEY_AMOUNT = 423;
     // 656.. the odd-lot match time, price, bid, ask and volume (items 71, 72, 73, 74, 75)
@@ -292,8 +293,12 @@ public class QuotePushServer {
         b.write(0);
         b.write(0);
         cstring(b, s.id);
-        b.write(s.oddVolume > 0 ? 29 : 24);
+        int kind = warrants.kind(s.id);
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0));
         text(b, KEY_NAME, s.name);
+        if (kind != 0) {
+            field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
+        }
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
         field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);

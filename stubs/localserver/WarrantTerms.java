@@ -34,6 +34,12 @@ class WarrantTerms {
         terms.put(id, t);
     }
 
+    /** The warrant's kind code, its quote category (item 50); 0 for a symbol without terms. */
+    synchronized int kind(String id) {
+        Terms t = terms.get(id);
+        return t == null ? 0 : t.kind;
+    }
+
     /** The asked keys this server has values for, in the order asked. */
     static List<Integer> known(int[] keys) {
         List<Integer> known = new ArrayList<Integer>();

@@ -140,6 +140,32 @@ public class QuoteLinkJobsTest {
     }
 
     @Test
+    public void returningUsersWatchListStockShowsTicksAndMinuteBars() throws Exception {
+        run = new AppRun();
+        // the gateway holds the user's group before login: the watch list asks for 2330 before
+        // the quote link's connected event
+        run.book.addWatchGroup(AppRun.ID, 1, "16", "2330");
+        for (int i = 0; i < 3; i++) {
+            run.quotes.movePrices();
+        }
+        run.start();
+        run.login();
+        Activity page = run.menu(257);
+        View root = page.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電"));
+        ListView list = AppRun.first(root, ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StockOverviewActivity overview = (StockOverviewActivity) run.next(page);
+        MinData bars = AbkFacade.getOrderBook((byte) 16, "2330");
+        for (int i = 0; i < 400 && !(bars.isReady() && bars.size() > 0); i++) {
+            AppRun.idle();
+            bars = AbkFacade.getOrderBook((byte) 16, "2330");
+        }
+        assertTrue(bars.isReady() && bars.size() > 0);
+        rows(showPage(overview, (ViewPager) overview.findViewById(R.id.viewPager), "明細", StockTickFragment.class), 3);
+    }
+
+    @Test
     public void overviewPagesShowTheStubsTicksPriceVolumeAndOddLots() throws Exception {
         run = new AppRun();
         for (int i = 0; i < 3; i++) {

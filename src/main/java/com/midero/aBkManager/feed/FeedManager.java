@@ -47,8 +47,14 @@ public class FeedManager {
         }
     }
 
+    /**
+     * Drops every session's symbols; each category keeps its trade date, which the quote server
+     * sends only before a connection's first snapshot.
+     */
     public synchronized void stop() {
-        sessions.clear();
+        for (java.util.Map.Entry<Byte, FeedSession> entry : sessions.entrySet()) {
+            entry.setValue(entry.getValue().renew());
+        }
     }
 
     public void setTimeOffset(long offset) {

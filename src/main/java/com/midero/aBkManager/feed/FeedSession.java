@@ -241,6 +241,13 @@ public class FeedSession {
         return data != null && data.onQuote(reply);
     }
 
+    /** An empty session of the same category that keeps this one's trade date. */
+    synchronized FeedSession renew() {
+        FeedSession next = new FeedSession(category);
+        next.tradeDate = tradeDate;
+        return next;
+    }
+
     synchronized void resubscribe() {
         for (SymbolData data : symbols.values()) {
             data.resubscribe();
