@@ -51,10 +51,11 @@ public class QuoteColors {
 
     /**
      * Category code (quote item 50) as the quote pages read it: -1 when the quote has no item 50,
-     * -2 when it is not loaded. Without a category the symbol gets the plain order screen.
+     * -2 when it is not loaded, neither of which is excluded. Category 0 is the one SymbolData
+     * excludes beside the warrant codes.
      */
     public static boolean isRestricted(int category) {
-        return category < 0;
+        return category == 0;
     }
 
     /** Warrant category codes (quote item 50), the ones StockWarrantFragment and SymbolData read. */

@@ -20,11 +20,13 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 
 import java.util.ArrayList;
 
+import app.account.AppSettings;
 import app.common.model.RecordGroup;
+import app.common.model.SymbolInfo;
 
 /**
- * Picks the watch-list group to add to (one choice per group) and which of the offered symbols go
- * into it. The selection is live: getSelection returns an object that always holds the current
+ * Picks the watch-list group to add to (one choice per group) and which of the symbols viewed
+ * lately that the shown group lacks go into it. The selection is live: getSelection returns an object that always holds the current
  * group and the checked symbols. Checking more symbols than the group has room for is refused
  * with a message.
  */
@@ -94,7 +96,18 @@ public class QuoteSelectFragment extends Fragment {
         Context context = inflater.getContext();
         if (callback != null) {
             groups = callback.getGroups();
-            candidates = callback.getGroupSymbols();
+            // the symbols viewed lately (the browse history the overview and this screen keep)
+            // that the group shown does not hold yet
+            ArrayList<SymbolInfo> held = new ArrayList<>();
+            for (SymbolObj symbol : callback.getGroupSymbols()) {
+                held.add(new SymbolInfo(symbol));
+            }
+            candidates = new ArrayList<>();
+            for (SymbolInfo item : AppSettings.getInstance2(context).getMainConfig().getBrowseRecord().getItems()) {
+                if (!held.contains(item)) {
+                    candidates.add(item.toSymbolObj());
+                }
+            }
         }
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -127,7 +140,9 @@ public class QuoteSelectFragment extends Fragment {
 
         ArrayList<String> names = new ArrayList<>();
         for (SymbolObj symbol : candidates) {
-            names.add(symbol.getSymbolId() + " " + symbol.getSymbolName());
+            // a symbol opened from a message has its code for a name; the code is shown once
+            names.add(symbol.getSymbolId().equals(symbol.getSymbolName()) ? symbol.getSymbolId()
+                    : symbol.getSymbolId() + " " + symbol.getSymbolName());
         }
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice, names));

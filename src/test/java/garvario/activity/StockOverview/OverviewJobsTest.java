@@ -89,6 +89,19 @@ public class OverviewJobsTest {
     }
 
     @Test
+    public void oddLotButtonOpensTheOddLotScreen() throws Exception {
+        Activity overview = openOverview();
+        View root = overview.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "600.00"));
+        View button = root.findViewById(com.garvario.securities.mBroker.R.id.button_OddLot);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        button.performClick();
+        Intent intent = AppRun.waitForNext(overview);
+        assertEquals(garvario.activity.OddLots.OddLotOverviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2330", intent.getStringExtra("SymbolID"));
+    }
+
+    @Test
     public void taDrawsStubDailyBars() throws Exception {
         Activity overview = openOverview();
         View ta = AppRun.find(overview.getWindow().getDecorView(), "TA");

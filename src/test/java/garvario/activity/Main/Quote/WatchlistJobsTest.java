@@ -22,9 +22,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garvario.securities.mBroker.R;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,17 +74,41 @@ public class WatchlistJobsTest {
         run.start();
         run.login();
         View page = run.menu(257).getWindow().getDecorView();
-        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "2330|600.00"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電|600.00"));
         tab(page, "自選2").performClick();
-        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "2454|1000.00"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "聯發科|1000.00"));
     }
 
     @Test
-    public void addScreenPutsSymbolsIntoTheChosenGroupOnce() throws Exception {
-        run.book.addWatchGroup(AppRun.ID, 1, "16", "2330", "16", "2317");
+    public void returningUsersRowsAndOverviewShowTheQuoteServersNames() throws Exception {
+        // groups synced from the gateway hold codes only; the names come from the quote server
+        run.book.addWatchGroup(AppRun.ID, 1, "16", "2317");
+        run.start();
+        run.login();
+        Activity main = run.menu(257);
+        View page = main.getWindow().getDecorView();
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00"));
+        ListView list = find(page, ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View stock = openOverview(AppRun.waitForNext(main)).getWindow().getDecorView();
+        assertTrue(AppRun.texts(stock).toString(), AppRun.waitForText(stock, "鴻海 2317"));
+    }
+
+    @Test
+    public void addScreenAddsAStockViewedLatelyThatIsInNoGroup() throws Exception {
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1000.00);
+        run.book.addWatchGroup(AppRun.ID, 1, "16", "2330");
         run.book.addWatchGroup(AppRun.ID, 2, "16", "2317");
         run.start();
         run.login();
+        // 2454, in no group, opened from a message
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOverviewActivity.class);
+        intent.putExtra("啟始進入點", 9);
+        intent.putExtra("當前商品ServiceID", 16);
+        intent.putExtra("當前商品SymbolID", "2454");
+        openOverview(intent);
+        overview.pause().stop().destroy();
+        overview = null;
         Activity main = run.menu(257);
         shadowOf(main).clickMenuItem(R.id.menu_Add_PortfolioQuote);
         Activity add = run.next(main);
@@ -95,19 +116,16 @@ public class WatchlistJobsTest {
         RadioGroup groups = find(screen, RadioGroup.class);
         groups.getChildAt(1).performClick();
         ListView symbols = find(screen, ListView.class);
-        // 2317 is already in 自選2: the group keeps it once
+        AppRun.idle();
+        assertEquals("2454", ((TextView) symbols.getChildAt(0)).getText().toString());
         symbols.performItemClick(symbols.getChildAt(0), 0, 0);
-        symbols.performItemClick(symbols.getChildAt(1), 1, 1);
         add.onBackPressed();
         for (int i = 0; i < 400 && !add.isFinishing(); i++) AppRun.idle();
         assertTrue("the commit was not confirmed", add.isFinishing());
 
         View page = main.getWindow().getDecorView();
         tab(page, "自選2").performClick();
-        AppRun.idle();
-        List<String> shown = AppRun.texts(page);
-        assertTrue(shown.toString(), String.join("|", shown).contains("2317|100.00|-|-|2330|600.00"));
-        assertEquals(1, Collections.frequency(shown, "2317"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00|-|-|聯發科|1000.00"));
     }
 
     @Test
@@ -131,7 +149,7 @@ public class WatchlistJobsTest {
         run.login();
         View page = run.menu(257).getWindow().getDecorView();
         tab(page, "自選1").performClick();
-        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "2317|100.00"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00"));
     }
 
     @Test
@@ -145,7 +163,7 @@ public class WatchlistJobsTest {
         Activity edit = run.next(main);
         View screen = edit.getWindow().getDecorView();
         // the editor opens once the gateway has answered the group query
-        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "全部刪除|2330|(2330)|2317|(2317)|2882|(2882)"));
+        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "全部刪除|台積電|(2330)|鴻海|(2317)|2882|(2882)"));
         DragSortListView list = find(screen, DragSortListView.class);
 
         // 2882 dragged by its handle to the top
@@ -164,8 +182,8 @@ public class WatchlistJobsTest {
         tab(page, "自選1").performClick();
         AppRun.idle();
         String shown = String.join("|", AppRun.texts(page));
-        assertTrue(shown, shown.contains("自選5|2882|--|--|--|2330|600.00"));
-        assertFalse(shown, shown.contains("2317"));
+        assertTrue(shown, shown.contains("自選5|2882|--|--|--|台積電|600.00"));
+        assertFalse(shown, shown.contains("鴻海"));
     }
 
     private Activity openOverview(Intent intent) {
