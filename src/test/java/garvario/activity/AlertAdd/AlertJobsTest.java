@@ -76,6 +76,6 @@ public class AlertJobsTest {
         main.findViewById(R.id.relativeLayout_PriceVolAlert).performClick();
         Activity list = run.next(main);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
-        assertTrue(AppRun.texts(list).contains("2330"));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("台積電"));
     }
 }
