@@ -44,6 +44,8 @@ public class QuotePushServer {
     static final int KEY_OPEN = 126, KEY_CLOSE = 127, KEY_HIGH = 130, KEY_LOW = 131, KEY_AMOUNT = 423;
     // 656.. the odd-lot match time, price, bid, ask and volume (items 71, 72, 73, 74, 75)
     static final int KEY_ODD_TIME = 656;
+    // 132/133 the limit-up and limit-down prices (items 4, 5); 632 the tick rule (item 79), 6 the stock ladder
+    static final int KEY_LIMIT_UP = 132, KEY_LIMIT_DOWN = 133, KEY_TICK_RULE = 632;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
 
     static class Sym {
@@ -292,11 +294,17 @@ public class QuotePushServer {
         b.write(0);
         b.write(0);
         cstring(b, s.id);
-        b.write(s.oddVolume > 0 ? 29 : 24);
+        b.write((s.oddVolume > 0 ? 29 : 24) + (s.service == 16 ? 3 : 0));
         text(b, KEY_NAME, s.name);
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
         field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        // listed stocks: 10% either side of the reference price, kept on the ladder's ticks inside the band
+        if (s.service == 16) {
+            field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));
+            field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
+            field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
+        }
         for (int i = 0; i < 5; i++) {
             field(b, KEY_BID + 2 * i, TYPE_PRICE_2, s.last - 5 * (i + 1));
             field(b, KEY_ASK + 2 * i, TYPE_PRICE_2, s.last + 5 * (i + 1));
@@ -858,6 +866,11 @@ public class QuotePushServer {
                 // closing
             }
         }
+    }
+
+    // The stock ladder's tick, in hundredths, at a price in hundredths.
+    static long stockTick(long price) {
+        return price < 1000 ? 1 : price < 5000 ? 5 : price < 10000 ? 10 : price < 50000 ? 50 : price < 100000 ? 100 : 500;
     }
 
     static void field(ByteArrayOutputStream b, int key, int type, long value) {

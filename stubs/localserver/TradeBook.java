@@ -5,15 +5,15 @@
  * answered from this state in the reply XML the app's telbeVik parsers read; order events are
  * pushed on the request's reply route (fcode 1 accept/change, fcode 2 fill).
  * Answers: login 38, version limit 118, system message 122, stock order 1 (I/P/C/D), today's
- * orders 128, trades 129, inventory 133, account balance 245, bank balance 232, cloud watch-list
- * 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
+ * orders 128, trades 129, inventory 133, stock credit terms 81, account balance 245, bank balance 232,
+ * cloud watch-list 235/236, IPO list 135 / order 83 / inquiry 136, push switches 251/252 and conditions 253/254;
  * futures codes go to FuturesBook, sub-brokerage codes and the transfer list 412 to SubBrokerBook,
  * sub-brokerage personal data 70 to SubBrokerProfile,
  * certificate tasks 224-228 to CertDesk, Taiwan stock gains, statement, delivery, custom cost and
  * alert stocks (230/231/233/243/86/234/246/247/134) to StockLedger; password change 39;
  * any other code gets errorcode 9999.
  * Quantities are in shares, as the app sends and reads them; a limit order fills at the reference price as soon as its
- * price reaches it (buy at or above, sell at or below).
+ * price reaches it (buy at or above, sell at or below); a market order (pcond 4, price 0) fills there at once.
  */
 package localserver;
 
@@ -79,6 +79,8 @@ public class TradeBook {
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, String[]> stocks = new LinkedHashMap<String, String[]>(); // code -> name, price
+    // code -> margin and short ratios (%), margin and short quotas left (lots), day trade buy-first and sell-first (Y/N)
+    final Map<String, String[]> credit = new LinkedHashMap<String, String[]>();
     final List<Order> orders = new ArrayList<Order>();
     final List<String[]> fills = new ArrayList<String[]>(); // dseq, qty, price, time
     final List<Message> messages = new ArrayList<Message>();
@@ -97,6 +99,12 @@ public class TradeBook {
 
     public void addStock(String code, String name, double price) {
         stocks.put(code, new String[]{name, String.valueOf(price)});
+    }
+
+    // A stock open to margin and short trading; a stock without terms has none.
+    public void setCredit(String code, int creditRatio, int debitRatio, int crqty, int dbqty, boolean dayTradeBuy, boolean dayTradeSell) {
+        credit.put(code, new String[]{String.valueOf(creditRatio), String.valueOf(debitRatio), String.valueOf(crqty),
+                String.valueOf(dbqty), dayTradeBuy ? "Y" : "N", dayTradeSell ? "Y" : "N"});
     }
 
     public void addMessage(String no, String content, String type, Date from, Date to, String url) {
@@ -176,6 +184,7 @@ public class TradeBook {
         b.addStock("2330", "台積電", 600);
         b.addStock("2317", "鴻海", 100);
         b.addStock("2454", "聯發科", 1000);
+        b.setCredit("2330", 60, 90, 5000, 800, true, true);
         b.addAccount(new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000));
         b.addHolding("A123456789", "2317", 3000);
         b.addAccount(new Account("T100000001", "trial1", "試用帳號", "9A00", "0900001", "001", "", new Date(now.getTime() + 30 * day), 1000000, 1000000));
@@ -207,6 +216,7 @@ public class TradeBook {
             case "128": server.reply(xml, query(head, xml, todayOrders(xml))); break;
             case "129": server.reply(xml, query(head, xml, trades(xml))); break;
             case "133": server.reply(xml, query(head, xml, inventory(xml))); break;
+            case "81": server.reply(xml, query(head, xml, creditTerms(xml))); break;
             case "245": server.reply(xml, query(head, xml, accountBalance(xml))); break;
             case "232": server.reply(xml, query(head, xml, bankBalance(xml))); break;
             case "235": server.reply(xml, query(head, xml, watchList(xml, false))); break;
@@ -340,6 +350,7 @@ public class TradeBook {
         }
         if (error != null) {
             server.reply(xml, "<root><fcode>1</fcode>" + el("errorcode", error) + el("errormsg", errorText(error))
+                    + el("statustext", errorText(error))
                     + el("otype", otype) + el("stock", tag(xml, "stock")) + el("tqty", tag(xml, "tqty"))
                     + el("price", tag(xml, "price")) + el("bs", tag(xml, "bs")) + "</root>");
             return;
@@ -350,8 +361,8 @@ public class TradeBook {
 
     private String checkNew(Account a, Order o) {
         if (!stocks.containsKey(o.stock)) return "0101";
-        if (o.tqty <= 0 || o.price <= 0 || !("B".equals(o.bs) || "S".equals(o.bs))) return "0102";
-        if ("B".equals(o.bs) && available(a) < o.tqty * o.price) return "0103";
+        if (o.tqty <= 0 || limit(o) <= 0 || !("B".equals(o.bs) || "S".equals(o.bs))) return "0102";
+        if ("B".equals(o.bs) && available(a) < o.tqty * limit(o)) return "0103";
         if ("S".equals(o.bs)) {
             int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
             for (Order other : orders) {
@@ -369,15 +380,20 @@ public class TradeBook {
             if ("I".equals(a.applications.get(i.stock))) cash -= (long) (i.price * i.shares);
         }
         for (Order o : orders) {
-            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * o.price);
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) cash -= (long) (o.open() * limit(o));
         }
         return cash;
+    }
+
+    // A market order (pcond 4) goes in at price 0 and is priced at the reference price, where it fills at once.
+    private double limit(Order o) {
+        return "4".equals(o.pcond) ? Double.parseDouble(stocks.get(o.stock)[1]) : o.price;
     }
 
     private void fill(TradeGatewayServer server, String xml, Account a, Order o) {
         double ref = Double.parseDouble(stocks.get(o.stock)[1]);
         int qty = o.open();
-        if (qty == 0 || ("B".equals(o.bs) ? o.price < ref : o.price > ref)) return;
+        if (qty == 0 || ("B".equals(o.bs) ? limit(o) < ref : limit(o) > ref)) return;
         o.mprice = (o.mprice * o.mqty + ref * qty) / (o.mqty + qty);
         o.mqty += qty;
         long amount = (long) (qty * ref);
@@ -410,6 +426,7 @@ public class TradeBook {
     }
 
     // status 0000: the order was taken; with no statustext the app names its state from the quantities.
+    // cdflag Y: an order with shares still open can be changed or cancelled.
     private String todayOrders(String xml) {
         StringBuilder sb = new StringBuilder();
         String stock = tag(xml, "stock");
@@ -420,7 +437,7 @@ public class TradeBook {
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
                     + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
                     + el("mprice", num(o.mprice)) + el("wkqty", String.valueOf(o.open())) + el("status", "0000") + el("statustext", "")
-                    + el("idate", o.idate) + el("itime", o.itime)));
+                    + el("cdflag", o.open() > 0 ? "Y" : "N") + el("idate", o.idate) + el("itime", o.itime)));
         }
         return sb.toString();
     }
@@ -450,6 +467,24 @@ public class TradeBook {
                     + el("currcnqty", String.valueOf(e.getValue() / 1000))));
         }
         return sb.toString();
+    }
+
+    // Credit terms of one stock, and the lots of it that the account's available cash buys for day trading.
+    private String creditTerms(String xml) {
+        Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
+        String stock = tag(xml, "stock");
+        if (!stocks.containsKey(stock)) return el("StockId", stock);
+        String[] c = credit.containsKey(stock) ? credit.get(stock) : new String[]{"0", "0", "0", "0", "N", "N"};
+        long lots = (long) (available(a) / (Double.parseDouble(stocks.get(stock)[1]) * 1000));
+        return el("StockId", stock) + el("StockName", stocks.get(stock)[0]) + el("Creditratio", c[0]) + el("Debitratio", c[1])
+                + el("crqty", c[2]) + el("dbqty", c[3]) + el("dtflgbuy", c[4]) + el("dtflgsell", c[5])
+                + el("dtflgbuyName", can(c[4])) + el("dtflgsellName", can(c[5])) + el("offsetableName", can("Y".equals(c[4]) || "Y".equals(c[5]) ? "Y" : "N"))
+                + el("crynName", can("0".equals(c[0]) ? "N" : "Y")) + el("dbynName", can("0".equals(c[1]) ? "N" : "Y"))
+                + el("itypeName", can("0".equals(c[1]) ? "N" : "Y")) + el("dtqty", String.valueOf(lots)) + el("crsedt", "") + el("lrdt", "");
+    }
+
+    private static String can(String flag) {
+        return "Y".equals(flag) ? "可" : "不可";
     }
 
     // Investment limit used by today's buy orders (open and filled), and the cash left.

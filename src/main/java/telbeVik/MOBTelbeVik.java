@@ -510,6 +510,7 @@ public abstract class MOBTelbeVik {
         inventoryHandler = createInventorySender();
         bankBalanceHandler = getBankBalanceService();
         stockBalanceHandler = getBasicInfoHandler();
+        basicInfomationRequest = createStockBalanceRequest();
         deliveryHandler = getDeliveryHandler();
         maintenanceRatioHandler = getMaintenanceRatioService();
         alertStockHandler = getAlertStockFactory();
@@ -3854,6 +3855,10 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(sbWithdrawalApply.getFunctionCode(), sbWithdrawalApply.parseResponse(xml));
             registerListener(event);
         }
+        else if(basicInfomationRequest != null && funcCode.equals(String.valueOf(basicInfomationRequest.getServiceCode()))){
+            Logger.log("RDLOG", "證券資券餘額查詢 Response");
+            registerListener(new EventHandler(basicInfomationRequest.getTypeCode(), basicInfomationRequest.parseResponse(xml)));
+        }
         else if(stockBalanceHandler != null && funcCode.equals(stockBalanceHandler.getFunctionCode())){
             Logger.log("RDLOG", "證券資券餘額查詢 Response");
             EventHandler event = new EventHandler(stockBalanceHandler.getTypeCode(), stockBalanceHandler.parseResponse(xml));
@@ -5194,6 +5199,8 @@ public abstract class MOBTelbeVik {
     protected abstract telbeVik.format.StockBasicInfomation.BasicInfoRequest getStockInfoHandler();
 
     protected abstract telbeVik.format.StockBasicInfomation.BasicInfoRequestBase getBasicInfoHandler();
+
+    protected abstract BasicInfomationRequest createStockBalanceRequest();
 
     protected abstract telbeVik.service.profitLoss.ProfitLossRequestBase getProfitLossService();
 

@@ -909,6 +909,11 @@ public class ServiceTelbeVik extends MOBTelbeVik {
     }
 
     @Override
+    protected telbeVik.format.StockBasicInfomation.BasicInfomationRequest createStockBalanceRequest() {
+        return new telbeVik.format.StockBasicInfomation.StockBasicInfoRequest();
+    }
+
+    @Override
     protected telbeVik.format.StockBasicInfomation.Formatter createStockBasicInfoFormatter() {
         return null;
     }

@@ -6,12 +6,16 @@ import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.status.DefaultColorTheme;
 
 /**
- * The credit/debit part of a stock basic-information reply. Nothing fills the values yet, so every
- * field reads as "".
+ * The credit/debit part of a stock basic-information reply, as StockBasicInfoRequest fills it; a
+ * field the reply left out reads as "".
  */
 public class StockBasicInfo extends StockBasicInfoResult {
 	private final EnumMap<SCreditDebitInfoResEnumType_Garvario, String> creditDebit =
 			new EnumMap<SCreditDebitInfoResEnumType_Garvario, String>(SCreditDebitInfoResEnumType_Garvario.class);
+
+	void setCreditDebitInfo(SCreditDebitInfoResEnumType_Garvario type, String value) {
+		creditDebit.put(type, value);
+	}
 
 	public DefaultColorTheme getCreditDebitInfo(SCreditDebitInfoResEnumType_Garvario type) {
 		return new DefaultColorTheme(creditDebit.get(type), UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());

@@ -1,8 +1,8 @@
 package telbeVik.format.StockBasicInfomation;
 
 /**
- * A stock basic-information reply as the order callbacks pass it on. No decoder of this reply is
- * in the code, so nothing fills it yet.
+ * A stock basic-information reply as the order callbacks pass it on; StockBasicInfoRequest
+ * decodes the stock one into a StockBasicInfo.
  */
 public class StockBasicInfoResult {
 }

@@ -22,7 +22,7 @@ public class GarvarioOrderForm extends OrderRequestBase{
 	public String setlMethod = "1" ;
 	
 	public String otype = "I";
-	public String pendingId;
+	public String pendingId = "";
 	/**
 	 * Must be set before buildFOrder, because it calls toString on this.
 	 */

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SearchView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import com.garvario.securities.mBroker.R;
 
@@ -63,6 +68,48 @@ public class OrderEntryJobsTest {
         tap("取消");
         for (int i = 0; i < 40; i++) AppRun.idle();
         assertFalse(AppRun.texts(form).contains("委託成功"));
+    }
+
+    /** The gateway's credit terms for the stock fill the form's line, the info dialog and the confirmation. */
+    @Test
+    public void stockBasicInformationReachesFormInfoDialogAndConfirmation() throws Exception {
+        run.book.setCredit("2882", 60, 90, 1200, 300, true, false);
+        Activity form = openStockOrder();
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "資:1200(60%) 券:300(90%)"));
+        form.findViewById(R.id.stock_order_frg_infomation_btn).performClick();
+        Dialog info = AppRun.waitForDialog("1200");
+        List<String> shown = AppRun.texts(info.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("300", "60", "90", "不可")));
+        tap("Confirm");
+        enterStockOrder(form, "50", "2");
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        shown = AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("9A00-0123456", "50", "2000")));
+    }
+
+    /** Limit prices from the quote server enable 市價; the gateway takes the market order at price 0. */
+    @Test
+    public void stockMarketOrderIsAccepted() throws Exception {
+        Activity form = openStockOrder();
+        enterStockOrder(form, "50", "1");
+        View market = form.findViewById(R.id.rb_pcond_2);
+        for (int i = 0; i < 400 && !market.isEnabled(); i++) AppRun.idle();
+        assertTrue(market.isEnabled());
+        market.performClick();
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        assertTrue(AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView()).contains("市價"));
+        tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
+    }
+
+    /** An order above the cash is refused and the form shows the gateway's reason. */
+    @Test
+    public void stockOrderAboveTheCashShowsTheGatewaysReason() throws Exception {
+        Activity form = openStockOrder();
+        enterStockOrder(form, "50", "50");
+        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        tap("Confirm");
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "可用額度不足"));
     }
 
     @Test

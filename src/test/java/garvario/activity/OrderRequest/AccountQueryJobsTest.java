@@ -2,6 +2,7 @@ package garvario.activity.OrderRequest;
 
 import static garvario.activity.AppRun.applyForCertificate;
 import static garvario.activity.AppRun.first;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +64,15 @@ public class AccountQueryJobsTest {
         applyForCertificate();
         assertTrue(shows(orders, "委託成功"));
         assertTrue(shows(orders, "完全成交"));
-        // the open order's row button opens ModifyOrderDialog: a new price, then cancel
+        // the open order's row button opens ModifyOrderDialog: a price off the quote's tick rule is questioned
         Dialog modify = modifyDialog(orders);
+        tap(modify, R.id.sorder_delete_modify_dialog_modify_buttons);
+        ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText("595.5");
+        tap(modify, R.id.button_Confirm);
+        assertNotNull(dialogs(), AppRun.waitForDialog("此價格不在升降單位範圍"));
+        tap("取消");
+        // a new price, then cancel
+        modify = modifyDialog(orders);
         tap(modify, R.id.sorder_delete_modify_dialog_modify_buttons);
         ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText("595");
         tap(modify, R.id.button_Confirm);
@@ -179,8 +187,11 @@ public class AccountQueryJobsTest {
         return out;
     }
 
+    /** Taps the open order's change/cancel button, which the row shows for an order the gateway marks changeable. */
     private static Dialog modifyDialog(View orders) {
-        row(orders, "委託成功").findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn).performClick();
+        View button = row(orders, "委託成功").findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         Dialog modify = AppRun.waitForDialog("台積電");
         assertNotNull(dialogs(), modify);
         return modify;
