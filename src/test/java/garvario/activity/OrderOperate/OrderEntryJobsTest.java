@@ -76,7 +76,9 @@ public class OrderEntryJobsTest {
         run.book.setCredit("2882", 60, 90, 1200, 300, true, false);
         Activity form = openStockOrder();
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "資:1200(60%) 券:300(90%)"));
-        form.findViewById(R.id.stock_order_frg_infomation_btn).performClick();
+        View infoButton = form.findViewById(R.id.stock_order_frg_infomation_btn);
+        assertTrue(infoButton.isShown());
+        infoButton.performClick();
         Dialog info = AppRun.waitForDialog("1200");
         List<String> shown = AppRun.texts(info.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("300", "60", "90", "不可")));
@@ -94,7 +96,7 @@ public class OrderEntryJobsTest {
         enterStockOrder(form, "50", "1");
         View market = form.findViewById(R.id.rb_pcond_2);
         for (int i = 0; i < 400 && !market.isEnabled(); i++) AppRun.idle();
-        assertTrue(market.isEnabled());
+        assertTrue(market.isEnabled() && market.isShown());
         market.performClick();
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
         assertTrue(AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView()).contains("市價"));
