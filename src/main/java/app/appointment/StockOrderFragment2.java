@@ -196,7 +196,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
         @Override
         public String getSymbolName() {
-            if (null != activeQuote && null != activeQuote.symbolQuote && !activeQuote.symbolQuote.hasValue(47))
+            if (null != activeQuote && null != activeQuote.symbolQuote && activeQuote.symbolQuote.hasValue(47))
                 return activeQuote.symbolQuote.getItemText(47);
 
             String stockName = currentSymbol.getSymbolName();

@@ -86,7 +86,7 @@ public class OrderEntryJobsTest {
         tap("Confirm");
         enterStockOrder(form, "50", "2");
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        shown = AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView());
+        shown = AppRun.texts(AppRun.waitForDialog("(2882) 示範金控").getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("9A00-0123456", "50", "2000")));
     }
 
