@@ -151,7 +151,7 @@ public class AppRun implements AutoCloseable {
                 View close = dialog.findViewById(R.id.button_Close);
                 View yes = dialog.findViewById(R.id.button_Yes);
                 if (close != null || yes != null) {
-                    (close != null ? close : yes).performClick();
+                    tapShown(close != null ? close : yes);
                 }
             }
             next = shadowOf(start.get()).getNextStartedActivity();
@@ -296,6 +296,16 @@ public class AppRun implements AutoCloseable {
             }
         }
         throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Taps {@code view} as a user can: it must show and have a size. */
+    public static void tapShown(View view) {
+        assertNotNull("no view to tap", view);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " is not shown or has no size");
+        }
+        view.performClick();
+        idle();
     }
 
     /** The first view under {@code view} whose text is {@code text}; null if none. */

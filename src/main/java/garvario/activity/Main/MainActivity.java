@@ -23,6 +23,7 @@ import garvario.activity.Main.Settings.SettingsPagerFragment;
 import garvario.activity.Main.Settings.FieldOrderSetting.FieldOrderSettingActivity;
 import garvario.ui.component.BottomMenu.SelectQuotePopupView;
 import garvario.ui.component.BottomMenu.SquareMenu;
+import garvario.fragment.More.MoreFragment;
 
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.NewsItem;
@@ -37,8 +38,10 @@ import melreRen.fragment.Category.AbstractCategoryFragment;
 import melreRen.fragment.Category.CategoryPagerFragment;
 import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
 import melreRen.fragment.news.DailyNewsFragment;
+import melreRen.fragment.SystemInfo.SystemInfoFragment;
 import melreRen.fragment.quote.ColumnConfig;
 import melreRen.fragment.quote.ModeQuoteFragment;
+import melreRen.fragment.quote.QuoteListFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
 
 import melreRen.tools.ToastHelper;
@@ -52,7 +55,8 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         SettingsPagerFragment.PageCallbacks, SettingsPagerFragment.OrderServiceProvider, DailyNewsFragment.NewsListener,
         FocusMarketFragment.FocusMarketHost, FocusMarketFragment.MarketListener, CategoryPagerFragment.PagerDataCallback,
         CategoryPagerFragment.QuoteEventListener, AbstractCategoryFragment.CategoryDataCallback,
-        AbstractCategoryFragment.QuoteActionListener, UsStockQuoteFragment.QuoteListener {
+        AbstractCategoryFragment.QuoteActionListener, UsStockQuoteFragment.QuoteListener, MoreFragment.ServiceProvider,
+        MoreFragment.Navigator, SystemInfoFragment.InfoProvider, QuoteListFragment.ActionListener {
 
     public int pageIndex = 257;
 
@@ -413,5 +417,52 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     @Override
     public void onQuoteEvent(int categoryId, String name, String title) {
         launchActivity(categoryId);
+    }
+
+    // The More page (5888): its entries open menu pages, links or, for an app's package name, that
+    // app or its store listing.
+    @Override
+    public OrderServiceBinder getService() {
+        return createOrderService();
+    }
+
+    @Override
+    public void openUrl(String url) {
+        if (url.contains("://")) {
+            openLink(url);
+            return;
+        }
+        Intent intent = getPackageManager().getLaunchIntentForPackage(url);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void trackEvent(int eventId) {
+        showFragment(eventId);
+    }
+
+    @Override
+    public void openScreen(int screenId) {
+        showFragment(screenId);
+    }
+
+    // The system-info page (5634), as SystemInfoActivity answers it.
+    @Override
+    public boolean isPushEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getVersionText() {
+        return AppSettings.getInstance(this).getAppVersion();
+    }
+
+    // A tapped row of the global quote page (515).
+    @Override
+    public void openStockOverview(QuoteListFragment quoteFragment, byte serviceId, String symbolId) {
+        openStockOverview(serviceId, symbolId);
     }
 }

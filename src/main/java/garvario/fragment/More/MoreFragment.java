@@ -204,6 +204,7 @@ public class MoreFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -249,6 +249,12 @@ public class QuoteListFragment extends BaseLayoutFragment {
         }
     }
 
+    // A subscribed symbol's first snapshot comes here; later pushes come through onListUpdated.
+    @Override
+    public void onRangeUpdated(byte serviceCode, String code, ArrayList<Integer> fieldList) {
+        onListUpdated(serviceCode, code, fieldList);
+    }
+
     private class QuoteAdapter extends BaseAdapter {
         @Override
         public int getCount() {

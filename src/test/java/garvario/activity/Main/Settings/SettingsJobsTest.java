@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +24,9 @@ import com.garvario.securities.mBroker.R;
 
 import java.time.Duration;
 
+import app.account.AppSettings;
 import garvario.activity.AppRun;
+import garvario.ui.component.BottomMenu.SquareMenu;
 import garvario.activity.Settings.OrderSettingsActivity;
 import localserver.TradeBook;
 
@@ -56,10 +60,10 @@ public class SettingsJobsTest {
         Activity main = settingsTab(1);
         CheckBox shake = main.findViewById(R.id.checkBox_Shake);
         boolean was = shake.isChecked();
-        shake.performClick();
+        AppRun.tapShown(shake);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppRun.idle();
-        main.findViewById(R.id.relativeLayout_OrderTransactionRes).performClick();
+        AppRun.tapShown(main.findViewById(R.id.relativeLayout_OrderTransactionRes));
         Activity order = run.next(main);
         assertTrue(order instanceof OrderSettingsActivity);
         ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).setSelection(1);
@@ -70,7 +74,7 @@ public class SettingsJobsTest {
         assertEquals(!was, ((CheckBox) main.findViewById(R.id.checkBox_Shake)).isChecked());
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppRun.idle();
-        main.findViewById(R.id.relativeLayout_OrderTransactionRes).performClick();
+        AppRun.tapShown(main.findViewById(R.id.relativeLayout_OrderTransactionRes));
         order = run.next(main);
         assertEquals(1, ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).getSelectedItemPosition());
     }
@@ -107,7 +111,7 @@ public class SettingsJobsTest {
         ((EditText) dialog.findViewById(R.id.editText_Old)).setText(old);
         ((EditText) dialog.findViewById(R.id.editText_New)).setText(fresh);
         ((EditText) dialog.findViewById(R.id.editText_Check)).setText(fresh);
-        dialog.findViewById(R.id.relativeLayout_Confirm).performClick();
+        AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
         return dialog;
     }
 
@@ -139,7 +143,7 @@ public class SettingsJobsTest {
         ExpandableListView accounts = dialog.findViewById(R.id.expandableListView);
         int second = accounts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
         accounts.performItemClick(null, second, 1);
-        dialog.findViewById(R.id.relativeLayout_Confirm).performClick();
+        AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
         // the inventory of the chosen account is fetched before the dialog closes
         for (int i = 0; i < 400 && dialog.isShowing(); i++) AppRun.idle();
         assertFalse(dialog.isShowing());
@@ -148,5 +152,33 @@ public class SettingsJobsTest {
         accounts = showing(R.id.relativeLayout_Confirm).findViewById(R.id.expandableListView);
         assertTrue(accounts.getChildAt(second - accounts.getFirstVisiblePosition())
                 .findViewById(R.id.checkedTextView_Child).isSelected());
+    }
+
+    @Test
+    public void moreFromTheBottomBarOpensItsSettingsEntry() throws Exception {
+        run = new AppRun().start();
+        Activity main = run.login();
+        SquareMenu bar = main.findViewById(R.id.squareMenu);
+        AppRun.tapShown(bar.getChildAt(bar.getChildCount() - 1));
+        // the main screen is single-top: the host hands it the bottom bar's intent
+        run.main.newIntent(AppRun.waitForNext(main));
+        AppRun.idle();
+        View page = main.findViewById(R.id.frameLayout_main_content);
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "Personal settings"));
+        AppRun.tapShown((View) AppRun.find(page, "Personal settings").getParent());
+        assertNotNull(main.findViewById(R.id.checkBox_Shake));
+    }
+
+    @Test
+    public void systemInfoShowsItsStatementAndTheAppVersion() throws Exception {
+        run = new AppRun().start();
+        Activity main = run.login();
+        tapMenu(main, 5634);
+        View page = main.findViewById(R.id.frameLayout_main_content);
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "投資人應自行判斷"));
+        AppRun.tapShown(AppRun.find(page, "System info version"));
+        TextView version = main.findViewById(R.id.textView_ver_name_content);
+        assertTrue(version.isShown());
+        assertEquals(AppSettings.getInstance(main).getAppVersion(), version.getText().toString());
     }
 }
