@@ -1,11 +1,14 @@
 package melreRen.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import garvario.activity.AppRun;
+import garvario.activity.StockOverview.StockOverviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,11 @@ public class MarketPagesTest {
         assertShows(page, "漲幅排行");
         assertShows(page, "鴻海 2317|100.00");
         assertShows(page, "台積電 2330|600.00");
+        // a tap on a row's name opens that symbol's overview
+        AppRun.tapShown((View) AppRun.find(page, "鴻海 2317").getParent());
+        Intent overview = AppRun.waitForNext(run.main.get());
+        assertEquals(StockOverviewActivity.class.getName(), overview.getComponent().getClassName());
+        assertEquals("2317", overview.getStringExtra("當前商品SymbolID"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AlertJobsTest {
         for (int i = 0; i < 40; i++) {
             AppRun.idle();
         }
-        main.findViewById(R.id.relativeLayout_PriceVolAlert).performClick();
+        AppRun.tapShown(main.findViewById(R.id.relativeLayout_PriceVolAlert));
         Activity list = run.next(main);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
         assertTrue(AppRun.texts(list).contains("2330"));

@@ -3,6 +3,9 @@ package garvario.activity.OrderRequest;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garvario.securities.mBroker.R;
 
@@ -38,7 +41,10 @@ public class StockAlertJobsTest {
         assertTrue(alerts instanceof SAlertStockActivity);
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(alerts), "台積電"));
 
-        run.main.get().findViewById(R.id.relativeLayout_SBankBalance).performClick();
+        // the side menu's header shortcut, with the menu opened as its toolbar button opens it
+        ((DrawerLayout) run.main.get().findViewById(R.id.drawerLayout_main)).openDrawer(Gravity.START, false);
+        AppRun.idle();
+        AppRun.tapShown(run.main.get().findViewById(R.id.relativeLayout_SBankBalance));
         Activity balance = run.next(run.main.get());
         assertTrue(balance instanceof SBankBalanceResActivity);
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(balance), "本地銀行"));

@@ -135,6 +135,7 @@ public class StartPathRun {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         show(start.get());
         Intent next = null;
+        boolean messageShown = false;
         for (int i = 0; i < 400 && next == null; i++) {
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -143,11 +144,13 @@ public class StartPathRun {
                 View yes = dialog.findViewById(R.id.button_Yes);
                 if (close != null || yes != null) {
                     show(dialog);
-                    (close != null ? close : yes).performClick();
+                    messageShown |= texts(dialog.getWindow().getDecorView()).contains("系統維護公告");
+                    AppRun.tapShown(close != null ? close : yes);
                 }
             }
             next = shadowOf(start.get()).getNextStartedActivity();
         }
+        assertTrue("the system message dialog shows the server's message", messageShown);
         assertNotNull("StartActivity opened no screen", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         start.pause().stop();

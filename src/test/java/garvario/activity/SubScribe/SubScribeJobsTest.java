@@ -84,7 +84,7 @@ public class SubScribeJobsTest {
     private Activity subscribe(Activity info) {
         info.findViewById(R.id.tv_goShop).performClick();
         AppRun.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_Confirm).performClick();
+        AppRun.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_Confirm));
         return run.next(info);
     }
 

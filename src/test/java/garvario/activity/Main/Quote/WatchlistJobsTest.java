@@ -124,7 +124,7 @@ public class WatchlistJobsTest {
         assertNotNull(dialog);
         ListView groups = dialog.findViewById(R.id.listView);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
-        dialog.findViewById(R.id.relativeLayout_Confirm).performClick();
+        AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
         waitForNoDialog();
 
         // the next login replaces the device's groups with those the gateway holds

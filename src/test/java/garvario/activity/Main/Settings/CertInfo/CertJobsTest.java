@@ -97,11 +97,10 @@ public class CertJobsTest {
                 if (page instanceof CertInfoFragment2) list = page.getView().findViewById(R.id.recyclerView);
             }
         }
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        int last = adapter.getItemCount() - 1;
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(last));
-        adapter.bindViewHolder(row, last);
-        row.itemView.findViewById(R.id.ll_root).performClick();
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        AppRun.idle();
+        AppRun.tapShown(list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.ll_root));
         return run.next(main);
     }
 
