@@ -544,9 +544,9 @@ public class TradeBook {
         String stock = tag(xml, "stock");
         Ipo ipo = null;
         for (Ipo i : ipos) if (i.stock.equals(stock)) ipo = i;
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String date = tag(xml, "idate"); // the application's date, as the order gives it
         String error = null;
-        if (ipo == null || today.compareTo(ipo.startDate) < 0 || today.compareTo(ipo.endDate) > 0) error = "0201";
+        if (ipo == null || date.compareTo(ipo.startDate) < 0 || date.compareTo(ipo.endDate) > 0) error = "0201";
         else if ("I".equals(tag(xml, "otype"))) {
             if ("I".equals(a.applications.get(stock))) error = "0202";
             else if (available(a) < (long) (ipo.price * ipo.shares)) error = "0103";

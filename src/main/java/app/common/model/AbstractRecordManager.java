@@ -103,10 +103,6 @@ public abstract class AbstractRecordManager {
 		return true;
 	}
 	
-	/**
-	 * news.data is the same file newsStore reads, so deleting it or writing raw text through
-	 * saveNews changes what getNewsRecord loads next.
-	 */
 	public void clearNews() {
 		FileStore fStore = new FileStore(context.getUserSettingDir());
 		fStore.deleteFile("news.data");
@@ -258,7 +254,7 @@ public abstract class AbstractRecordManager {
 	}
 	
 	protected String getNewsPath() {
-		return context.getUserSettingDir() + File.separator + "news.data";
+		return context.getUserSettingDir() + File.separator + "NewsAlert.data";
 	}
 	
 	protected String getPortfolioPath() {

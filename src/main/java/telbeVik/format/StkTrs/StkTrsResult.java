@@ -68,6 +68,8 @@ public class StkTrsResult extends ResultBase {
         else
             symbolGroups.add(groupAll);
 
+        while (symbolGroups.size() < group)
+            symbolGroups.add(new ArrayList<ResponseRecord>());
         if (group < symbolGroups.size())
             symbolGroups.set(group, groupi);
         else

@@ -18,7 +18,7 @@ public class SubScribeOrderFormat extends SubScribeOrderFormatBase
 
   private String getOrderDate()
   {
-    SimpleDateFormat date_format = new SimpleDateFormat("yyyyHHmm", Locale.TAIWAN);
+    SimpleDateFormat date_format = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
     Date now = new Date();
     return date_format.format(now);
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -42,15 +43,21 @@ public class AlertJobsTest {
         run.close();
     }
 
-    /** AlertAddActivity for 2330 with the price tab's "above" field filled, then left by back. */
-    private Activity setPriceAbove(String price) {
+    /** AlertAddActivity for 2330 on its tab {@code tab} (1 price, 3 news). */
+    private Activity open(int tab) {
         Intent intent = new Intent(run.main.get(), AlertAddActivity.class);
         intent.putExtra("ServiceID", (byte) 16);
         intent.putExtra("SymbolID", "2330");
         intent.putExtra("SymbolName", "台積電");
         Activity add = run.start(intent);
-        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(tab);
         AppRun.idle();
+        return add;
+    }
+
+    /** AlertAddActivity for 2330 with the price tab's "above" field filled, then left by back. */
+    private Activity setPriceAbove(String price) {
+        Activity add = open(1);
         EditText above = add.findViewById(ViewIds.et_PriceUp);
         above.requestFocus();
         above.setText(price);
@@ -77,5 +84,26 @@ public class AlertJobsTest {
         Activity list = run.next(main);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
         assertTrue(AppRun.texts(list).contains("2330"));
+    }
+
+    /** Ticking 新聞 sends the news condition; the news-alert list, loaded from the gateway, shows it and its count. */
+    @Test
+    public void newsAlertIsSetOverTheGatewayAndListed() {
+        Activity add = open(3);
+        CheckBox news = add.findViewById(ViewIds.checkBox_News);
+        assertTrue(news.isShown() && news.getWidth() > 0);
+        news.performClick();
+        for (int i = 0; i < 40; i++) {
+            AppRun.idle();
+        }
+        add.finish();
+        Activity main = run.menu(5380);
+        for (int i = 0; i < 40; i++) {
+            AppRun.idle();
+        }
+        main.findViewById(R.id.relativeLayout_NewsAlert).performClick();
+        Activity list = run.next(main);
+        assertTrue(AppRun.waitForText(list.getWindow().getDecorView(), "2330"));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("1"));
     }
 }

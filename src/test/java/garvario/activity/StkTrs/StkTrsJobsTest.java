@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.account.AppSettings;
 
 import com.inqbarna.tablefixheaders.TableFixHeaders;
@@ -47,7 +50,11 @@ public class StkTrsJobsTest {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
         run.book.addForeignStock("MSFT", "Microsoft", "U", "USD", 400);
+        run.book.addForeignStock("TSLA", "Tesla", "U", "USD", 250);
+        run.book.addForeignStock("NVDA", "Nvidia", "U", "USD", 120);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
+        run.book.setForeignAccount(AppRun.ID, 10000, "TSLA", 5);
+        run.book.setForeignAccount(AppRun.ID, 10000, "NVDA", 20);
         sign = new StatementSignatureServer(0, "ST01", "2");
         sign.setSigned(AppRun.ID, "2");
         sign.start();
@@ -67,7 +74,28 @@ public class StkTrsJobsTest {
         assertNotNull("no holdings shown", table.I(0, -1));
         assertEquals("[AAPL]", AppRun.texts(table.I(0, -1)).toString());
         assertFalse(AppRun.texts(table).toString().contains("MSFT"));
+        // each letter tab lists its own symbols
+        View tab = AppRun.find(page.getWindow().getDecorView(), "K-O");
+        assertTrue(tab.isShown() && tab.getWidth() > 0);
+        tab.performClick();
+        AppRun.idle();
+        TableFixHeaders letters = letterPage(page, 3);
+        for (int i = 0; i < 400 && letters.I(0, -1) == null; i++) AppRun.idle();
+        assertEquals("[NVDA]", AppRun.texts(letters.I(0, -1)).toString());
+        assertNull(letters.I(1, -1));
         assertNull("sent to sign", shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The table of the letter page {@code index} (0 all, 1 A-E, ...). */
+    private static TableFixHeaders letterPage(Activity page, int index) {
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof StkTrsPageFragment && child.getArguments().getInt("PageIndex") == index) {
+                    return AppRun.first(child.getView(), TableFixHeaders.class);
+                }
+            }
+        }
+        throw new AssertionError("no page " + index);
     }
 
     private static TableFixHeaders shownTable(View v) {
