@@ -2,7 +2,7 @@
  * Taiwan stock ledger of the local trading gateway stand-in (see TradeBook): the buy lots behind
  * each account's shares (trade date, sequence, shares, price, trade type, the custom cost price the
  * user set) and the sales matched against them first in, first out. Answers unrealized gains 230
- * (per stock) and 233 (per lot, of stock_symbol or all), realized gains 231 (sales dated bdate..edate),
+ * (per lot) and 233 (per stock), both of stock_symbol or all, realized gains 231 (sales dated bdate..edate),
  * maintenance ratio 243 (margin-bought lots, ttype 3, 60% lent), statement 86 (today's fills),
  * delivery 234 (today's fills settle two days on), custom cost 247 / change 246 and the alert-stock
  * holdings 134, in the reply XML the telbeVik.format.S* parsers read. Custom cost replaces the lot's
@@ -62,8 +62,8 @@ class StockLedger {
 
     String handle(TradeBook book, String code, String head, String xml) {
         switch (code) {
-            case "230": return book.query(head, xml, unrealized(book, xml, false));
-            case "233": return book.query(head, xml, unrealized(book, xml, true));
+            case "230": return book.query(head, xml, unrealized(book, xml, true));
+            case "233": return book.query(head, xml, unrealized(book, xml, false));
             case "231": return book.query(head, xml, realized(book, xml));
             case "243": return book.query(head, xml, maintenance(book, xml));
             case "86": return book.query(head, xml, statement(book, xml));
@@ -75,7 +75,7 @@ class StockLedger {
         }
     }
 
-    // 230: one unreal_detail per stock; 233: one per lot of stock_symbol, or of every stock without one. Totals in all.
+    // 230: one unreal_detail per lot; 233: one per stock; of stock_symbol, or of every stock without one. Totals in all.
     private String unrealized(TradeBook book, String xml, boolean byLot) {
         String cseq = tag(xml, "cseq");
         String only = tag(xml, "stock_symbol");
@@ -83,11 +83,12 @@ class StockLedger {
         StringBuilder sb = new StringBuilder();
         double allCost = 0, allValue = 0;
         for (Lot l : FuturesBook.list(lots, cseq)) {
+            if (!only.isEmpty() && !only.equals(l.stock)) continue;
             double last = price(book, l.stock);
             allCost += l.cost();
             allValue += l.shares * last;
             if (byLot) {
-                if (only.isEmpty() || only.equals(l.stock)) sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
+                sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
             } else {
                 double[] sum = byStock.get(l.stock);
                 if (sum == null) byStock.put(l.stock, sum = new double[2]);
@@ -106,7 +107,7 @@ class StockLedger {
         double last = price(book, stock);
         double value = shares * last;
         return node("unreal_detail", el("stk_no", stock) + el("stk_name", book.stocks.get(stock)[0]) + el("tqty", String.valueOf(shares))
-                + el("price", num(Math.round(cost / shares * 100) / 100.0)) + el("lastprice", num(last)) + el("nval", num(value))
+                + el("price", num(Math.round(cost / shares * 100) / 100.0)) + el("lastprice", "NTD " + num(last)) + el("nval", num(value))
                 + el("cost", num(cost)) + el("prolos", num(value - cost)) + el("ratio", ratio(value - cost, cost)) + el("ttype", ttype)
                 + el("mtype", "T") + el("currency", "NTD") + el("tdate", tdate) + el("seqno", seqno));
     }
@@ -205,12 +206,13 @@ class StockLedger {
 
     // Sets the custom cost price of the lot seqno/tdate; qty must be the lot's shares.
     private String costModify(TradeBook book, String head, String xml) {
+        String tdate = tag(xml, "tdate").replace("/", ""); // as the app shows it, 2026/12/15
         TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
         String ids = el("comp", tag(xml, "comp")) + el("bhno", tag(xml, "bhno")) + el("cseq", tag(xml, "cseq"));
         Lot lot = null;
         if (a != null) {
             for (Lot l : FuturesBook.list(lots, a.cseq)) {
-                if (l.seqno.equals(tag(xml, "seqno")) && l.tdate.equals(tag(xml, "tdate"))) lot = l;
+                if (l.seqno.equals(tag(xml, "seqno")) && l.tdate.equals(tdate)) lot = l;
             }
         }
         double adj = toDouble(tag(xml, "adjprice"));

@@ -255,8 +255,9 @@ class SubBrokerBook {
             if (e.getValue() <= 0 || !SubBrokerHistory.matches(market, s.market)) continue;
             Double cost = costs(cseq).get(e.getKey());
             sb.append(node("sqty", el("stk", e.getKey()) + el("stk_src", e.getKey()) + el("stk_nm", s.name) + el("m_type", s.market)
-                    + el("cost", num(cost == null ? 0 : cost)) + el("cs_cn_qty", String.valueOf(e.getValue()))
-                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("curr", s.currency)));
+                    + el("cost", num(cost == null ? 0 : cost)) + el("cs_cn_qty", String.valueOf(e.getValue())) + el("r_cn_qty", String.valueOf(e.getValue()))
+                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("curr", s.currency)
+                    + el("int_ratio", "0")));
         }
         return sb.toString();
     }

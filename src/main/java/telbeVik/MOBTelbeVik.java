@@ -4876,7 +4876,7 @@ public abstract class MOBTelbeVik {
         // Both gatewayText and sessionId are written into the caller's input before the request is
         // built.
         costModifyInput.idNo = this.accountCode;
-        return sendString(this.costModifyRequest.buildRequest(accountData, costModifyInput), this.costModifyRequest.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
+        return sendString(this.customCostModifyHandler.buildRequest(accountData, costModifyInput), this.customCostModifyHandler.getServiceCode()) != 0 ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
     protected class MOBReceiverThread extends Thread {

@@ -89,6 +89,7 @@ public class AccountQueryJobsTest {
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
+        run.quotes.addSymbol((byte) 21, "AAPL", "Apple", 209.00);
         run.start();
         run.login();
         Activity screen = run.menu(4353);
@@ -99,8 +100,13 @@ public class AccountQueryJobsTest {
         sbOrder(api(screen), "0700", "B", "10", "300");
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(shows(orders, "0700"));
-        // trades, unrealized, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
-        String[][] pages = {{"4354", "0700"}, {"4355", "AAPL"}, {"4358", "AAPL"}, {"4360", "3,000"}};
+        // unrealized: 10 AAPL bought at 190, valued at the quote server's 209
+        View unrealized = current(run.menu(4355));
+        for (int i = 0; i < 400 && !children(unrealized).contains("2,090.00"); i++) AppRun.idle();
+        assertTrue(rows(unrealized).toString(), rows(unrealized).get(0).contains("209.00") && rows(unrealized).get(0).contains("10.0%"));
+        assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00")));
+        // trades, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
+        String[][] pages = {{"4354", "0700"}, {"4358", "AAPL"}, {"4360", "3,000"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
@@ -166,7 +172,7 @@ public class AccountQueryJobsTest {
     }
 
     /** The texts of every list row's children. */
-    private static List<String> children(View page) {
+    static List<String> children(View page) {
         List<String> out = new ArrayList<>();
         List<ExpandableListView> lists = new ArrayList<>();
         lists(page, lists);

@@ -1,5 +1,6 @@
 package garvario.activity.OrderRequest;
 
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.children;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
@@ -8,8 +9,10 @@ import static garvario.activity.OrderRequest.AccountQueryJobsTest.tap;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.garvario.securities.mBroker.R;
 
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The last account-query pages from the main menu: the margin maintenance ratio, empty until a
- * stock is bought on margin; and the futures closed positions, withdrawal and withdrawal history,
+ * stock is bought on margin; the Taiwan unrealized gains per stock and per lot, filtered by stock,
+ * with a lot's custom cost; and the futures closed positions, withdrawal and withdrawal history,
  * empty until a lot is opened and offset at a gain and part of the cash is applied for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,48 @@ public class AccountRestJobsTest {
         View page = current(run.menu(1542));
         assertTrue(shows(page, "示範金控"));
         assertTrue(rows(page).toString(), rows(page).get(0).contains("融資"));
+    }
+
+    @Test
+    public void taiwanUnrealizedGainsFilterByStockAndTakeACustomCost() throws Exception {
+        run = new AppRun();
+        run.book.addStock("2317", "鴻海", 100);
+        run.book.addHolding(AppRun.ID, "2330", 1000);
+        run.book.addHolding(AppRun.ID, "2317", 2000);
+        // 2330 was bought at 600 and is now at 605.5
+        run.book.addStock("2330", "台積電", 605.5);
+        run.start();
+        run.login();
+        View page = current(run.menu(1539));
+        // per stock (233): both stocks, the last price whole
+        assertTrue(shows(page, "鴻海"));
+        assertTrue(children(page).toString(), children(page).contains("605.5"));
+        View filterButton = page.findViewById(R.id.filter);
+        assertTrue(filterButton.isShown() && filterButton.getHeight() > 0);
+        filterButton.performClick();
+        Dialog filter = AppRun.waitForDialog("Confirm");
+        ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
+        filter.findViewById(R.id.button_Confirm).performClick();
+        for (int i = 0; i < 400 && shows(page, "鴻海"); i++) AppRun.idle();
+        assertTrue(rows(page).toString(), rows(page).size() == 1 && rows(page).get(0).contains("台積電"));
+
+        // per lot (230), still of 2330: the lot's custom cost 590 raises its gain from 5,500 to 15,500
+        page.findViewById(R.id.sRealtimeInventory_detail_radiogroup).performClick();
+        for (int i = 0; i < 400 && !children(page).contains("成交價"); i++) AppRun.idle();
+        assertTrue(children(page).toString(), children(page).containsAll(java.util.Arrays.asList("605.5", "5,500")));
+        // the page is scrolled to the list and the list to the lot's details, where its custom-cost button is
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        page.scrollTo(0, list.getTop());
+        list.scrollListBy(list.getChildAt(0).getHeight());
+        AppRun.idle();
+        View button = list.findViewById(R.id.sRealtimeInventory_res_activity_expandable_list_view_child_yes_CustomCost_textView);
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.isEnabled() && button.getGlobalVisibleRect(new android.graphics.Rect()));
+        button.performClick();
+        Dialog cost = AppRun.waitForDialog("台積電");
+        ((EditText) cost.findViewById(R.id.et_AdjustmentPrice_Value)).setText("590");
+        cost.findViewById(R.id.button_Confirm).performClick();
+        for (int i = 0; i < 400 && !children(page).contains("15,500"); i++) AppRun.idle();
+        assertTrue(children(page).toString(), children(page).contains("15,500"));
     }
 
     @Test

@@ -75,14 +75,18 @@ public class StkTrsJobsTest {
         assertEquals("[AAPL]", AppRun.texts(table.I(0, -1)).toString());
         assertFalse(AppRun.texts(table).toString().contains("MSFT"));
         // each letter tab lists its own symbols
-        View tab = AppRun.find(page.getWindow().getDecorView(), "K-O");
-        assertTrue(tab.isShown() && tab.getWidth() > 0);
-        tab.performClick();
-        AppRun.idle();
-        TableFixHeaders letters = letterPage(page, 3);
-        for (int i = 0; i < 400 && letters.I(0, -1) == null; i++) AppRun.idle();
-        assertEquals("[NVDA]", AppRun.texts(letters.I(0, -1)).toString());
-        assertNull(letters.I(1, -1));
+        String[][] tabs = {{"K-O", "3", "[NVDA]"}, {"P-T", "4", "[TSLA]"}};
+        for (String[] t : tabs) {
+            View tab = AppRun.find(page.getWindow().getDecorView(), t[0]);
+            assertTrue(tab.isShown() && tab.getWidth() > 0);
+            tab.performClick();
+            AppRun.idle();
+            TableFixHeaders letters = letterPage(page, Integer.parseInt(t[1]));
+            for (int i = 0; i < 400 && letters.I(0, -1) == null; i++) AppRun.idle();
+            assertNotNull(t[0] + " empty", letters.I(0, -1));
+            assertEquals(t[2], AppRun.texts(letters.I(0, -1)).toString());
+            assertNull(letters.I(1, -1));
+        }
         assertNull("sent to sign", shadowOf(page).getNextStartedActivity());
     }
 

@@ -573,4 +573,10 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
     public void onListUpdated(byte requestTag, String requestObject, ArrayList<Integer> changedIds) {
         new LoadDataTask().execute("");
     }
+
+    /** A symbol's first quote came in: recompute as on a later quote update. */
+    @Override
+    public void onRangeUpdated(byte requestTag, String requestObject, ArrayList<Integer> changedIds) {
+        onListUpdated(requestTag, requestObject, changedIds);
+    }
 }
