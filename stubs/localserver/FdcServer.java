@@ -12,6 +12,10 @@
  *     {"result":{"S":..,"V":..,"f1".."f3":[labels],"d1".."d3":[rows]}}, one row per quarter,
  *     newest first; v1 = quarter end and v2/v3/v2On/v5On = report date (epoch s), v4 = price (in
  *     the first row it moves on every request), v5..v16 figures, v6/v8/v9/v10 the dividends.
+ *   P=etf001_wtw&S=ETF  the ETF regions, one d1 row each: v1 = region id, v2 = name
+ *   P=bas004_etf&S=L[.TW], L a list (an ETF region, a US focus or index category)  its members
+ *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
+ * Lists hold what list() put in them.
  */
 package localserver;
 
@@ -53,6 +57,7 @@ public class FdcServer extends HttpStub {
     private final List<Article> news = new ArrayList<>();
     private final Map<String, Double> prices = new HashMap<>();
     private final Random random = new Random();
+    private final Map<String, Map<String, String>> lists = new HashMap<>();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -106,6 +111,8 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "maxver"), 1).toString();
                     else
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
+                } else if (listPage(q) != null) {
+                    body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {
                     body = table(q.containsKey("S") ? q.get("S") : q.get("id")).toString();
                 } else {
@@ -118,6 +125,31 @@ public class FdcServer extends HttpStub {
             body = "{}";
         }
         reply(ex, status, type, body);
+    }
+
+    /** Adds symbolId (named name) to list; "ETF" holds the ETF regions, each region its ETFs. */
+    public synchronized void list(String list, String symbolId, String name) {
+        lists.computeIfAbsent(list, k -> new java.util.LinkedHashMap<>()).put(symbolId, name);
+    }
+
+    /** The ETF regions (etf001_wtw) or a list's members (bas004_etf); null for other pages. */
+    private JSONObject listPage(Map<String, String> q) throws JSONException {
+        String s = q.get("S") == null ? "" : q.get("S");
+        String name = s.endsWith(".TW") ? s.substring(0, s.length() - 3) : s;
+        Map<String, String> members = lists.get(name);
+        JSONArray rows = new JSONArray();
+        if ("etf001_wtw".equals(q.get("P")) && "ETF".equals(name)) {
+            if (members != null)
+                for (Map.Entry<String, String> e : members.entrySet())
+                    rows.put(new JSONObject().put("v1", e.getKey()).put("v2", e.getValue()));
+        } else if ("bas004_etf".equals(q.get("P")) && members != null) {
+            rows.put(new JSONObject().put("v1", String.join(",", members.keySet()))
+                    .put("v2", String.join(",", members.values())));
+        } else {
+            return null;
+        }
+        return new JSONObject().put("result", new JSONObject().put("S", name)
+                .put("V", String.valueOf(System.currentTimeMillis() / 1000)).put("d1", rows));
     }
 
     private Article find(String ymd, String src, String sn) {

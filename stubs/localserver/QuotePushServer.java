@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
  * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry, with
  * the asked fields of the warrants' terms from addWarrant),
- * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
+ * rankings (F1 svc 15 with an RK_ name -> F1 95), search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
  * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match), ticks (F2 svc 0E ->
  * 8E), minute bars (F1 svc 0E -> 8E), price-volume (F1 svc 16 -> 96), chart history (F1 svc 17
  * -> 97) and chart series (F1 svc 08 -> 88, update form), with the service's trading session
@@ -182,6 +182,35 @@ public class QuotePushServer {
                 cstring(b, (String) e[2]);
                 warrants.write(b, (String) e[1], underlying == null ? 0 : underlying.last, fields);
             }
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * A ranking list (F1 svc 95) of the named list's entries on the asked service: the name, the
+     * asked column and the count, then each id followed by one spare byte.
+     */
+    private synchronized byte[] buildRanking(byte service, String listName, byte column) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xF1);
+        b.write(service);
+        b.write(0x95);
+        b.write(0x81);
+        b.write(big5(listName).length);
+        cstring(b, listName);
+        b.write(column);
+        b.write(0);
+        List<Object[]> ranked = new ArrayList<Object[]>();
+        for (Object[] e : namedLists.getOrDefault(listName, new ArrayList<Object[]>())) {
+            if (e[0].equals(service)) {
+                ranked.add(e);
+            }
+        }
+        b.write(ranked.size());
+        b.write(new byte[4], 0, 4);
+        for (Object[] e : ranked) {
+            cstring(b, (String) e[1]);
+            b.write(0);
         }
         return b.toByteArray();
     }
@@ -721,7 +750,9 @@ public class QuotePushServer {
         if (group == 0xF1 && sub == 0x15) {
             Reader r = new Reader(d);
             r.pos = 21;
-            return buildNamedList(d[1], r.cstring(), new int[0]);
+            String listName = r.cstring();
+            return listName.startsWith("RK_") ? buildRanking(d[1], listName, d[r.pos])
+                    : buildNamedList(d[1], listName, new int[0]);
         }
         if (group == 0xF3 && sub == 0x01) {
             Reader r = new Reader(d);

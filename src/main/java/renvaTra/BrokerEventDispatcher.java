@@ -38,7 +38,6 @@ import httpRequester.FDC.item.StockAnalysisSSRQInfo;
 import httpRequester.FDC.item.region.RegionListResponse;
 import httpRequester.FDC.item.FdcQuoteResponse;
 import httpRequester.market.item.FdcCategoryList;
-import httpRequester.content.item.FdcFileInfo;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.FDC.item.media.FdcAudioInfo;
@@ -1003,10 +1002,10 @@ public class BrokerEventDispatcher extends Binder {
                     }
                     break;
                 case 5156: {
-                    FdcFileInfo result = (FdcFileInfo) msg.obj;
+                    RegionListResponse result = (RegionListResponse) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
-                        l.onFileLoaded(result);
+                        l.onSearchResult(result);
                     }
                 }
                     break;

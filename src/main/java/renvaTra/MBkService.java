@@ -34,6 +34,7 @@ import com.midero.aBkManager.symbol.SymbolRequest;
 import com.midero.aBkManager.symbol.TickPriceVolumeData;
 import app.device.DeviceInfo;
 import httpRequester.FDC.FdcDataLoader;
+import melreRen.fragment.stockAnalysis.DividendManager;
 import httpRequester.client.HttpClient;
 import httpRequester.config.HttpConfig;
 import renvaTra.broker.BrokerServiceApi;
@@ -861,6 +862,7 @@ public class MBkService extends Service implements BrokerServiceApi
         this.bRequester = new HttpConfig(this.bListener);
         this.cRequester = new HttpClient(this.cListener);
         this.fdcRequester = new FdcDataLoader(this.fdcListener);
+        DividendManager.setLoader(this.fdcRequester);
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId)

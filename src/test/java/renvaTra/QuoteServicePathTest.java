@@ -86,7 +86,7 @@ public class QuoteServicePathTest {
 
         @Override
         public void onQuoteResponse(FdcQuoteResponse response) {
-            updated.add("etf " + response.symbol);
+            updated.add("etf " + response.code);
         }
 
         @Override protected void onLoginSucceeded() {}

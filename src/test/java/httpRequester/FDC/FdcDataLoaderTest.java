@@ -26,7 +26,6 @@ import httpRequester.FDC.item.StockAnalysisSBInfo;
 import httpRequester.FDC.item.StockAnalysisSSRQInfo;
 import httpRequester.FDC.item.media.FdcCategoryInfo;
 import httpRequester.FDC.item.region.RegionListResponse;
-import httpRequester.content.item.FdcFileInfo;
 import httpRequester.market.item.FdcCategoryList;
 import localserver.FdcServer;
 
@@ -117,10 +116,10 @@ public class FdcDataLoaderTest {
     public void quotePagesOfEtfFuturesAndGoods() throws Exception {
         loader.loadEtfQuote("0050");
         FdcQuoteResponse etf = (FdcQuoteResponse) expect(5154);
-        assertEquals("0050.TW", etf.symbol);
+        assertEquals("0050.TW", etf.code);
         assertNotNull(etf.valueV1);
         loader.loadEtfList();
-        assertEquals("ETF", ((FdcFileInfo) expect(5156)).symbol);
+        assertEquals("ETF", ((RegionListResponse) expect(5156)).symbol);
         loader.loadFutures((byte) 16, "TXF");
         assertEquals("TXF.TW", ((FdcCategoryList) expect(5152)).symbol);
         loader.loadFutures((byte) 1, "MXF");

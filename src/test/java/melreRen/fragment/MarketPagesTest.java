@@ -86,7 +86,10 @@ public class MarketPagesTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void usFocusTabShowsStubUsIndex() throws Exception {
         run.quotes.addSymbol((byte) 99, "DJI", "道瓊", 35000.00);
-        View page = open(4098);
+        View page = open(256);
+        View usTab = (View) AppRun.find(page, "　美　股　").getParent();
+        assertTrue(usTab.isShown() && usTab.getWidth() > 0);
+        usTab.performClick();
         assertShows(page, "道瓊指數 (昨收)|35000.00");
     }
 

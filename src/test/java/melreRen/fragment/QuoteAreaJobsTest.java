@@ -2,7 +2,10 @@ package melreRen.fragment;
 
 import static melreRen.fragment.MarketPagesTest.assertShows;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
+import android.widget.ListView;
 
 import garvario.activity.AppRun;
 
@@ -13,8 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The US region page (menu 4103) and the focus page's ranking grid (menu 256), from login through
- * the menu entry, with the quote push server's prices.
+ * The US region page (menu 4103), the US focus screens (4097/4098), the ETF region page (1025) and
+ * the focus page's ranking grid (menu 256), from login through the menu entry, with the FDC
+ * server's lists and the quote push server's prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteAreaJobsTest {
@@ -60,5 +64,45 @@ public class QuoteAreaJobsTest {
         View page = open(256);
         assertShows(page, "加權指數|17000.00");
         assertShows(page, "台股漲幅|鴻海 2317|100.00");
+    }
+
+    // the focus and index sections list the FDC server's members of their first tab, the ranking section the quote server's list
+    @Test
+    public void usRegionSectionsListStubMembers() throws Exception {
+        run.fdc.list("3986", "MSFT", "微軟");
+        run.fdc.list("3988", "KO", "可口可樂");
+        run.quotes.addSymbol((byte) 21, "MSFT", "微軟", 410.00);
+        run.quotes.addSymbol((byte) 21, "KO", "可口可樂", 60.00);
+        run.quotes.addSymbol((byte) 21, "NVDA", "輝達", 120.00);
+        run.quotes.addListEntry("RK_Vol", (byte) 21, "NVDA", "輝達");
+        View page = open(4103);
+        assertShows(page, "美股焦點|科技龍頭|");
+        assertShows(page, "MSFT|410.00");
+        assertShows(page, "KO|60.00");
+        assertShows(page, "NVDA|120.00");
+    }
+
+    @Test
+    public void usFocusScreenListsStubMembers() throws Exception {
+        run.fdc.list("3986", "MSFT", "微軟");
+        run.quotes.addSymbol((byte) 21, "MSFT", "微軟", 410.00);
+        View page = open(4098);
+        assertShows(page, "美股焦點");
+        assertShows(page, "MSFT|410.00");
+    }
+
+    @Test
+    public void etfRegionListsStubRegionsAndTheirEtfs() throws Exception {
+        run.fdc.list("ETF", "JPN", "日本");
+        run.fdc.list("ETF", "TWN", "台灣");
+        run.fdc.list("TWN", "0050", "元大台灣50");
+        run.quotes.addSymbol((byte) 16, "0050", "元大台灣50", 150.00);
+        View page = open(1025);
+        assertShows(page, "台灣|日本");
+        View row = AppRun.find(page, "台灣");
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        ListView regions = (ListView) row.getParent().getParent();
+        regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
+        assertShows(page, "台灣|元大台灣50 0050|150.00");
     }
 }

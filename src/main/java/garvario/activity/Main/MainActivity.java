@@ -117,10 +117,11 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         return getSupportFragmentManager();
     }
 
-    // ids without a page of their own open their screen
+    // ids with a screen of their own (4097/4098 have both) open it; the others show their page
     @Override
     public void showFragment(int menuId) {
-        Fragment fragment = menuProvider == null ? null : menuProvider.createFragment(menuId);
+        Fragment fragment = menuProvider == null || menuProvider.createIntent(menuId) != null ? null
+                : menuProvider.createFragment(menuId);
         if (fragment == null) {
             launchActivity(menuId);
             return;

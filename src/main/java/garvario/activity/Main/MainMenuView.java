@@ -62,7 +62,7 @@ import melriVio.OrderServiceConnection;
 
 import torbeVex.base.MBkUIOView;
 
-import melreRen.fragment.Category.FdcRegionFragment;
+import melreRen.fragment.Category.EtfRegionFragment;
 import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
 import melreRen.fragment.Category.FuturesCategoryFragment;
 import melreRen.fragment.Category.SixDayCategoryFragment;
@@ -145,7 +145,7 @@ public class MainMenuView extends MBkUIOView {
                 case 773:
                     return OtherAfterMarketFragment.newInstance(menuItemId);
                 case 1025:
-                    return FdcRegionFragment.newInstance(menuItemId);
+                    return EtfRegionFragment.newInstance(menuItemId);
                 case 1282:
                     return WarrantBrokerPagerFragment.newInstance(menuItemId);
                 case 1283:

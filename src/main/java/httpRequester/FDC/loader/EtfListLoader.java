@@ -1,11 +1,15 @@
 package httpRequester.FDC.loader;
 
+import java.util.Map;
+
 import httpRequester.FDC.FdcDataLoader;
 import httpRequester.FDC.item.FdcTable;
-import httpRequester.content.item.FdcFileInfo;
+import httpRequester.FDC.item.region.RegionItem;
+import httpRequester.FDC.item.region.RegionListResponse;
 
 /**
- * Loads the ETF list page into a FdcFileInfo.
+ * Loads the ETF region list page into a RegionListResponse: one region per row, its id in v1 and
+ * its name in v2.
  */
 public class EtfListLoader extends FdcLoader {
 
@@ -16,6 +20,15 @@ public class EtfListLoader extends FdcLoader {
 
     @Override
     protected Object parse(String body) {
-        return FdcTable.parse(body, new FdcFileInfo());
+        RegionListResponse list = FdcTable.parse(body, new RegionListResponse());
+        if (list != null) {
+            for (Map<String, String> row : list.rows) {
+                RegionItem region = new RegionItem();
+                region.id = row.get("v1");
+                region.name = row.get("v2");
+                list.regions.add(region);
+            }
+        }
+        return list;
     }
 }

@@ -21,7 +21,7 @@ public class StockFocusIngredientParser {
             JSONObject jsonObject = new JSONObject(unparsedString);
             JSONObject jsonObject_response = jsonObject.getJSONObject("result");
 
-            response.symbol = jsonObject_response.getString("S");
+            response.code = jsonObject_response.getString("S");
             // only checked for presence; a missing "V" fails the parse
             jsonObject_response.getString("V");
 

@@ -2,16 +2,24 @@ package melreRen.fragment.stockAnalysis;
 
 import android.content.Context;
 
+import httpRequester.FDC.FdcDataLoader;
 import util.log.Logger;
 
 /**
  * Static entry for the FDC content requests of the analysis, after-market, region and tendency
- * pages. The callers pass no listener and the first commit names no static route from here to
- * their callbacks (replies reach pages only through the quote service's event dispatcher), so each
- * request is logged as not available and the page's own timeout shows its no-data message.
+ * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
+ * service's event dispatcher. The ETF region list is the one whose address the first commit holds
+ * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
+ * logged as not available and the page's own timeout shows its no-data message.
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";
+    private static FdcDataLoader loader;
+
+    /** The quote service hands its FDC loader on when it starts. */
+    public static void setLoader(FdcDataLoader fdcLoader) {
+        loader = fdcLoader;
+    }
 
     private static void notAvailable(String request, String symbol) {
         Logger.info(TAG, request + "(" + symbol + "): not available");
@@ -58,7 +66,10 @@ public class DividendManager {
     }
 
     public static void requestRegionList() {
-        notAvailable("requestRegionList", "");
+        if (loader == null)
+            notAvailable("requestRegionList", "");
+        else
+            loader.loadEtfList();
     }
 
     /** Nothing is outstanding, so there is nothing to cancel. */
