@@ -93,6 +93,15 @@ public class MarketPagesTest {
         assertShows(page, "道瓊指數 (昨收)|35000.00");
     }
 
+    // the HK focus and constituent menus (2305/2306) show the focus page on its HK tab
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void hkFocusMenuShowsStubHkIndex() throws Exception {
+        run.quotes.addSymbol((byte) 15, "HSI_X", "恆生指數", 18000.00);
+        View page = open(2306);
+        assertShows(page, "恆生指數|18000.00");
+    }
+
     @Test
     public void hkRankScreenListsStubPrices() throws Exception {
         run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
