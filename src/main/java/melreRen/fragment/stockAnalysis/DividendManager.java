@@ -10,7 +10,8 @@ import util.log.Logger;
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
  * service's event dispatcher. The ETF region list is the one whose address the first commit holds
  * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
- * logged as not available and the page's own timeout shows its no-data message.
+ * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
+ * after its timeout).
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";
