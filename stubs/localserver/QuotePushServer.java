@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Inside data packets it answers login (EB .. 0C), product info (B3 39 01), pings (server time
  * 90 00 9E), symbol lists (F3 svc 02 -> 82; by name, F1 svc 15 -> F3 82, from addListEntry, with
  * the asked fields of the warrants' terms from addWarrant),
- * rankings (F1 svc 15 with an RK_ name -> F1 95), search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
+ * rankings (F1 svc 15 with an RK_ name -> F1 95, from addListEntry on the asked service),
+ * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
  * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match), ticks (F2 svc 0E ->
  * 8E), minute bars (F1 svc 0E -> 8E), price-volume (F1 svc 16 -> 96), chart history (F1 svc 17
  * -> 97) and chart series (F1 svc 08 -> 88, update form), with the service's trading session
