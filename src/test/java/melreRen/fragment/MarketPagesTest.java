@@ -94,8 +94,20 @@ public class MarketPagesTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void usFocusTabShowsStubUsIndex() throws Exception {
         run.quotes.addSymbol((byte) 99, "DJI", "道瓊", 35000.00);
-        View page = open(4098);
+        View page = open(256);
+        View usTab = (View) AppRun.find(page, "　美　股　").getParent();
+        assertTrue(usTab.isShown() && usTab.getWidth() > 0);
+        usTab.performClick();
         assertShows(page, "道瓊指數 (昨收)|35000.00");
+    }
+
+    // the HK focus and constituent menus (2305/2306) show the focus page on its HK tab
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void hkFocusMenuShowsStubHkIndex() throws Exception {
+        run.quotes.addSymbol((byte) 15, "HSI_X", "恆生指數", 18000.00);
+        View page = open(2306);
+        assertShows(page, "恆生指數|18000.00");
     }
 
     @Test
