@@ -343,7 +343,8 @@ public class TradeGatewayTest {
 
     private static String ipo(String otype, String stock) {
         return "<root><fcode>83</fcode><ordstock><bhno>9A00</bhno><cseq>0123456</cseq><stock>" + stock + "</stock><otype>" + otype
-                + "</otype><qty>1000</qty><price>50</price><sno>0000000009</sno></ordstock></root>";
+                + "</otype><qty>1000</qty><price>50</price><idate>" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                + "</idate><sno>0000000009</sno></ordstock></root>";
     }
 
     private static String cloud(String code, String groups) {
