@@ -71,7 +71,7 @@ public class FuturesQueryJobsTest {
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_toOrder).performClick();
-        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|ROD|自動|1|50"));
+        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|Effknd|ROD|Open|自動|Ordqty|1|Price|50"));
         AccountQueryJobsTest.tap("Confirm");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
         form.finish();
