@@ -552,9 +552,21 @@ public class TradeBook {
             boolean can = open && !"I".equals(a.applications.get(i.stock));
             sb.append(node("apply_stock", el("stock", i.stock) + el("stocknm", i.name) + el("apply_sdate", i.startDate)
                     + el("apply_edate", i.endDate) + el("price", num(i.price)) + el("qty", String.valueOf(i.shares))
-                    + el("can_apply", can ? "Y" : "N") + el("draw_date", i.drawDate) + el("mtype", "T")));
+                    + el("can_apply", can ? "Y" : "N") + el("draw_date", i.drawDate) + el("debit_date", dayAfter(i.endDate, 1))
+                    + el("refund_date", dayAfter(i.drawDate, 1)) + el("cdate", dayAfter(i.drawDate, 5)) + el("mtype", "T")));
         }
         return sb.toString();
+    }
+
+    // The payment is taken the day after the window closes, refunds go out the day after the
+    // draw and the stock lists five days after it.
+    private static String dayAfter(String yyyyMMdd, int days) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        try {
+            return f.format(new Date(f.parse(yyyyMMdd).getTime() + days * 24L * 3600 * 1000));
+        } catch (java.text.ParseException e) {
+            return yyyyMMdd;
+        }
     }
 
     private String ipoApplications(String xml) {
