@@ -60,6 +60,8 @@ public class QuotePushServer {
         final List<long[]> days = new ArrayList<long[]>();
         // the odd-lot session's last match: time hhmmss, price, shares so far
         long oddTime, oddPrice, oddVolume;
+        // quote category (item 50) other than a warrant's kind, e.g. 81 or 86 for an ETF; 0 none
+        int category;
     }
 
     private final ServerSocket server;
@@ -114,6 +116,11 @@ public class QuotePushServer {
             close = open;
         }
         symbols.put(key(service, id), s);
+    }
+
+    /** A held symbol's quote category (item 50), e.g. 81 or 86 for an ETF; its snapshot carries it. */
+    public synchronized void setCategory(byte service, String id, int category) {
+        symbols.get(key(service, id)).category = category;
     }
 
     /**
@@ -325,7 +332,7 @@ public class QuotePushServer {
         b.write(0);
         b.write(0);
         cstring(b, s.id);
-        int kind = warrants.kind(s.id);
+        int kind = s.category != 0 ? s.category : warrants.kind(s.id);
         b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {

@@ -98,15 +98,33 @@ public class AnalysisJobsTest {
     public void dividendPageShowsTheFdcServersDividends() throws Exception {
         run = new AppRun().start();
         View root = showPage(openOverview(), "股利");
-        // the newest row of the stock-info page: year of its report date and the four dividends
-        JSONObject newest = fdcRow("G=fdcws2&pg=fic003_tw&id=2330.TW");
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, dividendRow("2330")));
+    }
+
+    /** The newest row of the stock-info page: year of its report date and the four dividends. */
+    private String dividendRow(String id) throws Exception {
+        JSONObject newest = fdcRow("G=fdcws2&pg=fic003_tw&id=" + id + ".TW");
         Calendar reported = Calendar.getInstance();
         reported.setTimeInMillis(Long.parseLong(newest.getString("v2On")) * 1000);
         StringBuilder row = new StringBuilder().append(reported.get(Calendar.YEAR));
         for (String v : new String[]{"v6", "v8", "v9", "v10"}) {
             row.append('|').append(String.format(Locale.US, "%.4f", Double.parseDouble(newest.getString(v))));
         }
-        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, row.toString()));
+        return row.toString();
+    }
+
+    @Test
+    public void etfDistributionTabShowsTheFdcServersDividends() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "0050", "元大台灣50", 150.00);
+        run.quotes.setCategory((byte) 16, "0050", 81);
+        run.start();
+        Activity overview = openOverview(new SymbolObj((byte) 16, "0050", "元大台灣50"));
+        AppRun.waitForText(overview.findViewById(R.id.pagerSlidingTabStrip), "配息");
+        // the tab is the title's parent
+        AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "配息").getParent());
+        View root = overview.getWindow().getDecorView();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, dividendRow("0050")));
     }
 
     @Test
