@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvario.securities.mBroker.R;
+
 import garvario.activity.AppRun;
 import garvario.activity.StockOverview.StockOverviewActivity;
 
@@ -101,13 +105,19 @@ public class MarketPagesTest {
         assertShows(page, "道瓊指數 (昨收)|35000.00");
     }
 
-    // the HK focus and constituent menus (2305/2306) show the focus page on its HK tab
+    // the HK focus and constituent menus (2305/2306) show the focus page on its HK tab: HK indices and HK rankings
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void hkFocusMenuShowsStubHkIndex() throws Exception {
+    public void hkFocusMenuShowsStubHkTab() throws Exception {
         run.quotes.addSymbol((byte) 15, "HSI_X", "恆生指數", 18000.00);
+        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
+        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
+        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
         View page = open(2306);
+        ViewPager tabs = page.findViewById(R.id.viewPager_Root);
+        assertEquals("　港　股　", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()).toString());
         assertShows(page, "恆生指數|18000.00");
+        assertShows(page, "港股漲幅|騰訊控股|400.00");
     }
 
     @Test
