@@ -15,6 +15,7 @@
  *   P=etf001_wtw&S=ETF  the ETF regions, one d1 row each: v1 = region id, v2 = name
  *   P=bas004_etf&S=L[.TW], L a list (an ETF region, a US focus or index category)  its members
  *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
+ *   P=ins001_wtw / mgn001_wtw&S=TSE|OTC  the after-market pages' daily sums (ChipsBook)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -58,6 +59,8 @@ public class FdcServer extends HttpStub {
     private final Map<String, Double> prices = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, Map<String, String>> lists = new HashMap<>();
+    /** The after-market pages' per-symbol daily figures, seeded by tests. */
+    public final ChipsBook chips = new ChipsBook();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -111,6 +114,8 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "maxver"), 1).toString();
                     else
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
+                } else if (chips.page(q) != null) {
+                    body = chips.page(q).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

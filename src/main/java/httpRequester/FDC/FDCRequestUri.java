@@ -48,6 +48,14 @@ class FDCRequestUri extends UrlFragments {
     }
 
 
+    static String institutionalTradeUrl(String market) {
+        return String.format("%s?G=fdcws2&P=ins001_wtw&S=%s", baseUrl(), market);
+    }
+
+    static String marginBalanceUrl(String market) {
+        return String.format("%s?G=fdcws2&P=mgn001_wtw&S=%s", baseUrl(), market);
+    }
+
     static String hkStockUrl(byte path, String symbol) {
         String cmdFormat;
         if (21 == path || 31 == path){

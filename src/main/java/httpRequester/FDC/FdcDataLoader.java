@@ -8,6 +8,8 @@ import httpRequester.FDC.loader.FuturesDetailLoader;
 import httpRequester.FDC.loader.FuturesLoader;
 import httpRequester.FDC.loader.GoodsLoader;
 import httpRequester.FDC.loader.HkStockLoader;
+import httpRequester.FDC.loader.InstitutionalTradeLoader;
+import httpRequester.FDC.loader.MarginBalanceLoader;
 import httpRequester.FDC.loader.NewsContentLoader;
 import httpRequester.FDC.loader.NewsListLoader;
 import httpRequester.FDC.loader.NewsListVerLoader;
@@ -44,6 +46,10 @@ public class FdcDataLoader {
     private FuturesLoader futuresLoader;
     private EtfListLoader etfListLoader;
     private FuturesDetailLoader futuresDetailLoader;
+    private InstitutionalTradeLoader listedTradeLoader;
+    private InstitutionalTradeLoader otcTradeLoader;
+    private MarginBalanceLoader listedMarginLoader;
+    private MarginBalanceLoader otcMarginLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -67,6 +73,26 @@ public class FdcDataLoader {
     public void loadEtfList() {
         etfListLoader = EtfListLoader.load(etfListLoader, FDCRequestUri.etfListUrl(),
                 5156, 5157, listener );
+    }
+
+    public void loadListedInstitutionalTrade() {
+        listedTradeLoader = InstitutionalTradeLoader.load(listedTradeLoader, FDCRequestUri.institutionalTradeUrl("TSE"),
+                5109, 5130, listener );
+    }
+
+    public void loadOtcInstitutionalTrade() {
+        otcTradeLoader = InstitutionalTradeLoader.load(otcTradeLoader, FDCRequestUri.institutionalTradeUrl("OTC"),
+                5103, 5130, listener );
+    }
+
+    public void loadListedMarginBalance() {
+        listedMarginLoader = MarginBalanceLoader.load(listedMarginLoader, FDCRequestUri.marginBalanceUrl("TSE"),
+                5107, 5132, listener );
+    }
+
+    public void loadOtcMarginBalance() {
+        otcMarginLoader = MarginBalanceLoader.load(otcMarginLoader, FDCRequestUri.marginBalanceUrl("OTC"),
+                5113, 5114, listener );
     }
 
     public void loadHkStocks(byte path_id, String symbol) {

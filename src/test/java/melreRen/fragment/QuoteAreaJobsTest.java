@@ -2,12 +2,22 @@ package melreRen.fragment;
 
 import static melreRen.fragment.MarketPagesTest.assertShows;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import garvario.activity.AppRun;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import renvaTra.style.QuoteColors;
+
 /**
  * The US region page (menu 4103), the US focus screens (4097/4098), the ETF region page (1025) and
  * the focus page's ranking grid (menu 256), from login through the menu entry, with the FDC
- * server's lists and the quote push server's prices.
+ * server's lists and the quote push server's prices; and the after-market page's tabs (773) with
+ * the FDC server's daily market figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteAreaJobsTest {
@@ -104,5 +117,50 @@ public class QuoteAreaJobsTest {
         ListView regions = (ListView) row.getParent().getParent();
         regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
         assertShows(page, "台灣|元大台灣50 0050|150.00");
+    }
+
+    /** Taps the after-market page's tab titled title and returns the page it then shows. */
+    private static View tab(View page, String title) {
+        AppRun.tapShown(AppRun.find(page, title));
+        ViewPager pager = AppRun.first(page, ViewPager.class);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static String day(int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(day.getTime());
+    }
+
+    // each tab lists its own market's per-day sums in NT$ 100 million, signs coloured as trends
+    @Test
+    public void afterMarketTradingTabsShowStubDailySums() throws Exception {
+        run.fdc.chips.netBuy("TSE", "2330", 1, 1_200_000_000L, -50_000_000L, 30_000_000L);
+        run.fdc.chips.netBuy("TSE", "2317", 1, 300_000_000L, -50_000_000L, -80_000_000L);
+        run.fdc.chips.netBuy("TSE", "2330", 2, -400_000_000L, 0, 10_000_000L);
+        run.fdc.chips.netBuy("OTC", "6488", 1, 70_000_000L, 20_000_000L, -5_000_000L);
+        View page = open(773);
+        View listed = tab(page, "三大法人上市買賣金額");
+        assertShows(listed, day(1) + "|15.00|-1.00|-0.50|13.50|" + day(2) + "|-4.00|0.00|0.10|-3.90");
+        TextView foreign = (TextView) AppRun.find(listed, "15.00");
+        assertTrue(foreign.isShown() && foreign.getHeight() > 0);
+        assertEquals(QuoteColors.getTrendColor(0), foreign.getCurrentTextColor());
+        assertEquals(QuoteColors.getTrendColor(1), ((TextView) AppRun.find(listed, "-1.00")).getCurrentTextColor());
+        View otc = tab(page, "三大法人上櫃買賣金額");
+        assertShows(otc, day(1) + "|0.70|0.20|-0.05|0.85");
+        assertFalse(AppRun.texts(otc).contains("15.00"));
+    }
+
+    // balances summed per day, changes counted from the market's previous day
+    @Test
+    public void afterMarketMarginTabShowsStubBalances() throws Exception {
+        run.fdc.chips.balance("TSE", "2330", 2, 50_000_000_000L, 8000);
+        run.fdc.chips.balance("TSE", "2330", 1, 52_000_000_000L, 7500);
+        run.fdc.chips.balance("TSE", "2317", 1, 1_000_000_000L, 1200);
+        View page = open(773);
+        View margin = tab(page, "上市資券餘額");
+        assertShows(margin, day(1) + "|530.00|30.00|8700|700");
+        View row = AppRun.find(margin, "530.00");
+        assertTrue(row.isShown() && row.getHeight() > 0);
     }
 }

@@ -9,7 +9,8 @@ import util.log.Logger;
  * Static entry for the FDC content requests of the analysis, after-market, region and tendency
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
  * service's event dispatcher. The ETF region list is the one whose address the first commit holds
- * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
+ * (FDCRequestUri.etfListUrl); the after-market trading and margin pages ask by market (TSE/OTC,
+ * institutionalTradeUrl, marginBalanceUrl); for the others it names no address or reply format, so each is
  * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
  * after its timeout).
  */
@@ -51,19 +52,31 @@ public class DividendManager {
     }
 
     public static void requestOtcInstitutionalTrading() {
-        notAvailable("requestOtcInstitutionalTrading", "");
+        if (loader == null)
+            notAvailable("requestOtcInstitutionalTrading", "");
+        else
+            loader.loadOtcInstitutionalTrade();
     }
 
     public static void requestListedInstitutionalTrading() {
-        notAvailable("requestListedInstitutionalTrading", "");
+        if (loader == null)
+            notAvailable("requestListedInstitutionalTrading", "");
+        else
+            loader.loadListedInstitutionalTrade();
     }
 
     public static void requestOtcMarginBalance() {
-        notAvailable("requestOtcMarginBalance", "");
+        if (loader == null)
+            notAvailable("requestOtcMarginBalance", "");
+        else
+            loader.loadOtcMarginBalance();
     }
 
     public static void requestListedMarginBalance() {
-        notAvailable("requestListedMarginBalance", "");
+        if (loader == null)
+            notAvailable("requestListedMarginBalance", "");
+        else
+            loader.loadListedMarginBalance();
     }
 
     public static void requestRegionList() {
