@@ -48,6 +48,10 @@ class FDCRequestUri extends UrlFragments {
     }
 
 
+    static String institutionRankUrl(String group) {
+        return String.format("%s?G=fdcws2&P=ins030_wtw&S=%s", baseUrl(), group);
+    }
+
     static String hkStockUrl(byte path, String symbol) {
         String cmdFormat;
         if (21 == path || 31 == path){

@@ -8,6 +8,7 @@ import httpRequester.FDC.loader.FuturesDetailLoader;
 import httpRequester.FDC.loader.FuturesLoader;
 import httpRequester.FDC.loader.GoodsLoader;
 import httpRequester.FDC.loader.HkStockLoader;
+import httpRequester.FDC.loader.InstitutionRankLoader;
 import httpRequester.FDC.loader.NewsContentLoader;
 import httpRequester.FDC.loader.NewsListLoader;
 import httpRequester.FDC.loader.NewsListVerLoader;
@@ -44,6 +45,9 @@ public class FdcDataLoader {
     private FuturesLoader futuresLoader;
     private EtfListLoader etfListLoader;
     private FuturesDetailLoader futuresDetailLoader;
+    private InstitutionRankLoader foreignRankLoader;
+    private InstitutionRankLoader trustRankLoader;
+    private InstitutionRankLoader dealerRankLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -67,6 +71,22 @@ public class FdcDataLoader {
     public void loadEtfList() {
         etfListLoader = EtfListLoader.load(etfListLoader, FDCRequestUri.etfListUrl(),
                 5156, 5157, listener );
+    }
+
+    // the after-market rank tabs take a failure as an empty list: null on the success event
+    public void loadForeignRank() {
+        foreignRankLoader = InstitutionRankLoader.load(foreignRankLoader, FDCRequestUri.institutionRankUrl("FOREIGN"),
+                5105, 5105, listener );
+    }
+
+    public void loadTrustRank() {
+        trustRankLoader = InstitutionRankLoader.load(trustRankLoader, FDCRequestUri.institutionRankUrl("TRUST"),
+                5115, 5115, listener );
+    }
+
+    public void loadDealerRank() {
+        dealerRankLoader = InstitutionRankLoader.load(dealerRankLoader, FDCRequestUri.institutionRankUrl("DEALER"),
+                5111, 5111, listener );
     }
 
     public void loadHkStocks(byte path_id, String symbol) {

@@ -105,4 +105,19 @@ public class QuoteAreaJobsTest {
         regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
         assertShows(page, "台灣|元大台灣50 0050|150.00");
     }
+
+    // each top-30 tab lists the FDC server's ranking of its group's net buying, with price, change and rate
+    @Test
+    public void afterMarketRankTabsListStubTop30() throws Exception {
+        run.fdc.ranks.stock("2317", "鴻海", 100.00, 102.00, 500, -20, 30);
+        run.fdc.ranks.stock("2330", "台積電", 600.00, 594.00, 1200, 10, -5);
+        run.fdc.ranks.stock("2454", "聯發科", 1000.00, 1000.00, -300, 40, 80);
+        View page = open(773);
+        AppRun.tapShown(AppRun.find(page, "外資30"));
+        assertShows(page, "名稱|成交|漲跌|幅度|台積電|594.00|-6.00|-1.00%|鴻海|102.00|+2.00|+2.00%");
+        View row = AppRun.find(page, "鴻海");
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        AppRun.tapShown(AppRun.find(page, "自營商30"));
+        assertShows(page, "聯發科|1000.00|+0.00|+0.00%|鴻海|102.00|+2.00|+2.00%");
+    }
 }

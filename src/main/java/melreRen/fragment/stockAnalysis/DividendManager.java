@@ -9,7 +9,8 @@ import util.log.Logger;
  * Static entry for the FDC content requests of the analysis, after-market, region and tendency
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
  * service's event dispatcher. The ETF region list is the one whose address the first commit holds
- * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
+ * (FDCRequestUri.etfListUrl); the after-market top-30 tabs ask institutionRankUrl (written here);
+ * for the others it names no address or reply format, so each is
  * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
  * after its timeout).
  */
@@ -39,15 +40,24 @@ public class DividendManager {
     }
 
     public static void requestStocks() {
-        notAvailable("requestStocks", "");
+        if (loader == null)
+            notAvailable("requestStocks", "");
+        else
+            loader.loadForeignRank();
     }
 
     public static void requestComments() {
-        notAvailable("requestComments", "");
+        if (loader == null)
+            notAvailable("requestComments", "");
+        else
+            loader.loadTrustRank();
     }
 
     public static void requestTopics() {
-        notAvailable("requestTopics", "");
+        if (loader == null)
+            notAvailable("requestTopics", "");
+        else
+            loader.loadDealerRank();
     }
 
     public static void requestOtcInstitutionalTrading() {
