@@ -119,5 +119,10 @@ public class QuoteAreaJobsTest {
         assertTrue(row.isShown() && row.getHeight() > 0);
         AppRun.tapShown(AppRun.find(page, "自營商30"));
         assertShows(page, "聯發科|1000.00|+0.00|+0.00%|鴻海|102.00|+2.00|+2.00%");
+        // back from the first tab, the picked tab asks again
+        AppRun.tapShown(AppRun.find(page, "三大法人上市買賣金額"));
+        run.fdc.ranks.stock("2603", "長榮", 200.00, 210.00, 2000, 0, 0);
+        AppRun.tapShown(AppRun.find(page, "外資30"));
+        assertShows(page, "幅度|長榮|210.00|+10.00|+5.00%|台積電");
     }
 }
