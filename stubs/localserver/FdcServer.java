@@ -16,6 +16,7 @@
  *   P=bas004_etf&S=L[.TW], L a list (an ETF region, a US focus or index category)  its members
  *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
  *   P=ins001_wtw / mgn001_wtw&S=TSE|OTC  the after-market pages' daily sums (ChipsBook)
+ *   P=ins030_wtw&S=FOREIGN|TRUST|DEALER  the after-market top-30 net buying tabs (InstitutionRanks)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -61,6 +62,8 @@ public class FdcServer extends HttpStub {
     private final Map<String, Map<String, String>> lists = new HashMap<>();
     /** The after-market pages' per-symbol daily figures, seeded by tests. */
     public final ChipsBook chips = new ChipsBook();
+    /** The after-market top-30 tabs' stocks, seeded by tests. */
+    public final InstitutionRanks ranks = new InstitutionRanks();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -116,6 +119,8 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
                 } else if (chips.page(q) != null) {
                     body = chips.page(q).toString();
+                } else if (InstitutionRanks.PAGE.equals(q.get("P"))) {
+                    body = ranks.page(q.get("S")).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

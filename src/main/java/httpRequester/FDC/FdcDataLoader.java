@@ -10,6 +10,7 @@ import httpRequester.FDC.loader.GoodsLoader;
 import httpRequester.FDC.loader.HkStockLoader;
 import httpRequester.FDC.loader.InstitutionalTradeLoader;
 import httpRequester.FDC.loader.MarginBalanceLoader;
+import httpRequester.FDC.loader.InstitutionRankLoader;
 import httpRequester.FDC.loader.NewsContentLoader;
 import httpRequester.FDC.loader.NewsListLoader;
 import httpRequester.FDC.loader.NewsListVerLoader;
@@ -50,6 +51,9 @@ public class FdcDataLoader {
     private InstitutionalTradeLoader otcTradeLoader;
     private MarginBalanceLoader listedMarginLoader;
     private MarginBalanceLoader otcMarginLoader;
+    private InstitutionRankLoader foreignRankLoader;
+    private InstitutionRankLoader trustRankLoader;
+    private InstitutionRankLoader dealerRankLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -93,6 +97,22 @@ public class FdcDataLoader {
     public void loadOtcMarginBalance() {
         otcMarginLoader = MarginBalanceLoader.load(otcMarginLoader, FDCRequestUri.marginBalanceUrl("OTC"),
                 5113, 5114, listener );
+    }
+
+    // the after-market rank tabs take a failure as an empty list: null on the success event
+    public void loadForeignRank() {
+        foreignRankLoader = InstitutionRankLoader.load(foreignRankLoader, FDCRequestUri.institutionRankUrl("FOREIGN"),
+                5105, 5105, listener );
+    }
+
+    public void loadTrustRank() {
+        trustRankLoader = InstitutionRankLoader.load(trustRankLoader, FDCRequestUri.institutionRankUrl("TRUST"),
+                5115, 5115, listener );
+    }
+
+    public void loadDealerRank() {
+        dealerRankLoader = InstitutionRankLoader.load(dealerRankLoader, FDCRequestUri.institutionRankUrl("DEALER"),
+                5111, 5111, listener );
     }
 
     public void loadHkStocks(byte path_id, String symbol) {
