@@ -15,6 +15,7 @@
  *   P=etf001_wtw&S=ETF  the ETF regions, one d1 row each: v1 = region id, v2 = name
  *   P=bas004_etf&S=L[.TW], L a list (an ETF region, a US focus or index category)  its members
  *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
+ *   P=rel001_wtw&S=S.TW  the industry chain of S, derived from the links seeded in chains (IndustryChains)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -58,6 +59,7 @@ public class FdcServer extends HttpStub {
     private final Map<String, Double> prices = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, Map<String, String>> lists = new HashMap<>();
+    public final IndustryChains chains = new IndustryChains();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -111,6 +113,8 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "maxver"), 1).toString();
                     else
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
+                } else if ("rel001_wtw".equals(q.get("P")) && q.containsKey("S")) {
+                    body = chains.page(q.get("S")).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

@@ -43,6 +43,8 @@ import httpRequester.FDC.item.media.FdcVideoInfo;
 import httpRequester.FDC.item.media.FdcAudioInfo;
 import httpRequester.FDC.item.media.FdcPictureInfo;
 import httpRequester.market.item.MarketDataResponse;
+import httpRequester.industry.item.IndustryChainInfo;
+import melreRen.base.BaseQuoteFragment2;
 
 import renvaTra.broker.BrokerServiceApi;
 import renvaTra.events.BrokerListener;
@@ -301,6 +303,8 @@ public class BrokerEventDispatcher extends Binder {
             case 5161:
             case 5162:
             case 5163:
+            case 5170:
+            case 5171:
                 break;
             default:
                 return;
@@ -1055,6 +1059,17 @@ public class BrokerEventDispatcher extends Binder {
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                         BrokerListener l = ((BrokerListener) iter.next());
                         l.onNewsCleared();
+                    }
+                    break;
+                case 5170:
+                case 5171:
+                    // the industry chain's pages take it as BaseQuoteFragment2, outside BrokerListener
+                    for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
+                        Object l = iter.next();
+                        if (l instanceof BaseQuoteFragment2 && msg.what == 5170)
+                            ((BaseQuoteFragment2) l).onCategoryLoaded((IndustryChainInfo) msg.obj);
+                        else if (l instanceof BaseQuoteFragment2)
+                            ((BaseQuoteFragment2) l).onCategoryLoadFailed();
                     }
                     break;
                 default:

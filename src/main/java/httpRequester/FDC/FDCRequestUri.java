@@ -47,6 +47,9 @@ class FDCRequestUri extends UrlFragments {
         return String.format("%s?G=f%sc%ss%s&P=%stf001_wtw&S=%s", baseUrl(), "d", "w", "2", "e", "ETF");
     }
 
+    static String relationUrl(String symbol) {
+        return String.format("%s?G=fdcws2&P=rel001_wtw&S=%s.TW", baseUrl(), symbol);
+    }
 
     static String hkStockUrl(byte path, String symbol) {
         String cmdFormat;

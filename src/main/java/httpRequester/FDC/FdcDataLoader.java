@@ -11,6 +11,7 @@ import httpRequester.FDC.loader.HkStockLoader;
 import httpRequester.FDC.loader.NewsContentLoader;
 import httpRequester.FDC.loader.NewsListLoader;
 import httpRequester.FDC.loader.NewsListVerLoader;
+import httpRequester.FDC.loader.RelationLoader;
 import httpRequester.FDC.loader.StockInfoLoader;
 import httpRequester.FDC.loader.TickQuoteLoader;
 import httpRequester.FDC.loader.TitleNewsLoader;
@@ -44,6 +45,7 @@ public class FdcDataLoader {
     private FuturesLoader futuresLoader;
     private EtfListLoader etfListLoader;
     private FuturesDetailLoader futuresDetailLoader;
+    private RelationLoader relationLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -67,6 +69,11 @@ public class FdcDataLoader {
     public void loadEtfList() {
         etfListLoader = EtfListLoader.load(etfListLoader, FDCRequestUri.etfListUrl(),
                 5156, 5157, listener );
+    }
+
+    public void loadRelation(String symbol) {
+        relationLoader = RelationLoader.load(relationLoader, FDCRequestUri.relationUrl(symbol),
+                5170, 5171, listener );
     }
 
     public void loadHkStocks(byte path_id, String symbol) {

@@ -12,6 +12,7 @@ import util.log.Logger;
  * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
  * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
  * after its timeout).
+ * The industry chain (requestRelation) asks FDCRequestUri.relationUrl, a page named here.
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";
@@ -35,7 +36,10 @@ public class DividendManager {
     }
 
     public static void requestRelation(String symbolId) {
-        notAvailable("requestRelation", symbolId);
+        if (loader == null)
+            notAvailable("requestRelation", symbolId);
+        else
+            loader.loadRelation(symbolId);
     }
 
     public static void requestStocks() {

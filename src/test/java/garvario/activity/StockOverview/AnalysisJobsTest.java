@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -125,6 +128,47 @@ public class AnalysisJobsTest {
         AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "配息").getParent());
         View root = overview.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, dividendRow("0050")));
+    }
+
+    @Test
+    public void relationTabListsTheFdcServersChainWithQuotes() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2303", "聯電", 50.00);
+        run.quotes.addSymbol((byte) 16, "3711", "日月光投控", 150.00);
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1000.00);
+        run.fdc.chains.company((byte) 16, "2303", "聯電");
+        run.fdc.chains.company((byte) 16, "3711", "日月光投控");
+        run.fdc.chains.company((byte) 16, "2454", "聯發科");
+        // 2330's chain as the stub derives it: a competitor linked from its side, a supplier, a customer
+        run.fdc.chains.competes("2303", "2330");
+        run.fdc.chains.supplies("3711", "2330");
+        run.fdc.chains.supplies("2330", "2454");
+        run.fdc.chains.supplies("3711", "2454");
+        run.start();
+        Activity overview = openOverview();
+        AppRun.waitForText(overview.findViewById(R.id.pagerSlidingTabStrip), "上下游");
+        AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "上下游").getParent());
+        View root = overview.getWindow().getDecorView();
+        ListView list = overview.findViewById(R.id.ListView_industry_chain);
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "同業競爭"));
+        // the rows as the user scrolls through them: each group's header, then its symbols with their quotes
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            AppRun.idle();
+            rows.addAll(AppRun.texts(list.getChildAt(0)));
+        }
+        assertEquals("同業競爭|聯電|50.00|-|-|上游供應商|日月光投控|150.00|-|-|客戶/通路商|聯發科|1000.00|-|-",
+                String.join("|", rows));
+        // a tap on the supplier opens its overview
+        list.setSelection(3);
+        AppRun.idle();
+        View row = list.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent next = AppRun.waitForNext(overview);
+        assertEquals(StockOverviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3711", next.getStringExtra("當前商品SymbolID"));
     }
 
     @Test
