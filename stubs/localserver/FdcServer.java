@@ -17,6 +17,7 @@
  *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
  *   P=ins001_wtw / mgn001_wtw&S=TSE|OTC  the after-market pages' daily sums (ChipsBook)
  *   P=ins030_wtw&S=FOREIGN|TRUST|DEALER  the after-market top-30 net buying tabs (InstitutionRanks)
+ *   P=rel001_wtw&S=S.TW  the industry chain of S, derived from the links seeded in chains (IndustryChains)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -64,6 +65,8 @@ public class FdcServer extends HttpStub {
     public final ChipsBook chips = new ChipsBook();
     /** The after-market top-30 tabs' stocks, seeded by tests. */
     public final InstitutionRanks ranks = new InstitutionRanks();
+    /** The industry chains' links, seeded by tests. */
+    public final IndustryChains chains = new IndustryChains();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -121,6 +124,8 @@ public class FdcServer extends HttpStub {
                     body = chips.page(q).toString();
                 } else if (InstitutionRanks.PAGE.equals(q.get("P"))) {
                     body = ranks.page(q.get("S")).toString();
+                } else if ("rel001_wtw".equals(q.get("P")) && q.containsKey("S")) {
+                    body = chains.page(q.get("S")).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

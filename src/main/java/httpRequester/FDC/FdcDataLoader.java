@@ -14,6 +14,7 @@ import httpRequester.FDC.loader.InstitutionRankLoader;
 import httpRequester.FDC.loader.NewsContentLoader;
 import httpRequester.FDC.loader.NewsListLoader;
 import httpRequester.FDC.loader.NewsListVerLoader;
+import httpRequester.FDC.loader.RelationLoader;
 import httpRequester.FDC.loader.StockInfoLoader;
 import httpRequester.FDC.loader.TickQuoteLoader;
 import httpRequester.FDC.loader.TitleNewsLoader;
@@ -54,6 +55,7 @@ public class FdcDataLoader {
     private InstitutionRankLoader foreignRankLoader;
     private InstitutionRankLoader trustRankLoader;
     private InstitutionRankLoader dealerRankLoader;
+    private RelationLoader relationLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -113,6 +115,11 @@ public class FdcDataLoader {
     public void loadDealerRank() {
         dealerRankLoader = InstitutionRankLoader.load(dealerRankLoader, FDCRequestUri.institutionRankUrl("DEALER"),
                 5111, 5111, listener );
+    }
+
+    public void loadRelation(String symbol) {
+        relationLoader = RelationLoader.load(relationLoader, FDCRequestUri.relationUrl(symbol),
+                5170, 5171, listener );
     }
 
     public void loadHkStocks(byte path_id, String symbol) {
