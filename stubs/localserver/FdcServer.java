@@ -15,6 +15,7 @@
  *   P=etf001_wtw&S=ETF  the ETF regions, one d1 row each: v1 = region id, v2 = name
  *   P=bas004_etf&S=L[.TW], L a list (an ETF region, a US focus or index category)  its members
  *                                              in one d1 row: v1 = ids, v2 = names, comma-separated
+ *   P=brk001_wtw&S=S.TW&D=N  the broker buy/sell ranking of S over N days (BrokerTrades)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -58,6 +59,8 @@ public class FdcServer extends HttpStub {
     private final Map<String, Double> prices = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, Map<String, String>> lists = new HashMap<>();
+    /** The brokers' trades a test seeds, which the ranking page sums. */
+    public final BrokerTrades brokerTrades = new BrokerTrades();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -111,6 +114,8 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "maxver"), 1).toString();
                     else
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
+                } else if ("brk001_wtw".equals(q.get("P"))) {
+                    body = brokerTrades.ranking(q.get("S"), intParam(q, "D")).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

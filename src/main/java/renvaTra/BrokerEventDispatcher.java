@@ -27,6 +27,7 @@ import com.midero.aBkManager.request.OrderInfo;
 import com.midero.aBkManager.request.QuoteResponse;
 import com.midero.aBkManager.request.ValidityInfo;
 
+import httpRequester.FDC.item.BrokerOverBsResult;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
@@ -213,6 +214,7 @@ public class BrokerEventDispatcher extends Binder {
         handler.removeMessages(5161);
         handler.removeMessages(5162);
         handler.removeMessages(5163);
+        handler.removeMessages(5172);
         handler.removeMessages(5450);
     }
 
@@ -231,7 +233,7 @@ public class BrokerEventDispatcher extends Binder {
         }
     }
 
-    // Only the service (5001-5003) and HTTP (5101-5148, 5150-5163) events are queued; others are ignored.
+    // Only the service (5001-5003) and HTTP (5101-5148, 5150-5163, 5172) events are queued; others are ignored.
     public void postMessage(int wcmd, Object data) {
         switch(wcmd) {
             case 5001:
@@ -301,6 +303,7 @@ public class BrokerEventDispatcher extends Binder {
             case 5161:
             case 5162:
             case 5163:
+            case 5172:
                 break;
             default:
                 return;
@@ -1056,6 +1059,13 @@ public class BrokerEventDispatcher extends Binder {
                         BrokerListener l = ((BrokerListener) iter.next());
                         l.onNewsCleared();
                     }
+                    break;
+                case 5172: {
+                    BrokerOverBsResult result = (BrokerOverBsResult) msg.obj;
+                    for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
+                        ((BrokerListener) iter.next()).onDetailLoaded(result.dayType, result);
+                    }
+                }
                     break;
                 default:
                     // Codes with no branch fall through to Handler's default, which does nothing

@@ -47,6 +47,9 @@ class FDCRequestUri extends UrlFragments {
         return String.format("%s?G=f%sc%ss%s&P=%stf001_wtw&S=%s", baseUrl(), "d", "w", "2", "e", "ETF");
     }
 
+    static String brokerOverBsUrl(String symbol, int days) {
+        return String.format("%s?G=fdcws2&P=brk001_wtw&S=%s.TW&D=%d", baseUrl(), symbol, days);
+    }
 
     static String hkStockUrl(byte path, String symbol) {
         String cmdFormat;

@@ -2,6 +2,7 @@ package httpRequester.FDC;
 
 import android.content.Context;
 
+import httpRequester.FDC.loader.BrokerOverBsLoader;
 import httpRequester.FDC.loader.EtfListLoader;
 import httpRequester.FDC.loader.EtfQuoteLoader;
 import httpRequester.FDC.loader.FuturesDetailLoader;
@@ -44,6 +45,7 @@ public class FdcDataLoader {
     private FuturesLoader futuresLoader;
     private EtfListLoader etfListLoader;
     private FuturesDetailLoader futuresDetailLoader;
+    private BrokerOverBsLoader brokerOverBsLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -67,6 +69,15 @@ public class FdcDataLoader {
     public void loadEtfList() {
         etfListLoader = EtfListLoader.load(etfListLoader, FDCRequestUri.etfListUrl(),
                 5156, 5157, listener );
+    }
+
+    public void loadBrokerOverBs(String symbol, int days) {
+        brokerOverBsLoader = BrokerOverBsLoader.load(brokerOverBsLoader, FDCRequestUri.brokerOverBsUrl(symbol, days),
+                days, 5172, 5134, listener );
+    }
+
+    public void cancelBrokerOverBs() {
+        BrokerOverBsLoader.cancel(brokerOverBsLoader);
     }
 
     public void loadHkStocks(byte path_id, String symbol) {

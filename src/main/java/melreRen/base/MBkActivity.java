@@ -17,6 +17,7 @@ import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.status.StatusInfo;
 
+import httpRequester.FDC.item.BrokerOverBsResult;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.FdcChartInfo;
@@ -314,6 +315,10 @@ public abstract class MBkActivity extends AppCompatActivity implements
 
 	@Override
 	public void onSearchResult(RegionListResponse resultObj) {
+	}
+
+	@Override
+	public void onDetailLoaded(int dayType, BrokerOverBsResult ranking) {
 	}
 
 	@Override

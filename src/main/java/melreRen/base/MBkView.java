@@ -16,6 +16,7 @@ import com.midero.aBkManager.request.SeriesReply;
 import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.status.StatusInfo;
 
+import httpRequester.FDC.item.BrokerOverBsResult;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.FdcChartInfo;
@@ -288,6 +289,10 @@ public abstract class MBkView extends LinearLayout implements
 
 	@Override
 	public void onSearchResult(RegionListResponse resultObj) {
+	}
+
+	@Override
+	public void onDetailLoaded(int dayType, BrokerOverBsResult ranking) {
 	}
 
 	@Override

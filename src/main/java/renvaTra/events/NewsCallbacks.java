@@ -1,5 +1,6 @@
 package renvaTra.events;
 
+import httpRequester.FDC.item.BrokerOverBsResult;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
@@ -75,6 +76,7 @@ public abstract interface NewsCallbacks
   public abstract void onMessageReceived(String message);
   public abstract void onLoginStarted();
   public abstract void onSearchResult(RegionListResponse searchResult);
+  public abstract void onDetailLoaded(int dayType, BrokerOverBsResult ranking);
   public abstract void onItemReceived(StockAnalysisSBInfo paramStockAnalysisSBInfo);
   public abstract void onLoggedOut();
   public abstract void onReconnecting();

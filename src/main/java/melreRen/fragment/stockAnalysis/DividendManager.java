@@ -10,8 +10,8 @@ import util.log.Logger;
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
  * service's event dispatcher. The ETF region list is the one whose address the first commit holds
  * (FDCRequestUri.etfListUrl); for the others it names no address or reply format, so each is
- * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
- * after its timeout).
+ * logged as not available and the page shows no rows. The broker ranking goes to the FDC page
+ * brk001_wtw (FDCRequestUri.brokerOverBsUrl).
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";
@@ -31,7 +31,10 @@ public class DividendManager {
     }
 
     public static void requestBrokerOverBs(Context context, String symbolId, int dayType) {
-        notAvailable("requestBrokerOverBs", symbolId);
+        if (loader == null)
+            notAvailable("requestBrokerOverBs", symbolId);
+        else
+            loader.loadBrokerOverBs(symbolId, dayType);
     }
 
     public static void requestRelation(String symbolId) {
@@ -73,7 +76,9 @@ public class DividendManager {
             loader.loadEtfList();
     }
 
-    /** Nothing is outstanding, so there is nothing to cancel. */
+    /** Cancels the outstanding broker ranking request. */
     public static void cancelRequest() {
+        if (loader != null)
+            loader.cancelBrokerOverBs();
     }
 }

@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
@@ -125,6 +128,39 @@ public class AnalysisJobsTest {
         AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "配息").getParent());
         View root = overview.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, dividendRow("0050")));
+    }
+
+    /** The tab titled {@code title} tapped in the overview's tab strip; returns the page's view. */
+    private static View tapTab(Activity overview, String title) {
+        View strip = overview.findViewById(R.id.pagerSlidingTabStrip);
+        AppRun.waitForText(strip, title);
+        // the tab is the title's parent
+        AppRun.tapShown((View) AppRun.find(strip, title).getParent());
+        return pageView(overview, title);
+    }
+
+    /** 2330's brokers: today 凱基 nets +2000, 富邦 +1200 in two trades, 元大 -2000; 凱基 bought 9000 the day before. */
+    private void seedBrokerTrades() {
+        LocalDate today = LocalDate.now();
+        run.fdc.brokerTrades.trade("2330", "凱基", today, 3000, 1000);
+        run.fdc.brokerTrades.trade("2330", "富邦", today, 800, 300);
+        run.fdc.brokerTrades.trade("2330", "富邦", today, 900, 200);
+        run.fdc.brokerTrades.trade("2330", "元大", today, 500, 2500);
+        run.fdc.brokerTrades.trade("2330", "凱基", today.minusDays(1), 9000, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void brokerBuyTabRanksTheFdcServersBrokerTrades() throws Exception {
+        run = new AppRun();
+        seedBrokerTrades();
+        run.start();
+        View page = tapTab(openOverview(), "券商(買)");
+        // today's net buyers, the largest first, under today's date
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, today + "|當日|"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "凱基|3000|1000|2000|富邦|1700|500|1200"));
+        assertFalse(AppRun.texts(page).toString(), AppRun.texts(page).contains("元大"));
     }
 
     @Test
