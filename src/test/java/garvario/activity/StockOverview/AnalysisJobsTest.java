@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
@@ -161,6 +163,24 @@ public class AnalysisJobsTest {
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, today + "|當日|"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "凱基|3000|1000|2000|富邦|1700|500|1200"));
         assertFalse(AppRun.texts(page).toString(), AppRun.texts(page).contains("元大"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void brokerDaySpinnerRanksOverThePickedDays() throws Exception {
+        run = new AppRun();
+        seedBrokerTrades();
+        run.start();
+        View page = tapTab(openOverview(), "券商(買)");
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "凱基|3000|1000|2000"));
+        AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
+        ListView days = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        View fiveDays = AppRun.find(days, "5日");
+        while (fiveDays.getParent() != days) fiveDays = (View) fiveDays.getParent();
+        int row = days.getPositionForView(fiveDays);
+        days.performItemClick(fiveDays, row, days.getItemIdAtPosition(row));
+        // 凱基's trades of both days summed
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "5日|券商|買進|賣出|Bs balance buy|凱基|12000|1000|11000|富邦|1700|500|1200"));
     }
 
     @Test
