@@ -18,6 +18,7 @@
  *   P=ins001_wtw / mgn001_wtw&S=TSE|OTC  the after-market pages' daily sums (ChipsBook)
  *   P=ins030_wtw&S=FOREIGN|TRUST|DEALER  the after-market top-30 net buying tabs (InstitutionRanks)
  *   P=rel001_wtw&S=S.TW  the industry chain of S, derived from the links seeded in chains (IndustryChains)
+ *   P=brk001_wtw&S=S.TW&D=N  the broker buy/sell ranking of S over N days (BrokerTrades)
  * Lists hold what list() put in them.
  */
 package localserver;
@@ -67,6 +68,8 @@ public class FdcServer extends HttpStub {
     public final InstitutionRanks ranks = new InstitutionRanks();
     /** The industry chains' links, seeded by tests. */
     public final IndustryChains chains = new IndustryChains();
+    /** The brokers' trades a test seeds, which the ranking page sums. */
+    public final BrokerTrades brokerTrades = new BrokerTrades();
 
     public FdcServer(int port) {
         super(port, "/p/");
@@ -126,6 +129,8 @@ public class FdcServer extends HttpStub {
                     body = ranks.page(q.get("S")).toString();
                 } else if ("rel001_wtw".equals(q.get("P")) && q.containsKey("S")) {
                     body = chains.page(q.get("S")).toString();
+                } else if ("brk001_wtw".equals(q.get("P"))) {
+                    body = brokerTrades.ranking(q.get("S"), intParam(q, "D")).toString();
                 } else if (listPage(q) != null) {
                     body = listPage(q).toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {

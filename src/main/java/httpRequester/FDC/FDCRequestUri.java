@@ -63,6 +63,10 @@ class FDCRequestUri extends UrlFragments {
         return String.format("%s?G=fdcws2&P=ins030_wtw&S=%s", baseUrl(), group);
     }
 
+    static String brokerOverBsUrl(String symbol, int days) {
+        return String.format("%s?G=fdcws2&P=brk001_wtw&S=%s.TW&D=%d", baseUrl(), symbol, days);
+    }
+
     static String hkStockUrl(byte path, String symbol) {
         String cmdFormat;
         if (21 == path || 31 == path){

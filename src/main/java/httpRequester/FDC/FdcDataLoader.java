@@ -2,6 +2,7 @@ package httpRequester.FDC;
 
 import android.content.Context;
 
+import httpRequester.FDC.loader.BrokerOverBsLoader;
 import httpRequester.FDC.loader.EtfListLoader;
 import httpRequester.FDC.loader.EtfQuoteLoader;
 import httpRequester.FDC.loader.FuturesDetailLoader;
@@ -56,6 +57,7 @@ public class FdcDataLoader {
     private InstitutionRankLoader trustRankLoader;
     private InstitutionRankLoader dealerRankLoader;
     private RelationLoader relationLoader;
+    private BrokerOverBsLoader brokerOverBsLoader;
 
     public FdcDataLoader(ResultListener l) {
         listener = l;
@@ -120,6 +122,15 @@ public class FdcDataLoader {
     public void loadRelation(String symbol) {
         relationLoader = RelationLoader.load(relationLoader, FDCRequestUri.relationUrl(symbol),
                 5170, 5171, listener );
+    }
+
+    public void loadBrokerOverBs(String symbol, int days) {
+        brokerOverBsLoader = BrokerOverBsLoader.load(brokerOverBsLoader, FDCRequestUri.brokerOverBsUrl(symbol, days),
+                days, 5172, 5134, listener );
+    }
+
+    public void cancelBrokerOverBs() {
+        BrokerOverBsLoader.cancel(brokerOverBsLoader);
     }
 
     public void loadHkStocks(byte path_id, String symbol) {

@@ -9,12 +9,10 @@ import util.log.Logger;
  * Static entry for the FDC content requests of the analysis, after-market, region and tendency
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
  * service's event dispatcher. The ETF region list is the one whose address the first commit holds
- * (FDCRequestUri.etfListUrl); the after-market trading and margin pages ask by market (TSE/OTC,
- * institutionalTradeUrl, marginBalanceUrl) and the top-30 tabs ask institutionRankUrl (written here);
- * for the others it names no address or reply format, so each is
- * logged as not available and the page shows no rows (BrokerOverBsFragment its no-data message
- * after its timeout).
- * The industry chain (requestRelation) asks FDCRequestUri.relationUrl, a page named here.
+ * (FDCRequestUri.etfListUrl). The after-market trading and margin pages ask by market (TSE/OTC,
+ * institutionalTradeUrl, marginBalanceUrl), the top-30 tabs institutionRankUrl, the industry chain
+ * relationUrl and the broker ranking brokerOverBsUrl: pages named here, as the first commit names
+ * none. The tendency charts' dividends have no reader on their page and are logged as not available.
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";
@@ -34,7 +32,10 @@ public class DividendManager {
     }
 
     public static void requestBrokerOverBs(Context context, String symbolId, int dayType) {
-        notAvailable("requestBrokerOverBs", symbolId);
+        if (loader == null)
+            notAvailable("requestBrokerOverBs", symbolId);
+        else
+            loader.loadBrokerOverBs(symbolId, dayType);
     }
 
     public static void requestRelation(String symbolId) {
@@ -100,7 +101,9 @@ public class DividendManager {
             loader.loadEtfList();
     }
 
-    /** Nothing is outstanding, so there is nothing to cancel. */
+    /** Cancels the outstanding broker ranking request. */
     public static void cancelRequest() {
+        if (loader != null)
+            loader.cancelBrokerOverBs();
     }
 }
