@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import garvario.activity.AppRun;
+import garvario.activity.Ta.TaActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import melreRen.fragment.ta.TechnicalAnalysisView;
 import renvaTra.style.QuoteColors;
 
 /**
@@ -162,6 +165,30 @@ public class QuoteAreaJobsTest {
         assertShows(margin, day(1) + "|530.00|30.00|8700|700");
         View row = AppRun.find(margin, "530.00");
         assertTrue(row.isShown() && row.getHeight() > 0);
+    }
+
+    // a margin-balance row opens the listed index's TA screen with the K chart over the index's margin balance
+    @Test
+    public void afterMarketMarginRowOpensIndexTa() throws Exception {
+        run.fdc.chips.balance("TSE", "2330", 2, 50_000_000_000L, 8000);
+        run.fdc.chips.balance("TSE", "2330", 1, 52_000_000_000L, 7500);
+        run.quotes.addSymbol((byte) 16, "#001", "加權指數", 17000.00);
+        View margin = tab(open(773), "上市資券餘額");
+        assertShows(margin, day(1) + "|520.00");
+        View row = AppRun.find(margin, "520.00");
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        ListView list = AppRun.first(margin, ListView.class);
+        int pos = list.getPositionForView(row);
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, 0);
+        Activity ta = run.next(run.main.get());
+        assertEquals(TaActivity.class, ta.getClass());
+        assertShows(ta.getWindow().getDecorView(), "加權指數|#001");
+        TechnicalAnalysisView chart = AppRun.first(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
+        for (int i = 0; i < 400 && chart.getSecondCode().isEmpty(); i++) {
+            AppRun.idle();
+        }
+        assertEquals("TA_IDCT_K_CHART", chart.getFirstCode());
+        assertEquals("TA_IDCT_INDEX_MARGIN_REMAIN_CHART", chart.getSecondCode());
     }
 
     // each top-30 tab lists the FDC server's ranking of its group's net buying, with price, change and rate

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.QuoteScreenActivity;
+import garvario.activity.Ta.TaActivity;
 import garvario.activity.Main.Settings.NewsAlertEdit.NewsAlertEditActivity;
 import garvario.activity.Main.Settings.PriceVolAlertEdit.PriceVolAlertEditActivity;
 import garvario.activity.Main.News.NewsStoryFragment;
@@ -39,6 +40,7 @@ import melreRen.fragment.Category.CategoryPagerFragment;
 import melreRen.fragment.Category.FocusMarket.FocusMarketFragment;
 import melreRen.fragment.news.DailyNewsFragment;
 import melreRen.fragment.SystemInfo.SystemInfoFragment;
+import melreRen.fragment.afterMarket.OtherAfterMarketFragment;
 import melreRen.fragment.quote.ColumnConfig;
 import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.QuoteListFragment;
@@ -56,7 +58,8 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         FocusMarketFragment.FocusMarketHost, FocusMarketFragment.MarketListener, CategoryPagerFragment.PagerDataCallback,
         CategoryPagerFragment.QuoteEventListener, AbstractCategoryFragment.CategoryDataCallback,
         AbstractCategoryFragment.QuoteActionListener, UsStockQuoteFragment.QuoteListener, MoreFragment.ServiceProvider,
-        MoreFragment.Navigator, SystemInfoFragment.InfoProvider, QuoteListFragment.ActionListener {
+        MoreFragment.Navigator, SystemInfoFragment.InfoProvider, QuoteListFragment.ActionListener,
+        OtherAfterMarketFragment.ChartForwarder {
 
     public int pageIndex = 257;
 
@@ -472,5 +475,18 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     @Override
     public void openStockOverview(QuoteListFragment quoteFragment, byte serviceId, String symbolId) {
         openStockOverview(serviceId, symbolId);
+    }
+
+    // A tapped row of the after-market margin tabs (773): the index's TA screen with the two
+    // indicators, passed as the overview's TA button passes them.
+    @Override
+    public void forwardChart(int mainViewType, byte serviceId, String symbolId, String symbolName, String firstIdct, String secondIdct) {
+        Intent intent = new Intent(this, TaActivity.class);
+        intent.putExtra("ServiceID", serviceId);
+        intent.putExtra("SymbolID", symbolId);
+        intent.putExtra("SymbolName", symbolName);
+        intent.putExtra("FirstIdctLayoutId", firstIdct);
+        intent.putExtra("SecondIdctLayoutId", secondIdct);
+        startActivity(intent);
     }
 }
