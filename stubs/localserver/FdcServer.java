@@ -106,6 +106,7 @@ public class FdcServer extends HttpStub {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String type = "application/json; charset=utf-8";
         String body;
+        JSONObject page;
         int status = 200;
         try {
             synchronized (this) {
@@ -123,16 +124,16 @@ public class FdcServer extends HttpStub {
                         body = titles(q.get("src"), category, false, intParam(q, "maxver"), 1).toString();
                     else
                         body = titles(q.get("src"), category, false, intParam(q, "sn"), intParam(q, "dir")).toString();
-                } else if (chips.page(q) != null) {
-                    body = chips.page(q).toString();
+                } else if ((page = chips.page(q)) != null) {
+                    body = page.toString();
                 } else if (InstitutionRanks.PAGE.equals(q.get("P"))) {
                     body = ranks.page(q.get("S")).toString();
                 } else if ("rel001_wtw".equals(q.get("P")) && q.containsKey("S")) {
                     body = chains.page(q.get("S")).toString();
                 } else if ("brk001_wtw".equals(q.get("P"))) {
                     body = brokerTrades.ranking(q.get("S"), intParam(q, "D")).toString();
-                } else if (listPage(q) != null) {
-                    body = listPage(q).toString();
+                } else if ((page = listPage(q)) != null) {
+                    body = page.toString();
                 } else if (q.containsKey("S") || q.containsKey("id")) {
                     body = table(q.containsKey("S") ? q.get("S") : q.get("id")).toString();
                 } else {

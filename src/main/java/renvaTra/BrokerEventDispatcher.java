@@ -45,7 +45,6 @@ import httpRequester.FDC.item.media.FdcAudioInfo;
 import httpRequester.FDC.item.media.FdcPictureInfo;
 import httpRequester.market.item.MarketDataResponse;
 import httpRequester.industry.item.IndustryChainInfo;
-import melreRen.base.BaseQuoteFragment2;
 
 import renvaTra.broker.BrokerServiceApi;
 import renvaTra.events.BrokerListener;
@@ -1064,15 +1063,16 @@ public class BrokerEventDispatcher extends Binder {
                         l.onNewsCleared();
                     }
                     break;
-                case 5170:
-                case 5171:
-                    // the industry chain's pages take it as BaseQuoteFragment2, outside BrokerListener
+                case 5170: {
+                    IndustryChainInfo result = (IndustryChainInfo) msg.obj;
                     for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-                        Object l = iter.next();
-                        if (l instanceof BaseQuoteFragment2 && msg.what == 5170)
-                            ((BaseQuoteFragment2) l).onCategoryLoaded((IndustryChainInfo) msg.obj);
-                        else if (l instanceof BaseQuoteFragment2)
-                            ((BaseQuoteFragment2) l).onCategoryLoadFailed();
+                        ((BrokerListener) iter.next()).onCategoryLoaded(result);
+                    }
+                }
+                    break;
+                case 5171:
+                    for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
+                        ((BrokerListener) iter.next()).onCategoryLoadFailed();
                     }
                     break;
                 case 5172: {

@@ -18,6 +18,7 @@ import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.status.StatusInfo;
 
 import httpRequester.FDC.item.BrokerOverBsResult;
+import httpRequester.industry.item.IndustryChainInfo;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.FdcChartInfo;
@@ -319,6 +320,14 @@ public abstract class MBkActivity extends AppCompatActivity implements
 
 	@Override
 	public void onDetailLoaded(int dayType, BrokerOverBsResult ranking) {
+	}
+
+	@Override
+	public void onCategoryLoaded(IndustryChainInfo chain) {
+	}
+
+	@Override
+	public void onCategoryLoadFailed() {
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.midero.aBkManager.request.SymbolListResult;
 import com.midero.aBkManager.status.StatusInfo;
 
 import httpRequester.FDC.item.BrokerOverBsResult;
+import httpRequester.industry.item.IndustryChainInfo;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcAnalysisInfo;
 import httpRequester.FDC.item.FdcChartInfo;
@@ -293,6 +294,14 @@ public abstract class MBkView extends LinearLayout implements
 
 	@Override
 	public void onDetailLoaded(int dayType, BrokerOverBsResult ranking) {
+	}
+
+	@Override
+	public void onCategoryLoaded(IndustryChainInfo chain) {
+	}
+
+	@Override
+	public void onCategoryLoadFailed() {
 	}
 
 	@Override

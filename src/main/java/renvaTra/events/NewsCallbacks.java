@@ -1,6 +1,7 @@
 package renvaTra.events;
 
 import httpRequester.FDC.item.BrokerOverBsResult;
+import httpRequester.industry.item.IndustryChainInfo;
 import httpRequester.FDC.item.FDCDailyNewsItem;
 import httpRequester.FDC.item.FdcChartInfo;
 import httpRequester.FDC.item.DividendResponse;
@@ -77,6 +78,8 @@ public abstract interface NewsCallbacks
   public abstract void onLoginStarted();
   public abstract void onSearchResult(RegionListResponse searchResult);
   public abstract void onDetailLoaded(int dayType, BrokerOverBsResult ranking);
+  public abstract void onCategoryLoaded(IndustryChainInfo chain);
+  public abstract void onCategoryLoadFailed();
   public abstract void onItemReceived(StockAnalysisSBInfo paramStockAnalysisSBInfo);
   public abstract void onLoggedOut();
   public abstract void onReconnecting();

@@ -127,9 +127,7 @@ public class AnalysisJobsTest {
         run.quotes.setCategory((byte) 16, "0050", 81);
         run.start();
         Activity overview = openOverview(new SymbolObj((byte) 16, "0050", "元大台灣50"));
-        AppRun.waitForText(overview.findViewById(R.id.pagerSlidingTabStrip), "配息");
-        // the tab is the title's parent
-        AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "配息").getParent());
+        tapTab(overview, "配息");
         View root = overview.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, dividendRow("0050")));
     }
@@ -201,8 +199,7 @@ public class AnalysisJobsTest {
         run.fdc.chains.supplies("3711", "2454");
         run.start();
         Activity overview = openOverview();
-        AppRun.waitForText(overview.findViewById(R.id.pagerSlidingTabStrip), "上下游");
-        AppRun.tapShown((View) AppRun.find(overview.findViewById(R.id.pagerSlidingTabStrip), "上下游").getParent());
+        tapTab(overview, "上下游");
         View root = overview.getWindow().getDecorView();
         ListView list = overview.findViewById(R.id.ListView_industry_chain);
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "同業競爭"));
