@@ -100,7 +100,7 @@ public class HorizontalScreenScaler extends ScreenScaler
     {
         if (maxHeight <= 0) return 0;
         // The cap is the shared scale times the weight sum, which equals the shorter screen side
-        // in pixels. With scale 18, minHeight 3 and maxHeight 10, the result is 540.
+        // in pixels. With scale 4, minHeight 3 and maxHeight 10, the result is 120.
         int scaled = scale(minHeight) * maxHeight;
         int limit = scaleHeight(this.weightSum);
         return limit <= scaled ? limit : scaled;

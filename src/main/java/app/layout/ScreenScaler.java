@@ -85,8 +85,8 @@ public class ScreenScaler
         int width = this.metrics.widthPixels;
         
         // The weight sums are swapped in landscape so each sum stays tied to the same physical
-        // side. For example, a portrait 1080x1920 screen with a vertical sum of 100 and a
-        // horizontal sum of 60 gives a heightScale of 19.2 and a widthScale of 18.
+        // side. For example, a portrait 1080x1920 screen with a vertical sum of 480 and a
+        // horizontal sum of 270 gives a heightScale and a widthScale of 4.
         if (height < width)
         {
             // Landscape orientation
@@ -119,8 +119,8 @@ public class ScreenScaler
     
     /**
      * Returns the smaller of scale(minHeight) times maxHeight and the height scale times the
-     * vertical weight sum. scale(minHeight) is truncated before the multiply: with scale 18,
-     * minHeight 2.5 gives 45, and maxHeight 4 gives 180. A maxHeight of zero or below yields 0.
+     * vertical weight sum. scale(minHeight) is truncated before the multiply: with scale 4,
+     * minHeight 2.5 gives 10, and maxHeight 4 gives 40. A maxHeight of zero or below yields 0.
      */
     public int limitHeight(double minHeight, int maxHeight)
     {

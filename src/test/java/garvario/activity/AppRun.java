@@ -107,6 +107,10 @@ public class AppRun implements AutoCloseable {
         java.lang.reflect.Field client = com.garvario.securities.mBroker.BrokerManager.class.getDeclaredField("apiClient");
         client.setAccessible(true);
         client.set(null, null);
+        // the screen scaler reads the screen once per process; each run has its own screen
+        java.lang.reflect.Field scaler = app.layout.ScreenScaler.class.getDeclaredField("instance");
+        scaler.setAccessible(true);
+        scaler.set(null, null);
         gateway = new TradeGatewayServer(book, 0, "stubs/localserver/trade-gateway.p12");
         gateway.start();
         queryServer = new QueryServer(0, "127.0.0.1", 1);

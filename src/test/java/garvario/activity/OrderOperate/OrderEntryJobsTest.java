@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +74,8 @@ public class OrderEntryJobsTest {
         assertFalse(AppRun.texts(form).contains("委託成功"));
     }
 
-    /** The gateway's credit terms for the stock fill the form's line, the info dialog and the confirmation. */
-    @Test
+    /** The gateway's credit terms for the stock fill the form's line, the info dialog and the confirmation, which a phone's screen holds. */
+    @Test @Config(qualifiers = "w411dp-h891dp")
     public void stockBasicInformationReachesFormInfoDialogAndConfirmation() throws Exception {
         run.book.setCredit("2882", 60, 90, 1200, 300, true, false);
         Activity form = openStockOrder();
@@ -86,8 +89,25 @@ public class OrderEntryJobsTest {
         tap("Confirm");
         enterStockOrder(form, "50", "2");
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        shown = AppRun.texts(AppRun.waitForDialog("(2882) 示範金控").getWindow().getDecorView());
+        Dialog check = AppRun.waitForDialog("(2882) 示範金控");
+        shown = AppRun.texts(check.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("9A00-0123456", "50", "2000")));
+        // the scaled dialog lies on the screen, its confirm button on it with readable text
+        View window = check.getWindow().getDecorView();
+        for (int i = 0; i < 40 && window.getHeight() == 0; i++) AppRun.idle();
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        View root = check.findViewById(R.id.layout_root);
+        TextView confirm = check.findViewById(R.id.button_Confirm);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        String sizes = window.getWidth() + "x" + window.getHeight() + ", " + root.getWidth() + "x" + root.getHeight()
+                + ", confirm at " + at[1] + " text " + confirm.getTextSize();
+        assertTrue(sizes, window.getWidth() <= screen.widthPixels && window.getHeight() <= screen.heightPixels
+                && root.getWidth() <= window.getWidth() && root.getHeight() <= window.getHeight()
+                && at[1] + confirm.getHeight() <= screen.heightPixels);
+        assertTrue(sizes, confirm.getTextSize() >= 10 * screen.scaledDensity && confirm.getTextSize() <= 30 * screen.scaledDensity);
+        AppRun.tapShown(confirm);
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
     }
 
     /** Limit prices from the quote server enable 市價; the gateway takes the market order at price 0. */
