@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The e-signature prompt: an account whose last signature is of an older statement than the one
@@ -45,6 +46,7 @@ public class SignatureJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void accountWithAnOlderSignatureIsSentToSign() throws Exception {
         run = new AppRun();
         sign = new StatementSignatureServer(0, "ST01", "2");
@@ -57,9 +59,14 @@ public class SignatureJobsTest {
         for (int i = 0; i < 400 && !settings.getSignatureUrl().startsWith(sign.getUrl()); i++) AppRun.idle();
         assertFalse(settings.isSignatureStatus());
 
+        // 稍後簽署 closes the prompt; the screen asks again the next time it opens
         Activity prompt = run.next(run.menu(4101));
         assertEquals(SignatureActivity.class, prompt.getClass());
-        prompt.findViewById(R.id.ivRight).performClick();
+        AppRun.tapShown(prompt.findViewById(R.id.ivLeft));
+        assertTrue(prompt.isFinishing());
+        prompt = run.next(run.menu(4101));
+        assertEquals(SignatureActivity.class, prompt.getClass());
+        AppRun.tapShown(prompt.findViewById(R.id.ivRight));
         Intent login = AppRun.waitForNext(prompt);
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
