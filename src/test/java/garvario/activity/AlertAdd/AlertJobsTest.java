@@ -1,10 +1,13 @@
 package garvario.activity.AlertAdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Price alerts (job 23): a condition set on a stock in AlertAddActivity, opened the way the stock
@@ -69,8 +73,9 @@ public class AlertJobsTest {
         return add;
     }
 
-    /** An empty price is passed over, as AlertAddPriceFragment reads the fields; a filled one is set and listed. */
+    /** An empty price is passed over, as AlertAddPriceFragment reads the fields; a filled one is set, listed and deleted by its row's icon. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void priceAlertIsSetOverTheGatewayAndListed() {
         setPriceAbove("");
         assertEquals(0, AppSettings.getInstance2(run.main.get()).getSettings().getAlertData().getAlerts((byte) 16, "2330").size());
@@ -84,6 +89,17 @@ public class AlertJobsTest {
         Activity list = run.next(main);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("台積電"));
+
+        View row = (View) AppRun.find(list.getWindow().getDecorView(), "台積電").getParent();
+        AppRun.tapShown(row.findViewById(ViewIds.imageView_Remove));
+        Dialog ask = AppRun.waitForDialog("是否要刪除？");
+        AppRun.tapShown(AppRun.find(ask.getWindow().getDecorView(), "刪除"));
+        assertFalse(AppRun.texts(list).toString(), AppRun.texts(list).contains("台積電"));
+        list.onBackPressed();
+        for (int i = 0; i < 400 && !list.isFinishing(); i++) {
+            AppRun.idle();
+        }
+        assertEquals(0, AppSettings.getInstance2(list).getSettings().getAlertData().getAlerts((byte) 16, "2330").size());
     }
 
     /** Ticking 新聞 sends the news condition; the news-alert list, loaded from the gateway, shows it and its count. */
