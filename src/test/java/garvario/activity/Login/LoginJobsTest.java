@@ -1,10 +1,14 @@
 package garvario.activity.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garvario.securities.mBroker.R;
@@ -21,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * SSO auto-login (job 2): another app opens this one as SSOManager.openApp does (the launcher
  * with openType "garvarioSSO", then its request broadcast with a trust token and the signed-in
- * id and password); the login screen logs in with them and opens the main screen.
+ * id and password); the login screen logs in with them and opens the main screen. The trial
+ * button (job 3) opens the trial-id dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -53,5 +59,30 @@ public class LoginJobsTest {
         assertNotNull("the SSO login did not finish", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppRun.ID, ((EditText) login.get().findViewById(R.id.editText_ID)).getText().toString());
+    }
+
+    /** The trial button's dialog shows its title, terms and agree row; it takes the id only once the terms are agreed. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void trialDialogShowsItsTermsAndTakesTheIdOnceAgreed() throws Exception {
+        run = new AppRun().start();
+        ActivityController<LoginActivity> login = run.toLogin();
+        AppRun.tapShown(login.get().findViewById(R.id.button_TrialLogin));
+        Dialog trial = AppRun.waitForDialog("體驗帳號申請");
+        assertNotNull("no trial dialog", trial);
+        for (int id : new int[]{R.id.textView_Title, R.id.textView_Content, R.id.textView_Agree, R.id.toggleButton_Agree}) {
+            View view = trial.findViewById(id);
+            assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertTrue(AppRun.texts(trial.getWindow().getDecorView()).toString(),
+                AppRun.texts(trial.getWindow().getDecorView()).contains("我已閱讀並同意使用者條款"));
+        assertTrue(trial.findViewById(R.id.linearLayout_Root).getWidth() > trial.getContext().getResources().getDisplayMetrics().widthPixels / 2);
+
+        ((EditText) trial.findViewById(R.id.editText_ID)).setText("A123456789");
+        AppRun.tapShown(trial.findViewById(R.id.imageButton_ID));
+        assertTrue("the id was taken without agreeing", trial.isShowing());
+        AppRun.tapShown(trial.findViewById(R.id.toggleButton_Agree));
+        AppRun.tapShown(trial.findViewById(R.id.imageButton_ID));
+        assertFalse(trial.isShowing());
     }
 }
