@@ -2,7 +2,7 @@
  * Taiwan stock ledger of the local trading gateway stand-in (see TradeBook): the buy lots behind
  * each account's shares (trade date, sequence, shares, price, trade type, the custom cost price the
  * user set) and the sales matched against them first in, first out. Answers unrealized gains 230
- * (per lot) and 233 (per stock), both of stock_symbol or all, realized gains 231 (sales dated bdate..edate),
+ * (per lot) and 233 (per stock and trade type), both of stock_symbol or all, realized gains 231 (sales dated bdate..edate),
  * maintenance ratio 243 (margin-bought lots, ttype 3, 60% lent), statement 86 (today's fills),
  * delivery 234 (today's fills settle two days on), custom cost 247 / change 246 and the alert-stock
  * holdings 134, in the reply XML the telbeVik.format.S* parsers read. Custom cost replaces the lot's
@@ -75,11 +75,11 @@ class StockLedger {
         }
     }
 
-    // 230: one unreal_detail per lot; 233: one per stock; of stock_symbol, or of every stock without one. Totals in all.
+    // 230: one unreal_detail per lot; 233: one per stock and trade type; of stock_symbol, or of every stock without one. Totals in all.
     private String unrealized(TradeBook book, String xml, boolean byLot) {
         String cseq = tag(xml, "cseq");
         String only = tag(xml, "stock_symbol");
-        Map<String, double[]> byStock = new LinkedHashMap<String, double[]>(); // shares, cost
+        Map<String, double[]> byStock = new LinkedHashMap<String, double[]>(); // by stock and trade type: shares, cost
         StringBuilder sb = new StringBuilder();
         double allCost = 0, allValue = 0;
         for (Lot l : FuturesBook.list(lots, cseq)) {
@@ -90,14 +90,15 @@ class StockLedger {
             if (byLot) {
                 sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
             } else {
-                double[] sum = byStock.get(l.stock);
-                if (sum == null) byStock.put(l.stock, sum = new double[2]);
+                double[] sum = byStock.get(l.stock + " " + l.ttype);
+                if (sum == null) byStock.put(l.stock + " " + l.ttype, sum = new double[2]);
                 sum[0] += l.shares;
                 sum[1] += l.cost();
             }
         }
         for (Map.Entry<String, double[]> e : byStock.entrySet()) {
-            sb.append(detail(book, e.getKey(), (int) e.getValue()[0], e.getValue()[1], "", "", "0"));
+            String[] stockAndType = e.getKey().split(" ", 2);
+            sb.append(detail(book, stockAndType[0], (int) e.getValue()[0], e.getValue()[1], "", "", stockAndType[1]));
         }
         return node("all", el("al_prolos", num(allValue - allCost)) + el("al_val", num(allValue)) + el("al_cost", num(allCost))
                 + el("al_ratio", ratio(allValue - allCost, allCost))) + sb;
@@ -139,7 +140,7 @@ class StockLedger {
         StringBuilder sb = new StringBuilder();
         for (Lot l : FuturesBook.list(lots, tag(xml, "cseq"))) {
             if (!"3".equals(l.ttype)) continue;
-            double mv = l.shares * price(book, l.stock), loan = Math.floor(l.shares * l.price * 0.6);
+            double mv = l.shares * price(book, l.stock), loan = loan(l.ttype, l.shares * l.price);
             shares += l.shares;
             value += mv;
             lent += loan;
@@ -152,7 +153,7 @@ class StockLedger {
                 + el("total_dbamt", "0") + el("crqty", num(shares)) + el("dbqty", "0") + el("cramt_sum", num(lent)) + el("crmv_sum", num(value)) + sb;
     }
 
-    // Today's fills of the account dated bdate..edate.
+    // Today's fills of the account dated bdate..edate; a margin buy costs its self-funded part.
     private String statement(TradeBook book, String xml) {
         String from = tag(xml, "bdate");
         String to = tag(xml, "edate");
@@ -164,12 +165,13 @@ class StockLedger {
             int shares = Integer.parseInt(f[1]);
             double amount = shares * toDouble(f[2]);
             boolean buy = "B".equals(o.bs);
-            if (buy) cost += amount;
+            double lent = buy ? loan(o.ttype, amount) : 0;
+            if (buy) cost += amount - lent;
             else income += amount;
             sb.append(node("profile", el("stock", o.stock) + el("stocknm", book.stocks.get(o.stock)[0]) + el("etype", o.etype)
                     + el("mdate", o.idate) + el("dseq", o.dseq) + el("ttype", o.ttype) + el("bstype", o.bs)
                     + el("bstypename", buy ? "買進" : "賣出") + el("mprice", num(toDouble(f[2]))) + el("mqty", String.valueOf(shares))
-                    + el("mamt", num(amount)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? -amount : amount))
+                    + el("mamt", num(amount)) + el("cramt", num(lent)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? lent - amount : amount))
                     + el("mtype", "T") + el("currency", "NTD")));
         }
         return el("income", num(income)) + el("cost", num(cost)) + el("netamt", num(income - cost)) + el("fee", "0") + el("tax", "0") + sb;
@@ -181,7 +183,7 @@ class StockLedger {
             TradeBook.Order o = order(book, f[0]);
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             double amount = Integer.parseInt(f[1]) * toDouble(f[2]);
-            if ("B".equals(o.bs)) pay += amount;
+            if ("B".equals(o.bs)) pay += amount - loan(o.ttype, amount);
             else receive += amount;
         }
         if (pay == 0 && receive == 0) return "";
@@ -195,16 +197,15 @@ class StockLedger {
         StringBuilder sb = new StringBuilder();
         for (Lot l : FuturesBook.list(lots, tag(xml, "cseq"))) {
             if (!only.isEmpty() && !only.equals(l.stock)) continue;
-            double adj = l.adjprice > 0 ? l.adjprice : l.price;
             sb.append(node("detail", el("mtype", "T") + el("stock", l.stock) + el("stocknm", book.stocks.get(l.stock)[0])
                     + el("tdate", l.tdate) + el("etype", "0") + el("seqno", l.seqno) + el("price", num(l.price))
-                    + el("adjprice", num(adj)) + el("qty", String.valueOf(l.shares)) + el("amt", num(l.shares * l.price))
-                    + el("adjamt", num(l.shares * adj))));
+                    + el("adjprice", l.adjprice > 0 ? num(l.adjprice) : "") + el("qty", String.valueOf(l.shares))
+                    + el("amt", num(l.shares * l.price)) + el("adjamt", l.adjprice > 0 ? num(l.shares * l.adjprice) : "")));
         }
         return sb.toString();
     }
 
-    // Sets the custom cost price of the lot seqno/tdate; qty must be the lot's shares.
+    // Sets the custom cost price of the lot seqno/tdate, or clears it with 0; qty must be the lot's shares.
     private String costModify(TradeBook book, String head, String xml) {
         String tdate = tag(xml, "tdate").replace("/", ""); // as the app shows it, 2026/12/15
         TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
@@ -217,7 +218,7 @@ class StockLedger {
         }
         double adj = toDouble(tag(xml, "adjprice"));
         String error = a == null ? "0105" : lot == null || !String.valueOf(lot.shares).equals(tag(xml, "qty")) ? "0106"
-                : adj <= 0 ? "0102" : null;
+                : adj < 0 ? "0102" : null;
         if (error != null) return "<root>" + head + ids + el("errorcode", error) + el("errormsg", TradeBook.errorText(error)) + "</root>";
         lot.adjprice = adj;
         return "<root>" + head + ids + TradeBook.ok() + "</root>";
@@ -242,6 +243,11 @@ class StockLedger {
 
     private static double price(TradeBook book, String stock) {
         return Double.parseDouble(book.stocks.get(stock)[1]);
+    }
+
+    // The part of a buy the broker lends: 60% of a margin buy (ttype 3), none of any other.
+    static double loan(String ttype, double amount) {
+        return "3".equals(ttype) ? Math.floor(amount * 0.6) : 0;
     }
 
     private static String ratio(double profit, double cost) {

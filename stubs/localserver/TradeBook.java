@@ -399,7 +399,7 @@ public class TradeBook {
         long amount = (long) (qty * ref);
         int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
         if ("B".equals(o.bs)) {
-            a.cash -= amount;
+            a.cash -= amount - (long) StockLedger.loan(o.ttype, amount);
             a.shares.put(o.stock, held + qty);
             ledger.bought(a.cseq, o.stock, o.ttype, qty, ref);
         } else {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -83,12 +84,20 @@ public class AccountQueryJobsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(dialogs(), shows(orders, "委託已取消"));
 
-        String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "台積電"},
-                {"1543", "台積電"}, {"1544", "本地銀行"}, {"1545", "5,000,000"}};
+        // a 融資 buy of 1,000 at 600 is 360,000 lent: 1541's row, 1544's payment (600,000 + 240,000) and the
+        // bank balance (2,000,000 less 240,000) settle its self-funded 240,000
+        order(api, "B", "600", UserDefine_Garvario.TTypes.self_financing);
+        String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "240,000"},
+                {"1543", "台積電"}, {"1544", "1,760,000"}, {"1545", "5,000,000"}};
+        View bank = null;
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            if ("1544".equals(p[0])) bank = page;
         }
+        // 1544's payment due, read off its list's adapter: the page's flat layout leaves the list no height
+        ListView delivery = first(bank, ListView.class);
+        assertTrue(AppRun.texts(delivery.getAdapter().getView(0, null, delivery)).contains("840,000"));
     }
 
     @Test
@@ -295,15 +304,19 @@ public class AccountQueryJobsTest {
         for (int i = 0; i < 20; i++) AppRun.idle();
     }
 
-    /** A round-lot ROD limit order of 1000 shares of 2330, as the order screen submits it. */
     private static void order(OrderApi api, String side, String price) {
+        order(api, side, price, UserDefine_Garvario.TTypes.normal);
+    }
+
+    /** A round-lot ROD limit order of 1000 shares of 2330, as the order screen submits it. */
+    static void order(OrderApi api, String side, String price, UserDefine_Garvario.TTypes ttype) {
         GarvarioOrderForm form = new GarvarioOrderForm();
         form.idno = AppRun.ID;
         form.stockCode = "2330";
         form.quantity = "1000";
         form.priceText = price;
         form.exchangeType = UserDefine_Garvario.ETypes.full_trade.toString();
-        form.rifType = UserDefine_Garvario.TTypes.normal.toString();
+        form.rifType = ttype.toString();
         form.bsType = side;
         form.pcond = "0";
         form.ordKind = UserDefine_Garvario.RifType.ROD;

@@ -1,8 +1,10 @@
 package garvario.activity.OrderRequest;
 
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.api;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.children;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.order;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.tap;
@@ -17,6 +19,7 @@ import android.widget.ExpandableListView;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,7 +75,8 @@ public class AccountRestJobsTest {
         // 2330 was bought at 600 and is now at 605.5
         run.book.addStock("2330", "台積電", 605.5);
         run.start();
-        run.login();
+        // and 1000 more are bought on margin (融資) today, at 605.5
+        order(api(run.login()), "B", "610", UserDefine_Garvario.TTypes.self_financing);
         View page = current(run.menu(1539));
         // per stock (233): both stocks, the last price whole
         assertTrue(shows(page, "鴻海"));
@@ -84,7 +88,9 @@ public class AccountRestJobsTest {
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
         filter.findViewById(R.id.button_Confirm).performClick();
         for (int i = 0; i < 400 && shows(page, "鴻海"); i++) AppRun.idle();
-        assertTrue(rows(page).toString(), rows(page).size() == 1 && rows(page).get(0).contains("台積電"));
+        // the 現股 and 融資 positions of 2330 apart
+        assertTrue(rows(page).toString(), rows(page).size() == 2 && rows(page).get(0).contains("台積電") && rows(page).get(0).contains("現股")
+                && rows(page).get(1).contains("台積電") && rows(page).get(1).contains("融資"));
 
         // per lot (230), still of 2330: the lot's custom cost 590 raises its gain from 5,500 to 15,500
         page.findViewById(R.id.sRealtimeInventory_detail_radiogroup).performClick();
@@ -99,10 +105,19 @@ public class AccountRestJobsTest {
         assertTrue(button.isShown() && button.getWidth() > 0 && button.isEnabled() && button.getGlobalVisibleRect(new android.graphics.Rect()));
         button.performClick();
         Dialog cost = AppRun.waitForDialog("台積電");
+        // with no custom cost yet the dialog offers Cancel, not Reset
+        assertTrue(cost.findViewById(R.id.button_Cancel).isShown() && !cost.findViewById(R.id.button_Reset).isShown());
         ((EditText) cost.findViewById(R.id.et_AdjustmentPrice_Value)).setText("590");
         cost.findViewById(R.id.button_Confirm).performClick();
         for (int i = 0; i < 400 && !children(page).contains("15,500"); i++) AppRun.idle();
         assertTrue(children(page).toString(), children(page).contains("15,500"));
+        // Reset returns the lot to its trade cost 600
+        list.scrollListBy(list.getChildAt(0).getHeight());
+        AppRun.idle();
+        AppRun.tapShown(list.findViewById(R.id.sRealtimeInventory_res_activity_expandable_list_view_child_yes_CustomCost_textView));
+        AppRun.tapShown(AppRun.waitForDialog("台積電").findViewById(R.id.button_Reset));
+        for (int i = 0; i < 400 && !children(page).contains("5,500"); i++) AppRun.idle();
+        assertTrue(children(page).toString(), children(page).contains("5,500") && !children(page).contains("15,500"));
     }
 
     @Test
