@@ -128,6 +128,27 @@ public class MarketPagesTest {
         View page = open(2308);
         assertShows(page, "港股漲幅");
         assertShows(page, "騰訊控股|400.00");
+        assertRowOpensOverview(page, "騰訊控股", "00700");
+    }
+
+    @Test
+    public void usRankScreenRowOpensItsOverview() throws Exception {
+        run.quotes.addSymbol((byte) 21, "NVDA", "輝達", 120.00);
+        run.quotes.addListEntry("Systex_USStockRank", (byte) 21, "US_UP", "美股漲幅");
+        run.quotes.addListEntry("US_UP", (byte) 21, "NVDA", "輝達");
+        View page = open(4100);
+        assertShows(page, "美股漲幅");
+        // a US row is titled with its symbol
+        assertShows(page, "NVDA|120.00");
+        assertRowOpensOverview(page, "NVDA", "NVDA");
+    }
+
+    /** A tap on the row of {@code name} opens the overview of {@code symbolId}. */
+    private static void assertRowOpensOverview(View page, String name, String symbolId) {
+        AppRun.tapShown((View) AppRun.find(page, name).getParent());
+        Intent overview = AppRun.waitForNext((Activity) AppRun.find(page, name).getContext());
+        assertEquals(StockOverviewActivity.class.getName(), overview.getComponent().getClassName());
+        assertEquals(symbolId, overview.getStringExtra("當前商品SymbolID"));
     }
 
     @Test

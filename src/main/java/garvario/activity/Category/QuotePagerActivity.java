@@ -116,6 +116,8 @@ public class QuotePagerActivity extends QuoteScreenActivity
     @Override
     public void onSymbolsSelected(byte serviceType, String categoryKeyword, String center, String value,
                                   ArrayList<SymbolObj> symbols, boolean replace) {
+        // the tapped row's symbol comes under categoryKeyword (SymbolCategoryChildFragment.onQuoteDetail)
+        openStockOverview(serviceType, categoryKeyword);
     }
 
     @Override
