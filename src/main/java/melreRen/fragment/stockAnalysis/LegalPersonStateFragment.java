@@ -302,7 +302,7 @@ public class LegalPersonStateFragment extends BaseLayoutFragment implements Lega
         if (reply.serviceId != serviceId) return;
         if (!reply.symbolId.equals(symbolId)) return;
 
-        if (reply.requestId == primaryRequestId || reply.requestId == secondaryRequestId) {
+        if (reply.key == primaryRequestId || reply.key == secondaryRequestId) {
             loadData();
         }
     }

@@ -264,6 +264,28 @@ public class AnalysisJobsTest {
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "近20日|" + bought + "|" + sold + "|" + (bought - sold)));
     }
 
+    // 融資 (margin purchase 1728 / sale 1729) and 融券 (short sale 1733 / cover 1734): the tab's 20-day row
+    @Test
+    public void marginTabsTotalTheQuoteServersDailySeries() throws Exception {
+        run = new AppRun().start();
+        Activity overview = openOverview();
+        String[] titles = {"融資", "融券"};
+        int[][] ids = {{1728, 1729}, {1733, 1734}};
+        for (int tab = 0; tab < titles.length; tab++) {
+            View page = tapTab(overview, titles[tab]);
+            assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "近20日|"));
+            ArrayList<SeriesPoint> buy = AbkFacade.getSymbolData((byte) 16, "2330", 0).getSeriesCopy(ids[tab][0]);
+            ArrayList<SeriesPoint> sell = AbkFacade.getSymbolData((byte) 16, "2330", 0).getSeriesCopy(ids[tab][1]);
+            int bought = 0, sold = 0;
+            for (int i = buy.size() - 20; i < buy.size(); i++) {
+                bought += (int) buy.get(i).item.value;
+                sold += (int) sell.get(i).item.value;
+            }
+            assertTrue(bought > 0 && sold > 0);
+            assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "近20日|" + bought + "|" + sold + "|" + (bought - sold)));
+        }
+    }
+
     @Test
     public void pagesWithNoSourceShowTheNoDataMessage() throws Exception {
         run = new AppRun().start();

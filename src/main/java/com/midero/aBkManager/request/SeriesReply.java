@@ -7,7 +7,6 @@ import java.util.ArrayList;
 public class SeriesReply extends BaseMessage {
     public Integer key;
     public int index;
-    public int requestId;
     public ArrayList<DataItem> items;
 
     public SeriesReply(int type) {
