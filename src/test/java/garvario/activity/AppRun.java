@@ -119,6 +119,8 @@ public class AppRun implements AutoCloseable {
         System.setProperty("broker.qs.url", queryServer.getUrl());
         System.setProperty("broker.fdc.url", fdc.getBaseUrl());
         System.setProperty("broker.msg.url", messages.getUrl());
+        // the broker's web pages (message center, online service, subscription) on the message server's host
+        System.setProperty("broker.web.url", messages.getUrl());
 
         Application app = RuntimeEnvironment.getApplication();
         KernelSettings kernel = KernelSettings.getInstance(app);
@@ -480,6 +482,7 @@ public class AppRun implements AutoCloseable {
             System.clearProperty("broker.qs.url");
             System.clearProperty("broker.fdc.url");
             System.clearProperty("broker.msg.url");
+            System.clearProperty("broker.web.url");
             messages.stop();
             fdc.stop();
             if (names != null) names.stop();

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceOnlineJobsTest.PostingWebView.class)
 public class ServiceOnlineJobsTest {
-    private static final String LOCAL_WEB = "http://127.0.0.1:8092";
     private AppRun run;
 
     /** The device's WebView engine, keeping the last form post it was asked for. */
@@ -44,20 +43,18 @@ public class ServiceOnlineJobsTest {
 
     @After
     public void close() {
-        System.clearProperty("broker.web.url");
         if (run != null) run.close();
     }
 
     @Test
     public void signOnlinePageIsOpenedOnTheLocalWebHostWithTheLoginForm() throws Exception {
-        System.setProperty("broker.web.url", LOCAL_WEB);
         run = new AppRun().start();
         run.login();
         Activity page = run.menu(4865);
 
         assertTrue(page instanceof ServiceOnlineWebViewActivity);
         PostingWebView web = Shadow.extract(page.findViewById(R.id.wv1));
-        assertTrue(web.postedUrl, web.postedUrl.startsWith(LOCAL_WEB + "/"));
+        assertTrue(web.postedUrl, web.postedUrl.startsWith(run.messages.getUrl() + "/"));
         assertTrue(web.postedForm, web.postedForm.startsWith("func=login&idno=" + AppRun.ID + "&"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -77,6 +78,9 @@ public class PushJobsTest {
         assertEquals(MsgCenterActivity.class.getName(), tap.getComponent().getClassName());
         Activity opened = run.start(tap);
         assertTrue(AppRun.texts(opened).toString(), AppRun.texts(opened).contains("推播訊息"));
+        // its first tab's page comes from the broker's web host, here the local one
+        String page = shadowOf((WebView) opened.findViewById(R.id.wv1)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(run.messages.getUrl() + "/"));
     }
 
     @Test
