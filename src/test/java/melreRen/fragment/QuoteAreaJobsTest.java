@@ -120,6 +120,10 @@ public class QuoteAreaJobsTest {
         ListView regions = (ListView) row.getParent().getParent();
         regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
         assertShows(page, "台灣|元大台灣50 0050|150.00");
+        // Back, as a user presses it, returns to the regions
+        run.main.get().onBackPressed();
+        assertShows(page, "台灣|日本");
+        assertFalse(String.join("|", AppRun.texts(page)).contains("元大台灣50"));
     }
 
     /** Taps the after-market page's tab titled title and returns the page it then shows. */

@@ -233,6 +233,20 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         startActivity(new Intent(this, NewsAlertEditActivity.class));
     }
 
+    // Back first leaves a page pushed over the content frame's list (a 513 news story, 1025's ETFs of
+    // a picked region); with none pushed it asks to exit, as BaseActivity does at the task root.
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content);
+        if (page != null && page.getChildFragmentManager().popBackStackImmediate()) {
+            return;
+        }
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     // A tapped daily-news title (513): its story is asked of the quote service.
     @Override
     public void onNewsSelected(int menuViewFlag, String categoryName, int position, ArrayList<FDCDailyNewsItem> newsItems) {

@@ -1,5 +1,6 @@
 package melreRen.fragment.news;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Daily news (menu 513, job 25): a category's titles from the FDC content server, and a title's story. */
+/** Daily news (menu 513, job 25): a category's titles from the FDC content server, a title's story, and Back from it to the titles. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
     private AppRun run;
@@ -58,5 +59,11 @@ public class NewsJobsTest {
         ListView titles = shownList(root);
         titles.performItemClick(titles.getChildAt(0), 0, 0);
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電今日舉行法說會，說明下季展望。"));
+
+        // Back, as a user presses it, returns to the titles
+        main.onBackPressed();
+        AppRun.idle();
+        assertFalse(AppRun.texts(root).toString(), String.join("|", AppRun.texts(root)).contains("說明下季展望"));
+        assertTrue(shownList(root) != null && AppRun.waitForText(shownList(root), "台積電法說會登場"));
     }
 }
