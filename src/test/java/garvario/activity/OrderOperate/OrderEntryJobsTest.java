@@ -156,11 +156,12 @@ public class OrderEntryJobsTest {
         assertTrue(AccountQueryJobsTest.shows(positions, "台指17000賣權"));
     }
 
-    /** The product chooser, from the futures form's symbol: 小台指 from the futures list, then on the option form 電子's month from the options pager; each form takes its pick. */
+    /** The product chooser, from the futures form's symbol: 小台指 from the futures list, then the option form (選擇權) lists 台指's month and takes 電子's later month from the options pager; each form takes its pick. */
     @Test
     public void chooserPicksFuturesAndOptionProducts() throws Exception {
         run.quotes.addListEntry("01_B1_3", (byte) 1, "01_S1_3_WTX", "台指期");
         run.quotes.addListEntry("01_B1_3", (byte) 1, "01_S1_3_MTX", "小台指");
+        run.quotes.addListEntry("01_B1_3", (byte) 1, "01_S1_3_TEX", "電子期");
         run.quotes.addListEntry("01_S1_3_MTX", (byte) 1, "MXFL6", "小台指2612");
         run.quotes.addListEntry("6D_C1", (byte) 109, "6D_C1_WTXO", "台指");
         run.quotes.addListEntry("6D_C1", (byte) 109, "6D_C1_TEO", "電子");
@@ -169,16 +170,19 @@ public class OrderEntryJobsTest {
         run.quotes.addListEntry("6D_C1_TEO", (byte) 109, "6D_C1_TEO_2612", "電子2026年12月");
         run.quotes.addListEntry("6D_C1_TEO_2612", (byte) 109, "TEO2612;1000C", "電子1000買權");
         run.quotes.addListEntry("6D_C1_TEO_2612", (byte) 109, "TEO2612;1000P", "電子1000賣權");
+        run.quotes.addListEntry("6D_C1_TEO", (byte) 109, "6D_C1_TEO_2701", "電子2027年1月");
+        run.quotes.addListEntry("6D_C1_TEO_2701", (byte) 109, "TEO2701;1100C", "電子1100買權");
+        run.quotes.addListEntry("6D_C1_TEO_2701", (byte) 109, "TEO2701;1100P", "電子1100賣權");
         Activity form = openFuturesOrder();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         assertTrue(AppRun.texts(form).toString(), pick(form, "小台指"));
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "小台指|ROD"));
 
-        form.findViewById(R.id.rbtnOption).performClick();
+        AppRun.tapShown(form.findViewById(R.id.rbtnOption));
         Activity options = run.next(form);
-        assertTrue(AppRun.waitForText(options.getWindow().getDecorView(), "買權"));
-        assertTrue(AppRun.texts(options).toString(), pick(options, "電子", "電子2026年12月"));
-        assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202612|1000|買權"));
+        assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202612"));
+        assertTrue(AppRun.texts(options).toString(), pick(options, "電子", "電子2027年1月"));
+        assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202701|1100|買權"));
         assertTrue(AppRun.texts(options).contains("電子"));
     }
 
