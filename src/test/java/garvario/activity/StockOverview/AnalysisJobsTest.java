@@ -208,14 +208,14 @@ public class AnalysisJobsTest {
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
             AppRun.idle();
-            rows.addAll(AppRun.texts(list.getChildAt(0)));
+            rows.addAll(AppRun.texts(list.getChildAt(i - list.getFirstVisiblePosition())));
         }
         assertEquals("同業競爭|聯電|50.00|-|-|上游供應商|日月光投控|150.00|-|-|客戶/通路商|聯發科|1000.00|-|-",
                 String.join("|", rows));
         // a tap on the supplier opens its overview
         list.setSelection(3);
         AppRun.idle();
-        View row = list.getChildAt(0);
+        View row = list.getChildAt(3 - list.getFirstVisiblePosition());
         assertTrue(row.isShown() && row.getHeight() > 0);
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent next = AppRun.waitForNext(overview);
