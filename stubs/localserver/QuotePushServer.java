@@ -547,7 +547,8 @@ public class QuotePushServer {
         b.write(new byte[]{(byte) 0xF1, s.service, (byte) 0x8E, 0, 0}, 0, 5);
         cstring(b, s.id);
         b.write(new byte[]{d[pos], d[pos + 1], d[pos + 2], 1, 6}, 0, 5);
-        int[][] specs = {{KEY_TIME, 1}, {KEY_OPEN, 5}, {KEY_CLOSE, 5}, {KEY_HIGH, 5}, {KEY_LOW, 5}, {KEY_VOLUME, 3}};
+        // the odd-lot service (17) carries the running volume under key 401, the others under 404
+        int[][] specs = {{KEY_TIME, 1}, {KEY_OPEN, 5}, {KEY_CLOSE, 5}, {KEY_HIGH, 5}, {KEY_LOW, 5}, {s.service == 17 ? 401 : KEY_VOLUME, 3}};
         for (int[] f : specs) {
             b.write(new byte[]{(byte) f[0], (byte) (f[0] >> 8), (byte) f[1]}, 0, 3);
         }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import melreRen.fragment.ta.TechnicalAnalysisView;
 import renvaTra.style.QuoteColors;
@@ -137,6 +138,7 @@ public class QuoteAreaJobsTest {
 
     // each tab lists its own market's per-day sums in NT$ 100 million, signs coloured as trends
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void afterMarketTradingTabsShowStubDailySums() throws Exception {
         run.fdc.chips.netBuy("TSE", "2330", 1, 1_200_000_000L, -50_000_000L, 30_000_000L);
         run.fdc.chips.netBuy("TSE", "2317", 1, 300_000_000L, -50_000_000L, -80_000_000L);
@@ -156,6 +158,7 @@ public class QuoteAreaJobsTest {
 
     // balances summed per day, changes counted from the market's previous day
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void afterMarketMarginTabShowsStubBalances() throws Exception {
         run.fdc.chips.balance("TSE", "2330", 2, 50_000_000_000L, 8000);
         run.fdc.chips.balance("TSE", "2330", 1, 52_000_000_000L, 7500);
@@ -169,6 +172,7 @@ public class QuoteAreaJobsTest {
 
     // a margin-balance row opens the listed index's TA screen with the K chart over the index's margin balance
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void afterMarketMarginRowOpensIndexTa() throws Exception {
         run.fdc.chips.balance("TSE", "2330", 2, 50_000_000_000L, 8000);
         run.fdc.chips.balance("TSE", "2330", 1, 52_000_000_000L, 7500);
@@ -193,6 +197,7 @@ public class QuoteAreaJobsTest {
 
     // each top-30 tab lists the FDC server's ranking of its group's net buying, with price, change and rate
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void afterMarketRankTabsListStubTop30() throws Exception {
         run.fdc.ranks.stock("2317", "鴻海", 100.00, 102.00, 500, -20, 30);
         run.fdc.ranks.stock("2330", "台積電", 600.00, 594.00, 1200, 10, -5);

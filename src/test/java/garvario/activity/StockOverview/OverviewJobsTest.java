@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.ChartSeries;
+import com.midero.aBkManager.symbol.MinData;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,6 +23,7 @@ import java.util.Calendar;
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
 import garvario.activity.AppRun;
+import garvario.activity.OddLots.OddLotOverviewActivity;
 import garvario.activity.Ta.TaActivity;
 import melreRen.fragment.ta.TechnicalAnalysisView;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -51,7 +57,7 @@ public class OverviewJobsTest {
     }
 
     private Activity openOverview() throws Exception {
-        run = new AppRun().start();
+        run = (run == null ? new AppRun() : run).start();
         Activity main = run.login();
         ArrayList<SymbolObj> group = new ArrayList<>();
         group.add(new SymbolObj((byte) 16, "2330", "台積電"));
@@ -88,17 +94,53 @@ public class OverviewJobsTest {
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "600.25"));
     }
 
+    // the odd-lot screen's 走勢 and 明細 pages show the quote server's odd-lot trades (service 17)
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void oddLotButtonOpensTheOddLotScreen() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 17, "2330", "台積電", 601.00);
+        for (int i = 0; i < 3; i++) {
+            run.quotes.movePrices();
+        }
         Activity overview = openOverview();
         View root = overview.getWindow().getDecorView();
-        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "600.00"));
-        View button = root.findViewById(com.garvario.securities.mBroker.R.id.button_OddLot);
-        assertTrue(button.isShown() && button.getWidth() > 0);
-        button.performClick();
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選"));
+        AppRun.tapShown(root.findViewById(R.id.button_OddLot));
         Intent intent = AppRun.waitForNext(overview);
-        assertEquals(garvario.activity.OddLots.OddLotOverviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OddLotOverviewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2330", intent.getStringExtra("SymbolID"));
+        // the overview's binds were answered at once; the host starts the next screen as AppRun does
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(false);
+        View page = run.start(intent).getWindow().getDecorView();
+        View strip = page.findViewById(R.id.pagerSlidingTabStrip);
+        AppRun.tapShown(AppRun.find(strip, "走勢"));
+        melreRen.fragment.chart3.TendencyView chart = null;
+        MinData drawn = null;
+        for (int i = 0; i < 400 && (drawn == null || drawn.size() == 0); i++) {
+            AppRun.idle();
+            chart = AppRun.first(page, melreRen.fragment.chart3.TendencyView.class);
+            if (chart != null && chart.getWidth() > 0 && chart.getHeight() > 0) {
+                chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+                drawn = (MinData) field(field(chart, melreRen.fragment.chart3.TendencyView.class, "renderer"),
+                        melreRen.fragment.chart3.ChartRenderer.class, "kLineTable");
+            }
+        }
+        assertTrue(chart.isShown() && drawn != null && drawn.size() > 0);
+        String close = drawn.getText(drawn.size() - 1, 3);
+        AppRun.tapShown(AppRun.find(strip, "明細"));
+        ListView ticks = (ListView) page.findViewById(R.id.list_view_stock_tick);
+        for (int i = 0; i < 400 && (ticks.getAdapter() == null || ticks.getAdapter().getCount() < 3); i++) {
+            AppRun.idle();
+        }
+        assertTrue(ticks.isShown() && ticks.getHeight() > 0 && ticks.getAdapter().getCount() == 3);
+        assertTrue(close + " " + AppRun.texts(ticks), AppRun.texts(ticks).contains(close));
+    }
+
+    private static Object field(Object owner, Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

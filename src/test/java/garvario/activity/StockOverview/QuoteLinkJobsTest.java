@@ -28,6 +28,7 @@ import app.quote.data.StockTickFragment;
 import app.ui.ids.ViewIds;
 import garvario.activity.AlertNews.AlertNewsStoryActivity;
 import garvario.activity.AppRun;
+import garvario.ui.component.QuotePage.QuotePageView;
 import melreRen.fragment.bidask.OddLotsFragment;
 import melreRen.fragment.bidask.TickPriceVolumeFragment;
 
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs over the quote link that the overview and message center reach: the symbol search, a news
@@ -117,6 +119,7 @@ public class QuoteLinkJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void minuteChartGetsTheStubsTicksOfTheTradeDate() throws Exception {
         run = new AppRun();
         // three ticks of today, in one minute
@@ -137,6 +140,25 @@ public class QuoteLinkJobsTest {
         int last = bars.size() - 1;
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, bars.getText(last, 3)));
         assertTrue(bars.getValue(last, 10) >= bars.getValue(last, 11));
+        // the 走勢 page's 分時 tab, tapped as shown, draws those bars
+        AppRun.tapShown((View) AppRun.find(root.findViewById(R.id.pagerSlidingTabStrip), "走勢").getParent());
+        AppRun.tapShown((View) AppRun.find(root.findViewById(R.id.viewPager), "分時").getParent());
+        MinData drawn = null;
+        QuotePageView chart = null;
+        for (int i = 0; i < 400 && (drawn == null || drawn.size() == 0); i++) {
+            AppRun.idle();
+            chart = AppRun.first(root.findViewById(R.id.viewPager), QuotePageView.class);
+            drawn = chart == null ? null : (MinData) field(field(chart, melreRen.fragment.chart2.TendencyView.class, "renderer"),
+                    melreRen.fragment.chart2.ChartRenderer.class, "priceData");
+        }
+        assertTrue(chart.isShown() && chart.getWidth() > 0 && chart.getHeight() > 0);
+        assertEquals(bars.getText(last, 3), drawn.getText(drawn.size() - 1, 3));
+    }
+
+    private static Object field(Object owner, Class<?> cls, String name) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -3,6 +3,7 @@ package garvario.activity.SubScribe;
 import static garvario.activity.AppRun.applyForCertificate;
 import static garvario.activity.AppRun.first;
 import static garvario.activity.AppRun.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +45,7 @@ public class SubScribeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void subscribeOnceSeeTheRecordAndASecondIsRefused() throws Exception {
         run = new AppRun();
         long day = 24L * 3600 * 1000;
@@ -69,8 +72,9 @@ public class SubScribeJobsTest {
         subscribe(info);
         assertNotNull("second application not refused", AppRun.waitForDialog("已申購"));
 
-        ((ViewPager) area.findViewById(R.id.viewPager)).setCurrentItem(1);
-        AppRun.idle();
+        ViewPager pager = area.findViewById(R.id.viewPager);
+        AppRun.tapShown(AppRun.find(area.findViewById(R.id.pagerSlidingTabStrip), pager.getAdapter().getPageTitle(1).toString().trim()));
+        assertEquals(1, pager.getCurrentItem());
         shadowOf(area).clickMenuItem(R.id.menu_Refresh);
         View records = null;
         for (Fragment f : ((FragmentActivity) area).getSupportFragmentManager().getFragments()) {

@@ -37,7 +37,7 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
      */
     private void adjustTabBlockHeight() {
         ViewGroup.LayoutParams lp = tabBlockView.getLayoutParams();
-        int index = dataSource.getMode();
+        int index = dataSource.getPageCount();
 
         // The block grows only from collapsedHeight, so moving between non-zero pages does not
         // double it again.
@@ -88,7 +88,7 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
     @Override
     public void onDataReady() {
         super.onDataReady();
-        if (dataSource.getMode() != 0) {
+        if (dataSource.getPageCount() != 0) {
             tabBlockView.setTaDetailVisibility(View.INVISIBLE);
         }
     }
@@ -166,7 +166,7 @@ public class MultiQuoteFragment extends QuotePageViewFragment implements Garvari
         }
 
         tabBlockView.setData(titles, popupItems, this, this, this, dataSource.getPageStyle());
-        int index = dataSource.getMode();
+        int index = dataSource.getPageCount();
         tabBlockView.selectItem(index, false);
     }
 }
