@@ -319,7 +319,8 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 		{
 			// A null symbol leaves 0 here. refreshData later fills it once the quote exists.
 			openPrice = (this.symbol != null) ? this.symbol.getValue(9) : 0;
-			items = (this.tickData != null) ? this.tickData.getEntries() : new ArrayList<PriceVolumeEntry>();
+			// A copy, as refreshData takes: the quote thread grows the entries between refreshes.
+			items = (this.tickData != null) ? (ArrayList<PriceVolumeEntry>) this.tickData.getEntries().clone() : new ArrayList<PriceVolumeEntry>();
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -74,7 +74,7 @@ public class AnalysisJobsTest {
     private static View showPage(Activity overview, String title) {
         ViewPager pager = (ViewPager) overview.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i);
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) tapTab(overview, title);
         }
         return overview.getWindow().getDecorView();
     }
@@ -85,8 +85,10 @@ public class AnalysisJobsTest {
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (title.equals(String.valueOf(adapter.getPageTitle(i)))) {
-                pager.setCurrentItem(i);
-                AppRun.idle();
+                View strip = overview.findViewById(R.id.pagerSlidingTabStrip);
+                AppRun.waitForText(strip, title);
+                // the tab is the title's parent
+                AppRun.tapShown((View) AppRun.find(strip, title).getParent());
                 return adapter.getItem(i).getView();
             }
         }
@@ -134,10 +136,6 @@ public class AnalysisJobsTest {
 
     /** The tab titled {@code title} tapped in the overview's tab strip; returns the page's view. */
     private static View tapTab(Activity overview, String title) {
-        View strip = overview.findViewById(R.id.pagerSlidingTabStrip);
-        AppRun.waitForText(strip, title);
-        // the tab is the title's parent
-        AppRun.tapShown((View) AppRun.find(strip, title).getParent());
         return pageView(overview, title);
     }
 

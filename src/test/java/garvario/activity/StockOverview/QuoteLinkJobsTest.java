@@ -235,7 +235,9 @@ public class QuoteLinkJobsTest {
     private static View showPage(StockOverviewActivity overview, ViewPager pager, String title, Class<?> page) {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
-                pager.setCurrentItem(i);
+                View strip = overview.findViewById(R.id.pagerSlidingTabStrip);
+                AppRun.waitForText(strip, title);
+                AppRun.tapShown((View) AppRun.find(strip, title).getParent());
             }
         }
         for (int n = 0; n < 400; n++) {
