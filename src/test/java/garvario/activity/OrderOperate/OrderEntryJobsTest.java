@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,19 +117,22 @@ public class OrderEntryJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void futuresLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openFuturesOrder();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_Order_Buy).performClick();
-        assertTrue(AppRun.waitForDialog("台指期2612") != null);
-        tap("Confirm");
+        Dialog check = AppRun.waitForDialog("台指期2612");
+        assertTrue(check != null);
+        AppRun.tapShown(check.findViewById(R.id.button_Confirm));
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
     }
 
     /** From the futures screen to options, then to its double-leg (複式) form: buy the call, sell the put; both legs fill into positions. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void optionDoubleLegOrderIsAcceptedAndPushedBack() throws Exception {
         run.book.addContract("WTXO2612;17000C", "台指17000買權", 200, 20000, 50);
         run.book.addContract("WTXO2612;17000P", "台指17000賣權", 150, 20000, 50);
@@ -146,8 +150,9 @@ public class OrderEntryJobsTest {
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_toOrder).performClick();
-        assertTrue(AppRun.waitForDialog("台指2612;17000P") != null);
-        tap("Confirm");
+        Dialog check = AppRun.waitForDialog("台指2612;17000P");
+        assertTrue(check != null);
+        AppRun.tapShown(check.findViewById(R.id.button_Confirm));
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "WTXO2612;17000C"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
         form.finish();

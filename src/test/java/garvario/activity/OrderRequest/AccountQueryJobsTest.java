@@ -2,7 +2,7 @@ package garvario.activity.OrderRequest;
 
 import static garvario.activity.AppRun.applyForCertificate;
 import static garvario.activity.AppRun.first;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,6 +50,7 @@ public class AccountQueryJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void taiwanStockPagesShowTheOrdersAndChangeAndCancelTodaysOrder() throws Exception {
         run = new AppRun();
         run.book.addHolding(AppRun.ID, "2330", 1000);
@@ -62,6 +64,7 @@ public class AccountQueryJobsTest {
         View orders = page(screen, app.order.result.OrderResultFragment.class);
         // the page asks for the certificate the row's change and cancel need
         applyForCertificate();
+        closeTutorial(screen);
         assertTrue(shows(orders, "委託成功"));
         assertTrue(shows(orders, "完全成交"));
         // the open order's row button opens ModifyOrderDialog: a price off the quote's tick rule is questioned
@@ -193,19 +196,35 @@ public class AccountQueryJobsTest {
         return out;
     }
 
-    /** Taps the open order's change/cancel button, which the row shows for an order the gateway marks changeable. */
+    /** Taps the open order's change/cancel button on its shown list row, which the row shows for an order the gateway marks changeable. */
     private static Dialog modifyDialog(View orders) {
-        View button = row(orders, "委託成功").findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        ExpandableListView list = orders.findViewById(R.id.expandableListView);
+        View shown = null;
+        for (int i = 0; i < 400 && shown == null; i++) {
+            for (int c = 0; c < list.getChildCount() && shown == null; c++) {
+                if (AppRun.texts(list.getChildAt(c)).contains("委託成功")) shown = list.getChildAt(c);
+            }
+            if (shown == null) AppRun.idle();
+        }
+        assertNotNull(rows(orders).toString(), shown);
+        AppRun.tapShown(shown.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn));
         Dialog modify = AppRun.waitForDialog("台積電");
         assertNotNull(dialogs(), modify);
         return modify;
     }
 
+    /** Taps through the tutorial that covers the screen's pages on its first showing, as a user must. */
+    private static void closeTutorial(Activity screen) {
+        View tutorial = screen.findViewById(R.id.MBkIntroductionViewPager);
+        androidx.viewpager.widget.ViewPager pages = tutorial.findViewById(R.id.vpager);
+        for (int i = 0; i < 5 && tutorial.isShown(); i++) {
+            AppRun.tapShown(pages.getChildAt(pages.getCurrentItem()).findViewById(R.id.ivBtn));
+        }
+        assertFalse(tutorial.isShown());
+    }
+
     private static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        AppRun.idle();
+        AppRun.tapShown(dialog.findViewById(id));
     }
 
     /** Taps the view showing the text in the latest showing dialog that has one. */
