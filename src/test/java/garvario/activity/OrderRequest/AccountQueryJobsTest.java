@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -88,6 +89,7 @@ public class AccountQueryJobsTest {
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            assertTrue(p[0] + " " + AppRun.texts(page), rows(page).isEmpty() || !noData(page));
         }
     }
 
@@ -113,6 +115,7 @@ public class AccountQueryJobsTest {
         for (int i = 0; i < 400 && !children(unrealized).contains("2,090.00"); i++) AppRun.idle();
         assertTrue(rows(unrealized).toString(), rows(unrealized).get(0).contains("209.00") && rows(unrealized).get(0).contains("10.0%"));
         assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00")));
+        assertTrue(rows(unrealized).toString(), !noData(unrealized));
         // trades, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
         String[][] pages = {{"4354", "0700"}, {"4358", "AAPL"}, {"4360", "3,000"}};
         for (String[] p : pages) {
@@ -151,6 +154,21 @@ public class AccountQueryJobsTest {
             AppRun.idle();
         }
         return false;
+    }
+
+    /** Whether the page, or the footer under one of its lists' rows, shows the no-data text. */
+    static boolean noData(View page) {
+        List<String> texts = new ArrayList<>(AppRun.texts(page));
+        List<ExpandableListView> lists = new ArrayList<>();
+        lists(page, lists);
+        for (ExpandableListView list : lists) {
+            if (!(list.getAdapter() instanceof HeaderViewListAdapter)) continue;
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+            for (int i = adapter.getCount() - adapter.getFootersCount(); i < adapter.getCount(); i++) {
+                texts.addAll(AppRun.texts(adapter.getView(i, null, list)));
+            }
+        }
+        return texts.contains(page.getContext().getString(R.string.mbkui_string_no_data));
     }
 
     /** The page the screen's pager shows. */

@@ -3,9 +3,11 @@ package garvario.activity.OrderRequest;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.children;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.noData;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The last account-query pages from the main menu: the margin maintenance ratio, empty until a
@@ -61,9 +64,11 @@ public class AccountRestJobsTest {
         View page = current(run.menu(1542));
         assertTrue(shows(page, "示範金控"));
         assertTrue(rows(page).toString(), rows(page).get(0).contains("融資"));
+        assertFalse(noData(page));
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void taiwanUnrealizedGainsFilterByStockAndTakeACustomCost() throws Exception {
         run = new AppRun();
         run.book.addStock("2317", "鴻海", 100);
@@ -77,17 +82,16 @@ public class AccountRestJobsTest {
         // per stock (233): both stocks, the last price whole
         assertTrue(shows(page, "鴻海"));
         assertTrue(children(page).toString(), children(page).contains("605.5"));
-        View filterButton = page.findViewById(R.id.filter);
-        assertTrue(filterButton.isShown() && filterButton.getHeight() > 0);
-        filterButton.performClick();
+        assertFalse(noData(page));
+        AppRun.tapShown(page.findViewById(R.id.filter));
         Dialog filter = AppRun.waitForDialog("Confirm");
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
-        filter.findViewById(R.id.button_Confirm).performClick();
+        AppRun.tapShown(filter.findViewById(R.id.button_Confirm));
         for (int i = 0; i < 400 && shows(page, "鴻海"); i++) AppRun.idle();
         assertTrue(rows(page).toString(), rows(page).size() == 1 && rows(page).get(0).contains("台積電"));
 
-        // per lot (230), still of 2330: the lot's custom cost 590 raises its gain from 5,500 to 15,500
-        page.findViewById(R.id.sRealtimeInventory_detail_radiogroup).performClick();
+        // per lot (230, 明細), still of 2330: the lot's custom cost 590 raises its gain from 5,500 to 15,500
+        AppRun.tapShown(AppRun.find(page, "明細"));
         for (int i = 0; i < 400 && !children(page).contains("成交價"); i++) AppRun.idle();
         assertTrue(children(page).toString(), children(page).containsAll(java.util.Arrays.asList("605.5", "5,500")));
         // the page is scrolled to the list and the list to the lot's details, where its custom-cost button is
@@ -103,9 +107,14 @@ public class AccountRestJobsTest {
         cost.findViewById(R.id.button_Confirm).performClick();
         for (int i = 0; i < 400 && !children(page).contains("15,500"); i++) AppRun.idle();
         assertTrue(children(page).toString(), children(page).contains("15,500"));
+        // back per stock (彙總): the stock's row, without the lot's details
+        AppRun.tapShown(AppRun.find(page, "彙總"));
+        for (int i = 0; i < 400 && (children(page).contains("成交價") || !children(page).contains("605.5")); i++) AppRun.idle();
+        assertTrue(children(page).toString(), rows(page).size() == 1 && !children(page).contains("成交價"));
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void futuresPagesShowTheClosedPositionAndTheWithdrawal() throws Exception {
         run = new AppRun();
         run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
@@ -127,12 +136,15 @@ public class AccountRestJobsTest {
         View closed = current(run.menu(2052));
         assertTrue(shows(closed, "台指期2612"));
         assertTrue(rows(closed).toString(), rows(closed).get(0).contains("20,000"));
+        assertFalse(noData(closed));
         // 500,000 and the gain are free to withdraw; 100,000 is applied for and listed as today's
         View withdrawal = current(run.menu(2054));
         assertTrue(shows(withdrawal, "520,000"));
+        AppRun.tapShown(withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text));
         ((EditText) withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text)).setText("100000");
-        withdrawal.findViewById(R.id.sorder_res_activity_price_button_title).performClick();
-        AppRun.waitForDialog("100,000").findViewById(R.id.button_Confirm).performClick();
+        Thread.sleep(1100); // typing takes longer than the page's one-second guard against repeated taps
+        AppRun.tapShown(withdrawal.findViewById(R.id.sorder_res_activity_price_button_title));
+        AppRun.tapShown(AppRun.waitForDialog("100,000").findViewById(R.id.button_Confirm));
         assertTrue(shows(withdrawal, "420,000"));
         assertTrue(shows(withdrawal, "100,000"));
         assertTrue(shows(current(run.menu(2055)), "100,000"));

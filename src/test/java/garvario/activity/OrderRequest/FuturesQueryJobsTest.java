@@ -1,5 +1,6 @@
 package garvario.activity.OrderRequest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +47,9 @@ public class FuturesQueryJobsTest {
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2049)), "台指期2612"));
         // the fill's trade, at its price
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2050)), "17000"));
-        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2051)), "台指期2612"));
+        View positions = AccountQueryJobsTest.current(run.menu(2051));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
+        assertFalse(AccountQueryJobsTest.noData(positions));
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2053)), "500000"));
         for (int m : new int[] {2052, 2054, 2055}) {
             assertNotNull(AccountQueryJobsTest.current(run.menu(m)));

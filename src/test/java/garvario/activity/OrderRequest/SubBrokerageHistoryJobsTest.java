@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,6 +42,7 @@ public class SubBrokerageHistoryJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void historyPagesShowTodaysOrdersAndTheStatementLastMonthsHolding() throws Exception {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
@@ -63,6 +65,18 @@ public class SubBrokerageHistoryJobsTest {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
         }
+        // the history orders' filter, on the screen, by market: 美國 leaves the AAPL sale
+        View orders = current(run.menu(4356));
+        assertTrue(shows(orders, "0700"));
+        View filterText = orders.findViewById(R.id.filter);
+        assertTrue(filterText.getGlobalVisibleRect(new android.graphics.Rect()));
+        AppRun.tapShown(filterText);
+        Dialog byMarket = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) byMarket.findViewById(R.id.sp_Mtype)).setSelection(2);
+        AppRun.idle();
+        AppRun.tapShown(byMarket.findViewById(R.id.button_Confirm));
+        for (int i = 0; i < 400 && rows(orders).size() != 1; i++) AppRun.idle();
+        assertTrue(rows(orders).toString(), rows(orders).size() == 1 && rows(orders).get(0).contains("AAPL"));
         // the trades page's filter by stock code runs on the gateway's trades
         View trades = current(run.menu(4357));
         assertTrue(shows(trades, "0700"));

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The sub-brokerage withdrawal jobs from the main menu after login: a withdrawal applied on its
@@ -38,6 +39,7 @@ public class SubBrokerageWithdrawalJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void withdrawalAppliedFromItsPageShowsInTheListsAndLowersTheAmount() throws Exception {
         run = new AppRun();
         run.book.setForeignAccount(AppRun.ID, 10000, null, 0);
@@ -46,11 +48,12 @@ public class SubBrokerageWithdrawalJobsTest {
         View page = current(run.menu(4361));
         applyForCertificate();
         assertTrue(AppRun.texts(page).toString(), shows(page, "10,000"));
+        AppRun.tapShown(page.findViewById(R.id.sorder_res_activity_price_textView_text));
         ((EditText) page.findViewById(R.id.sorder_res_activity_price_textView_text)).setText("2500");
-        page.findViewById(R.id.sorder_res_activity_price_button_title).performClick();
+        AppRun.tapShown(page.findViewById(R.id.sorder_res_activity_price_button_title));
         Dialog confirm = AppRun.waitForDialog("請再次確認金額");
         assertNotNull(confirm);
-        confirm.findViewById(R.id.btConfirm).performClick();
+        AppRun.tapShown(confirm.findViewById(R.id.btConfirm));
         assertTrue(AppRun.texts(page).toString(), shows(page, "7,500"));
         assertTrue(rows(page).toString(), shows(page, "2,500"));
         // the open application's row cancels it
