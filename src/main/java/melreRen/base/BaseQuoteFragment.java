@@ -1,5 +1,6 @@
 package melreRen.base;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -45,6 +46,19 @@ public abstract class BaseQuoteFragment extends BaseLayoutFragment {
 
     /** The session came back; the fragment reloads what it shows. */
     public void refresh() {
+    }
+
+    /**
+     * Runs the hooks once, in BaseLayoutFragment's order. The order fragments' own template
+     * (torbeVex.base.BaseFragment) names its steps bindViews and setupListeners as
+     * BaseLayoutFragment does, so BaseLayoutFragment's onViewCreated would run them a second time.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        initViews(inflater, view);
+        onBindState(view, ScreenScaler.from(getActivity()));
+        bindListeners(view);
+        onPrepareView(getChildFragmentManager(), view);
     }
 
     @Override

@@ -93,16 +93,18 @@ public class AccountQueryJobsTest {
         order(api, "B", "600", UserDefine_Garvario.TTypes.self_financing);
         String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "240,000"},
                 {"1543", "台積電"}, {"1544", "1,760,000"}, {"1545", "5,000,000"}};
-        View bank = null;
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
-            if ("1544".equals(p[0])) bank = page;
+            if ("1544".equals(p[0])) {
+                // its payment due shows in its list
+                ListView delivery = first(page, ListView.class);
+                for (int i = 0; i < 400 && !AppRun.texts(delivery).contains("840,000"); i++) AppRun.idle();
+                assertTrue(delivery.getHeight() + " " + AppRun.texts(delivery), delivery.isShown() && delivery.getHeight() > 0
+                        && AppRun.texts(delivery).contains("840,000"));
+            }
             assertTrue(p[0] + " " + AppRun.texts(page), rows(page).isEmpty() || !noData(page));
         }
-        // 1544's payment due, read off its list's adapter: the page's flat layout leaves the list no height
-        ListView delivery = first(bank, ListView.class);
-        assertTrue(AppRun.texts(delivery.getAdapter().getView(0, null, delivery)).contains("840,000"));
     }
 
     @Test
