@@ -88,8 +88,7 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
         PriceDirectionStyler priceDirectionStyler = new PriceDirectionStyler(symbol);
         priceDirectionStyler.apply(priceView);
 
-        // Text size scales with screen height. For example, 13 * 1920 px / weightSum 100 = 249.6,
-        // which the cast truncates to 249.
+        // Text size scales with screen height. For example, 13 * 1920 px / weightSum 480 = 52.
         PriceTextView.showChange(
                 fluctuationView,
                 symbol,

@@ -274,7 +274,7 @@ public class InfoFragment extends BaseLayoutFragment
             PriceTextView.setValue(priceView, quote, 83);
 
             // The size argument is heightPixels * 13 / weightSum. For example, 1920 px with a
-            // weightSum of 100 gives (int) 249.6 = 249.
+            // weightSum of 480 gives 52.
             PriceTextView.setValueSized(changeView, quote, 116, getActivity(),
                     (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 

@@ -230,7 +230,7 @@ public class StockOverviewInfoFragment
         {
             PriceTextView.showPrice(this.priceView, symbolData, 83);
             // The last argument is 13/weightSum of the screen height. For example, 1920 px with a
-            // weightSum of 100 gives 249.
+            // weightSum of 480 gives 52.
             PriceTextView.showChange(this.changeView, symbolData, 116, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
             PriceTextView.showChange(this.percentView, symbolData, 117, getActivity(), (int)((double) autoSizer.getDisplayMetrics().heightPixels*13/weightSum));
         }
