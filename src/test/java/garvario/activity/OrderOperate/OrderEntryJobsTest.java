@@ -92,21 +92,7 @@ public class OrderEntryJobsTest {
         Dialog check = AppRun.waitForDialog("(2882) 示範金控");
         shown = AppRun.texts(check.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("9A00-0123456", "50", "2000")));
-        // the scaled dialog lies on the screen, its confirm button on it with readable text
-        View window = check.getWindow().getDecorView();
-        for (int i = 0; i < 40 && window.getHeight() == 0; i++) AppRun.idle();
-        DisplayMetrics screen = window.getResources().getDisplayMetrics();
-        View root = check.findViewById(R.id.layout_root);
-        TextView confirm = check.findViewById(R.id.button_Confirm);
-        int[] at = new int[2];
-        confirm.getLocationOnScreen(at);
-        String sizes = window.getWidth() + "x" + window.getHeight() + ", " + root.getWidth() + "x" + root.getHeight()
-                + ", confirm at " + at[1] + " text " + confirm.getTextSize();
-        assertTrue(sizes, window.getWidth() <= screen.widthPixels && window.getHeight() <= screen.heightPixels
-                && root.getWidth() <= window.getWidth() && root.getHeight() <= window.getHeight()
-                && at[1] + confirm.getHeight() <= screen.heightPixels);
-        assertTrue(sizes, confirm.getTextSize() >= 10 * screen.scaledDensity && confirm.getTextSize() <= 30 * screen.scaledDensity);
-        AppRun.tapShown(confirm);
+        tapConfirmOnScreen(check);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
     }
 
@@ -142,10 +128,10 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(R.id.btn_forder_Order_Buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
         Dialog check = AppRun.waitForDialog("台指期2612");
         assertTrue(check != null);
-        AppRun.tapShown(check.findViewById(R.id.button_Confirm));
+        tapConfirmOnScreen(check);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
     }
 
@@ -159,19 +145,19 @@ public class OrderEntryJobsTest {
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000C", "台指17000買權");
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000P", "台指17000賣權");
         Activity futures = openFuturesOrder();
-        futures.findViewById(R.id.rbtnOption).performClick();
+        AppRun.tapShown(futures.findViewById(R.id.rbtnOption));
         Activity options = run.next(futures);
         assertTrue(AppRun.waitForText(options.getWindow().getDecorView(), "買權"));
-        options.findViewById(R.id.rbtnSpread).performClick();
+        AppRun.tapShown(options.findViewById(R.id.rbtnSpread));
         Activity form = run.next(options);
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "賣權"));
-        form.findViewById(R.id.rbtn_forder_ordtype_lmt).performClick();
+        AppRun.tapShown(form.findViewById(R.id.rbtn_forder_ordtype_lmt));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(R.id.btn_forder_toOrder).performClick();
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_toOrder));
         Dialog check = AppRun.waitForDialog("台指2612;17000P");
         assertTrue(check != null);
-        AppRun.tapShown(check.findViewById(R.id.button_Confirm));
+        tapConfirmOnScreen(check);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "WTXO2612;17000C"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
         form.finish();
@@ -208,6 +194,24 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(options).toString(), pick(options, "電子", "電子2027年1月"));
         assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202701|1100|買權"));
         assertTrue(AppRun.texts(options).contains("電子"));
+    }
+
+    /** Taps the scaled check dialog's Confirm once the dialog lies on the screen, with Confirm on it and its text readable. */
+    private static void tapConfirmOnScreen(Dialog check) {
+        View window = check.getWindow().getDecorView();
+        for (int i = 0; i < 40 && window.getHeight() == 0; i++) AppRun.idle();
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        View root = check.findViewById(R.id.layout_root);
+        TextView confirm = check.findViewById(R.id.button_Confirm);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        String sizes = window.getWidth() + "x" + window.getHeight() + ", " + root.getWidth() + "x" + root.getHeight()
+                + ", confirm at " + at[1] + " text " + confirm.getTextSize();
+        assertTrue(sizes, window.getWidth() <= screen.widthPixels && window.getHeight() <= screen.heightPixels
+                && root.getWidth() <= window.getWidth() && root.getHeight() <= window.getHeight()
+                && at[1] + confirm.getHeight() <= screen.heightPixels);
+        assertTrue(sizes, confirm.getTextSize() >= 10 * screen.scaledDensity && confirm.getTextSize() <= 30 * screen.scaledDensity);
+        AppRun.tapShown(confirm);
     }
 
     /** The form's symbol opens the product chooser; the names are tapped in turn (a tab, then a row) and the pick goes back to the form. */
