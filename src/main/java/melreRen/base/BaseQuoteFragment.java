@@ -21,8 +21,7 @@ import app.layout.ScreenScaler;
 public abstract class BaseQuoteFragment extends BaseLayoutFragment {
     private ArrayList<SymbolObj> boundSymbols = new ArrayList<SymbolObj>();
 
-    // Hooks for the fragments that name their setup steps this way; the setup methods of
-    // BaseLayoutFragment call them, and fragments that override those directly skip them.
+    // Hooks for the fragments that name their setup steps this way; onViewCreated runs them.
     protected void initViews(LayoutInflater inflater, View root) {
     }
 
@@ -61,24 +60,22 @@ public abstract class BaseQuoteFragment extends BaseLayoutFragment {
         onPrepareView(getChildFragmentManager(), view);
     }
 
+    // BaseLayoutFragment's steps, which onViewCreated above no longer runs; the order fragments
+    // fill bindViews and setupListeners for their own template.
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
-        initViews(inflater, view);
     }
 
     @Override
     protected void initChildFragments(FragmentManager fragmentManager, View view) {
-        onPrepareView(fragmentManager, view);
     }
 
     @Override
     protected void setupListeners(View view) {
-        bindListeners(view);
     }
 
     @Override
     protected void applyViewStyle(View view, ScreenScaler scaler) {
-        onBindState(view, scaler);
     }
 
     /** Subscribes the symbols the subclass lists now. */
