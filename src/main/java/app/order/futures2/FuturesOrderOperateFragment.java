@@ -317,8 +317,8 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年M月");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMM");
 
-            // Starts as the size of the whole root list; from here it serves as the countdown used
-            // by restoreSelection and the strike pass.
+            // Walks the whole root list; after the loop it counts the months kept and serves as the
+            // countdown used by restoreSelection and the strike pass.
             this.symbolCount = this.orderBook.symbols.size();
             for (int i = 0; i < this.symbolCount; i++) {
                 so = this.orderBook.symbols.get(i);
@@ -341,6 +341,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                     }
                 }
             }
+            this.symbolCount = this.symbolItems.size();
 
             if (this.monthSpinner != null) {
                 SpinnerItemAdapter months = new SpinnerItemAdapter(getActivity());

@@ -135,13 +135,14 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
     }
 
-    /** From the futures screen to options, then to its double-leg (複式) form: buy the call, sell the put; both legs fill into positions. */
+    /** From the futures screen to options, then to its double-leg (複式) form, over a class list that also holds a series with no month: buy the call, sell the put; both legs fill into positions. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void optionDoubleLegOrderIsAcceptedAndPushedBack() throws Exception {
         run.book.addContract("WTXO2612;17000C", "台指17000買權", 200, 20000, 50);
         run.book.addContract("WTXO2612;17000P", "台指17000賣權", 150, 20000, 50);
         run.quotes.addListEntry("6D_C1_WTXO", (byte) 109, "6D_C1_WTXO_2612", "台指2026年12月");
+        run.quotes.addListEntry("6D_C1_WTXO", (byte) 109, "6D_C1_WTXO_W", "台指週選");
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000C", "台指17000買權");
         run.quotes.addListEntry("6D_C1_WTXO_2612", (byte) 109, "TXO2612;17000P", "台指17000賣權");
         Activity futures = openFuturesOrder();

@@ -678,8 +678,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
             SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy年M月");
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMM");
-            // The countdown starts from the full symbol list size. Names that fail to parse are
-            // skipped, so expiryItems can hold fewer entries than this.
+            // Walks the full symbol list. Names that fail to parse are skipped, and the countdown
+            // then counts the expiries kept.
             symbolCount = orderBook.symbols.size();
             for(int i = 0; i < symbolCount; i++) {
                 SymbolObj obj = orderBook.symbols.get(i);
@@ -698,6 +698,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     }
                 }
             }
+            symbolCount = expiryItems.size();
 
             if(0 < symbolCount) {
                 for(int i = 0; i < legs.size(); i++) {
