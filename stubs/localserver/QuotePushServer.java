@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the asked fields of the warrants' terms from addWarrant),
  * rankings (F1 svc 15 with an RK_ name -> F1 95, from addListEntry on the asked service),
  * search (F3 svc 01 -> 81), news stories (CA svc 5A -> DA), and for the symbols it holds
- * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match), ticks (F2 svc 0E ->
+ * snapshots (E2 svc 01 -> 81, with the odd-lot book once it has a match; the match also trades on
+ * the odd-lot service 17), ticks (F2 svc 0E ->
  * 8E), minute bars (F1 svc 0E -> 8E), price-volume (F1 svc 16 -> 96), chart history (F1 svc 17
  * -> 97) and chart series (F1 svc 08 -> 88, update form), with the service's trading session
  * (C5 svc 8D) and trade date (C5 svc 88) before a client's first snapshot; it pushes E7 svc 0E
@@ -125,7 +126,9 @@ public class QuotePushServer {
 
     /**
      * An odd-lot match of a held symbol at price for shares, now; the odd-lot book then quotes one
-     * tick (0.05) either side of it.
+     * tick (0.05) either side of it. The odd-lot service (17, which the 零股 screen asks for) trades
+     * it too: the symbol there (added at the held one's reference price) takes it as its last
+     * price, volume and a tick, and its five-level book follows that price.
      */
     public synchronized void addOddLot(byte service, String id, double price, long shares) {
         Sym s = symbols.get(key(service, id));
@@ -133,6 +136,13 @@ public class QuotePushServer {
         s.oddTime = now.get(Calendar.HOUR_OF_DAY) * 10000 + now.get(Calendar.MINUTE) * 100 + now.get(Calendar.SECOND);
         s.oddPrice = Math.round(price * 100);
         s.oddVolume += shares;
+        if (!symbols.containsKey(key((byte) 17, id))) {
+            addSymbol((byte) 17, id, s.name, s.ref / 100.0);
+        }
+        Sym odd = symbols.get(key((byte) 17, id));
+        odd.last = s.oddPrice;
+        odd.volume += shares;
+        odd.ticks.add(new long[]{s.oddTime, s.oddPrice, shares});
     }
 
     static String key(byte service, String id) {

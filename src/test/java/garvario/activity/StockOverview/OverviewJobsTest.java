@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -94,15 +95,14 @@ public class OverviewJobsTest {
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "600.25"));
     }
 
-    // the odd-lot screen's 走勢 and 明細 pages show the quote server's odd-lot trades (service 17)
+    // the odd-lot screen's 走勢, 明細 and 五檔 pages show the quote server's odd-lot trades (service 17)
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void oddLotButtonOpensTheOddLotScreen() throws Exception {
         run = new AppRun();
-        run.quotes.addSymbol((byte) 17, "2330", "台積電", 601.00);
-        for (int i = 0; i < 3; i++) {
-            run.quotes.movePrices();
-        }
+        run.quotes.addOddLot((byte) 16, "2330", 600.90, 100);
+        run.quotes.addOddLot((byte) 16, "2330", 600.95, 50);
+        run.quotes.addOddLot((byte) 16, "2330", 601.00, 250);
         Activity overview = openOverview();
         View root = overview.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選"));
@@ -135,6 +135,15 @@ public class OverviewJobsTest {
         }
         assertTrue(ticks.isShown() && ticks.getHeight() > 0 && ticks.getAdapter().getCount() == 3);
         assertTrue(close + " " + AppRun.texts(ticks), AppRun.texts(ticks).contains(close));
+        // the book one tick (0.05) either side of the last match (601.00), the stub's 10 and 15 shares at the first level
+        AppRun.tapShown(AppRun.find(strip, "五檔"));
+        TextView bid = (TextView) page.findViewById(R.id.text_view_stock_overview_buy_and_sell_price_of_buy1);
+        TextView bidVolume = (TextView) page.findViewById(R.id.text_view_stock_overview_buy_and_sell_volume_of_buy1);
+        TextView ask = (TextView) page.findViewById(R.id.text_view_stock_overview_buy_and_sell_price_of_sell1);
+        TextView askVolume = (TextView) page.findViewById(R.id.text_view_stock_overview_buy_and_sell_volume_of_sell1);
+        AppRun.waitForText(bid, "600.95");
+        assertTrue(AppRun.texts(page).toString(), bid.isShown() && bid.getWidth() > 0 && ask.isShown() && ask.getWidth() > 0);
+        assertEquals("600.95|10|601.05|15", String.join("|", bid.getText(), bidVolume.getText(), ask.getText(), askVolume.getText()));
     }
 
     private static Object field(Object owner, Class<?> cls, String name) throws Exception {
