@@ -52,7 +52,7 @@ public class OrderEntryJobsTest {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "2");
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        tap("Confirm");
+        tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "2882 示範金控"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
     }
@@ -86,7 +86,7 @@ public class OrderEntryJobsTest {
         Dialog info = AppRun.waitForDialog("1200");
         List<String> shown = AppRun.texts(info.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("300", "60", "90", "不可")));
-        tap("Confirm");
+        tap("確定");
         enterStockOrder(form, "50", "2");
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
         Dialog check = AppRun.waitForDialog("(2882) 示範金控");
@@ -107,7 +107,7 @@ public class OrderEntryJobsTest {
         market.performClick();
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
         assertTrue(AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView()).contains("市價"));
-        tap("Confirm");
+        tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
     }
 
@@ -117,7 +117,7 @@ public class OrderEntryJobsTest {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "50");
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        tap("Confirm");
+        tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "可用額度不足"));
     }
 

@@ -60,7 +60,7 @@ public class AccountRestJobsTest {
         form.findViewById(R.id.rb_ttype_3_marginLoan).performClick();
         form.findViewById(R.id.rb_tttype_intraday).performClick();
         form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
-        tap("Confirm");
+        tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
         form.finish();
 
@@ -171,7 +171,7 @@ public class AccountRestJobsTest {
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(side).performClick();
         assertTrue(AppRun.waitForDialog("台指期2612") != null);
-        tap("Confirm");
+        tap("確定");
         for (int i = 0; i < 40; i++) AppRun.idle();
     }
 }

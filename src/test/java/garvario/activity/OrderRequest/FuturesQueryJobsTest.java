@@ -40,7 +40,7 @@ public class FuturesQueryJobsTest {
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_Order_Buy).performClick();
         assertNotNull(AppRun.waitForDialog("台指期2612"));
-        AccountQueryJobsTest.tap("Confirm");
+        AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
         form.finish();
 
@@ -74,8 +74,8 @@ public class FuturesQueryJobsTest {
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_toOrder).performClick();
-        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|Effknd|ROD|Open|自動|Ordqty|1|Price|50"));
-        AccountQueryJobsTest.tap("Confirm");
+        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|委託條件|ROD|倉別|自動|口數|1|價格|50"));
+        AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
         form.finish();
 
