@@ -60,7 +60,7 @@ public class WarrantJobsTest {
         Dialog ask = AppRun.waitForDialog(title);
         assertNotNull("no dialog asks for the underlying", ask);
         AppRun.first(ask.getWindow().getDecorView(), EditText.class).setText(code);
-        AppRun.tap("Confirm");
+        AppRun.tap("確定");
     }
 
     @Test
