@@ -47,6 +47,8 @@ public class QuotePushServer {
     static final int KEY_OPEN = 126, KEY_CLOSE = 127, KEY_HIGH = 130, KEY_LOW = 131, KEY_AMOUNT = 423;
     // 656.. the odd-lot match time, price, bid, ask and volume (items 71, 72, 73, 74, 75)
     static final int KEY_ODD_TIME = 656;
+    // 401/410 the total and last match's shares (items 147, 148), the volume the odd-lot service 17 quotes in
+    static final int KEY_SHARES = 401, KEY_TICK_SHARES = 410;
     // 132/133 the limit-up and limit-down prices (items 4, 5); 632 the tick rule (item 79), 6 the stock ladder
     static final int KEY_LIMIT_UP = 132, KEY_LIMIT_DOWN = 133, KEY_TICK_RULE = 632;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
@@ -313,6 +315,10 @@ public class QuotePushServer {
         ByteArrayOutputStream fields = new ByteArrayOutputStream();
         field(fields, KEY_LAST, TYPE_PRICE_2, s.last);
         field(fields, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        if (s.service == 17) {
+            // the app takes the tick's shares (item 148) as the rise of the total
+            field(fields, KEY_SHARES, TYPE_PLAIN, s.volume);
+        }
         // the trial match (items 83/84) follows the trade
         field(fields, KEY_TRIAL, TYPE_PRICE_2, s.last);
         field(fields, KEY_TRIAL_VOL, TYPE_PLAIN, s.volume);
@@ -343,7 +349,7 @@ public class QuotePushServer {
         b.write(0);
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
-        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0));
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 17 ? 2 : 0));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -351,6 +357,10 @@ public class QuotePushServer {
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
         field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        if (s.service == 17) {
+            field(b, KEY_SHARES, TYPE_PLAIN, s.volume);
+            field(b, KEY_TICK_SHARES, TYPE_PLAIN, s.ticks.isEmpty() ? 0 : s.ticks.get(s.ticks.size() - 1)[2]);
+        }
         // listed stocks: 10% either side of the reference price, kept on the ladder's ticks inside the band
         if (s.service == 16) {
             field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));

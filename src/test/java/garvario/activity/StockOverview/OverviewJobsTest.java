@@ -95,7 +95,7 @@ public class OverviewJobsTest {
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "600.25"));
     }
 
-    // the odd-lot screen's 走勢, 明細 and 五檔 pages show the quote server's odd-lot trades (service 17)
+    // the odd-lot screen's info block and its 走勢, 明細 and 五檔 pages show the quote server's odd-lot trades (service 17)
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void oddLotButtonOpensTheOddLotScreen() throws Exception {
@@ -144,6 +144,11 @@ public class OverviewJobsTest {
         AppRun.waitForText(bid, "600.95");
         assertTrue(AppRun.texts(page).toString(), bid.isShown() && bid.getWidth() > 0 && ask.isShown() && ask.getWidth() > 0);
         assertEquals("600.95|10|601.05|15", String.join("|", bid.getText(), bidVolume.getText(), ask.getText(), askVolume.getText()));
+        // the info block above the pages: the last match's shares (250) and the three matches' total (400)
+        TextView single = (TextView) page.findViewById(R.id.textView_infoview_etc_single_vol);
+        TextView total = (TextView) page.findViewById(R.id.textView_infoview_etc_total_vol);
+        assertTrue(single.isShown() && single.getWidth() > 0 && total.isShown() && total.getWidth() > 0);
+        assertEquals("250|400", single.getText() + "|" + total.getText());
     }
 
     private static Object field(Object owner, Class<?> cls, String name) throws Exception {
