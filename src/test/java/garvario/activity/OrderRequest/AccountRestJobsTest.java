@@ -88,7 +88,7 @@ public class AccountRestJobsTest {
         assertTrue(children(page).toString(), children(page).contains("605.5"));
         assertFalse(noData(page));
         AppRun.tapShown(page.findViewById(R.id.filter));
-        Dialog filter = AppRun.waitForDialog("Confirm");
+        Dialog filter = AppRun.waitForDialog("確定");
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
         AppRun.tapShown(filter.findViewById(R.id.button_Confirm));
         for (int i = 0; i < 400 && shows(page, "鴻海"); i++) AppRun.idle();

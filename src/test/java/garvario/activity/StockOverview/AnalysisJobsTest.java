@@ -300,7 +300,7 @@ public class AnalysisJobsTest {
         // the lower chart the user chose before
         AppSettings.getInstance2(overview).getUserPrefs().edit()
                 .putString("KEY_STOCK_SECOND_IDCT", "TA_IDCT_FOREIGN_BUY_SELL_CHART").commit();
-        AppRun.find(overview.getWindow().getDecorView(), "TA").performClick();
+        AppRun.find(overview.getWindow().getDecorView(), "技術分析").performClick();
         Activity ta = run.next(overview);
         TechnicalAnalysisView view = null;
         ChartSeries bars = null;

@@ -146,7 +146,7 @@ public class OverviewJobsTest {
     @Test
     public void taDrawsStubDailyBars() throws Exception {
         Activity overview = openOverview();
-        View ta = AppRun.find(overview.getWindow().getDecorView(), "TA");
+        View ta = AppRun.find(overview.getWindow().getDecorView(), "技術分析");
         ta.performClick();
         Intent intent = AppRun.waitForNext(overview);
         assertEquals(TaActivity.class.getName(), intent.getComponent().getClassName());
