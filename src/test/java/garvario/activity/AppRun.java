@@ -306,9 +306,9 @@ public class AppRun implements AutoCloseable {
         tap("立即申請");
         Dialog birth = waitForDialog("請輸入西元出生年月日");
         ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-        tap("Confirm");
+        tap("確定");
         assertNotNull("no dialog shows 憑證作業成功！", waitForDialog("憑證作業成功！"));
-        tap("Confirm");
+        tap("確定");
         idle();
     }
 

@@ -66,7 +66,7 @@ public class WarrantJobsTest {
     @Test
     public void warrantListShowsStubWarrantsOfUnderlying() throws Exception {
         View page = open(1281).getWindow().getDecorView();
-        enterUnderlying("Merchandise", "2330");
+        enterUnderlying("標的查詢", "2330");
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電元大1A購01 030012|12.30"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電凱基1B售02 03456P|3.45"));
     }
@@ -74,7 +74,7 @@ public class WarrantJobsTest {
     @Test
     public void underlyingWithoutWarrantsIsTold() throws Exception {
         open(1281);
-        enterUnderlying("Merchandise", "2317");
+        enterUnderlying("標的查詢", "2317");
         assertNotNull(AppRun.waitForDialog("查無以[2317 2317]為標的之相關權證"));
     }
 
@@ -84,7 +84,7 @@ public class WarrantJobsTest {
         Activity screen = open(1284);
         View page = screen.getWindow().getDecorView();
         screen.findViewById(R.id.btn_filter).performClick();
-        enterUnderlying("Filterwarrant", "2330");
+        enterUnderlying("權證篩選", "2330");
         screen.findViewById(R.id.btn_filter).performClick();
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電元大1A購01 030012|12.30"));
         assertFalse(AppRun.texts(page).toString(), AppRun.texts(page).toString().contains("03456P"));

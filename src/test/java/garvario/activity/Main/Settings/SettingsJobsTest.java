@@ -164,8 +164,8 @@ public class SettingsJobsTest {
         run.main.newIntent(AppRun.waitForNext(main));
         AppRun.idle();
         View page = main.findViewById(R.id.frameLayout_main_content);
-        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "Personal settings"));
-        AppRun.tapShown((View) AppRun.find(page, "Personal settings").getParent());
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "偏好設定"));
+        AppRun.tapShown((View) AppRun.find(page, "偏好設定").getParent());
         assertNotNull(main.findViewById(R.id.checkBox_Shake));
     }
 
@@ -176,7 +176,7 @@ public class SettingsJobsTest {
         tapMenu(main, 5634);
         View page = main.findViewById(R.id.frameLayout_main_content);
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "投資人應自行判斷"));
-        AppRun.tapShown(AppRun.find(page, "System info version"));
+        AppRun.tapShown(AppRun.find(page, "版本資訊"));
         TextView version = main.findViewById(R.id.textView_ver_name_content);
         assertTrue(version.isShown());
         assertEquals(AppSettings.getInstance(main).getAppVersion(), version.getText().toString());

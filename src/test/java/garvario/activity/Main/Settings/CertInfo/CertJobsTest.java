@@ -73,7 +73,7 @@ public class CertJobsTest {
         tap("立即展期");
         enterBirthDate();
         assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
-        tap("Confirm");
+        tap("確定");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 365);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()), text(cert, R.id.textView_CertEndDate).substring(0, 10));
@@ -89,7 +89,7 @@ public class CertJobsTest {
         tap("立即申請");
         enterBirthDate();
         assertNotNull(AppRun.waitForDialog("憑證作業成功！"));
-        tap("Confirm");
+        tap("確定");
 
         RecyclerView list = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -107,7 +107,7 @@ public class CertJobsTest {
     private static void enterBirthDate() {
         Dialog birth = AppRun.waitForDialog("請輸入西元出生年月日");
         ((EditText) first(birth.getWindow().getDecorView(), EditText.class)).setText("19700101");
-        tap("Confirm");
+        tap("確定");
     }
 
     private static String text(Activity a, int id) {
