@@ -70,7 +70,7 @@ public class FuturesQueryJobsTest {
         assertTrue(AppRun.waitForText(futures.getWindow().getDecorView(), "202701"));
         futures.findViewById(R.id.rbtnSpread).performClick();
         Activity form = run.next(futures);
-        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202701|Futures ps 2|202612"));
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202701|賣出|202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         form.findViewById(R.id.btn_forder_toOrder).performClick();
