@@ -63,13 +63,13 @@ public class QuoteAreaJobsTest {
         run.quotes.addSymbol((byte) 21, "VTI", "全市場ETF", 230.00);
         run.quotes.addSymbol((byte) 21, "AAPL", "蘋果公司", 190.00);
         View page = open(4103);
-        assertShows(page, "熱門ETF|VTI|230.00");
-        assertShows(page, "定期定股熱門標的|AAPL|190.00");
+        assertShows(page, "熱門ETF|更多|VTI|230.00");
+        assertShows(page, "定期定股熱門標的|更多|AAPL|190.00");
         // past the sections' 10-second reload delay the prices stay: their arrival ended the delay
         for (long end = System.currentTimeMillis() + 11000; System.currentTimeMillis() < end; ) {
             AppRun.idle();
         }
-        assertShows(page, "熱門ETF|VTI|230.00");
+        assertShows(page, "熱門ETF|更多|VTI|230.00");
     }
 
     @Test
@@ -93,7 +93,7 @@ public class QuoteAreaJobsTest {
         run.quotes.addSymbol((byte) 21, "NVDA", "輝達", 120.00);
         run.quotes.addListEntry("RK_Vol", (byte) 21, "NVDA", "輝達");
         View page = open(4103);
-        assertShows(page, "美股焦點|科技龍頭|");
+        assertShows(page, "美股焦點|更多|科技龍頭|");
         assertShows(page, "MSFT|410.00");
         assertShows(page, "KO|60.00");
         assertShows(page, "NVDA|120.00");
@@ -120,7 +120,7 @@ public class QuoteAreaJobsTest {
         assertTrue(row.isShown() && row.getHeight() > 0);
         ListView regions = (ListView) row.getParent().getParent();
         regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
-        assertShows(page, "台灣|元大台灣50 0050|150.00");
+        assertShows(page, "台灣|更多|元大台灣50 0050|150.00");
         // Back, as a user presses it, returns to the regions
         run.main.get().onBackPressed();
         assertShows(page, "台灣|日本");
