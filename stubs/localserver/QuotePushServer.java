@@ -411,32 +411,6 @@ public class QuotePushServer {
     }
 
     /**
-     * Symbol list (F3 svc 82, list mode 0): every symbol the server holds for the service.
-     */
-    private synchronized byte[] buildList(byte service, String listName) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(0xF3);
-        b.write(service);
-        b.write(0x82);
-        b.write(0x81);
-        cstring(b, listName);
-        b.write(0);
-        List<Sym> hits = new ArrayList<Sym>();
-        for (Sym s : symbols.values()) {
-            if (s.service == service) {
-                hits.add(s);
-            }
-        }
-        b.write(hits.size() & 0xFF);
-        b.write(hits.size() >> 8);
-        for (Sym s : hits) {
-            cstring(b, s.id);
-            cstring(b, s.name);
-        }
-        return b.toByteArray();
-    }
-
-    /**
      * Search (F3 svc 81): the symbols whose id or name contains the text, one group per service
      * asked for (every service when none is named), each group its service, count, ids and names
      * and an empty block of index ranges. The request after the text: service count, then per
@@ -785,9 +759,8 @@ public class QuotePushServer {
             for (int i = 0; i < keys.length; i++) {
                 keys[i] = (d[r.pos + 1 + 2 * i] & 0xFF) | (d[r.pos + 2 + 2 * i] & 0xFF) << 8;
             }
-            // an underlying's warrant lists (10_W1_ + id ..) are named lists, empty when none is held
-            return namedLists.containsKey(listName) || listName.startsWith("10_W")
-                    ? buildNamedList(d[1], listName, keys) : buildList(d[1], listName);
+            // a list the server does not hold (an underlying's warrant list 10_W1_ + id .. with none) is empty
+            return buildNamedList(d[1], listName, keys);
         }
         if (group == 0xF1 && sub == 0x15) {
             Reader r = new Reader(d);
