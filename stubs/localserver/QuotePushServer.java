@@ -472,10 +472,12 @@ public class QuotePushServer {
     }
 
     /**
-     * Ticks (F2 svc 8E, block form 1): kinds last price and quantity; per tick and kind a marker
-     * (0 = same as the tick before, else the value length), the type code and the value.
+     * Ticks (F2 svc 8E, block form 1): of the asked kinds those a tick has (time, last price, its
+     * quantity as 413 or the odd-lot shares 410, and the book one tick either side of the price,
+     * bid 101 and ask 102), in the asked order; per tick and kind a marker (0 = same as the tick
+     * before, else the value length), the type code and the value.
      */
-    private synchronized byte[] buildTicks(Sym s) {
+    private synchronized byte[] buildTicks(Sym s, int[] asked) {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -491,10 +493,14 @@ public class QuotePushServer {
         b.write(now.get(Calendar.DAY_OF_MONTH));
         b.write(0);
         b.write(1);
-        int[] kinds = {KEY_TIME, KEY_LAST, KEY_TICK_VOL};
-        int[] types = {TYPE_PLAIN, TYPE_PRICE_2, TYPE_PLAIN};
-        b.write(kinds.length);
-        b.write(new byte[kinds.length * 2], 0, kinds.length * 2);
+        List<Integer> kinds = new ArrayList<Integer>();
+        for (int k : asked) {
+            if (k == KEY_TIME || k == KEY_LAST || k == KEY_TICK_VOL || k == KEY_TICK_SHARES || k == KEY_BID || k == KEY_ASK) {
+                kinds.add(k);
+            }
+        }
+        b.write(kinds.size());
+        b.write(new byte[kinds.size() * 2], 0, kinds.size() * 2);
         for (int k : kinds) {
             b.write(k & 0xFF);
             b.write(k >> 8);
@@ -507,8 +513,11 @@ public class QuotePushServer {
         long[] prev = null;
         for (int i = from; i < s.ticks.size(); i++) {
             long[] t = s.ticks.get(i);
-            for (int k = 0; k < kinds.length; k++) {
-                long v = t[k];
+            long[] values = new long[kinds.size()];
+            for (int k = 0; k < kinds.size(); k++) {
+                int kind = kinds.get(k);
+                long v = kind == KEY_TIME ? t[0] : kind == KEY_LAST ? t[1] : kind == KEY_BID ? t[1] - 5 : kind == KEY_ASK ? t[1] + 5 : t[2];
+                values[k] = v;
                 if (prev != null && prev[k] == v) {
                     b.write(0);
                 } else {
@@ -517,13 +526,13 @@ public class QuotePushServer {
                         n++;
                     }
                     b.write(n);
-                    b.write(types[k]);
+                    b.write(kind == KEY_TIME || kind == KEY_TICK_VOL || kind == KEY_TICK_SHARES ? TYPE_PLAIN : TYPE_PRICE_2);
                     for (int j = n - 1; j >= 0; j--) {
                         b.write((int) (v >> (8 * j)) & 0xFF);
                     }
                 }
             }
-            prev = t;
+            prev = values;
         }
         return b.toByteArray();
     }
@@ -795,7 +804,12 @@ public class QuotePushServer {
                 return buildMinutes(s, d, r.pos);
             }
             if (group == 0xF2) {
-                return buildTicks(s);
+                // after the date and three 0x63 bytes: the count of asked kinds, each high byte first
+                int[] asked = new int[d[r.pos + 7] & 0xFF];
+                for (int i = 0; i < asked.length; i++) {
+                    asked[i] = (d[r.pos + 8 + 2 * i] & 0xFF) << 8 | d[r.pos + 9 + 2 * i] & 0xFF;
+                }
+                return buildTicks(s, asked);
             }
             int seriesId = r.int32();
             return buildSeries(s, seriesId, d[r.pos] & 0xFF);

@@ -135,6 +135,13 @@ public class OverviewJobsTest {
         }
         assertTrue(ticks.isShown() && ticks.getHeight() > 0 && ticks.getAdapter().getCount() == 3);
         assertTrue(close + " " + AppRun.texts(ticks), AppRun.texts(ticks).contains(close));
+        // the newest row, the 250 shares at 601.00: the odd-lot book one tick either side at that match
+        AppRun.waitForText(ticks, "601.00|250|600.95|601.05");
+        View row = ticks.getChildAt(0);
+        TextView rowBid = (TextView) row.findViewById(R.id.text_view_stock_tick_list_price_of_buy);
+        TextView rowAsk = (TextView) row.findViewById(R.id.textView_stock_tick_list_price_of_sell);
+        assertTrue(rowBid.isShown() && rowBid.getWidth() > 0 && rowAsk.isShown() && rowAsk.getWidth() > 0);
+        assertEquals("601.00|250|600.95|601.05", String.join("|", AppRun.texts(row).subList(1, 5)));
         // the book one tick (0.05) either side of the last match (601.00), the stub's 10 and 15 shares at the first level
         AppRun.tapShown(AppRun.find(strip, "五檔"));
         TextView bid = (TextView) page.findViewById(R.id.text_view_stock_overview_buy_and_sell_price_of_buy1);
