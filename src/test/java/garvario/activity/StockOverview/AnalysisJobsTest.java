@@ -173,6 +173,7 @@ public class AnalysisJobsTest {
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "凱基|3000|1000|2000"));
         AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
         ListView days = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertTrue(AppRun.waitForText(days, "5日"));
         View fiveDays = AppRun.find(days, "5日");
         while (fiveDays.getParent() != days) fiveDays = (View) fiveDays.getParent();
         int row = days.getPositionForView(fiveDays);
