@@ -47,17 +47,22 @@ class StockLedger {
         FuturesBook.list(lots, cseq).add(l);
     }
 
-    void sold(String cseq, String stock, int shares, double price) {
+    // A margin sale (ttype 3) sells the stock's margin lots, any other sale its other lots, first in, first out;
+    // returns the loan the lots sold repay.
+    double sold(String cseq, String stock, String ttype, int shares, double price) {
         List<Lot> held = FuturesBook.list(lots, cseq);
+        double repaid = 0;
         for (int i = 0; i < held.size() && shares > 0; i++) {
             Lot l = held.get(i);
-            if (!l.stock.equals(stock)) continue;
+            if (!l.stock.equals(stock) || "3".equals(l.ttype) != "3".equals(ttype)) continue;
             int n = Math.min(shares, l.shares);
+            repaid += loan(l.ttype, n * l.price);
             FuturesBook.list(sales, cseq).add(new String[]{l.tdate, today(), stock, String.valueOf(n), num(l.price), num(price), l.ttype});
             l.shares -= n;
             shares -= n;
             if (l.shares == 0) held.remove(i--);
         }
+        return repaid;
     }
 
     String handle(TradeBook book, String code, String head, String xml) {
@@ -153,7 +158,8 @@ class StockLedger {
                 + el("total_dbamt", "0") + el("crqty", num(shares)) + el("dbqty", "0") + el("cramt_sum", num(lent)) + el("crmv_sum", num(value)) + sb;
     }
 
-    // Today's fills of the account dated bdate..edate; a margin buy costs its self-funded part.
+    // Today's fills of the account dated bdate..edate; a margin buy costs its self-funded part, a margin sale
+    // brings in its proceeds less the loan it repays.
     private String statement(TradeBook book, String xml) {
         String from = tag(xml, "bdate");
         String to = tag(xml, "edate");
@@ -165,13 +171,13 @@ class StockLedger {
             int shares = Integer.parseInt(f[1]);
             double amount = shares * toDouble(f[2]);
             boolean buy = "B".equals(o.bs);
-            double lent = buy ? loan(o.ttype, amount) : 0;
+            double lent = toDouble(f[4]);
             if (buy) cost += amount - lent;
-            else income += amount;
+            else income += amount - lent;
             sb.append(node("profile", el("stock", o.stock) + el("stocknm", book.stocks.get(o.stock)[0]) + el("etype", o.etype)
                     + el("mdate", o.idate) + el("dseq", o.dseq) + el("ttype", o.ttype) + el("bstype", o.bs)
                     + el("bstypename", buy ? "買進" : "賣出") + el("mprice", num(toDouble(f[2]))) + el("mqty", String.valueOf(shares))
-                    + el("mamt", num(amount)) + el("cramt", num(lent)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? lent - amount : amount))
+                    + el("mamt", num(amount)) + el("cramt", num(lent)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? lent - amount : amount - lent))
                     + el("mtype", "T") + el("currency", "NTD")));
         }
         return el("income", num(income)) + el("cost", num(cost)) + el("netamt", num(income - cost)) + el("fee", "0") + el("tax", "0") + sb;
@@ -183,8 +189,8 @@ class StockLedger {
             TradeBook.Order o = order(book, f[0]);
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             double amount = Integer.parseInt(f[1]) * toDouble(f[2]);
-            if ("B".equals(o.bs)) pay += amount - loan(o.ttype, amount);
-            else receive += amount;
+            if ("B".equals(o.bs)) pay += amount - toDouble(f[4]);
+            else receive += amount - toDouble(f[4]);
         }
         if (pay == 0 && receive == 0) return "";
         String payDate = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));

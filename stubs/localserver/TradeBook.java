@@ -82,7 +82,7 @@ public class TradeBook {
     // code -> margin and short ratios (%), margin and short quotas left (lots), day trade buy-first and sell-first (Y/N)
     final Map<String, String[]> credit = new LinkedHashMap<String, String[]>();
     final List<Order> orders = new ArrayList<Order>();
-    final List<String[]> fills = new ArrayList<String[]>(); // dseq, qty, price, time
+    final List<String[]> fills = new ArrayList<String[]>(); // dseq, qty, price, time, loan lent to a margin buy or repaid by a margin sale
     final List<Message> messages = new ArrayList<Message>();
     final List<Ipo> ipos = new ArrayList<Ipo>();
     String versionLimit = "1.0.0";
@@ -398,16 +398,19 @@ public class TradeBook {
         o.mqty += qty;
         long amount = (long) (qty * ref);
         int held = a.shares.containsKey(o.stock) ? a.shares.get(o.stock) : 0;
+        long loan;
         if ("B".equals(o.bs)) {
-            a.cash -= amount - (long) StockLedger.loan(o.ttype, amount);
+            loan = (long) StockLedger.loan(o.ttype, amount);
+            a.cash -= amount - loan;
             a.shares.put(o.stock, held + qty);
             ledger.bought(a.cseq, o.stock, o.ttype, qty, ref);
         } else {
-            a.cash += amount;
+            loan = (long) ledger.sold(a.cseq, o.stock, o.ttype, qty, ref);
+            a.cash += amount - loan;
             a.shares.put(o.stock, held - qty);
-            ledger.sold(a.cseq, o.stock, qty, ref);
         }
-        fills.add(new String[]{o.dseq, String.valueOf(qty), String.valueOf(ref), new SimpleDateFormat("HHmmss").format(new Date())});
+        fills.add(new String[]{o.dseq, String.valueOf(qty), String.valueOf(ref), new SimpleDateFormat("HHmmss").format(new Date()),
+                String.valueOf(loan)});
         server.reply(xml, push("2", "I", o, qty, ref));
     }
 
@@ -487,12 +490,13 @@ public class TradeBook {
         return "Y".equals(flag) ? "可" : "不可";
     }
 
-    // Investment limit used by today's buy orders (open and filled), and the cash left.
+    // Investment limit used by today's buy orders (open and filled; a margin buy its self-funded part), and the limit left.
     private String accountBalance(String xml) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
         long used = 0;
         for (Order o : orders) {
-            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += (long) (o.open() * o.price + o.mqty * o.mprice);
+            long amount = (long) (o.open() * o.price + o.mqty * o.mprice);
+            if (o.cseq.equals(a.cseq) && "B".equals(o.bs)) used += amount - (long) StockLedger.loan(o.ttype, amount);
         }
         return node("amtinfo", el("inv_limit", String.valueOf(a.investLimit)) + el("inv_used", String.valueOf(used))
                 + el("inv_rem", String.valueOf(a.investLimit - used)) + el("cr_limit", "0") + el("cr_used", "0") + el("cr_rem", "0")
