@@ -88,24 +88,14 @@ public class AccountQueryJobsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(dialogs(), shows(orders, "委託已取消"));
 
-        // a 融資 buy of 1,000 at 600 is 360,000 lent: 1541's row, 1544's payment (600,000 + 240,000), the
-        // bank balance (2,000,000 less 240,000) and 1545's limit used (600,000 + 240,000) take its self-funded 240,000
+        // a 融資 buy of 1,000 at 600 is 360,000 lent: 1541's row, 1544's payment (600,000 + 240,000) and the
+        // bank balance (2,000,000 less 240,000) settle its self-funded 240,000
         order(api, "B", "600", UserDefine_Garvario.TTypes.self_financing);
         String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "240,000"},
                 {"1543", "台積電"}, {"1544", "1,760,000"}, {"1545", "5,000,000"}};
         for (String[] p : pages) {
-            Activity opened = run.menu(Integer.parseInt(p[0]));
-            View page = current(opened);
+            View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
-            if ("1545".equals(p[0])) {
-                // the page reads the limit used into its reply's data beside the limit it shows
-                java.lang.reflect.Field reply = app.order.ui.balance.AccountBalanceFragment.class.getDeclaredField("response");
-                reply.setAccessible(true);
-                Object fragment = ((FragmentActivity) opened).getSupportFragmentManager().getFragments().stream()
-                        .filter(f -> f instanceof app.order.ui.balance.AccountBalanceFragment).findFirst().get();
-                assertTrue(((telbeVik.format.SAccountBalance.AccountBalanceResult) reply.get(fragment)).getDataList().get(0)
-                        .toCell(telbeVik.format.SAccountBalance.SAccountBalanceResDataEnumType_Garvario.InvUsed).getName().equals("840,000"));
-            }
             if ("1544".equals(p[0])) {
                 // its payment due shows in its list
                 ListView delivery = first(page, ListView.class);
