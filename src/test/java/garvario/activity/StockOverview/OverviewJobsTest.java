@@ -20,13 +20,16 @@ import com.midero.aBkManager.symbol.MinData;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Vector;
 
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
 import garvario.activity.AppRun;
 import garvario.activity.OddLots.OddLotOverviewActivity;
 import garvario.activity.Ta.TaActivity;
+import melreRen.fragment.ta.DoubleSeries;
 import melreRen.fragment.ta.TechnicalAnalysisView;
+import melreRen.fragment.ta.VolumeChart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,16 +176,31 @@ public class OverviewJobsTest {
         assertEquals(TaActivity.class.getName(), intent.getComponent().getClassName());
         taScreen = Robolectric.buildActivity(TaActivity.class, intent).setup();
         ChartSeries bars = null;
+        TechnicalAnalysisView view = null;
         for (int i = 0; i < 400 && (bars == null || bars.getBarCount() < 60); i++) {
             AppRun.idle();
-            TechnicalAnalysisView view = AppRun.first(taScreen.get().getWindow().getDecorView(), TechnicalAnalysisView.class);
+            view = AppRun.first(taScreen.get().getWindow().getDecorView(), TechnicalAnalysisView.class);
             if (view != null) {
-                Field data = TechnicalAnalysisView.class.getDeclaredField("symbolData");
-                data.setAccessible(true);
-                bars = (ChartSeries) data.get(view);
+                bars = (ChartSeries) field(view, TechnicalAnalysisView.class, "symbolData");
             }
         }
         assertTrue(bars != null && bars.getBarCount() >= 60);
+        // the lower chart, VOL at first, averages the bars' volumes over 5 and 10 days
+        DoubleSeries[] averages = null;
+        for (int i = 0; i < 400 && averages == null; i++) {
+            AppRun.idle();
+            Object lower = ((Vector<?>) field(view, TechnicalAnalysisView.class, "charts")).get(1);
+            averages = lower instanceof VolumeChart ? (DoubleSeries[]) field(lower, VolumeChart.class, "series") : null;
+        }
+        assertTrue(averages != null && averages[0].size() == 60 && averages[1].size() == 60);
+        double five = 0, ten = 0;
+        for (int i = 50; i < 60; i++) {
+            ten += bars.getValue(i, 2);
+            if (i >= 55) five += bars.getValue(i, 2);
+        }
+        assertTrue(five > 0 && five / 5 != ten / 10);
+        assertEquals(five / 5, averages[0].get(59), 1e-9);
+        assertEquals(ten / 10, averages[1].get(59), 1e-9);
         // the stub's 60 days end yesterday (the last weekday) at the reference price
         Calendar day = Calendar.getInstance();
         do {
