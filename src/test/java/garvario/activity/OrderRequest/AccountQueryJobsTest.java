@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,6 +69,13 @@ public class AccountQueryJobsTest {
         // the page asks for the certificate the row's change and cancel need
         applyForCertificate();
         closeTutorial(screen);
+        // the filter control shows its word and its image, each with a size
+        TextView filter = orders.findViewById(R.id.filter);
+        ImageView filterImage = orders.findViewById(R.id.filterimage);
+        assertTrue(filter.getText() + " " + filter.getWidth() + "x" + filter.getHeight(), "篩選".equals(filter.getText().toString())
+                && filter.isShown() && filter.getWidth() > 0 && filter.getHeight() > 0);
+        assertTrue(filterImage.getWidth() + "x" + filterImage.getHeight(), filterImage.getDrawable() != null
+                && filterImage.isShown() && filterImage.getWidth() > 0 && filterImage.getHeight() > 0);
         assertTrue(shows(orders, "委託成功"));
         assertTrue(shows(orders, "完全成交"));
         // the open order's row button opens ModifyOrderDialog: a price off the quote's tick rule is questioned
