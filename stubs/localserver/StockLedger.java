@@ -113,6 +113,7 @@ class StockLedger {
         double last = price(book, stock);
         double value = shares * last;
         return node("unreal_detail", el("stk_no", stock) + el("stk_name", book.stocks.get(stock)[0]) + el("tqty", String.valueOf(shares))
+                + el("yqty", String.valueOf(shares))
                 + el("price", num(Math.round(cost / shares * 100) / 100.0)) + el("lastprice", "NTD " + num(last)) + el("nval", num(value))
                 + el("cost", num(cost)) + el("prolos", num(value - cost)) + el("ratio", ratio(value - cost, cost)) + el("ttype", ttype)
                 + el("mtype", "T") + el("currency", "NTD") + el("tdate", tdate) + el("seqno", seqno));
@@ -159,7 +160,7 @@ class StockLedger {
     }
 
     // Today's fills of the account dated bdate..edate; a margin buy costs its self-funded part, a margin sale
-    // brings in its proceeds less the loan it repays.
+    // brings in its proceeds less the loan it repays (pamt, the self-funded part); a same-day loan bears no interest.
     private String statement(TradeBook book, String xml) {
         String from = tag(xml, "bdate");
         String to = tag(xml, "edate");
@@ -177,7 +178,8 @@ class StockLedger {
             sb.append(node("profile", el("stock", o.stock) + el("stocknm", book.stocks.get(o.stock)[0]) + el("etype", o.etype)
                     + el("mdate", o.idate) + el("dseq", o.dseq) + el("ttype", o.ttype) + el("bstype", o.bs)
                     + el("bstypename", buy ? "買進" : "賣出") + el("mprice", num(toDouble(f[2]))) + el("mqty", String.valueOf(shares))
-                    + el("mamt", num(amount)) + el("cramt", num(lent)) + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? lent - amount : amount - lent))
+                    + el("mamt", num(amount)) + el("cramt", num(lent)) + el("pamt", num(amount - lent)) + el("interest", "0") + el("intax", "0")
+                    + el("fee", "0") + el("tax", "0") + el("netamt", num(buy ? lent - amount : amount - lent))
                     + el("mtype", "T") + el("currency", "NTD")));
         }
         return el("income", num(income)) + el("cost", num(cost)) + el("netamt", num(income - cost)) + el("fee", "0") + el("tax", "0") + sb;

@@ -51,7 +51,7 @@ public class TradeBook {
     }
 
     static class Order {
-        String dseq, netseq, bhno, cseq, stock, bs, pcond, ttype, etype, mtype, ordknd, idate, itime;
+        String dseq, netseq, bhno, cseq, stock, bs, pcond, ttype, etype, mtype, ordknd, idate, itime, orign;
         double price, mprice;
         int tqty, cqty, mqty;
 
@@ -317,7 +317,7 @@ public class TradeBook {
             o = new Order();
             o.bhno = a.bhno; o.cseq = a.cseq; o.stock = tag(xml, "stock"); o.bs = tag(xml, "bs");
             o.pcond = tag(xml, "pcond"); o.ttype = tag(xml, "ttype"); o.etype = tag(xml, "etype");
-            o.mtype = tag(xml, "mtype"); o.ordknd = tag(xml, "ordknd");
+            o.mtype = tag(xml, "mtype"); o.ordknd = tag(xml, "ordknd"); o.orign = tag(xml, "orign");
             o.tqty = toInt(tag(xml, "tqty"));
             o.price = toDouble(tag(xml, "price"));
             error = checkNew(a, o);
@@ -440,7 +440,7 @@ public class TradeBook {
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("price", num(o.price))
                     + el("tqty", String.valueOf(o.tqty)) + el("cqty", String.valueOf(o.cqty)) + el("mqty", String.valueOf(o.mqty))
                     + el("mprice", num(o.mprice)) + el("wkqty", String.valueOf(o.open())) + el("status", "0000") + el("statustext", "")
-                    + el("cdflag", o.open() > 0 ? "Y" : "N") + el("idate", o.idate) + el("itime", o.itime)));
+                    + el("cdflag", o.open() > 0 ? "Y" : "N") + el("idate", o.idate) + el("itime", o.itime) + el("orign", o.orign)));
         }
         return sb.toString();
     }
@@ -455,21 +455,45 @@ public class TradeBook {
                     + el("tqty", f[1]) + el("price", num(Double.parseDouble(f[2]))) + el("ttype", o.ttype) + el("etype", o.etype)
                     + el("mtype", o.mtype) + el("pcond", o.pcond) + el("ordknd", o.ordknd) + el("dseq", o.dseq)
                     + el("netseq", o.netseq) + el("tdate", o.idate) + el("ttime", f[3]) + el("statustext", o.status())
-                    + el("mqty", f[1]) + el("mprice", num(Double.parseDouble(f[2]))) + el("mdate", o.idate) + el("mtime", f[3])));
+                    + el("mqty", f[1]) + el("mprice", num(Double.parseDouble(f[2]))) + el("mdate", o.idate) + el("mtime", f[3])
+                    + el("orign", o.orign)));
         }
         return sb.toString();
     }
 
+    // Lots held now, in cash (cn) and on margin (cr, the ledger's ttype 3 lots), with today's open (ob/os) and
+    // filled (mb/ms) buy and sell orders of each and the lots held before them (y); osdtqty: today's day-trade sells (ttype x);
+    // currodqty: the cash shares short of a lot; no sale is short (db), as a sale needs shares held.
     private String inventory(String xml) {
         Account a = account(tag(xml, "bhno"), tag(xml, "cseq"));
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Integer> e : a.shares.entrySet()) {
             if (e.getValue() == 0 || !stocks.containsKey(e.getKey())) continue;
+            int[] cn = new int[5], cr = new int[5]; // now, ob, os, mb, ms in shares
+            int dayTradeSell = 0;
+            for (StockLedger.Lot l : FuturesBook.list(ledger.lots, a.cseq)) {
+                if (l.stock.equals(e.getKey()) && "3".equals(l.ttype)) cr[0] += l.shares;
+            }
+            cn[0] = e.getValue() - cr[0];
+            for (Order o : orders) {
+                if (!o.cseq.equals(a.cseq) || !o.stock.equals(e.getKey())) continue;
+                int[] q = "3".equals(o.ttype) ? cr : cn;
+                q["B".equals(o.bs) ? 1 : 2] += o.open();
+                q["B".equals(o.bs) ? 3 : 4] += o.mqty;
+                if ("S".equals(o.bs) && "x".equals(o.ttype)) dayTradeSell += o.tqty - o.cqty;
+            }
             sb.append(node("inv_qtype_sum", el("stock", e.getKey()) + el("stocknm", stocks.get(e.getKey())[0])
-                    + el("share", String.valueOf(e.getValue())) + el("cnqty", String.valueOf(e.getValue() / 1000))
-                    + el("currcnqty", String.valueOf(e.getValue() / 1000))));
+                    + el("share", String.valueOf(e.getValue())) + el("cnqty", String.valueOf(cn[0] / 1000))
+                    + el("osdtqty", String.valueOf(dayTradeSell / 1000)) + lots("cn", cn) + lots("cr", cr)
+                    + el("currodqty", String.valueOf(cn[0] % 1000)) + el("currdbqty", "0")));
         }
         return sb.toString();
+    }
+
+    private static String lots(String kind, int[] q) {
+        return el("curr" + kind + "qty", String.valueOf(q[0] / 1000)) + el("ob" + kind + "qty", String.valueOf(q[1] / 1000))
+                + el("os" + kind + "qty", String.valueOf(q[2] / 1000)) + el("mb" + kind + "qty", String.valueOf(q[3] / 1000))
+                + el("ms" + kind + "qty", String.valueOf(q[4] / 1000)) + el("y" + kind + "qty", String.valueOf((q[0] - q[3] + q[4]) / 1000));
     }
 
     // Credit terms of one stock, and the lots of it that the account's available cash buys for day trading.

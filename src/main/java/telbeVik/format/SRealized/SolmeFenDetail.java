@@ -9,7 +9,7 @@ import telbeVik.status.DefaultColorTheme;
 
 /**
  * One realized-gains record, each field kept as the reply's text ("" when absent). Profit and
- * ratio are coloured by sign, amounts and quantity grouped, dates shown as YYYY/MM/DD.
+ * ratio are coloured by sign, amounts and quantity grouped, dates shown as YYYY/MM/DD (the row's date, its sell date, as MM/DD).
  */
 public class SolmeFenDetail {
 	private final EnumMap<SSolmeFenResDetailDataEnumType_Garvario, String> values =
@@ -35,6 +35,10 @@ public class SolmeFenDetail {
 			case BuyDate:
 			case SellDate:
 				return GarvarioDefineHelper.formatDate(value);
+			case ItemDate:
+				// The row's date is its sell date, as MM/DD.
+				String sellDate = values.get(SSolmeFenResDetailDataEnumType_Garvario.SellDate);
+				return GarvarioDefineHelper.getMonthDayCell(sellDate == null ? "" : sellDate);
 			default:
 				return new DefaultColorTheme(value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		}

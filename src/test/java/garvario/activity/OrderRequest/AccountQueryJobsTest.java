@@ -100,11 +100,23 @@ public class AccountQueryJobsTest {
         // a 融資 buy of 1,000 at 600 is 360,000 lent: 1541's row, 1544's payment (600,000 + 240,000) and the
         // bank balance (2,000,000 less 240,000) settle its self-funded 240,000
         order(api, "B", "600", UserDefine_Garvario.TTypes.self_financing);
-        String[][] pages = {{"1538", "600"}, {"1539", "台積電"}, {"1540", "台積電"}, {"1541", "240,000"},
-                {"1543", "台積電"}, {"1544", "1,760,000"}, {"1545", "5,000,000"}};
+        // rows open to: the trade's source (the order's orign 13), the lot's 1,000 shares held, the 融資 buy's
+        // self-funded 240,000 and the 融資 lot beside the cash one
+        String[][] pages = {{"1538", "600", "13"}, {"1539", "台積電", "1,000"}, {"1540", "台積電"}, {"1541", "240,000", "240,000"},
+                {"1543", "台積電", "融資"}, {"1544", "1,760,000"}, {"1545", "5,000,000"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            assertTrue(p[0] + " " + children(page), p.length < 3 || children(page).contains(p[2]));
+            if ("1540".equals(p[0])) {
+                // the sale's row is dated by its sell date
+                String today = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
+                assertTrue(rows(page).toString(), rows(page).get(0).contains(today));
+            }
+            if ("1543".equals(p[0])) {
+                // 1,000 held in cash (1,000 held, 1,000 bought and 1,000 sold today) and 1,000 on 融資, in lots
+                assertTrue(rows(page).toString(), rows(page).get(0).startsWith("[台積電, 1, 0, 0, 1,"));
+            }
             if ("1544".equals(p[0])) {
                 // its payment due shows in its list
                 ListView delivery = first(page, ListView.class);
