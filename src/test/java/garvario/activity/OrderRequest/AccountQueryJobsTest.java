@@ -113,6 +113,10 @@ public class AccountQueryJobsTest {
                 String today = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
                 assertTrue(rows(page).toString(), rows(page).get(0).contains(today));
             }
+            if ("1541".equals(p[0])) {
+                // a cash or 融資 row shows no 融券 fields
+                assertFalse(children(page).toString(), children(page).contains("借券費"));
+            }
             if ("1543".equals(p[0])) {
                 // 1,000 held in cash (1,000 held, 1,000 bought and 1,000 sold today) and 1,000 on 融資, in lots
                 assertTrue(rows(page).toString(), rows(page).get(0).startsWith("[台積電, 1, 0, 0, 1,"));
