@@ -1,12 +1,12 @@
 /*
  * Taiwan stock ledger of the local trading gateway stand-in (see TradeBook): the buy lots behind
- * each account's shares (trade date, sequence, shares, price, trade type, the custom cost price the
- * user set) and the sales matched against them first in, first out. Answers unrealized gains 230
+ * each account's shares (trade date, sequence, shares, price, trade type, the buy order's number, none for a
+ * holding from before, the custom cost price the user set) and the sales matched against them first in, first out. Answers unrealized gains 230
  * (per lot) and 233 (per stock and trade type), both of stock_symbol or all, realized gains 231 (sales dated bdate..edate),
  * maintenance ratio 243 (margin-bought lots, ttype 3, 60% lent), statement 86 (today's fills),
  * delivery 234 (today's fills settle two days on), custom cost 247 / change 246 and the alert-stock
  * holdings 134, in the reply XML the telbeVik.format.S* parsers read. Custom cost replaces the lot's
- * price in the unrealized figures.
+ * price in the unrealized figures; their totals give the margin loan (al_cdamt) and no interest (al_int).
  */
 package localserver;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 
 class StockLedger {
     static class Lot {
-        String seqno, tdate, stock, ttype;
+        String seqno, tdate, stock, ttype, dseq;
         int shares;
         double price, adjprice;
 
@@ -39,8 +39,9 @@ class StockLedger {
     final Map<String, String> alertStocks = new LinkedHashMap<String, String>(); // stock -> date marked
     private int seq = 0;
 
-    void bought(String cseq, String stock, String ttype, int shares, double price) {
+    void bought(String cseq, String stock, String ttype, int shares, double price, String dseq) {
         Lot l = new Lot();
+        l.dseq = dseq;
         l.seqno = String.format("%06d", ++seq);
         l.tdate = today();
         l.stock = stock; l.ttype = ttype; l.shares = shares; l.price = price;
@@ -86,14 +87,15 @@ class StockLedger {
         String only = tag(xml, "stock_symbol");
         Map<String, double[]> byStock = new LinkedHashMap<String, double[]>(); // by stock and trade type: shares, cost
         StringBuilder sb = new StringBuilder();
-        double allCost = 0, allValue = 0;
+        double allCost = 0, allValue = 0, allLent = 0;
         for (Lot l : FuturesBook.list(lots, cseq)) {
             if (!only.isEmpty() && !only.equals(l.stock)) continue;
             double last = price(book, l.stock);
             allCost += l.cost();
             allValue += l.shares * last;
+            allLent += loan(l.ttype, l.shares * l.price);
             if (byLot) {
-                sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype));
+                sb.append(detail(book, l.stock, l.shares, l.cost(), l.tdate, l.seqno, l.ttype, l.dseq));
             } else {
                 double[] sum = byStock.get(l.stock + " " + l.ttype);
                 if (sum == null) byStock.put(l.stock + " " + l.ttype, sum = new double[2]);
@@ -103,20 +105,20 @@ class StockLedger {
         }
         for (Map.Entry<String, double[]> e : byStock.entrySet()) {
             String[] stockAndType = e.getKey().split(" ", 2);
-            sb.append(detail(book, stockAndType[0], (int) e.getValue()[0], e.getValue()[1], "", "", stockAndType[1]));
+            sb.append(detail(book, stockAndType[0], (int) e.getValue()[0], e.getValue()[1], "", "", stockAndType[1], ""));
         }
         return node("all", el("al_prolos", num(allValue - allCost)) + el("al_val", num(allValue)) + el("al_cost", num(allCost))
-                + el("al_ratio", ratio(allValue - allCost, allCost))) + sb;
+                + el("al_ratio", ratio(allValue - allCost, allCost)) + el("al_cdamt", num(allLent)) + el("al_int", "0")) + sb;
     }
 
-    private String detail(TradeBook book, String stock, int shares, double cost, String tdate, String seqno, String ttype) {
+    private String detail(TradeBook book, String stock, int shares, double cost, String tdate, String seqno, String ttype, String dseq) {
         double last = price(book, stock);
         double value = shares * last;
         return node("unreal_detail", el("stk_no", stock) + el("stk_name", book.stocks.get(stock)[0]) + el("tqty", String.valueOf(shares))
                 + el("yqty", String.valueOf(shares))
                 + el("price", num(Math.round(cost / shares * 100) / 100.0)) + el("lastprice", "NTD " + num(last)) + el("nval", num(value))
                 + el("cost", num(cost)) + el("prolos", num(value - cost)) + el("ratio", ratio(value - cost, cost)) + el("ttype", ttype)
-                + el("mtype", "T") + el("currency", "NTD") + el("tdate", tdate) + el("seqno", seqno));
+                + el("mtype", "T") + el("currency", "NTD") + el("tdate", tdate) + el("seqno", seqno) + el("dseq", dseq));
     }
 
     private String realized(TradeBook book, String xml) {

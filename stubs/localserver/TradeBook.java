@@ -152,7 +152,7 @@ public class TradeBook {
     public void addHolding(String idno, String stock, int shares) {
         Account a = accounts.get(idno);
         a.shares.put(stock, shares);
-        ledger.bought(a.cseq, stock, "0", shares, Double.parseDouble(stocks.get(stock)[1]));
+        ledger.bought(a.cseq, stock, "0", shares, Double.parseDouble(stocks.get(stock)[1]), "");
     }
 
     // A cloud watch-list group already stored, as 236 would have stored it: symbols as mtype, code pairs.
@@ -403,7 +403,7 @@ public class TradeBook {
             loan = (long) StockLedger.loan(o.ttype, amount);
             a.cash -= amount - loan;
             a.shares.put(o.stock, held + qty);
-            ledger.bought(a.cseq, o.stock, o.ttype, qty, ref);
+            ledger.bought(a.cseq, o.stock, o.ttype, qty, ref, o.dseq);
         } else {
             loan = (long) ledger.sold(a.cseq, o.stock, o.ttype, qty, ref);
             a.cash += amount - loan;

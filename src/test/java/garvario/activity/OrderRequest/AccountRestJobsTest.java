@@ -87,6 +87,14 @@ public class AccountRestJobsTest {
         assertTrue(shows(page, "鴻海"));
         assertTrue(children(page).toString(), children(page).contains("605.5"));
         assertFalse(noData(page));
+        // the totals under the list lend 60% of the 融資 lot's 605,500
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        android.widget.HeaderViewListAdapter withTotals = (android.widget.HeaderViewListAdapter) list.getAdapter();
+        java.util.List<String> totals = new java.util.ArrayList<>();
+        for (int i = withTotals.getCount() - withTotals.getFootersCount(); i < withTotals.getCount(); i++) {
+            totals.addAll(AppRun.texts(withTotals.getView(i, null, list)));
+        }
+        assertTrue(totals.toString(), totals.contains("363,300"));
         AppRun.tapShown(page.findViewById(R.id.filter));
         Dialog filter = AppRun.waitForDialog("確定");
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
@@ -96,12 +104,12 @@ public class AccountRestJobsTest {
         assertTrue(rows(page).toString(), rows(page).size() == 2 && rows(page).get(0).contains("台積電") && rows(page).get(0).contains("現股")
                 && rows(page).get(1).contains("台積電") && rows(page).get(1).contains("融資"));
 
-        // per lot (230, 明細), still of 2330: the lot's custom cost 590 raises its gain from 5,500 to 15,500
+        // per lot (230, 明細), still of 2330, the 融資 lot with its order's number: the lot's custom cost 590 raises its gain
+        // from 5,500 to 15,500
         AppRun.tapShown(AppRun.find(page, "明細"));
         for (int i = 0; i < 400 && !children(page).contains("成交價"); i++) AppRun.idle();
-        assertTrue(children(page).toString(), children(page).containsAll(java.util.Arrays.asList("605.5", "5,500")));
+        assertTrue(children(page).toString(), children(page).containsAll(java.util.Arrays.asList("605.5", "5,500", "A0001")));
         // the page is scrolled to the list and the list to the lot's details, where its custom-cost button is
-        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
         page.scrollTo(0, list.getTop());
         list.scrollListBy(list.getChildAt(0).getHeight());
         AppRun.idle();
