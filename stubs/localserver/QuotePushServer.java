@@ -51,6 +51,8 @@ public class QuotePushServer {
     static final int KEY_SHARES = 401, KEY_TICK_SHARES = 410;
     // 132/133 the limit-up and limit-down prices (items 4, 5); 632 the tick rule (item 79), 6 the stock ladder
     static final int KEY_LIMIT_UP = 132, KEY_LIMIT_DOWN = 133, KEY_TICK_RULE = 632;
+    // 645/646 the volume traded at the bid (內盤) and at the ask (外盤) (items 37, 38)
+    static final int KEY_INNER = 645, KEY_OUTER = 646;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
 
     static class Sym {
@@ -319,6 +321,9 @@ public class QuotePushServer {
             // the app takes the tick's shares (item 148) as the rise of the total
             field(fields, KEY_SHARES, TYPE_PLAIN, s.volume);
         }
+        if (s.service == 16) {
+            listedDay(fields, s);
+        }
         // the trial match (items 83/84) follows the trade
         field(fields, KEY_TRIAL, TYPE_PRICE_2, s.last);
         field(fields, KEY_TRIAL_VOL, TYPE_PLAIN, s.volume);
@@ -349,7 +354,7 @@ public class QuotePushServer {
         b.write(0);
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
-        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 17 ? 2 : 0));
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 10 : 0) + (s.service == 17 ? 2 : 0));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -366,6 +371,7 @@ public class QuotePushServer {
             field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));
             field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
             field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
+            listedDay(b, s);
         }
         for (int i = 0; i < 5; i++) {
             field(b, KEY_BID + 2 * i, TYPE_PRICE_2, s.last - 5 * (i + 1));
@@ -381,6 +387,34 @@ public class QuotePushServer {
             field(b, KEY_ODD_TIME + 4, TYPE_PLAIN, s.oddVolume);
         }
         return b.toByteArray();
+    }
+
+    /**
+     * A listed stock's day so far, from its ticks (7 fields): open, high and low, the amount in
+     * millions to two decimals (a lot is 1000 shares), the volume of the ticks below the price
+     * before them (at the bid, which stands one tick under it) and above it (at the ask), and the
+     * last tick's volume.
+     */
+    private static void listedDay(ByteArrayOutputStream b, Sym s) {
+        long high = 0, low = 0, amount = 0, inner = 0, outer = 0, before = s.ref;
+        for (long[] t : s.ticks) {
+            high = Math.max(high, t[1]);
+            low = low == 0 ? t[1] : Math.min(low, t[1]);
+            amount += t[1] * t[2];
+            if (t[1] < before) {
+                inner += t[2];
+            } else if (t[1] > before) {
+                outer += t[2];
+            }
+            before = t[1];
+        }
+        field(b, KEY_OPEN, TYPE_PRICE_2, s.ticks.isEmpty() ? 0 : s.ticks.get(0)[1]);
+        field(b, KEY_HIGH, TYPE_PRICE_2, high);
+        field(b, KEY_LOW, TYPE_PRICE_2, low);
+        field(b, KEY_AMOUNT, TYPE_PRICE_2, Math.round(amount / 1000.0));
+        field(b, KEY_INNER, TYPE_PLAIN, inner);
+        field(b, KEY_OUTER, TYPE_PLAIN, outer);
+        field(b, KEY_TICK_VOL, TYPE_PLAIN, s.ticks.isEmpty() ? 0 : s.ticks.get(s.ticks.size() - 1)[2]);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -21,9 +22,11 @@ import com.midero.aBkManager.symbol.MinData;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import app.account.AppSettings;
 import app.account.PortfolioGroupProvider;
+import app.quote.data.StockOverviewTableFragment;
 import app.quote.data.StockTickFragment;
 import app.ui.ids.ViewIds;
 import garvario.activity.AlertNews.AlertNewsStoryActivity;
@@ -210,6 +213,32 @@ public class QuoteLinkJobsTest {
             shown.put(level.get(0), Integer.parseInt(level.get(level.size() - 1)));
         }
         assertEquals(traded, shown);
+        // the info block's 單量 is the newest tick's volume; the 行情 page the day so far from the
+        // ticks (newest first) against the reference 600.00: the volume of the down ticks (內盤)
+        // and the up ticks (外盤), the amount in millions
+        TextView single = (TextView) overview.findViewById(R.id.textView_infoview_etc_single_vol);
+        assertTrue(single.isShown() && single.getWidth() > 0);
+        assertEquals(ticks.get(0).get(2), single.getText().toString());
+        String high = ticks.get(0).get(1), low = high;
+        double before = 600.00, amount = 0;
+        int inner = 0, outer = 0;
+        for (int i = ticks.size() - 1; i >= 0; i--) {
+            double price = Double.parseDouble(ticks.get(i).get(1));
+            int volume = Integer.parseInt(ticks.get(i).get(2));
+            high = price > Double.parseDouble(high) ? ticks.get(i).get(1) : high;
+            low = price < Double.parseDouble(low) ? ticks.get(i).get(1) : low;
+            amount += price * volume * 1000;
+            inner += price < before ? volume : 0;
+            outer += price > before ? volume : 0;
+            before = price;
+        }
+        long hundredths = Math.round(amount / 10000);
+        String millions = hundredths % 100 == 0 ? hundredths / 100 + "M" : String.format(Locale.US, "%.2fM", hundredths / 100.0);
+        View table = showPage(overview, pager, "行情", StockOverviewTableFragment.class);
+        assertTrue(AppRun.texts(table).toString(), AppRun.waitForText(table, "開盤|" + ticks.get(ticks.size() - 1).get(1)
+                + "|振幅|" + String.format(Locale.US, "%.2f%%", (Double.parseDouble(high) - Double.parseDouble(low)) / 6.0)
+                + "|最高|" + high + "|最低|" + low + "|"));
+        assertTrue(AppRun.texts(table).toString(), AppRun.waitForText(table, "內盤|" + inner + "|外盤|" + outer + "|成交額|" + millions));
         // the odd-lot book around the stub's odd-lot match
         View odd = showPage(overview, pager, "盤後零股", OddLotsFragment.class);
         assertTrue(AppRun.texts(odd).toString(), AppRun.waitForText(odd, "600.95|601.05|601.00|250"));
