@@ -154,6 +154,8 @@ public class OverviewJobsTest {
         AppRun.waitForText(bid, "600.95");
         assertTrue(AppRun.texts(page).toString(), bid.isShown() && bid.getWidth() > 0 && ask.isShown() && ask.getWidth() > 0);
         assertEquals("600.95|10|601.05|15", String.join("|", bid.getText(), bidVolume.getText(), ask.getText(), askVolume.getText()));
+        View ratio = page.findViewById(R.id.threeBarView_bidaskfull_tbidask);
+        assertTrue(ratio.isShown() && ratio.getHeight() > 0);
         // the info block above the pages: the last match's shares (250) and the three matches' total (400)
         TextView single = (TextView) page.findViewById(R.id.textView_infoview_etc_single_vol);
         TextView total = (TextView) page.findViewById(R.id.textView_infoview_etc_total_vol);
