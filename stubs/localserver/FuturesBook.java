@@ -35,7 +35,7 @@ class FuturesBook {
     }
 
     static class FOrder {
-        String ordno, seqno, cseq, bhno, comno, comym, ps, ordtype, open, orddt, ordtm;
+        String ordno, seqno, cseq, bhno, comno, comym, ps, ordtype, open, srctype, orddt, ordtm;
         double price;
         int qty, cancelled, filled;
         FOrder leg2; // the second leg of a spread or double-leg order: only its comno, comym and ps
@@ -80,7 +80,7 @@ class FuturesBook {
         TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
         FOrder o = new FOrder();
         o.comno = tag(xml, "comno"); o.comym = tag(xml, "comym"); o.ps = tag(xml, "ps");
-        o.ordtype = tag(xml, "ordtype"); o.open = tag(xml, "open");
+        o.ordtype = tag(xml, "ordtype"); o.open = tag(xml, "open"); o.srctype = tag(xml, "srctype");
         o.qty = toInt(tag(xml, "ordqty"));
         o.price = toDouble(tag(xml, "p1"));
         int second = xml.indexOf("<leg ", xml.indexOf("<leg ") + 1);
@@ -211,7 +211,7 @@ class FuturesBook {
                     + el("mtype", "I") + el("comtype", "futures") + el("comno", o.comno) + el("comname", c.name) + el("orddt", o.orddt)
                     + el("ordtm", o.ordtm) + el("status", status) + el("ordtype", o.ordtype) + el("effknd", "ROD")
                     + el("ordqty", String.valueOf(o.qty)) + el("trdqty", String.valueOf(o.filled)) + el("calqty", String.valueOf(o.cancelled))
-                    + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", num(o.price)) + el("open", o.open)
+                    + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", num(o.price)) + el("open", o.open) + el("srctype", o.srctype)
                     + el("dtrade", "N") + "<leg no=\"1\">" + el("comno", o.comno) + el("comname", c.name) + el("comym", o.comym)
                     + el("ps", o.ps) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">" + el("comno", o.leg2.comno)
                     + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym) + el("ps", o.leg2.ps) + "</leg>")));
@@ -228,7 +228,7 @@ class FuturesBook {
             String name = contracts.get(o.comno).name;
             sb.append(node("fill", el("company", o.bhno) + el("actno", o.cseq) + el("ordno", o.ordno) + el("seqno", o.seqno)
                     + el("comtype", "futures") + el("comname", name) + el("orddt", o.orddt) + el("trddt", f[4]) + el("trdtm", f[5])
-                    + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty)) + el("ordtype", o.ordtype) + el("open", o.open)
+                    + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty)) + el("ordtype", o.ordtype) + el("open", o.open) + el("srctype", o.srctype)
                     + "<leg no=\"1\">" + el("trdno", f[1]) + el("comno", o.comno) + el("comname", name) + el("comym", o.comym)
                     + el("ps", o.ps) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">"
                     + el("trdno", f[1]) + el("comno", o.leg2.comno) + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym)
@@ -237,14 +237,24 @@ class FuturesBook {
         return sb.toString();
     }
 
-    // Equity = cash + open gains; initial margin per lot held and per lot still open in orders.
+    // Equity = cash + open gains (with no options held, also the total equity value); initial margin per lot held and per lot still open in orders. Today's
+    // offset gains and withdrawals (no fees or taxes are charged) lead from the previous day's balance to
+    // today's; a margin call asks the initial margin back once equity falls under the maintenance margin.
     private String margin(String xml) {
         String cseq = tag(xml, "cseq");
         long gain = openGain(cseq);
         long held = heldMargin(cseq);
         long ordered = orderMargin(cseq);
         long equity = cash(cseq) + gain;
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        long offset = 0, withdrawn = 0;
+        for (String o : list(closed, cseq)) if (today.equals(tag(o, "ostrddt"))) offset += Long.parseLong(tag(o, "prtlos"));
+        for (FuturesWithdrawals.Application w : list(withdrawals.applications, cseq)) if (today.equals(w.orddt) && !w.cancelled) withdrawn += w.amount;
         return node("margin", el("currency", "NTD") + el("ctdab", String.valueOf(cash(cseq))) + el("prtlos", String.valueOf(gain))
+                + el("ycashamt", String.valueOf(cash(cseq) - offset + withdrawn)) + el("dwamt", String.valueOf(-withdrawn))
+                + el("osprtlos", String.valueOf(offset)) + el("fee", "0") + el("taxamt", "0") + el("munet", String.valueOf(offset))
+                + el("val", String.valueOf(equity)) + el("mktval", String.valueOf(equity)) + el("axamt", String.valueOf(equity - held - ordered))
+                + el("undamt", String.valueOf(equity < held * 3 / 4 ? held - equity : 0))
                 + el("optequity", String.valueOf(equity)) + el("tmiamt", String.valueOf(held)) + el("tmmamt", String.valueOf(held * 3 / 4))
                 + el("ordmarg", String.valueOf(ordered)) + el("tmexcess", String.valueOf(equity - held - ordered))
                 + el("risk", held == 0 ? "0" : String.valueOf(equity * 100 / held)));
@@ -258,7 +268,7 @@ class FuturesBook {
             sb.append(node("position", el("company", tag(xml, "bhno")) + el("actno", cseq) + el("trddt", p.trddt)
                     + el("qty", String.valueOf(p.qty)) + node("leg", el("ordno", p.ordno) + el("comno", p.comno)
                     + el("comname", c.name) + el("ps", p.ps) + el("trdprc1", num(p.price)) + el("mktpre1", num(c.price))
-                    + el("prtlos", String.valueOf(gain(p))) + el("currency", "NTD"))));
+                    + el("mvalue", num(c.price * p.qty * c.multiplier)) + el("prtlos", String.valueOf(gain(p))) + el("currency", "NTD"))));
         }
         return sb.toString();
     }

@@ -34,7 +34,7 @@ class SubBrokerBook {
     }
 
     static class SBOrder {
-        String ono, tseq, cseq, bhno, stk, bs, pcond, ttype, etype, market, odate, otime;
+        String ono, tseq, cseq, bhno, stk, bs, pcond, ttype, etype, orign, market, odate, otime;
         double price, dealAmount;
         int qty, cancelled, dealt;
 
@@ -104,7 +104,7 @@ class SubBrokerBook {
         } else if ("I".equals(otype)) {
             o = new SBOrder();
             o.bhno = a.bhno; o.cseq = a.cseq; o.stk = tag(xml, "stk"); o.bs = tag(xml, "bs"); o.pcond = tag(xml, "pcond");
-            o.ttype = tag(xml, "t_type"); o.etype = tag(xml, "e_type");
+            o.ttype = tag(xml, "t_type"); o.etype = tag(xml, "e_type"); o.orign = tag(xml, "o_orign");
             o.qty = toInt(tag(xml, "o_qty"));
             o.price = toDouble(tag(xml, "o_price"));
             Symbol s = symbols.get(o.stk);
@@ -191,9 +191,9 @@ class SubBrokerBook {
                     + el("stk_src", o.stk) + el("stk_nm", s.name) + el("bs", o.bs) + el("t_type", o.ttype) + el("e_type", o.etype)
                     + el("pcond", o.pcond) + el("o_price", num(o.price)) + el("o_org_qty", String.valueOf(o.qty))
                     + el("st_qty", String.valueOf(o.dealt)) + el("st_avg_price", num(o.dealt == 0 ? 0 : o.dealAmount / o.dealt))
-                    + el("del_qty", String.valueOf(o.cancelled)) + el("o_no", o.ono) + el("t_seq", o.tseq)
+                    + el("del_qty", String.valueOf(o.cancelled)) + el("o_no", o.ono) + el("t_seq", o.tseq) + el("o_orign", o.orign)
                     + el("o_date", o.odate) + el("o_time", o.otime) + el("o_status", o.open() > 0 ? "0" : "1")
-                    + el("o_status_msg", o.status()) + el("cd_flag", o.open() > 0 ? "Y" : "N")));
+                    + el("o_status_msg", o.status()) + el("cd_flag", o.open() > 0 ? "Y" : "N") + SubBrokerHistory.texts(s, o.bs)));
         }
         return sb.toString();
     }
@@ -206,9 +206,10 @@ class SubBrokerBook {
             Symbol s = symbols.get(o.stk);
             sb.append(node("trade", el("bhno", o.bhno) + el("m_type", o.market) + el("curr", s.currency) + el("stk", o.stk)
                     + el("stk_src", o.stk) + el("stk_nm", s.name) + el("bs", o.bs) + el("o_price", num(o.price))
-                    + el("o_no", o.ono) + el("t_seq", o.tseq) + el("o_date", o.odate) + el("o_time", o.otime)
+                    + el("o_no", o.ono) + el("t_seq", o.tseq) + el("o_orign", o.orign) + el("o_date", o.odate) + el("o_time", o.otime)
                     + el("st_qty", f[1]) + el("st_price", f[2]) + el("st_amt", num(toInt(f[1]) * toDouble(f[2])))
-                    + el("st_date", f[3]) + el("st_time", f[4]) + el("o_status_msg", o.status())));
+                    + el("st_date", f[3]) + el("st_time", f[4]) + el("t_date", f[3]) + el("t_time", f[4]) + el("o_status_msg", o.status())
+                    + SubBrokerHistory.texts(s, o.bs)));
         }
         return sb.toString();
     }
@@ -226,13 +227,15 @@ class SubBrokerBook {
             Symbol s = symbols.get(o.stk);
             double avg = o.dealt == 0 ? 0 : o.dealAmount / o.dealt;
             sb.append(node(trades ? "trade" : "order", el("ts_date", o.odate) + el("t_seq", o.tseq) + el("m_type", o.market)
-                    + el("cseq", o.cseq) + el("o_no", o.ono) + el("stk", o.stk) + el("stk_src", o.stk) + el("stk_nm", s.name)
+                    + el("cseq", o.cseq) + el("o_no", o.ono) + el("o_orign", o.orign) + el("stk", o.stk) + el("stk_src", o.stk) + el("stk_nm", s.name)
                     + el("t_type", o.ttype) + el("e_type", o.etype) + el("bs", o.bs) + el("o_org_qty", String.valueOf(o.qty))
                     + el("o_price", num(o.price)) + el("del_qty", String.valueOf(o.cancelled)) + el("aft_qty", String.valueOf(o.open()))
                     + el("st_qty", String.valueOf(o.dealt)) + el("st_avg_price", num(avg)) + el("st_amt", num(o.dealAmount))
                     + el("o_date", o.odate) + el("o_time", o.otime) + el("pcond", o.pcond) + el("o_status_msg", o.status())
                     + el("cd_flag", "N") + el("curr", s.currency) + el("settle_curr", s.currency) + SubBrokerHistory.texts(s, o.bs)
-                    + (trades ? el("st_date", o.odate) + el("st_time", o.otime) + el("st_price", num(avg)) : "")));
+                    + (trades ? el("st_date", o.odate) + el("st_time", o.otime) + el("st_price", num(avg)) + el("fee", "0") + el("other_fee", "0")
+                    + el("settle_date", java.time.LocalDate.parse(o.odate, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(2)
+                    .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)) : "")));
         }
         return sb.toString();
     }
@@ -240,8 +243,14 @@ class SubBrokerBook {
     private String bankBalance(TradeBook book, String xml) {
         TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
         double reserved = cash(a.cseq) - available(a.cseq);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        double sold = 0;
+        for (String[] f : fills) {
+            SBOrder o = order(f[0]);
+            if (o.cseq.equals(a.cseq) && "S".equals(o.bs) && today.equals(f[3])) sold += toInt(f[1]) * toDouble(f[2]);
+        }
         return node("balance", el("idno", a.idno) + el("bk_nm", "本地銀行") + el("bk_no", a.bankAccount) + el("cseq", a.cseq)
-                + el("c_nm", a.name) + el("bal", num(cash(a.cseq))) + el("curr", "USD") + el("buy_amt", num(reserved))
+                + el("c_nm", a.name) + el("bal", num(cash(a.cseq))) + el("curr", "USD") + el("buy_amt", num(reserved)) + el("sell_amt", num(sold))
                 + el("can_use_amt", num(available(a.cseq))) + el("out_amt", num(available(a.cseq))));
     }
 
@@ -319,7 +328,7 @@ class SubBrokerBook {
             sb.append(node("detail", el("bhno", tag(xml, "bhno")) + el("cseq", cseq) + el("stk", e.getKey()) + el("stk_src", e.getKey())
                     + el("stk_nm", s.name) + el("m_type", s.market) + el("m_price", num(s.price)) + el("st_date", today)
                     + el("cn_sqty", String.valueOf(e.getValue())) + el("mv", num(mv)) + el("cost", num(c)) + el("profit", num(mv - c))
-                    + el("ratio", ratio(mv - c, c)) + el("curr", s.currency) + el("curr_txt", s.currency)));
+                    + el("ratio", ratio(mv - c, c)) + el("curr", s.currency) + el("curr_txt", s.currency) + el("m_type_txt", SubBrokerHistory.market(s))));
         }
         return sb.toString();
     }

@@ -1,7 +1,7 @@
 /*
  * Sub-brokerage history part of the local trading gateway stand-in (see SubBrokerBook): the
  * filters of the history queries (m_type and stk, empty or * for all), the display texts the
- * history, trade and realized-gains replies carry (bs_txt, m_type_txt, curr_txt), and the
+ * history, today's order and trade and realized-gains replies carry (bs_txt, m_type_txt, curr_txt), and the
  * holdings and their cost at the end of a statement month (m_period yyyyMM), worked back from
  * today's book by undoing the fills dated after that month.
  */
@@ -24,8 +24,11 @@ final class SubBrokerHistory {
     }
 
     static String texts(SubBrokerBook.Symbol s, String bs) {
-        String market = "H".equals(s.market) ? "香港" : "U".equals(s.market) ? "美國" : "J".equals(s.market) ? "日本" : s.market;
-        return el("bs_txt", "B".equals(bs) ? "買進" : "賣出") + el("m_type_txt", market) + el("curr_txt", s.currency);
+        return el("bs_txt", "B".equals(bs) ? "買進" : "賣出") + el("m_type_txt", market(s)) + el("curr_txt", s.currency);
+    }
+
+    static String market(SubBrokerBook.Symbol s) {
+        return "H".equals(s.market) ? "香港" : "U".equals(s.market) ? "美國" : "J".equals(s.market) ? "日本" : s.market;
     }
 
     // Shares held at the end of the month (now when no month is asked).

@@ -2,12 +2,14 @@ package telbeVik.format.SBTransaction;
 
 import java.util.EnumMap;
 
+import telbeVik.kernel.Garvario.define.TradeTextFormatter;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario.Colors;
 import telbeVik.status.DefaultColorTheme;
 
 /**
  * One trade of a batch trade-query reply, each field kept as the reply's text ("" when absent).
- * StkSrcOrStk reads the sub-code when the trade has one, else the stock code.
+ * StkSrcOrStk reads the sub-code when the trade has one, else the stock code; DateAndTime the trade
+ * date and time joined, formatted as the order records format theirs.
  */
 public class TradeDetail {
     private final EnumMap<SBTransactionResDataEnumType_GarvarioG, String> values =
@@ -23,6 +25,9 @@ public class TradeDetail {
     }
 
     public DefaultColorTheme getValue(SBTransactionResDataEnumType_GarvarioG key) {
+        if (key == SBTransactionResDataEnumType_GarvarioG.DateAndTime) {
+            return TradeTextFormatter.formatTime(text(SBTransactionResDataEnumType_GarvarioG.TDate) + text(SBTransactionResDataEnumType_GarvarioG.TTime));
+        }
         String value = text(key);
         if (key == SBTransactionResDataEnumType_GarvarioG.StkSrcOrStk) {
             value = text(SBTransactionResDataEnumType_GarvarioG.StkSrc);

@@ -144,6 +144,12 @@ public class AccountQueryJobsTest {
         sbOrder(api(screen), "0700", "B", "10", "300");
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(shows(orders, "0700"));
+        assertTrue(children(orders).toString(), children(orders).containsAll(java.util.Arrays.asList("香港", "HKD", "g")));
+        // its trade: market, currency and the fill's date and time
+        View trades = current(run.menu(4354));
+        assertTrue(shows(trades, "0700"));
+        assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList("香港", "HKD"))
+                && String.join("|", children(trades)).matches(".*\\d{4}/\\d{2}/\\d{2}   \\d{2}:\\d{2}:\\d{2}.*"));
         // unrealized: 10 AAPL bought at 190, valued at the quote server's 209
         View unrealized = current(run.menu(4355));
         for (int i = 0; i < 400 && !children(unrealized).contains("2,090.00"); i++) AppRun.idle();
@@ -151,7 +157,7 @@ public class AccountQueryJobsTest {
         assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00")));
         assertTrue(rows(unrealized).toString(), !noData(unrealized));
         // trades, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
-        String[][] pages = {{"4354", "0700"}, {"4358", "AAPL"}, {"4360", "3,000"}};
+        String[][] pages = {{"4358", "AAPL"}, {"4360", "3,000"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));

@@ -163,6 +163,10 @@ public class AccountRestJobsTest {
         assertTrue(shows(withdrawal, "420,000"));
         assertTrue(shows(withdrawal, "100,000"));
         assertTrue(shows(current(run.menu(2055)), "100,000"));
+        // the margin page leads from the previous day's 500,000 through today's gain and withdrawal to 420,000
+        View margin = current(run.menu(2053));
+        assertTrue(AppRun.texts(margin).toString(), shows(margin, "420000") && AppRun.texts(margin).containsAll(
+                java.util.Arrays.asList("500000", "-100000", "20000")));
     }
 
     /** One lot of 台指期2612 at the price, bought or sold on the order screen and confirmed. */

@@ -44,12 +44,20 @@ public class FuturesQueryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
         form.finish();
 
-        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2049)), "台指期2612"));
+        // the order, bought, and its trade carry the source the order screen sent (13)
+        View orders = AccountQueryJobsTest.current(run.menu(2049));
+        assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
+        assertTrue(AccountQueryJobsTest.rows(orders).toString(), AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
+        assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("13"));
         // the fill's trade, at its price
-        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2050)), "17000"));
+        View trades = AccountQueryJobsTest.current(run.menu(2050));
+        assertTrue(AccountQueryJobsTest.shows(trades, "17000"));
+        assertTrue(AccountQueryJobsTest.children(trades).toString(), AccountQueryJobsTest.children(trades).contains("13"));
+        // the lot's market value: 17000 x 200
         View positions = AccountQueryJobsTest.current(run.menu(2051));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
         assertFalse(AccountQueryJobsTest.noData(positions));
+        assertTrue(AccountQueryJobsTest.children(positions).toString(), AccountQueryJobsTest.children(positions).contains("3,400,000"));
         assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(run.menu(2053)), "500000"));
         for (int m : new int[] {2052, 2054, 2055}) {
             assertNotNull(AccountQueryJobsTest.current(run.menu(m)));

@@ -1,6 +1,7 @@
 package garvario.activity.OrderRequest;
 
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.api;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.children;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
@@ -86,10 +87,18 @@ public class SubBrokerageHistoryJobsTest {
         filter.findViewById(R.id.button_Confirm).performClick();
         for (int i = 0; i < 400 && rows(trades).size() != 1; i++) AppRun.idle();
         assertTrue(rows(trades).toString(), rows(trades).size() == 1 && rows(trades).get(0).startsWith("[AAPL, 賣出"));
+        // the sale settles two days on, with no fee charged
+        String settles = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));
+        assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList(settles, "0")));
         // the statement is of last month: the 10 AAPL then held, not today's buy
         View statement = current(run.menu(4358));
         assertTrue(AppRun.texts(statement) + " " + rows(statement), shows(statement, "AAPL"));
         assertEquals("[[10, AAPL, 5.26%, 200]]", rows(statement).toString());
+        assertTrue(children(statement).toString(), children(statement).contains("美國"));
+        // the bank balance counts today's sale: 4 x 200
+        View balance = current(run.menu(4359));
+        assertTrue(shows(balance, "下單可用金額"));
+        assertTrue(children(balance).toString(), children(balance).contains("800"));
     }
 
     @Test
