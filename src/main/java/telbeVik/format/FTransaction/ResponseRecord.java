@@ -7,6 +7,7 @@ import telbeVik.status.DefaultColorTheme;
 
 /**
  * One futures trade of a trade reply, each field kept as the reply's text ("" when absent).
+ * Leg1AndLeg2price is a two-leg trade's leg prices joined by "/".
  */
 public class ResponseRecord {
 	private final EnumMap<FTransactionResDataEnumType_Garvario, String> fields =
@@ -17,6 +18,10 @@ public class ResponseRecord {
 	}
 
 	public DefaultColorTheme getField(FTransactionResDataEnumType_Garvario key) {
+		if (key == FTransactionResDataEnumType_Garvario.Leg1AndLeg2price) {
+			return new DefaultColorTheme(getField(FTransactionResDataEnumType_Garvario.Leg1trdprc1).getName() + "/"
+					+ getField(FTransactionResDataEnumType_Garvario.Leg2trdprc1).getName(), Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+		}
 		String value = fields.get(key);
 		return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 	}

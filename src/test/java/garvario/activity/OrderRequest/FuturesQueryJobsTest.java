@@ -90,6 +90,11 @@ public class FuturesQueryJobsTest {
         View positions = AccountQueryJobsTest.current(run.menu(2051));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2701"));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
+        // the spread's trade shows both legs' prices
+        View trades = AccountQueryJobsTest.current(run.menu(2050));
+        assertTrue(AccountQueryJobsTest.shows(trades, "台指期"));
+        String row = AccountQueryJobsTest.rows(trades).get(0);
+        assertTrue(row, row.contains("17050") && row.contains("17000"));
     }
 
     /** Menu 4610's screen on 台指期, whose months the quote feed lists, with the certificate applied. */
