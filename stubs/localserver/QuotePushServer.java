@@ -51,6 +51,9 @@ public class QuotePushServer {
     static final int KEY_SHARES = 401, KEY_TICK_SHARES = 410;
     // 132/133 the limit-up and limit-down prices (items 4, 5); 632 the tick rule (item 79), 6 the stock ladder
     static final int KEY_LIMIT_UP = 132, KEY_LIMIT_DOWN = 133, KEY_TICK_RULE = 632;
+    // 645.. the volume traded at the bid, at the ask and between (items 37, 38, 39); 743/744 the best
+    // bid and ask prices, 745/746 their volumes (items 92, 94, 93, 95)
+    static final int KEY_INNER = 645, KEY_BEST_BID = 743, KEY_BEST_ASK = 744;
     static final int TYPE_PRICE_2 = 0x19, TYPE_PLAIN = 0x15, TYPE_TEXT = 54;
 
     static class Sym {
@@ -324,6 +327,9 @@ public class QuotePushServer {
         field(fields, KEY_TRIAL_VOL, TYPE_PLAIN, s.volume);
         field(fields, KEY_BID, TYPE_PRICE_2, s.last - 5);
         field(fields, KEY_ASK, TYPE_PRICE_2, s.last + 5);
+        field(fields, KEY_BEST_BID, TYPE_PRICE_2, s.last - 5);
+        field(fields, KEY_BEST_ASK, TYPE_PRICE_2, s.last + 5);
+        innerOuter(fields, s);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xE7);
         b.write(s.service);
@@ -340,6 +346,23 @@ public class QuotePushServer {
         return b.toByteArray();
     }
 
+    /**
+     * The volume traded at the bid, at the ask and between them (keys 645..647): the book stands one
+     * step (0.05) either side of the last price, so a tick below the price before it met the bid
+     * and one above met the ask; the first tick is measured from the reference price.
+     */
+    private static void innerOuter(ByteArrayOutputStream b, Sym s) {
+        long[] sides = new long[3];
+        long before = s.ref;
+        for (long[] t : s.ticks) {
+            sides[t[1] < before ? 0 : t[1] > before ? 1 : 2] += t[2];
+            before = t[1];
+        }
+        for (int i = 0; i < 3; i++) {
+            field(b, KEY_INNER + i, TYPE_PLAIN, sides[i]);
+        }
+    }
+
     private synchronized byte[] buildSnapshot(Sym s) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0xE2);
@@ -349,7 +372,7 @@ public class QuotePushServer {
         b.write(0);
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
-        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 17 ? 2 : 0));
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 17 ? 2 : 0) + 7);
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -373,6 +396,12 @@ public class QuotePushServer {
             field(b, KEY_BID_VOL + 2 * i, TYPE_PLAIN, 10 * (i + 1));
             field(b, KEY_BID_VOL + 1 + 2 * i, TYPE_PLAIN, 10 * (i + 1) + 5);
         }
+        // the best bid and ask: the book's first level
+        field(b, KEY_BEST_BID, TYPE_PRICE_2, s.last - 5);
+        field(b, KEY_BEST_ASK, TYPE_PRICE_2, s.last + 5);
+        field(b, KEY_BEST_BID + 2, TYPE_PLAIN, 10);
+        field(b, KEY_BEST_ASK + 2, TYPE_PLAIN, 15);
+        innerOuter(b, s);
         if (s.oddVolume > 0) {
             field(b, KEY_ODD_TIME, TYPE_PLAIN, s.oddTime);
             field(b, KEY_ODD_TIME + 1, TYPE_PRICE_2, s.oddPrice);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,11 +77,23 @@ public class MarketPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void futuresListShowsStubPrice() throws Exception {
         run.quotes.addSymbol((byte) 1, "TXFL6", "台指期12", 18000.00);
         run.quotes.addListEntry("01_B1_3", (byte) 1, "TXFL6", "台指期12");
         View page = open(1793);
         assertShows(page, "台指期12|18000.00");
+        // after a trade the row opens the overview: its book block shows the best bid and ask (the
+        // book's first level) and puts the trade's volume on the side it met (below the reference: 內盤)
+        run.quotes.movePrices();
+        AppRun.tapShown((View) AppRun.find(page, "台指期12").getParent());
+        View overview = run.start(AppRun.waitForNext(run.main.get())).getWindow().getDecorView();
+        assertShows(overview, "總量");
+        TextView price = overview.findViewById(R.id.textView_infoview_etc_price);
+        TextView volume = overview.findViewById(R.id.textView_infoview_etc_total_vol);
+        double last = Double.parseDouble(price.getText().toString());
+        assertShows(overview, String.format("買量|買進|賣出|賣量|10|%.2f|15|%.2f", last - 0.05, last + 0.05));
+        assertShows(overview, last < 18000 ? "內盤|" + volume.getText() + "|-|外盤" : "內盤|-|" + volume.getText() + "|外盤");
     }
 
     @Test

@@ -126,6 +126,8 @@ public class OrderEntryJobsTest {
     public void futuresLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openFuturesOrder();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        // the quote panel's best bid and ask: the stub's first level, one step either side of 17000
+        assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "買量|買進|賣出|賣量|10|16999.95|15|17000.05"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
