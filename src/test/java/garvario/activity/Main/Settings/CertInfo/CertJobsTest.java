@@ -5,6 +5,7 @@ import static garvario.activity.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -100,6 +101,10 @@ public class CertJobsTest {
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
         AppRun.idle();
+        // the applied certificate is valid: the row shows its status word where the apply button was
+        TextView valid = list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvCertStatusValid);
+        assertTrue(valid.isShown());
+        assertEquals("有效", valid.getText().toString());
         AppRun.tapShown(list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.ll_root));
         return run.next(main);
     }
