@@ -161,7 +161,7 @@ public class SubScribeStockInfoActivity extends BaseActivity implements
 
         @Override
         public String getAccount() {
-            AccountData account = orderApi.getStockAccountData();
+            AccountData account = orderApi.getFuturesAccountData();
             return account == null ? "" : account.uiGetActno();
         }
 

@@ -22,6 +22,7 @@ import garvario.activity.AppRun;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +89,9 @@ public class SubScribeJobsTest {
     private Activity subscribe(Activity info) {
         info.findViewById(R.id.tv_goShop).performClick();
         AppRun.idle();
+        // the account paid from: the login's stock account
+        List<String> dialog = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog.toString(), dialog.contains("扣款帳號：0123456"));
         AppRun.tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_Confirm));
         return run.next(info);
     }
