@@ -318,11 +318,12 @@ public class QuotePushServer {
         ByteArrayOutputStream fields = new ByteArrayOutputStream();
         field(fields, KEY_LAST, TYPE_PRICE_2, s.last);
         field(fields, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        field(fields, KEY_TIME, TYPE_PLAIN, s.ticks.get(s.ticks.size() - 1)[0]);
         if (s.service == 17) {
             // the app takes the tick's shares (item 148) as the rise of the total
             field(fields, KEY_SHARES, TYPE_PLAIN, s.volume);
         }
-        if (s.service == 16) {
+        if (s.service == 16 || s.service == 15) {
             listedDay(fields, s);
         }
         // the trial match (items 83/84) follows the trade
@@ -375,7 +376,8 @@ public class QuotePushServer {
         b.write(0);
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
-        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 8 : 0) + (s.service == 17 ? 2 : 0) + 7);
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 8 : 0) + (s.service == 17 ? 2 : 0) + 7
+                + (s.ticks.isEmpty() ? 0 : 1) + (s.service == 15 ? 5 : 0));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -383,6 +385,10 @@ public class QuotePushServer {
         field(b, KEY_REF, TYPE_PRICE_2, s.ref);
         field(b, KEY_LAST, TYPE_PRICE_2, s.last);
         field(b, KEY_VOLUME, TYPE_PLAIN, s.volume);
+        // the last trade's time (item 32, hhmmss)
+        if (!s.ticks.isEmpty()) {
+            field(b, KEY_TIME, TYPE_PLAIN, s.ticks.get(s.ticks.size() - 1)[0]);
+        }
         if (s.service == 17) {
             field(b, KEY_SHARES, TYPE_PLAIN, s.volume);
             field(b, KEY_TICK_SHARES, TYPE_PLAIN, s.ticks.isEmpty() ? 0 : s.ticks.get(s.ticks.size() - 1)[2]);
@@ -392,6 +398,10 @@ public class QuotePushServer {
             field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));
             field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
             field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
+            listedDay(b, s);
+        }
+        // an HK stock's open, high and low come from the server alone (the app derives them only for other services)
+        if (s.service == 15) {
             listedDay(b, s);
         }
         for (int i = 0; i < 5; i++) {
@@ -417,7 +427,7 @@ public class QuotePushServer {
     }
 
     /**
-     * A listed stock's day so far, from its ticks (5 fields): open, high and low, the amount in
+     * A listed (or HK) stock's day so far, from its ticks (5 fields): open, high and low, the amount in
      * millions to two decimals (a lot is 1000 shares) and the last tick's volume; the volume at the
      * bid and at the ask comes from innerOuter, as for every service.
      */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
@@ -131,6 +133,15 @@ public class MarketPagesTest {
         assertEquals("　港　股　", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()).toString());
         assertShows(page, "恆生指數|18000.00");
         assertShows(page, "港股漲幅|騰訊控股|400.00");
+        // after a trade the table's row shows the day's high, low, amplitude and open (the server's
+        // alone for HK) over the reference, then the trade's time
+        run.quotes.movePrices();
+        AppRun.tapShown(AppRun.find(page, "表格"));
+        assertShows(page, "整零價差|騰訊控股|");
+        List<String> texts = AppRun.texts(page);
+        String last = texts.get(texts.lastIndexOf("騰訊控股") + 1);
+        assertShows(page, last + "|" + last + "|0.00%|" + last + "|400.00|");
+        assertTrue(texts.toString(), texts.get(texts.lastIndexOf("400.00") + 1).matches("\\d{6}"));
     }
 
     @Test
