@@ -376,8 +376,8 @@ public class QuotePushServer {
         b.write(0);
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
-        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 8 : 0) + (s.service == 17 ? 2 : 0) + 7
-                + (s.ticks.isEmpty() ? 0 : 1) + (s.service == 15 ? 5 : 0));
+        b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 16 || s.service == 15 ? 5 : 0)
+                + (s.service == 17 ? 2 : 0) + 7 + (s.ticks.isEmpty() ? 0 : 1));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -398,10 +398,10 @@ public class QuotePushServer {
             field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));
             field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
             field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
-            listedDay(b, s);
         }
-        // an HK stock's open, high and low come from the server alone (the app derives them only for other services)
-        if (s.service == 15) {
+        // the day so far; an HK stock's open, high and low come from the server alone (the app derives
+        // them only for other services)
+        if (s.service == 16 || s.service == 15) {
             listedDay(b, s);
         }
         for (int i = 0; i < 5; i++) {
