@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.garvario.securities.mBroker.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -326,14 +328,35 @@ public class AppRun implements AutoCloseable {
         throw new AssertionError("no dialog shows " + text);
     }
 
-    /** Taps {@code view} as a user can: it must show and have a size. */
+    /** Taps {@code view} as a user can: it must show, have a size and stand on screen. */
     public static void tapShown(View view) {
         assertNotNull("no view to tap", view);
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        // scrolled into sight as a user would, then the pagers settle
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(view);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || !view.getGlobalVisibleRect(new Rect())) {
             throw new AssertionError(view + " is not shown or has no size");
         }
         view.performClick();
         idle();
+    }
+
+    /**
+     * Lets the pagers and scrollers above {@code view} finish scrolling, frame by frame, as a
+     * device draws them; Robolectric draws no frames.
+     */
+    private static void settle(View view) {
+        for (int frame = 0; frame < 100; frame++) {
+            boolean moved = false;
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                int x = v.getScrollX(), y = v.getScrollY();
+                v.computeScroll();
+                moved |= x != v.getScrollX() || y != v.getScrollY();
+            }
+            if (!moved && frame > 0) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** The first view under {@code view} whose text is {@code text}; null if none. */
