@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -320,8 +321,7 @@ public class AppRun implements AutoCloseable {
         for (int i = shown.size() - 1; i >= 0; i--) {
             View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
             if (v != null) {
-                v.performClick();
-                idle();
+                tapShown(v);
                 return;
             }
         }
@@ -330,16 +330,31 @@ public class AppRun implements AutoCloseable {
 
     /** Taps {@code view} as a user can: it must show, have a size and stand on screen. */
     public static void tapShown(View view) {
+        assertOnScreen(view);
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the row of {@code list} that holds {@code view}, as a user can: the row must stand on screen. */
+    public static void tapRow(AbsListView list, View view) {
+        assertNotNull("no row to tap", view);
+        View row = view;
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertOnScreen(row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static void assertOnScreen(View view) {
         assertNotNull("no view to tap", view);
         // scrolled into sight as a user would, then the pagers settle
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
                 || !view.getGlobalVisibleRect(new Rect())) {
-            throw new AssertionError(view + " is not shown or has no size");
+            throw new AssertionError(view + " is not shown, has no size or is off screen");
         }
-        view.performClick();
-        idle();
     }
 
     /**
