@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
-import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,16 +67,16 @@ public class FingerprintJobsTest {
         ActivityController<LoginActivity> login = run.toLogin();
         ((EditText) login.get().findViewById(R.id.editText_ID)).setText(AppRun.ID);
         ((EditText) login.get().findViewById(R.id.editText_Password)).setText(AppRun.PASSWORD);
-        login.get().findViewById(R.id.button_Login).performClick();
-        waitForFragment(login.get(), FingerprintGuideDialog.class).getDialog()
-                .findViewById(R.id.btn_fingerprint_guide_dialog_cancel).performClick();
+        AppRun.tapShown(login.get().findViewById(R.id.button_Login));
+        AppRun.tapShown(waitForFragment(login.get(), FingerprintGuideDialog.class).getDialog()
+                .findViewById(R.id.btn_fingerprint_guide_dialog_cancel));
         Intent next = AppRun.waitForNext(login.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         run.main = main;
 
         run.menu(5383);
-        ((ToggleButton) main.get().findViewById(R.id.toggleButton_fingerprint_switch_fragment)).performClick();
+        AppRun.tapShown(main.get().findViewById(R.id.toggleButton_fingerprint_switch_fragment));
         assertNotNull(AppRun.waitForDialog(main.get().getString(R.string.mbkapp_string_dialog_fingerprint_set_success)));
         main.pause().stop().destroy();
         main = null;

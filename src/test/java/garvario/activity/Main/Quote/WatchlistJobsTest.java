@@ -75,7 +75,7 @@ public class WatchlistJobsTest {
         run.login();
         View page = run.menu(257).getWindow().getDecorView();
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電|600.00"));
-        tab(page, "自選2").performClick();
+        AppRun.tapShown(tab(page, "自選2"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "聯發科|1000.00"));
     }
 
@@ -89,7 +89,7 @@ public class WatchlistJobsTest {
         View page = main.getWindow().getDecorView();
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00"));
         ListView list = find(page, ListView.class);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.tapRow(list, AppRun.find(list, "鴻海"));
         View stock = openOverview(AppRun.waitForNext(main)).getWindow().getDecorView();
         assertTrue(AppRun.texts(stock).toString(), AppRun.waitForText(stock, "鴻海 2317"));
     }
@@ -114,17 +114,17 @@ public class WatchlistJobsTest {
         Activity add = run.next(main);
         View screen = add.getWindow().getDecorView();
         RadioGroup groups = find(screen, RadioGroup.class);
-        groups.getChildAt(1).performClick();
+        AppRun.tapShown(groups.getChildAt(1));
         ListView symbols = find(screen, ListView.class);
         AppRun.idle();
         assertEquals("2454", ((TextView) symbols.getChildAt(0)).getText().toString());
-        symbols.performItemClick(symbols.getChildAt(0), 0, 0);
+        AppRun.tapRow(symbols, AppRun.find(symbols, "2454"));
         add.onBackPressed();
         for (int i = 0; i < 400 && !add.isFinishing(); i++) AppRun.idle();
         assertTrue("the commit was not confirmed", add.isFinishing());
 
         View page = main.getWindow().getDecorView();
-        tab(page, "自選2").performClick();
+        AppRun.tapShown(tab(page, "自選2"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00|-|-|聯發科|1000.00"));
     }
 
@@ -141,14 +141,14 @@ public class WatchlistJobsTest {
         Dialog dialog = AppRun.waitForDialog("自選1");
         assertNotNull(dialog);
         ListView groups = dialog.findViewById(R.id.listView);
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        AppRun.tapRow(groups, AppRun.find(groups, "自選1"));
         AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
         waitForNoDialog();
 
         // the next login replaces the device's groups with those the gateway holds
         run.login();
         View page = run.menu(257).getWindow().getDecorView();
-        tab(page, "自選1").performClick();
+        AppRun.tapShown(tab(page, "自選1"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "鴻海|100.00"));
     }
 
@@ -158,7 +158,7 @@ public class WatchlistJobsTest {
         run.start();
         run.login();
         Activity main = run.menu(257);
-        tab(main.getWindow().getDecorView(), "自選1").performClick();
+        AppRun.tapShown(tab(main.getWindow().getDecorView(), "自選1"));
         shadowOf(main).clickMenuItem(R.id.menu_Edit);
         Activity edit = run.next(main);
         View screen = edit.getWindow().getDecorView();
@@ -170,16 +170,16 @@ public class WatchlistJobsTest {
         drag(list, list.getChildAt(2).findViewById(R.id.imageView_Drag), list.getChildAt(0));
         AppRun.idle();
         // 2317 removed by its remove button, confirmed
-        list.getChildAt(2).findViewById(R.id.imageView_Remove).performClick();
+        AppRun.tapShown(list.getChildAt(2).findViewById(R.id.imageView_Remove));
         Dialog confirm = AppRun.waitForDialog("是否刪除");
         assertNotNull(confirm);
-        confirm.findViewById(R.id.button_Yes).performClick();
+        AppRun.tapShown(confirm.findViewById(R.id.button_Yes));
         AppRun.idle();
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
 
         View page = main.getWindow().getDecorView();
-        tab(page, "自選1").performClick();
+        AppRun.tapShown(tab(page, "自選1"));
         AppRun.idle();
         String shown = String.join("|", AppRun.texts(page));
         assertTrue(shown, shown.contains("自選5|2882|--|--|--|台積電|600.00"));

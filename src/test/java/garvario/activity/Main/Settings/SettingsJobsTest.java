@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garvario.securities.mBroker.R;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** The settings jobs (27), each from login through the side menu, against the local servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,34 +50,38 @@ public class SettingsJobsTest {
         if (run != null) run.close();
     }
 
-    private Activity settingsTab(int tab) throws Exception {
+    private Activity settingsTab(String title) throws Exception {
         run = new AppRun().start();
         run.login();
         Activity main = run.menu(5380);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        AppRun.idle();
+        tapTab(main, title);
         return main;
+    }
+
+    /** The settings tab titled {@code title}, tapped in the page's tab strip. */
+    private static void tapTab(Activity main, String title) {
+        AppRun.tapShown(AppRun.find(main.findViewById(R.id.pagerSlidingTabStrip), title));
     }
 
     @Test
     public void quoteSettingAndOrderDefaultAreKeptAfterRestart() throws Exception {
-        Activity main = settingsTab(1);
+        Activity main = settingsTab("報價設定");
         CheckBox shake = main.findViewById(R.id.checkBox_Shake);
         boolean was = shake.isChecked();
         AppRun.tapShown(shake);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-        AppRun.idle();
+        tapTab(main, "系統設定");
         AppRun.tapShown(main.findViewById(R.id.relativeLayout_OrderTransactionRes));
         Activity order = run.next(main);
         assertTrue(order instanceof OrderSettingsActivity);
-        ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).setSelection(1);
-        AppRun.idle();
+        AppRun.tapShown(order.findViewById(R.id.OrderPriceSpinner));
+        ListView prices = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertTrue(AppRun.waitForText(prices, "買價"));
+        AppRun.tapRow(prices, AppRun.find(prices, "買價"));
         run.close();
 
-        main = settingsTab(1);
+        main = settingsTab("報價設定");
         assertEquals(!was, ((CheckBox) main.findViewById(R.id.checkBox_Shake)).isChecked());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
-        AppRun.idle();
+        tapTab(main, "系統設定");
         AppRun.tapShown(main.findViewById(R.id.relativeLayout_OrderTransactionRes));
         order = run.next(main);
         assertEquals(1, ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).getSelectedItemPosition());
@@ -81,19 +89,45 @@ public class SettingsJobsTest {
 
     /** The side menu row {@code menuId}, tapped as a user taps it. */
     private static void tapMenu(Activity main, int menuId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout_main);
+        slide(drawer, main.findViewById(R.id.mainMenuView));
+        if (!drawer.isDrawerOpen(Gravity.START)) {
+            // the side menu slides in from the toolbar's icon
+            AppRun.tapShown(AppRun.first(main.findViewById(R.id.toolbar), ImageButton.class));
+            slide(drawer, main.findViewById(R.id.mainMenuView));
+        }
         ExpandableListView list = main.findViewById(R.id.expandableListView);
         ExpandableListAdapter rows = list.getExpandableListAdapter();
         for (int g = 0; g < rows.getGroupCount(); g++) {
             for (int c = 0; c < rows.getChildrenCount(g); c++) {
                 if (rows.getChildId(g, c) == menuId) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), menuId);
-                    AppRun.idle();
+                    if (!list.isGroupExpanded(g)) AppRun.tapRow(list, row(list, ExpandableListView.getPackedPositionForGroup(g)));
+                    AppRun.tapRow(list, row(list, ExpandableListView.getPackedPositionForChild(g, c)));
                     return;
                 }
             }
         }
         fail("no menu row " + menuId);
+    }
+
+    /** Lets the side menu finish sliding in or out, frame by frame, as a device draws it. */
+    private static void slide(DrawerLayout drawer, View menu) {
+        for (int frame = 0; frame < 100 && (drawer.isDrawerOpen(Gravity.START) ? menu.getLeft() < 0
+                : drawer.isDrawerVisible(Gravity.START)); frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** The side menu's row at {@code packed}, scrolled to as a user scrolls the list. */
+    private static View row(ExpandableListView list, long packed) {
+        int flat = list.getFlatListPosition(packed);
+        list.smoothScrollToPosition(flat);
+        for (int frame = 0; frame < 100 && (frame == 0 || flat < list.getFirstVisiblePosition()
+                || flat > list.getLastVisiblePosition()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
     /** The showing dialog that holds view {@code id}, once the window has drawn. */
@@ -122,8 +156,7 @@ public class SettingsJobsTest {
         changePassword(main, AppRun.PASSWORD, "xyz789");
         Dialog done = AppRun.waitForDialog("登入密碼變更作業成功");
         assertNotNull(done);
-        done.findViewById(R.id.button_Yes).performClick();
-        AppRun.idle();
+        AppRun.tapShown(done.findViewById(R.id.button_Yes));
 
         // the app still holds the password it logged in with; the gateway no longer takes it
         changePassword(main, AppRun.PASSWORD, "def456");
@@ -142,7 +175,7 @@ public class SettingsJobsTest {
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("0654321"));
         ExpandableListView accounts = dialog.findViewById(R.id.expandableListView);
         int second = accounts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-        accounts.performItemClick(null, second, 1);
+        AppRun.tapRow(accounts, AppRun.find(accounts, "0654321"));
         AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
         // the inventory of the chosen account is fetched before the dialog closes
         for (int i = 0; i < 400 && dialog.isShowing(); i++) AppRun.idle();

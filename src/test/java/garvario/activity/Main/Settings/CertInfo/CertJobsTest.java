@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
 
@@ -69,7 +68,7 @@ public class CertJobsTest {
         String serial = text(cert, R.id.textView_CertSerialNumber);
 
         run.book.setCertificateDays(365);
-        cert.findViewById(R.id.btn_CertTask).performClick();
+        AppRun.tapShown(cert.findViewById(R.id.btn_CertTask));
         assertNotNull(AppRun.waitForDialog("您的憑證即將到期"));
         tap("立即展期");
         enterBirthDate();
@@ -84,8 +83,7 @@ public class CertJobsTest {
     /** Settings' account tab, where the app offers to apply; then the account's row, which opens CertInfoActivity. */
     private Activity applyAndOpen() {
         Activity main = run.menu(5380);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
-        AppRun.idle();
+        AppRun.tapShown(AppRun.find(main.findViewById(R.id.pagerSlidingTabStrip), "帳號設定"));
         assertNotNull(AppRun.waitForDialog("立即申請"));
         tap("立即申請");
         enterBirthDate();
