@@ -54,8 +54,8 @@ public class AlertJobsTest {
         intent.putExtra("SymbolID", "2330");
         intent.putExtra("SymbolName", "台積電");
         Activity add = run.start(intent);
-        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        AppRun.idle();
+        ViewPager pager = add.findViewById(R.id.viewPager);
+        AppRun.tapShown(AppRun.find(add.findViewById(R.id.pagerSlidingTabStrip), pager.getAdapter().getPageTitle(tab).toString().trim()));
         return add;
     }
 
@@ -108,7 +108,7 @@ public class AlertJobsTest {
         Activity add = open(3);
         CheckBox news = add.findViewById(ViewIds.checkBox_News);
         assertTrue(news.isShown() && news.getWidth() > 0);
-        news.performClick();
+        AppRun.tapShown(news);
         for (int i = 0; i < 40; i++) {
             AppRun.idle();
         }
@@ -117,7 +117,7 @@ public class AlertJobsTest {
         for (int i = 0; i < 40; i++) {
             AppRun.idle();
         }
-        main.findViewById(R.id.relativeLayout_NewsAlert).performClick();
+        AppRun.tapShown(main.findViewById(R.id.relativeLayout_NewsAlert));
         Activity list = run.next(main);
         assertTrue(AppRun.waitForText(list.getWindow().getDecorView(), "2330"));
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("1"));

@@ -66,12 +66,13 @@ public class MessageJobsTest {
     public void alertMessageIsListedAndOpensItsStock() {
         Activity center = run.menu(5377);
         assertTrue(center instanceof MsgCenterActivity);
-        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ViewPager pager = center.findViewById(R.id.viewPager);
+        AppRun.tapShown(AppRun.find(center.findViewById(R.id.pagerSlidingTabStrip), pager.getAdapter().getPageTitle(1).toString().trim()));
         View root = center.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電 成交價大於 650.00"));
 
         ListView list = shownList(root);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.tapRow(list, AppRun.find(list, "台積電 成交價大於 650.00"));
         Intent next = shadowOf(center).getNextStartedActivity();
         assertEquals(StockOverviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2330", next.getStringExtra("當前商品SymbolID"));

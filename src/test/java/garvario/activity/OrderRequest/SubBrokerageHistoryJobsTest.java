@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The sub-brokerage history jobs from the main menu after login: history orders (4356), history
@@ -73,18 +75,22 @@ public class SubBrokerageHistoryJobsTest {
         assertTrue(filterText.getGlobalVisibleRect(new android.graphics.Rect()));
         AppRun.tapShown(filterText);
         Dialog byMarket = ShadowDialog.getLatestDialog();
-        ((android.widget.Spinner) byMarket.findViewById(R.id.sp_Mtype)).setSelection(2);
-        AppRun.idle();
+        AppRun.tapShown(byMarket.findViewById(R.id.sp_Mtype));
+        // the spinner's drop-down (an AppCompat popup) is the window last added
+        java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(byMarket.getWindow().getWindowManager())).getViews();
+        android.widget.ListView markets = AppRun.first(windows.get(windows.size() - 1), android.widget.ListView.class);
+        assertTrue(AppRun.waitForText(markets, "美國"));
+        AppRun.tapRow(markets, AppRun.find(markets, "美國"));
         AppRun.tapShown(byMarket.findViewById(R.id.button_Confirm));
         for (int i = 0; i < 400 && rows(orders).size() != 1; i++) AppRun.idle();
         assertTrue(rows(orders).toString(), rows(orders).size() == 1 && rows(orders).get(0).contains("AAPL"));
         // the trades page's filter by stock code runs on the gateway's trades
         View trades = current(run.menu(4357));
         assertTrue(shows(trades, "0700"));
-        trades.findViewById(R.id.filterimage).performClick();
+        AppRun.tapShown(trades.findViewById(R.id.filterimage));
         Dialog filter = ShadowDialog.getLatestDialog();
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("AAPL");
-        filter.findViewById(R.id.button_Confirm).performClick();
+        AppRun.tapShown(filter.findViewById(R.id.button_Confirm));
         for (int i = 0; i < 400 && rows(trades).size() != 1; i++) AppRun.idle();
         assertTrue(rows(trades).toString(), rows(trades).size() == 1 && rows(trades).get(0).startsWith("[AAPL, 賣出"));
         // the sale settles two days on, with no fee charged

@@ -57,8 +57,10 @@ public class SubBrokerageWithdrawalJobsTest {
         assertTrue(AppRun.texts(page).toString(), shows(page, "7,500"));
         assertTrue(rows(page).toString(), shows(page, "2,500"));
         // the open application's row cancels it
-        AccountQueryJobsTest.row(page, "2,500").findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn).performClick();
-        AppRun.waitForDialog("請確認是否取消").findViewById(R.id.btConfirm).performClick();
+        View open = AppRun.find(page, "2,500");
+        while (open.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn) == null) open = (View) open.getParent();
+        AppRun.tapShown(open.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn));
+        AppRun.tapShown(AppRun.waitForDialog("請確認是否取消").findViewById(R.id.btConfirm));
         assertTrue(rows(page).toString(), shows(page, "已取消"));
         assertTrue(AppRun.texts(page).toString(), shows(page, "10,000"));
 

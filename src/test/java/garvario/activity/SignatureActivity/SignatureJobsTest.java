@@ -77,7 +77,7 @@ public class SignatureJobsTest {
         ((EditText) again.findViewById(R.id.editText_ID)).setText(AppRun.ID);
         ((EditText) again.findViewById(R.id.editText_Password)).setText(AppRun.PASSWORD);
         shadowOf(again).clearNextStartedActivities();
-        again.findViewById(R.id.button_Login).performClick();
+        AppRun.tapShown(again.findViewById(R.id.button_Login));
         Activity page = run.next(run.next(again));
         assertEquals(BannerWebViewActivity.class, page.getClass());
         assertEquals(sign.getUrl() + "/sign?StatementType=ST01",

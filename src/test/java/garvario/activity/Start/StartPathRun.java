@@ -105,7 +105,7 @@ public class StartPathRun {
         ViewGroup toolbar = main.get().findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
-                toolbar.getChildAt(i).performClick();
+                AppRun.tapShown(toolbar.getChildAt(i));
             }
         }
         // the drawer slides in on draw passes, which Robolectric does not make: the test makes them
@@ -118,6 +118,8 @@ public class StartPathRun {
         View menu = main.get().findViewById(R.id.mainMenuView);
         assertNotNull(menu);
         assertTrue("the main menu lists its entries", texts(menu).size() > 0);
+        // leaving the app stops the main screen listening to the quote link the next start brings up
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -163,7 +165,7 @@ public class StartPathRun {
     private void enterAndLogin(Activity login, String password) {
         ((EditText) login.findViewById(R.id.editText_ID)).setText("A123456789");
         ((EditText) login.findViewById(R.id.editText_Password)).setText(password);
-        login.findViewById(R.id.button_Login).performClick();
+        AppRun.tapShown(login.findViewById(R.id.button_Login));
     }
 
     private <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {

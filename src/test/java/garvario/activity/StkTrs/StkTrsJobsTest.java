@@ -79,8 +79,7 @@ public class StkTrsJobsTest {
         for (String[] t : tabs) {
             View tab = AppRun.find(page.getWindow().getDecorView(), t[0]);
             assertTrue(tab.isShown() && tab.getWidth() > 0);
-            tab.performClick();
-            AppRun.idle();
+            AppRun.tapShown(tab);
             TableFixHeaders letters = letterPage(page, Integer.parseInt(t[1]));
             for (int i = 0; i < 400 && letters.I(0, -1) == null; i++) AppRun.idle();
             assertNotNull(t[0] + " empty", letters.I(0, -1));

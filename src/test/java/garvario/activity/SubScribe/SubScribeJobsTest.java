@@ -63,7 +63,8 @@ public class SubScribeJobsTest {
         String row = String.join("|", AppRun.texts(list.getAdapter().getView(0, null, list)));
         assertTrue(row, row.contains("新創科技") && row.contains("50"));
 
-        list.performItemClick(null, 0, 0);
+        assertTrue(AppRun.waitForText(list, "新創科技"));
+        AppRun.tapRow(list, AppRun.find(list, "新創科技 (1張)"));
         Activity info = run.next(area);
         applyForCertificate();
         Activity check = subscribe(info);
@@ -87,8 +88,7 @@ public class SubScribeJobsTest {
 
     /** The subscribe button, confirmed in its dialog; returns the result screen. */
     private Activity subscribe(Activity info) {
-        info.findViewById(R.id.tv_goShop).performClick();
-        AppRun.idle();
+        AppRun.tapShown(info.findViewById(R.id.tv_goShop));
         // the account paid from: the login's stock account
         List<String> dialog = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog.toString(), dialog.contains("扣款帳號：0123456"));
