@@ -47,7 +47,7 @@ public class PresenterJobsTest {
         View row = (View) AppRun.find(page, "加權指數").getParent();
         assertTrue(row.isShown() && row.getHeight() > 0);
         ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppRun.tapRow(list, row);
         Intent overview = AppRun.waitForNext(run.main.get());
         assertEquals(StockOverviewActivity.class.getName(), overview.getComponent().getClassName());
         assertEquals("TWI", overview.getStringExtra("當前商品SymbolID"));

@@ -116,7 +116,7 @@ public class MarketPagesTest {
         View page = open(256);
         View usTab = (View) AppRun.find(page, "　美　股　").getParent();
         assertTrue(usTab.isShown() && usTab.getWidth() > 0);
-        usTab.performClick();
+        AppRun.tapShown(usTab);
         assertShows(page, "道瓊指數 (昨收)|35000.00");
     }
 

@@ -119,7 +119,7 @@ public class QuoteAreaJobsTest {
         View row = AppRun.find(page, "台灣");
         assertTrue(row.isShown() && row.getHeight() > 0);
         ListView regions = (ListView) row.getParent().getParent();
-        regions.performItemClick((View) row.getParent(), regions.getPositionForView(row), 0);
+        AppRun.tapRow(regions, row);
         assertShows(page, "台灣|更多|元大台灣50 0050|150.00");
         // Back, as a user presses it, returns to the regions
         run.main.get().onBackPressed();
@@ -186,8 +186,7 @@ public class QuoteAreaJobsTest {
         View row = AppRun.find(margin, "520.00");
         assertTrue(row.isShown() && row.getHeight() > 0);
         ListView list = AppRun.first(margin, ListView.class);
-        int pos = list.getPositionForView(row);
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, 0);
+        AppRun.tapRow(list, row);
         Activity ta = run.next(run.main.get());
         assertEquals(TaActivity.class, ta.getClass());
         assertShows(ta.getWindow().getDecorView(), "加權指數|#001");

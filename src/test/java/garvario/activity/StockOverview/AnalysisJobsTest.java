@@ -174,10 +174,7 @@ public class AnalysisJobsTest {
         AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
         ListView days = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertTrue(AppRun.waitForText(days, "5日"));
-        View fiveDays = AppRun.find(days, "5日");
-        while (fiveDays.getParent() != days) fiveDays = (View) fiveDays.getParent();
-        int row = days.getPositionForView(fiveDays);
-        days.performItemClick(fiveDays, row, days.getItemIdAtPosition(row));
+        AppRun.tapRow(days, AppRun.find(days, "5日"));
         // 凱基's trades of both days summed
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "5日|券商|買進|賣出|買超|凱基|12000|1000|11000|富邦|1700|500|1200"));
     }
@@ -216,7 +213,7 @@ public class AnalysisJobsTest {
         AppRun.idle();
         View row = list.getChildAt(3 - list.getFirstVisiblePosition());
         assertTrue(row.isShown() && row.getHeight() > 0);
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppRun.tapRow(list, AppRun.find(row, "日月光投控"));
         Intent next = AppRun.waitForNext(overview);
         assertEquals(StockOverviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3711", next.getStringExtra("當前商品SymbolID"));
@@ -301,7 +298,7 @@ public class AnalysisJobsTest {
         // the lower chart the user chose before
         AppSettings.getInstance2(overview).getUserPrefs().edit()
                 .putString("KEY_STOCK_SECOND_IDCT", "TA_IDCT_FOREIGN_BUY_SELL_CHART").commit();
-        AppRun.find(overview.getWindow().getDecorView(), "技術分析").performClick();
+        AppRun.tapShown(AppRun.find(overview.getWindow().getDecorView(), "技術分析"));
         Activity ta = run.next(overview);
         TechnicalAnalysisView view = null;
         ChartSeries bars = null;

@@ -69,8 +69,8 @@ public class OverviewJobsTest {
         AppSettings.getInstance(main).setPortfolioPage(0);
         Activity page = run.menu(257);
         ListView list = AppRun.first(page.getWindow().getDecorView(), ListView.class);
-        AppRun.idle();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "台積電"));
+        AppRun.tapRow(list, AppRun.find(list, "台積電"));
         Intent intent = AppRun.waitForNext(page);
         assertEquals(StockOverviewActivity.class.getName(), intent.getComponent().getClassName());
         return open(intent);
@@ -173,7 +173,7 @@ public class OverviewJobsTest {
     public void taDrawsStubDailyBars() throws Exception {
         Activity overview = openOverview();
         View ta = AppRun.find(overview.getWindow().getDecorView(), "技術分析");
-        ta.performClick();
+        AppRun.tapShown(ta);
         Intent intent = AppRun.waitForNext(overview);
         assertEquals(TaActivity.class.getName(), intent.getComponent().getClassName());
         taScreen = Robolectric.buildActivity(TaActivity.class, intent).setup();

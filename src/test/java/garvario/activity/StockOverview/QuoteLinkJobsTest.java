@@ -68,8 +68,8 @@ public class QuoteLinkJobsTest {
         AppSettings.getInstance(main).setPortfolioPage(0);
         Activity page = run.menu(257);
         ListView list = AppRun.first(page.getWindow().getDecorView(), ListView.class);
-        AppRun.idle();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, symbol.getSymbolName()));
+        AppRun.tapRow(list, AppRun.find(list, symbol.getSymbolName()));
         Activity overview = run.next(page);
         assertTrue(overview instanceof StockOverviewActivity);
         return overview;
@@ -109,11 +109,14 @@ public class QuoteLinkJobsTest {
         run.start();
         run.login();
         Activity center = run.menu(5377);
-        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(2);
         View root = center.getWindow().getDecorView();
+        View strip = center.findViewById(R.id.pagerSlidingTabStrip);
+        AppRun.waitForText(strip, "個股快訊");
+        // the strip's default tabs are the title texts themselves
+        AppRun.tapShown(AppRun.find(strip, "個股快訊"));
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電法說會"));
         ListView list = shown(root);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.tapRow(list, AppRun.find(list, "台積電法說會"));
         Activity story = run.next(center);
         assertEquals(AlertNewsStoryActivity.class, story.getClass());
         View page = story.getWindow().getDecorView();
@@ -179,7 +182,7 @@ public class QuoteLinkJobsTest {
         View root = page.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電"));
         ListView list = AppRun.first(root, ListView.class);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.tapRow(list, AppRun.find(list, "台積電"));
         StockOverviewActivity overview = (StockOverviewActivity) run.next(page);
         MinData bars = AbkFacade.getOrderBook((byte) 16, "2330");
         for (int i = 0; i < 400 && !(bars.isReady() && bars.size() > 0); i++) {

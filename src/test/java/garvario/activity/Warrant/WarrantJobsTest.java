@@ -83,9 +83,9 @@ public class WarrantJobsTest {
     public void warrantFilterListsStubCallsOfUnderlying() throws Exception {
         Activity screen = open(1284);
         View page = screen.getWindow().getDecorView();
-        screen.findViewById(R.id.btn_filter).performClick();
+        AppRun.tapShown(screen.findViewById(R.id.btn_filter));
         enterUnderlying("權證篩選", "2330");
-        screen.findViewById(R.id.btn_filter).performClick();
+        AppRun.tapShown(screen.findViewById(R.id.btn_filter));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電元大1A購01 030012|12.30"));
         assertFalse(AppRun.texts(page).toString(), AppRun.texts(page).toString().contains("03456P"));
     }

@@ -57,7 +57,8 @@ public class NewsJobsTest {
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電法說會登場"));
 
         ListView titles = shownList(root);
-        titles.performItemClick(titles.getChildAt(0), 0, 0);
+        // the row shows the title over its date and time
+        AppRun.tapRow(titles, titles.getChildAt(0));
         assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "台積電今日舉行法說會，說明下季展望。"));
 
         // Back, as a user presses it, returns to the titles
