@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
@@ -40,6 +42,8 @@ public class OrderEntryJobsTest {
         run = new AppRun();
         run.book.addStock("2882", "示範金控", 50);
         run.quotes.addSymbol((byte) 16, "2882", "示範金控", 50.00);
+        // a phone is used by touch, so no button holds the keyboard focus the form scrolls to
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @After
@@ -47,11 +51,11 @@ public class OrderEntryJobsTest {
         run.close();
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     public void stockLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "2");
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "2882 示範金控"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
@@ -61,13 +65,13 @@ public class OrderEntryJobsTest {
     public void emptyQuantityIsStoppedAndAnOffTickPriceOnlyWarned() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", null);
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         assertTrue(AppRun.waitForDialog(form.getString(R.string.mbkapp_string_order_operate_order_error_qty_empty)) != null);
         tap("確定");
 
         // 50.03 is off the tick table: the screen only asks, and Cancel sends nothing
         enterStockOrder(form, "50.03", "1");
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         assertTrue(AppRun.waitForDialog("此價格不在升降單位範圍") != null);
         tap("取消");
         for (int i = 0; i < 40; i++) AppRun.idle();
@@ -82,13 +86,13 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "資:1200(60%) 券:300(90%)"));
         View infoButton = form.findViewById(R.id.stock_order_frg_infomation_btn);
         assertTrue(infoButton.isShown());
-        infoButton.performClick();
+        AppRun.tapShown(infoButton);
         Dialog info = AppRun.waitForDialog("1200");
         List<String> shown = AppRun.texts(info.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("300", "60", "90", "不可")));
         tap("確定");
         enterStockOrder(form, "50", "2");
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         Dialog check = AppRun.waitForDialog("(2882) 示範金控");
         shown = AppRun.texts(check.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("9A00-0123456", "50", "2000")));
@@ -97,26 +101,26 @@ public class OrderEntryJobsTest {
     }
 
     /** Limit prices from the quote server enable 市價; the gateway takes the market order at price 0. */
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     public void stockMarketOrderIsAccepted() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "1");
         View market = form.findViewById(R.id.rb_pcond_2);
         for (int i = 0; i < 400 && !market.isEnabled(); i++) AppRun.idle();
         assertTrue(market.isEnabled() && market.isShown());
-        market.performClick();
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(market);
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         assertTrue(AppRun.texts(AppRun.waitForDialog("(2882)").getWindow().getDecorView()).contains("市價"));
         tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
     }
 
     /** An order above the cash is refused and the form shows the gateway's reason. */
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     public void stockOrderAboveTheCashShowsTheGatewaysReason() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "50");
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "可用額度不足"));
     }
@@ -219,7 +223,7 @@ public class OrderEntryJobsTest {
 
     /** The form's symbol opens the product chooser; the names are tapped in turn (a tab, then a row) and the pick goes back to the form. */
     private boolean pick(Activity form, String... names) {
-        form.findViewById(R.id.tv_forder_symbol).performClick();
+        AppRun.tapShown(form.findViewById(R.id.tv_forder_symbol));
         Activity chooser = run.next(form);
         for (String name : names) {
             assertTrue(AppRun.waitForText(chooser.getWindow().getDecorView(), name));
@@ -227,7 +231,7 @@ public class OrderEntryJobsTest {
             View target = AppRun.find(chooser.getWindow().getDecorView(), name);
             while (!target.isClickable()) target = (View) target.getParent();
             assertTrue(target.getWidth() > 0 && target.getHeight() > 0);
-            target.performClick();
+            AppRun.tapShown(target);
         }
         AppRun.idle();
         if (!chooser.isFinishing()) return false;
@@ -252,8 +256,8 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "騰訊控股"));
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("300");
         ((EditText) form.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("100");
-        form.findViewById(R.id.sb_order_btn_buy).performClick();
-        AppRun.waitForDialog("(0700) 騰訊控股").findViewById(R.id.btConfirm).performClick();
+        AppRun.tapShown(form.findViewById(R.id.sb_order_btn_buy));
+        AppRun.tapShown(AppRun.waitForDialog("(0700) 騰訊控股").findViewById(R.id.btConfirm));
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
     }
@@ -289,8 +293,8 @@ public class OrderEntryJobsTest {
     private static void enterStockOrder(Activity form, String price, String lots) {
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText(price);
         if (lots != null) ((EditText) form.findViewById(R.id.timepicker_input)).setText(lots);
-        form.findViewById(R.id.rb_ttype_1_cash).performClick();
-        form.findViewById(R.id.rb_tttype_intraday).performClick();
+        AppRun.tapShown(form.findViewById(R.id.rb_ttype_1_cash));
+        AppRun.tapShown(form.findViewById(R.id.rb_tttype_intraday));
     }
 
 }

@@ -18,12 +18,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +42,19 @@ import org.robolectric.annotation.Config;
 public class AccountRestJobsTest {
     private AppRun run;
 
+    @Before
+    public void setUp() {
+        // a phone is used by touch, so no button holds the keyboard focus the form scrolls to
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
     @After
     public void tearDown() {
         if (run != null) run.close();
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void maintenanceRatioShowsTheStockBoughtOnMargin() throws Exception {
         run = new AppRun();
         run.book.addStock("2882", "示範金控", 50);
@@ -57,9 +67,9 @@ public class AccountRestJobsTest {
         AppRun.applyForCertificate();
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("50");
         ((EditText) form.findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(R.id.rb_ttype_3_marginLoan).performClick();
-        form.findViewById(R.id.rb_tttype_intraday).performClick();
-        form.findViewById(R.id.stock_order_activity_order_btn_buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.rb_ttype_3_marginLoan));
+        AppRun.tapShown(form.findViewById(R.id.rb_tttype_intraday));
+        AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
         form.finish();
@@ -115,12 +125,12 @@ public class AccountRestJobsTest {
         AppRun.idle();
         View button = list.findViewById(R.id.sRealtimeInventory_res_activity_expandable_list_view_child_yes_CustomCost_textView);
         assertTrue(button.isShown() && button.getWidth() > 0 && button.isEnabled() && button.getGlobalVisibleRect(new android.graphics.Rect()));
-        button.performClick();
+        AppRun.tapShown(button);
         Dialog cost = AppRun.waitForDialog("台積電");
         // with no custom cost yet the dialog offers Cancel, not Reset
         assertTrue(cost.findViewById(R.id.button_Cancel).isShown() && !cost.findViewById(R.id.button_Reset).isShown());
         ((EditText) cost.findViewById(R.id.et_AdjustmentPrice_Value)).setText("590");
-        cost.findViewById(R.id.button_Confirm).performClick();
+        AppRun.tapShown(cost.findViewById(R.id.button_Confirm));
         for (int i = 0; i < 400 && !children(page).contains("15,500"); i++) AppRun.idle();
         assertTrue(children(page).toString(), children(page).contains("15,500"));
         // Reset returns the lot to its trade cost 600
@@ -181,7 +191,7 @@ public class AccountRestJobsTest {
     private static void futuresOrder(Activity form, String price, int side) {
         ((EditText) form.findViewById(R.id.et_forder_price)).setText(price);
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(side).performClick();
+        AppRun.tapShown(form.findViewById(side));
         assertTrue(AppRun.waitForDialog("台指期2612") != null);
         tap("確定");
         for (int i = 0; i < 40; i++) AppRun.idle();

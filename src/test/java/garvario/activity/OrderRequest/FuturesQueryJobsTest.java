@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The futures account-query job from the main menu: a futures order placed on the order screen
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * one-minute reply timer outlives the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class FuturesQueryJobsTest {
     private AppRun run;
 
@@ -38,7 +40,7 @@ public class FuturesQueryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(R.id.btn_forder_Order_Buy).performClick();
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
         assertNotNull(AppRun.waitForDialog("台指期2612"));
         AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
@@ -76,12 +78,12 @@ public class FuturesQueryJobsTest {
         run.quotes.addSymbol((byte) 1, "WTXA7", "台指期2701", 17050.00);
         Activity futures = openFuturesOrder();
         assertTrue(AppRun.waitForText(futures.getWindow().getDecorView(), "202701"));
-        futures.findViewById(R.id.rbtnSpread).performClick();
+        AppRun.tapShown(futures.findViewById(R.id.rbtnSpread));
         Activity form = run.next(futures);
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202701|賣出|202612"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("50");
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        form.findViewById(R.id.btn_forder_toOrder).performClick();
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_toOrder));
         assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("台指期2701|買進|台指期2701|賣出|台指期2612|委託條件|ROD|倉別|自動|口數|1|價格|50"));
         AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "委託成功"));
