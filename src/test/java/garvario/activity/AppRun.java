@@ -348,7 +348,8 @@ public class AppRun implements AutoCloseable {
 
     private static void assertOnScreen(View view) {
         assertNotNull("no view to tap", view);
-        // scrolled into sight as a user would, then the pagers settle
+        // scrolls under way end, the view is scrolled into sight as a user would, and the pagers settle
+        settle(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
