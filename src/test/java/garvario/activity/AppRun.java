@@ -178,7 +178,7 @@ public class AppRun implements AutoCloseable {
         ActivityController<LoginActivity> login = toLogin();
         ((EditText) login.get().findViewById(R.id.editText_ID)).setText(ID);
         ((EditText) login.get().findViewById(R.id.editText_Password)).setText(PASSWORD);
-        login.get().findViewById(R.id.button_Login).performClick();
+        tapShown(login.get().findViewById(R.id.button_Login));
         main = follow(login, MainActivity.class, waitForNext(login.get()));
         return main.get();
     }
