@@ -51,12 +51,12 @@ public class OrderEntryJobsTest {
         run.close();
     }
 
-    @Test @Config(qualifiers = "w411dp-h891dp")
+    @Test
     public void stockLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "2");
         AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
-        tap("確定");
+        tapConfirmOnScreen(AppRun.waitForDialog("(2882) 示範金控"));
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "2882 示範金控"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
     }
@@ -101,7 +101,7 @@ public class OrderEntryJobsTest {
     }
 
     /** Limit prices from the quote server enable 市價; the gateway takes the market order at price 0. */
-    @Test @Config(qualifiers = "w411dp-h891dp")
+    @Test
     public void stockMarketOrderIsAccepted() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "1");
@@ -116,7 +116,7 @@ public class OrderEntryJobsTest {
     }
 
     /** An order above the cash is refused and the form shows the gateway's reason. */
-    @Test @Config(qualifiers = "w411dp-h891dp")
+    @Test
     public void stockOrderAboveTheCashShowsTheGatewaysReason() throws Exception {
         Activity form = openStockOrder();
         enterStockOrder(form, "50", "50");
@@ -143,7 +143,6 @@ public class OrderEntryJobsTest {
 
     /** From the futures screen to options, then to its double-leg (複式) form, over a class list that also holds a series with no month: buy the call, sell the put; both legs fill into positions. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void optionDoubleLegOrderIsAcceptedAndPushedBack() throws Exception {
         run.book.addContract("WTXO2612;17000C", "台指17000買權", 200, 20000, 50);
         run.book.addContract("WTXO2612;17000P", "台指17000賣權", 150, 20000, 50);

@@ -54,7 +54,6 @@ public class AccountRestJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void maintenanceRatioShowsTheStockBoughtOnMargin() throws Exception {
         run = new AppRun();
         run.book.addStock("2882", "示範金控", 50);

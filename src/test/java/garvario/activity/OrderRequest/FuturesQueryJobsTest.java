@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The futures account-query job from the main menu: a futures order placed on the order screen
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
  * one-minute reply timer outlives the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
 public class FuturesQueryJobsTest {
     private AppRun run;
 
