@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,7 +53,6 @@ public class AccountQueryJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void taiwanStockPagesShowTheOrdersAndChangeAndCancelTodaysOrder() throws Exception {
         run = new AppRun();
         run.book.addHolding(AppRun.ID, "2330", 1000);
