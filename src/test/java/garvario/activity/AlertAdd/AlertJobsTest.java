@@ -106,6 +106,8 @@ public class AlertJobsTest {
     @Test
     public void newsAlertIsSetOverTheGatewayAndListed() {
         Activity add = open(3);
+        // no tutorial layer stands over the page until the price page asks for one
+        assertFalse(add.findViewById(R.id.MBkIntroductionViewPager).isShown());
         CheckBox news = add.findViewById(ViewIds.checkBox_News);
         assertTrue(news.isShown() && news.getWidth() > 0);
         AppRun.tapShown(news);

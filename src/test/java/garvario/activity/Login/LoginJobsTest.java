@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 import com.mivenix.sso.util.FileUtil;
@@ -59,6 +60,24 @@ public class LoginJobsTest {
         assertNotNull("the SSO login did not finish", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppRun.ID, ((EditText) login.get().findViewById(R.id.editText_ID)).getText().toString());
+    }
+
+    /** Login with no password is stopped and 請輸入密碼 stands under the password box, on the screen. */
+    @Test
+    public void emptyPasswordIsAskedForUnderItsBox() throws Exception {
+        run = new AppRun().start();
+        ActivityController<LoginActivity> login = run.toLogin();
+        ((EditText) login.get().findViewById(R.id.editText_ID)).setText(AppRun.ID);
+        AppRun.tapShown(login.get().findViewById(R.id.button_Login));
+        TextView message = login.get().findViewById(R.id.textView_illegalPwd);
+        View box = login.get().findViewById(R.id.editText_Password);
+        int[] boxAt = new int[2], messageAt = new int[2];
+        box.getLocationOnScreen(boxAt);
+        message.getLocationOnScreen(messageAt);
+        int screenHeight = message.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(login.get().getString(R.string.mbkapp_string_fragment_login_password_input_hint), message.getText().toString());
+        assertTrue(boxAt[1] + " " + messageAt[1], message.isShown() && messageAt[1] == boxAt[1] + box.getHeight()
+                && messageAt[1] + message.getHeight() <= screenHeight);
     }
 
     /** The trial button's dialog shows its title, terms and agree row; it takes the id only once the terms are agreed. */

@@ -54,6 +54,15 @@ public class OrderEntryJobsTest {
     @Test
     public void stockLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openStockOrder();
+        // the account line under the form opens the account choice
+        AppRun.tapShown(form.findViewById(R.id.ll_Account));
+        assertTrue(AppRun.waitForDialog("帳號切換") != null);
+        tap("取消");
+        // the magnifier opens the symbol search with its box ready for typing
+        AppRun.tapShown(form.findViewById(R.id.stock_order_frg_search_btn));
+        View searchBox = first(form.findViewById(R.id.stock_order_activity_symbol_searchview), AutoCompleteTextView.class);
+        assertTrue(searchBox.getWidth() + "x" + searchBox.getHeight(), searchBox.isShown() && searchBox.getWidth() > 0 && searchBox.getHeight() > 0);
+        AppRun.tapShown(form.findViewById(R.id.stock_order_frg_back_btn));
         enterStockOrder(form, "50", "2");
         AppRun.tapShown(form.findViewById(R.id.stock_order_activity_order_btn_buy));
         tapConfirmOnScreen(AppRun.waitForDialog("(2882) 示範金控"));
@@ -202,13 +211,17 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(options).contains("電子"));
     }
 
-    /** Taps the scaled check dialog's Confirm once the dialog lies on the screen, with Confirm on it and its text readable. */
     private static void tapConfirmOnScreen(Dialog check) {
+        tapConfirmOnScreen(check, R.id.layout_root, R.id.button_Confirm);
+    }
+
+    /** Taps the scaled dialog's Confirm once the dialog lies on the screen, with Confirm on it and its text readable. */
+    public static void tapConfirmOnScreen(Dialog check, int rootId, int confirmId) {
         View window = check.getWindow().getDecorView();
         for (int i = 0; i < 40 && window.getHeight() == 0; i++) AppRun.idle();
         DisplayMetrics screen = window.getResources().getDisplayMetrics();
-        View root = check.findViewById(R.id.layout_root);
-        TextView confirm = check.findViewById(R.id.button_Confirm);
+        View root = check.findViewById(rootId);
+        TextView confirm = check.findViewById(confirmId);
         int[] at = new int[2];
         confirm.getLocationOnScreen(at);
         String sizes = window.getWidth() + "x" + window.getHeight() + ", " + root.getWidth() + "x" + root.getHeight()
@@ -256,7 +269,7 @@ public class OrderEntryJobsTest {
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("300");
         ((EditText) form.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("100");
         AppRun.tapShown(form.findViewById(R.id.sb_order_btn_buy));
-        AppRun.tapShown(AppRun.waitForDialog("(0700) 騰訊控股").findViewById(R.id.btConfirm));
+        tapConfirmOnScreen(AppRun.waitForDialog("(0700) 騰訊控股"), R.id.llRoot, R.id.btConfirm);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
     }

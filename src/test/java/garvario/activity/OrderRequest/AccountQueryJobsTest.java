@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garvario.activity.AppRun;
+import garvario.activity.OrderOperate.OrderEntryJobsTest;
 import jaltaNo.OrderApi;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.order.garvario.GarvarioOrderForm;
@@ -87,11 +88,11 @@ public class AccountQueryJobsTest {
         modify = modifyDialog(orders);
         tap(modify, R.id.sorder_delete_modify_dialog_modify_buttons);
         ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText("595");
-        tap(modify, R.id.button_Confirm);
+        OrderEntryJobsTest.tapConfirmOnScreen(modify, R.id.layout_root, R.id.button_Confirm);
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(dialogs(), shows(orders, "595"));
         modify = modifyDialog(orders);
-        tap(modify, R.id.button_Confirm);
+        OrderEntryJobsTest.tapConfirmOnScreen(modify, R.id.layout_root, R.id.button_Confirm);
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(dialogs(), shows(orders, "委託已取消"));
 
