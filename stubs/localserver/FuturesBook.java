@@ -35,7 +35,7 @@ class FuturesBook {
     }
 
     static class FOrder {
-        String ordno, seqno, cseq, bhno, comno, comym, ps, ordtype, open, srctype, orddt, ordtm;
+        String ordno, seqno, cseq, bhno, comno, comym, ps, ordtype, effknd, open, srctype, orddt, ordtm;
         double price;
         int qty, cancelled, filled;
         FOrder leg2; // the second leg of a spread or double-leg order: only its comno, comym and ps
@@ -49,6 +49,15 @@ class FuturesBook {
         String ordno, trddt, comno, comym, ps;
         double price;
         int qty;
+    }
+
+    // The words the trade reply (49) gives for a price type and a side (48 keeps their codes), and both replies
+    // for the open/close code an order sends (empty or A automatic, N new, Y close, D day trade).
+    private static final Map<String, String> WORDS = Map.of("LMT", "限價", "MKT", "市價", "MKP", "範圍市價", "B", "買進", "S", "賣出");
+    private static final Map<String, String> OPEN = Map.of("", "自動", "A", "自動", "N", "新倉", "Y", "平倉", "D", "當沖");
+
+    private static String word(String code) {
+        return WORDS.getOrDefault(code, code);
     }
 
     final Map<String, Contract> contracts = new LinkedHashMap<String, Contract>();
@@ -80,7 +89,7 @@ class FuturesBook {
         TradeBook.Account a = book.account(tag(xml, "bhno"), tag(xml, "cseq"));
         FOrder o = new FOrder();
         o.comno = tag(xml, "comno"); o.comym = tag(xml, "comym"); o.ps = tag(xml, "ps");
-        o.ordtype = tag(xml, "ordtype"); o.open = tag(xml, "open"); o.srctype = tag(xml, "srctype");
+        o.ordtype = tag(xml, "ordtype"); o.effknd = tag(xml, "effknd"); o.open = tag(xml, "open"); o.srctype = tag(xml, "srctype");
         o.qty = toInt(tag(xml, "ordqty"));
         o.price = toDouble(tag(xml, "p1"));
         int second = xml.indexOf("<leg ", xml.indexOf("<leg ") + 1);
@@ -207,14 +216,17 @@ class FuturesBook {
             Contract c = contracts.get(o.comno);
             String status = o.filled == o.qty - o.cancelled && o.filled > 0 ? "全部成交" : o.remaining() == 0 ? "已刪單"
                     : o.filled > 0 ? "部分成交" : "委託成功";
+            // an order with lots left can be deleted (cdflag Y); none is booked ahead of its day (isPre N)
+            String flags = el("isPre", "N") + el("cdflag", o.remaining() > 0 ? "Y" : "N");
             sb.append(node("reply", el("company", o.bhno) + el("actno", o.cseq) + el("seqno", o.seqno) + el("ordno", o.ordno)
-                    + el("mtype", "I") + el("comtype", "futures") + el("comno", o.comno) + el("comname", c.name) + el("orddt", o.orddt)
-                    + el("ordtm", o.ordtm) + el("status", status) + el("ordtype", o.ordtype) + el("effknd", "ROD")
+                    + el("mtype", "I") + el("comtype", "futures") + el("comno", o.comno) + el("comname", c.name) + el("etype", c.name)
+                    + el("orddt", o.orddt) + el("ordtm", o.ordtm) + el("status", status) + el("ordtype", o.ordtype) + el("effknd", o.effknd)
                     + el("ordqty", String.valueOf(o.qty)) + el("trdqty", String.valueOf(o.filled)) + el("calqty", String.valueOf(o.cancelled))
-                    + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", num(o.price)) + el("open", o.open) + el("srctype", o.srctype)
-                    + el("dtrade", "N") + "<leg no=\"1\">" + el("comno", o.comno) + el("comname", c.name) + el("comym", o.comym)
-                    + el("ps", o.ps) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">" + el("comno", o.leg2.comno)
-                    + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym) + el("ps", o.leg2.ps) + "</leg>")));
+                    + el("remqty", String.valueOf(o.remaining())) + el("ordprice1", "LMT".equals(o.ordtype) ? num(o.price) : word(o.ordtype))
+                    + el("open", OPEN.getOrDefault(o.open, o.open)) + el("srctype", o.srctype) + el("dtrade", "D".equals(o.open) ? "Y" : "N")
+                    + "<leg no=\"1\">" + el("comno", o.comno) + el("comname", c.name) + el("comym", o.comym) + el("ps", o.ps) + flags
+                    + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">" + el("comno", o.leg2.comno)
+                    + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym) + el("ps", o.leg2.ps) + flags + "</leg>")));
         }
         return sb.toString();
     }
@@ -227,12 +239,13 @@ class FuturesBook {
             if (!o.cseq.equals(tag(xml, "cseq"))) continue;
             String name = contracts.get(o.comno).name;
             sb.append(node("fill", el("company", o.bhno) + el("actno", o.cseq) + el("ordno", o.ordno) + el("seqno", o.seqno)
-                    + el("comtype", "futures") + el("comname", name) + el("orddt", o.orddt) + el("trddt", f[4]) + el("trdtm", f[5])
-                    + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty)) + el("ordtype", o.ordtype) + el("open", o.open) + el("srctype", o.srctype)
+                    + el("comtype", "futures") + el("comno", o.comno) + el("comname", name) + el("etype", name) + el("orddt", o.orddt)
+                    + el("trddt", f[4]) + el("trdtm", f[5]) + el("qty", f[2]) + el("ordqty", String.valueOf(o.qty))
+                    + el("ordtype", word(o.ordtype)) + el("effknd", o.effknd) + el("open", OPEN.getOrDefault(o.open, o.open)) + el("srctype", o.srctype)
                     + "<leg no=\"1\">" + el("trdno", f[1]) + el("comno", o.comno) + el("comname", name) + el("comym", o.comym)
-                    + el("ps", o.ps) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">"
+                    + el("ps", word(o.ps)) + el("trdprc1", f[3]) + el("qty", f[2]) + "</leg>" + (o.leg2 == null ? "" : "<leg no=\"2\">"
                     + el("trdno", f[1]) + el("comno", o.leg2.comno) + el("comname", contracts.get(o.leg2.comno).name) + el("comym", o.leg2.comym)
-                    + el("ps", o.leg2.ps) + el("trdprc1", f[6]) + el("qty", f[2]) + "</leg>")));
+                    + el("ps", word(o.leg2.ps)) + el("trdprc1", f[6]) + el("qty", f[2]) + "</leg>")));
         }
         return sb.toString();
     }

@@ -262,11 +262,15 @@ class SubBrokerBook {
         for (Map.Entry<String, Integer> e : holdings(cseq).entrySet()) {
             Symbol s = symbols.get(e.getKey());
             if (e.getValue() <= 0 || !SubBrokerHistory.matches(market, s.market)) continue;
-            Double cost = costs(cseq).get(e.getKey());
+            double cost = costs(cseq).containsKey(e.getKey()) ? costs(cseq).get(e.getKey()) : 0;
+            int buying = 0;
+            for (SBOrder o : orders) if (o.cseq.equals(cseq) && "B".equals(o.bs) && o.stk.equals(e.getKey())) buying += o.open();
+            // int_ratio: the holding's return at the reference price, in percent without the sign
             sb.append(node("sqty", el("stk", e.getKey()) + el("stk_src", e.getKey()) + el("stk_nm", s.name) + el("m_type", s.market)
-                    + el("cost", num(cost == null ? 0 : cost)) + el("cs_cn_qty", String.valueOf(e.getValue())) + el("r_cn_qty", String.valueOf(e.getValue()))
-                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("curr", s.currency)
-                    + el("int_ratio", "0")));
+                    + el("m_type_txt", SubBrokerHistory.market(s)) + el("cost", num(cost)) + el("cs_cn_qty", String.valueOf(e.getValue()))
+                    + el("r_cn_qty", String.valueOf(e.getValue())) + el("o_b_cn_qty", String.valueOf(buying))
+                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("curr", s.currency) + el("curr_txt", s.currency)
+                    + el("int_ratio", ratio(e.getValue() * s.price - cost, cost))));
         }
         return sb.toString();
     }

@@ -607,7 +607,9 @@ public class TradeBook {
             boolean cancel = "I".equals(status) && today.compareTo(i.endDate) <= 0;
             sb.append(node("apply_stock", el("stock", i.stock) + el("cname", i.name) + el("apply_status", status)
                     + el("can_cancel", cancel ? "Y" : "N") + el("price", num(i.price)) + el("qty", String.valueOf(i.shares))
-                    + el("apply_sdate", i.startDate) + el("apply_edate", i.endDate) + el("draw_date", i.drawDate)));
+                    + el("apply_sdate", i.startDate) + el("apply_edate", i.endDate) + el("draw_date", i.drawDate)
+                    + el("debit_date", dayAfter(i.endDate, 1)) + el("refund_date", dayAfter(i.drawDate, 1)) + el("cdate", dayAfter(i.drawDate, 5))
+                    + el("market", "T")));
         }
         return sb.toString();
     }

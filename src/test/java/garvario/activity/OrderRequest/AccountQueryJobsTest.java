@@ -147,6 +147,7 @@ public class AccountQueryJobsTest {
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
+        run.book.addForeignStock("AAPL", "Apple", "U", "USD", 209); // bought at 190, the gateway's price has risen to 209
         run.quotes.addSymbol((byte) 21, "AAPL", "Apple", 209.00);
         run.start();
         run.login();
@@ -164,11 +165,11 @@ public class AccountQueryJobsTest {
         assertTrue(shows(trades, "0700"));
         assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList("香港", "HKD"))
                 && String.join("|", children(trades)).matches(".*\\d{4}/\\d{2}/\\d{2}   \\d{2}:\\d{2}:\\d{2}.*"));
-        // unrealized: 10 AAPL bought at 190, valued at the quote server's 209
+        // unrealized: 10 AAPL bought at 190, valued at the quote server's 209; the lot's own 報酬率 from the gateway
         View unrealized = current(run.menu(4355));
         for (int i = 0; i < 400 && !children(unrealized).contains("2,090.00"); i++) AppRun.idle();
         assertTrue(rows(unrealized).toString(), rows(unrealized).get(0).contains("209.00") && rows(unrealized).get(0).contains("10.0%"));
-        assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00")));
+        assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00", "10.00%", "美國", "USD")));
         assertTrue(rows(unrealized).toString(), !noData(unrealized));
         // trades, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
         String[][] pages = {{"4358", "AAPL"}, {"4360", "3,000"}};

@@ -44,15 +44,20 @@ public class FuturesQueryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
         form.finish();
 
-        // the order, bought, and its trade carry the source the order screen sent (13)
+        // the order, bought and filled (no 刪單 left), and its trade carry the source the order screen sent (13),
+        // the commodity as their 交易類別 and the automatic 開平倉 the form left picked
         View orders = AccountQueryJobsTest.current(run.menu(2049));
         assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
-        assertTrue(AccountQueryJobsTest.rows(orders).toString(), AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
-        assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("13"));
-        // the fill's trade, at its price
+        String order = AccountQueryJobsTest.rows(orders).get(0);
+        assertTrue(order, order.contains("買進") && !order.contains("刪單"));
+        assertTrue(AccountQueryJobsTest.children(orders).toString(),
+                AccountQueryJobsTest.children(orders).containsAll(java.util.Arrays.asList("13", "台指期2612", "自動")));
+        // the fill's trade, bought at its price
         View trades = AccountQueryJobsTest.current(run.menu(2050));
         assertTrue(AccountQueryJobsTest.shows(trades, "17000"));
-        assertTrue(AccountQueryJobsTest.children(trades).toString(), AccountQueryJobsTest.children(trades).contains("13"));
+        assertTrue(AccountQueryJobsTest.rows(trades).toString(), AccountQueryJobsTest.rows(trades).get(0).contains("買進"));
+        assertTrue(AccountQueryJobsTest.children(trades).toString(),
+                AccountQueryJobsTest.children(trades).containsAll(java.util.Arrays.asList("13", "台指期2612")));
         // the lot's market value: 17000 x 200
         View positions = AccountQueryJobsTest.current(run.menu(2051));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
@@ -90,11 +95,11 @@ public class FuturesQueryJobsTest {
         View positions = AccountQueryJobsTest.current(run.menu(2051));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2701"));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
-        // the spread's trade shows both legs' prices
+        // the spread's trade shows both legs' sides and prices
         View trades = AccountQueryJobsTest.current(run.menu(2050));
         assertTrue(AccountQueryJobsTest.shows(trades, "台指期"));
         String row = AccountQueryJobsTest.rows(trades).get(0);
-        assertTrue(row, row.contains("17050") && row.contains("17000"));
+        assertTrue(row, row.contains("買進") && row.contains("賣出") && row.contains("17050") && row.contains("17000"));
     }
 
     /** Menu 4610's screen on 台指期, whose months the quote feed lists, with the certificate applied. */

@@ -84,6 +84,15 @@ public class SubScribeJobsTest {
         }
         assertTrue(AppRun.waitForText(records, area.getString(R.string.mbkapp_string_title_record_status_sub_success)));
         assertTrue(AppRun.texts(records).toString(), AppRun.texts(records).contains("新創科技"));
+
+        // 申購委託: the payment for it, taken the day after the window closes
+        AppRun.tapShown(AppRun.find(area.findViewById(R.id.pagerSlidingTabStrip), pager.getAdapter().getPageTitle(2).toString().trim()));
+        View payments = null;
+        for (Fragment f : ((FragmentActivity) area).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubScribeOrderFragment) payments = f.getView();
+        }
+        assertTrue(AppRun.texts(payments).toString(), AppRun.waitForText(payments, new SimpleDateFormat("MM/dd").format(new Date(now.getTime() + 3 * day))));
+        assertTrue(AppRun.texts(payments).toString(), AppRun.texts(payments).contains("扣款金額 50,070 元"));
     }
 
     /** The subscribe button, confirmed in its dialog; returns the result screen. */
