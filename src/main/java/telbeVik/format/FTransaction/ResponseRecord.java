@@ -7,7 +7,8 @@ import telbeVik.status.DefaultColorTheme;
 
 /**
  * One futures trade of a trade reply, each field kept as the reply's text ("" when absent).
- * Leg1AndLeg2price is a two-leg trade's leg prices joined by "/".
+ * Leg1AndLeg2price is a two-leg trade's leg prices joined by "/", OpenAndEffknd its open/close word and
+ * order condition joined the same way.
  */
 public class ResponseRecord {
 	private final EnumMap<FTransactionResDataEnumType_Garvario, String> fields =
@@ -21,6 +22,10 @@ public class ResponseRecord {
 		if (key == FTransactionResDataEnumType_Garvario.Leg1AndLeg2price) {
 			return new DefaultColorTheme(getField(FTransactionResDataEnumType_Garvario.Leg1trdprc1).getName() + "/"
 					+ getField(FTransactionResDataEnumType_Garvario.Leg2trdprc1).getName(), Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+		}
+		if (key == FTransactionResDataEnumType_Garvario.OpenAndEffknd) {
+			return new DefaultColorTheme(getField(FTransactionResDataEnumType_Garvario.Open).getName() + "/"
+					+ getField(FTransactionResDataEnumType_Garvario.Effknd).getName(), Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		}
 		String value = fields.get(key);
 		return new DefaultColorTheme(value == null ? "" : value, Colors.HEX_BILL_DATA_GREY_COLOR.toString());

@@ -57,7 +57,7 @@ public class FuturesQueryJobsTest {
         assertTrue(AccountQueryJobsTest.shows(trades, "17000"));
         assertTrue(AccountQueryJobsTest.rows(trades).toString(), AccountQueryJobsTest.rows(trades).get(0).contains("買進"));
         assertTrue(AccountQueryJobsTest.children(trades).toString(),
-                AccountQueryJobsTest.children(trades).containsAll(java.util.Arrays.asList("13", "台指期2612")));
+                AccountQueryJobsTest.children(trades).containsAll(java.util.Arrays.asList("13", "台指期2612", "自動/ROD")));
         // the lot's market value: 17000 x 200
         View positions = AccountQueryJobsTest.current(run.menu(2051));
         assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
