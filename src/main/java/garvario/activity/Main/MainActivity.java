@@ -152,6 +152,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         Intent intent = menuProvider.createIntent(menuId);
         if (intent != null) {
             startActivity(intent);
+            onMenuInteracted();
         }
     }
 
@@ -193,6 +194,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     @Override
     public void openLink(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
+        onMenuInteracted();
     }
 
     @Override

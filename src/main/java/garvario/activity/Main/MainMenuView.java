@@ -1075,8 +1075,6 @@ public class MainMenuView extends MBkUIOView {
                                     View view, int i, long l) {
             final GroupHolder holder = (GroupHolder)view.getTag();
             holder.arrow.setSelected(expandableListView.isGroupExpanded(i));
-            if (actionListener != null)
-                actionListener.onMenuInteracted();
             return false;
         }
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -163,6 +164,9 @@ public class WarrantMerchandiseQuoteActivity extends QuoteScreenActivity impleme
                     public void onClick(DialogInterface dialog, int which) {
                         String code = input.getText().toString().trim();
                         if (code.isEmpty()) {
+                            // answered as 1284's filter answers a search without an underlying
+                            Toast.makeText(WarrantMerchandiseQuoteActivity.this, "請先輸入查詢標的", Toast.LENGTH_SHORT).show();
+                            requestSymbolInput();
                             return;
                         }
                         inputSymbol = new SymbolObj(code, code, (byte) 16);

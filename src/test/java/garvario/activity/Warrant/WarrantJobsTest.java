@@ -1,5 +1,6 @@
 package garvario.activity.Warrant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The warrant screens of the side menu (job 11): the warrants of an underlying the user types in
@@ -66,6 +68,9 @@ public class WarrantJobsTest {
     @Test
     public void warrantListShowsStubWarrantsOfUnderlying() throws Exception {
         View page = open(1281).getWindow().getDecorView();
+        // 確定 with no code is told and asked again
+        enterUnderlying("標的查詢", "");
+        assertEquals("請先輸入查詢標的", ShadowToast.getTextOfLatestToast());
         enterUnderlying("標的查詢", "2330");
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電元大1A購01 030012|12.30"));
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "台積電凱基1B售02 03456P|3.45"));

@@ -1,8 +1,15 @@
 package garvario.activity.Main.MobileMessage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import garvario.activity.AppRun;
 
@@ -14,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** System messages (menu 5633, job 24): the general messages the trading gateway publishes are listed. */
+/** System messages (menu 5633, job 24): the general messages the trading gateway publishes are listed, their links open. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileMessageJobsTest {
     private AppRun run;
@@ -35,9 +42,15 @@ public class MobileMessageJobsTest {
     }
 
     @Test
-    public void systemMessagesAreListed() {
+    public void systemMessagesAreListedAndTheirLinksOpen() {
         Activity messages = run.menu(5633);
         assertTrue(messages instanceof MobileMessageActivity);
         assertTrue(AppRun.texts(messages).toString(), AppRun.waitForText(messages.getWindow().getDecorView(), "系統維護公告"));
+        TextView link = (TextView) AppRun.find(messages.getWindow().getDecorView(), "http://127.0.0.1/notice");
+        assertEquals(1, ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class).length);
+        AppRun.tapRow(AppRun.first(messages.getWindow().getDecorView(), ExpandableListView.class), link);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1/notice", open.getDataString());
     }
 }

@@ -101,8 +101,14 @@ public class SettingsJobsTest {
         for (int g = 0; g < rows.getGroupCount(); g++) {
             for (int c = 0; c < rows.getChildrenCount(g); c++) {
                 if (rows.getChildId(g, c) == menuId) {
-                    if (!list.isGroupExpanded(g)) AppRun.tapRow(list, row(list, ExpandableListView.getPackedPositionForGroup(g)));
+                    if (!list.isGroupExpanded(g)) {
+                        AppRun.tapRow(list, row(list, ExpandableListView.getPackedPositionForGroup(g)));
+                        slide(drawer, main.findViewById(R.id.mainMenuView));
+                        assertTrue("the side menu stays open as a group opens", drawer.isDrawerOpen(Gravity.START));
+                    }
                     AppRun.tapRow(list, row(list, ExpandableListView.getPackedPositionForChild(g, c)));
+                    slide(drawer, main.findViewById(R.id.mainMenuView));
+                    assertFalse("the side menu closes as its entry opens", drawer.isDrawerVisible(Gravity.START));
                     return;
                 }
             }
@@ -112,8 +118,8 @@ public class SettingsJobsTest {
 
     /** Lets the side menu finish sliding in or out, frame by frame, as a device draws it. */
     private static void slide(DrawerLayout drawer, View menu) {
-        for (int frame = 0; frame < 100 && (drawer.isDrawerOpen(Gravity.START) ? menu.getLeft() < 0
-                : drawer.isDrawerVisible(Gravity.START)); frame++) {
+        for (int frame = 0, left = menu.getLeft(); frame < 100 && (frame < 2 || left != menu.getLeft()); frame++) {
+            left = menu.getLeft();
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
