@@ -636,6 +636,20 @@ abstract class OrderBaseFragment extends BaseQuoteFragment implements OrderPrese
         initPresenter();
     }
 
+    // onStop3 and onStart4 are the screen's own stop and start (the futures form saves its price
+    // and cancels its confirmation timeout on the stop, and drops an unsent confirmation on the start).
+    @Override
+    public void onStop() {
+        super.onStop();
+        onStop3();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onStart4();
+    }
+
     /**
      * onCreate calls this once construction has finished; the presenter assigned below replaces the
      * one the quote base built. The service is created on the first call and reused afterwards.

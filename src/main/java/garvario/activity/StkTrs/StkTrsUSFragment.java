@@ -11,8 +11,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.account.AppSettings;
 import app.account.OrderChecker;
+import app.account.PortfolioGroupProvider;
 import app.account.QuoteColumnManager;
 import app.account.QuoteItem;
+import app.common.model.SymbolInfo;
 import app.layout.ScreenScaler;
 
 import com.garvario.securities.mBroker.R;
@@ -122,6 +124,12 @@ public class StkTrsUSFragment extends BaseFragment
 
     @Override
     public void onOrderSubmit(int index, byte serviceID, String symbol, String symbolID) {
+        // the overview opened as from search pages through the search record, so the row goes in
+        // it first, as a searched symbol does
+        for (QuoteItem item : getItems(index)) {
+            if (item.symbolId.equals(symbol))
+                ((PortfolioGroupProvider) AppSettings.getInstance(getActivity()).getMainConfig()).addStockItem(new SymbolInfo(serviceID, symbol, item.name));
+        }
         Intent intent = new Intent(getActivity(), StockOverviewActivity.class);
         intent.putExtra("啟始進入點", 3);
         intent.putExtra("當前商品ServiceID", (int) serviceID);

@@ -1,12 +1,17 @@
 package garvario.activity.OrderRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garvario.securities.mBroker.R;
 
@@ -16,11 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The futures account-query job from the main menu: a futures order placed on the order screen
- * shows on the order, trade, position and margin pages. Its own class, as the order screen's
- * one-minute reply timer outlives the screen.
+ * shows on the order, trade, position and margin pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesQueryJobsTest {
@@ -62,6 +67,32 @@ public class FuturesQueryJobsTest {
         for (int m : new int[] {2052, 2054, 2055}) {
             assertNotNull(AccountQueryJobsTest.current(run.menu(m)));
         }
+    }
+
+    /**
+     * The user leaves the app with the order's confirmation open and comes back: the form's stop
+     * cancels the confirmation's one-minute timeout, and its start drops the unsent confirmation.
+     */
+    @Test
+    public void confirmationLeftOpenIsDroppedOnReturn() throws Exception {
+        run = new AppRun();
+        Activity form = openFuturesOrder();
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
+        Dialog check = AppRun.waitForDialog("台指期2612");
+        assertNotNull(check);
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(form);
+        host.callActivityOnStop(form);
+        AppRun.idle();
+        host.callActivityOnRestart(form);
+        host.callActivityOnStart(form);
+        host.callActivityOnResume(form);
+        AppRun.idle();
+        assertFalse(check.isShowing());
+        assertEquals("委託未送出，請重新下單", ShadowToast.getTextOfLatestToast());
     }
 
     /**

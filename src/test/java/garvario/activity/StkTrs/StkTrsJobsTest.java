@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AppSettings;
+import app.account.PortfolioGroupProvider;
 
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
@@ -87,6 +88,11 @@ public class StkTrsJobsTest {
             assertNull(letters.I(1, -1));
         }
         assertNull("sent to sign", shadowOf(page).getNextStartedActivity());
+        // a held symbol's row opens its overview, paging through the search record that now holds it
+        AppRun.tapShown(letterPage(page, 4).I(0, -1));
+        Activity overview = run.next(page);
+        assertTrue(AppRun.texts(overview).toString(), AppRun.waitForText(overview.getWindow().getDecorView(), "搜尋紀錄"));
+        assertEquals("TSLA", ((PortfolioGroupProvider) settings.getMainConfig()).getSearchStockRecord().getItems().get(0).getSymbolId());
     }
 
     /** The table of the letter page {@code index} (0 all, 1 A-E, ...). */
