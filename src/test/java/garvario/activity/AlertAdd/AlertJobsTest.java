@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Price alerts (job 23): a condition set on a stock in AlertAddActivity, opened the way the stock
@@ -63,6 +62,12 @@ public class AlertJobsTest {
     private Activity setPriceAbove(String price) {
         Activity add = open(1);
         EditText above = add.findViewById(ViewIds.et_PriceUp);
+        // each box stands on its caption's line: 成交價 ≧ [box]
+        for (int id : new int[] {ViewIds.tv_PriceUp, ViewIds.tv_PriceUp_op}) {
+            View caption = add.findViewById(id);
+            assertTrue(caption.isShown() && caption.getParent() == above.getParent() && caption.getRight() <= above.getLeft()
+                    && caption.getBottom() > above.getTop() && caption.getTop() < above.getBottom());
+        }
         above.requestFocus();
         above.setText(price);
         add.findViewById(ViewIds.et_PriceDown).requestFocus();
@@ -75,7 +80,6 @@ public class AlertJobsTest {
 
     /** An empty price is passed over, as AlertAddPriceFragment reads the fields; a filled one is set, listed and deleted by its row's icon. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void priceAlertIsSetOverTheGatewayAndListed() {
         setPriceAbove("");
         assertEquals(0, AppSettings.getInstance2(run.main.get()).getSettings().getAlertData().getAlerts((byte) 16, "2330").size());

@@ -126,6 +126,17 @@ public class AccountQueryJobsTest {
                 assertTrue(delivery.getHeight() + " " + AppRun.texts(delivery), delivery.isShown() && delivery.getHeight() > 0
                         && AppRun.texts(delivery).contains("840,000"));
             }
+            if ("1545".equals(p[0])) {
+                // each limit has its caption beside it
+                int[] values = {R.id.InvValue, R.id.CrValue, R.id.DbValue};
+                String[] captions = {"現股", "融資", "融券"};
+                for (int i = 0; i < values.length; i++) {
+                    View value = page.findViewById(values[i]);
+                    View caption = AppRun.find((View) value.getParent(), captions[i]);
+                    assertTrue(captions[i], value.isShown() && caption != null && caption.isShown()
+                            && caption.getTop() < value.getBottom() && value.getTop() < caption.getBottom());
+                }
+            }
             assertTrue(p[0] + " " + AppRun.texts(page), rows(page).isEmpty() || !noData(page));
         }
         // the 融資 lot sold at 600 repays its 360,000: 1539 keeps only the 現股 row, 1544 receives 600,000 + 240,000
@@ -179,7 +190,15 @@ public class AccountQueryJobsTest {
         View balance = current(run.menu(4359));
         assertTrue(shows(balance, "下單可用金額"));
         assertTrue(children(balance).toString(), children(balance).contains("7,000"));
-        for (int m : new int[] {4370, 4356, 4357, 4361, 4368, 4369}) {
+        // the 0700 sold at its cost: the realized page's totals row captions its profit and ratio
+        sbOrder(api(screen), "0700", "S", "10", "300");
+        View gains = current(run.menu(4370));
+        assertTrue(AppRun.texts(gains).toString(), shows(gains, "合計"));
+        for (int id : new int[] {R.id.tv_profit_value, R.id.tv_ratio_value}) {
+            View value = gains.findViewById(id);
+            assertTrue(AppRun.texts(gains).toString(), value.isShown() && AppRun.texts((View) value.getParent()).containsAll(java.util.Arrays.asList("獲利", "比率")));
+        }
+        for (int m : new int[] {4356, 4357, 4361, 4368, 4369}) {
             assertNotNull(current(run.menu(m)));
         }
     }

@@ -74,6 +74,9 @@ public class StkTrsJobsTest {
         assertNotNull("no holdings shown", table.I(0, -1));
         assertEquals("[AAPL]", AppRun.texts(table.I(0, -1)).toString());
         assertFalse(AppRun.texts(table).toString().contains("MSFT"));
+        // the first column's head shows its word beside 股名
+        android.widget.TextView head = table.I(-1, 0).findViewById(com.garvario.securities.mBroker.R.id.tv1);
+        assertTrue(head.getText() + " " + head.getWidth(), head.isShown() && head.length() > 0 && head.getWidth() > 0 && head.getHeight() > 0);
         // each letter tab lists its own symbols
         String[][] tabs = {{"K-O", "3", "[NVDA]"}, {"P-T", "4", "[TSLA]"}};
         for (String[] t : tabs) {

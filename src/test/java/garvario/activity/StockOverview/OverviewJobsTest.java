@@ -212,5 +212,20 @@ public class OverviewJobsTest {
                 bars.getValue(59, 32), 0);
         assertEquals(600.00, bars.getValue(59, 3), 1e-9);
         assertTrue(bars.getValue(59, 10) >= bars.getValue(59, 11));
+        // the chart keeps its room under the first-open introduction; the header's buttons and names stand apart
+        View chart = taScreen.get().findViewById(R.id.frameLayout_ta);
+        assertEquals(((View) chart.getParent()).getHeight(), chart.getHeight());
+        int[] ids = {R.id.imbtnCancel, R.id.tv_symbol_name, R.id.tv_symbol_id, R.id.imgbtn_mode, R.id.imbtnSetting, R.id.btn_share};
+        for (int a = 0; a < ids.length; a++) {
+            for (int b = a + 1; b < ids.length; b++) {
+                android.graphics.Rect one = new android.graphics.Rect(), other = new android.graphics.Rect();
+                taScreen.get().findViewById(ids[a]).getGlobalVisibleRect(one);
+                taScreen.get().findViewById(ids[b]).getGlobalVisibleRect(other);
+                assertTrue(one + " " + other, one.width() > 0 && !android.graphics.Rect.intersects(one, other));
+            }
+        }
+        AppRun.tapShown(taScreen.get().findViewById(R.id.imbtnSetting));
+        assertTrue(taScreen.get().getSupportFragmentManager().getFragments().toString(),
+                taScreen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof melreRen.fragment.taSetting.TaSettingDialogFragment));
     }
 }

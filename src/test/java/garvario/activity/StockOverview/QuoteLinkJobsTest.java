@@ -79,9 +79,10 @@ public class QuoteLinkJobsTest {
     public void searchByNameFindsTheStubsSymbol() throws Exception {
         run = new AppRun().start();
         StockOverviewActivity overview = (StockOverviewActivity) openOverview();
-        java.lang.reflect.Field field = StockOverviewActivity.class.getDeclaredField("searchView");
-        field.setAccessible(true);
-        SearchView search = AppRun.first((View) field.get(overview), SearchView.class);
+        // the toolbar's 搜尋 opens its box
+        AppRun.tapShown(searchItem(overview.findViewById(R.id.toolbar)));
+        SearchView search = AppRun.first(overview.findViewById(R.id.toolbar), SearchView.class);
+        assertTrue(search != null && search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
         // text of more than one byte a character goes to the quote server, which matches names
         search.setQuery("台積", false);
         String found = "";
@@ -96,6 +97,17 @@ public class QuoteLinkJobsTest {
             }
         }
         assertTrue(found, found.contains("16:2330:台積電") && found.contains("1:2330:台積電"));
+    }
+
+    /** The toolbar's shown 搜尋 item. */
+    private static View searchItem(View view) {
+        if (view instanceof androidx.appcompat.view.menu.ActionMenuItemView
+                && ((androidx.appcompat.view.menu.ActionMenuItemView) view).getItemData().getItemId() == R.id.menu_Search) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = searchItem(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,7 +45,6 @@ public class SubScribeJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void subscribeOnceSeeTheRecordAndASecondIsRefused() throws Exception {
         run = new AppRun();
         long day = 24L * 3600 * 1000;
@@ -64,6 +62,15 @@ public class SubScribeJobsTest {
         assertTrue(row, row.contains("新創科技") && row.contains("50"));
 
         assertTrue(AppRun.waitForText(list, "新創科技"));
+        // the shown row holds the name and the price with its caption beside it, all on screen
+        View name = AppRun.find(list, "新創科技 (1張)");
+        View price = AppRun.find(list, "50");
+        View caption = AppRun.find(list, "承銷價");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (View v : new View[] {name, price, caption}) {
+            assertTrue(v + "", v.isShown() && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+        }
+        assertTrue(caption.getParent() == price.getParent());
         AppRun.tapRow(list, AppRun.find(list, "新創科技 (1張)"));
         Activity info = run.next(area);
         applyForCertificate();

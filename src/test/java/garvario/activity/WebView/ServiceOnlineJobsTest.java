@@ -50,6 +50,19 @@ public class ServiceOnlineJobsTest {
     public void signOnlinePageIsOpenedOnTheLocalWebHostWithTheLoginForm() throws Exception {
         run = new AppRun().start();
         run.login();
+        // the side menu's 線上簽署 row shows its icon
+        android.widget.ExpandableListView list = run.main.get().findViewById(R.id.expandableListView);
+        android.widget.ExpandableListAdapter rows = list.getExpandableListAdapter();
+        int iconHeight = 0;
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                if (rows.getChildId(g, c) != 4865) continue;
+                android.view.View row = rows.getChildView(g, c, false, null, list);
+                row.measure(android.view.View.MeasureSpec.makeMeasureSpec(list.getWidth(), android.view.View.MeasureSpec.EXACTLY), 0);
+                iconHeight = row.findViewById(R.id.imageView_Child).getMeasuredHeight();
+            }
+        }
+        assertTrue(iconHeight + "", iconHeight > 1);
         Activity page = run.menu(4865);
 
         assertTrue(page instanceof ServiceOnlineWebViewActivity);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,16 +69,20 @@ public class FingerprintJobsTest {
         ((EditText) login.get().findViewById(R.id.editText_ID)).setText(AppRun.ID);
         ((EditText) login.get().findViewById(R.id.editText_Password)).setText(AppRun.PASSWORD);
         AppRun.tapShown(login.get().findViewById(R.id.button_Login));
-        AppRun.tapShown(waitForFragment(login.get(), FingerprintGuideDialog.class).getDialog()
-                .findViewById(R.id.btn_fingerprint_guide_dialog_cancel));
+        android.app.Dialog guide = waitForFragment(login.get(), FingerprintGuideDialog.class).getDialog();
+        assertEquals("不再顯示", ((TextView) guide.findViewById(R.id.toggleButton_fingerprint_guide_dontshow_nexttime)).getText().toString());
+        AppRun.tapShown(guide.findViewById(R.id.btn_fingerprint_guide_dialog_cancel));
         Intent next = AppRun.waitForNext(login.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         run.main = main;
 
         run.menu(5383);
-        AppRun.tapShown(main.get().findViewById(R.id.toggleButton_fingerprint_switch_fragment));
+        TextView toggle = main.get().findViewById(R.id.toggleButton_fingerprint_switch_fragment);
+        assertEquals("關閉", toggle.getText().toString());
+        AppRun.tapShown(toggle);
         assertNotNull(AppRun.waitForDialog(main.get().getString(R.string.mbkapp_string_dialog_fingerprint_set_success)));
+        assertEquals("開啟", toggle.getText().toString());
         main.pause().stop().destroy();
         main = null;
         run.close();

@@ -101,8 +101,13 @@ public class CertJobsTest {
         AppRun.idle();
         // the applied certificate is valid: the row shows its status word where the apply button was
         TextView valid = list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvCertStatusValid);
-        assertTrue(valid.isShown());
         assertEquals("有效", valid.getText().toString());
+        // the row has room for the account's id, name and status word
+        for (int id : new int[] {R.id.tv_UserID, R.id.tv_UserName, R.id.tvCertStatusValid}) {
+            TextView shown = list.findViewHolderForAdapterPosition(last).itemView.findViewById(id);
+            assertTrue(shown.getText() + " " + shown.getWidth(), shown.isShown() && shown.length() > 0
+                    && shown.getWidth() >= shown.getPaint().measureText(shown.getText().toString()));
+        }
         AppRun.tapShown(list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.ll_root));
         return run.next(main);
     }
