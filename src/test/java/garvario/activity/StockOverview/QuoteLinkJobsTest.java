@@ -263,7 +263,7 @@ public class QuoteLinkJobsTest {
     public void overviewPriceFollowsTheStubAfterTheWatchListsRelease() throws Exception {
         run = new AppRun().start();
         View root = openOverview().getWindow().getDecorView();
-        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選|600.00"));
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "自選1|600.00"));
         // the watch list released 2330 as it paused; the quote thread runs that release after 10 s
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -271,8 +271,8 @@ public class QuoteLinkJobsTest {
         }
         // one stub step moves the last price by 0.05 either way
         run.quotes.movePrices();
-        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "加入自選|600.05")
-                || AppRun.waitForText(root, "加入自選|599.95"));
+        assertTrue(AppRun.texts(root).toString(), AppRun.waitForText(root, "自選1|600.05")
+                || AppRun.waitForText(root, "自選1|599.95"));
     }
 
     /** The page titled {@code title} made current, once its fragment shows. */
