@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,11 +127,19 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "可用額度不足"));
     }
 
+    /** At phone size, with text measured as on a device: the form's and its check dialog's scaled text reads at 10..20 sp and 買進 lies within a screen and a half of the form's top. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void futuresLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openFuturesOrder();
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        assertPhoneTextSizes(form.getWindow().getDecorView(), R.id.rbtnFuture, R.id.rbtnSingle, R.id.rbtn_forder_ordtype_lmt,
+                R.id.tv_forder_symbol, R.id.et_forder_price, R.id.tv_forder_priceinfo, R.id.tv_forder_unit, R.id.btn_forder_Order_Buy);
+        View buy = form.findViewById(R.id.btn_forder_Order_Buy);
+        int top = 0;
+        for (View v = buy; !(v instanceof ScrollView); v = (View) v.getParent()) top += v.getTop();
+        assertTrue("買進 at " + top, top <= 1.5 * form.getResources().getDisplayMetrics().heightPixels);
         // the quote panel's best bid and ask: the stub's first level, one step either side of 17000
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "買量|買進|賣出|賣量|10|16999.95|15|17000.05"));
         ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
@@ -137,6 +147,7 @@ public class OrderEntryJobsTest {
         AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
         Dialog check = AppRun.waitForDialog("台指期2612");
         assertTrue(check != null);
+        assertPhoneTextSizes(check.getWindow().getDecorView(), R.id.tv_Title, R.id.tv_AccountName, R.id.tv_price);
         tapConfirmOnScreen(check);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
     }
@@ -200,6 +211,14 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.texts(options).toString(), pick(options, "電子", "電子2027年1月"));
         assertTrue(AppRun.texts(options).toString(), AppRun.waitForText(options.getWindow().getDecorView(), "202701|1100|買權"));
         assertTrue(AppRun.texts(options).contains("電子"));
+    }
+
+    /** The scaled text of the views {@code ids} under {@code root} reads at 10..20 sp on the xxhdpi phone (30..60 px). */
+    private static void assertPhoneTextSizes(View root, int... ids) {
+        for (int id : ids) {
+            TextView text = root.findViewById(id);
+            assertTrue(text.getText() + " " + text.getTextSize(), text.getTextSize() >= 30 && text.getTextSize() <= 60);
+        }
     }
 
     /** Taps the scaled check dialog's Confirm once the dialog lies on the screen, with Confirm on it and its text readable. */
