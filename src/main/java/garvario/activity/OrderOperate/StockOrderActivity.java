@@ -109,7 +109,8 @@ public class StockOrderActivity extends BaseOrderActivity implements
             return;
         if (accountTextView == null)
             return;
-        AccountData accountData = orderApi.getStockAccountData();
+        // the selected stock account: OrderApi names it getFuturesAccountData, as StockOrderFragment2 reads it
+        AccountData accountData = orderApi.getFuturesAccountData();
         String info = "";
         if (accountData != null) {
             info = accountData.uiGetCompanyName() + " " + accountData.uiGetActno();

@@ -54,7 +54,9 @@ public class OrderEntryJobsTest {
     @Test
     public void stockLimitOrderIsAcceptedAndPushedBack() throws Exception {
         Activity form = openStockOrder();
-        // the account line under the form opens the account choice
+        // the account line under the form shows the signed-in account and opens the account choice
+        TextView account = form.findViewById(R.id.tv_Account);
+        assertTrue(account.getText() + " " + account.getWidth(), account.isShown() && account.getWidth() > 0 && "本地分公司 0123456".contentEquals(account.getText()));
         AppRun.tapShown(form.findViewById(R.id.ll_Account));
         assertTrue(AppRun.waitForDialog("帳號切換") != null);
         tap("取消");
