@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The market quote pages of the main menu (jobs 6, 10, 11), from login through the menu entry: the
@@ -142,6 +143,39 @@ public class MarketPagesTest {
         String last = texts.get(texts.lastIndexOf("騰訊控股") + 1);
         assertShows(page, last + "|" + last + "|0.00%|" + last + "|400.00|");
         assertTrue(texts.toString(), texts.get(texts.lastIndexOf("400.00") + 1).matches("\\d{6}"));
+    }
+
+    // issue 43: at phone size, with text measured as on a device, the sizes the app scales come out
+    // in design units: the toolbar on one line, toolbar, tab strip and bottom menu under a fifth of
+    // the screen, texts 30..60 px, and the HK ranking grid shows a whole row a user can tap
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hkFocusPageFitsAPhoneScreen() throws Exception {
+        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
+        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
+        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+        View page = open(2305);
+        assertShows(page, "港股漲幅|騰訊控股|400.00");
+        TextView title = page.findViewById(R.id.toolbar_title);
+        assertEquals(1, title.getLineCount());
+        ViewPager tabs = page.findViewById(R.id.viewPager_Root);
+        View hk = tabs.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (AppRun.find(tabs.getChildAt(i), "騰訊控股") != null) hk = tabs.getChildAt(i);
+        }
+        View tabStrip = page.findViewById(R.id.pagerSlidingTabStrip);
+        View menu = page.findViewById(R.id.squareMenu);
+        int bars = page.findViewById(R.id.toolbar).getHeight() + tabStrip.getHeight() + menu.getHeight();
+        assertTrue(bars + " px of bars", bars < page.getHeight() / 5);
+        List<TextView> scaled = new java.util.ArrayList<>(List.of(title, (TextView) AppRun.find(tabStrip, "　港　股　"),
+                (TextView) AppRun.find(menu, "報價"), (TextView) AppRun.find(hk, "騰訊控股")));
+        for (TextView text : scaled) {
+            assertTrue(text.getText() + ": " + text.getTextSize(), text.getTextSize() >= 30 && text.getTextSize() <= 60);
+        }
+        android.widget.AbsListView grid = (android.widget.AbsListView) hk.findViewById(R.id.LinearLayout_TOPRank).findViewById(R.id.gridView);
+        assertTrue(grid.getChildAt(0).getHeight() > 0 && grid.getChildAt(0).getBottom() <= grid.getHeight());
+        assertRowOpensOverview(grid, "騰訊控股", "00700");
     }
 
     @Test
