@@ -260,6 +260,17 @@ public class AppRun implements AutoCloseable {
         }
     }
 
+    /** The user leaves the app from {@code screen} and comes back to it: the host stops and restarts it. */
+    public void leaveAndReturn(Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() != screen) continue;
+            c.pause().stop();
+            idle();
+            c.restart().start().resume();
+            idle();
+        }
+    }
+
     private <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> cls, Intent intent) {
         assertNotNull(from.get().getClass().getSimpleName() + " opened no screen", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());

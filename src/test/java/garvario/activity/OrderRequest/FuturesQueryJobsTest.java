@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garvario.securities.mBroker.R;
 
@@ -77,6 +74,7 @@ public class FuturesQueryJobsTest {
     /**
      * The user leaves the app with the order's confirmation open and comes back: the form's stop
      * cancels the confirmation's one-minute timeout, and its start drops the unsent confirmation.
+     * The form, resumed, binds the order service again, so the order can be placed anew.
      */
     @Test
     public void confirmationLeftOpenIsDroppedOnReturn() throws Exception {
@@ -88,16 +86,20 @@ public class FuturesQueryJobsTest {
         AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
         Dialog check = AppRun.waitForDialog("台指期2612");
         assertNotNull(check);
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(form);
-        host.callActivityOnStop(form);
-        AppRun.idle();
-        host.callActivityOnRestart(form);
-        host.callActivityOnStart(form);
-        host.callActivityOnResume(form);
-        AppRun.idle();
+        run.leaveAndReturn(form);
         assertFalse(check.isShowing());
         assertEquals("委託未送出，請重新下單", ShadowToast.getTextOfLatestToast());
+        // the user orders again and the order is placed
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
+        assertNotNull(AppRun.waitForDialog("台指期2612"));
+        AccountQueryJobsTest.tap("確定");
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
+        form.finish();
+        // one order, the second's: the dropped confirmation sent none
+        View orders = AccountQueryJobsTest.current(run.menu(2049));
+        assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
+        assertEquals(1, AccountQueryJobsTest.rows(orders).size());
+        assertTrue(AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
     }
 
     /**

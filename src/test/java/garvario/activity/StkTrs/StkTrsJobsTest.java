@@ -56,6 +56,7 @@ public class StkTrsJobsTest {
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
         run.book.setForeignAccount(AppRun.ID, 10000, "TSLA", 5);
         run.book.setForeignAccount(AppRun.ID, 10000, "NVDA", 20);
+        run.quotes.addSymbol((byte) 21, "TSLA", "Tesla", 250.00);
         sign = new StatementSignatureServer(0, "ST01", "2");
         sign.setSigned(AppRun.ID, "2");
         sign.start();
@@ -93,6 +94,11 @@ public class StkTrsJobsTest {
         Activity overview = run.next(page);
         assertTrue(AppRun.texts(overview).toString(), AppRun.waitForText(overview.getWindow().getDecorView(), "搜尋紀錄"));
         assertEquals("TSLA", ((PortfolioGroupProvider) settings.getMainConfig()).getSearchStockRecord().getItems().get(0).getSymbolId());
+        // with the held symbol's quote on the US service: its code, name and price
+        View root = overview.getWindow().getDecorView();
+        assertTrue(AppRun.texts(overview).toString(), AppRun.waitForText(root, "TSLA(US)|Tesla|250.00"));
+        View price = AppRun.find(root, "250.00");
+        assertTrue(price.isShown() && price.getWidth() > 0 && price.getHeight() > 0);
     }
 
     /** The table of the letter page {@code index} (0 all, 1 A-E, ...). */
