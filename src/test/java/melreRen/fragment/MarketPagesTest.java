@@ -135,14 +135,14 @@ public class MarketPagesTest {
         assertShows(page, "恆生指數|18000.00");
         assertShows(page, "港股漲幅|騰訊控股|400.00");
         // after a trade the table's row shows the day's high, low, amplitude and open (the server's
-        // alone for HK) over the reference, then the trade's time
+        // alone for HK) over the reference, then the trade's time (hhmmss as a number: no leading zero before 10:00)
         run.quotes.movePrices();
         AppRun.tapShown(AppRun.find(page, "表格"));
         assertShows(page, "整零價差|騰訊控股|");
         List<String> texts = AppRun.texts(page);
         String last = texts.get(texts.lastIndexOf("騰訊控股") + 1);
         assertShows(page, last + "|" + last + "|0.00%|" + last + "|400.00|");
-        assertTrue(texts.toString(), texts.get(texts.lastIndexOf("400.00") + 1).matches("\\d{6}"));
+        assertTrue(texts.toString(), texts.get(texts.lastIndexOf("400.00") + 1).matches("0|[1-9]\\d{0,5}"));
     }
 
     // issue 43: at phone size, with text measured as on a device, the sizes the app scales come out
