@@ -106,6 +106,7 @@ public class AccountQueryJobsTest {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
             assertTrue(p[0] + " " + children(page), p.length < 3 || children(page).contains(p[2]));
+            if (p[0].matches("1538|1539|1541")) tapRow(page, p[1]);
             if ("1540".equals(p[0])) {
                 // the sale's row is dated by its sell date
                 String today = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
@@ -114,6 +115,10 @@ public class AccountQueryJobsTest {
             if ("1541".equals(p[0])) {
                 // a cash or 融資 row shows no 融券 fields
                 assertFalse(children(page).toString(), children(page).contains("借券費"));
+                // its totals and 篩選 under the list are reached by scrolling the page
+                AppRun.tapShown(page.findViewById(R.id.tvTotal));
+                AppRun.tapShown(page.findViewById(R.id.filter));
+                tap("取消");
             }
             if ("1543".equals(p[0])) {
                 // 1,000 held in cash (1,000 held, 1,000 bought and 1,000 sold today) and 1,000 on 融資, in lots
@@ -162,6 +167,7 @@ public class AccountQueryJobsTest {
         // its trade: market, currency and the fill's date and time
         View trades = current(run.menu(4354));
         assertTrue(shows(trades, "0700"));
+        tapRow(trades, "0700");
         assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList("香港", "HKD"))
                 && String.join("|", children(trades)).matches(".*\\d{4}/\\d{2}/\\d{2}   \\d{2}:\\d{2}:\\d{2}.*"));
         // unrealized: 10 AAPL bought at 190, valued at the quote server's 209
@@ -175,6 +181,7 @@ public class AccountQueryJobsTest {
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            tapRow(page, p[1]);
         }
         View balance = current(run.menu(4359));
         assertTrue(shows(balance, "下單可用金額"));
@@ -263,6 +270,25 @@ public class AccountQueryJobsTest {
             }
         }
         return out;
+    }
+
+    /**
+     * Taps the list row that shows {@code text}, the list scrolled down to it as a user scrolls it:
+     * the row has a size and stands on screen.
+     */
+    static void tapRow(View page, String text) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        View shown = null;
+        for (int i = 0; i < 400 && shown == null; i++) {
+            for (int c = 0; c < list.getChildCount() && shown == null; c++) {
+                if (String.join("|", AppRun.texts(list.getChildAt(c))).contains(text)) shown = list.getChildAt(c);
+            }
+            if (shown == null) {
+                list.scrollListBy(list.getHeight() / 2);
+                AppRun.idle();
+            }
+        }
+        AppRun.tapRow(list, shown);
     }
 
     /** Taps the open order's change/cancel button on its shown list row, which the row shows for an order the gateway marks changeable. */

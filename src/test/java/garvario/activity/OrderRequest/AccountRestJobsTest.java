@@ -9,6 +9,7 @@ import static garvario.activity.OrderRequest.AccountQueryJobsTest.noData;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.tap;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.tapRow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The last account-query pages from the main menu: the margin maintenance ratio, empty until a
@@ -80,7 +80,6 @@ public class AccountRestJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void taiwanUnrealizedGainsFilterByStockAndTakeACustomCost() throws Exception {
         run = new AppRun();
         run.book.addStock("2317", "鴻海", 100);
@@ -146,7 +145,6 @@ public class AccountRestJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void futuresPagesShowTheClosedPositionAndTheWithdrawal() throws Exception {
         run = new AppRun();
         run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
@@ -179,7 +177,10 @@ public class AccountRestJobsTest {
         AppRun.tapShown(AppRun.waitForDialog("100,000").findViewById(R.id.button_Confirm));
         assertTrue(shows(withdrawal, "420,000"));
         assertTrue(shows(withdrawal, "100,000"));
-        assertTrue(shows(current(run.menu(2055)), "100,000"));
+        tapRow(withdrawal, "100,000");
+        View history = current(run.menu(2055));
+        assertTrue(shows(history, "100,000"));
+        tapRow(history, "100,000");
         // the margin page leads from the previous day's 500,000 through today's gain and withdrawal to 420,000
         View margin = current(run.menu(2053));
         assertTrue(AppRun.texts(margin).toString(), shows(margin, "420000") && AppRun.texts(margin).containsAll(

@@ -47,11 +47,13 @@ public class FuturesQueryJobsTest {
         // the order, bought, and its trade carry the source the order screen sent (13)
         View orders = AccountQueryJobsTest.current(run.menu(2049));
         assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
+        AccountQueryJobsTest.tapRow(orders, "台指期2612");
         assertTrue(AccountQueryJobsTest.rows(orders).toString(), AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
         assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("13"));
         // the fill's trade, at its price
         View trades = AccountQueryJobsTest.current(run.menu(2050));
         assertTrue(AccountQueryJobsTest.shows(trades, "17000"));
+        AccountQueryJobsTest.tapRow(trades, "17000");
         assertTrue(AccountQueryJobsTest.children(trades).toString(), AccountQueryJobsTest.children(trades).contains("13"));
         // the lot's market value: 17000 x 200
         View positions = AccountQueryJobsTest.current(run.menu(2051));

@@ -7,6 +7,7 @@ import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.sbOrder;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -45,7 +45,6 @@ public class SubBrokerageHistoryJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void historyPagesShowTodaysOrdersAndTheStatementLastMonthsHolding() throws Exception {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
@@ -67,12 +66,16 @@ public class SubBrokerageHistoryJobsTest {
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            tapRow(page, p[1]);
         }
+        // realized gains' totals under the list are reached by scrolling the page
+        View totals = current(run.menu(4370)).findViewById(R.id.ll_footer);
+        assertTrue(AppRun.waitForText(totals, "5.26"));
+        AppRun.tapShown(totals);
         // the history orders' filter, on the screen, by market: 美國 leaves the AAPL sale
         View orders = current(run.menu(4356));
         assertTrue(shows(orders, "0700"));
         View filterText = orders.findViewById(R.id.filter);
-        assertTrue(filterText.getGlobalVisibleRect(new android.graphics.Rect()));
         AppRun.tapShown(filterText);
         Dialog byMarket = ShadowDialog.getLatestDialog();
         AppRun.tapShown(byMarket.findViewById(R.id.sp_Mtype));
@@ -100,6 +103,7 @@ public class SubBrokerageHistoryJobsTest {
         View statement = current(run.menu(4358));
         assertTrue(AppRun.texts(statement) + " " + rows(statement), shows(statement, "AAPL"));
         assertEquals("[[10, AAPL, 5.26%, 200]]", rows(statement).toString());
+        tapRow(statement, "AAPL");
         assertTrue(children(statement).toString(), children(statement).contains("美國"));
         // the bank balance counts today's sale: 4 x 200
         View balance = current(run.menu(4359));

@@ -5,6 +5,7 @@ import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.tapRow;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The sub-brokerage withdrawal jobs from the main menu after login: a withdrawal applied on its
@@ -39,7 +39,6 @@ public class SubBrokerageWithdrawalJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void withdrawalAppliedFromItsPageShowsInTheListsAndLowersTheAmount() throws Exception {
         run = new AppRun();
         run.book.setForeignAccount(AppRun.ID, 10000, null, 0);
@@ -66,6 +65,7 @@ public class SubBrokerageWithdrawalJobsTest {
 
         View history = current(run.menu(4368));
         assertTrue(rows(history).toString(), shows(history, "2,500"));
+        tapRow(history, "2,500");
         View personal = current(run.menu(4369));
         assertTrue(AppRun.texts(personal).toString(), shows(personal, "本地銀行"));
     }
