@@ -50,6 +50,7 @@ public class FuturesQueryJobsTest {
         // the commodity as their 交易類別 and the automatic 開平倉 the form left picked
         View orders = AccountQueryJobsTest.current(run.menu(2049));
         assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
+        AccountQueryJobsTest.tapRow(orders, "台指期2612");
         String order = AccountQueryJobsTest.rows(orders).get(0);
         assertTrue(order, order.contains("買進") && !order.contains("刪單"));
         assertTrue(AccountQueryJobsTest.children(orders).toString(),
@@ -57,6 +58,7 @@ public class FuturesQueryJobsTest {
         // the fill's trade, bought at its price
         View trades = AccountQueryJobsTest.current(run.menu(2050));
         assertTrue(AccountQueryJobsTest.shows(trades, "17000"));
+        AccountQueryJobsTest.tapRow(trades, "17000");
         assertTrue(AccountQueryJobsTest.rows(trades).toString(), AccountQueryJobsTest.rows(trades).get(0).contains("買進"));
         assertTrue(AccountQueryJobsTest.children(trades).toString(),
                 AccountQueryJobsTest.children(trades).containsAll(java.util.Arrays.asList("13", "台指期2612", "自動/ROD")));
