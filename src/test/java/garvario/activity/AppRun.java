@@ -410,8 +410,9 @@ public class AppRun implements AutoCloseable {
         return null;
     }
 
+    /** Lets 25 ms pass, on the app's clock as in real time, as a user waits. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         try {
             Thread.sleep(25);
         } catch (InterruptedException e) {

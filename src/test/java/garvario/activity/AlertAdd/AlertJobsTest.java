@@ -3,12 +3,10 @@ package garvario.activity.AlertAdd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,8 +14,6 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvario.securities.mBroker.R;
-
-import java.time.Duration;
 
 import app.account.AppSettings;
 import app.ui.ids.ViewIds;
@@ -95,8 +91,6 @@ public class AlertJobsTest {
         }
         AppRun.tapShown(main.findViewById(R.id.relativeLayout_PriceVolAlert));
         Activity list = run.next(main);
-        // the page asks for its alerts once its menu exists, checking every 5 ms as a device's clock runs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list.getWindow().getDecorView(), "650.00"));
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("台積電"));
         assertNewOpensSearchBox(list);
@@ -132,8 +126,6 @@ public class AlertJobsTest {
         }
         AppRun.tapShown(main.findViewById(R.id.relativeLayout_NewsAlert));
         Activity list = run.next(main);
-        // the page asks for its alerts once its menu exists, checking every 5 ms as a device's clock runs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         assertTrue(AppRun.waitForText(list.getWindow().getDecorView(), "2330"));
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("1"));
         assertNewOpensSearchBox(list);
