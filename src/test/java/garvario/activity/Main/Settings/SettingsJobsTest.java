@@ -116,9 +116,10 @@ public class SettingsJobsTest {
         fail("no menu row " + menuId);
     }
 
-    /** Lets the side menu finish sliding in or out, frame by frame, as a device draws it. */
+    /** Lets the side menu finish sliding in or out, frame by frame, as a device draws it, until it rests open or shut. */
     private static void slide(DrawerLayout drawer, View menu) {
-        for (int frame = 0, left = menu.getLeft(); frame < 100 && (frame < 2 || left != menu.getLeft()); frame++) {
+        for (int frame = 0, left = menu.getLeft(); frame < 100
+                && (frame < 2 || left != menu.getLeft() || (left != 0 && left != -menu.getWidth())); frame++) {
             left = menu.getLeft();
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
