@@ -182,6 +182,7 @@ public class StkTrsUSFragment extends BaseFragment
 
     @Override
     protected void bindPresenter(View view, ScreenScaler screenScaler) {
+        screenScaler.scaleLayoutParams(tabStrip);
     }
 
     @Override
