@@ -37,11 +37,7 @@ public class FuturesQueryJobsTest {
     public void futuresPagesShowTheOrderAndItsPosition() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
-        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
-        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
-        assertNotNull(AppRun.waitForDialog("台指期2612"));
+        assertNotNull(buyOneAt17000(form));
         AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
         form.finish();
@@ -82,11 +78,7 @@ public class FuturesQueryJobsTest {
     public void confirmationLeftOpenIsDroppedOnReturn() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
-        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
-        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
-        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
-        Dialog check = AppRun.waitForDialog("台指期2612");
+        Dialog check = buyOneAt17000(form);
         assertNotNull(check);
         run.leaveAndReturn(form);
         assertFalse(check.isShowing());
@@ -102,6 +94,15 @@ public class FuturesQueryJobsTest {
         assertTrue(AccountQueryJobsTest.shows(orders, "台指期2612"));
         assertEquals(1, AccountQueryJobsTest.rows(orders).size());
         assertTrue(AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
+    }
+
+    /** One lot of 2612 at 17000 typed on the futures form and 買進 tapped: the confirmation, or null. */
+    private static Dialog buyOneAt17000(Activity form) {
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
+        ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
+        AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
+        return AppRun.waitForDialog("台指期2612");
     }
 
     /**
