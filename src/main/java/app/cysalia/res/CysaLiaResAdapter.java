@@ -12,6 +12,7 @@ import com.garvario.securities.mBroker.R;
 import java.util.ArrayList;
 
 import app.base.ExpandableOrderAdapter;
+import app.layout.ScreenScaler;
 import garvario.ui.component.TextBinder;
 import telbeVik.format.CysaLia.CysaLiaResDataEnumType_GarvarioG;
 import telbeVik.format.CysaLia.WithdrawalData;
@@ -55,6 +56,14 @@ class CysaLiaResAdapter extends ExpandableOrderAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.garvario_layout_fragment_order_request_future_hwithdrawal_res_group, null);
+            // The same views WithdrawalResAdapter (2055) scales in this row layout.
+            ScreenScaler scaler = ScreenScaler.getInstance(getContext());
+            for (int id : new int[] {R.id.Layout_groupview, R.id.LinearLayout, R.id.linearLayout_time, R.id.linearLayout_currency, R.id.imageicon}) {
+                scaler.scaleView(convertView.findViewById(id));
+            }
+            for (int id : new int[] {R.id.fhwithdrawal_res_date_tv, R.id.fhwithdrawal_res_time_tv, R.id.fhwithdrawal_res_currency_tv, R.id.fhwithdrawal_res_deposit_tv, R.id.fhwithdrawal_res_withdrawal_tv}) {
+                scaler.scaleTextView((TextView) convertView.findViewById(id));
+            }
         }
         WithdrawalData data = records.get(groupPosition);
         bind(convertView, R.id.fhwithdrawal_res_date_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAplyDateFormat);

@@ -142,6 +142,13 @@ public class CysaLiaResFragment extends BaseOrderFragment {
         root.findViewById(R.id.forder_res_activity_filter_currency_textview).setVisibility(View.GONE);
         dateText = (TextView) root.findViewById(R.id.forder_res_activity_filter_date_textview);
         scaler.scaleTextView(dateText);
+        // The header cells and separators FHWithdrawalResultFragment (2055) scales in this layout.
+        for (int id : new int[] {R.id.fhwithdrawal_res_date_tv, R.id.fhwithdrawal_res_currency_tv, R.id.fhwithdrawal_res_deposit_tv, R.id.fhwithdrawal_res_withdrawal_tv}) {
+            scaler.scaleTextView((TextView) root.findViewById(id));
+        }
+        for (int id : new int[] {R.id.fhwithdrawal_res_date_ll, R.id.fhwithdrawal_res_currency_ll, R.id.fhwithdrawal_res_deposit_ll, R.id.anwow_forderprice_view_sep, R.id.anwow_comno_view_sep, R.id.anwow_forderchange_view_sep}) {
+            scaler.scaleView(root.findViewById(id));
+        }
 
         filterDialog = new WithdrawalDateDialog(getActivity(), dateListener, query);
         updateDateLabel();
