@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
+import garvario.activity.OrderOperate.OrderEntryJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class FuturesQueryJobsTest {
     public void futuresPagesShowTheOrderAndItsPosition() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        assertNotNull(buyOneAt17000(form));
+        assertNotNull(buyOneAt(form, "17000"));
         AccountQueryJobsTest.tap("確定");
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
         form.finish();
@@ -78,7 +79,7 @@ public class FuturesQueryJobsTest {
     public void confirmationLeftOpenIsDroppedOnReturn() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        Dialog check = buyOneAt17000(form);
+        Dialog check = buyOneAt(form, "17000");
         assertNotNull(check);
         run.leaveAndReturn(form);
         assertFalse(check.isShowing());
@@ -96,10 +97,39 @@ public class FuturesQueryJobsTest {
         assertTrue(AccountQueryJobsTest.rows(orders).get(0).contains("買進"));
     }
 
-    /** One lot of 2612 at 17000 typed on the futures form and 買進 tapped: the confirmation, or null. */
-    private static Dialog buyOneAt17000(Activity form) {
+    /**
+     * An order under the reference price stays open: its row's 刪單 opens the change/cancel dialog, which lies on
+     * the screen, and its 確定 cancels the order.
+     */
+    @Test
+    public void openOrderIsCancelledFromItsRow() throws Exception {
+        run = new AppRun();
+        Activity form = openFuturesOrder();
+        assertNotNull(buyOneAt(form, "16990"));
+        AccountQueryJobsTest.tap("確定");
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
+        form.finish();
+        Activity screen = run.menu(2049);
+        View orders = AccountQueryJobsTest.current(screen);
+        assertTrue(AccountQueryJobsTest.shows(orders, "16990"));
+        View row = AppRun.find(orders, "刪單");
+        assertNotNull(AccountQueryJobsTest.rows(orders).toString(), row);
+        AppRun.tapShown(row);
+        Dialog modify = AppRun.waitForDialog("台指期2612");
+        assertNotNull(AccountQueryJobsTest.dialogs(), modify);
+        OrderEntryJobsTest.tapConfirmOnScreen(modify, R.id.layout_root, R.id.button_Confirm);
+        // 重新整理: the order, cancelled, has no lots left and no 刪單
+        AppRun.tapShown(AppRun.find(screen.getWindow().getDecorView(), "重新整理"));
+        AccountQueryJobsTest.tapRow(orders, "16990");
+        String order = AccountQueryJobsTest.rows(orders).get(0);
+        assertFalse(order, order.contains("刪單"));
+        assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("已刪單"));
+    }
+
+    /** One lot of 2612 at {@code price} typed on the futures form and 買進 tapped: the confirmation, or null. */
+    private static Dialog buyOneAt(Activity form, String price) {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
-        ((EditText) form.findViewById(R.id.et_forder_price)).setText("17000");
+        ((EditText) form.findViewById(R.id.et_forder_price)).setText(price);
         ((EditText) form.findViewById(R.id.numberpicker_forder_qty).findViewById(R.id.timepicker_input)).setText("1");
         AppRun.tapShown(form.findViewById(R.id.btn_forder_Order_Buy));
         return AppRun.waitForDialog("台指期2612");
