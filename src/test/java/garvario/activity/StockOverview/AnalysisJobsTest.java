@@ -95,6 +95,16 @@ public class AnalysisJobsTest {
         throw new AssertionError("no page " + title);
     }
 
+    /** The view of the overview's page {@code title} where the pager has made it, without going to it; else null. */
+    private static View loadedPage(Activity overview, String title) {
+        ViewPager pager = (ViewPager) overview.findViewById(R.id.viewPager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(String.valueOf(adapter.getPageTitle(i)))) return adapter.getItem(i).getView();
+        }
+        return null;
+    }
+
     /** The newest row of the FDC server's page for {@code query}. */
     private JSONObject fdcRow(String query) throws Exception {
         try (InputStream in = new URL(run.fdc.getBaseUrl() + "?" + query).openStream()) {
@@ -169,8 +179,13 @@ public class AnalysisJobsTest {
         run = new AppRun();
         seedBrokerTrades();
         run.start();
-        View page = tapTab(openOverview(), "券商(買)");
+        Activity overview = openOverview();
+        View page = tapTab(overview, "券商(買)");
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "凱基|3000|1000|2000"));
+        // the overview's broker pages share one request, a newer one replacing the older: the day is picked once
+        // the 券商(賣) page made beside it has loaded too, as a user reads the page first
+        View sell = loadedPage(overview, "券商(賣)");
+        assertTrue(sell == null || AppRun.waitForText(sell, "元大|500|2500|-2000"));
         AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
         ListView days = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertTrue(AppRun.waitForText(days, "5日"));
