@@ -38,10 +38,7 @@ public class FuturesQueryJobsTest {
     public void futuresPagesShowTheOrderAndItsPosition() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        assertNotNull(buyOneAt(form, "17000"));
-        AccountQueryJobsTest.tap("確定");
-        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
-        form.finish();
+        placeOneAt(form, "17000");
 
         // the order, bought and filled (no 刪單 left), and its trade carry the source the order screen sent (13),
         // the commodity as their 交易類別 and the automatic 開平倉 the form left picked
@@ -105,10 +102,7 @@ public class FuturesQueryJobsTest {
     public void openOrderIsCancelledFromItsRow() throws Exception {
         run = new AppRun();
         Activity form = openFuturesOrder();
-        assertNotNull(buyOneAt(form, "16990"));
-        AccountQueryJobsTest.tap("確定");
-        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
-        form.finish();
+        placeOneAt(form, "16990");
         Activity screen = run.menu(2049);
         View orders = AccountQueryJobsTest.current(screen);
         assertTrue(AccountQueryJobsTest.shows(orders, "16990"));
@@ -124,6 +118,14 @@ public class FuturesQueryJobsTest {
         String order = AccountQueryJobsTest.rows(orders).get(0);
         assertFalse(order, order.contains("刪單"));
         assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("已刪單"));
+    }
+
+    /** One lot of 2612 bought at {@code price} from the futures form, confirmed and accepted; the form then closed. */
+    private static void placeOneAt(Activity form, String price) {
+        assertNotNull(buyOneAt(form, price));
+        AccountQueryJobsTest.tap("確定");
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "TXFL6"));
+        form.finish();
     }
 
     /** One lot of 2612 at {@code price} typed on the futures form and 買進 tapped: the confirmation, or null. */
