@@ -121,14 +121,19 @@ public class MarketPagesTest {
         assertShows(page, "道瓊指數 (昨收)|35000.00");
     }
 
+    /** The quote server's HK ranking 港股漲幅, which lists 騰訊控股 at 400.00. */
+    private void addHkRanking() {
+        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
+        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
+        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+    }
+
     // the HK focus and constituent menus (2305/2306) show the focus page on its HK tab: HK indices and HK rankings
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void hkFocusMenuShowsStubHkTab() throws Exception {
         run.quotes.addSymbol((byte) 15, "HSI_X", "恆生指數", 18000.00);
-        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
-        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
-        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+        addHkRanking();
         View page = open(2306);
         ViewPager tabs = page.findViewById(R.id.viewPager_Root);
         assertEquals("　港　股　", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()).toString());
@@ -152,9 +157,7 @@ public class MarketPagesTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hkFocusPageFitsAPhoneScreen() throws Exception {
-        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
-        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
-        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+        addHkRanking();
         View page = open(2305);
         assertShows(page, "港股漲幅|騰訊控股|400.00");
         TextView title = page.findViewById(R.id.toolbar_title);
@@ -180,9 +183,7 @@ public class MarketPagesTest {
 
     @Test
     public void hkRankScreenListsStubPrices() throws Exception {
-        run.quotes.addSymbol((byte) 15, "00700", "騰訊控股", 400.00);
-        run.quotes.addListEntry("Systex_HKStockRank", (byte) 22, "HK_UP", "港股漲幅");
-        run.quotes.addListEntry("HK_UP", (byte) 15, "00700", "騰訊控股");
+        addHkRanking();
         View page = open(2308);
         assertShows(page, "港股漲幅");
         assertShows(page, "騰訊控股|400.00");
