@@ -55,12 +55,28 @@ public class MarketPagesTest {
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, text));
     }
 
+    // with text measured as on a device, the index grid shows the index's cell whole
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void focusMarketShowsStubIndex() throws Exception {
         run.quotes.addSymbol((byte) 16, "#001", "加權指數", 17000.00);
         View page = open(256);
         assertShows(page, "台　股");
         assertShows(page, "加權指數|17000.00");
+        assertIndexCellWhole(page, "加權指數");
+    }
+
+    /** The index grid's cell of {@code name} shows its name, price, change and change-% whole, none cut by the cell or its container. */
+    private static void assertIndexCellWhole(View page, String name) {
+        View cell = AppRun.find(page, name);
+        while (cell.getId() != R.id.layout_framelayout) cell = (View) cell.getParent();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int id : new int[] {R.id.tv_name, R.id.tv_price, R.id.tv_change, R.id.tv_change_per}) {
+            TextView text = cell.findViewById(id);
+            assertTrue(text.getText() + " of " + name + " is cut", text.isShown() && text.getText().length() > 0
+                    && text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight() && shown.width() == text.getWidth()
+                    && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        }
     }
 
     @Test
@@ -152,11 +168,13 @@ public class MarketPagesTest {
 
     // issue 43: at phone size, with text measured as on a device, the sizes the app scales come out
     // in design units: the toolbar on one line, toolbar, tab strip and bottom menu under a fifth of
-    // the screen, texts 30..60 px, and the HK ranking grid shows a whole row a user can tap
+    // the screen, texts 30..60 px, the HK index grid shows a whole cell, and the HK ranking grid
+    // shows a whole row a user can tap
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hkFocusPageFitsAPhoneScreen() throws Exception {
+        run.quotes.addSymbol((byte) 15, "HSI_X", "恆生指數", 18000.00);
         addHkRanking();
         View page = open(2305);
         assertShows(page, "港股漲幅|騰訊控股|400.00");
@@ -167,6 +185,11 @@ public class MarketPagesTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (AppRun.find(tabs.getChildAt(i), "騰訊控股") != null) hk = tabs.getChildAt(i);
         }
+        // after a trade the HK index grid's cell shows its change and change-% beside name and price, all whole
+        assertShows(hk, "恆生指數|18000.00");
+        run.quotes.movePrices();
+        assertShows(hk.findViewById(R.id.LinearLayout_IndexListQuote), "%");
+        assertIndexCellWhole(hk, "恆生指數");
         View tabStrip = page.findViewById(R.id.pagerSlidingTabStrip);
         View menu = page.findViewById(R.id.squareMenu);
         int bars = page.findViewById(R.id.toolbar).getHeight() + tabStrip.getHeight() + menu.getHeight();
