@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Price alerts (job 23): a condition set on a stock in AlertAddActivity, opened the way the stock
@@ -105,6 +107,20 @@ public class AlertJobsTest {
             AppRun.idle();
         }
         assertEquals(0, AppSettings.getInstance2(list).getSettings().getAlertData().getAlerts((byte) 16, "2330").size());
+    }
+
+    /** At phone size the 價格 page's conditions fit the page without scrolling, each box tall enough for its line of text. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pricePageFitsAPhoneScreen() {
+        Activity add = open(1);
+        View page = (View) add.findViewById(ViewIds.rl_UpLimit).getParent();
+        View scroll = (View) page.getParent();
+        assertTrue(page.getHeight() + " in " + scroll.getHeight(), page.getHeight() <= scroll.getHeight());
+        EditText box = add.findViewById(ViewIds.et_DOWNRatioUp);
+        assertTrue(box.getHeight() + " for " + box.getLineHeight(), box.getTextSize() >= 30 && box.getTextSize() <= 80
+                && box.getHeight() - box.getPaddingTop() - box.getPaddingBottom() >= box.getLineHeight());
     }
 
     /** Ticking 新聞 sends the news condition; the news-alert list, loaded from the gateway, shows it and its count. */

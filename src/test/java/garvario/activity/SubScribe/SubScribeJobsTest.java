@@ -28,6 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -100,6 +102,30 @@ public class SubScribeJobsTest {
         }
         assertTrue(AppRun.texts(payments).toString(), AppRun.waitForText(payments, new SimpleDateFormat("MM/dd").format(new Date(now.getTime() + 3 * day))));
         assertTrue(AppRun.texts(payments).toString(), AppRun.texts(payments).contains("扣款金額 50,070 元"));
+    }
+
+    /** At phone size an open issue's row, badge and texts on one line each, leaves room for more rows, and opens the issue. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openIssueRowFitsAPhoneScreen() throws Exception {
+        run = new AppRun();
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        run.book.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now - day)), ymd.format(new Date(now + 2 * day)), ymd.format(new Date(now + 4 * day)));
+        run.start();
+        run.login();
+        Activity area = run.menu(4613);
+        ListView list = area.findViewById(R.id.listView);
+        assertTrue(AppRun.waitForText(list, "新創科技"));
+        View row = list.getChildAt(0);
+        assertTrue(row.getHeight() + " of " + list.getHeight(), row.getHeight() < list.getHeight() / 3);
+        for (String text : new String[] {"新創科技 (1張)", "50", area.getString(R.string.mbkapp_string_title_subscribe_start)}) {
+            android.widget.TextView shown = (android.widget.TextView) AppRun.find(row, text);
+            assertTrue(text + ": " + shown.getLineCount(), shown.isShown() && shown.getLineCount() == 1);
+        }
+        AppRun.tapRow(list, AppRun.find(list, "新創科技 (1張)"));
+        assertNotNull(run.next(area));
     }
 
     /** The issue's subscribe button, confirmed in its dialog; returns the result screen. */

@@ -27,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Certificates (settings, menu 5380, account tab): the tab finds no certificate and offers to
@@ -78,6 +80,16 @@ public class CertJobsTest {
         day.add(Calendar.DATE, 365);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()), text(cert, R.id.textView_CertEndDate).substring(0, 10));
         assertNotEquals(serial, text(cert, R.id.textView_CertSerialNumber));
+    }
+
+    /** At phone size the account's row has room for its id, name and status word, and opens the certificate. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void certificateRowFitsAPhoneScreen() throws Exception {
+        run = new AppRun().start();
+        run.login();
+        assertNotNull(applyAndOpen());
     }
 
     /** Settings' account tab, where the app offers to apply; then the account's row, which opens CertInfoActivity. */
