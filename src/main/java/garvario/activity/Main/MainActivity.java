@@ -87,7 +87,11 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.openDrawer(Gravity.START);
+                    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                        drawerLayout.closeDrawer(Gravity.START);
+                    } else {
+                        drawerLayout.openDrawer(Gravity.START);
+                    }
                 }
             });
         }
@@ -235,10 +239,15 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         startActivity(new Intent(this, NewsAlertEditActivity.class));
     }
 
-    // Back first leaves a page pushed over the content frame's list (a 513 news story, 1025's ETFs of
-    // a picked region); with none pushed it asks to exit, as BaseActivity does at the task root.
+    // Back first closes an open side menu, then leaves a page pushed over the content frame's list (a
+    // 513 news story, 1025's ETFs of a picked region); with none pushed it asks to exit, as
+    // BaseActivity does at the task root.
     @Override
     public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+            return;
+        }
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content);
         if (page != null && page.getChildFragmentManager().popBackStackImmediate()) {
             return;

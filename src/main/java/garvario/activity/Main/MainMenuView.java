@@ -487,6 +487,7 @@ public class MainMenuView extends MBkUIOView {
             else if (sBankBalanceLayout.getId() == view.getId()) {
                 mID = 1544;
                 getContext().startActivity(new Intent(getContext(), SBankBalanceResActivity.class).putExtra("啟始顯示頁", 4));
+                actionListener.onMenuInteracted();
             }
 
             // Log the tapped shortcut by its menu title

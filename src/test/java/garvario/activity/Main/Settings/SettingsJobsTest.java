@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import app.account.AppSettings;
 import garvario.activity.AppRun;
+import garvario.activity.OrderRequest.SBankBalanceResActivity;
 import garvario.ui.component.BottomMenu.SquareMenu;
 import garvario.activity.Settings.OrderSettingsActivity;
 import localserver.TradeBook;
@@ -37,6 +38,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -85,6 +88,40 @@ public class SettingsJobsTest {
         AppRun.tapShown(main.findViewById(R.id.relativeLayout_OrderTransactionRes));
         order = run.next(main);
         assertEquals(1, ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).getSelectedItemPosition());
+    }
+
+    // issue 46: the toolbar's menu button and Back close an open side menu (no exit question), and
+    // the header shortcut 銀行餘額 shuts it as it opens its screen
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuButtonBackAndBankShortcutShutTheSideMenu() throws Exception {
+        run = new AppRun().start();
+        Activity main = run.login();
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout_main);
+        View menu = main.findViewById(R.id.mainMenuView);
+        View button = AppRun.first(main.findViewById(R.id.toolbar), ImageButton.class);
+        AppRun.tapShown(button);
+        slide(drawer, menu);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        AppRun.tapShown(button);
+        slide(drawer, menu);
+        assertFalse(drawer.isDrawerVisible(Gravity.START));
+
+        AppRun.tapShown(button);
+        slide(drawer, menu);
+        main.onBackPressed();
+        slide(drawer, menu);
+        assertFalse(drawer.isDrawerVisible(Gravity.START));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppRun.texts(d.getWindow().getDecorView()).contains("確定要離開程式嗎？")));
+
+        AppRun.tapShown(button);
+        slide(drawer, menu);
+        AppRun.tapShown(main.findViewById(R.id.relativeLayout_SBankBalance));
+        assertTrue(run.next(main) instanceof SBankBalanceResActivity);
+        slide(drawer, menu);
+        assertFalse(drawer.isDrawerVisible(Gravity.START));
     }
 
     /** The side menu row {@code menuId}, tapped as a user taps it. */
