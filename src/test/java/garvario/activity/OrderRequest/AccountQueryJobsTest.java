@@ -95,6 +95,10 @@ public class AccountQueryJobsTest {
         OrderEntryJobsTest.tapConfirmOnScreen(modify, R.id.layout_root, R.id.button_Confirm);
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
         assertTrue(dialogs(), shows(orders, "委託已取消"));
+        // the list has room for its three orders, and the sale's row opens
+        assertTrue(rows(orders).toString(), rows(orders).size() == 3 && listHoldsRows(orders));
+        tapRow(orders, "賣出");
+        assertTrue(opened(orders, "賣出"));
 
         // a 融資 buy of 1,000 at 600 is 360,000 lent: 1541's row, 1544's payment (600,000 + 240,000) and the
         // bank balance (2,000,000 less 240,000) settle its self-funded 240,000
@@ -107,7 +111,9 @@ public class AccountQueryJobsTest {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
             assertTrue(p[0] + " " + children(page), p.length < 3 || children(page).contains(p[2]));
-            if (p[0].matches("1538|1539|1541")) tapRow(page, p[1]);
+            if ("1543".equals(p[0])) assertTrue(rows(page).toString(), listHoldsRows(page));
+            if (p[0].matches("1538|1539|1541|1543")) tapRow(page, p[1]);
+            if ("1543".equals(p[0])) assertTrue(opened(page, p[1]));
             if ("1540".equals(p[0])) {
                 // the sale's row is dated by its sell date
                 String today = new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date());
@@ -291,6 +297,28 @@ public class AccountQueryJobsTest {
             }
         }
         return out;
+    }
+
+    /** Whether the page's list is as tall as its rows, each as it is drawn at the list's width. */
+    static boolean listHoldsRows(View page) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        int height = 0;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            height += row.getMeasuredHeight();
+        }
+        return height > 0 && list.getHeight() >= height;
+    }
+
+    /** Whether the list row that shows {@code text} is open, its details shown under it. */
+    static boolean opened(View page, String text) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+            if (String.join("|", AppRun.texts(row)).contains(text)) return list.isGroupExpanded(g);
+        }
+        return false;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -39,7 +40,11 @@ public class StockAlertJobsTest {
 
         Activity alerts = run.menu(774);
         assertTrue(alerts instanceof SAlertStockActivity);
-        assertTrue(AccountQueryJobsTest.shows(AccountQueryJobsTest.current(alerts), "台積電"));
+        View page = AccountQueryJobsTest.current(alerts);
+        assertTrue(AccountQueryJobsTest.shows(page, "台積電"));
+        // the list has room for its row, which a user can tap
+        assertTrue(AccountQueryJobsTest.listHoldsRows(page));
+        AccountQueryJobsTest.tapRow(page, "台積電");
 
         // the side menu's header shortcut, with the menu opened as its toolbar button opens it
         ((DrawerLayout) run.main.get().findViewById(R.id.drawerLayout_main)).openDrawer(Gravity.START, false);

@@ -1,9 +1,12 @@
 package garvario.activity.OrderRequest;
 
+import static garvario.activity.AppRun.applyForCertificate;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.api;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.children;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.current;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.empty;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.listHoldsRows;
+import static garvario.activity.OrderRequest.AccountQueryJobsTest.opened;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.rows;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.sbOrder;
 import static garvario.activity.OrderRequest.AccountQueryJobsTest.shows;
@@ -58,6 +61,14 @@ public class SubBrokerageHistoryJobsTest {
         sbOrder(api, "0700", "B", "10", "300");
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 200);
         sbOrder(api, "AAPL", "S", "4", "200");
+        // today's orders (4353): the list has room for both, and the sale's row opens
+        Activity todays = run.menu(4353);
+        View today = current(todays);
+        applyForCertificate();
+        org.robolectric.Shadows.shadowOf(todays).clickMenuItem(R.id.menu_Refresh);
+        assertTrue(rows(today).toString(), shows(today, "AAPL") && rows(today).size() == 2 && listHoldsRows(today));
+        tapRow(today, "AAPL");
+        assertTrue(opened(today, "AAPL"));
 
         // history orders and trades (rows of stock, side, time, date, quantity, price), realized gains
         // (date, stock, side, quantity, price, profit, ratio)
