@@ -933,7 +933,7 @@ public class ResponseHandler {
 	}
 
 	private void dispatchGroupUpdate(PushPacket push) {
-		int mode = push.updateMode;
+		int mode = push.updateType;
 		if (mode == 1 || mode == 2) {
 			BaseMessage refresh = new QuoteRefreshNotice(1);
 			refresh.serviceId = push.serviceId;
@@ -1306,7 +1306,7 @@ public class ResponseHandler {
 	private boolean processSymbolInfo(byte[] data, int msgLength, boolean isQuote) {
 		PushPacket quote = new PushPacket(0);
 		if (!isQuote) {
-			quote.updateMode = 3;
+			quote.updateType = 3;
 		}
 		quote.serviceId = data[1];
 		quote.symbolId = readBig5String(data, msgLength, 3);
@@ -1359,7 +1359,7 @@ public class ResponseHandler {
 						push.serviceId = quote.serviceId;
 						push.symbolId = label;
 						if (!isQuote) {
-							push.updateMode = 3;
+							push.updateType = 3;
 						}
 						if (session.onQuoteUpdate(push, records, valid)) {
 							dispatchGroupUpdate(push);

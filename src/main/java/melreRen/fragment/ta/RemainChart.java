@@ -10,21 +10,29 @@ import java.util.HashMap;
 /**
  * Daily margin-purchase or short-sale balance (of the symbol or of the market) as a line, taken
  * from one series of the symbol's series cache and matched to the bars by date. OfsChart and
- * TrustRatioChart draw their series the same way.
+ * TrustRatioChart draw their series the same way. The first commit names no series id for these
+ * charts; the ids are this project's, served by the local quote server: 1730 margin balance (also
+ * the index's, drawn for the index), 1735 short balance, 1736 short-to-margin ratio, 1737 day-trade
+ * lots, 1738 day-trade ratio.
  */
 public class RemainChart extends IndicatorBase {
-    // The first commit names no series id for these balances, so the caller sets it.
-    private int seriesId = -1;
+    private final int seriesId;
 
     public RemainChart(Context context, String name) {
         super(context, name, name);
+        if (name.equalsIgnoreCase("TA_IDCT_FINANCEBILL_REMAIN_CHART")) {
+            seriesId = 1735;
+        } else if (name.equalsIgnoreCase("TA_IDCT_TRUST_RATIO_CHART")) {
+            seriesId = 1736;
+        } else if (name.equalsIgnoreCase("TA_IDCT_OFS_CHART")) {
+            seriesId = 1737;
+        } else if (name.equalsIgnoreCase("TA_IDCT_OFS_RATIO_CHART")) {
+            seriesId = 1738;
+        } else {
+            seriesId = 1730;
+        }
         idctNames = new String[]{name.equalsIgnoreCase("TA_IDCT_FINANCEBILL_REMAIN_CHART") ? "融券餘額" : "融資餘額"};
         idctColors = new int[]{TaColors.yellowColor};
-    }
-
-    public void setSeriesId(int seriesId) {
-        this.seriesId = seriesId;
-        recalculate();
     }
 
     @Override
@@ -32,10 +40,10 @@ public class RemainChart extends IndicatorBase {
         recalculate();
     }
 
-    /** The series' value per bar; bars carry YYMMDDhhmm, points yyyymmdd. NaN where a day is missing. */
+    /** The series' value per bar; daily bars carry yyyymmdd, intraday bars yyyymmddhhmmss, points yyyymmdd. NaN where a day is missing. */
     @Override
     protected void recalculate() {
-        if (seriesId < 0 || data == null || data.getBarCount() == 0 || auxData == null) {
+        if (data == null || data.getBarCount() == 0 || auxData == null) {
             return;
         }
         if (!auxData.isReady(seriesId)) {
@@ -52,7 +60,7 @@ public class RemainChart extends IndicatorBase {
         DoubleSeries line = new DoubleSeries();
         for (int i = 0; i < data.getBarCount(); i++) {
             long time = (long) data.getValue(i, 32);
-            Double v = byDay.get((int) (time / 10000L % 1000000L));
+            Double v = byDay.get((int) ((time < 100000000L ? time : time / 1000000L) % 1000000L));
             line.add(v == null ? Double.NaN : v);
         }
         idctLines = new DoubleSeries[]{line};

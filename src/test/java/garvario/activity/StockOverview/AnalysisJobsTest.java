@@ -2,7 +2,7 @@ package garvario.activity.StockOverview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.ChartSeries;
 import com.midero.aBkManager.symbol.SeriesCache;
 import com.midero.aBkManager.symbol.SeriesPoint;
+import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import garvario.activity.AppRun;
 import melreRen.fragment.ta.BuySellChart;
 import melreRen.fragment.ta.DoubleSeries;
 import melreRen.fragment.ta.IndicatorBase;
+import melreRen.fragment.ta.RemainChart;
 import melreRen.fragment.ta.TechnicalAnalysisView;
 
 import org.json.JSONObject;
@@ -50,7 +52,8 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 /**
  * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
  * Kong stock's profile and ratio pages from the FDC content server, the foreign investors' tab and
- * buy/sell chart from the quote server's daily series, and the pages with no data source.
+ * buy/sell and margin balance charts from the quote server's daily series (the latter's last bar following a
+ * pushed trade), and the pages with no data source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobsTest {
@@ -306,31 +309,40 @@ public class AnalysisJobsTest {
         }
     }
 
+    /** The TA screen from 2330's overview, with {@code lowerChart} the lower chart the user chose before. */
+    private Activity openTa(String lowerChart) {
+        Activity overview = openOverview();
+        AppSettings.getInstance2(overview).getUserPrefs().edit().putString("KEY_STOCK_SECOND_IDCT", lowerChart).commit();
+        AppRun.tapShown(AppRun.find(overview.getWindow().getDecorView(), "技術分析"));
+        return run.next(overview);
+    }
+
+    /** The TA view once the stub's 60 days are drawn with the line of its lower chart {@code type} computed over them. */
+    private static TechnicalAnalysisView drawnWithLine(Activity ta, Class<?> type) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            AppRun.idle();
+            TechnicalAnalysisView view = AppRun.first(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
+            ChartSeries bars = view == null ? null : (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
+            DoubleSeries line = view == null ? null : line(view, type);
+            if (line != null && bars != null && bars.getBarCount() >= 60 && line.size() == bars.getBarCount()) return view;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " line over the days");
+    }
+
+    private static DoubleSeries line(TechnicalAnalysisView view, Class<?> type) throws Exception {
+        for (Object chart : (Vector<?>) field(TechnicalAnalysisView.class, view, "charts")) {
+            DoubleSeries[] lines = type.isInstance(chart) ? (DoubleSeries[]) field(IndicatorBase.class, chart, "idctLines") : null;
+            if (lines != null) return lines[0];
+        }
+        return null;
+    }
+
     @Test
     public void foreignBuySellChartNetsTheQuoteServersDailySeries() throws Exception {
         run = new AppRun().start();
-        Activity overview = openOverview();
-        // the lower chart the user chose before
-        AppSettings.getInstance2(overview).getUserPrefs().edit()
-                .putString("KEY_STOCK_SECOND_IDCT", "TA_IDCT_FOREIGN_BUY_SELL_CHART").commit();
-        AppRun.tapShown(AppRun.find(overview.getWindow().getDecorView(), "技術分析"));
-        Activity ta = run.next(overview);
-        TechnicalAnalysisView view = null;
-        ChartSeries bars = null;
-        DoubleSeries net = null;
-        // until the stub's 60 days are drawn with the net line computed over them
-        for (int i = 0; i < 400 && (net == null || bars == null || bars.getBarCount() < 60 || net.size() != bars.getBarCount()); i++) {
-            AppRun.idle();
-            view = AppRun.first(ta.getWindow().getDecorView(), TechnicalAnalysisView.class);
-            bars = view == null ? null : (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
-            for (Object chart : view == null ? new Vector<>() : (Vector<?>) field(TechnicalAnalysisView.class, view, "charts")) {
-                if (chart instanceof BuySellChart) {
-                    DoubleSeries[] lines = (DoubleSeries[]) field(IndicatorBase.class, chart, "idctLines");
-                    net = lines == null ? null : lines[0];
-                }
-            }
-        }
-        assertNotNull(net);
+        TechnicalAnalysisView view = drawnWithLine(openTa("TA_IDCT_FOREIGN_BUY_SELL_CHART"), BuySellChart.class);
+        ChartSeries bars = (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
+        DoubleSeries net = line(view, BuySellChart.class);
         // the bar of the series' last day shows that day's buy minus sell
         SeriesCache series = (SeriesCache) field(TechnicalAnalysisView.class, view, "auxData");
         ArrayList<SeriesPoint> buy = series.getSeriesCopy(1769);
@@ -345,6 +357,37 @@ public class AnalysisJobsTest {
         assertTrue(bar >= 0);
         assertFalse(Double.isNaN(net.get(bar)));
         assertEquals(lastBuy.item.value - lastSell.item.value, net.get(bar), 1e-9);
+    }
+
+    // 融資餘額 at phone size: each seeded day's bar shows the quote server's margin balance of that day (series 1730);
+    // a trade pushed then moves the last bar to its price
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void marginBalanceChartDrawsTheQuoteServersDailyBalancesAndTheLastBarFollowsATrade() throws Exception {
+        run = new AppRun().start();
+        TechnicalAnalysisView view = drawnWithLine(openTa("TA_IDCT_FINANCE_REMAIN_CHART"), RemainChart.class);
+        ChartSeries bars = (ChartSeries) field(TechnicalAnalysisView.class, view, "symbolData");
+        DoubleSeries line = line(view, RemainChart.class);
+        ArrayList<SeriesPoint> balances = ((SeriesCache) field(TechnicalAnalysisView.class, view, "auxData")).getSeriesCopy(1730);
+        assertEquals(60, balances.size());
+        int drawn = 0;
+        for (int i = 0; i < bars.getBarCount(); i++) {
+            for (SeriesPoint day : balances) {
+                if ((int) bars.getValue(i, 32) == day.time) {
+                    assertEquals(day.time + "", day.item.value, line.get(i), 0);
+                    drawn++;
+                }
+            }
+        }
+        assertEquals(60, drawn);
+        assertTrue(balances.get(0).item.value > 0 && balances.get(0).item.value != balances.get(59).item.value);
+        run.quotes.movePrices();
+        SymbolQuote quote = AbkFacade.getSymbolInfo((byte) 16, "2330");
+        for (int i = 0; i < 400 && (quote.getItem(0).value == 600.00 || bars.getValue(bars.getBarCount() - 1, 3) != quote.getItem(0).value); i++) {
+            AppRun.idle();
+        }
+        assertNotEquals(600.00, quote.getItem(0).value, 0);
+        assertEquals(quote.getItem(0).value, bars.getValue(bars.getBarCount() - 1, 3), 0);
     }
 
     private static Object field(Class<?> cls, Object owner, String name) throws Exception {

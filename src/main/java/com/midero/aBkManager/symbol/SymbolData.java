@@ -530,13 +530,13 @@ public class SymbolData implements QuoteCallback {
     public boolean onQuoteUpdate(PushPacket push, ArrayList<DataItem> companions, int cpCount) {
         this.quoteData.applyFullUpdate(push, companions, cpCount);
         if (this.priceData.isSupported() && this.quoteData.isLoaded()) {
-            if (push.action == 1) {
+            if (push.updateType == 1) {
                 this.priceData.appendRow();
-            } else if (push.action == 2) {
+            } else if (push.updateType == 2) {
                 this.priceData.refreshLastRows();
             }
         } else {
-            push.action = 0;
+            push.updateType = 0;
         }
         if (this.alias != null) {
             push.symbol = this.symbolCode;
