@@ -236,7 +236,10 @@ public class OrderEntryJobsTest {
         tapConfirmOnScreen(check, R.id.layout_root, R.id.button_Confirm);
     }
 
-    /** Taps the scaled dialog's Confirm once the dialog lies on the screen, with Confirm on it and its text readable. */
+    /**
+     * Taps the scaled dialog's Confirm once the dialog lies on the screen, at least half its width, with Confirm on it,
+     * its text readable and wide enough for a finger.
+     */
     public static void tapConfirmOnScreen(Dialog check, int rootId, int confirmId) {
         View window = check.getWindow().getDecorView();
         for (int i = 0; i < 40 && window.getHeight() == 0; i++) AppRun.idle();
@@ -246,10 +249,11 @@ public class OrderEntryJobsTest {
         int[] at = new int[2];
         confirm.getLocationOnScreen(at);
         String sizes = window.getWidth() + "x" + window.getHeight() + ", " + root.getWidth() + "x" + root.getHeight()
-                + ", confirm at " + at[1] + " text " + confirm.getTextSize();
+                + ", confirm " + confirm.getWidth() + "x" + confirm.getHeight() + " at " + at[1] + " text " + confirm.getTextSize();
         assertTrue(sizes, window.getWidth() <= screen.widthPixels && window.getHeight() <= screen.heightPixels
                 && root.getWidth() <= window.getWidth() && root.getHeight() <= window.getHeight()
-                && at[1] + confirm.getHeight() <= screen.heightPixels);
+                && at[1] + confirm.getHeight() <= screen.heightPixels && window.getWidth() * 2 >= screen.widthPixels
+                && confirm.getWidth() >= 48 * screen.density && confirm.getHeight() >= 24 * screen.density);
         assertTrue(sizes, confirm.getTextSize() >= 10 * screen.scaledDensity && confirm.getTextSize() <= 30 * screen.scaledDensity);
         AppRun.tapShown(confirm);
     }

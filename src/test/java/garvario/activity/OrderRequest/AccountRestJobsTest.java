@@ -24,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
+import garvario.activity.OrderOperate.OrderEntryJobsTest;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
 import org.junit.After;
@@ -106,7 +107,7 @@ public class AccountRestJobsTest {
         AppRun.tapShown(page.findViewById(R.id.filter));
         Dialog filter = AppRun.waitForDialog("確定");
         ((EditText) filter.findViewById(R.id.et_SymbolId)).setText("2330");
-        AppRun.tapShown(filter.findViewById(R.id.button_Confirm));
+        OrderEntryJobsTest.tapConfirmOnScreen(filter, R.id.layout_root, R.id.button_Confirm);
         for (int i = 0; i < 400 && shows(page, "鴻海"); i++) AppRun.idle();
         // the 現股 and 融資 positions of 2330 apart
         assertTrue(rows(page).toString(), rows(page).size() == 2 && rows(page).get(0).contains("台積電") && rows(page).get(0).contains("現股")
@@ -128,7 +129,7 @@ public class AccountRestJobsTest {
         // with no custom cost yet the dialog offers Cancel, not Reset
         assertTrue(cost.findViewById(R.id.button_Cancel).isShown() && !cost.findViewById(R.id.button_Reset).isShown());
         ((EditText) cost.findViewById(R.id.et_AdjustmentPrice_Value)).setText("590");
-        AppRun.tapShown(cost.findViewById(R.id.button_Confirm));
+        OrderEntryJobsTest.tapConfirmOnScreen(cost, R.id.layout_root, R.id.button_Confirm);
         for (int i = 0; i < 400 && !children(page).contains("15,500"); i++) AppRun.idle();
         assertTrue(children(page).toString(), children(page).contains("15,500"));
         // Reset returns the lot to its trade cost 600
@@ -174,7 +175,7 @@ public class AccountRestJobsTest {
         ((EditText) withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text)).setText("100000");
         Thread.sleep(1100); // typing takes longer than the page's one-second guard against repeated taps
         AppRun.tapShown(withdrawal.findViewById(R.id.sorder_res_activity_price_button_title));
-        AppRun.tapShown(AppRun.waitForDialog("100,000").findViewById(R.id.button_Confirm));
+        OrderEntryJobsTest.tapConfirmOnScreen(AppRun.waitForDialog("100,000"), R.id.layout_root, R.id.button_Confirm);
         assertTrue(shows(withdrawal, "420,000"));
         assertTrue(shows(withdrawal, "100,000"));
         tapRow(withdrawal, "100,000");

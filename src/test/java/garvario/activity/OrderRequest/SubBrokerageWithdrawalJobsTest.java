@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.garvario.securities.mBroker.R;
 
 import garvario.activity.AppRun;
+import garvario.activity.OrderOperate.OrderEntryJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,14 +53,16 @@ public class SubBrokerageWithdrawalJobsTest {
         AppRun.tapShown(page.findViewById(R.id.sorder_res_activity_price_button_title));
         Dialog confirm = AppRun.waitForDialog("請再次確認金額");
         assertNotNull(confirm);
-        AppRun.tapShown(confirm.findViewById(R.id.btConfirm));
+        OrderEntryJobsTest.tapConfirmOnScreen(confirm, R.id.llRoot, R.id.btConfirm);
         assertTrue(AppRun.texts(page).toString(), shows(page, "7,500"));
         assertTrue(rows(page).toString(), shows(page, "2,500"));
-        // the open application's row cancels it
+        // the open application's row cancels it; the page asks for the list once more after the balance reply, so the
+        // row is taken from the list drawn last
+        for (int i = 0; i < 40; i++) AppRun.idle();
         View open = AppRun.find(page, "2,500");
         while (open.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn) == null) open = (View) open.getParent();
         AppRun.tapShown(open.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn));
-        AppRun.tapShown(AppRun.waitForDialog("請確認是否取消").findViewById(R.id.btConfirm));
+        OrderEntryJobsTest.tapConfirmOnScreen(AppRun.waitForDialog("請確認是否取消"), R.id.llRoot, R.id.btConfirm);
         assertTrue(rows(page).toString(), shows(page, "已取消"));
         assertTrue(AppRun.texts(page).toString(), shows(page, "10,000"));
 
