@@ -51,6 +51,8 @@ public class QuotePushServer {
     static final int KEY_SHARES = 401, KEY_TICK_SHARES = 410;
     // 132/133 the limit-up and limit-down prices (items 4, 5); 632 the tick rule (item 79), 6 the stock ladder
     static final int KEY_LIMIT_UP = 132, KEY_LIMIT_DOWN = 133, KEY_TICK_RULE = 632;
+    // 275 an overseas symbol's trading currency (item 101, text), 290 its lot in shares (item 41)
+    static final int KEY_CURRENCY = 275, KEY_LOT = 290;
     // 645.. the volume traded at the bid, at the ask and between (items 37, 38, 39); 743/744 the best
     // bid and ask prices, 745/746 their volumes (items 92, 94, 93, 95)
     static final int KEY_INNER = 645, KEY_BEST_BID = 743, KEY_BEST_ASK = 744;
@@ -68,6 +70,9 @@ public class QuotePushServer {
         long oddTime, oddPrice, oddVolume;
         // quote category (item 50) other than a warrant's kind, e.g. 81 or 86 for an ETF; 0 none
         int category;
+        // an overseas symbol's (HK service 15, US 21 or 31) trading currency and lot; null and 0 for others
+        String currency;
+        int lot;
     }
 
     private final ServerSocket server;
@@ -106,6 +111,13 @@ public class QuotePushServer {
         s.name = name;
         s.ref = Math.round(refPrice * 100);
         s.last = s.ref;
+        if (service == 15) {
+            s.currency = "HKD";
+            s.lot = 100;
+        } else if (service == 21 || service == 31) {
+            s.currency = "USD";
+            s.lot = 1;
+        }
         // 60 weekdays before today, walked back from the reference price (yesterday's close)
         Random walk = new Random(id.hashCode());
         Calendar day = Calendar.getInstance();
@@ -377,7 +389,7 @@ public class QuotePushServer {
         cstring(b, s.id);
         int kind = s.category != 0 ? s.category : warrants.kind(s.id);
         b.write((s.oddVolume > 0 ? 29 : 24) + (kind != 0 ? 1 : 0) + (s.service == 16 ? 3 : 0) + (s.service == 16 || s.service == 15 ? 5 : 0)
-                + (s.service == 17 ? 2 : 0) + 7 + (s.ticks.isEmpty() ? 0 : 1));
+                + (s.service == 17 ? 2 : 0) + (s.currency != null ? 3 : 0) + 7 + (s.ticks.isEmpty() ? 0 : 1));
         text(b, KEY_NAME, s.name);
         if (kind != 0) {
             field(b, WarrantTerms.KEY_KIND, TYPE_PLAIN, kind);
@@ -397,6 +409,12 @@ public class QuotePushServer {
         if (s.service == 16) {
             field(b, KEY_LIMIT_UP, TYPE_PRICE_2, s.ref * 11 / 10 / stockTick(s.ref * 11 / 10) * stockTick(s.ref * 11 / 10));
             field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
+            field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
+        }
+        // overseas symbols: the currency and lot the order form reads, and the stock ladder's tick rule
+        if (s.currency != null) {
+            text(b, KEY_CURRENCY, s.currency);
+            field(b, KEY_LOT, TYPE_PLAIN, s.lot);
             field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
         }
         // the day so far; an HK stock's open, high and low come from the server alone (the app derives

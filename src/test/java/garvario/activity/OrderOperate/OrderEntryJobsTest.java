@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** Order entry from the main menu, with the certificate applied as the screens ask: Taiwan stock, sub-brokerage, futures and option double-leg orders, and the stock form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,12 +274,17 @@ public class OrderEntryJobsTest {
         return true;
     }
 
-    /** Menu 4612 opens with no symbol: the quote server's search finds the Hong Kong stock, which is bought. */
+    /**
+     * Menu 4612 opens with no symbol: the quote server's search finds the Hong Kong stock, which is bought; then a US
+     * one, each with its lot, price step and currency.
+     */
     @Test
     public void subBrokerageOrderFoundBySearchIsAcceptedAndPushedBack() throws Exception {
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 100000, null, 0);
         run.quotes.addSymbol((byte) 15, "0700", "騰訊控股", 300.00);
+        run.book.addForeignStock("INTC", "英特爾", "U", "USD", 20);
+        run.quotes.addSymbol((byte) 21, "INTC", "英特爾", 20.00);
         Activity empty = open(4612);
         applyForCertificate();
         SearchView search = empty.findViewById(R.id.stock_order_activity_symbol_searchview);
@@ -289,10 +296,30 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "騰訊控股"));
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("300");
         ((EditText) form.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("100");
+        // the quote server's lot and tick rule for a Hong Kong stock: 100 shares, the ladder's 0.5 at 300, priced in 港幣
+        assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).containsAll(Arrays.asList("股數/最小單位100股", "價格/升降單位0.5")));
         AppRun.tapShown(form.findViewById(R.id.sb_order_btn_buy));
-        tapConfirmOnScreen(AppRun.waitForDialog("(0700) 騰訊控股"), R.id.llRoot, R.id.btConfirm);
+        Dialog check = AppRun.waitForDialog("(0700) 騰訊控股");
+        assertTrue(AppRun.texts(check.getWindow().getDecorView()).toString(), AppRun.waitForText(check.getWindow().getDecorView(), " 港幣"));
+        tapConfirmOnScreen(check, R.id.llRoot, R.id.btConfirm);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
+        // the fill's notice in, 美國 in the market choice and the search's US stock: 1 share, the ladder's 0.05 at 20, in 美元
+        assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "全部成交"));
+        AppRun.tapShown(form.findViewById(R.id.spMType));
+        ListView markets = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertTrue(AppRun.waitForText(markets, "美國"));
+        AppRun.tapRow(markets, AppRun.find(markets, "美國"));
+        search = form.findViewById(R.id.stock_order_activity_symbol_searchview);
+        search.setQuery("INTC", false);
+        for (int i = 0; i < 400 && search.getSuggestionsAdapter().getCount() == 0; i++) AppRun.idle();
+        first(search, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Activity us = run.next(form);
+        assertTrue(AppRun.waitForText(us.getWindow().getDecorView(), "英特爾"));
+        assertTrue(AppRun.texts(us).toString(), AppRun.texts(us).containsAll(Arrays.asList("股數/最小單位1股", "價格/升降單位0.05")));
+        ((EditText) us.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("1");
+        AppRun.tapShown(us.findViewById(R.id.sb_order_btn_buy));
+        assertTrue(AppRun.waitForDialog("(INTC) 英特爾") != null && AppRun.waitForText(AppRun.waitForDialog("(INTC) 英特爾").getWindow().getDecorView(), " 美元"));
     }
 
     /** Logs in and runs menu entry {@code menuId}; its screen covers the main screen, which stops as on a device. */

@@ -30,9 +30,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The sub-brokerage history jobs from the main menu after login: history orders (4356), history
- * trades (4357), realized gains (4370) and last month's statement (4358) show what the local
- * gateway computes from today's orders, the trades page's stock filter narrows them; an account
+ * The sub-brokerage history jobs from the main menu after login: today's trades (4354), history
+ * orders (4356), history trades (4357), realized gains (4370) and last month's statement (4358) show
+ * what the local gateway computes from today's orders, the trades page's stock filter narrows them; an account
  * with nothing shows each page's empty state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,10 @@ public class SubBrokerageHistoryJobsTest {
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 200);
         sbOrder(api, "AAPL", "S", "4", "200");
 
-        // history orders and trades (rows of stock, side, time, date, quantity, price), realized gains
-        // (date, stock, side, quantity, price, profit, ratio)
-        String[][] pages = {{"4356", "0700|買進"}, {"4356", "AAPL|賣出"}, {"4357", "0700|買進"}, {"4357", "AAPL|賣出"},
-                {"4370", "AAPL|賣出|4|200|40|5.26"}};
+        // today's trades (rows of stock, side, quantity), history orders and trades (rows of stock,
+        // side, time, date, quantity, price), realized gains (date, stock, side, quantity, price, profit, ratio)
+        String[][] pages = {{"4354", "0700|買進|10"}, {"4354", "AAPL|賣出|4"}, {"4356", "0700|買進"}, {"4356", "AAPL|賣出"},
+                {"4357", "0700|買進"}, {"4357", "AAPL|賣出"}, {"4370", "AAPL|賣出|4|200|40|5.26"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
