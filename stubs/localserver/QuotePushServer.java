@@ -411,11 +411,11 @@ public class QuotePushServer {
             field(b, KEY_LIMIT_DOWN, TYPE_PRICE_2, (s.ref * 9 / 10 + stockTick(s.ref * 9 / 10) - 1) / stockTick(s.ref * 9 / 10) * stockTick(s.ref * 9 / 10));
             field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
         }
-        // overseas symbols: the currency and lot the order form reads, and the stock ladder's tick rule
+        // overseas symbols: the currency and lot the order form reads, and their market's tick rule (15 HK, 21 US)
         if (s.currency != null) {
             text(b, KEY_CURRENCY, s.currency);
             field(b, KEY_LOT, TYPE_PLAIN, s.lot);
-            field(b, KEY_TICK_RULE, TYPE_PLAIN, 6);
+            field(b, KEY_TICK_RULE, TYPE_PLAIN, s.service == 15 ? 15 : 21);
         }
         // the day so far; an HK stock's open, high and low come from the server alone (the app derives
         // them only for other services)

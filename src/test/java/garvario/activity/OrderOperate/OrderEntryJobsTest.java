@@ -300,15 +300,15 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "騰訊控股"));
         ((EditText) form.findViewById(R.id.stock_order_frg_price_et)).setText("300");
         ((EditText) form.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("100");
-        // the quote server's lot and tick rule for a Hong Kong stock: 100 shares, the ladder's 0.5 at 300, priced in 港幣
-        assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).containsAll(Arrays.asList("股數/最小單位100股", "價格/升降單位0.5")));
+        // the quote server's lot and tick rule for a Hong Kong stock: 100 shares, the HK ladder's 0.2 at 300, priced in 港幣
+        assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).containsAll(Arrays.asList("股數/最小單位100股", "價格/升降單位0.2")));
         AppRun.tapShown(form.findViewById(R.id.sb_order_btn_buy));
         Dialog check = AppRun.waitForDialog("(0700) 騰訊控股");
         assertTrue(AppRun.texts(check.getWindow().getDecorView()).toString(), AppRun.waitForText(check.getWindow().getDecorView(), " 港幣"));
         tapConfirmOnScreen(check, R.id.llRoot, R.id.btConfirm);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
-        // the fill's notice in, 美國 in the market choice and the search's US stock: 1 share, the ladder's 0.05 at 20, in 美元
+        // the fill's notice in, 美國 in the market choice and the search's US stock: 1 share, the US ladder's 0.01 at 20, in 美元
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "全部成交"));
         AppRun.tapShown(form.findViewById(R.id.spMType));
         ListView markets = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
@@ -320,7 +320,7 @@ public class OrderEntryJobsTest {
         first(search, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
         Activity us = run.next(form);
         assertTrue(AppRun.waitForText(us.getWindow().getDecorView(), "英特爾"));
-        assertTrue(AppRun.texts(us).toString(), AppRun.texts(us).containsAll(Arrays.asList("股數/最小單位1股", "價格/升降單位0.05")));
+        assertTrue(AppRun.texts(us).toString(), AppRun.texts(us).containsAll(Arrays.asList("股數/最小單位1股", "價格/升降單位0.01")));
         ((EditText) us.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("1");
         AppRun.tapShown(us.findViewById(R.id.sb_order_btn_buy));
         assertTrue(AppRun.waitForDialog("(INTC) 英特爾") != null && AppRun.waitForText(AppRun.waitForDialog("(INTC) 英特爾").getWindow().getDecorView(), " 美元"));
