@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * Jobs over the quote link that the overview and message center reach: the symbol search, a news
@@ -76,9 +78,16 @@ public class QuoteLinkJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchByNameFindsTheStubsSymbol() throws Exception {
-        run = new AppRun().start();
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1200.00);
+        run.quotes.addSymbol((byte) 16, "2603", "長榮", 200.00);
+        run.start();
         StockOverviewActivity overview = (StockOverviewActivity) openOverview();
+        // the overview's window is the front one, as on a device, so the box can drop its rows down
+        overview.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
         // the toolbar's 搜尋 opens its box
         AppRun.tapShown(searchItem(overview.findViewById(R.id.toolbar)));
         SearchView search = AppRun.first(overview.findViewById(R.id.toolbar), SearchView.class);
@@ -97,6 +106,28 @@ public class QuoteLinkJobsTest {
             }
         }
         assertTrue(found, found.contains("16:2330:台積電") && found.contains("1:2330:台積電"));
+        // a typed code and a typed name each list their row, the name above the code; a tap on it opens that stock
+        search.setQuery("2603", false);
+        suggestions("長榮|2603");
+        search.setQuery("聯發", false);
+        ListView rows = suggestions("聯發科|2454");
+        View row = rows.getChildAt(0), code = row.findViewById(R.id.textView_Id);
+        assertTrue(code.getHeight() >= ((TextView) code).getLineHeight() && code.getBottom() <= row.getHeight());
+        AppRun.tapRow(rows, AppRun.find(rows, "聯發科"));
+        View picked = run.next(overview).getWindow().getDecorView();
+        assertTrue(AppRun.texts(picked).toString(), AppRun.waitForText(picked, "聯發科 2454"));
+    }
+
+    /** The search box's drop-down list once its rows show {@code text}. */
+    private static ListView suggestions(String text) {
+        for (int i = 0; i < 400; i++) {
+            android.widget.ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            if (popup != null && popup.isShowing() && String.join("|", AppRun.texts(popup.getListView())).contains(text)) {
+                return popup.getListView();
+            }
+            AppRun.idle();
+        }
+        throw new AssertionError("no suggestion row shows " + text);
     }
 
     /** The toolbar's shown 搜尋 item. */
