@@ -37,6 +37,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -162,6 +164,34 @@ public class AccountQueryJobsTest {
         ListView delivery = first(bank, ListView.class);
         for (int i = 0; i < 400 && !AppRun.texts(delivery).contains("840,000"); i++) AppRun.idle();
         assertTrue(AppRun.texts(delivery).toString(), AppRun.texts(delivery).contains("840,000") && !AppRun.texts(delivery).contains("1,200,000"));
+    }
+
+    // at phone size today's first order, which the page opens on its own, shows its row and its detail each
+    // within the screen, and another order's row opens
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void todaysOrderRowAndDetailFitAPhoneScreen() throws Exception {
+        run = new AppRun();
+        run.book.addHolding(AppRun.ID, "2330", 1000);
+        run.start();
+        OrderApi api = api(run.login());
+        order(api, "B", "590");
+        order(api, "S", "600");
+        Activity screen = run.menu(1537);
+        View orders = page(screen, app.order.result.OrderResultFragment.class);
+        applyForCertificate();
+        closeTutorial(screen);
+        assertTrue(shows(orders, "賣出") && shows(orders, "買進"));
+        ExpandableListView list = first(orders, ExpandableListView.class);
+        int screenHeight = orders.getRootView().getHeight();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
+        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        assertTrue(row.getHeight() + " and " + detail.getHeight() + " of " + screenHeight, row.getHeight() > 0
+                && row.getHeight() < screenHeight && detail.getHeight() > 0 && detail.getHeight() < screenHeight);
+        String other = AppRun.texts(row).contains("買進") ? "賣出" : "買進";
+        tapRow(orders, other);
+        assertTrue(opened(orders, other));
     }
 
     @Test
