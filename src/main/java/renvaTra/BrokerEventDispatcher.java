@@ -396,11 +396,12 @@ public class BrokerEventDispatcher extends Binder {
                 case 1: {
                         // The cast checks that the payload is a PriceQuery, but only the
                         // BaseMessage fields serviceId and symbolId reach the listener. Ids 2, 9, 13 and 53
-                        // follow the same pattern with their own types.
+                        // follow the same pattern with their own types. A symbol's quote moved
+                        // (a trade): the fragments redraw it in onClear.
                         BaseMessage result = (PriceQuery)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onRefresh(result.serviceId, result.symbolId);
+                            l.onSymbolAdded(result.serviceId, result.symbolId);
                         }
                     }
                     break;
@@ -572,11 +573,11 @@ public class BrokerEventDispatcher extends Binder {
                     break;
                 case 60: {
                         // As with 57, only the BaseMessage fields are required, here type and
-                        // extra.
+                        // extra. The text names a category, whose pages check it in onRefresh.
                         BaseMessage result = (BaseMessage)msg.obj;
                         for(Iterator iter = listeners.iterator(); iter.hasNext();) {
                             BrokerListener l = (BrokerListener)iter.next();
-                            l.onSymbolAdded(result.serviceId, result.text);
+                            l.onRefresh(result.serviceId, result.text);
                         }
                     }
                     break;

@@ -182,9 +182,9 @@ public class TendencyView extends LinearLayout {
         loadData();
     }
 
+    /** A trade moved the symbol's minute data: the curve is rebuilt on the next draw. */
     public void onClear(byte type, String code) {
-        chartData = null;
-        selected = -1;
+        dataChanged = true;
         chartView.invalidate();
     }
 

@@ -38,6 +38,7 @@ import garvario.activity.AppRun;
 import melreRen.fragment.ta.BuySellChart;
 import melreRen.fragment.ta.DoubleSeries;
 import melreRen.fragment.ta.IndicatorBase;
+import melreRen.fragment.ta.KChart;
 import melreRen.fragment.ta.RemainChart;
 import melreRen.fragment.ta.TechnicalAnalysisView;
 
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
  * Jobs 8 and 9, the analysis the overview and its TA chart show: the dividend page and a Hong
  * Kong stock's profile and ratio pages from the FDC content server, the foreign investors' tab and
  * buy/sell and margin balance charts from the quote server's daily series (the latter's last bar following a
- * pushed trade), and the pages with no data source.
+ * pushed trade, as the drawn K chart does), and the pages with no data source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobsTest {
@@ -360,7 +361,7 @@ public class AnalysisJobsTest {
     }
 
     // 融資餘額 at phone size: each seeded day's bar shows the quote server's margin balance of that day (series 1730);
-    // a trade pushed then moves the last bar to its price
+    // a trade pushed then moves the last bar to its price, and the K chart drawn over the bars follows it
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void marginBalanceChartDrawsTheQuoteServersDailyBalancesAndTheLastBarFollowsATrade() throws Exception {
@@ -388,6 +389,17 @@ public class AnalysisJobsTest {
         }
         assertNotEquals(600.00, quote.getItem(0).value, 0);
         assertEquals(quote.getItem(0).value, bars.getValue(bars.getBarCount() - 1, 3), 0);
+        // and the TA draws it: the K chart's MA5 at the last bar takes in the traded close
+        int last = bars.getBarCount() - 1;
+        double sum = 0;
+        for (int i = last - 4; i <= last; i++) sum += bars.getValue(i, 3);
+        DoubleSeries ma = line(view, KChart.class);
+        for (int i = 0; i < 400 && (ma.size() <= last || Math.abs(ma.get(last) - sum / 5) > 1e-6); i++) {
+            AppRun.idle();
+            ma = line(view, KChart.class);
+        }
+        assertEquals(bars.getBarCount(), ma.size());
+        assertEquals(sum / 5, ma.get(last), 1e-6);
     }
 
     private static Object field(Class<?> cls, Object owner, String name) throws Exception {

@@ -136,9 +136,9 @@ public class PortfolioQuoteFragment extends BaseQuoteFragment2 {
         loadGroup();
     }
 
-    /** A symbol's snapshot came in. */
+    /** A symbol's quote moved (a trade). */
     @Override
-    public void onRefresh(byte market, String symbol) {
+    public void onClear(byte market, String symbol) {
         refreshRows(market, symbol);
     }
 
