@@ -198,7 +198,8 @@ class SubBrokerBook {
         return sb.toString();
     }
 
-    // Today's fills; the side goes as the words the orders page shows (買進/賣出), which the trades page shows as sent.
+    // Today's fills; the side goes as the words the orders page shows (買進/賣出), which the trades page shows as sent;
+    // a fill is at one price, so its average price (st_avg_price, the page's price column) is that price.
     private String trades(String xml) {
         StringBuilder sb = new StringBuilder();
         for (String[] f : fills) {
@@ -208,7 +209,7 @@ class SubBrokerBook {
             sb.append(node("trade", el("bhno", o.bhno) + el("m_type", o.market) + el("curr", s.currency) + el("stk", o.stk)
                     + el("stk_src", o.stk) + el("stk_nm", s.name) + el("bs", "B".equals(o.bs) ? "買進" : "賣出") + el("o_price", num(o.price))
                     + el("o_no", o.ono) + el("t_seq", o.tseq) + el("o_orign", o.orign) + el("o_date", o.odate) + el("o_time", o.otime)
-                    + el("st_qty", f[1]) + el("st_price", f[2]) + el("st_amt", num(toInt(f[1]) * toDouble(f[2])))
+                    + el("st_qty", f[1]) + el("st_price", f[2]) + el("st_avg_price", f[2]) + el("st_amt", num(toInt(f[1]) * toDouble(f[2])))
                     + el("st_date", f[3]) + el("st_time", f[4]) + el("t_date", f[3]) + el("t_time", f[4]) + el("o_status_msg", o.status())
                     + SubBrokerHistory.texts(s, o.bs)));
         }

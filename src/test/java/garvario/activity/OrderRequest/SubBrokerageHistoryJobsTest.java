@@ -70,9 +70,9 @@ public class SubBrokerageHistoryJobsTest {
         tapRow(today, "AAPL");
         assertTrue(opened(today, "AAPL"));
 
-        // today's trades (rows of stock, side, quantity), history orders and trades (rows of stock,
+        // today's trades (rows of stock, side, average price, quantity), history orders and trades (rows of stock,
         // side, time, date, quantity, price), realized gains (date, stock, side, quantity, price, profit, ratio)
-        String[][] pages = {{"4354", "0700|買進|10"}, {"4354", "AAPL|賣出|4"}, {"4356", "0700|買進"}, {"4356", "AAPL|賣出"},
+        String[][] pages = {{"4354", "0700|買進|300|10"}, {"4354", "AAPL|賣出|200|4"}, {"4356", "0700|買進"}, {"4356", "AAPL|賣出"},
                 {"4357", "0700|買進"}, {"4357", "AAPL|賣出"}, {"4370", "AAPL|賣出|4|200|40|5.26"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
