@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,6 +23,8 @@ import garvario.activity.Main.Settings.PriceVolAlertEdit.PriceVolAlertEditActivi
 import garvario.activity.Main.News.NewsStoryFragment;
 import garvario.activity.Main.Settings.SettingsPagerFragment;
 import garvario.activity.Main.Settings.FieldOrderSetting.FieldOrderSettingActivity;
+import garvario.activity.StockOverview.StockOverviewActivity;
+import garvario.ui.dialog.AddStockDialog;
 import garvario.ui.component.BottomMenu.SelectQuotePopupView;
 import garvario.ui.component.BottomMenu.SquareMenu;
 import garvario.fragment.More.MoreFragment;
@@ -32,6 +35,7 @@ import httpRequester.FDC.item.NewsItem;
 import jaltaNo.OrderServiceBinder;
 
 import app.account.AppSettings;
+import app.account.OrderChecker;
 import app.account.QuoteColumnManager;
 import app.quote.usstock.UsStockQuoteFragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -68,6 +72,40 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     private MainMenuView.MenuProvider menuProvider = null;
     // The daily-news title last tapped; its story arrives through onMessageReceived (event 5123).
     private NewsItem selectedNews = null;
+    // The toolbar's symbol search and the handler it takes search intents through.
+    private MainSearchView searchView = null;
+    private MainSearchView.IntentHandler searchIntentHandler = null;
+
+    // A picked symbol (already in the search record) opens its overview as search opens it; 下單 the
+    // order screen through the order checks; 加入自選 the watch-list dialog.
+    private final MainSearchView.SearchListener searchListener = new MainSearchView.SearchListener() {
+        @Override
+        public void onItemSelected(int serviceId, String symbolId, String symbolName) {
+            Intent intent = new Intent(MainActivity.this, StockOverviewActivity.class);
+            intent.putExtra("啟始進入點", 3);
+            intent.putExtra("當前商品ServiceID", serviceId);
+            intent.putExtra("當前商品SymbolID", symbolId);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onOrderClicked(int serviceId, String symbolId, String symbolName) {
+            new OrderChecker(MainActivity.this, quoteManager, orderApi).placeOrder((byte) serviceId, symbolId, symbolName);
+        }
+
+        @Override
+        public void onAddClicked(byte symbolType, String symbolId, String symbolName) {
+            new AddStockDialog(MainActivity.this, symbolType, symbolId, symbolName, new AddStockDialog.AddStockListener() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }).show();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -82,6 +120,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         bottomMenu = (SquareMenu) findViewById(R.id.squareMenu);
         quotePopupView = (SelectQuotePopupView) findViewById(R.id.spvSelectQuote);
         setupBottomMenu(bottomMenu);
+        searchView = new MainSearchView(this);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.mbroker_app_icon);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -113,6 +152,8 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     protected void initData() {
         menuProvider = menuView.attach(this, this);
         bindView2(menuView);
+        bindView2(searchView);
+        searchIntentHandler = searchView.setListener(searchListener);
         bottomMenu.setOnSquareMenuClickListener(bottomMenuListener);
         quotePopupView.setListener(quotePopupListener);
     }
@@ -124,6 +165,21 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         if (intent.hasExtra("BUNDLE_Direct")) {
             showFragment(intent.getIntExtra("BUNDLE_Direct", pageIndex));
         }
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            searchIntentHandler.onSearchIntent(intent);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.garvario_menu_activity_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        searchView.setSearchMenuItem(menu.findItem(R.id.menu_Search).setActionView(searchView));
+        return true;
     }
 
     @Override

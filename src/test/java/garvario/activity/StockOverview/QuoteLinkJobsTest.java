@@ -118,6 +118,38 @@ public class QuoteLinkJobsTest {
         assertTrue(AppRun.texts(picked).toString(), AppRun.waitForText(picked, "聯發科 2454"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mainScreenSearchOpensTheOrderFormAndTheOverview() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1200.00);
+        run.start();
+        Activity main = run.login();
+        main.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        // the main toolbar's 搜尋: a typed code lists its row, 下單 on it opens the order form for it
+        ListView rows = mainSuggestions(main, "2454");
+        View row = rows.getChildAt(0), code = row.findViewById(R.id.textView_Id);
+        assertTrue(code.getHeight() >= ((TextView) code).getLineHeight() && code.getBottom() <= row.getHeight());
+        AppRun.tapShown(row.findViewById(R.id.imageButton_Order));
+        android.content.Intent order = AppRun.waitForNext(main);
+        assertEquals(garvario.activity.OrderOperate.StockOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("2454", order.getStringExtra("商品SymbolID"));
+        // the row itself opens that stock's overview
+        rows = mainSuggestions(main, "2454");
+        AppRun.tapRow(rows, AppRun.find(rows, "聯發科"));
+        View picked = run.next(main).getWindow().getDecorView();
+        assertTrue(AppRun.texts(picked).toString(), AppRun.waitForText(picked, "聯發科 2454"));
+    }
+
+    /** The main toolbar's search opened and {@code code} typed: the drop-down once it lists the code. */
+    private static ListView mainSuggestions(Activity main, String code) {
+        AppRun.tapShown(searchItem(main.findViewById(R.id.toolbar)));
+        SearchView search = AppRun.first(main.findViewById(R.id.toolbar), SearchView.class);
+        search.setQuery(code, false);
+        return suggestions(code);
+    }
+
     /** The search box's drop-down list once its rows show {@code text}. */
     private static ListView suggestions(String text) {
         for (int i = 0; i < 400; i++) {
