@@ -190,10 +190,17 @@ public class AnalysisJobsTest {
         // the 券商(賣) page made beside it has loaded too, as a user reads the page first
         View sell = loadedPage(overview, "券商(賣)");
         assertTrue(sell == null || AppRun.waitForText(sell, "元大|500|2500|-2000"));
-        AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
-        ListView days = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        assertTrue(AppRun.waitForText(days, "5日"));
-        AppRun.tapRow(days, AppRun.find(days, "5日"));
+        // the day list closes when a page's reply lays the page out again; a user opens it once more
+        for (int tries = 0; ; tries++) {
+            AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
+            android.widget.ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            ListView days = popup.getListView();
+            if (days != null && AppRun.waitForText(days, "5日") && popup.isShowing()) {
+                AppRun.tapRow(days, AppRun.find(days, "5日"));
+                break;
+            }
+            assertTrue("the day list does not stay open", tries < 5);
+        }
         // 凱基's trades of both days summed
         assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "5日|券商|買進|賣出|買超|凱基|12000|1000|11000|富邦|1700|500|1200"));
     }
