@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.garvario.securities.mBroker.R;
 
@@ -19,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -118,6 +121,27 @@ public class FuturesQueryJobsTest {
         String order = AccountQueryJobsTest.rows(orders).get(0);
         assertFalse(order, order.contains("刪單"));
         assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("已刪單"));
+    }
+
+    // at phone size an open order's row, its 刪單 shown, fits four times on the screen and the detail it opens twice
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void futuresOrderRowAndDetailFitAPhoneScreen() throws Exception {
+        run = new AppRun();
+        placeOneAt(openFuturesOrder(), "16990");
+        View orders = AccountQueryJobsTest.current(run.menu(2049));
+        assertTrue(AccountQueryJobsTest.shows(orders, "16990"));
+        AccountQueryJobsTest.tapRow(orders, "16990");
+        ExpandableListView list = AppRun.first(orders, ExpandableListView.class);
+        int screenHeight = orders.getRootView().getHeight();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
+        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        View delete = row.findViewById(R.id.forder_res_activity_expandableListView_group_delete_sub_imageBtn);
+        assertTrue(row.getHeight() + " and " + detail.getHeight() + " of " + screenHeight, row.getHeight() > 0
+                && row.getHeight() < screenHeight / 4 && detail.getHeight() > 0 && detail.getHeight() < screenHeight / 2);
+        assertTrue(delete.getWidth() + "x" + delete.getHeight(), delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0
+                && delete.getHeight() <= row.getHeight());
     }
 
     /** One lot of 2612 bought at {@code price} from the futures form, confirmed and accepted; the form then closed. */

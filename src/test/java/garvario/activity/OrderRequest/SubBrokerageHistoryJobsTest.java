@@ -110,10 +110,10 @@ public class SubBrokerageHistoryJobsTest {
         // the sale settles two days on, with no fee charged
         String settles = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));
         assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList(settles, "0")));
-        // the statement is of last month: the 10 AAPL then held, not today's buy
+        // the statement is of last month: the 10 AAPL then held, not today's buy, in the columns its headers name (股票, 股數, 成交價, 應收付)
         View statement = current(run.menu(4358));
         assertTrue(AppRun.texts(statement) + " " + rows(statement), shows(statement, "AAPL"));
-        assertEquals("[[10, AAPL, 5.26%, 200]]", rows(statement).toString());
+        assertEquals("[[AAPL, 10, 200, 5.26%]]", rows(statement).toString());
         tapRow(statement, "AAPL");
         assertTrue(children(statement).toString(), children(statement).contains("美國"));
         // the bank balance counts today's sale: 4 x 200
