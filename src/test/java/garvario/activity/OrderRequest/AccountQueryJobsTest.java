@@ -57,19 +57,9 @@ public class AccountQueryJobsTest {
 
     @Test
     public void taiwanStockPagesShowTheOrdersAndChangeAndCancelTodaysOrder() throws Exception {
-        run = new AppRun();
-        run.book.addHolding(AppRun.ID, "2330", 1000);
-        run.start();
-        OrderApi api = api(run.login());
-        order(api, "B", "590");
-        order(api, "B", "600");
-        order(api, "S", "600");
-
-        Activity screen = run.menu(1537);
+        Activity screen = todaysOrders("B", "590", "B", "600", "S", "600");
         View orders = page(screen, app.order.result.OrderResultFragment.class);
-        // the page asks for the certificate the row's change and cancel need
-        applyForCertificate();
-        closeTutorial(screen);
+        OrderApi api = api(screen);
         // the filter control shows its word and its image, each with a size
         TextView filter = orders.findViewById(R.id.filter);
         ImageView filterImage = orders.findViewById(R.id.filterimage);
@@ -172,16 +162,8 @@ public class AccountQueryJobsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todaysOrderRowAndDetailFitAPhoneScreen() throws Exception {
-        run = new AppRun();
-        run.book.addHolding(AppRun.ID, "2330", 1000);
-        run.start();
-        OrderApi api = api(run.login());
-        order(api, "B", "590");
-        order(api, "S", "600");
-        Activity screen = run.menu(1537);
+        Activity screen = todaysOrders("B", "590", "S", "600");
         View orders = page(screen, app.order.result.OrderResultFragment.class);
-        applyForCertificate();
-        closeTutorial(screen);
         assertTrue(shows(orders, "賣出") && shows(orders, "買進"));
         ExpandableListView list = first(orders, ExpandableListView.class);
         int screenHeight = orders.getRootView().getHeight();
@@ -486,6 +468,22 @@ public class AccountQueryJobsTest {
         order.bsType = side;
         api.submitStockOrder(order);
         for (int i = 0; i < 20; i++) AppRun.idle();
+    }
+
+    /**
+     * Today's orders (1537) after login, with a holding of 2330 and its orders placed (side, price, ...); the page asks
+     * for the certificate its rows' change and cancel need, and its tutorial is closed.
+     */
+    private Activity todaysOrders(String... sidesAndPrices) throws Exception {
+        run = new AppRun();
+        run.book.addHolding(AppRun.ID, "2330", 1000);
+        run.start();
+        OrderApi api = api(run.login());
+        for (int i = 0; i < sidesAndPrices.length; i += 2) order(api, sidesAndPrices[i], sidesAndPrices[i + 1]);
+        Activity screen = run.menu(1537);
+        applyForCertificate();
+        closeTutorial(screen);
+        return screen;
     }
 
     private static void order(OrderApi api, String side, String price) {
