@@ -72,9 +72,8 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     private MainMenuView.MenuProvider menuProvider = null;
     // The daily-news title last tapped; its story arrives through onMessageReceived (event 5123).
     private NewsItem selectedNews = null;
-    // The toolbar's symbol search and the handler it takes search intents through.
+    // The toolbar's symbol search.
     private MainSearchView searchView = null;
-    private MainSearchView.IntentHandler searchIntentHandler = null;
 
     // A picked symbol (already in the search record) opens its overview as search opens it; 下單 the
     // order screen through the order checks; 加入自選 the watch-list dialog.
@@ -153,7 +152,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         menuProvider = menuView.attach(this, this);
         bindView2(menuView);
         bindView2(searchView);
-        searchIntentHandler = searchView.setListener(searchListener);
+        searchView.setListener(searchListener);
         bottomMenu.setOnSquareMenuClickListener(bottomMenuListener);
         quotePopupView.setListener(quotePopupListener);
     }
@@ -164,9 +163,6 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
         setIntent(intent);
         if (intent.hasExtra("BUNDLE_Direct")) {
             showFragment(intent.getIntExtra("BUNDLE_Direct", pageIndex));
-        }
-        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            searchIntentHandler.onSearchIntent(intent);
         }
     }
 
