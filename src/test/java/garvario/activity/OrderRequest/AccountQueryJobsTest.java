@@ -56,6 +56,7 @@ public class AccountQueryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taiwanStockPagesShowTheOrdersAndChangeAndCancelTodaysOrder() throws Exception {
         Activity screen = todaysOrders("B", "590", "B", "600", "S", "600");
         View orders = page(screen, app.order.result.OrderResultFragment.class);
@@ -157,7 +158,8 @@ public class AccountQueryJobsTest {
     }
 
     // at phone size today's first order, which the page opens on its own, shows its row and its detail each
-    // within the screen, and another order's row opens
+    // within the screen, and another order's row opens; so do the sale's row on 1540 and a 融資 buy's on 1542 and
+    // 1543, and 1544's payment row stands across under its column heads
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,15 +167,29 @@ public class AccountQueryJobsTest {
         Activity screen = todaysOrders("B", "590", "S", "600");
         View orders = page(screen, app.order.result.OrderResultFragment.class);
         assertTrue(shows(orders, "賣出") && shows(orders, "買進"));
+        assertTrue(rowAndDetailFit(orders));
         ExpandableListView list = first(orders, ExpandableListView.class);
-        int screenHeight = orders.getRootView().getHeight();
-        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
-        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
-        assertTrue(row.getHeight() + " and " + detail.getHeight() + " of " + screenHeight, row.getHeight() > 0
-                && row.getHeight() < screenHeight && detail.getHeight() > 0 && detail.getHeight() < screenHeight);
-        String other = AppRun.texts(row).contains("買進") ? "賣出" : "買進";
+        String other = AppRun.texts(list.getChildAt(0)).contains("買進") ? "賣出" : "買進";
         tapRow(orders, other);
         assertTrue(opened(orders, other));
+        order(api(screen), "B", "600", UserDefine_Garvario.TTypes.self_financing);
+        for (int m : new int[] {1540, 1542, 1543}) {
+            View page = current(run.menu(m));
+            assertTrue(m + " " + rows(page), shows(page, "台積電"));
+            tapRow(page, "台積電");
+            assertTrue(m + "", rowAndDetailFit(page));
+        }
+        View bank = current(run.menu(1544));
+        ListView delivery = first(bank, ListView.class);
+        for (int i = 0; i < 400 && delivery.getChildCount() == 0; i++) AppRun.idle();
+        int[] heads = {R.id.sbankbalance_res_activity_recentdays_trdae_date_category_textView, R.id.sbankbalance_res_activity_recentdays_trdae_payamt_category_textView,
+                R.id.sbankbalance_res_activity_recentdays_trdae_preamt_category_textView, R.id.sbankbalance_res_activity_recentdays_trdae_netamt_category_textView};
+        int[] values = {R.id.srecentdaysdeliverymoneyres_listView_date_textView, R.id.srecentdaysdeliverymoneyres_listView_payamt_textView,
+                R.id.srecentdaysdeliverymoneyres_listView_preamt_textView, R.id.srecentdaysdeliverymoneyres_listView_retamt_textView};
+        for (int i = 0; i < heads.length; i++) {
+            View head = bank.findViewById(heads[i]), value = delivery.getChildAt(0).findViewById(values[i]);
+            assertTrue(i + " " + x(head) + " " + x(value) + " " + value.getTop(), value.isShown() && x(head) == x(value) && value.getTop() == 0);
+        }
     }
 
     @Test
@@ -323,6 +339,24 @@ public class AccountQueryJobsTest {
         return height > 0 && list.getHeight() >= height;
     }
 
+    /**
+     * Whether the page's first list row and its opened detail, as they are drawn at phone size, are one line of
+     * columns (within a sixth of the screen) and within half the screen.
+     */
+    static boolean rowAndDetailFit(View page) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
+        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        int screen = page.getRootView().getHeight();
+        return row.getHeight() > 0 && row.getHeight() < screen / 6 && detail.getHeight() > 0 && detail.getHeight() < screen / 2;
+    }
+
+    private static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
     /** Whether the list row that shows {@code text} is open, its details shown under it. */
     static boolean opened(View page, String text) {
         ExpandableListView list = AppRun.first(page, ExpandableListView.class);
@@ -363,7 +397,10 @@ public class AccountQueryJobsTest {
             if (shown == null) AppRun.idle();
         }
         assertNotNull(rows(orders).toString(), shown);
-        AppRun.tapShown(shown.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn));
+        View button = shown.findViewById(R.id.sorder_res_activity_expandableListView_group_delete_sub_imageBtn);
+        // a finger's height: at least 24 dp
+        assertTrue(button.getHeight() + "", button.getHeight() >= 24 * button.getResources().getDisplayMetrics().density);
+        AppRun.tapShown(button);
         Dialog modify = AppRun.waitForDialog("台積電");
         assertNotNull(dialogs(), modify);
         return modify;
