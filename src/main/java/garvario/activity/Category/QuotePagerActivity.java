@@ -1,10 +1,13 @@
 package garvario.activity.Category;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.account.OrderChecker;
 import app.account.QuoteColumnManager;
 
 import com.garvario.securities.mBroker.R;
@@ -13,6 +16,7 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.ArrayList;
 
 import garvario.activity.QuoteScreenActivity;
+import garvario.activity.StockOverview.StockOverviewActivity;
 import melreRen.fragment.quote.ColumnConfig;
 import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
@@ -21,7 +25,8 @@ import melreRen.fragment.symbolcategory.SymbolCategoryPagerFragment;
 /**
  * Paged quote lists of one root category (e.g. the HK or US rankings), given by the extras
  * 類股根分類代碼 / 類股根分類名稱 / 類股根分類盤別 and the preselected 類股分類代碼. A tapped symbol opens
- * the stock overview.
+ * the stock overview. The toolbar's 搜尋 is CategorySearchView, its picks handed on as the main
+ * screen hands on MainSearchView's.
  */
 public class QuotePagerActivity extends QuoteScreenActivity
         implements SymbolCategoryPagerFragment.CategoryHost, SymbolCategoryPagerFragment.CategoryListener {
@@ -29,6 +34,28 @@ public class QuotePagerActivity extends QuoteScreenActivity
     private String rootCode = "";
     private byte rootMarket = 16;
     private String categoryCode = "";
+    private CategorySearchView searchView = null;
+
+    private final CategorySearchView.SearchListener searchListener = new CategorySearchView.SearchListener() {
+        @Override
+        public void onSuggestionSelected(int serviceId, String symbolId, String symbolName) {
+            Intent intent = new Intent(QuotePagerActivity.this, StockOverviewActivity.class);
+            intent.putExtra("啟始進入點", 3);
+            intent.putExtra("當前商品ServiceID", serviceId);
+            intent.putExtra("當前商品SymbolID", symbolId);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onOrderSymbol(int serviceId, String symbolId, String symbolName) {
+            new OrderChecker(QuotePagerActivity.this, quoteManager, orderApi).placeOrder((byte) serviceId, symbolId, symbolName);
+        }
+
+        @Override
+        public void onAddSymbol(byte serviceCode, String symbolId, String symbolName) {
+            addToPortfolio(serviceCode, symbolId, symbolName);
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -50,6 +77,25 @@ public class QuotePagerActivity extends QuoteScreenActivity
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayout_quote_pager, pagerFragment, pagerFragment.toString());
         transaction.commit();
+    }
+
+    @Override
+    protected void initData() {
+        searchView = new CategorySearchView(this);
+        bindView2(searchView);
+        searchView.setListener(searchListener);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.garvario_menu_activity_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        searchView.setSearchMenuItem(menu.findItem(R.id.menu_Search).setActionView(searchView));
+        return true;
     }
 
     // CategoryHost

@@ -24,7 +24,6 @@ import garvario.activity.Main.News.NewsStoryFragment;
 import garvario.activity.Main.Settings.SettingsPagerFragment;
 import garvario.activity.Main.Settings.FieldOrderSetting.FieldOrderSettingActivity;
 import garvario.activity.StockOverview.StockOverviewActivity;
-import garvario.ui.dialog.AddStockDialog;
 import garvario.ui.component.BottomMenu.SelectQuotePopupView;
 import garvario.ui.component.BottomMenu.SquareMenu;
 import garvario.fragment.More.MoreFragment;
@@ -94,15 +93,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
 
         @Override
         public void onAddClicked(byte symbolType, String symbolId, String symbolName) {
-            new AddStockDialog(MainActivity.this, symbolType, symbolId, symbolName, new AddStockDialog.AddStockListener() {
-                @Override
-                public void onConfirm() {
-                }
-
-                @Override
-                public void onCancel() {
-                }
-            }).show();
+            addToPortfolio(symbolType, symbolId, symbolName);
         }
     };
 

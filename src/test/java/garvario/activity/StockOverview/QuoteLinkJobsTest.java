@@ -142,7 +142,46 @@ public class QuoteLinkJobsTest {
         assertTrue(AppRun.texts(picked).toString(), AppRun.waitForText(picked, "聯發科 2454"));
     }
 
-    /** The main toolbar's search opened and {@code code} typed: the drop-down once it lists the code. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mainScreenSearchAddIsOnTheGatewayAtTheNextLogin() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1200.00);
+        run.start();
+        Activity main = run.login();
+        main.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        // 加入自選 on the searched row, 自選1 ticked and confirmed; the commit answered
+        AppRun.tapShown(mainSuggestions(main, "2454").getChildAt(0).findViewById(R.id.imageButton_Add));
+        android.app.Dialog dialog = AppRun.waitForDialog("自選1");
+        ListView groups = dialog.findViewById(R.id.listView);
+        AppRun.tapRow(groups, AppRun.find(groups, "自選1"));
+        AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
+        for (int i = 0; i < 400 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++) AppRun.idle();
+        // the next login replaces the device's groups with those the gateway holds
+        run.login();
+        View page = run.menu(257).getWindow().getDecorView();
+        AppRun.tapShown(AppRun.find(page, "自選1"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "聯發科|1200.00"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoryPageSearchPickOpensTheOverview() throws Exception {
+        run = new AppRun();
+        run.quotes.addSymbol((byte) 16, "2454", "聯發科", 1200.00);
+        run.start();
+        run.login();
+        Activity page = run.menu(2308);
+        page.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        ListView rows = mainSuggestions(page, "2454");
+        AppRun.tapRow(rows, AppRun.find(rows, "聯發科"));
+        View picked = run.next(page).getWindow().getDecorView();
+        assertTrue(AppRun.texts(picked).toString(), AppRun.waitForText(picked, "聯發科 2454"));
+    }
+
+    /** The toolbar's search opened and {@code code} typed: the drop-down once it lists the code. */
     private static ListView mainSuggestions(Activity main, String code) {
         AppRun.tapShown(searchItem(main.findViewById(R.id.toolbar)));
         SearchView search = AppRun.first(main.findViewById(R.id.toolbar), SearchView.class);
@@ -151,7 +190,7 @@ public class QuoteLinkJobsTest {
     }
 
     /** The search box's drop-down list once its rows show {@code text}. */
-    private static ListView suggestions(String text) {
+    public static ListView suggestions(String text) {
         for (int i = 0; i < 400; i++) {
             android.widget.ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
             if (popup != null && popup.isShowing() && String.join("|", AppRun.texts(popup.getListView())).contains(text)) {

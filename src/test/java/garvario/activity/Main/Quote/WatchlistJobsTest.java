@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garvario.securities.mBroker.R;
@@ -29,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import garvario.activity.AppRun;
+import garvario.activity.StockOverview.QuoteLinkJobsTest;
 import garvario.activity.StockOverview.StockOverviewActivity;
 import melreRen.ui.listView.DragSort.DragSortListView;
 
@@ -184,6 +188,31 @@ public class WatchlistJobsTest {
         String shown = String.join("|", AppRun.texts(page));
         assertTrue(shown, shown.contains("自選5|2882|--|--|--|台積電|600.00"));
         assertFalse(shown, shown.contains("鴻海"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editScreenSearchRowIsOneRowAndAdds() throws Exception {
+        run.start();
+        run.login();
+        Activity main = run.menu(257);
+        shadowOf(main).clickMenuItem(R.id.menu_Edit);
+        Activity edit = run.next(main);
+        View screen = edit.getWindow().getDecorView();
+        screen.getViewRootImpl().windowFocusChanged(true);
+        // 新增 shows once the gateway has answered the group query
+        AppRun.waitForText(screen, "新增");
+        AppRun.tapShown(AppRun.find(screen, "新增"));
+        AppRun.first(edit.findViewById(R.id.toolbar), SearchView.class).setQuery("2317", false);
+        View row = QuoteLinkJobsTest.suggestions("鴻海").getChildAt(0);
+        View icon = row.findViewById(R.id.imageView), name = row.findViewById(R.id.textView_Name), add = row.findViewById(R.id.imageButton_Add);
+        // icon, name and 加入 side by side in one row no taller than a suggestion row, the icon square
+        assertTrue(row.getHeight() + "x" + row.getWidth(), row.getHeight() < row.getWidth() / 4 && icon.getWidth() == icon.getHeight()
+                && icon.getRight() <= name.getLeft() && name.getRight() <= add.getLeft() && name.getBottom() <= row.getHeight()
+                && add.getBottom() <= row.getHeight());
+        AppRun.tapShown(add);
+        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "鴻海|(2317)"));
     }
 
     private Activity openOverview(Intent intent) {
