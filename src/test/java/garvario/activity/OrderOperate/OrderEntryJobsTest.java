@@ -283,6 +283,7 @@ public class OrderEntryJobsTest {
      * one, each with its lot, price step and currency.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void subBrokerageOrderFoundBySearchIsAcceptedAndPushedBack() throws Exception {
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 100000, null, 0);
@@ -306,6 +307,8 @@ public class OrderEntryJobsTest {
         Dialog check = AppRun.waitForDialog("(0700) 騰訊控股");
         assertTrue(AppRun.texts(check.getWindow().getDecorView()).toString(), AppRun.waitForText(check.getWindow().getDecorView(), " 港幣"));
         tapConfirmOnScreen(check, R.id.llRoot, R.id.btConfirm);
+        // 取消, laid out beside the 確定 measured above, is as high for a finger
+        assertTrue(check.findViewById(R.id.btCancel).getHeight() >= 24 * check.getContext().getResources().getDisplayMetrics().density);
         assertTrue(AppRun.texts(form).toString(), AppRun.waitForText(form.getWindow().getDecorView(), "0700 騰訊控股"));
         assertTrue(AppRun.texts(form).contains("委託成功"));
         // the fill's notice in, 美國 in the market choice and the search's US stock: 1 share, the US ladder's 0.01 at 20, in 美元

@@ -32,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The last account-query pages from the main menu: the margin maintenance ratio, empty until a
@@ -146,6 +148,8 @@ public class AccountRestJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void futuresPagesShowTheClosedPositionAndTheWithdrawal() throws Exception {
         run = new AppRun();
         run.book.addContract("TXFL6", "台指期2612", 17000, 184000, 200);
@@ -168,6 +172,9 @@ public class AccountRestJobsTest {
         assertTrue(shows(closed, "台指期2612"));
         assertTrue(rows(closed).toString(), rows(closed).get(0).contains("20,000"));
         assertFalse(noData(closed));
+        // at phone size the closed lot's row, opened, and its detail fit the screen under the page's header row
+        tapRow(closed, "台指期2612");
+        FuturesQueryJobsTest.assertOpenRowFits(closed);
         // 500,000 and the gain are free to withdraw; 100,000 is applied for and listed as today's
         View withdrawal = current(run.menu(2054));
         assertTrue(shows(withdrawal, "520,000"));

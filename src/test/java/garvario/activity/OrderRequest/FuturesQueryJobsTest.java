@@ -144,6 +144,30 @@ public class FuturesQueryJobsTest {
                 && delete.getHeight() <= row.getHeight());
     }
 
+    // at phone size the open position's row, which the page opens, fits four times on the screen under its header row and its detail twice
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openPositionRowAndDetailFitAPhoneScreen() throws Exception {
+        run = new AppRun();
+        placeOneAt(openFuturesOrder(), "17000");
+        View positions = AccountQueryJobsTest.current(run.menu(2051));
+        assertTrue(AccountQueryJobsTest.shows(positions, "台指期2612"));
+        assertOpenRowFits(positions);
+    }
+
+    /** The page's first row, open, and its detail: the header row just above the list, the row within a quarter of the screen, the detail half. */
+    static void assertOpenRowFits(View page) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        View header = page.findViewById(R.id.linearLayouttitle);
+        int screenHeight = page.getRootView().getHeight();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
+        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        assertTrue(header.getHeight() + " over " + row.getHeight() + " and " + (detail == null ? "no detail" : detail.getHeight()) + " of " + screenHeight,
+                header.getHeight() > 0 && header.getHeight() < screenHeight / 8 && header.getBottom() <= list.getTop()
+                && row.getHeight() > 0 && row.getHeight() < screenHeight / 4 && detail != null && detail.getHeight() > 0 && detail.getHeight() < screenHeight / 2);
+    }
+
     /** One lot of 2612 bought at {@code price} from the futures form, confirmed and accepted; the form then closed. */
     private static void placeOneAt(Activity form, String price) {
         assertNotNull(buyOneAt(form, price));
