@@ -1,6 +1,6 @@
 /*
  * Sub-brokerage (foreign stock) part of the local trading gateway stand-in (see TradeBook,
- * TradeGatewayServer): foreign symbols with market, currency and reference price; per account a
+ * TradeGatewayServer): foreign symbols with market, currency and reference price, each currency's NT-dollar rate; per account a
  * foreign cash balance, holdings and today's orders and fills. Answers order 301 (o_type I new,
  * P price, D delete) with pushes fcode 301 (order report) and 302 (fill report), today's orders 328,
  * today's trades 329, order and trade history 330/331 (b_date..e_date), holdings with cost 333,
@@ -58,6 +58,7 @@ class SubBrokerBook {
     // Withdrawal applications: t_seq, amount, currency, date, web_id, status (0 applied, 1 cancelled)
     final Map<String, List<String[]>> withdrawals = new LinkedHashMap<String, List<String[]>>();
     final Map<String, List<String[]>> realized = new LinkedHashMap<String, List<String[]>>(); // o_no, qty, price, cost, date
+    final Map<String, Double> rates = new LinkedHashMap<String, Double>(); // currency -> NT dollars per unit
     // Raised on every change of holdings; answered as trans_ver of the transfer list.
     private int holdingsVersion = 1;
     private int seq = 0;
@@ -193,7 +194,7 @@ class SubBrokerBook {
                     + el("st_qty", String.valueOf(o.dealt)) + el("st_avg_price", num(o.dealt == 0 ? 0 : o.dealAmount / o.dealt))
                     + el("del_qty", String.valueOf(o.cancelled)) + el("o_no", o.ono) + el("t_seq", o.tseq) + el("o_orign", o.orign)
                     + el("o_date", o.odate) + el("o_time", o.otime) + el("o_status", o.open() > 0 ? "0" : "1")
-                    + el("o_status_msg", o.status()) + el("cd_flag", o.open() > 0 ? "Y" : "N") + SubBrokerHistory.texts(s, o.bs)));
+                    + el("o_status_msg", o.status()) + el("o_rlt_msg", o.status()) + el("cd_flag", o.open() > 0 ? "Y" : "N") + SubBrokerHistory.texts(s, o.bs)));
         }
         return sb.toString();
     }
@@ -301,7 +302,7 @@ class SubBrokerBook {
                 + el("al_ratio", ratio(income - cost, cost))));
     }
 
-    // Today's fills settle two days on: buys are paid, sales received (negative).
+    // Today's fills settle two days on: buys are paid, sales received (negative); pay_amt_ntd at the currency's rate.
     private String delivery(String xml) {
         Map<String, Double> due = new LinkedHashMap<String, Double>();
         for (String[] f : fills) {
@@ -315,7 +316,7 @@ class SubBrokerBook {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Double> e : due.entrySet()) {
             sb.append(node("day_settle", el("pay_date", payDate) + el("pay_amt", num(e.getValue())) + el("curr", e.getKey())
-                    + el("curr_txt", e.getKey())));
+                    + el("curr_txt", e.getKey()) + el("pay_amt_ntd", num(Math.round(e.getValue() * rates.get(e.getKey()))))));
         }
         return sb.toString();
     }

@@ -139,6 +139,11 @@ public class TradeBook {
         subBroker.symbols.put(stk, s);
     }
 
+    // The NT dollars one unit of a foreign currency is worth, at which the sub-brokerage settlements are converted.
+    public void setExchangeRate(String currency, double rate) {
+        subBroker.rates.put(currency, rate);
+    }
+
     // Foreign cash and one holding, bought at the symbol's reference price.
     public void setForeignAccount(String idno, double cash, String stk, int shares) {
         String cseq = accounts.get(idno).cseq;
@@ -196,6 +201,7 @@ public class TradeBook {
         b.addContract("TXF", "台指期", 17000, 184000, 200);
         b.setFuturesCash("A123456789", 500000);
         b.addForeignStock("AAPL", "Apple", "US", "USD", 190);
+        b.setExchangeRate("USD", 31.5);
         b.setForeignAccount("A123456789", 10000, "AAPL", 10);
         return b;
     }

@@ -18,7 +18,7 @@ import telbeVik.format.CysaLia.CysaLiaResDataEnumType_GarvarioG;
 import telbeVik.format.CysaLia.WithdrawalData;
 
 /**
- * One row per withdrawal record: application date, withdrawal date, currency, amount and status.
+ * One row per withdrawal record: application date, withdrawal date, currency, status and, under 出金, amount.
  * Rows have no detail child.
  */
 class CysaLiaResAdapter extends ExpandableOrderAdapter {
@@ -69,8 +69,8 @@ class CysaLiaResAdapter extends ExpandableOrderAdapter {
         bind(convertView, R.id.fhwithdrawal_res_date_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAplyDateFormat);
         bind(convertView, R.id.fhwithdrawal_res_time_tv, data, CysaLiaResDataEnumType_GarvarioG.WdDateFormat);
         bind(convertView, R.id.fhwithdrawal_res_currency_tv, data, CysaLiaResDataEnumType_GarvarioG.CurrTXT);
-        bind(convertView, R.id.fhwithdrawal_res_deposit_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAmtFormat);
-        bind(convertView, R.id.fhwithdrawal_res_withdrawal_tv, data, CysaLiaResDataEnumType_GarvarioG.StatusMsg);
+        bind(convertView, R.id.fhwithdrawal_res_deposit_tv, data, CysaLiaResDataEnumType_GarvarioG.StatusMsg);
+        bind(convertView, R.id.fhwithdrawal_res_withdrawal_tv, data, CysaLiaResDataEnumType_GarvarioG.WdAmtFormat);
         return convertView;
     }
 

@@ -149,6 +149,8 @@ public class CysaLiaResFragment extends BaseOrderFragment {
         for (int id : new int[] {R.id.fhwithdrawal_res_date_ll, R.id.fhwithdrawal_res_currency_ll, R.id.fhwithdrawal_res_deposit_ll, R.id.anwow_forderprice_view_sep, R.id.anwow_comno_view_sep, R.id.anwow_forderchange_view_sep}) {
             scaler.scaleView(root.findViewById(id));
         }
+        // Every record is a withdrawal: the amount stands under 出金, and the 入金 column holds its status.
+        ((TextView) root.findViewById(R.id.fhwithdrawal_res_deposit_tv)).setText("狀態");
 
         filterDialog = new WithdrawalDateDialog(getActivity(), dateListener, query);
         updateDateLabel();

@@ -176,13 +176,17 @@ public class AccountQueryJobsTest {
         assertTrue(opened(orders, other));
     }
 
+    // at phone size, where the rows and details must read as columns and label/value pairs within the screen
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void subBrokeragePagesShowTheOrderAndTheHolding() throws Exception {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
         run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
         run.book.setForeignAccount(AppRun.ID, 10000, "AAPL", 10);
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 209); // bought at 190, the gateway's price has risen to 209
+        run.book.setExchangeRate("HKD", 4.1);
         run.quotes.addSymbol((byte) 21, "AAPL", "Apple", 209.00);
         run.start();
         run.login();
@@ -193,11 +197,13 @@ public class AccountQueryJobsTest {
         // a buy at the reference price, which the gateway fills at once
         sbOrder(api(screen), "0700", "B", "10", "300");
         shadowOf(screen).clickMenuItem(R.id.menu_Refresh);
-        assertTrue(shows(orders, "0700"));
-        assertTrue(children(orders).toString(), children(orders).containsAll(java.util.Arrays.asList("香港", "HKD", "g")));
+        assertTrue(rows(orders).toString(), shows(orders, "0700") && rows(orders).get(0).contains("全部成交"));
+        assertTrue(children(orders).toString(), children(orders).containsAll(java.util.Arrays.asList("香港", "HKD", "g", "全部成交")));
         // its trade: market, currency and the fill's date and time
         View trades = current(run.menu(4354));
         assertTrue(shows(trades, "0700"));
+        // the page opens its first row: the detail reads label by value, its time on one line
+        assertTrue(children(trades).toString(), SubBrokerageHistoryJobsTest.fits(trades, "香港"));
         tapRow(trades, "0700");
         assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList("香港", "HKD"))
                 && String.join("|", children(trades)).matches(".*\\d{4}/\\d{2}/\\d{2}   \\d{2}:\\d{2}:\\d{2}.*"));
@@ -207,8 +213,12 @@ public class AccountQueryJobsTest {
         assertTrue(rows(unrealized).toString(), rows(unrealized).get(0).contains("209.00") && rows(unrealized).get(0).contains("10.0%"));
         assertTrue(children(unrealized).toString(), children(unrealized).containsAll(java.util.Arrays.asList("2,090.00", "190.00", "10.00%", "美國", "USD")));
         assertTrue(rows(unrealized).toString(), !noData(unrealized));
-        // trades, last month's statement and delivery rows; the bank balance's amounts are in its rows' children
-        String[][] pages = {{"4358", "AAPL"}, {"4360", "3,000"}};
+        // both holdings' rows in the list, each a row of columns under the page's headers
+        assertTrue(rows(unrealized).toString(), listHoldsRows(unrealized) && SubBrokerageHistoryJobsTest.fits(unrealized, "AAPL")
+                && SubBrokerageHistoryJobsTest.under(unrealized, "10", "庫存股數"));
+        // trades, last month's statement and delivery rows (the amount, its currency and, at the gateway's rate, in NT
+        // dollars); the bank balance's amounts are in its rows' children
+        String[][] pages = {{"4358", "AAPL"}, {"4360", "3,000|HKD|12,300"}};
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
@@ -221,6 +231,10 @@ public class AccountQueryJobsTest {
         sbOrder(api(screen), "0700", "S", "10", "300");
         View gains = current(run.menu(4370));
         assertTrue(AppRun.texts(gains).toString(), shows(gains, "合計"));
+        // its detail reads label by value
+        tapRow(gains, "0700");
+        assertTrue(children(gains).toString(), children(gains).containsAll(java.util.Arrays.asList("收入", "成本"))
+                && SubBrokerageHistoryJobsTest.fits(gains, "香港"));
         for (int id : new int[] {R.id.tv_profit_value, R.id.tv_ratio_value}) {
             View value = gains.findViewById(id);
             assertTrue(AppRun.texts(gains).toString(), value.isShown() && AppRun.texts((View) value.getParent()).containsAll(java.util.Arrays.asList("獲利", "比率")));

@@ -17,7 +17,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.garvario.securities.mBroker.R;
 
@@ -110,16 +113,53 @@ public class SubBrokerageHistoryJobsTest {
         // the sale settles two days on, with no fee charged
         String settles = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));
         assertTrue(children(trades).toString(), children(trades).containsAll(java.util.Arrays.asList(settles, "0")));
-        // the statement is of last month: the 10 AAPL then held, not today's buy, in the columns its headers name (股票, 股數, 成交價, 應收付)
+        // the statement is of last month: the 10 AAPL then held, not today's buy, in the columns its headers name (股票, 股數, 成交價, 報酬率)
         View statement = current(run.menu(4358));
         assertTrue(AppRun.texts(statement) + " " + rows(statement), shows(statement, "AAPL"));
         assertEquals("[[AAPL, 10, 200, 5.26%]]", rows(statement).toString());
+        assertTrue(under(statement, "5.26%", "報酬率"));
         tapRow(statement, "AAPL");
         assertTrue(children(statement).toString(), children(statement).contains("美國"));
         // the bank balance counts today's sale: 4 x 200
         View balance = current(run.menu(4359));
         assertTrue(shows(balance, "下單可用金額"));
         assertTrue(children(balance).toString(), children(balance).contains("800"));
+    }
+
+    /**
+     * Whether the shown list row or detail of the page that has the text {@code text} holds each of its texts
+     * on one line within the view that holds it, the whole less than half the screen tall.
+     */
+    static boolean fits(View page, String text) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View shown = list.getChildAt(c);
+            if (AppRun.texts(shown).contains(text)) return shown.getHeight() < page.getRootView().getHeight() / 2 && inside(shown);
+        }
+        return false;
+    }
+
+    private static boolean inside(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown()
+                && (((TextView) view).getLineCount() != 1 || view.getTop() < 0 || view.getBottom() > ((View) view.getParent()).getHeight())) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!inside(((ViewGroup) view).getChildAt(i))) return false;
+        }
+        return true;
+    }
+
+    /** Whether the page's list shows {@code value} below the header word {@code header}, its middle within the word's width. */
+    static boolean under(View page, String value, String header) {
+        View shown = AppRun.find(AppRun.first(page, ExpandableListView.class), value);
+        View word = AppRun.find(page, header);
+        if (shown == null || word == null || !shown.isShown() || !word.isShown()) return false;
+        int[] at = new int[2], over = new int[2];
+        shown.getLocationOnScreen(at);
+        word.getLocationOnScreen(over);
+        int middle = at[0] + shown.getWidth() / 2;
+        return over[1] < at[1] && over[0] <= middle && middle <= over[0] + word.getWidth();
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The sub-brokerage withdrawal jobs from the main menu after login: a withdrawal applied on its
@@ -39,7 +40,9 @@ public class SubBrokerageWithdrawalJobsTest {
         if (run != null) run.close();
     }
 
+    // native graphics measure the texts that size the history's columns
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withdrawalAppliedFromItsPageShowsInTheListsAndLowersTheAmount() throws Exception {
         run = new AppRun();
         run.book.setForeignAccount(AppRun.ID, 10000, null, 0);
@@ -68,6 +71,8 @@ public class SubBrokerageWithdrawalJobsTest {
 
         View history = current(run.menu(4368));
         assertTrue(rows(history).toString(), shows(history, "2,500"));
+        assertTrue(AppRun.texts(history).toString(), SubBrokerageHistoryJobsTest.under(history, "2,500", "出金")
+                && SubBrokerageHistoryJobsTest.under(history, "已取消", "狀態"));
         tapRow(history, "2,500");
         View personal = current(run.menu(4369));
         assertTrue(AppRun.texts(personal).toString(), shows(personal, "本地銀行"));
