@@ -7,6 +7,7 @@ import android.os.Message;
 import com.garvario.securities.mBroker.R;
 
 import app.account.AppSettings;
+import app.account.OrderChecker;
 import app.account.PortfolioGroupProvider;
 import garvario.activity.StockOverview.StockOverviewActivity;
 import garvario.ui.dialog.AddStockDialog;
@@ -26,11 +27,21 @@ public abstract class QuoteScreenActivity extends BaseActivity {
     private ProgressDialog progressDialog = null;
 
     protected void openStockOverview(byte serviceId, String symbolId) {
+        openStockOverview(9, serviceId, symbolId);
+    }
+
+    // entry 3: a search's pick (already in the search record)
+    protected void openStockOverview(int entry, int serviceId, String symbolId) {
         Intent intent = new Intent(this, StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", (int) serviceId);
+        intent.putExtra("啟始進入點", entry);
+        intent.putExtra("當前商品ServiceID", serviceId);
         intent.putExtra("當前商品SymbolID", symbolId);
         startActivity(intent);
+    }
+
+    // 下單 of a search: the order screen through the order checks.
+    protected void placeOrder(int serviceId, String symbolId, String symbolName) {
+        new OrderChecker(this, quoteManager, orderApi).placeOrder((byte) serviceId, symbolId, symbolName);
     }
 
     // 加入自選 of a search: the watch-list dialog; its 確定 commits the groups to the gateway as the

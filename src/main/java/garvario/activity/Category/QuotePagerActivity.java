@@ -1,13 +1,11 @@
 package garvario.activity.Category;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.account.OrderChecker;
 import app.account.QuoteColumnManager;
 
 import com.garvario.securities.mBroker.R;
@@ -16,7 +14,6 @@ import com.midero.aBkManager.dataobj.SymbolObj;
 import java.util.ArrayList;
 
 import garvario.activity.QuoteScreenActivity;
-import garvario.activity.StockOverview.StockOverviewActivity;
 import melreRen.fragment.quote.ColumnConfig;
 import melreRen.fragment.quote.ModeQuoteFragment;
 import melreRen.fragment.quote.T_StockGridQuoteColumn;
@@ -39,16 +36,12 @@ public class QuotePagerActivity extends QuoteScreenActivity
     private final CategorySearchView.SearchListener searchListener = new CategorySearchView.SearchListener() {
         @Override
         public void onSuggestionSelected(int serviceId, String symbolId, String symbolName) {
-            Intent intent = new Intent(QuotePagerActivity.this, StockOverviewActivity.class);
-            intent.putExtra("啟始進入點", 3);
-            intent.putExtra("當前商品ServiceID", serviceId);
-            intent.putExtra("當前商品SymbolID", symbolId);
-            startActivity(intent);
+            openStockOverview(3, serviceId, symbolId);
         }
 
         @Override
         public void onOrderSymbol(int serviceId, String symbolId, String symbolName) {
-            new OrderChecker(QuotePagerActivity.this, quoteManager, orderApi).placeOrder((byte) serviceId, symbolId, symbolName);
+            placeOrder(serviceId, symbolId, symbolName);
         }
 
         @Override

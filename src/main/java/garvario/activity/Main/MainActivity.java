@@ -23,7 +23,6 @@ import garvario.activity.Main.Settings.PriceVolAlertEdit.PriceVolAlertEditActivi
 import garvario.activity.Main.News.NewsStoryFragment;
 import garvario.activity.Main.Settings.SettingsPagerFragment;
 import garvario.activity.Main.Settings.FieldOrderSetting.FieldOrderSettingActivity;
-import garvario.activity.StockOverview.StockOverviewActivity;
 import garvario.ui.component.BottomMenu.SelectQuotePopupView;
 import garvario.ui.component.BottomMenu.SquareMenu;
 import garvario.fragment.More.MoreFragment;
@@ -34,7 +33,6 @@ import httpRequester.FDC.item.NewsItem;
 import jaltaNo.OrderServiceBinder;
 
 import app.account.AppSettings;
-import app.account.OrderChecker;
 import app.account.QuoteColumnManager;
 import app.quote.usstock.UsStockQuoteFragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -79,16 +77,12 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     private final MainSearchView.SearchListener searchListener = new MainSearchView.SearchListener() {
         @Override
         public void onItemSelected(int serviceId, String symbolId, String symbolName) {
-            Intent intent = new Intent(MainActivity.this, StockOverviewActivity.class);
-            intent.putExtra("啟始進入點", 3);
-            intent.putExtra("當前商品ServiceID", serviceId);
-            intent.putExtra("當前商品SymbolID", symbolId);
-            startActivity(intent);
+            openStockOverview(3, serviceId, symbolId);
         }
 
         @Override
         public void onOrderClicked(int serviceId, String symbolId, String symbolName) {
-            new OrderChecker(MainActivity.this, quoteManager, orderApi).placeOrder((byte) serviceId, symbolId, symbolName);
+            placeOrder(serviceId, symbolId, symbolName);
         }
 
         @Override

@@ -190,14 +190,18 @@ public class AnalysisJobsTest {
         // the 券商(賣) page made beside it has loaded too, as a user reads the page first
         View sell = loadedPage(overview, "券商(賣)");
         assertTrue(sell == null || AppRun.waitForText(sell, "元大|500|2500|-2000"));
-        // the day list closes when a page's reply lays the page out again; a user opens it once more
+        // the day list closes when a page's reply lays the page out again, also as it is tapped; a user opens it once more
         for (int tries = 0; ; tries++) {
             AppRun.tapShown(page.findViewById(R.id.titleSpinner_BrokerDay));
             android.widget.ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
             ListView days = popup.getListView();
             if (days != null && AppRun.waitForText(days, "5日") && popup.isShowing()) {
-                AppRun.tapRow(days, AppRun.find(days, "5日"));
-                break;
+                try {
+                    AppRun.tapRow(days, AppRun.find(days, "5日"));
+                    break;
+                } catch (AssertionError closedWhileTapped) {
+                    if (popup.isShowing()) throw closedWhileTapped;
+                }
             }
             assertTrue("the day list does not stay open", tries < 5);
         }
