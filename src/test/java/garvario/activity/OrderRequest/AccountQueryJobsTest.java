@@ -358,11 +358,17 @@ public class AccountQueryJobsTest {
      * columns (within a sixth of the screen) and within half the screen.
      */
     static boolean rowAndDetailFit(View page) {
-        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
-        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
-        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        View[] shown = firstRowAndDetail(page);
+        View row = shown[0], detail = shown[1];
         int screen = page.getRootView().getHeight();
         return row.getHeight() > 0 && row.getHeight() < screen / 6 && detail.getHeight() > 0 && detail.getHeight() < screen / 2;
+    }
+
+    /** The page's first row and its first detail, each null when not drawn. */
+    static View[] firstRowAndDetail(View page) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        return new View[] {list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition()),
+                list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition())};
     }
 
     private static int x(View view) {

@@ -133,10 +133,9 @@ public class FuturesQueryJobsTest {
         View orders = AccountQueryJobsTest.current(run.menu(2049));
         assertTrue(AccountQueryJobsTest.shows(orders, "16990"));
         AccountQueryJobsTest.tapRow(orders, "16990");
-        ExpandableListView list = AppRun.first(orders, ExpandableListView.class);
         int screenHeight = orders.getRootView().getHeight();
-        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
-        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        View[] shown = AccountQueryJobsTest.firstRowAndDetail(orders);
+        View row = shown[0], detail = shown[1];
         View delete = row.findViewById(R.id.forder_res_activity_expandableListView_group_delete_sub_imageBtn);
         assertTrue(row.getHeight() + " and " + detail.getHeight() + " of " + screenHeight, row.getHeight() > 0
                 && row.getHeight() < screenHeight / 4 && detail.getHeight() > 0 && detail.getHeight() < screenHeight / 2);
@@ -161,8 +160,8 @@ public class FuturesQueryJobsTest {
         ExpandableListView list = AppRun.first(page, ExpandableListView.class);
         View header = page.findViewById(R.id.linearLayouttitle);
         int screenHeight = page.getRootView().getHeight();
-        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition());
-        View detail = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition());
+        View[] shown = AccountQueryJobsTest.firstRowAndDetail(page);
+        View row = shown[0], detail = shown[1];
         assertTrue(header.getHeight() + " over " + row.getHeight() + " and " + (detail == null ? "no detail" : detail.getHeight()) + " of " + screenHeight,
                 header.getHeight() > 0 && header.getHeight() < screenHeight / 8 && header.getBottom() <= list.getTop()
                 && row.getHeight() > 0 && row.getHeight() < screenHeight / 4 && detail != null && detail.getHeight() > 0 && detail.getHeight() < screenHeight / 2);
