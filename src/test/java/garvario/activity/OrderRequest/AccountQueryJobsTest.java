@@ -232,6 +232,14 @@ public class AccountQueryJobsTest {
         // both holdings' rows in the list, each a row of columns under the page's headers
         assertTrue(rows(unrealized).toString(), listHoldsRows(unrealized) && SubBrokerageHistoryJobsTest.fits(unrealized, "AAPL")
                 && SubBrokerageHistoryJobsTest.under(unrealized, "10", "庫存股數"));
+        // its opened detail reads label by value within half the screen; the totals under the list a line per currency
+        ExpandableListView holdings = AppRun.first(unrealized, ExpandableListView.class);
+        HeaderViewListAdapter ends = (HeaderViewListAdapter) holdings.getAdapter();
+        View totals = ends.getView(ends.getCount() - 1, null, holdings);
+        totals.measure(View.MeasureSpec.makeMeasureSpec(holdings.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        View usTotal = totals.findViewById(R.id.cathayg_view_sRealtimeInventory_res_activity_expandable_list_view_group_currUnitedStatesPrice_text);
+        assertTrue(AppRun.texts(totals) + " " + totals.getMeasuredHeight(), rowAndDetailFit(unrealized) && totals.getMeasuredHeight() < unrealized.getRootView().getHeight() / 6
+                && String.join("|", AppRun.texts((View) usTotal.getParent())).matches("幣別\\|美金\\|市值合計\\|[^|]+"));
         // trades, last month's statement and delivery rows (the amount, its currency and, at the gateway's rate, in NT
         // dollars); the bank balance's amounts are in its rows' children
         String[][] pages = {{"4358", "AAPL"}, {"4360", "3,000|HKD|12,300"}};
@@ -247,6 +255,9 @@ public class AccountQueryJobsTest {
         sbOrder(api(screen), "0700", "S", "10", "300");
         View gains = current(run.menu(4370));
         assertTrue(AppRun.texts(gains).toString(), shows(gains, "合計"));
+        // its header names each of the row's values, in the row's two tiers
+        String[] words = String.join("\n", AppRun.texts(gains.findViewById(R.id.linearLayouttitle))).split("\n");
+        assertTrue(java.util.Arrays.toString(words) + " " + rows(gains), words.length == AppRun.texts(firstRowAndDetail(gains)[0]).size());
         // its detail reads label by value
         tapRow(gains, "0700");
         assertTrue(children(gains).toString(), children(gains).containsAll(java.util.Arrays.asList("收入", "成本"))
