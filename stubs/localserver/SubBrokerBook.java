@@ -302,7 +302,8 @@ class SubBrokerBook {
                 + el("al_ratio", ratio(income - cost, cost))));
     }
 
-    // Today's fills settle two days on: buys are paid, sales received (negative); pay_amt_ntd at the currency's rate.
+    // Today's fills settle two days on: buys are paid, sales received (negative); pay_amt_ntd at the currency's rate,
+    // left out for a currency with no rate.
     private String delivery(String xml) {
         Map<String, Double> due = new LinkedHashMap<String, Double>();
         for (String[] f : fills) {
@@ -315,8 +316,9 @@ class SubBrokerBook {
         String payDate = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 2 * 24L * 3600 * 1000));
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Double> e : due.entrySet()) {
+            Double rate = rates.get(e.getKey());
             sb.append(node("day_settle", el("pay_date", payDate) + el("pay_amt", num(e.getValue())) + el("curr", e.getKey())
-                    + el("curr_txt", e.getKey()) + el("pay_amt_ntd", num(Math.round(e.getValue() * rates.get(e.getKey()))))));
+                    + el("curr_txt", e.getKey()) + (rate == null ? "" : el("pay_amt_ntd", num(Math.round(e.getValue() * rate))))));
         }
         return sb.toString();
     }

@@ -274,6 +274,23 @@ public class AccountQueryJobsTest {
         }
     }
 
+    // 4360 for a settled currency with no rate set: the amount and its currency, its 台幣金額 empty; the link stays up for 4359
+    @Test
+    public void deliveryWithNoRateShowsTheAmountAndKeepsTheLink() throws Exception {
+        run = new AppRun();
+        run.book.addForeignStock("0700", "騰訊控股", "H", "HKD", 300);
+        run.book.setForeignAccount(AppRun.ID, 10000, null, 0);
+        run.start();
+        run.login();
+        Activity screen = run.menu(4353);
+        applyForCertificate();
+        sbOrder(api(screen), "0700", "B", "10", "300");
+        View delivery = current(run.menu(4360));
+        assertTrue(AppRun.texts(delivery).toString(), shows(delivery, "3,000|HKD")
+                && ((TextView) delivery.findViewById(R.id.sbilllist_res_activity_payamtntd_value_textView)).getText().length() == 0);
+        assertTrue(shows(current(run.menu(4359)), "下單可用金額"));
+    }
+
     /** Waits until the page has its reply and shows its no-data view with no rows. */
     static boolean empty(View page) {
         melreRen.ui.component.DisplayByIdViewFlipper flipper = page.findViewById(R.id.displayByIdViewFlipper_Root);

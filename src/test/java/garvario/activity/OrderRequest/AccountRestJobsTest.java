@@ -80,6 +80,8 @@ public class AccountRestJobsTest {
         assertTrue(shows(page, "示範金控"));
         assertTrue(rows(page).toString(), rows(page).get(0).contains("融資"));
         assertFalse(noData(page));
+        // 1542 builds no filter: no 篩選 nor filter image to tap
+        assertFalse(AppRun.texts(page).toString(), AppRun.texts(page).contains("篩選") || page.findViewById(R.id.filterimage) != null);
     }
 
     @Test
