@@ -158,8 +158,8 @@ public class AccountQueryJobsTest {
     }
 
     // at phone size today's first order, which the page opens on its own, shows its row and its detail each
-    // within the screen, and another order's row opens; so do the sale's row on 1540 and a 融資 buy's on 1542 and
-    // 1543, and 1544's payment row stands across under its column heads
+    // within the screen, and another order's row opens; so do the sale's row on 1540 and a 融資 buy's on 1539, 1542
+    // and 1543, 1539's and 1542's totals read label by value, and 1544's payment row stands across under its column heads
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,11 +173,16 @@ public class AccountQueryJobsTest {
         tapRow(orders, other);
         assertTrue(opened(orders, other));
         order(api(screen), "B", "600", UserDefine_Garvario.TTypes.self_financing);
-        for (int m : new int[] {1540, 1542, 1543}) {
+        for (int m : new int[] {1539, 1540, 1542, 1543}) {
             View page = current(run.menu(m));
             assertTrue(m + " " + rows(page), shows(page, "台積電"));
             tapRow(page, "台積電");
             assertTrue(m + "", rowAndDetailFit(page));
+            // the totals footer under the list reads label | value, on one line each at 14 design px
+            if (m == 1539) assertTrue(AppRun.texts(page).toString(), footerFits(page, "總成本",
+                    R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_cost_text));
+            if (m == 1542) assertTrue(AppRun.texts(page).toString(), footerFits(page, "融資總額",
+                    R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_text));
         }
         View bank = current(run.menu(1544));
         ListView delivery = first(bank, ListView.class);
@@ -369,6 +374,20 @@ public class AccountQueryJobsTest {
         ExpandableListView list = AppRun.first(page, ExpandableListView.class);
         return new View[] {list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - list.getFirstVisiblePosition()),
                 list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition())};
+    }
+
+    /**
+     * Whether the page's totals footer, its list scrolled to the end, holds each of its texts on one line within half
+     * the screen, the label in 14 design px with its value beside it.
+     */
+    static boolean footerFits(View page, String label, int value) {
+        ExpandableListView list = AppRun.first(page, ExpandableListView.class);
+        list.setSelection(list.getCount() - 1);
+        AppRun.idle();
+        TextView caption = (TextView) AppRun.find(list, label);
+        View shown = list.findViewById(value);
+        return caption != null && SubBrokerageHistoryJobsTest.fits(page, label) && shown.getParent() == caption.getParent()
+                && shown.getLeft() > caption.getLeft() && caption.getTextSize() == 14 * page.getResources().getDisplayMetrics().widthPixels / 270f;
     }
 
     private static int x(View view) {
