@@ -188,6 +188,8 @@ public class AccountRestJobsTest {
         tapRow(withdrawal, "100,000");
         View history = current(run.menu(2055));
         assertTrue(shows(history, "100,000"));
+        // each text of the row, the date too, stands on one line
+        assertTrue(SubBrokerageHistoryJobsTest.fits(history, "100,000"));
         tapRow(history, "100,000");
         // the margin page leads from the previous day's 500,000 through today's gain and withdrawal to 420,000
         View margin = current(run.menu(2053));

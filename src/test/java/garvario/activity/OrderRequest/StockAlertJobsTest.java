@@ -16,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The stock-alert results (menu 774) and the bank-balance shortcut of the main menu's header, after
@@ -31,6 +33,8 @@ public class StockAlertJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alertListShowsTheHeldAlertStockAndShortcutShowsTheBankBalance() throws Exception {
         run = new AppRun();
         run.book.addHolding(AppRun.ID, "2330", 1000);
@@ -44,6 +48,8 @@ public class StockAlertJobsTest {
         assertTrue(AccountQueryJobsTest.shows(page, "台積電"));
         // the list has room for its row, which a user can tap
         assertTrue(AccountQueryJobsTest.listHoldsRows(page));
+        // at phone size each text of the row, the date too, stands on one line
+        assertTrue(SubBrokerageHistoryJobsTest.fits(page, "台積電"));
         AccountQueryJobsTest.tapRow(page, "台積電");
 
         // the side menu's header shortcut, with the menu opened as its toolbar button opens it

@@ -31,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,6 +53,8 @@ public class SubBrokerageHistoryJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void historyPagesShowTodaysOrdersAndTheStatementLastMonthsHolding() throws Exception {
         run = new AppRun();
         run.book.addForeignStock("AAPL", "Apple", "U", "USD", 190);
@@ -80,6 +84,8 @@ public class SubBrokerageHistoryJobsTest {
         for (String[] p : pages) {
             View page = current(run.menu(Integer.parseInt(p[0])));
             assertTrue(p[0] + " " + AppRun.texts(page) + " " + rows(page), shows(page, p[1]));
+            // at phone size each text of a history row, the date too, stands on one line
+            assertTrue(p[0], !p[1].equals("0700|買進") || fits(page, "0700"));
             tapRow(page, p[1]);
         }
         // realized gains' totals under the list are reached by scrolling the page
