@@ -268,11 +268,13 @@ class SubBrokerBook {
             double cost = costs(cseq).containsKey(e.getKey()) ? costs(cseq).get(e.getKey()) : 0;
             int buying = 0;
             for (SBOrder o : orders) if (o.cseq.equals(cseq) && "B".equals(o.bs) && o.stk.equals(e.getKey())) buying += o.open();
-            // int_ratio: the holding's return at the reference price, in percent without the sign
+            // int_ratio: the holding's return at the reference price, in percent without the sign; m_b/m_s_cn_qty: the
+            // applied quantities, none, as this book takes no applications
             sb.append(node("sqty", el("stk", e.getKey()) + el("stk_src", e.getKey()) + el("stk_nm", s.name) + el("m_type", s.market)
                     + el("m_type_txt", SubBrokerHistory.market(s)) + el("cost", num(cost)) + el("cs_cn_qty", String.valueOf(e.getValue()))
                     + el("r_cn_qty", String.valueOf(e.getValue())) + el("o_b_cn_qty", String.valueOf(buying))
-                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("curr", s.currency) + el("curr_txt", s.currency)
+                    + el("o_s_cn_qty", String.valueOf(e.getValue() - sellable(cseq, e.getKey()))) + el("m_b_cn_qty", "0") + el("m_s_cn_qty", "0")
+                    + el("curr", s.currency) + el("curr_txt", s.currency)
                     + el("int_ratio", ratio(e.getValue() * s.price - cost, cost))));
         }
         return sb.toString();
