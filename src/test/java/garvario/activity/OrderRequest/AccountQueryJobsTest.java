@@ -173,7 +173,7 @@ public class AccountQueryJobsTest {
         tapRow(orders, other);
         assertTrue(opened(orders, other));
         order(api(screen), "B", "600", UserDefine_Garvario.TTypes.self_financing);
-        for (int m : new int[] {1539, 1540, 1542, 1543}) {
+        for (int m : new int[] {1539, 1540, 1541, 1542, 1543}) {
             View page = current(run.menu(m));
             assertTrue(m + " " + rows(page), shows(page, "台積電"));
             tapRow(page, "台積電");
@@ -181,6 +181,9 @@ public class AccountQueryJobsTest {
             // the totals footer under the list reads label | value, on one line each at 14 design px
             if (m == 1539) assertTrue(AppRun.texts(page).toString(), footerFits(page, "總成本",
                     R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_cost_text));
+            // 1541's net amount beside its caption
+            View net = page.findViewById(R.id.sbilllist_res_activity_netamt_category_textView);
+            if (m == 1541) assertTrue(AppRun.texts(page).toString(), net.getLeft() > page.findViewById(R.id.sbilllist_res_activity_netamttitle_category_textView).getLeft());
             if (m == 1542) assertTrue(AppRun.texts(page).toString(), footerFits(page, "融資總額",
                     R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_text));
         }
@@ -256,6 +259,8 @@ public class AccountQueryJobsTest {
         View balance = current(run.menu(4359));
         assertTrue(shows(balance, "下單可用金額"));
         assertTrue(children(balance).toString(), children(balance).contains("7,000"));
+        // its bank account's detail reads label by value, each on one line at 14 design px
+        assertTrue(children(balance).toString(), SubBrokerageHistoryJobsTest.fits(balance, "銀行帳號"));
         // the 0700 sold at its cost: the realized page's totals row captions its profit and ratio
         sbOrder(api(screen), "0700", "S", "10", "300");
         View gains = current(run.menu(4370));

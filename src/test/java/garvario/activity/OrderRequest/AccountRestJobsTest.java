@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -180,6 +181,9 @@ public class AccountRestJobsTest {
         // 500,000 and the gain are free to withdraw; 100,000 is applied for and listed as today's
         View withdrawal = current(run.menu(2054));
         assertTrue(shows(withdrawal, "520,000"));
+        // its 申請 on one line, not the scaled default padding's
+        TextView apply = withdrawal.findViewById(R.id.sorder_res_activity_price_button_title);
+        assertTrue(apply.getLineCount() + " " + apply.getHeight(), apply.getLineCount() == 1 && apply.getHeight() < withdrawal.getRootView().getHeight() / 8);
         AppRun.tapShown(withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text));
         ((EditText) withdrawal.findViewById(R.id.sorder_res_activity_price_textView_text)).setText("100000");
         Thread.sleep(1100); // typing takes longer than the page's one-second guard against repeated taps
@@ -197,6 +201,9 @@ public class AccountRestJobsTest {
         View margin = current(run.menu(2053));
         assertTrue(AppRun.texts(margin).toString(), shows(margin, "420000") && AppRun.texts(margin).containsAll(
                 java.util.Arrays.asList("500000", "-100000", "20000")));
+        // each balance beside its caption
+        View balance = margin.findViewById(R.id.tv_ycashamt), caption = margin.findViewById(R.id.tv_ycashamt_title);
+        assertTrue(balance.getTop() + " " + caption.getTop(), balance.getParent() == caption.getParent() && balance.getLeft() > caption.getLeft());
     }
 
     /** One lot of 台指期2612 at the price, bought or sold on the order screen and confirmed. */
