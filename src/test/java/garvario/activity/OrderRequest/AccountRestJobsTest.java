@@ -196,6 +196,9 @@ public class AccountRestJobsTest {
         assertTrue(shows(history, "100,000"));
         // each text of the row, the date too, stands on one line
         assertTrue(SubBrokerageHistoryJobsTest.fits(history, "100,000"));
+        // its 清除篩選 a thin bar, not the scaled default padding's
+        View clear = history.findViewById(R.id.clear_filter);
+        assertTrue(clear.getHeight() + "", clear.isShown() && clear.getHeight() < history.getRootView().getHeight() / 12);
         tapRow(history, "100,000");
         // the margin page leads from the previous day's 500,000 through today's gain and withdrawal to 420,000
         View margin = current(run.menu(2053));
