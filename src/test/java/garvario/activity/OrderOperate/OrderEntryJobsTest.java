@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -149,6 +150,10 @@ public class OrderEntryJobsTest {
         assertTrue(AppRun.waitForText(form.getWindow().getDecorView(), "202612"));
         assertPhoneTextSizes(form.getWindow().getDecorView(), R.id.rbtnFuture, R.id.rbtnSingle, R.id.rbtn_forder_ordtype_lmt,
                 R.id.tv_forder_symbol, R.id.et_forder_price, R.id.tv_forder_priceinfo, R.id.tv_forder_unit, R.id.btn_forder_Order_Buy);
+        // the product and 單式/複式 choices stand in rows, so the symbol shows on the form's first screen
+        View symbol = form.findViewById(R.id.tv_forder_symbol);
+        Rect seen = new Rect();
+        assertTrue("symbol at " + symbol.getTop(), symbol.getLocalVisibleRect(seen) && seen.height() == symbol.getHeight());
         View buy = form.findViewById(R.id.btn_forder_Order_Buy);
         int top = 0;
         for (View v = buy; !(v instanceof ScrollView); v = (View) v.getParent()) top += v.getTop();
