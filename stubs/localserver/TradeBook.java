@@ -30,6 +30,8 @@ public class TradeBook {
     public static class Account {
         final String idno, name, bhno, cseq, aeno, bankAccount;
         String password;
+        // E-mail and the day (yyyyMMdd) electronic trading was opened, for the personal data (70); empty when not kept.
+        String email = "", etradeOpened = "";
         final Date trialExpiry;
         long cash;
         final long investLimit;
@@ -190,7 +192,10 @@ public class TradeBook {
         b.addStock("2317", "鴻海", 100);
         b.addStock("2454", "聯發科", 1000);
         b.setCredit("2330", 60, 90, 5000, 800, true, true);
-        b.addAccount(new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000));
+        Account sample = new Account("A123456789", "abc123", "王小明", "9A00", "0123456", "001", "12345678901", null, 2000000, 5000000);
+        sample.email = "xiaoming@example.com";
+        sample.etradeOpened = "20200102";
+        b.addAccount(sample);
         b.addHolding("A123456789", "2317", 3000);
         b.addAccount(new Account("T100000001", "trial1", "試用帳號", "9A00", "0900001", "001", "", new Date(now.getTime() + 30 * day), 1000000, 1000000));
         b.addAccount(new Account("T100000002", "trial2", "試用帳號", "9A00", "0900002", "001", "", new Date(now.getTime() - day), 1000000, 1000000));

@@ -276,9 +276,17 @@ public class AccountQueryJobsTest {
             View value = gains.findViewById(id);
             assertTrue(AppRun.texts(gains).toString(), value.isShown() && AppRun.texts((View) value.getParent()).containsAll(java.util.Arrays.asList("獲利", "比率")));
         }
-        for (int m : new int[] {4356, 4357, 4361, 4368, 4369}) {
+        for (int m : new int[] {4356, 4357, 4361, 4368}) {
             assertNotNull(current(run.menu(m)));
         }
+        // 4369 reads label | value: the settlement bank stands beside 交割帳號, and the page fits the screen
+        View personal = current(run.menu(4369));
+        assertTrue(AppRun.texts(personal).toString(), shows(personal, "外幣自有"));
+        TextView settle = personal.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_Sbankacc_textview_value_up);
+        View caption = personal.findViewById(R.id.mbkapp_string_view_userpersonaldata_res_list_group_Sbankacc_textview_title);
+        int height = first(personal, android.widget.ScrollView.class).getChildAt(0).getHeight();
+        assertTrue(settle.getText() + " " + x(settle) + " " + x(caption) + " " + height, "本地銀行".equals(settle.getText().toString()) && settle.isShown()
+                && x(settle) > x(caption) + caption.getWidth() && Math.abs(y(settle) - y(caption)) < caption.getHeight() && height < personal.getRootView().getHeight());
     }
 
     @Test
@@ -427,6 +435,12 @@ public class AccountQueryJobsTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[0];
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** Whether the list row that shows {@code text} is open, its details shown under it. */
