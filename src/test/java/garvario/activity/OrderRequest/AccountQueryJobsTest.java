@@ -182,8 +182,8 @@ public class AccountQueryJobsTest {
             if (m == 1539) assertTrue(AppRun.texts(page).toString(), footerFits(page, "總成本",
                     R.id.garvario_view_sRealtimeInventory_res_activity_expandable_list_view_group_cost_text));
             // 1541's net amount beside its caption
-            View net = page.findViewById(R.id.sbilllist_res_activity_netamt_category_textView);
-            if (m == 1541) assertTrue(AppRun.texts(page).toString(), net.getLeft() > page.findViewById(R.id.sbilllist_res_activity_netamttitle_category_textView).getLeft());
+            if (m == 1541) assertTrue(AppRun.texts(page).toString(), page.findViewById(R.id.sbilllist_res_activity_netamt_category_textView).getLeft()
+                    > page.findViewById(R.id.sbilllist_res_activity_netamttitle_category_textView).getLeft());
             if (m == 1542) assertTrue(AppRun.texts(page).toString(), footerFits(page, "融資總額",
                     R.id.garvario_view_sMaintenanceRatio_res_activity_expandable_list_view_footer_total_amt_text));
         }
