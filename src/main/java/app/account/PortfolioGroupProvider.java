@@ -179,6 +179,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
             return false;
         if (array == null) {
             group.setItems(null);
+            portfolioStore.saveToFile(getPortfolioPath());
             return true;
         }
 
