@@ -29,17 +29,17 @@ public class UserSetting {
     }
 
     /**
-     * Keys are read in this order. The first missing key throws and skips the rest, which keep
-     * their defaults: null strings and false.
+     * Keys are read in this order. A missing login ID or first-portfolio key throws and skips the
+     * rest, which keep their defaults: null strings and false. Other missing keys read as null.
      */
     public UserSetting(JSONObject obj) {
         try {
             this.loginId = obj.getString("KEY_UserLoginIDEncrypt");
             this.firstCloudPortfolio = obj.getBoolean("KEY_FirstCloudPortfolio");
-            this.freq = obj.getString("KEY_UserFreq");
-            this.openType = obj.getString("KEY_UserOpenType");
-            this.bannerUrl = obj.getString("KEY_UserBannerUrl");
-            this.bannerDate = obj.getString("KEY_UserBannerDate");
+            this.freq = obj.optString("KEY_UserFreq", null);
+            this.openType = obj.optString("KEY_UserOpenType", null);
+            this.bannerUrl = obj.optString("KEY_UserBannerUrl", null);
+            this.bannerDate = obj.optString("KEY_UserBannerDate", null);
         } catch (JSONException e) {
             Logger.printException("RDLog:", e);
         }
