@@ -281,7 +281,11 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     @Override
     protected void bindViews(LayoutInflater inflater, View rootView)
     {
-        // A new CertificateTask is made on every view bind. W8 releases it.
+        // A new CertificateTask is made on every view bind; the previous one is released first.
+        if (orderHelper != null)
+        {
+            orderHelper.release();
+        }
         orderHelper = new CertificateTask(getActivity(), getParentFragmentManager());
     }
 
