@@ -204,8 +204,10 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 				case 1010:
 					dismissProgress();
 					cancelTimeout();
-					dismissDialogIfShowing();
-					showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_onemin_timeout), Toast.LENGTH_LONG);
+					if (true == dismissDialogIfShowing())
+					{
+						showToast(getString(R.string.mbkapp_string_activity_order_operate_futures_onemin_timeout), Toast.LENGTH_LONG);
+					}
 					break;
 				default:
 					super.handleMessage(msg);
@@ -1591,7 +1593,14 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			String strPrice = tmpStr;
 			if (strPrice.isEmpty() != true)
 			{
-				price = Double.parseDouble(strPrice);
+				try
+				{
+					price = Double.parseDouble(strPrice);
+				}
+				catch (NumberFormatException e)
+				{
+					return;
+				}
 			}
 			else
 			{
@@ -1761,7 +1770,14 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			String strPrice = tmpStr;
 			if (strPrice.isEmpty() != true)
 			{
-				price = Double.parseDouble(strPrice);
+				try
+				{
+					price = Double.parseDouble(strPrice);
+				}
+				catch (NumberFormatException e)
+				{
+					return;
+				}
 			}
 			else
 			{
