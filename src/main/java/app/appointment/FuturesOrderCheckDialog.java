@@ -66,6 +66,7 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
     private TextView accountNameView = null;
     private TextView accountNumberView = null;
     private TextView titleView = null;
+    private CharSequence titleLayoutText = null;
     private TextView commodityView = null;
     private RelativeLayout symbol1Layout = null;
     private TextView buySell1View = null;
@@ -218,9 +219,11 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
             symbol2Layout.setVisibility(View.GONE);            
         }
         else if(legCount == 2) {
-            // With two legs the title text is not set here, so it keeps the text from the layout
-            // and only its background changes.
+            // With two legs the title text is restored to the text from the layout and only its
+            // background changes.
             whichSymbol = 1;
+            symbol2Layout.setVisibility(View.VISIBLE);
+            titleView.setText(titleLayoutText);
             
             //設定B/S
             setBsTypeText(buySell2View, 1);
@@ -345,6 +348,7 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
         accountNameView = (TextView) findViewById(R.id.tv_AccountName);
         accountNumberView = (TextView) findViewById(R.id.tv_AccountNumber);
         titleView = (TextView) findViewById(R.id.tv_Title);
+        titleLayoutText = titleView.getText();
         commodityView = (TextView) findViewById(R.id.tv_fcommodity_value);
         symbol1Layout = (RelativeLayout) findViewById(R.id.rl_Symbol1);
         buySell1View = (TextView) findViewById(R.id.tv_ps1);
