@@ -176,7 +176,7 @@ public class StockOrderCheckDialog extends Dialog implements View.OnClickListene
         String fprice = order.price;
         // Keeps as many decimals as the price string has after its dot. Example: "12.345" has
         // length 6 and the dot at index 2, giving 3 places. The separator follows after a space.
-        String s_price =  String.format("%s %s", NumberFormatter.formatSmartPlaces(fprice, fprice.length() - fprice.indexOf(".") - 1), order.separator);
+        String s_price =  String.format("%s %s", NumberFormatter.formatSmartPlaces(fprice, fprice.indexOf(".") < 0 ? 0 : fprice.length() - fprice.indexOf(".") - 1), order.separator);
         priceView.setText(s_price);
         ViewSizer.fitTextSize(ScreenScaler.getInstance(context), priceView,
                 ScreenScaler.getInstance(context).scaleWidth(100.0), 14.0, 8.0);
