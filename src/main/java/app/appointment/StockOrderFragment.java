@@ -819,15 +819,6 @@ public class StockOrderFragment extends BaseFragment {
                 this.jpGroupId = (byte) item.value;
             }
 
-            if (!loadPriceLevels()) {
-                priceLevelsValid = false;
-            } else {
-                priceLevelsValid = true;
-            }
-
-            boolean enableSeek = priceEntryEnabled && priceLevelsValid;
-            setSeekBarEnabled(enableSeek);
-
             priceLevels[10] = nCloseRefValue;
 
             if (0.0 == priceLevels[10]) {
@@ -837,6 +828,15 @@ public class StockOrderFragment extends BaseFragment {
                     Logger.d("RDTest", String.format("[SOF][vUpdateAll(%." + decimalPlaces(price) + "f)][RP = %." + decimalPlaces(priceLevels[10]) + "f]", nCloseRefValue, priceLevels[10]));
                 }
             }
+
+            if (!loadPriceLevels()) {
+                priceLevelsValid = false;
+            } else {
+                priceLevelsValid = true;
+            }
+
+            boolean enableSeek = priceEntryEnabled && priceLevelsValid;
+            setSeekBarEnabled(enableSeek);
 
             if (priceSeekBar.getProgress() == 10) {
                 QuoteColors.initColors(getActivity(), R.color.mbkui_color_White);
@@ -903,7 +903,7 @@ public class StockOrderFragment extends BaseFragment {
         lotSize = 1;
         initQtyPicker();
         productType = 2;
-        currency = (quote == null) ? "-" : quote.symbolQuote.getItemText(101);
+        currency = (quote == null || quote.symbolQuote == null) ? "-" : quote.symbolQuote.getItemText(101);
         priceLimitsUnavailable = true;
 
         priceLevels[20] = nCloseRefValue + 0.1;
