@@ -2456,7 +2456,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                 count = -1;
             }
 
-            if (count != -1 || count != -2) {
+            if (count != -1 && count != -2) {
                 if (!com.midero.aBkManager.AbkFacade.isSpecialCode(currentSymbol.getServiceId(), currentSymbol.getSymbolId())
                         && !QuoteColors.isRestricted(count)
                         && !QuoteColors.isSpecialFlag(count)) {
@@ -3137,7 +3137,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             alertView.setEnabled(false);
             // Alert labels become slash-separated, and a trailing slash is cut. Example: "警示 "
             // becomes "警示/" and then "警示".
-            String alertText = stockQuote.symbolQuote.getItemText(43).replace("警示 ", "警示/").replace("處置一", "處置/").replace("處置二", "處置/").replace("處置一 ", "處置/").replace("處置二 ", "處置/").replace("彈性處置 ", "處置/").replace("異常推介 ", "異常推介/");
+            String alertText = stockQuote.symbolQuote.getItemText(43).replace("警示 ", "警示/").replace("處置一 ", "處置/").replace("處置二 ", "處置/").replace("處置一", "處置/").replace("處置二", "處置/").replace("彈性處置 ", "處置/").replace("異常推介 ", "異常推介/");
             if (alertText.endsWith("/")) {
                 alertText = alertText.substring(0, alertText.length() - 1);
             }
@@ -3165,7 +3165,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
 
                 stockInfoView.setText(info);
             } else {
-                stockInfoView.setText("資:(%%)　券:(%%)");
+                stockInfoView.setText("資:(%)　券:(%)");
             }
 
             alertView.setText(alertText);
@@ -3229,7 +3229,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             qtyPicker.setCurrent(savedQty);
         } else {
             qtyPicker.setRange(1, 999);
-            savedQty = AppSettings.getInstance2(getContext()).getOddlotNumber();
+            savedLotQty = AppSettings.getInstance2(getContext()).getOddlotNumber();
             qtyPicker.setCurrent(savedLotQty);
         }
 
