@@ -128,7 +128,20 @@ class BankBalanceAdapter extends ExpandableOrderAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return items.get(groupPosition);
+		switch (groupPosition) {
+		case 0:
+			return canUseAmounts;
+		case 1:
+			return t1Amounts;
+		case 2:
+			return balances;
+		case 3:
+			return buyAmounts;
+		case 4:
+			return sellAmounts;
+		default:
+			return null;
+		}
 	}
 
 	@Override
@@ -204,7 +217,7 @@ class BankBalanceAdapter extends ExpandableOrderAdapter {
 	
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return items.get(groupPosition);
+		return items.get(childPosition);
 	}
 
 	@Override
