@@ -341,12 +341,12 @@ public abstract class BaseOrderFragment
             if (left.indexOf("W") > 0) {
                 b = 6;
             }
-            newLeft = sb.insert(sb.length() - b, "\n").toString();
+            newLeft = sb.insert(Math.max(0, sb.length() - b), "\n").toString();
             b = 4;
             if (right.indexOf("W") > 0) {
                 b = 6;
             }
-            right2 = right.substring(right.length() - b);
+            right2 = right.substring(Math.max(0, right.length() - b));
         } else if (109 == type) {
             // The line break goes after all of left, and right keeps the text from 4 chars before
             // its first ";". Example: "31700;A;31800;" has ";" at 5, so the result is
@@ -354,7 +354,7 @@ public abstract class BaseOrderFragment
             int index = right.indexOf(";");
             left = sb.append("\n").toString();
             if (right.indexOf("W") > 0) {
-                right2 = right.substring(index - 6);
+                right2 = index >= 6 ? right.substring(index - 6) : null;
             } else {
                 int i = index - 4;
                 if (i >= 0)
