@@ -94,7 +94,7 @@ public class UnrealizedCalculator {
                 String cost = UnrealizedGainsUtil.getCost(data).replace(",", "");//參考成本
 
                 String price = getPrice(mtype, symbol);
-                if (price != null && !price.equals("") && !price.equals("-") && !qty.equals("-") && !qty.equals("") && qty != null) {
+                if (price != null && !price.equals("") && !price.equals("-") && !qty.equals("-") && !qty.equals("") && qty != null && !cost.equals("-") && !cost.equals("")) {
                     Double lastVal = Double.parseDouble(price) * Double.parseDouble(qty);
 
                     // 市值
