@@ -243,6 +243,11 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
     protected void onDataError() {
         // Only when an earlier result is shown: the footer is detached and the rows are emptied
         // with a null-data adapter. The field itself keeps the old result.
+        if (refreshThread != null) {
+            refreshLoop.stop();
+            refreshThread.interrupt();
+            refreshThread = null;
+        }
         if (response != null) {
             listView.removeFooterView(footerView);
 
