@@ -215,7 +215,7 @@ public class CertificateTask {
             Logger.error("RDLOG", "[CertificateTask][uiOnMBkServiceConnected]Load CA FAIL!!");
         }
 
-        boolean login = orderApi.isValidPassword(accountId);
+        boolean login = orderApi != null && orderApi.isValidPassword(accountId);
 
         // The auto query runs only when connected, autoQuery is requested, isValidPassword is
         // false and no permission was granted during this task. It returns true only when the
