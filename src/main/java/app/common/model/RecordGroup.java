@@ -94,7 +94,7 @@ public class RecordGroup {
 				if (i != size - 1) itemsStr += ",";
 			}
 		}		
-		return String.format("{\"Name\":\"%s\",\"Group\":[%s]}", name, itemsStr);
+		return String.format("{\"Name\":%s,\"Group\":[%s]}", JSONObject.quote(String.valueOf(name)), itemsStr);
 	}
 	
 	public boolean addFirstItem(SymbolInfo item) {
