@@ -80,6 +80,9 @@ public class SymbolInfo {
      * Two symbols match on serviceId and a case-insensitive symbolId. symbolName is not compared.
      */
     public boolean equals(Object symbolInfo) {
+        if (!(symbolInfo instanceof SymbolInfo)) {
+            return false;
+        }
         SymbolInfo obj = (SymbolInfo) symbolInfo;
         if (this.serviceId == obj.getServiceId() && this.symbolId.equalsIgnoreCase(obj.getSymbolId())) {
             return true;
