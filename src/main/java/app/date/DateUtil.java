@@ -105,6 +105,7 @@ public class DateUtil {
             ca.set(Calendar.MONTH, Integer.parseInt(dateString.substring(4, 6)) - 1);
             ca.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateString.substring(6, 8)));
         } catch (Exception e) {
+            ca = null;
             Logger.info("RDLog", String.format("The DateString is %s", dateString));
             Logger.printException("RDLog", e);
         }
