@@ -250,7 +250,7 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
         ScreenScaler.getInstance(context).scaleEditText(priceEdit);
         // Signed input is allowed only when tradeType is 6. The ladder also keeps negative steps
         // only for that trade type.
-        priceEdit.setInputType((6 == this.orderRequest.quoteInfo.tradeType) ? (InputType.TYPE_CLASS_NUMBER |
+        priceEdit.setInputType((null != this.orderRequest.quoteInfo && 6 == this.orderRequest.quoteInfo.tradeType) ? (InputType.TYPE_CLASS_NUMBER |
                 InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED) : (InputType.TYPE_CLASS_NUMBER |
                 InputType.TYPE_NUMBER_FLAG_DECIMAL));
         ScreenScaler.getInstance(context).scaleView(editPriceButton);
@@ -389,7 +389,7 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
 
     private void updatePriceColor(double price) {
         // Without quote info the current text color is left unchanged.
-        if (null == this.orderRequest.quoteInfo)
+        if (null == this.orderRequest.quoteInfo || null == this.orderRequest.quoteInfo.symbolQuote)
             return;
         // Two-leg option orders, and quotes without value 3, always use the neutral color.
         if ((this.order.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equals("true")
