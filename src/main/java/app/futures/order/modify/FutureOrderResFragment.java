@@ -96,10 +96,11 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     private Runnable deleteRunnable = new Runnable() {
         public void run() {
             try {
-                // The size is read from the current orderRes on every pass. A response swapped in
-                // by onFOrder during the loop changes which records remain.
-                for (int i = 0; i < FutureOrderResFragment.this.orderRes.getRecords().size(); i++) {
-                    FutureOrderResFragment.this.currentOrder = (telbeVik.format.FOrder.OrderRecord) FutureOrderResFragment.this.orderRes.getRecords().get(i);
+                // The response is read once before the loop. A response swapped in by onFOrder
+                // during the loop does not change which records remain.
+                OrderResponse res = FutureOrderResFragment.this.orderRes;
+                for (int i = 0; i < res.getRecords().size(); i++) {
+                    FutureOrderResFragment.this.currentOrder = (telbeVik.format.FOrder.OrderRecord) res.getRecords().get(i);
                     FuturesCancelOrder builder = new FuturesCancelOrder();
                     builder.reference = FutureOrderResFragment.this.currentOrder;
                     builder.orderNoToCancel = FutureOrderResFragment.this.currentOrder.getField(FOrderResDataEnumType_Garvario.Remqty).getValue();
@@ -111,11 +112,12 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                     FutureOrderResFragment.this.deleteHandler.sendMessage(message);
                 }
                 Message message2 = new Message();
-                // 9527 is posted only after the loop finishes without an exception.
+                // 9527 is posted after the loop finishes, or from the catch when an exception ends it.
                 message2.what = 9527;
                 FutureOrderResFragment.this.deleteHandler.sendMessage(message2);
             } catch (Exception e) {
                 Logger.d("RDLog:", e);
+                FutureOrderResFragment.this.deleteHandler.sendEmptyMessage(9527);
             }
         }
     };
