@@ -176,7 +176,7 @@ class FuturesOrderResultAdapter extends ExpandableOrderAdapter {
             if(order.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equals("true") &&
                order.getField(FOrderResDataEnumType_Garvario.Comtype).getValue().equals("futures"))
                 bComboCheck = true;
-            if(ordType != "LMT")
+            if(!"LMT".equals(ordType))
             {
                 price = "0";
                 bComboCheck = true;
@@ -457,8 +457,8 @@ class FuturesOrderResultAdapter extends ExpandableOrderAdapter {
 
         TextBinder.bindText(childHolder.tradeTimeText, this.orders.get(groupPosition).getField(FOrderResDataEnumType_Garvario.Ordtm));
 
-        // The calQty title switches on the text currently shown in groupHolder.priceText.
-        if (groupHolder.priceText.getText().toString().equals("市價"))
+        // The calQty title switches on this group's own order price.
+        if (this.orders.get(groupPosition).getField(FOrderResDataEnumType_Garvario.Ordprice1).getValue().equals("市價"))
             childHolder.calQtyTitleText.setText("系統取消");
         else
             childHolder.calQtyTitleText.setText("已刪口數");
