@@ -200,6 +200,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
                 holder.bsTypeView.setBackgroundResource(R.drawable.mbkapp_shape_order_none);
                 holder.symbolNameView.setText(dash);
             }
+            bsTypePending = true;
             res = getResources();
             dash = res.getString(R.string.mbkapp_string_activity_order_operate_dash);
             symbolText.setText(dash);
@@ -365,6 +366,7 @@ public class SpreadOrderFragment extends FuturesOrderBaseFragment {
         super.onRefresh2();
         // Each refresh sets the side back to Sell.
         stockCode = UserDefine_Garvario.BSTypes.Sell.toString();
+        bsTypePending = true;
 
         // Defaults are filled in only when no product or quote has been chosen yet.
         if (symbolId == null && symbolName == null && quoteInfo == null) {
