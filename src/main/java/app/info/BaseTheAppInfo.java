@@ -665,7 +665,7 @@ abstract public class BaseTheAppInfo
 		// The external-to-internal move runs once. On success the flag is cleared. On failure the
 		// flag stays set, so the copy is tried again on the next call, and meanwhile internalDir
 		// points at externalDir.
-		if (true == isFirstTransPath())
+		if ((true == isFirstTransPath()) && (false == TextUtils.isEmpty(this.externalDir)))
 		{
 			boolean bRet = copyFiles (this.externalDir, this.internalDir);
 			if (true == bRet)
