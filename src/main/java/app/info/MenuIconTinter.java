@@ -38,7 +38,7 @@ public class MenuIconTinter
 			// Mutated so the tint does not spread to other users of the same drawable resource.
 			drawable.mutate();
 			DrawableCompat.setTint(wrapDrawable, color);
-			item.setIcon(drawable);
+			item.setIcon(wrapDrawable);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class MenuIconTinter
 		Drawable wrapDrawable = DrawableCompat.wrap(drawable);
 		drawable.mutate();
 		DrawableCompat.setTint(wrapDrawable, color);
-		imageView.setImageDrawable(drawable);
+		imageView.setImageDrawable(wrapDrawable);
 
 	}
 
