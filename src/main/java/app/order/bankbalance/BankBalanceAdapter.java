@@ -1,6 +1,7 @@
 package app.order.bankbalance;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,9 @@ class BankBalanceAdapter extends BaseAdapter
 			ScreenScaler.getInstance(context).scaleTextView(holder.payAmtView);
 			ScreenScaler.getInstance(context).scaleTextView(holder.preAmtView);
 			ScreenScaler.getInstance(context).scaleTextView(holder.retAmtView);
+			holder.payAmtSize = holder.payAmtView.getTextSize();
+			holder.preAmtSize = holder.preAmtView.getTextSize();
+			holder.retAmtSize = holder.retAmtView.getTextSize();
 			
 			convertView.setTag(holder);
 		}
@@ -92,14 +96,20 @@ class BankBalanceAdapter extends BaseAdapter
 		// (11) drops to 14 sp.
 		if(((DeliveryMoneyDetail)deliveryRes.getDetails().get(position)).toDisplayItem(SDeliveryMoneyResDetailDataEnumType_Garvario.payamt).getText().length()>=11){
 			holder.payAmtView.setTextSize(14);
+		} else {
+			holder.payAmtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.payAmtSize);
 		}
 		TextBinder.bindText(holder.preAmtView, ((DeliveryMoneyDetail)deliveryRes.getDetails().get(position)).toDisplayItem(SDeliveryMoneyResDetailDataEnumType_Garvario.preamt));
 		if(((DeliveryMoneyDetail)deliveryRes.getDetails().get(position)).toDisplayItem(SDeliveryMoneyResDetailDataEnumType_Garvario.preamt).getText().length()>=11){
 			holder.preAmtView.setTextSize(14);
+		} else {
+			holder.preAmtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.preAmtSize);
 		}
 		TextBinder.bindText(holder.retAmtView, ((DeliveryMoneyDetail)deliveryRes.getDetails().get(position)).toDisplayItem(SDeliveryMoneyResDetailDataEnumType_Garvario.retamt));
 		if(((DeliveryMoneyDetail)deliveryRes.getDetails().get(position)).toDisplayItem(SDeliveryMoneyResDetailDataEnumType_Garvario.retamt).getText().length()>=11){
 			holder.retAmtView.setTextSize(14);
+		} else {
+			holder.retAmtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.retAmtSize);
 		}
 	
 		return convertView;
@@ -114,5 +124,8 @@ class BankBalanceAdapter extends BaseAdapter
 		TextView payAmtView;
 		TextView preAmtView;
 		TextView retAmtView;
+		float payAmtSize;
+		float preAmtSize;
+		float retAmtSize;
 	}
 }
