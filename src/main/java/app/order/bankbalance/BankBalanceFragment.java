@@ -305,8 +305,8 @@ public class BankBalanceFragment extends BaseOrderFragment
 		currencySpinner = (Spinner)view.findViewById(R.id.sp_Currency);
 		hintLayout = (LinearLayout)view.findViewById(R.id.ll_hint);
 		feeHintView = (TextView)view.findViewById(R.id.tvEhint);
-		feeHintView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-		feeHintView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		feeHintView.getPaint().setFlags(feeHintView.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+		feeHintView.getPaint().setFlags(feeHintView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		ScreenScaler.getInstance(getActivity()).scaleTextView(bankNameView);
 		ScreenScaler.getInstance(getActivity()).scaleTextView(bankAccountView);
@@ -510,6 +510,7 @@ public class BankBalanceFragment extends BaseOrderFragment
 	public void onSettled()
 	{
 		suppressRefresh = false;
+		currencySpinner.setOnItemSelectedListener(currencySelectedListener);
 		onQueryResult(false);
 	}
 }
