@@ -370,7 +370,7 @@ public class SBillResFragment extends BaseOrderFragment {
         totalText = (TextView) view.findViewById(R.id.tvTotal);
         netAmtText = (TextView) view.findViewById(R.id.sbilllist_res_activity_netamt_category_textView);
         totalText.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        totalText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        totalText.getPaint().setFlags(totalText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         LinearLayout stockNameLayout = (LinearLayout)view.findViewById(R.id.linearLayout_stocknm);
         LinearLayout tradeLayout = (LinearLayout)view.findViewById(R.id.linearLayout_trade);
