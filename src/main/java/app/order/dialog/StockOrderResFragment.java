@@ -67,7 +67,8 @@ public class StockOrderResFragment extends BaseOrderFragment {
     private final Runnable deleteRunnable = new Runnable() {
         // Runs on deleteThread. It sends one request per detail record, posting 5566 after each
         // and 9527 once the loop ends, so the dialog's progress can reach the maximum taken from
-        // the same list. An exception is logged and ends the loop, so later records are not sent.
+        // the same list. An exception is logged and ends the loop, so later records are not sent;
+        // 9527 is then posted from the catch.
         @Override
         public void run() {
             int deletePosition = 0;
@@ -88,6 +89,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
                 StockOrderResFragment.this.deleteHandler.sendMessage(message);
             } catch (Exception e) {
                 Logger.d("RDLog:", e);
+                StockOrderResFragment.this.deleteHandler.sendEmptyMessage(9527);
             }
         }
     };
