@@ -230,6 +230,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             if (!symbolNames.isEmpty())
             {
                 symbolText.setText(symbolName);
+                selection = Math.min(selection, symbolItems.size() - 1);
                 yearMonthSpinner.setSelection(selection,false);
                 SymbolObj symbolObj = symbolItems.get(selection).symbolObj;
                 panelListener.onOrderResult(symbolObj.getServiceId(),symbolObj.getSymbolId(),symbolObj.getSymbolName());
@@ -247,7 +248,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             } else {
                 qtyPicker.setCurrent(symbolType);
             }
-            BaseTradeFragment.active = false;
+            BaseTradeFragment.active = true;
             checkOrderBeforeSubmit();
             if (AppSettings.getInstance2(getContext()).isClearAfterChange() &&
                     mnCount != 0) {
