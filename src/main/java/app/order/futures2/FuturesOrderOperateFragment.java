@@ -238,6 +238,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
             // A month whose strikes are not loaded disables the order controls.
             if (values == null) {
                 setOrderControlsEnabled(false);
+                return;
             } else {
                 if (this.strikeSpinner != null)
                     this.strikeSpinner.setSelection(this.selection.strikeIndex, false);
@@ -356,6 +357,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
                 // Back to first month, first strike and call before restoreSelection looks for a
                 // month to preselect.
                 this.selection.reset();
+                this.symbolMatched = false;
 
                 restoreSelection();
             }
@@ -468,9 +470,8 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 109 pairs with startActivityForResult in onClick. resultCode is not checked. With no
-        // data, getByteExtra throws and the catch leaves the symbol fields as they were, though
-        // clearSavedPrice has already run.
-        if (requestCode == 109) {
+        // data, the saved price and the symbol fields are left as they were.
+        if (requestCode == 109 && data != null) {
             try {
                 clearSavedPrice();
                 serviceFlag = data.getByteExtra("類股根分類盤別", (byte) 0);  // <類股根分類盤別>
