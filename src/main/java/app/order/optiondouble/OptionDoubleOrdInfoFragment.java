@@ -634,7 +634,9 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
         if (dataSource == null) return;
         if (quoteManager == null) return;
 
+        unsubscribeQuotes();
         leg1Symbol = dataSource.getLeg1Symbol();
+        leg1Quote = null;
         if (!TextUtils.isEmpty(leg1Symbol)) {
             // Subscribes before fetching, so the held quote object is the one receiving updates.
             quoteManager.subscribe((byte) 109, leg1Symbol);
@@ -642,6 +644,7 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
         }
 
         leg2Symbol = dataSource.getLeg2Symbol();
+        leg2Quote = null;
         if (!TextUtils.isEmpty(leg2Symbol)) {
             quoteManager.subscribe((byte) 109, leg2Symbol);
             leg2Quote = quoteManager.getQuote((byte) 109, leg2Symbol);
