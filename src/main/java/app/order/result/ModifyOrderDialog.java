@@ -537,7 +537,8 @@ public class ModifyOrderDialog extends UnShakableDialog
             changeQtyButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.garvario_sorderresdeletemodifydialog_change_sell_button));
         }
         deleteButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.garvario_sorderresdeletemodifydialog_delete_normal_button));
-        changePriceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.garvario_sorderresdeletemodifydialog_changeprice_normal_button));
+        if (changePriceButton.isEnabled())
+            changePriceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.garvario_sorderresdeletemodifydialog_changeprice_normal_button));
     }
 
     private void styleReduceView(ScreenScaler scaler)
@@ -689,6 +690,7 @@ public class ModifyOrderDialog extends UnShakableDialog
 
         // The text is set and formatted before the watcher is added below, so this first
         // formatting never reaches priceTextWatcher.
+        priceEdit.removeTextChangedListener(priceTextWatcher);
         priceEdit.setText(priceText);
         formatPriceText();
         // Each call adds the editor action listener and the text watcher again.
@@ -1112,7 +1114,12 @@ public class ModifyOrderDialog extends UnShakableDialog
             else
                 currentPrice = openPrice;
         } else {
-            currentPrice = Double.parseDouble(currentPriceString);
+            try {
+                currentPrice = Double.parseDouble(currentPriceString);
+            } catch (NumberFormatException ex) {
+                Logger.d("RDLog", ex);
+                return;
+            }
         }
 
         // For example, 10.00 with a down tick of 0.05 gives 9.95. If downLimit is 9.97, the clamp
@@ -1199,7 +1206,12 @@ public class ModifyOrderDialog extends UnShakableDialog
             else
                 currentPrice = openPrice;
         } else {
-            currentPrice = Double.parseDouble(currentPriceString);
+            try {
+                currentPrice = Double.parseDouble(currentPriceString);
+            } catch (NumberFormatException ex) {
+                Logger.d("RDLog", ex);
+                return;
+            }
         }
 
         // For example, 10.00 with an up tick of 0.05 gives 10.05. If upLimit is 10.03, the clamp
