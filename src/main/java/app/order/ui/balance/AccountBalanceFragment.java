@@ -150,9 +150,11 @@ public class AccountBalanceFragment extends BaseOrderFragment {
 		
 		if (invValueView.getText().equals("")) {
 			invValueView.setText("0");
-		} else if (crValueView.getText().equals("")) {
+		}
+		if (crValueView.getText().equals("")) {
 			crValueView.setText("0");
-		} else if (dbValueView.getText().equals("")) {
+		}
+		if (dbValueView.getText().equals("")) {
 			dbValueView.setText("0");
 			return;
 		}
