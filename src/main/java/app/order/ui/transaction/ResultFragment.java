@@ -77,7 +77,7 @@ public class ResultFragment extends BaseOrderFragment
             // uppercase hex digits, an underscore, then the symbol: service id 10 and symbol X1
             // give "0A_X1". pendingRecords only matches if the records were stored under this same
             // form.
-            if( record.getField(FTransactionResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("true")) {
+            if( !record.getField(FTransactionResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("false")) {
                 key = String.format("%02X_%s", serviceId, record.getField(FTransactionResDataEnumType_Garvario.Leg1comno).getValue());
             }else{
                 key = String.format("%02X_%s", serviceId, record.getField(FTransactionResDataEnumType_Garvario.Comno).getValue());
@@ -251,6 +251,7 @@ public class ResultFragment extends BaseOrderFragment
         this.filter = new QueryParams();
         this.filterDialog.bindData(this.filter);
         this.filterTypeView.setVisibility(View.GONE);
+        this.updateListVisibility();
         this.loadWhenReady();
     }
 
