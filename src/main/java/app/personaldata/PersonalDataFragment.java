@@ -509,9 +509,15 @@ public class PersonalDataFragment extends BaseOrderFragment
 				TextBinder.bindText(groupEmailValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 交割帳戶
+				sBankAccTopValue.setVisibility(View.INVISIBLE);
+				sBankAccBottomValue.setVisibility(View.INVISIBLE);
+				sBankAccCenterValue.setVisibility(View.VISIBLE);
 				TextBinder.bindText(sBankAccCenterValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 				
 				// 約定銀行
+				bankAccBottomValue.setVisibility(View.INVISIBLE);
+				bankAccTopValue.setVisibility(View.INVISIBLE);
+				bankAccCenterValue.setVisibility(View.VISIBLE);
 				TextBinder.bindText(bankAccCenterValue, getResources().getString(R.string.mbkapp_string_activity_order_request_nodata_fill_dash));
 
 				// 網路交易概況
