@@ -159,6 +159,7 @@ public class PushConditionMapper
         }
         catch (NumberFormatException e) {
             Logger.error("RDLog", e);
+            return null;
         }
         return new PriceAlert(PushConditionMapper.toMarketCode(item.getMType()), item.getStock(), item.getStockName(), item.getItem(), op, value);
     }
