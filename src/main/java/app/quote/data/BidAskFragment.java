@@ -195,7 +195,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
     /**
      * 資料有更新時設為 true，由更新執行緒通知畫面重繪
      */
-    private boolean pendingRefresh = false;
+    private volatile boolean pendingRefresh = false;
 
     /**
      * 畫面上格子的最大寬度
@@ -250,7 +250,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
     /**
      * Set in onRefresh2 and cleared in onDataUnloaded; the polling thread reads it on each pass.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Returns 0 when no arguments were set or the key is absent.
@@ -992,6 +992,7 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         quote = quoteManager.getQuote(serviceId, symbolId);
 
         tradeData = quoteManager.getQuoteTable(serviceId, symbolId);
+        quoteHelper = new TradeStatusHelper(quote, quoteManager.getSymbolDetail(serviceId, symbolId));
     }
 
     /**
@@ -1079,12 +1080,12 @@ public class BidAskFragment extends BaseFragment implements Runnable {
         while (running) {
             //每 0.3 秒檢查一次，有新資料時才更新 UI
             if (pendingRefresh) {
+                // The flag is cleared before posting, so updates arriving before the next check
+                // cause one more refresh.
+                pendingRefresh = false;
                 Message message = new Message();
                 message.what = REFRESH_TIMER_EVENT;
                 refreshHandler.sendMessage(message);
-                // The flag is cleared after posting, so updates arriving before the next check
-                // cause one more refresh.
-                pendingRefresh = false;
             }
             try {
                 Thread.sleep(300);
