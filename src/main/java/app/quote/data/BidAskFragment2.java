@@ -510,7 +510,7 @@ public class BidAskFragment2 extends BaseFragment
 
         serviceId = 0;
         symbolId = null;
-        // This path does not create quoteHelper or call refreshQuote.
+        // This path does not call refreshQuote.
         quoteData = null;
 
         if (symbolProvider == null)
@@ -528,12 +528,17 @@ public class BidAskFragment2 extends BaseFragment
 
         quoteManager.registerSymbol(serviceId, symbolId);
         quoteData = quoteManager.getSymbolQuote(serviceId, symbolId);
+        quoteHelper = new TradeStatusHelper(quoteData, quoteManager.getSymbolDetail(serviceId, symbolId));
     }
 
     @Override
     protected void onRefresh2()
     {
-        // The old pair is cleared here without being unregistered.
+        // The old pair is unregistered before it is cleared.
+        if (symbolId != null)
+        {
+            quoteManager.unregisterSymbol(serviceId, symbolId);
+        }
         serviceId = 0;
         symbolId = null;
         quoteData = null;
