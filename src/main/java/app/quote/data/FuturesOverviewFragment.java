@@ -258,6 +258,9 @@ public class FuturesOverviewFragment extends BaseFragment {
         if (host == null) {
             return;
         }
+        if (symbolId != null) {
+            quoteManager.unsubscribe(serviceId, symbolId);
+        }
         serviceId = host.getSymbol().getServiceId();
         symbolId = host.getSymbol().getSymbolId();
         quoteManager.subscribe(serviceId, symbolId);
@@ -452,8 +455,10 @@ public class FuturesOverviewFragment extends BaseFragment {
                 bsType = T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType.GRID_QUOTE_COL_BSTYPE_SELL;
             }
 
-            // A zero price opens no order screen. symbol must be non-null here, because it is
-            // dereferenced without a check.
+            // A zero price, or no quote yet, opens no order screen.
+            if (symbol == null) {
+                return;
+            }
             double dPrice = symbol.getValue(nFieldID);
             if (dPrice != 0D) {
                 // The field number (12 or 14) is passed in the side argument.
