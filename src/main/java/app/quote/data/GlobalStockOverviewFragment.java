@@ -78,11 +78,12 @@ public class GlobalStockOverviewFragment extends BaseOrderFragment {
 
     public void refreshView() {
         String tempName = symbol.getItemText(47);
-        // label always takes item 47. The name rows are redrawn only when that text is non-empty;
-        // otherwise they keep their old text while label may become null or empty.
-        label = tempName;
-        if(tempName!=null&&!tempName.equals(""))
+        // label takes item 47 and the name rows are redrawn only when that text is non-empty;
+        // otherwise label and the rows keep their old text.
+        if(tempName!=null&&!tempName.equals("")) {
+            label = tempName;
             updateSymbolNames(serviceId);
+        }
 
         PriceTextView.showPrice(priceView,symbol,0);
         PriceDirectionStyler priceDirectionStyler = new PriceDirectionStyler(symbol);
