@@ -1,5 +1,6 @@
 package app.quote.data;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -52,6 +53,7 @@ public class IndexInfoFragment extends BaseOrderFragment {
     private TextView totalAmountView;
     private TextView percentView;
     private TextView nameView = null;
+    private ColorStateList nameDefaultColors = null;
 
     private LinearLayout innerLayout = null;
     private LinearLayout topLayout = null;
@@ -94,6 +96,7 @@ public class IndexInfoFragment extends BaseOrderFragment {
         percentView = view.findViewById(R.id.textView_infoview_index1_percent);
 
         nameView = view.findViewById(R.id.textView_name);
+        nameDefaultColors = nameView.getTextColors();
 
         innerLayout = view.findViewById(R.id.linearLayout2_1_1);
         topLayout = view.findViewById(R.id.linearLayout2_1);
@@ -170,6 +173,8 @@ public class IndexInfoFragment extends BaseOrderFragment {
     protected void onRefresh2() {
         // Without a source nothing is registered and the views keep their previous text.
         if (null == this.symbolSource) return;
+        if (null != symbolId)
+            quoteManager.unregister(serviceId, symbolId);
         serviceId = symbolSource.getSymbol().getServiceId();
         symbolId = symbolSource.getSymbol().getSymbolId();
         label = symbolSource.getSymbol().getSymbolName();
@@ -228,9 +233,11 @@ public class IndexInfoFragment extends BaseOrderFragment {
 
         // This overrides the symbol name set in onRefresh2.
         label = symbol.getItemText(47);
-        // The highlight colour is only ever set here, never reset for other services.
+        // Services 22 and 15 use the highlight colour; other services use the layout's colour.
         if (22 == serviceId || 15 == serviceId) {
             nameView.setTextColor(QuoteColors.textColorHighlight);
+        } else {
+            nameView.setTextColor(nameDefaultColors);
         }
 
         // Services 21 and 31 show the symbol id unless it starts with "#"
