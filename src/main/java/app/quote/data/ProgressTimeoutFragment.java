@@ -82,7 +82,7 @@ public class ProgressTimeoutFragment extends BaseOrderFragment
     {
         // The remainingSeconds check stops onReady from following an onTimeout.
         if ((symbol != null) &&
-                (symbol.isLoaded()) && (remainingSeconds > 0))
+                (symbol.isLoaded()) && (remainingSeconds >= 0))
         {
             Logger.log("RDLOG", "[memoryData][IsDataReady]分類代碼:" + symbol.getValue(50));
             // Stops the countdown so a ready quote is not also reported as timed out.
@@ -113,9 +113,6 @@ public class ProgressTimeoutFragment extends BaseOrderFragment
         label = source.getSymbol().getSymbolName();
         quoteManager.register(serviceId, symbolId);
         symbol = quoteManager.getQuote(serviceId, symbolId);
-        // The quote may already be loaded, so this checks at once rather than waiting for a
-        // callback.
-        showDataIfReady();
         Logger.log("RDLOG", "m_mbkQuoteServiceTask.RegSymbol:" + symbolId);
 
         // A timeoutSeconds of zero or less disables the countdown.
@@ -124,6 +121,9 @@ public class ProgressTimeoutFragment extends BaseOrderFragment
             remainingSeconds = timeoutSeconds;
             handler.post(countdownTask);
         }
+        // The quote may already be loaded, so this checks at once rather than waiting for a
+        // callback.
+        showDataIfReady();
     }
 
     public void setDataSource(TimeoutSource source, TimeoutListener listener)
