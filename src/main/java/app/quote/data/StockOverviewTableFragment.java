@@ -493,7 +493,7 @@ public class StockOverviewTableFragment extends BaseFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (orderListener == null) {
+            if (orderListener == null || symbol == null) {
                 return;
             }
 
