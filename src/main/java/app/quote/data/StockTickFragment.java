@@ -61,9 +61,9 @@ public class StockTickFragment extends BaseFragment implements Runnable {
     private byte serviceId;
     private String symbolId = null;
     private QuoteTable symbolData = null;
-    private Thread pollThread = null;
-    private boolean polling = false;
-    private boolean refreshPending = false;
+    private volatile Thread pollThread = null;
+    private volatile boolean polling = false;
+    private volatile boolean refreshPending = false;
 
     public interface OrderCallback {
         void onPriceSelected(int price, String priceStr,
@@ -126,7 +126,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         if (symbolId != null) {
             quoteManager.unregisterSymbol(serviceId, symbolId);
         }
-        if (host == null) return;
+        if (host == null || host.getSymbol2() == null) return;
         serviceId = host.getSymbol2().getServiceId();
         symbolId  = host.getSymbol2().getSymbolId();
         quoteManager.registerSymbol(serviceId, symbolId);
@@ -160,8 +160,8 @@ public class StockTickFragment extends BaseFragment implements Runnable {
         tickList.setAdapter(tickAdapter);
         tickAdapter.refresh();
 
-        // Each call starts another polling thread. All of them stop on the next wake-up once
-        // polling is false.
+        // Each call replaces the polling thread. An earlier one stops on its next wake-up, and all
+        // of them stop once polling is false.
         polling = true;
         pollThread = new Thread(this);
         pollThread.start();
@@ -200,7 +200,7 @@ public class StockTickFragment extends BaseFragment implements Runnable {
     @Override
     public void run() {
         /// Polls for flagged updates and posts a refresh to the UI thread through the Handler
-        while(polling){
+        while(polling && Thread.currentThread() == pollThread){
             // The flag is cleared before posting, so any number of updates within one 200 ms sleep
             // yields a single refresh.
             if (refreshPending) {
@@ -409,12 +409,13 @@ public class StockTickFragment extends BaseFragment implements Runnable {
                     // 2 are shown. onClick must use the same mapping.
                     QuoteRecord2 record = ticks.get(ticks.size() - 1 - position);
                     ScreenScaler sc = ScreenScaler.getInstance(getActivity());
+                    double priceWidth = ( (serviceId == Byte.valueOf("21")) || (serviceId == Byte.valueOf("31")) || (serviceId == Byte.valueOf("15")) ) ? 66.0 : 56.0;
 
                     String timeString = symbolData.formatValue(record, 32);
                     holder.time.setText(timeString);
 
                     PriceTextView.bindPrice(holder.price, symbolData, record, 0);
-                    ViewSizer.fitTextSize(sc, holder.price,    sc.scaleWidth(56.0), 14.0, 8.0);
+                    ViewSizer.fitTextSize(sc, holder.price,    sc.scaleWidth(priceWidth), 14.0, 8.0);
 
                     String volumeString;
                     // Service 17 reads volume from column 148; all others use column 2.
@@ -433,8 +434,8 @@ public class StockTickFragment extends BaseFragment implements Runnable {
                     PriceTextView.bindPrice(holder.sellPrice, symbolData, record, 14);
 
                     holder.price.setPadding(0, 0, sc.scaleWidth(3.0), 0);
-                    ViewSizer.fitTextSize(sc, holder.buyPrice,  sc.scaleWidth(56.0), 14.0, 8.0);
-                    ViewSizer.fitTextSize(sc, holder.sellPrice, sc.scaleWidth(56.0), 14.0, 8.0);
+                    ViewSizer.fitTextSize(sc, holder.buyPrice,  sc.scaleWidth(priceWidth), 14.0, 8.0);
+                    ViewSizer.fitTextSize(sc, holder.sellPrice, sc.scaleWidth(priceWidth), 14.0, 8.0);
                     ViewSizer.fitTextSize(sc, holder.volume,    sc.scaleWidth(37.0), 14.0, 10.0);
 
                     // Ranks 0, 1 and 2 map to the up, equal and down colours. Any other rank
