@@ -225,6 +225,12 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
         SymbolObj symbol = listener.getSymbol();
         if (symbol != null)
         {
+            if (symbolId != null
+                && (serviceId != symbol.getServiceId() || !symbolId.equals(symbol.getSymbolId())))
+            {
+                quoteManager.unsubscribe(serviceId, symbolId);
+                quoteManager.unsubscribe((byte) 17, symbolId);
+            }
             serviceId = symbol.getServiceId();
             symbolId = symbol.getSymbolId();
         }
