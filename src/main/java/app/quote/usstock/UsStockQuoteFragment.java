@@ -155,6 +155,8 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlers == null)
+            return;
         for (Map.Entry<Integer, QuoteCategories.Category> entry : handlers.entrySet())
             entry.getValue().clearItems();
     }
