@@ -171,7 +171,9 @@ public class UsStockRegionFragment extends BaseFragment implements MetroQuoteFra
                 }
             }
         }
-        setupViewPager();
+        if(regionData != null) {
+            setupViewPager();
+        }
     }
 
     @Override
@@ -424,7 +426,10 @@ public class UsStockRegionFragment extends BaseFragment implements MetroQuoteFra
         @Override
         public Fragment getItem(int i) {
             // Pages are created lazily and cached per index, so repeated calls return the same
-            // instance. The list size is fixed by the item count at construction.
+            // instance. The list grows when the item count has grown since construction.
+            while(fragments.size() <= i) {
+                fragments.add(null);
+            }
             if(fragments.get(i) == null) {
                 fragments.set(i, MetroQuoteFragment2.newInstance(i));
             }
@@ -478,14 +483,15 @@ public class UsStockRegionFragment extends BaseFragment implements MetroQuoteFra
     // Shows the reload view if the delay passes before the timer is cancelled
     private void startReloadTimer() {
         cancelReloadTimer();
-        reloadTimer = new Timer();
-        reloadTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        reloadTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This is a one-shot timeout. The task cancels its own timer so the Timer thread
-                // ends and reloadTimer no longer points at a spent timer.
+                // ends. The reloadTimer field is only touched on the main thread.
                 reloadHandler.sendEmptyMessage(1);
-                cancelReloadTimer();
+                timer.cancel();
             }
         }, regionDataSource.getReloadDelay() <= 0 ? 10000 : regionDataSource.getReloadDelay());
         // The reload view stays hidden while the request is pending. It appears only if the delay
