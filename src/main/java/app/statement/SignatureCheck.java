@@ -12,6 +12,7 @@ class SignatureCheck {
         jsonObject.optString("StatusCode");
         jsonObject.optString("Message");
         dataArray = jsonObject.optJSONArray("Data");
+        if(dataArray == null) dataArray = new JSONArray();
         if(dataArray.length() > 0) {
             firstData = dataArray.optJSONObject(0);
             firstData.optString("StatementType_Id");
