@@ -80,7 +80,7 @@ public class StockAlertAdapter extends ExpandableOrderAdapter {
 	@Override
 	public Object getGroup(int groupPosition) {
 		if (alertResult != null && alertResult.getDataList() != null){
-			return alertResult.getDataList().size(); 
+			return alertResult.getDataList().get(groupPosition); 
 		}
 		else{
 			return null;	
