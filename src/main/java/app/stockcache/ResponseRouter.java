@@ -170,8 +170,8 @@ public class ResponseRouter {
 
         packetId = data[4];
         dataType = data[5];
-        // a signed byte never equals 255, so only the else branch runs
-        if ( 255 == dataType) {
+        // compare the data type as an unsigned byte
+        if ( 255 == (dataType & 0xFF)) {
             if ( length < 10 ) return false;
             requestSeq  = (data[6]&0xff);
             requestSeq |= ((data[7]&0xff)<<8);
