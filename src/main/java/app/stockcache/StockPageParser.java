@@ -313,7 +313,7 @@ public class StockPageParser {
             ArrayList<String> fldList = new ArrayList<String>();
             int length;
             int totalFld = packet.header[0];
-            int offset = 0;
+            int offset = 1;
             for (byte fidx=0; fidx < totalFld; fidx++) {
 
                 length = stringLength(packet.header, offset);
