@@ -226,7 +226,7 @@ abstract class DeviceSession {
             } else if (-11 == rc) return -11;
             else {
                 // Sleeping 1 ms when nothing arrived keeps the loop from spinning.
-                try { Thread.sleep(1); } catch (InterruptedException ignore) {}
+                try { Thread.sleep(1); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return -8; }
             }
         }
         return -8;
@@ -285,7 +285,7 @@ abstract class DeviceSession {
 
     private void sendLogout() {
         if (ready) {
-            byte[] frame = new byte[128];
+            byte[] frame = new byte[2 + info.account.length() + info.password.length() + info.token.length() + cmdTag.length()];
             int index = 0;
             frame[index++] = 0x22;
             frame[index++] = 0;
@@ -393,7 +393,8 @@ abstract class DeviceSession {
         if (!authenticated) return -18;
         // cmd here is a channel index from 0x66 to 0x6c, and offset is the id relative to that
         // channel.
-        if (-12 == checkSizeLimit(cmd, offset)) return -12;
+        int limit = checkSizeLimit(cmd, offset);
+        if (limit != 0) return limit;
         int len = text.length();
         if (len <= 0) return -1;
         if (len > 255) return -2;
@@ -406,7 +407,8 @@ abstract class DeviceSession {
         if (!link.isOpen()) return -11;
         if (!ready) return -11;
         if (!authenticated) return -18;
-        if (-12 == checkSizeLimit(cmd, offset)) return -12;
+        int limit = checkSizeLimit(cmd, offset);
+        if (limit != 0) return limit;
         int rc = link.addCommand(channelBase(cmd) + offset, text);
         if (rc == -11) resetState();
         return rc;
