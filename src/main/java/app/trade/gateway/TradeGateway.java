@@ -655,9 +655,7 @@ public class TradeGateway {
         args[1] = subject;
         String header = String.format("<channel>%d</channel><subject>%s</subject>", args);
         StringBuffer buffer = new StringBuffer();
-        for (byte b : data) {
-            buffer.append((char) b);
-        }
+        buffer.append(new String(data));
         // 8 is the length of "</fcode>".
         int insertAt = buffer.indexOf("</fcode>") + 8;
         String result = buffer.substring(0, insertAt)
@@ -681,7 +679,7 @@ public class TradeGateway {
         int insertAt;
         if (xml.contains("</functioncode>")) {
             // 15 is the length of "</functioncode>". The text is decoded with the platform
-            // charset, unlike injectChannelHeader.
+            // charset, as in injectChannelHeader.
             insertAt = xml.indexOf("</functioncode>") + 15;
         } else if (xml.contains("</fcode>")) {
             insertAt = xml.indexOf("</fcode>") + 8;
@@ -1277,18 +1275,18 @@ public class TradeGateway {
         if (0 == orderType && this.stkOrdEnabled) {
             if (!this.mbgwMode) {
                 channel = this.stkOrdChannel;
-                subject = String.format("RT.%s.%s.%s", this.stkOrdSubject.substring(0, 1), products, class_type);
+                subject = String.format("RT.%s.%s.%s", this.stkOrdSubject.substring(0, this.stkOrdSubject.indexOf('.')), products, class_type);
             } else {
                 channel = this.stkOrdChannel;
                 subject = String.format("RT.%s.%s", products, class_type);
             }
         } else if (1 == orderType && this.stkOrdsEnabled) {
             channel = this.stkOrdsChannel;
-            subject = String.format("RT.%s.%s.%s", this.stkOrdsSubject.substring(0, 1), products, class_type);
+            subject = String.format("RT.%s.%s.%s", this.stkOrdsSubject.substring(0, this.stkOrdsSubject.indexOf('.')), products, class_type);
         } else if (2 == orderType && this.futOrdEnabled) {
             if (!this.mbgwMode) {
                 channel = this.futOrdChannel;
-                subject = String.format("RT.%s.%s.%s", this.futOrdSubject.substring(0, 1), products, class_type);
+                subject = String.format("RT.%s.%s.%s", this.futOrdSubject.substring(0, this.futOrdSubject.indexOf('.')), products, class_type);
             } else {
                 channel = this.futOrdChannel;
                 subject = String.format("RT.%s.%s", products, class_type);
@@ -1508,7 +1506,7 @@ public class TradeGateway {
             case 37:
                 return this.sendFutOrdRequest(functionCode, "IWOW_TW_FUTORD", data, length);
             case 21:
-                return this.sendStkOrdRequest((short) 21, "IWOW_TW_FUTORD", data, length);
+                return this.sendStkOrdRequest((short) 21, "IWOW_TW_STKORD", data, length);
             case 32:
                 return this.sendRequest(functionCode, "MBGW_TWF_OFFSET", data, length);
             case 33:
@@ -1842,13 +1840,12 @@ public class TradeGateway {
     // everything it reads goes into pushQueue for receive(). It exits when running is cleared by
     // logout or when a sleep throws.
     class PushReceiver extends Thread {
-        boolean running = false;
+        volatile boolean running = true;
         Packet currentRequest = null;
         int bufferSize = 65536;
 
         @Override
         public void run() {
-            this.running = true;
             this.currentRequest = new Packet(this.bufferSize);
 
             while (this.running) {
