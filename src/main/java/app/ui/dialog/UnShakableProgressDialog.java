@@ -15,6 +15,7 @@ import util.log.Logger;
 public class UnShakableProgressDialog extends ProgressDialog {
     private BaseTheAppInfo appInfo = null;
     private boolean busy = false;
+    private boolean counted = false;
     private static int openCount = 0;
 
     public static synchronized int getOpenCount() {
@@ -52,7 +53,10 @@ public class UnShakableProgressDialog extends ProgressDialog {
     }
 
     public void dismiss() {
-        openCount--;
+        if (counted) {
+            openCount--;
+            counted = false;
+        }
         // Clamped at zero so extra dismiss calls cannot drive the count negative. The flag clears
         // only when UnShakableDialog's count is also zero.
         if (openCount < 0) {
@@ -75,6 +79,7 @@ public class UnShakableProgressDialog extends ProgressDialog {
         // The count rises before the flag is set and the window is shown, so a dismiss from either
         // class sees this dialog as open.
         openCount++;
+        counted = true;
         if (appInfo != null) {
             this.appInfo.setUnShakeUiShow(true);
         } else {
