@@ -54,7 +54,7 @@ public class FHWithdrawalResultFragment extends BaseOrderFragment {
 					return;
 				}
 				
-				if(resultList.getChildCount()<=pos){
+				if(resultList.getExpandableListAdapter().getGroupCount()<=pos){
 					return;
 				}
 				
