@@ -109,7 +109,7 @@ public class WithdrawalFilterDialog extends OrderDialogBase{
 		comtypeAdapter.setItems(new ArrayList<String>(Arrays.asList(strArr)));
 		comtypeSpinner.setAdapter(comtypeAdapter);
 		comtypeSpinner.setOnItemSelectedListener(this);
-		comtypeSpinner.setPrompt("請選擇狀態");
+		comtypeSpinner.setPrompt("請選擇期間");
 	}
 
 	/* (non-Javadoc)
