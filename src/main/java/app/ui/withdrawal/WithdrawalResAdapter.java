@@ -220,7 +220,7 @@ public class WithdrawalResAdapter extends ExpandableOrderAdapter
 	    
 		// Cdtype "1" puts the amount in the deposit column and "2" in the withdrawal column. The
 		// other column is cleared because a recycled row may still hold the old amount. Any other
-		// value is only logged and neither column is set.
+		// value is logged and both columns are cleared.
 		if(record.getValue(FWithdrawalResEnumType_Garvario.Cdtype).equals("1")) {
 			TextBinder.bindText(groupHolder.depositText, record.formatForDisplay(FWithdrawalResEnumType_Garvario.Orignamt));
 			groupHolder.withdrawalText.setText("");
@@ -229,8 +229,11 @@ public class WithdrawalResAdapter extends ExpandableOrderAdapter
 			TextBinder.bindText(groupHolder.withdrawalText, record.formatForDisplay(FWithdrawalResEnumType_Garvario.Orignamt));
 			groupHolder.depositText.setText("");
 		}
-		else
+		else {
 			Logger.logMessage("RD", "Cdtype Wrong");
+			groupHolder.depositText.setText("");
+			groupHolder.withdrawalText.setText("");
+		}
 		// 設定監聽器
 		groupHolder.iconView.setOnClickListener(new View.OnClickListener() {
 									@Override
