@@ -38,8 +38,10 @@ import java.util.ArrayList;
 public class BkManagerImpl implements SymbolListener {
    private Thread receiveThread = null;
    private MessageQueue messageQueue = new MessageQueue();
-   private boolean running = true;
+   private volatile boolean running = true;
    private boolean connected = false;
+   private final Object linkLock = new Object();
+   private int linkGeneration = 0;
    private String nodeName = null;
    private String userId = null;
    private String productId = null;
@@ -730,7 +732,6 @@ public class BkManagerImpl implements SymbolListener {
       @Override
       public void run() {
          Packet packet = new Packet();
-         running = true;
          Logger.info("RDLog", "RecvPacket runner started");
          while (running) {
             int count = 0;
@@ -746,8 +747,11 @@ public class BkManagerImpl implements SymbolListener {
                   if (connected) {
                      connected = false;
                      try {
-                        FeedManager.getInstance().reset();
-                        RequestManager.getInstance().setConnected(connected);
+                        synchronized (linkLock) {
+                           ++linkGeneration;
+                           FeedManager.getInstance().reset();
+                           RequestManager.getInstance().setConnected(connected);
+                        }
                         Logger.info("RDLog", "connect to ps is dead ");
                      } catch (Exception e) {
                         Logger.error("RDLog:", e);
@@ -760,10 +764,18 @@ public class BkManagerImpl implements SymbolListener {
                      // notifyConnected runs on its own thread so the manager callbacks don't stall
                      // packet draining. It fires once per disconnected-to-connected transition,
                      // because connected is set right after.
+                     final int generation;
+                     synchronized (linkLock) {
+                        generation = linkGeneration;
+                     }
                      new Thread(new Runnable() {
                         @Override
                         public void run() {
-                           notifyConnected();
+                           synchronized (linkLock) {
+                              if (generation == linkGeneration) {
+                                 notifyConnected();
+                              }
+                           }
                         }
                      }).start();
                   }
@@ -821,6 +833,7 @@ public class BkManagerImpl implements SymbolListener {
       NameCodeMap.init();
       CacheManager.init();
       NetClient.init();
+      running = true;
       receiveThread = new Thread(new ReceiveLoop());
       receiveThread.start();
    }
