@@ -33,7 +33,7 @@ public class CacheManager {
     // Secondary entries are kept in the upper half of the table.
     public SizeInfo get(byte key, boolean secondary) {
         // Key 5 maps to slot 5, or to slot 261 when secondary.
-        int index = key;
+        int index = key & 0xFF;
         if (secondary) {
             index += 256;
         }
@@ -48,7 +48,7 @@ public class CacheManager {
     }
 
     public void put(byte key, boolean secondary, ArrayList<DataItem> arrayList) {
-        int index = key;
+        int index = key & 0xFF;
         if (secondary) {
             index += 256;
         }
