@@ -65,6 +65,7 @@ public class ResponseHandler {
 
 	private int status = -1;
 	private byte[] tickBuffer = null;
+	private int tickOffset = 0;
 
 	private int historyFlags = -1;
 	private byte[] historyBuffer = null;
@@ -497,7 +498,7 @@ public class ResponseHandler {
 			int date = ((data[index++] & 0xFF) << 8) + (data[index++] & 0xFF);
 			date *= 10000;
 			date += (data[index++] & 0xFF) * 100;
-			date += (data[index] & 0xFF);
+			date += (data[index++] & 0xFF);
 
 			info.state.date = date;
 			info.mode = 2;
@@ -900,6 +901,9 @@ public class ResponseHandler {
 				point.dataType = 0;
 
 				int skip = PacketDecoder.decode(quote.serviceId, point, data, position + j, msgLength, decodeOut);
+				if (skip <= 0) {
+					break;
+				}
 
 				if (skip > 0 && decodeOut.valid && point.itemNo < 172) {
 					remaining += 1;
@@ -1162,7 +1166,10 @@ public class ResponseHandler {
 				}
 			}
 			if (ampersandSymbol.length() > 0 && atSymbol.length() > 0 && members.size() >= 2) {
-				FeedManager.getInstance().getSession((byte) 1).onSpecialSymbols(ampersandSymbol, atSymbol, members);
+				FeedSession specialSession = FeedManager.getInstance().getSession((byte) 1);
+				if (specialSession != null) {
+					specialSession.onSpecialSymbols(ampersandSymbol, atSymbol, members);
+				}
 			}
 		}
 
@@ -1232,7 +1239,9 @@ public class ResponseHandler {
 			reply.curve.addSeries(series);
 		}
 		PacketQueue.getInstance().push(reply);
-		session.onCurve(reply);
+		if (session != null) {
+			session.onCurve(reply);
+		}
 		sink.onPacket(reply);
 		return true;
 	}
@@ -1703,19 +1712,22 @@ public class ResponseHandler {
 				tickBuffer = null;
 			}
 			tickBuffer = new byte[kindCount * 16 * recordCount];
+			tickOffset = 0;
 		}
 
-		if (tickBuffer == null || realSize > tickBuffer.length) {
+		if (tickBuffer == null || realSize > tickBuffer.length - tickOffset) {
 			status = -1;
 			tickBuffer = null;
+			tickOffset = 0;
 			return false;
 		}
 
 		for (int i = 0; i < realSize; i++) {
-			tickBuffer[i] = data[i];
+			tickBuffer[tickOffset + i] = data[position + i];
 		}
+		tickOffset += realSize;
 
-		if ((status & 0x80) == 1) {
+		if ((status & 0x80) != 0) {
 
 			int readAbleSize = 0;
 			DecodeResult result = new DecodeResult();
@@ -1737,6 +1749,7 @@ public class ResponseHandler {
 
 				if (result.valid) {
 					readAbleSize++;
+					dataItems.add(item);
 				}
 			}
 			int actualCount = readAbleSize * kindCount / (recordCount * kindCount);
@@ -1758,6 +1771,7 @@ public class ResponseHandler {
 			status = -1;
 
 			tickBuffer = null;
+			tickOffset = 0;
 			return true;
 		}
 
@@ -2210,12 +2224,12 @@ public class ResponseHandler {
 			} else {
 				validCount = 0;
 			}
-			int blockCount = perBlock * validCount / recordCount;
+			int blockCount = (recordCount > 0) ? perBlock * validCount / recordCount : 0;
 			HistoryReply reply = new HistoryReply(15);
 			reply.serviceId = service;
 			reply.symbolId = symbol;
 			reply.step = blockCount;
-			int rows = validCount / blockCount;
+			int rows = (blockCount > 0) ? validCount / blockCount : 0;
 			reply.records = records;
 			reply.period = period;
 			FeedSession session = FeedManager.getInstance().getSession(reply.serviceId);
@@ -2369,7 +2383,7 @@ public class ResponseHandler {
 	}
 
 	private String toBinaryPadded(int nnn, byte packetType) {
-		String myBinNum = Integer.toBinaryString(packetType);
+		String myBinNum = Integer.toBinaryString(packetType & 0xFF);
 		int len = nnn - myBinNum.length();
 		for (int i = 0; i < len; i++) {
 			myBinNum = "0" + myBinNum;
