@@ -75,6 +75,7 @@ public class SBUnrealizedGainsResponseParser {
             if (len < 0 || packetLength < lenSize + 3 + len) return 0;
             int strLength = (int) len;
             CombineType[0] = (short) dataItem.dataType;
+            dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
             dataItem.dataType = CombineType[0];
             String str = null;
             try {
@@ -91,6 +92,7 @@ public class SBUnrealizedGainsResponseParser {
         if (packetHeader.typeCode == 56) {
             if (packetLength < 7) return 0;
             CombineType[0] = (short) dataItem.dataType;
+            dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
             dataItem.dataType = CombineType[0];
             int year = (int) (ByteUtil.toUnsigned(packet[offset + 3]) * 256L + ByteUtil.toUnsigned(packet[offset + 4]));
             byte month = (byte) ByteUtil.toUnsigned(packet[offset + 5]);
@@ -105,6 +107,7 @@ public class SBUnrealizedGainsResponseParser {
         if (packetHeader.typeCode == 57) {
             if (packetLength < 3 + packetHeader.dataLength) return 0;
             CombineType[0] = (short) dataItem.dataType;
+            dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
             dataItem.dataType = CombineType[0];
             dataItem.value = 0.0d;
             for (int i5 = 0; i5 < packetHeader.dataLength; i5++) {
@@ -116,7 +119,7 @@ public class SBUnrealizedGainsResponseParser {
         }
 
         // Check known types
-        if (!isKnownType(packetHeader.typeCode) && packetHeader.typeCode == 55) {
+        if (!isKnownType(packetHeader.typeCode) || packetHeader.typeCode == 55) {
             return 0;
         }
         // A header of three zero bytes is rejected
@@ -237,7 +240,7 @@ public class SBUnrealizedGainsResponseParser {
         }
 
         // Check known types
-        if (!isKnownType(packetHeader.typeCode) && packetHeader.typeCode == 55) {
+        if (!isKnownType(packetHeader.typeCode) || packetHeader.typeCode == 55) {
             return 0;
         }
         // A header of three zero bytes is rejected
@@ -329,6 +332,8 @@ public class SBUnrealizedGainsResponseParser {
                             recordCount++;
                             channelFound[j] = true;
                             dataItems.add(dataItem);
+                        } else {
+                            dataOffset += 3;
                         }
                     } else if (channelStates[j].mode == 0) { // Record layout
                         dataItem.dataType = 0;
@@ -342,7 +347,7 @@ public class SBUnrealizedGainsResponseParser {
                     } else { // Numeric types
                         CombineType[0] = (short) dataItem.dataType;
                         dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                        dataItem.dataType = 0;
+                        dataItem.dataType = CombineType[0];
                         long rawValue = 0;
                         if (channelStates[j].mode == 1) {
                             long int8 = packet[dataOffset++];
@@ -352,7 +357,7 @@ public class SBUnrealizedGainsResponseParser {
                             rawValue = int16;
                         } else if (channelStates[j].mode == 4) {
                             long int32 = (packet[dataOffset++] & 0xFF) | ((packet[dataOffset++] & 0xFF) << 8)
-                                    | ((packet[dataOffset++] & 0xFF) << 16) | ((packet[dataOffset++] & 0xFF) << 24);
+                                    | ((packet[dataOffset++] & 0xFF) << 16) | ((long) (packet[dataOffset++] & 0xFF) << 24);
                             rawValue = int32;
                         }
                         if (dataItem.itemNo != -1) {
@@ -385,7 +390,7 @@ public class SBUnrealizedGainsResponseParser {
                 } else if (fieldCode == 3) { // Two-byte value
                     CombineType[0] = (short) dataItem.dataType;
                     dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                    dataItem.dataType = 0;
+                    dataItem.dataType = CombineType[0];
                     long int16 = packet[dataOffset++] & 0xFF | ((packet[dataOffset++] & 0xFF) << 8);
                     if (dataItem.itemNo != -1) {
                         dataItem.valid = applyScaledValue(dataItem, int16, (short) channelStates[j].typeCode);
@@ -401,9 +406,9 @@ public class SBUnrealizedGainsResponseParser {
                 } else if (fieldCode == 4) { // Four-byte value
                     CombineType[0] = (short) dataItem.dataType;
                     dataItem.itemNo = mapFieldCode(packet[1], channelStates[j].fieldKey, CombineType);
-                    dataItem.dataType = 0;
+                    dataItem.dataType = CombineType[0];
                     long int32 = (packet[dataOffset++] & 0xFF) | ((packet[dataOffset++] & 0xFF) << 8)
-                            | ((packet[dataOffset++] & 0xFF) << 16) | ((packet[dataOffset++] & 0xFF) << 24);
+                            | ((packet[dataOffset++] & 0xFF) << 16) | ((long) (packet[dataOffset++] & 0xFF) << 24);
                     if (dataItem.itemNo != -1) {
                         dataItem.valid = applyScaledValue(dataItem, int32, (short) channelStates[j].typeCode);
                         if (dataItem.dataType == 8 || dataItem.dataType == 16) {
