@@ -26,7 +26,7 @@ public class ChartSeries
 	private static int STATE_REQUEST	= 1;
 	private static int STATE_LOAD		= 2;
 	private ArrayList<DataRow> bars = new ArrayList<DataRow>();				// K棒資訊
-	private int state = STATE_NONE;
+	private volatile int state = STATE_NONE;
 	private boolean firstLoad = true;
 	private String code = null;
 	private String market = null;
@@ -264,9 +264,23 @@ public class ChartSeries
                  if (size > 0){
                      DataRow dataRow = bars.get(size-1);
                      long lastTime = (long)dataRow.items[0].value;
+                     long curDay = (long)date;
+                     // First-session bars of types 1 and 109 are dated the previous day, as in appendRecord.
+                     if((type == 1 || type == 109) && dataRow.slotIndex == 0)
+                     {
+                         int hhmm = (int)(lastTime%1000000/100);
+                         TimeSlot slot = findSession(hhmm/100*60 + hhmm%100, minPeriod);
+                         if((slot.count>1) && (slot.index==0) && (slot.endMinute<1440))
+                         {
+                             Calendar _calendar = Calendar.getInstance();
+                             _calendar.set(date/10000, (date%10000)/100-1, (date%10000)%100);
+                             _calendar.add(Calendar.DATE, -1);
+                             curDay = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(_calendar.getTime()));
+                         }
+                     }
                      // Minute-bar stamps are date * 1000000 + time, so dividing by 1000000 gives
                      // their date.
-                     if(lastTime/1000000 != (long)date)               //最後的日期不是目前日期
+                     if(lastTime/1000000 != curDay)               //最後的日期不是目前日期
                          bCreateNewBar=true;                            //設定新增
                  }
                  else                                                     // 尚無資料
@@ -300,6 +314,9 @@ public class ChartSeries
 				int newMonth = (int)(date / 100) % 100;
 
 				if ((int)dataRow.items[0].value < date){
+					// A later day starts a new base; a new month bar starts without one.
+					dayOpenRef = null;
+					dayCloseRef = null;
 					int ty;
 					if (99 == type){
 						ty = 0;
@@ -313,7 +330,7 @@ public class ChartSeries
 							bCreateNewBar = true;
 						}
 						else {						
-								// The monthly base is captured once, on the first tick of a later
+								// The monthly base is captured on the first tick of each later
 								// day in the same month.
 								if(dayOpenRef==null && dayCloseRef==null)
 								{
@@ -367,6 +384,9 @@ public class ChartSeries
 						}
 					}
 					else {
+						// A later day starts a new base; a new week bar starts without one.
+						weekOpenRef = null;
+						weekCloseRef = null;
 						Calendar lastCap = Calendar.getInstance();
 						Calendar newCap = Calendar.getInstance();
 						// Calendar months are 0-based.
@@ -376,8 +396,8 @@ public class ChartSeries
 							bCreateNewBar = true;
 						}
 						else {
-								// The base is captured only once. Nothing in this class clears it
-								// again, so it holds for the life of this object.
+								// The base is captured on the first tick of each later day and
+								// is cleared above whenever the day changes.
 								if(weekOpenRef==null && weekCloseRef==null)
 								{
 									weekOpenRef = new DataItem(dataRow.items[5]);
@@ -895,7 +915,7 @@ public class ChartSeries
 		}
 
 		// 不在任何區間內時歸入最後一個區間
-		if (qd != null)
+		if (qd != null && qd.count > 0)
 		{
 			// A time outside every session is placed in the last session checked, with that
 			// session's end moved to the next day.
@@ -1259,10 +1279,10 @@ public class ChartSeries
 		int min = hhmm/100*60 + hhmm%100; 
 		TimeSlot slot = findSession(min, minPeriod);
 		QuoteData qd = SymbolDataCache.getInstance().getOrCreate(type, market, code);
-		int barSize = bars.size();
 
         synchronized(this) 
 		{
+			int barSize = bars.size();
 			int targetDay = (int)date;
 			// The first session of a multi-session day for types 1 and 109 is dated the previous
 			// calendar day, matching adjustToPeriod.
@@ -1363,8 +1383,7 @@ public class ChartSeries
 				// stops before its end argument.
 				if (bFillPrevSession)
 					appendBars(nBeginMin, prevEndMin+1, pBar, null, minPeriod, pBar.slotIndex, targetDay);
-				else
-					appendBars(targetBeginMin, targetEndMin, null, pQuoteRecord, minPeriod, slot.index, targetDay);
+				appendBars(targetBeginMin, targetEndMin, null, pQuoteRecord, minPeriod, slot.index, targetDay);
 				DataRow Kbar = new DataRow();	//準備給新的一筆
 				Kbar.items[0].valid = true;
 				Kbar.items[0].flags = 128;
@@ -1451,7 +1470,9 @@ public class ChartSeries
 	public boolean loadData(DataRequest dr)
 	{
 		// Setting STATE_LOAD first stops the watcher thread from falling back.
-		state = STATE_LOAD;
+		synchronized(this) {
+			state = STATE_LOAD;
+		}
 
 		// 分鐘線資料依週期合併
 		int minPeriod = periodMinutes();
@@ -1504,8 +1525,12 @@ public class ChartSeries
 			long ms = Calendar.getInstance().getTimeInMillis()+3000;
 			while(STATE_LOAD != state) {
 				if (Calendar.getInstance().getTimeInMillis() > ms) {
-					updateOrRefresh(false);
-					firstLoad = false;
+					synchronized(ChartSeries.this) {
+						if (STATE_LOAD == state)
+							return;
+						updateOrRefresh(false);
+						firstLoad = false;
+					}
 					DataRequest daReq = new DataRequest(15);
 					daReq.type = type;
 					daReq.code = code;
