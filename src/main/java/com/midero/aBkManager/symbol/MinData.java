@@ -67,7 +67,7 @@ public class MinData {
                     ok = true;
                     int j = 0;
                     while (j < 6) {
-                        if (!packet.items[j].valid) {
+                        if (!packet.items[(i * 6) + j].valid) {
                             ok = false;
                         }
                         j++;
@@ -135,11 +135,11 @@ public class MinData {
      * activity argument.
      */
     public void updateBar(DataItem open, DataItem time, DataItem volume, boolean connected) {
-        // The size is read before the lock is taken.
-        int size = size();
+        // The size is read after the lock is taken.
         QuoteRecord bar = null;
         QuoteData tradingHours = SymbolDataCache.getInstance().getOrCreate(this.type, this.baseCode, this.code);
         synchronized (this) {
+            int size = size();
             if (size > 0) {
                 bar = this.bars.get(size - 1);
                 if (((int) bar.items[0].value) == QuoteRecord.sessionOf(time.value, tradingHours)) {
@@ -178,7 +178,9 @@ public class MinData {
         if (this.state == 0) {
             this.state = 2;
         }
-        this.bars.clear();
+        synchronized (this) {
+            this.bars.clear();
+        }
     }
 
     public boolean isReady() {
