@@ -92,6 +92,9 @@ public class QuoteTable {
         if (count > 0) {
             QuoteRecord2 record;
             synchronized (this) {
+                count = rows.size();
+                if (count == 0)
+                    return;
                 record = rows.get(count - 1);
                 record.items[0].copyFrom(symbol.getItem(32));
                 record.items[1].copyFrom(symbol.getItem(0));
@@ -107,6 +110,9 @@ public class QuoteTable {
         if (count > 0) {
             QuoteRecord2 record;
             synchronized (this) {
+                count = rows.size();
+                if (count == 0)
+                    return;
                 record = rows.get(count - 1);
                 record.items[0].copyFrom(symbol.getItem(32));
                 record.items[1].copyFrom(symbol.getItem(0));
@@ -267,7 +273,7 @@ public class QuoteTable {
     private boolean loadRowsByGroup(QuoteResponse resp) {
         synchronized (this) {
             rows.clear();
-            int count = resp.items.size() / resp.rowCount;
+            int count = resp.rowCount > 0 ? resp.items.size() / resp.rowCount : 0;
 
             for (int i = 0; i < resp.rowCount; i++) {
                 QuoteRecord2 record = new QuoteRecord2(category, extended);
@@ -313,7 +319,7 @@ public class QuoteTable {
                         else if (record.items[j].type == 32)
                             record.items[j].decimals = 2;
                     }
-                    if (rows.size() < maxRows() && (startIndex <= i) && i < 200)
+                    if (rows.size() < maxRows() && (startIndex <= i))
                         rows.add(record);
                 } else continue;
             }
@@ -631,7 +637,9 @@ public class QuoteTable {
     public void clear() {
         if (state == 0)
             state = 2;
-        rows.clear();
+        synchronized (this) {
+            rows.clear();
+        }
     }
 
     public ArrayList<QuoteRecord2> getRows() {
