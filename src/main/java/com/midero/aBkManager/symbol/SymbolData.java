@@ -176,7 +176,11 @@ public class SymbolData implements QuoteCallback {
             year_val = symbolCode.substring(size - 1);
             month = symbolCode.substring(size - 2, size - 1);
         } else if (type == 109 || type == 106) {
-            symbolCode = symbolCode.substring(0, symbolCode.indexOf(";"));
+            int sep = symbolCode.indexOf(";");
+            if (sep < 0) {
+                return "";
+            }
+            symbolCode = symbolCode.substring(0, sep);
             int size = symbolCode.length();
             if (size < 2) {
                 return "";
