@@ -148,12 +148,15 @@ public class TickPriceVolumeData
 			entries.add(new PriceVolumeEntry(price, volume, p.setScale(decimals,BigDecimal.ROUND_HALF_UP).toString(), v.toString()));
 			// Re-sorting after every append keeps binarySearch valid.
 			sortEntries();
+			if (compareValues(volume, maxVolume) > 0) {
+				maxVolume = volume;
+			}
 		}
 		else{
 			PriceVolumeEntry entry = entries.get(index);
 			entry.update(volume);
 			entries.set(index, entry);
-			// maxVolume only ever rises here and in loadFrom; nothing in this class lowers it.
+			// maxVolume only ever rises in addOrUpdate; loadFrom recomputes it from the reply.
 			if (compareValues(entry.volume, maxVolume) > 0) {
 				maxVolume = entry.volume;
 			}
@@ -206,6 +209,8 @@ public class TickPriceVolumeData
 		synchronized(this)
 		{
 			entries.clear();
+			maxPrice = 0;
+			maxVolume = 0;
 			
 			HashMap<Double,Double> priceVolumes = reply.getPriceVolumes();
 			Iterator iter = priceVolumes.keySet().iterator();
