@@ -110,12 +110,13 @@ public class SSOManager {
 		if (!sdcard.isDirectory()) {
 			sdcard.mkdir();
 		}
+		BufferedWriter writer = null;
 		try {
 			if (!sdcard.isDirectory())
 				throw new SSOException(SSOException.ERROR_CODE_IO);
 
 			File trustFile = new File(sdcard, "_a_b_c");
-			BufferedWriter writer = new BufferedWriter(new FileWriter(trustFile));
+			writer = new BufferedWriter(new FileWriter(trustFile));
 			//記錄當下時間戳
 			String line = TimeUtil.getTimestamp();
 //			取當下的packagename，存到trust檔裡面，
@@ -126,6 +127,13 @@ public class SSOManager {
 			writer.close();
 		} catch (IOException e) {
 			throw new SSOException(e.getMessage());
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
