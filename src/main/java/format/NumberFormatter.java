@@ -14,8 +14,8 @@ public class NumberFormatter
     	if(num.length()!=TextNormalizer.normalize(num).length())
     		num = TextNormalizer.normalize(num);
         DecimalFormat df = null;
-        // A dot at index 0, as in ".5", is not > 0, so such input takes the whole-number pattern.
-        if(num.indexOf(".")>0)
+        // A dot at index 0, as in ".5", also takes a decimal pattern.
+        if(num.indexOf(".")>=0)
         {
             // Decimal places follow the input's digits after the dot, up to four, e.g. "1234.5"
             // gives "1,234.5"; five or more fall back to two places, and "12." keeps its dot.
@@ -35,14 +35,16 @@ public class NumberFormatter
         else
             df = new DecimalFormat("###,##0");
         
-        // Unparsable text leaves n at 0, so the result is a formatted zero rather than an error.
+        // Unparsable text is returned as given rather than as a formatted zero.
         double n = 0;
         try
         {
             n = Double.parseDouble(num);
         }
         catch(Exception ee)
-        {}
+        {
+            return raw;
+        }
         
         // A changed length means the input carried a percent value
         return (raw.length()!=num.length()) ? String.format("%s%%", df.format(n)) : df.format(n);
@@ -72,7 +74,9 @@ public class NumberFormatter
             n = Double.parseDouble(num);
         }
         catch(Exception ee)
-        {}
+        {
+            return raw;
+        }
         
         return (raw.length()!=num.length()) ? String.format("%s%%", df.format(n)) : df.format(n) ;
     }
