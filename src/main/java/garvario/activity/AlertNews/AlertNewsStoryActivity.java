@@ -162,6 +162,7 @@ public class AlertNewsStoryActivity extends BaseActivity
             if (request.date == null) {
                 Logger.error(logTag, "時間轉換失敗：" + newsItem.m_strDate);
                 finish();
+                return;
             }
             request.newsService = newsItem.m_byNewsService;
 
@@ -330,6 +331,14 @@ public class AlertNewsStoryActivity extends BaseActivity
 
     @Override
     protected void onReleaseView() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimeout();
+        messageHandler2.removeMessages(6005);
+        messageHandler2.removeMessages(1122);
+        super.onDestroy();
     }
     //endregion
 
