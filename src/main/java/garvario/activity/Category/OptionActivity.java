@@ -81,8 +81,8 @@ public class OptionActivity extends BaseActivity implements QuoteListFragment.Da
     }
 
     private void handleQueryResult(SymbolListResult result) {
-        // Results for keys other than the current category are ignored.
-        if (false == result.key.equals(symbolId)) {
+        // Null results and results for keys other than the current category are ignored.
+        if (null == result || false == result.key.equals(symbolId)) {
             return;
         }
 
