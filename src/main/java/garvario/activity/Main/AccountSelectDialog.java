@@ -1112,8 +1112,12 @@ public class AccountSelectDialog extends Dialog
         {
             ((InventoryChecker) AppSettings.getInstance2(this.getContext()).getMainConfig()).loadOpenPosition(response);
 
-            //Confirm
-            this.handler.sendEmptyMessage(1);
+            //Load overseas
+            if (false == this.loadOverseas())
+            {
+                //Confirm
+                this.handler.sendEmptyMessage(1);
+            }
         }
     }
 
