@@ -351,7 +351,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
             }
         });
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout_main_content, storyFragment)
-                .addToBackStack(null).commit();
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     // The market pages in the content frame (256, 769-773, 1025, 1282/1283, 1793-1795, 2305-2307,
