@@ -46,6 +46,7 @@ public class MainSearchView extends SymbolSearchView {
     }
     public MainSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (context instanceof Activity) this.activity = (Activity) context;
     }
     
     private IntentHandler intentHandler = new IntentHandler() {
@@ -172,7 +173,7 @@ public class MainSearchView extends SymbolSearchView {
     
 	@Override
 	protected boolean onQueryTextSubmit2(String query) {
-        hideKeyboard(activity);
+        if (null != activity) hideKeyboard(activity);
 		forceAttach();
 		return true;
 	}
