@@ -1,5 +1,6 @@
 package garvario.activity.Main.MobileMessage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -111,7 +112,11 @@ public class MobileMessageActivity extends BaseActivity {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int group, int child, long id) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(group).get(child).get("url"))));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(group).get(child).get("url"))));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this address
+                }
                 return true;
             }
         });
