@@ -185,6 +185,10 @@ public class NewsStoryFragment extends BaseFragment
 			message = getString(R.string.mbkapp_string_dialog_cloud_message_commit_SymbolError);
 			buildAlertDialog(title, message).show();
 		}
+		else
+		{
+			dismissProgressDialog();
+		}
 	}
 	
 	public void setNewsItem(NewsItem item)
@@ -569,13 +573,13 @@ public class NewsStoryFragment extends BaseFragment
 		if (quote == null)
 		{
 			// The snapshot is fetched again only when missing. The name fallback below reads it
-			// when the news item gave no name, so quote must not be null there. If neither source
+			// when the news item gave no name and the snapshot is available. If neither source
 			// gives a name, the card is hidden.
 			quote = quoteManager.getQuote(serviceId, symbolId);
 		}
 		
 		//確認商品現名是否有值
-		if (symbolName == null || symbolName.length() <= 0)
+		if ((symbolName == null || symbolName.length() <= 0) && quote != null)
 		{
 			//使用快照傳回之股名
 			symbolName = quote.getItemText(47);
