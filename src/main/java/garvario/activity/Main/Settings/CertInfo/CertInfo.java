@@ -72,7 +72,7 @@ public class CertInfo implements Serializable
         if (object instanceof CertInfo)
         {
             String strAccount = ((CertInfo)object).m_strAccount;
-            return strAccount.equals(m_strAccount);
+            return TextUtils.equals(strAccount, m_strAccount);
         }
 
         return false;
