@@ -323,7 +323,8 @@ public class NewsAlertEditActivity extends BaseActivity implements SymbolDragSor
      * for the user.
      */
     private void finishLoading() {
-        symbols = originalSymbols = AppSettings.getInstance2(this).getMainConfig().getNewsSymbols();
+        symbols = AppSettings.getInstance2(this).getMainConfig().getNewsSymbols();
+        originalSymbols = new ArrayList<>(symbols);
         loadingLayout.setVisibility(View.GONE);
         deleteButton.setVisibility(View.VISIBLE);
         newButton.setVisibility(View.VISIBLE);
