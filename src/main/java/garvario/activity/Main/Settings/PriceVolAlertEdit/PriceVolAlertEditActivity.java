@@ -411,7 +411,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     @Override
     protected void onDataRefresh() {
         // Only the first refresh before the data is ready starts the initial load.
-        if (false == dataReady) {
+        if (false == dataReady && DATA_QUERY != requestState) {
             requestState = DATA_QUERY;
             countdown = 20;
             handler.post(countdownTask);
