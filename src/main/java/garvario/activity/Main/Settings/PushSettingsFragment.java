@@ -434,8 +434,8 @@ public class PushSettingsFragment extends BaseFragment
 	@Override
 	protected void onRefresh2()
 	{
-		// Downloads the switches only when nothing is cached and getUserVisibleHint() is true; otherwise the retry
-		// task takes over.
+		// Downloads the switches only when nothing is cached and getUserVisibleHint() is true; while it is false,
+		// the retry task takes over.
 		if((null == pendingResponse) && (true == getUserVisibleHint()))
 		{
 			// Cancels a pending poll so that it does not call onRefresh2 again after this request.
@@ -447,7 +447,7 @@ public class PushSettingsFragment extends BaseFragment
 			pendingRequest = new SwitchPushRequest(UserPushServiceReqEnumType_Garvario.SwitchSetting);
 			orderApi.receivePushService(pendingRequest);
 		}
-		else
+		else if(false == getUserVisibleHint())
 		{
 			retryHandler.post(waitForDataTask);
 		}
