@@ -80,7 +80,6 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 			case R.id.button_ShowInstructionsOnce:
 				AppSettings.getInstance2(getActivity()).resetInstructionsShown();
 				instructionsText.setText(AppSettings.getInstance2(getActivity()).getInstructionsShownState());
-				showSystemInfoDialog();
 				break;
 				
 			case R.id.button_SystemInfo:
