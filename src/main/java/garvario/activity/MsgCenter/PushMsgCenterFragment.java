@@ -99,7 +99,8 @@ public class PushMsgCenterFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						AppSettings.getInstance2(getActivity()).setLoggedIn(false);
-						orderApi.resetConnection();
+						if (orderApi != null)
+							orderApi.resetConnection();
 						final Intent intent = new Intent(getActivity(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
@@ -196,14 +197,19 @@ public class PushMsgCenterFragment extends BaseFragment {
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						if (intent != null) {
 							view.stopLoading();
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
+							intent.setComponent(null);
+							intent.setSelector(null);
 							PackageManager packageManager = context.getPackageManager();
 							ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 							if (info != null) {
 								context.startActivity(intent);
 							} else {
 								String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-								intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
-								context.startActivity(intent);
+								if (fallbackUrl != null) {
+									intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+									context.startActivity(intent);
+								}
 							}
 							return true;
 						}
@@ -305,7 +311,7 @@ public class PushMsgCenterFragment extends BaseFragment {
 			this.showErrorDialog(
 				getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
 				ErrorMessageFormatter.formatErrorMessage(
-					this.getContext(), E_ErrorType.WARN_APPCHECK_Portfolio_InterfaceRecycled));
+					this.getContext(), E_ErrorType.WARN_APPCHECK_Portfolio_InterfaceRecycled)).show();
 			return null;
 		}
 		return this.host.getOrderService();
