@@ -379,7 +379,7 @@ public class LabeledSeekbar extends SeekBar {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!labelsEnabled) return super.onTouchEvent(event);
+        if (!labelsEnabled || !isEnabled()) return super.onTouchEvent(event);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -396,11 +396,13 @@ public class LabeledSeekbar extends SeekBar {
                 // left edge go to max. The up event is not passed to the base class.
                 if (touchX < topRect.right) {
                     setProgress(0);
+                    endBaseTracking(event);
                     return false;
                 }
 
                 if (touchX > bottomRect.left) {
                     setProgress(getMax());
+                    endBaseTracking(event);
                     return false;
                 }
 
@@ -411,6 +413,7 @@ public class LabeledSeekbar extends SeekBar {
                 progress = Math.min(progress, trackRect.width());
                 progress = (int) (getMax() * progress / trackRect.width());
                 setProgress(progress);
+                endBaseTracking(event);
                 return false;
             } case MotionEvent.ACTION_MOVE: {
                 return super.onTouchEvent(event);
@@ -421,5 +424,13 @@ public class LabeledSeekbar extends SeekBar {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /** Ends a drag the base class began on the down event, without changing progress. */
+    private void endBaseTracking(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 }
