@@ -147,6 +147,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
         // sends and also warns about a symbol error.
         if (r == 1) {
             Logger.info("RDTest", "失敗");
+            dismissProgress6();
         } else if (r == 0) {
             orderApi.receiveCloudPortfolio(payload);
         } else if (r == 2) {
@@ -182,6 +183,8 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
             // This is set after the request so the dialog dismiss listener closes the activity
             // once a commit result has been shown.
             committed = true;
+        } else {
+            finish();
         }
     }
 
@@ -271,7 +274,7 @@ public class PortfolioAddActivity extends BaseActivity implements QuoteSelectFra
     @Override
     public void onBackPressed() {
         // Back never reaches super, so it does not close the activity here. Closing comes from a
-        // successful commit or from dismissing the result dialog.
+        // successful commit, from dismissing the result dialog, or from saving when no commit is needed.
         if(pendingSelection == null) return;
 
         saveSymbols(pendingSelection.getTabIndex(), pendingSelection.getSymbols());
