@@ -555,14 +555,17 @@ public class PortfolioEditActivity
 
     private void finishEditing() {
         // The cloud upload happens only when the editor has loaded and onboarding is needed.
-        // finishOnDismiss lets the dismiss listener close the screen as well.
+        // finishOnDismiss lets the dismiss listener close the screen instead.
         if (dataReady && exitRequested)
             if (AppSettings.getInstance(PortfolioEditActivity.this).needsOnboarding(PortfolioEditActivity.this)) {
-                uploadPortfolio();
                 finishOnDismiss = true;
+                if (uploadPortfolio()) {
+                    setResult(1);
+                    return;
+                }
             }
-        // Whenever exit was requested, result code 1 goes back to the caller and the screen
-        // closes.
+        // Whenever exit was requested, result code 1 goes back to the caller. The screen closes
+        // here unless an upload was started, in which case the commit result closes it.
         if (exitRequested) {
             setResult(1);
             finish();
@@ -638,9 +641,10 @@ public class PortfolioEditActivity
         int r = ((PortfolioGroupProvider) AppSettings.getInstance(PortfolioEditActivity.this).getMainConfig()).fillCloudPortfolio(cloudPortfolioUpdateInfo, false);
 
         // Result 0 commits. Result 2 commits and also warns about invalid symbols. Result 1 only
-        // logs. Any result other than 0 or 2 returns false without sending.
+        // logs and closes the progress. Any result other than 0 or 2 returns false without sending.
         if (r == 1) {
             Logger.warn("RDTest", "失敗");
+            dismissProgress7();
         } else if (r == 0) {
             orderApi.receiveCloudPortfolio(cloudPortfolioUpdateInfo);
             return true;

@@ -180,7 +180,9 @@ public class WatchlistJobsTest {
         AppRun.tapShown(confirm.findViewById(R.id.button_Yes));
         AppRun.idle();
         edit.onBackPressed();
-        assertTrue(edit.isFinishing());
+        // the screen closes once the gateway has taken the upload
+        for (int i = 0; i < 400 && !edit.isFinishing(); i++) AppRun.idle();
+        assertTrue("the commit was not confirmed", edit.isFinishing());
 
         View page = main.getWindow().getDecorView();
         AppRun.tapShown(tab(page, "自選1"));
