@@ -69,6 +69,8 @@ public abstract class QuoteScreenActivity extends BaseActivity {
         int result = ((PortfolioGroupProvider) AppSettings.getInstance(this).getMainConfig()).fillCloudPortfolio(payload, false);
         if (result == 0 || result == 2) {
             orderApi.receiveCloudPortfolio(payload);
+        } else {
+            dismissProgress();
         }
         if (result == 2) {
             createMessageDialog(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text),
