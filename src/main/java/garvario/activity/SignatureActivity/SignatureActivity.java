@@ -160,7 +160,8 @@ public class SignatureActivity extends BaseActivity {
             }
         }
 
-        this.orderApi.resetConnection();
+        if (this.orderApi != null)
+            this.orderApi.resetConnection();
         if (this.quoteManager != null)
             this.quoteManager.disconnect();
 
