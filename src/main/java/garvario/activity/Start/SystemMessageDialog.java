@@ -74,8 +74,10 @@ class SystemMessageDialog extends Dialog {
         expandableList.setOnGroupClickListener(groupClickListener);
 
         // Every group starts expanded.
-        for(int c = 0; c < adapter.getGroupCount(); c++)
+        for(int c = 0; c < adapter.getGroupCount(); c++) {
             expandableList.expandGroup(c);
+            expandedState[c] = true;
+        }
 
 		closeButton = (Button) findViewById(R.id.button_Close);
 		closeButton.setOnClickListener(closeClickListener);
@@ -142,9 +144,8 @@ class SystemMessageDialog extends Dialog {
 	private View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (listener == null) return;
 			int widgetID = view.getId();
-			if (R.id.button_Close == widgetID) {
+			if (listener != null && R.id.button_Close == widgetID) {
 				// The listener is notified before the dialog is dismissed.
 				listener.onClose();
 			}
