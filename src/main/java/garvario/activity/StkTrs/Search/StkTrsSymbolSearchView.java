@@ -132,7 +132,7 @@ abstract public class StkTrsSymbolSearchView extends MBkUIView implements Collap
 	@SuppressLint("DefaultLocale")
 	private boolean matchesQuery(String field, String q) {
 		/*忽略大小寫的比對*/
-		if (field == null && q.isEmpty())
+		if (field == null || q.isEmpty())
 			return false;
 		return field.toUpperCase().contains(q.toUpperCase());
 	}
