@@ -1208,20 +1208,22 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
      * @param rowIndexList 有變動的列表
      */
 
-    private synchronized void addRowIndexes(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
+    private void addRowIndexes(byte itemType, String symbolId, ArrayList<Integer> rowIndexList) {
         if (null == this.pendingRowIndexes) {
             return;
         }
         String symbolKey = (int) itemType + "_" + symbolId;
-        // A key put by the row toggle handler holds a null list, so it is replaced here rather
-        // than appended to. Otherwise the first list stored for a key is kept and later lists are
-        // appended into it, so a caller's list may be changed after the call returns.
-        if (null == this.pendingRowIndexes.get(symbolKey)) {
-            this.pendingRowIndexes.put(symbolKey, rowIndexList);
-        } else {
-            ArrayList<Integer> tmp = this.pendingRowIndexes.get(symbolKey);
-            tmp.addAll(rowIndexList);
-            this.pendingRowIndexes.put(symbolKey, tmp);
+        synchronized (pendingRowIndexes) {
+            // A key put by the row toggle handler holds a null list, so it is replaced here rather
+            // than appended to. Otherwise the first list stored for a key is kept and later lists are
+            // appended into it, so a caller's list may be changed after the call returns.
+            if (null == this.pendingRowIndexes.get(symbolKey)) {
+                this.pendingRowIndexes.put(symbolKey, rowIndexList);
+            } else {
+                ArrayList<Integer> tmp = this.pendingRowIndexes.get(symbolKey);
+                tmp.addAll(rowIndexList);
+                this.pendingRowIndexes.put(symbolKey, tmp);
+            }
         }
     }
 
