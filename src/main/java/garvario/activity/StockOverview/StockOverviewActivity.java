@@ -457,6 +457,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         public void initPages() {
             if (m_symbolGroup == null) {
                 Logger.warn("RDTest", "m_symbolGroup NULL");
+                return;
             }
             for (int i = 0; i < m_symbolGroup.getItems().size(); i++) {
                 pages.add(createQuoteFragment(i));
@@ -861,6 +862,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         int portfolioType = ((PortfolioGroupProvider) (AppSettings.getInstance(this).getMainConfig())).fillCloudPortfolio(payload, false);
         if (portfolioType == 1) {
             Logger.info("RDTest", "失敗");
+            dismissProgress();
         } else if (portfolioType == 0) {
             orderApi.receiveCloudPortfolio(payload);
         } else if (portfolioType == 2) {
@@ -1144,7 +1146,9 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
         }
         initFromIntent();
         // Reads m_currentSymbolInfo set by initFromIntent or a search selection.
-        checkSignatureRequired((byte) m_currentSymbolInfo.getServiceId());
+        if (m_currentSymbolInfo != null) {
+            checkSignatureRequired((byte) m_currentSymbolInfo.getServiceId());
+        }
     }
 
     @Override
