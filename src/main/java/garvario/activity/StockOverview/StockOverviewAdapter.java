@@ -329,7 +329,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
                 return 3;
             }
 
-            if (QuoteColors.isSpecialFlag(flag)) {
+            if (QuoteColors.isSpecialFlag(nFlag)) {
                 return 4;
             }
 
@@ -373,7 +373,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
         }
 
         if (15 == serviceId || 22 == serviceId) {
-            if (true == symbolId.startsWith("#") || flag == 0) {
+            if (true == symbolId.startsWith("#") || nFlag == 0) {
                 return 13;
             }
 
@@ -381,7 +381,7 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
         }
 
         if (31 == serviceId || 21 == serviceId) {
-            if (true == symbolId.startsWith("#") || flag == 0) {
+            if (true == symbolId.startsWith("#") || nFlag == 0) {
                 return 15;
             }
 
@@ -589,15 +589,14 @@ public class StockOverviewAdapter extends FragmentPagerAdapter {
 
     //重整走勢
     public void refreshTrendPages() {
-        // Acts only while a type-0 page is the current page. Any other current page leaves both
-        // fragments untouched.
-        if (0 == pageTypes.get(viewPager.getCurrentItem())) {
-            if (trendFragment != null) {
-                trendFragment.refreshPage();
-            }
-            if (quotePage != null) {
-                quotePage.refreshPage();
-            }
+        // Acts only while a type-0 or type-39 page is the current page, and refreshes only that
+        // page's fragment. Any other current page leaves both fragments untouched.
+        int currentType = pageTypes.get(viewPager.getCurrentItem());
+        if (39 == currentType && trendFragment != null) {
+            trendFragment.refreshPage();
+        }
+        if (0 == currentType && quotePage != null) {
+            quotePage.refreshPage();
         }
     }
 
