@@ -158,10 +158,10 @@ public class SubScribeAreaActivity extends BaseActivity implements
             }
         }
         if(null != record) {
-            String no1 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
             String no2 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
+            String no1 = (list != null) ? list.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue() : no2;
             String status = record.getData(SubScribeInquireResDataEnumType_Garvario.ApplyStatus).getValue();
-            // Both values are read from the same Stock field of the record.
+            // The record's Stock is compared with the list item's Stock; with no list item, the record is used as is.
             if(no2.equals(no1)){
                 //已申購,已扣款
                 if (status.equals("K") || status.equals("I") ) {
