@@ -250,6 +250,7 @@ public class SubScribeCheckActivity extends BaseActivity implements View.OnClick
     private WarnDialog.WarnDialogListener dialogCallback = new WarnDialog.WarnDialogListener() {
         @Override
         public void onYesClicked() {
+            setResult(8001);
             finish();
         }
 
