@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+                    if (listResponse == null) { return; }
                     String statusTime = listResponse.getData(SubScribeListResEnumType_Garvario.RecvTime).asString();
                     SubScribeInquireResData_Garvario inquireRes = null;
 
@@ -380,6 +382,8 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
         // 然後遍歷狀態與價格清單將不符合篩選任一數值者自剩餘清單中移除，剩餘的即為須在畫面上呈現的商品
         ArrayList<String> remainedStocks = new ArrayList<>();
 
+        if (statusByStock == null) { return; }
+
         // Only stocks present in statusByStock can be displayed. That map is filled in
         // onSubscribeList, so filtering requires a successful list response first.
         for (Map.Entry<String, SubScribeAreaActivity.E_SubScribeStatus> entry : statusByStock.entrySet()) {
@@ -549,14 +553,27 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
             }
         }
 
+        private Date parseDate(SimpleDateFormat sdf, String text) {
+            try {
+                return sdf.parse(text);
+            } catch (ParseException e) {
+                Logger.log("RDLog", e.getMessage());
+                return null;
+            }
+        }
+
+        private String formatDate(SimpleDateFormat sdf, Date date) {
+            return date == null ? "" : sdf.format(date);
+        }
+
         /**
          * 設定申購狀態欄位資訊
          */
         private void bindDateColumn(ItemViewHolder viewHolder, SubScribeAreaActivity.E_SubScribeStatus status,
                                     SubScribeListResData_Garvario listData, SubScribeInquireResData_Garvario inquireData) {
 
-            // RecvTime uses a full timestamp and every other date uses yyyyMMdd. Parsing stops at
-            // the first failure, so every date after the bad field stays null.
+            // RecvTime uses a full timestamp and every other date uses yyyyMMdd. A field that
+            // fails to parse stays null.
             String statusTime = listResponse.getData(SubScribeListResEnumType_Garvario.RecvTime).asString();
 
             SimpleDateFormat statusTimeSdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -571,21 +588,21 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
             // 依據欄位狀態帶入日期字串
             try {
                 statusTimeDate = statusTimeSdf.parse(statusTime);
-                closeDate = dateSdf.parse(listData.getData(SubScribeListResDataEnumType_Garvario.EndDate).asString());
-                startDate = dateSdf.parse(listData.getData(SubScribeListResDataEnumType_Garvario.StartDate).asString());
-                drawDate =  dateSdf.parse(listData.getData(SubScribeListResDataEnumType_Garvario.DrawDate).asString());     //已扣款狀態：撈後端傳入的開獎日
-                refundDate = dateSdf.parse(listData.getData(SubScribeListResDataEnumType_Garvario.RefundDate).asString()); //未中籤：撈後端傳入的退款日
-                debitDate = dateSdf.parse(listData.getData(SubScribeListResDataEnumType_Garvario.DebitDate).asString());   //申購成功：撈後端傳入的扣款日
+                closeDate = parseDate(dateSdf, listData.getData(SubScribeListResDataEnumType_Garvario.EndDate).asString());
+                startDate = parseDate(dateSdf, listData.getData(SubScribeListResDataEnumType_Garvario.StartDate).asString());
+                drawDate =  parseDate(dateSdf, listData.getData(SubScribeListResDataEnumType_Garvario.DrawDate).asString());     //已扣款狀態：撈後端傳入的開獎日
+                refundDate = parseDate(dateSdf, listData.getData(SubScribeListResDataEnumType_Garvario.RefundDate).asString()); //未中籤：撈後端傳入的退款日
+                debitDate = parseDate(dateSdf, listData.getData(SubScribeListResDataEnumType_Garvario.DebitDate).asString());   //申購成功：撈後端傳入的扣款日
 
                 // An inquiry record overrides the list's CDate for the winning date.
                 if (inquireData != null) {
 
-                    applyDate = dateSdf.parse(
+                    applyDate = parseDate(dateSdf,
                             inquireData.getData(SubScribeInquireResDataEnumType_Garvario.CDate).asString()
                     );
                 } else {
 
-                    applyDate = dateSdf.parse(
+                    applyDate = parseDate(dateSdf,
                             listData.getData(SubScribeListResDataEnumType_Garvario.CDate).asString()
                     );
                 }
@@ -616,14 +633,14 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
                 case NotStart: // 尚未申購
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_start_date));
-                    viewHolder.dateValue.setText(monthDaySdf.format(startDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, startDate));
                     viewHolder.dateIcon.setBackground(getResources().getDrawable(R.drawable.mbkapp_subscribe_date_full));
                     break;
 
                 case CanStart:// 可申購
 
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_close_date));
-                    viewHolder.dateValue.setText(monthDaySdf.format(closeDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, closeDate));
 
                     // Without both dates the icon keeps the reset cut-off image.
                     if (statusTimeDate == null || closeDate == null) {
@@ -676,7 +693,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_refund_date));
                     viewHolder.dateStatusText.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_title));
-                    viewHolder.dateValue.setText(monthDaySdf.format(refundDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, refundDate));
                     viewHolder.dateValue.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_title));
                     break;
 
@@ -684,7 +701,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
                     viewHolder.dateIcon.setBackground(getResources().getDrawable(R.drawable.mbkapp_subscribe_date_subscribe_success));
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_debit_date));
-                    viewHolder.dateValue.setText(monthDaySdf.format(debitDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, debitDate));
                     break;
 
                 case DialVolume: // 已撥券款
@@ -701,7 +718,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                     viewHolder.dateIcon.setBackground(getResources().getDrawable(R.drawable.mbkapp_subscribe_date_subscribe_winning));
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_dial_volume_date));
                     viewHolder.dateStatusText.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_title));
-                    viewHolder.dateValue.setText(monthDaySdf.format(applyDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, applyDate));
                     viewHolder.dateValue.setTextColor(getResources().getColor(R.color.mbkapp_color_subscribe_title));
                     break;
 
@@ -725,7 +742,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
                     viewHolder.dateIcon.setBackground(getResources().getDrawable(R.drawable.mbkapp_subscribe_date_subscribe_success));
                     viewHolder.dateStatusText.setText(context.getString(R.string.mbkapp_string_subscribe_status_text_winning_date));
-                    viewHolder.dateValue.setText(monthDaySdf.format(drawDate));
+                    viewHolder.dateValue.setText(formatDate(monthDaySdf, drawDate));
                     break;
             }
         }
@@ -737,6 +754,8 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
             // Statuses with no case here leave the badge as it was last bound.
             if (status == null) return;
+
+            viewHolder.infoStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.infoStatusTextSize);
 
             switch (status) {
 
@@ -855,6 +874,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                 holder.yesClosePrice = (TextView) view.findViewById(R.id.tv_yes_close_price);
                 holder.spreadPrice = (TextView) view.findViewById(R.id.tv_spread_price);
                 setupAutoSize(view, holder);
+                holder.infoStatusTextSize = holder.infoStatus.getTextSize();
                 view.setTag(holder);
 
             } else {
@@ -885,8 +905,12 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
                    return view;
                 }
 
+                holder.infoStock.setText("");
+                holder.yesClosePrice.setText("");
+                holder.spreadPrice.setText("");
+
                 if (quoteManager == null || stockCode == null) {
-                    return null;
+                    return view;
                 }
 
                 byte exchangeType = SubScribeAreaActivity.toStatusCode(
@@ -989,6 +1013,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
             TextView infoStatus;
             TextView infoStock;
+            float infoStatusTextSize;
 
             TextView subscriptionPrice;
 
@@ -1028,7 +1053,8 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
         SubScribeListFragment fragment = new SubScribeListFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putInt(pagerFlagKey, defaultPagerFlag);
+        bundle.putInt(pagerFlagKey, pagerFlag);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -1236,8 +1262,8 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
             // afterwards, and only when the response is not an error; on error the previous maps
             // stay in use.
             subscribeQuotes();
-            // displayList is not rebuilt here. After a filter has run, the adapter keeps showing
-            // the previously filtered rows until applyFilters runs again.
+            // displayList is rebuilt below, once statusByStock is ready, by applying the current
+            // filters to the new response.
             refreshAdapter();
 
             if (statusByStock == null) {
@@ -1260,6 +1286,7 @@ public class SubScribeListFragment extends BaseFragment implements View.OnClickL
 
                 statusByStock.put(stockCode, status);
             }
+            applyFilters();
         }
     }
 
