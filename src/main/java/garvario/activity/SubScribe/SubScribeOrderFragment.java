@@ -394,6 +394,7 @@ public class SubScribeOrderFragment extends BaseFragment {
         }
 
         this.entries.clear();
+        this.adapter.notifyDataSetChanged();
 
         // Parses in the default locale and time zone, yielding local midnight of the given day.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -490,6 +491,7 @@ public class SubScribeOrderFragment extends BaseFragment {
      */
     private void registerStocks() {
         if (inquireResponse != null && inquireResponse.getDataList() != null) {
+            unregisterStocks();
             stockMarkets = new HashMap<>();
             for (SubScribeInquireResData_Garvario responseData : inquireResponse.getDataList()) {
                 String stockCode = responseData.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
