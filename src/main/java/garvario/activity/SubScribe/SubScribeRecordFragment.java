@@ -314,6 +314,7 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
                 registerStocks();
 
                 //展開整個list
+                displayedRecords = null;
                 adapter.setRecords(inquireResponse.getDataList());
             }
 
@@ -327,17 +328,18 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Only the first refresh, or the first one after resetAndReload, goes to the server. Later
-     * refreshes re-show the cached response.
+     * Only a refresh with no usable cached response (the first, the first after resetAndReload,
+     * or one after an error reply) goes to the server. Later refreshes re-show the cached response.
      */
     @Override
     protected void onRefresh2() {
-        if (inquireResponse == null) {
+        if (inquireResponse == null || inquireResponse.isError()) {
             loadRecords();
         } else {
             registerStocks();
 
             //直接用快取起來的資料來顯示，排序會消失
+            displayedRecords = null;
             adapter.setRecords(inquireResponse.getDataList());
         }
     }
@@ -546,6 +548,16 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         return status;
     }
 
+    private boolean isListedStatus(SubScribeAreaActivity.E_SubScribeStatus status) {
+        return status == SubScribeAreaActivity.E_SubScribeStatus.SubSuccess
+                || status == SubScribeAreaActivity.E_SubScribeStatus.Insufficient
+                || status == SubScribeAreaActivity.E_SubScribeStatus.Cancel
+                || status == SubScribeAreaActivity.E_SubScribeStatus.Deducted
+                || status == SubScribeAreaActivity.E_SubScribeStatus.Refund
+                || status == SubScribeAreaActivity.E_SubScribeStatus.unWinning
+                || status == SubScribeAreaActivity.E_SubScribeStatus.Winning;
+    }
+
     /**
      * Dropping the cache makes loadRecords and any later onRefresh2 go back to the server.
      */
@@ -559,21 +571,19 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
 
     /**
      * Both icons are reset first, so only the clicked column shows a sort arrow after its toggle.
-     * Needs a loaded inquireResponse, because the sort branches read its data list directly.
+     * Does nothing without a loaded inquireResponse, because the sort branches read its data list
+     * directly.
      */
     @Override
     public void onClick(View view) {
+        if (inquireResponse == null)
+            return;
+
         int viewId = view.getId();
         ArrayList<SubScribeInquireResData_Garvario> sortRecords = null;
 
         stockPickSortIcon.setImageResource(R.drawable.mbkapp_fragment_subscribe_deflaut);
         stockStatusSortIcon.setImageResource(R.drawable.mbkapp_fragment_subscribe_deflaut);
-
-        if (displayedRecords == null) {
-            displayedRecords = new ArrayList<>();
-        }
-
-        displayedRecords.clear();
 
         // The sort works on a copy, so the response list keeps the server order for the DEFAULT
         // state.
@@ -604,6 +614,11 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
         }
 
         // displayedRecords gets its own copy in adapter order for item clicks.
+        if (displayedRecords == null) {
+            displayedRecords = new ArrayList<>();
+        }
+
+        displayedRecords.clear();
         displayedRecords.addAll(sortRecords);
         adapter.setRecords(sortRecords);
     }
@@ -644,7 +659,8 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
 
     /**
      * A result of 1 means status1 comes earlier in the listed order; unlisted statuses such as
-     * DialVolume and SubFail as status1 give -1. So ASCENDING shows the unlisted statuses first,
+     * DialVolume and SubFail as status1 give -1 against a listed status and 0 against each other.
+     * So ASCENDING shows the unlisted statuses first,
      * then Winning, unWinning, Refund, Deducted, Cancel, Insufficient and SubSuccess last.
      * DESCENDING reverses that.
      */
@@ -672,6 +688,8 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
                                 (status1 == SubScribeAreaActivity.E_SubScribeStatus.unWinning && (status2 != SubScribeAreaActivity.E_SubScribeStatus.SubSuccess && status2 != SubScribeAreaActivity.E_SubScribeStatus.Refund && status2 != SubScribeAreaActivity.E_SubScribeStatus.Insufficient && status2 != SubScribeAreaActivity.E_SubScribeStatus.Cancel && status2 != SubScribeAreaActivity.E_SubScribeStatus.Deducted && status2 != SubScribeAreaActivity.E_SubScribeStatus.unWinning)) ||
                                 (status1 == SubScribeAreaActivity.E_SubScribeStatus.Winning && (status2 != SubScribeAreaActivity.E_SubScribeStatus.SubSuccess && status2 != SubScribeAreaActivity.E_SubScribeStatus.Refund && status2 != SubScribeAreaActivity.E_SubScribeStatus.Insufficient && status2 != SubScribeAreaActivity.E_SubScribeStatus.unWinning && status2 != SubScribeAreaActivity.E_SubScribeStatus.Cancel && status2 != SubScribeAreaActivity.E_SubScribeStatus.Deducted && status2 != SubScribeAreaActivity.E_SubScribeStatus.Winning))) {
                     result = 1;
+                } else if (!isListedStatus(status1) && !isListedStatus(status2)) {
+                    result = 0;
                 } else if (status1 == SubScribeAreaActivity.E_SubScribeStatus.DialVolume) {
 
                 }
