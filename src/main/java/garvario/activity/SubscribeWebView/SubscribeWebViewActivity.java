@@ -156,7 +156,7 @@ public class SubscribeWebViewActivity extends BaseActivity {
 
         // Gives 17 digits: the first 8 are the date, the last 9 the time with milliseconds. The
         // substring(0,8) and substring(8,17) below depend on this pattern.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
         mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         Date date = new Date(System.currentTimeMillis());
         String requestTime = mSimpleDateFormat.format(date);
