@@ -900,6 +900,7 @@ public class TaActivity extends BaseActivity implements
         // bounds.bottom.
         int y = bounds.bottom - height;
 
+        if (popupWindow != null) popupWindow.dismiss();
         popupWindow = new TaPopupWindow(this, height, width);
         ((TaPopupWindow) popupWindow)
                 .setListeners(popupCallback, popupListener)
