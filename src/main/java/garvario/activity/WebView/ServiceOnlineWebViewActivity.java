@@ -32,10 +32,12 @@ import garvario.activity.SubscribeWebView.SubscribeUrls;
 
 import com.garvario.securities.mBroker.R;
 
+import java.io.UnsupportedEncodingException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -166,6 +168,25 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
         }
     }
 
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    private boolean isFromServicePage(String url) {
+        if (null == url) {
+            return false;
+        }
+        Uri current = Uri.parse(url);
+        Uri expected = Uri.parse(getPageUrl());
+        return expected.getHost() != null && expected.getHost().equalsIgnoreCase(current.getHost())
+                && expected.getScheme() != null && expected.getScheme().equalsIgnoreCase(current.getScheme())
+                && expected.getPort() == current.getPort();
+    }
+
     private String buildSignPostBody(ServiceRequest cmd) {
         if (null == cmd) {
             return "";
@@ -180,14 +201,14 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
         String signCode = parseSignCode(cmd.tosign);
         return String.format(template,
                 request,
-                cmd.tosign,
-                signed,
+                formEncode(cmd.tosign),
+                formEncode(signed),
                 certSerialNo,
-                certCommonName,
+                formEncode(certCommonName),
                 localIpAddress,
-                cmd.errmsg,
+                formEncode(cmd.errmsg),
                 signCode,
-                cmd.extra);
+                formEncode(cmd.extra));
     }
 
     private String buildRequestQuery(String func, String idno, String bid, String acc) {
@@ -200,7 +221,7 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
                 "SYSTEX",
                 bid,
                 acc,
-                java.util.Base64.getEncoder().encodeToString(buildSessionSeed()));
+                formEncode(java.util.Base64.getEncoder().encodeToString(buildSessionSeed())));
     }
 
     private String getLocalIpAddress(){
@@ -340,6 +361,9 @@ public class ServiceOnlineWebViewActivity extends BaseActivity {
         Logger.debug(logTag, "" + cmd.func);
         // Garvario online support case：sign
         if (cmd.func.equals("sign")) {
+            if (!isFromServicePage(webView.getUrl())) {
+                return;
+            }
             if (!webHelper.checkCertReady()) {
                 return;
             }
