@@ -37,6 +37,10 @@ public class FingerprintHelper
     private KeyGenerator keyGenerator;
     private FingerprintManagerCompat.CryptoObject cryptoObject;
     private FingerprintHelper.ResultListener listener = null;
+    /** 設定頁重建密鑰；登入頁沿用既有密鑰 */
+    private boolean renewKey = false;
+    /** 指紋變更後密鑰失效 */
+    private boolean keyInvalidated = false;
 
     /** 掃描指紋Dialog */
     private FingerprintScanDialog dialog = null;
@@ -53,6 +57,7 @@ public class FingerprintHelper
     {
         this.context = context;
         fingerprintManager = FingerprintManagerCompat.from(context);
+        renewKey = true;
         // Below API 23 no key or cipher is built, and cryptoObject stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initCryptoObject();
@@ -104,10 +109,13 @@ public class FingerprintHelper
     private void generateKey(String keyName, boolean invalidatedByBiometricEnrollment)
     {
         try {
-            // A key is generated under the alias on every construction, replacing the previous
-            // one. Failures are only logged, and initCipher then decides whether cryptoObject is
-            // built.
+            // The settings screen (reached after a login) generates the key anew; the login screen
+            // keeps an existing one, so a new enrollment invalidates it. Failures are only logged,
+            // and initCipher then decides whether cryptoObject is built.
             keyStore.load(null);
+            if (!renewKey && keyStore.containsAlias(keyName)) {
+                return;
+            }
             KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyName,
                                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
@@ -145,7 +153,8 @@ public class FingerprintHelper
         }
         catch (InvalidKeyException e) {
             // This covers a key that was permanently invalidated. It returns false without
-            // logging.
+            // logging, and showScanDialog then refuses the scan.
+            keyInvalidated = true;
             return false;
         }
         catch (Exception e){
@@ -204,6 +213,14 @@ public class FingerprintHelper
                     Toast.LENGTH_SHORT)
                     .show();
 
+            if (listener != null) {
+                listener.onResult(false);
+            }
+            return;
+        }
+
+        // 指紋變更後密鑰失效：不接受掃描，改以密碼登入
+        if (keyInvalidated) {
             if (listener != null) {
                 listener.onResult(false);
             }
