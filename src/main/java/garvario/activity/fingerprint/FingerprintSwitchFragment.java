@@ -51,7 +51,10 @@ public class FingerprintSwitchFragment extends BaseFragment {
     /** 根據AppSettings內的flag更新開關狀態 */
     private void syncToggleState(){
         // The flag is stored per account id, so each account keeps its own switch state.
+        switchToggle.setOnCheckedChangeListener(null);
         switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()) );
+        switchToggle.setOnCheckedChangeListener(checkedChangeListener);
+        updateIllustration(switchToggle.isChecked());
     }
 
     @Override
@@ -111,6 +114,7 @@ public class FingerprintSwitchFragment extends BaseFragment {
         switchToggle.setOnCheckedChangeListener(null);
         switchToggle.setChecked( AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()) );
         switchToggle.setOnCheckedChangeListener(checkedChangeListener);
+        updateIllustration(switchToggle.isChecked());
 
     }
 
@@ -124,11 +128,15 @@ public class FingerprintSwitchFragment extends BaseFragment {
             // validation
             if (!fingerprintHelper.isFingerprintEnrolled()  /* 驗證用指紋是否設定 */){
                 showErrorDialog(getString(R.string.mbkapp_string_dialog_fingerprint_set_error_content));
+                buttonView.setOnCheckedChangeListener(null);
+                buttonView.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(this);
                 return;
             }
 
             // set flag
             AppSettings.getInstance2(getActivity()).setPreferenceFlag(orderApi.getServerMessage(), isChecked);
+            updateIllustration(isChecked);
             // The message comes from the flag read back after the write, not from isChecked.
             showErrorDialog(
                     (true == AppSettings.getInstance2(getActivity()).getPreferenceFlag(orderApi.getServerMessage()))? getString(R.string.mbkapp_string_dialog_fingerprint_set_success) : getString(R.string.mbkapp_string_dialog_fingerprint_close_set_success)
@@ -225,8 +233,8 @@ public class FingerprintSwitchFragment extends BaseFragment {
                         break;
                     }
                 }
-                // This runs whether or not the permission was granted. Because the listener stays
-                // attached, a changed value rewrites the flag and shows the result dialog.
+                // This runs whether or not the permission was granted. The listener is detached
+                // while the switch is synced, so no flag write or dialog follows.
                 syncToggleState();
             break;
 
