@@ -106,7 +106,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
 
             if(expandableList == null)
                 return;
-            if(expandableList.getChildCount() <= groupPosition )
+            if(expandableList.getExpandableListAdapter() == null || expandableList.getExpandableListAdapter().getGroupCount() <= groupPosition )
                 return;
 
             // isExpended is the state before the click, so false expands the group and true
