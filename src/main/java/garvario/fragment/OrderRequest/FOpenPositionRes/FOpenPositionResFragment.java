@@ -414,7 +414,8 @@ public class FOpenPositionResFragment extends BaseOrderFragment implements Radio
         public void onExpandToggle(int index, boolean expanded)
         {
             if (null == expandableList) return;
-            if (expandableList.getChildCount() <= index) return;
+            if (null == expandableList.getExpandableListAdapter()
+                || expandableList.getExpandableListAdapter().getGroupCount() <= index) return;
 
             // expanded is the group's current state, so each call flips it.
             if (false == expanded)
