@@ -242,7 +242,15 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				}
 				
 				// A value of zero or less is rejected before the balance comparison.
-				double amt = Double.parseDouble(amountEdit.getText().toString().replace(".", ""));
+				double amt;
+				try
+				{
+					amt = Double.parseDouble(amountEdit.getText().toString());
+				}
+				catch (NumberFormatException e)
+				{
+					amt = 0;
+				}
 				if( 0 >= amt )
 				{
 					createConfirmDialog(title, ErrorMessageFormatter.formatErrorMessage(
@@ -253,7 +261,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 				
 				// The available amount is shown with thousands separators, so commas are removed
 				// first: "1,234" becomes 1234.
-				if( Double.parseDouble(amountEdit.getText().toString().replace(".", "")) > Double.parseDouble(amountText.getText().toString().replace(",", "")))
+				if( amt > Double.parseDouble(amountText.getText().toString().replace(",", "")))
 				{
 					// An amount over the balance clears the input before the warning is shown.
 					amountEdit.setText("");
@@ -763,7 +771,7 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 	{
 		if (orderApi != null)
 		{
-			presenter7.tryAutoQuery(orderApi.getAccountData().uiGetIdno(), true);
+			presenter7.tryAutoQuery(orderApi.getAccountData() != null ? orderApi.getAccountData().uiGetIdno() : null, true);
 		}
 	}	
 	
