@@ -108,14 +108,14 @@ public class SBBillTableResTitleSpinner extends TitleSpinner {
 
     /**
      * Must be called again whenever the type changes, since resType decides which params a
-     * selection updates. The trade params are held as passed, so spinner writes go straight into
-     * the fragment's object.
+     * selection updates. The bill and trade params are held as passed, so spinner writes go straight
+     * into the fragment's objects.
      */
     public void setUp(SBBillTableResTitleSpinner spinner, SBBillTableResFragment.SBillTableResType type,
             BillTableMonthParams billItem, PreviousMonthParams tradeItem, SelectionListener l) {
         this.spinner = spinner;
         this.resType = type;
-        this.billItem = billItem.copy();
+        this.billItem = billItem;
         this.tradeItem = tradeItem;
         this.listener = l;
         this.spinner.setOnItemSelectedListener(this.itemSelectedListener);
