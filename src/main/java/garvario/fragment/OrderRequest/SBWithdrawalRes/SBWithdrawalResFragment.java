@@ -99,13 +99,15 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             return;
         }
         bankBalanceList = bankBalanceData.getBalances();
+        // As in the spinner, an index past a shorter list falls back to the first entry.
+        if (selectedIndex >= bankBalanceList.size()) selectedIndex = 0;
         // The spinner is bound again with the new list. It shares withdrawalRequest with this
         // fragment.
         titleSpinner.bind(titleSpinner, bankBalanceList, spinnerListener, withdrawalRequest);
-        // With no balances the currency is "*". Otherwise it is the first entry's currency, not
-        // the selected one. It must be set before the withdrawal query below, which sends this
+        // With no balances the currency is "*". Otherwise it is the selected entry's currency.
+        // It must be set before the withdrawal query below, which sends this
         // request.
-        withdrawalRequest.currency = ((bankBalanceList.size() == 0)? "*" : bankBalanceList.get(0).toCell(SBBankBalanceDataResEnumType_GarvarioG.Curr).getValue());
+        withdrawalRequest.currency = ((bankBalanceList.size() == 0)? "*" : bankBalanceList.get(selectedIndex).toCell(SBBankBalanceDataResEnumType_GarvarioG.Curr).getValue());
         // Every balance response chains a withdrawal query, so a caller that asks for balances
         // also gets a fresh withdrawal list.
         orderApi.receiveSBWithdrawal(withdrawalRequest);
@@ -373,7 +375,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
             if (!presenter8.startWithAutoQuery(idno, orderApi, restrictionListener, presenterListener))
                 requestData();
         }
-        if (orderService != null) {
+        if (orderService != null && orderApi.getSbAccountData() != null) {
             // Sets the initial date view from local account data. onHData may change it later from
             // the server response.
             String wSSettleKind = orderApi.getSbAccountData().uiGetSettleKind();
