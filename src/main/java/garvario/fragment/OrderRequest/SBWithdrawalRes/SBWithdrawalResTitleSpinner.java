@@ -68,8 +68,8 @@ public class SBWithdrawalResTitleSpinner extends TitleSpinner  {
 		}
 		titleSpinner.setAdapterData(itemStringInDropDown);
 		// selectedPosition is static, so a new bind restores the last position saved by any
-		// instance.
-		titleSpinner.setSelection(selectedPosition, false);
+		// instance when it fits the new list, otherwise the first entry.
+		titleSpinner.setSelection(selectedPosition < this.items.size() ? selectedPosition : 0, false);
 	}
 	
 	public void setM_onMBkOrderServiceInterfaceReady(Boolean ready) {
