@@ -239,11 +239,11 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 		if (inventoryType == SRealtimeInventoryType.Single)
 		{
 			singleResultLoaded = true;
-			// Since && binds tighter than ||, the result counts as successful either when detail
-			// rows exist or while the custom cost reply is still outstanding. Only a null or empty
-			// result after both replies have arrived reports failure.
+			// Nothing is reported while the custom cost reply is still outstanding. Once both
+			// replies are in, only a null or empty result reports failure.
+			if (!isDataReady()) return;
 			if (null != singleResult && null != singleResult.getDetailRows()
-					&& singleResult.getDetailRows().size() != 0 || !isDataReady()) onQueryResult(true);
+					&& singleResult.getDetailRows().size() != 0) onQueryResult(true);
 			else onQueryResult(false);
 		}
 
@@ -508,13 +508,14 @@ public class SUnrealizedGainsResFragment extends BaseOrderFragment
 	@Override public void onCustomCost(DisconnectResult response)
 	{
 		customCost = (CustomCostResponse) response;
-		// Set in either mode. Success is reported only once the unrealized reply has also been
-		// marked loaded.
+		// Set in either mode. The result is reported only in single mode, once the unrealized
+		// reply has also been marked loaded.
 		customCostLoaded = true;
 
-		if (isDataReady())
+		if (inventoryType == SRealtimeInventoryType.Single && isDataReady())
 		{
-			onQueryResult(true);
+			onQueryResult(null != singleResult && null != singleResult.getDetailRows()
+					&& singleResult.getDetailRows().size() != 0);
 		}
 	}
 
