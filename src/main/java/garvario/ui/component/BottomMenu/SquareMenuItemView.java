@@ -54,7 +54,9 @@ public class SquareMenuItemView extends LinearLayout {
         background.addState(new int[] { android.R.attr.state_focused }, highlighDrawable);
         background.addState(new int[] { android.R.attr.state_selected }, highlighDrawable);
         // The empty state set matches every state, so it has to stay last.
-        background.addState(new int[] { }, getResources().getDrawable(item.iconResId));
+        Drawable icon = item.iconResId != 0 ? getResources().getDrawable(item.iconResId) : imageView.getDrawable();
+        if (icon != null)
+            background.addState(new int[] { }, icon);
 
         imageView.setImageDrawable(background);
     }
