@@ -194,6 +194,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 				{
 					this.previousValue = this.value;
 					this.value = i;
+					this.lastValidValue = i;
 					notifyChange();
 				}
 			}
@@ -283,6 +284,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		}
 		this.previousValue = this.value;
 		this.value = paramInt;
+		this.lastValidValue = paramInt;
 		notifyChange();
 		updateText();
 	}
@@ -393,6 +395,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	public void setCurrent(int paramInt)
 	{
 		this.value = paramInt;
+		this.lastValidValue = paramInt;
 		updateText();
 	}
 
@@ -479,7 +482,14 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 			{
 				return str;
 			}
-			return NumberPicker.this.parseValue(str) > NumberPicker.this.maxValue ? "" : localCharSequence;
+			try
+			{
+				return NumberPicker.this.parseValue(str) > NumberPicker.this.maxValue ? "" : localCharSequence;
+			}
+			catch (NumberFormatException localNumberFormatException)
+			{
+				return "";
+			}
 		}
 
 		protected char[] getAcceptedChars()
