@@ -195,10 +195,8 @@ public class GarvarioBarTabBlockShowInfo extends BarTabBlockShowInfo {
                             return;
                         }
 
-                        // The popup is built once, on the first group-tab click, and then kept.
-                        if (popupWindow == null) {
-                            createPopupWindow(popupItems.get(groupIndex), subItemClick, title);
-                        }
+                        // The popup is rebuilt for this group on each group-tab click.
+                        createPopupWindow(popupItems.get(groupIndex), subItemClick, title);
 
                         // A null tag means no sub-item has been chosen, so the popup opens. Once a
                         // tag is set, clicking the group while it is the selected tab reopens the
@@ -233,7 +231,7 @@ public class GarvarioBarTabBlockShowInfo extends BarTabBlockShowInfo {
                 // -1 means nothing was saved. For the get below, the saved index must lie between
                 // multiFragPageId + 1 and multiFragPageId + the group's size. Setting the tag
                 // makes the first click re-select that sub-item without opening the popup.
-                if (-1 != historyIndex) {
+                if (-1 != historyIndex && historyIndex > multiFragPageId && historyIndex <= subItemIndex) {
                     itemView.setTag(historyIndex - multiFragPageId - 1);
                     applyGroupTitleStyle(title, popupItems.get(groupIndex).get(historyIndex - multiFragPageId - 1), false);
                 }
