@@ -169,7 +169,7 @@ public class PriceRowView extends ChartRenderer {
 				top, 
 				canvas, 
 				paint);
-		drawDashedLine(right - 3,
+		drawDashedLine(right + 3,
 				bottom, 
 				right + 3, 
 				top, 
