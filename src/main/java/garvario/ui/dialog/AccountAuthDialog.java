@@ -236,6 +236,9 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 		// This cast assumes every response is a LoginResponse; any other subtype throws
 		// ClassCastException.
 		LoginResponse loginResp = (LoginResponse)loginRes;
+		if(listener == null && true == loginResp.isSuccess() && true == savedAccount.equals(loginResp.getValue())){
+			currentOrder.setLoginFlag(savedAccount, true);
+		}
 		if(listener != null){
 			// Success needs both a successful response and the returned account matching
 			// savedAccount. A different returned account is reported with the same message as a
@@ -260,7 +263,8 @@ public class AccountAuthDialog extends LayoutOrderFragment{
 
 	public void showAccountAuth(FragmentManager manager, String title){
 		if(true == isAdded()){
-			show(manager.beginTransaction(), title);
+			// Already added; adding it again would throw.
+			return;
 		}else{
 			show(manager, title);
 		}
