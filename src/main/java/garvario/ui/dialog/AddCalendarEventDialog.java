@@ -67,7 +67,7 @@ public class AddCalendarEventDialog extends Dialog{
 	
   /**
    * Inquire data carries no start or end date, so the two subscription-period rows parse an empty
-   * string and fall back to the current time.
+   * string and are skipped.
    */
   public AddCalendarEventDialog(Context context, SubScribeInquireResData_Garvario subScribeInquireData, String[] stockNames, String stockCode) {
     super(context);
@@ -125,7 +125,7 @@ public class AddCalendarEventDialog extends Dialog{
 		    String startDate = "";
 		    String endDate = "";
 		    // cal is created per row at the current time. If the date is empty or unparsable, the
-		    // event is placed relative to now.
+		    // row is skipped and no event is inserted.
 		    Calendar cal = Calendar.getInstance();
 		    final ContentResolver cr = getContext().getContentResolver();
 		    if(inquireData != null){
@@ -143,6 +143,7 @@ public class AddCalendarEventDialog extends Dialog{
 		    }
 		    	
 				if(item.checked){
+					if(selectedEvents.containsValue(eventStr)) continue;
 
 					if(item.title.equals("申購開始")){
 						
@@ -151,6 +152,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 						
 					}else if(item.title.equals("申購截止")){
@@ -160,6 +162,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 					}else if(item.title.equals("扣款")){
 						
@@ -168,6 +171,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 						
 					}else if(item.title.equals("抽籤")){
@@ -177,6 +181,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 						
 					}else if(item.title.equals("退款")){
@@ -186,6 +191,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 						
 					}else if(item.title.equals("撥券")){
@@ -195,6 +201,7 @@ public class AddCalendarEventDialog extends Dialog{
 							cal.setTime(d);
 						}catch(ParseException x){
 							Logger.error("RDLog",  x.getMessage());
+							continue;
 						}
 					}
 					ContentValues values = new ContentValues();
@@ -279,8 +286,9 @@ public class AddCalendarEventDialog extends Dialog{
 	    	  }
 	      }
 	    } while (managedCursor.moveToNext());
-	    managedCursor.close();
-	  }return defaultCalendarId;
+	  }
+	  if (managedCursor != null) managedCursor.close();
+	  return defaultCalendarId;
 	}
   
   private Uri getEventsUri(){
@@ -435,13 +443,14 @@ public class AddCalendarEventDialog extends Dialog{
 		
 		String eventStr = item.title + ":" + stockCode;
 		
-		// A row whose event already exists is re-checked on every bind. item.checked goes back to
-		// true whenever that row is redrawn.
-		if(selectedEvents.containsValue(eventStr)){
+		// A row whose event already exists is checked on its first bind only; later binds keep
+		// the user's choice in item.checked.
+		if(!item.bound && selectedEvents.containsValue(eventStr)){
 			
 			viewHolder.checkBox.setSelected(true);
 			item.checked = viewHolder.checkBox.isSelected();
 		}
+		item.bound = true;
 		
 		if(item.checked)
 			viewHolder.checkBox.setSelected(true);
@@ -523,6 +532,7 @@ public class AddCalendarEventDialog extends Dialog{
 	private class EventItem{
 
 		boolean checked;
+		boolean bound;
 		String title;
 
 		public EventItem(boolean checked, String title)
