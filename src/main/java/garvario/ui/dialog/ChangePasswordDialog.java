@@ -120,15 +120,9 @@ public class ChangePasswordDialog extends Dialog {
 
 		WarnDialog dialog = new WarnDialog(getContext(), new WarnDialog.WarnDialogListener() {
 
-			// On OK this does the same as showSuccess: it stores the new password for fingerprint
-			// login, reports success and closes.
+			// On OK this only closes the warning, as showError does.
 			@Override
 			public void onYesClicked() {
-				if (null != listener) {
-					AccountSettings.getInstance(getContext()).setUserFingerPrintPassword(newPassword.getText().toString());
-					listener.onSuccess();
-				}
-				dismiss();
 			}
 
 			@Override
