@@ -54,7 +54,15 @@ public class MobileSettingDialog extends Dialog {
 					return;
 				}
 					
-				listener.onSave(ip, Integer.parseInt(port));
+				int portNumber;
+				try {
+					portNumber = Integer.parseInt(port);
+				} catch(NumberFormatException e) {
+					showMessage("更改失敗", "Port 必須為數字！");
+					return;
+				}
+					
+				listener.onSave(ip, portNumber);
 					
 				break;
 			case R.id.button_No:
