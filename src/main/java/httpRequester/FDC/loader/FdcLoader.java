@@ -74,7 +74,14 @@ public abstract class FdcLoader implements Callback {
                 report(failEvent, failure(response.code()));
                 return;
             }
-            String body = response.body().string();
+            String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                Logger.error("RDTest", "[FdcLoader] " + url + " " + e);
+                report(failEvent, failure(-1));
+                return;
+            }
             if (HttpConfig.isDebugMode())
                 Logger.debug("RDTest", url + " -> " + body);
             Object item = parse(body);
