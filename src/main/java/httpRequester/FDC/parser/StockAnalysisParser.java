@@ -202,8 +202,8 @@ public class StockAnalysisParser {
     private static String previousYearPeriod(StockAnalysisSSRQInfo res, String lastPeriodTime) {
         // Expects a leading four-digit year, as formatDate produces. Only that year is
         // decremented; the rest of the text is kept verbatim.
-        String year = lastPeriodTime.substring(0, 4);
-        String split = lastPeriodTime.substring(4, lastPeriodTime.length());
+        String year = lastPeriodTime == null ? null : lastPeriodTime.substring(0, 4);
+        String split = lastPeriodTime == null ? null : lastPeriodTime.substring(4, lastPeriodTime.length());
 
         res.lastYearValue1 = "-";
         res.lastYearValue2 = "-";
@@ -220,7 +220,7 @@ public class StockAnalysisParser {
         res.lastYearValue13 = "-";
         res.lastYearValue14 = "-";
 
-        return String.valueOf(Integer.parseInt(year) - 1) + split;
+        return year == null ? "-" : String.valueOf(Integer.parseInt(year) - 1) + split;
     }
 
     /**
@@ -300,7 +300,7 @@ public class StockAnalysisParser {
                         lastPeriodRawTime = f.getString("v1");
                         res.currentPeriodDate = formatDate(f.getString("v1"));
                         String periodTime = formatDate(f.getString("v3"));
-                        res.currentValue1 = periodTime.substring(2, periodTime.length());
+                        res.currentValue1 = periodTime.length() > 2 ? periodTime.substring(2, periodTime.length()) : periodTime;
                         res.currentValue2 = formatPrice(f.getString("v5"));
                         res.currentValue3 = formatPrice(f.getString("v7"));
                         res.currentValue4 = formatPrice(f.getString("v16"));
@@ -312,7 +312,7 @@ public class StockAnalysisParser {
                         lastPeriodRawTime = f.getString("v1");
                         res.currentPeriodDate = formatDate(f.getString("v1"));
                         String periodTime = formatDate(f.getString("v2"));
-                        res.currentValue1 = periodTime.substring(2, periodTime.length());
+                        res.currentValue1 = periodTime.length() > 2 ? periodTime.substring(2, periodTime.length()) : periodTime;
                         res.currentValue2 = formatPrice(f.getString("v4"));
                         res.currentValue3 = formatPrice(f.getString("v6"));
                         res.currentValue4 = formatPrice(f.getString("v8"));
@@ -361,7 +361,7 @@ public class StockAnalysisParser {
                         if (isHongKong == true) {
                             res.lastYearPeriodDate = formatDate(other.getString("v1"));
                             String periodTime = formatDate(other.getString("v3"));
-                            res.lastYearValue1 = periodTime.substring(2, periodTime.length());
+                            res.lastYearValue1 = periodTime.length() > 2 ? periodTime.substring(2, periodTime.length()) : periodTime;
                             res.lastYearValue2 = formatPrice(other.getString("v5"));
                             res.lastYearValue3 = formatPrice(other.getString("v7"));
                             res.lastYearValue4 = formatPrice(other.getString("v16"));
@@ -372,7 +372,7 @@ public class StockAnalysisParser {
                         } else {
                             res.lastYearPeriodDate = formatDate(other.getString("v1"));
                             String periodTime = formatDate(other.getString("v2"));
-                            res.lastYearValue1 = periodTime.substring(2, periodTime.length());
+                            res.lastYearValue1 = periodTime.length() > 2 ? periodTime.substring(2, periodTime.length()) : periodTime;
                             res.lastYearValue2 = formatPrice(other.getString("v4"));
                             res.lastYearValue3 = formatPrice(other.getString("v6"));
                             res.lastYearValue4 = formatPrice(other.getString("v8"));

@@ -299,7 +299,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
 
     @Override
     public void onFeedLoaded(StockAnalysisSSRQInfo result) {
-        if (!result.currentPeriodDate.equals("-")) {
+        if (result.currentPeriodDate != null && !result.currentPeriodDate.equals("-")) {
             this.cancelRefreshTimer();
             this.showState(1);
             if (result.marketType == 0) {
