@@ -42,6 +42,8 @@ public class HttpRequestClient {
     public HttpRequestClient(int connectTimeout, int readTimeout) {
         connectTimeoutMs = connectTimeout;
         readTimeoutMs = readTimeout;
+        defaultClient = null;
+        certClient = null;
     }
 
     public static OkHttpClient getClient() {
@@ -129,6 +131,12 @@ public class HttpRequestClient {
                 Logger.error("RDLog", "Error while setting TLS 1.2" + exc);
             }
             certClient = builder.build();
+        } else {
+            try {
+                trustedCertStream.close();
+            } catch (IOException e) {
+                Logger.exception("RDLog:", e);
+            }
         }
         return certClient;
     }
