@@ -73,7 +73,8 @@ public class MBkOrderService extends Service implements OrderApi {
 		}
 		notification.flags = Notification.FLAG_NO_CLEAR;
 
-		startForeground(0, notification);
+		// Not 0, which is no foreground id, nor 1 to 5, FCMMessagingService's push notification ids.
+		startForeground(100, notification);
 	}
 
 	/**
@@ -113,16 +114,22 @@ public class MBkOrderService extends Service implements OrderApi {
 	/**
 	 * 準備關閉下單心跳
 	 */
-	private void scheduleStopOrderThread() {
+	private synchronized void scheduleStopOrderThread() {
 		AccountSettings.getInstance(this).setStartRecycleTimer(false);
 		// Stop 計時器
 		cancelStopTimer();
-		reconnectTimer = new Timer();
+		final Timer timer = new Timer();
+		reconnectTimer = timer;
 		reconnectTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				stopOrderThread();
-				reconnectTimer = null;
+				synchronized (MBkOrderService.this) {
+					if (reconnectTimer != timer) {
+						return;
+					}
+					stopOrderThread();
+					reconnectTimer = null;
+				}
 			}
 		}, PORT_WAITING);
 	}
