@@ -1202,6 +1202,8 @@ public class OrderEventBinder extends Binder {
 		handler.removeMessages(5920);
 		handler.removeMessages(5921);
 		handler.removeMessages(5922);
+		handler.removeMessages(5923);
+		handler.removeMessages(5924);
 		handler.removeMessages(5925);
 		handler.removeMessages(5926);
 		handler.removeMessages(5927);
@@ -1245,12 +1247,20 @@ public class OrderEventBinder extends Binder {
 		handler.removeMessages(5720);
 		handler.removeMessages(5721);
 		handler.removeMessages(5722);
+		handler.removeMessages(5723);
+		handler.removeMessages(5724);
+		handler.removeMessages(5725);
+		handler.removeMessages(5726);
+		handler.removeMessages(5727);
+		handler.removeMessages(5728);
 		handler.removeMessages(5557);
 		handler.removeMessages(5558);
 		handler.removeMessages(5800);
 		handler.removeMessages(5801);
 		handler.removeMessages(5802);
 		handler.removeMessages(5803);
+		handler.removeMessages(5804);
+		handler.removeMessages(5805);
 	}
 
 	/**
