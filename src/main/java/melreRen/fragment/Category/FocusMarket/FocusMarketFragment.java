@@ -144,7 +144,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
 
                 // This path does not set indexRequested, so each call reports page 2 again until
                 // the page-change path has reported it.
-                if(pageIndex == 2 && !indexRequested){
+                if(pageIndex == 2 && !indexRequested && marketListener != null){
                     marketListener.onPageLoaded(pageIndex);
                 }
             }
@@ -170,7 +170,7 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         public void onPageSelected(int position) {
             // Page 2 is reported only while getUserVisibleHint() holds. The flag then stops onSelected from
             // reporting it again.
-            if(position == 2 && getUserVisibleHint()) {
+            if(position == 2 && getUserVisibleHint() && marketListener != null) {
                 marketListener.onPageLoaded(position);
                 indexRequested = true;
             }
@@ -419,7 +419,9 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
         // Handle item selection
         if (R.id.menu_GridQuote == item.getItemId() || R.id.menu_MetroQuote == item.getItemId()){
             // 介面切換交給主程式
-            this.marketListener.onModeToggled(viewFlag);
+            if (this.marketListener != null) {
+                this.marketListener.onModeToggled(viewFlag);
+            }
             updateMenuVisibility();
             refreshPage();
             // Stays true until onDataUnloaded.
