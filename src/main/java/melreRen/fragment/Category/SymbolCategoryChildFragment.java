@@ -222,7 +222,10 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 
     @Override
     public void onQuoteTick(int position, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
-        this.listener.onBuy(this.pageIndex, type, symbol, name, column, bsType);
+        QuoteListener quoteListener = this.listener;
+        if (quoteListener != null) {
+            quoteListener.onBuy(this.pageIndex, type, symbol, name, column, bsType);
+        }
     }
 
     /**
