@@ -89,6 +89,7 @@ public class SymbolCategoryMenuFragment extends BaseLayoutFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        dismissLoading();
         this.categoryProvider = null;
         this.itemClickListener = null;
     }
