@@ -457,7 +457,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     private void updatePagingEnabled() {
         CustomViewPager pager = viewPager;
         boolean bPagingEnabled = true;
-        if (ModeQuoteFragment.E_QuoteMode.Grid == host.getQuoteMode()) {
+        if (ModeQuoteFragment.E_QuoteMode.Grid == getQuoteMode()) {
             bPagingEnabled = false;
         }
         pager.setPagingEnabled(bPagingEnabled);
@@ -491,7 +491,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Shows the menu item for the mode that is not active.
-        if (ModeQuoteFragment.E_QuoteMode.Grid == host.getQuoteMode()) {
+        if (ModeQuoteFragment.E_QuoteMode.Grid == getQuoteMode()) {
             menu.findItem(ViewIds.menu_GridQuote).setVisible(false);
             menu.findItem(ViewIds.menu_MetroQuote).setVisible(true);
         } else {
