@@ -630,8 +630,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
                  if(Lifecycle.State.INITIALIZED != fragment.getLifecycle().getCurrentState()) {
                      return;
                  }else {
-                     transaction.remove(fragment);
-                     transaction.commitAllowingStateLoss();
+                     getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                  }
              }
              transaction.replace( ViewIds.fragmentLayout, fragment,String.valueOf(position));
