@@ -506,7 +506,10 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
             String key = serviceId + "_" + symbolId;
             // Unregistering uses the quote stored for this row's key, then the key is dropped so
             // later lookups miss it.
-            quoteManager.unregisterSymbol(symbolMap.get(key).getType(), symbolMap.get(key).getSymbolId());
+            SymbolQuote symbolQuote = symbolMap.get(key);
+            if (symbolQuote != null) {
+                quoteManager.unregisterSymbol(symbolQuote.getType(), symbolQuote.getSymbolId());
+            }
 
             // remove from map
             symbolMap.remove(key);
