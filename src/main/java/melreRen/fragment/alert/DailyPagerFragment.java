@@ -134,14 +134,21 @@ public class DailyPagerFragment extends BaseLayoutFragment
 
         // The child fragments must exist before the adapter is built, because each DailyTab reads
         // its fragment's load callback in the constructor.
-        priceVolFragment = AlertListFragment.newInstance(MessageUtils.CODE_OK);
-        newsFragment = AlertListFragment.newInstance(MessageUtils.CODE_FAIL);
-
         viewPager = (CustomViewPager) rootView.findViewById(ViewIds.viewPager);
+        priceVolFragment = findOrCreateTab(viewPager.getId(), 0, MessageUtils.CODE_OK);
+        newsFragment = findOrCreateTab(viewPager.getId(), 1, MessageUtils.CODE_FAIL);
         pagerAdapter = new DailyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pagerTabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.pagerSlidingTabStrip);
         pagerTabStrip.setViewPager(viewPager);
+    }
+
+    private AlertListFragment findOrCreateTab(int viewId, int position, String cmdType) {
+        Fragment existing = getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + viewId + ":" + position);
+        if (existing instanceof AlertListFragment)
+            return (AlertListFragment) existing;
+        return AlertListFragment.newInstance(cmdType);
     }
 
     @Override
