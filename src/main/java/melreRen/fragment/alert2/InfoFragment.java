@@ -148,6 +148,7 @@ public class InfoFragment extends BaseLayoutFragment
         if (null == this.host) {
             return;
         }
+        this.clearState();
         this.loadState();
 
 
@@ -297,10 +298,7 @@ public class InfoFragment extends BaseLayoutFragment
 
 
 
-        PriceTextView.setValueSized(changeView, quote, 6, getActivity(),
-                (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
-        PriceTextView.setValueSized(percentView, quote, 7, getActivity(), (int) (layoutHelper.getMetrics2().heightPixels * 13.0 / weightSum));
 
 
 
@@ -370,9 +368,6 @@ public class InfoFragment extends BaseLayoutFragment
 
         }
 
-
-
-        singleVolView.setTextColor(QuoteColors.getColor((int) quote.getValue(40)));
 
 
         ViewSizer.fitText(layoutHelper, singleVolView, singleVolView.getLayoutParams().width, 13.0, 10.0);
