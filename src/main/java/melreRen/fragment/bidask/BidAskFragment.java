@@ -203,8 +203,8 @@ public class BidAskFragment extends BaseLayoutFragment {
 
     /**
      * The previous symbol is unregistered before the new one is registered. On an early return,
-     * symbolQuote still holds the previous quote, so refreshQuote keeps drawing it. This path does
-     * not create bidAskCalculator.
+     * symbolQuote still holds the previous quote, so refreshQuote keeps drawing it. This path also
+     * builds bidAskCalculator for the bound symbol.
      */
     private void bindSymbol() {
         if (symbolId != null) {
@@ -224,6 +224,8 @@ public class BidAskFragment extends BaseLayoutFragment {
         symbolId = symbol.getSymbolId();
         quoteManager.registerSymbol(serviceId, symbolId);
         symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
+        SymbolDetail symbolDetail = quoteManager.getSymbolDetail(serviceId, symbolId);
+        bidAskCalculator = new TradeStatusHelper(symbolQuote, symbolDetail);
         refreshQuote();
     }
 
@@ -253,7 +255,7 @@ public class BidAskFragment extends BaseLayoutFragment {
     }
 
     /**
-     * This requires a non-null symbolQuote and bidAskCalculator. Only onRefresh2 assigns
+     * This requires a non-null symbolQuote and bidAskCalculator. bindSymbol and onRefresh2 assign
      * bidAskCalculator. Only level 1 is compared, using exact double equality.
      */
     private void updateLastPriceLines(int buyCol, View buyUnderline, int sellCol, View sellUnderline) {
@@ -420,6 +422,9 @@ public class BidAskFragment extends BaseLayoutFragment {
 
     @Override
     protected void onRefresh2() {
+        if (symbolId != null) {
+            quoteManager.unregisterSymbol(serviceId, symbolId);
+        }
         serviceId = 0;
         symbolId = null;
         symbolQuote = null;
