@@ -50,12 +50,12 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
   private ArrayList<QuoteRecord2> trades = null;
   private TradeStatusHelper bidAskHelper = null;
 
-  private Thread updateThread = null;
-  private boolean running = false;
+  private volatile Thread updateThread = null;
+  private volatile boolean running = false;
   /**
-   * This flag is set by the quote callbacks and cleared by run() after it posts a redraw.
+   * This flag is set by the quote callbacks and cleared by run() before it posts a redraw.
    */
-  private boolean dirty = false;
+  private volatile boolean dirty = false;
 
   private ScreenScaler scaler;
   private TextView bestBuyVolTitle;
@@ -589,6 +589,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
     // Unlike onRefresh2, this only swaps the data sources and does not redraw. The next redraw
     // waits for a quote event.
     symbolInfo = quoteManager.getQuoteTable(serviceId, symbolId);
+    bidAskHelper = new TradeStatusHelper(symbolData, quoteManager.getSymbolDetail(serviceId, symbolId));
   }
 
   private void limitHeight(View view) {
@@ -805,6 +806,9 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
   protected void onRefresh2() {
     // All symbol state is cleared first, so a missing provider or symbol leaves updateView with
     // nothing to draw.
+    if (symbolId != null) {
+      quoteManager.unsubscribe(serviceId, symbolId);
+    }
     serviceId = 0;
     symbolId = null;
     symbolData = null;
@@ -827,8 +831,7 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
     // Load the current visual data.
     symbolData = quoteManager.getSymbolQuote(serviceId, symbolId);
     symbolInfo = quoteManager.getQuoteTable(serviceId, symbolId);
-    // bidAskHelper is built only here. reloadSymbol replaces the data objects without rebuilding
-    // it.
+    // bidAskHelper is built here and rebuilt by reloadSymbol together with the data objects.
     bidAskHelper = new TradeStatusHelper(symbolData, quoteManager.getSymbolDetail(serviceId, symbolId));
 
     // The first draw happens synchronously. Later draws come only through the dirty flag and the
@@ -837,7 +840,8 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
 
     // Kick off a thread to keep the data updated.
     running = true;
-    // Each refresh starts a new worker. It runs until onDataUnloaded clears the running flag.
+    // Each refresh starts a new worker. It runs until a newer worker replaces it or onDataUnloaded
+    // clears the running flag.
     updateThread = new Thread(this);
     updateThread.start();
   }
@@ -1189,16 +1193,16 @@ public class BidAskFragment2 extends BaseLayoutFragment implements Runnable {
 
   @Override
   public void run() {
-    while (running) {
+    while (running && Thread.currentThread() == updateThread) {
       // A message is sent only if a quote event set the flag since the last pass, so a burst of
       // events within one 300 ms sleep produces a single redraw.
       if (dirty) {
+        dirty = false;
         Message msg = new Message();
         msg.what = 324;
         // The worker thread never touches views; it only posts code 324 so that updateView runs on
         // the handler's thread.
         uiHandler.sendMessage(msg);
-        dirty = false;
       }
       try {
         Thread.sleep(300);
