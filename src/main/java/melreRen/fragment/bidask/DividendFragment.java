@@ -358,7 +358,7 @@ public class DividendFragment extends BaseLayoutFragment
 		scaler.scaleTextView(stockDivReText);
 		scaler.scaleTextView(stockDivCrText);
 		scaler.scaleTextView(stockDivText);
-		divider1.getLayoutParams().height 	= scaler.scaleHeight(divider2.getLayoutParams().height);
+		divider1.getLayoutParams().height 	= scaler.scaleHeight(divider1.getLayoutParams().height);
 		// Each height is scaled from the current layout value, so running this again would scale
 		// it twice.
 		divider2.getLayoutParams().height 	= scaler.scaleHeight(divider2.getLayoutParams().height);
