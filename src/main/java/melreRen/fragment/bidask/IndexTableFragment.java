@@ -133,6 +133,8 @@ public class IndexTableFragment extends BaseLayoutFragment {
         // This uses the same host rule as resubscribe(). annotationView must already be bound, so
         // bindViews() has to run before this.
         String nextSymId = (host != null && !host.isAlternateIndex()) ? "#026" : "#001";
+        if (!nextSymId.equals(this.symbolId))
+            quoteManager.unsubscribe(this.quoteType, this.symbolId);
         this.symbolId = nextSymId;
         // the annotation only applies to "#001"
         annotationView.setVisibility(this.symbolId.equals("#001") ? View.VISIBLE : View.GONE);
@@ -298,17 +300,17 @@ public class IndexTableFragment extends BaseLayoutFragment {
             return;
 
         // raw values are scaled by 10000
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(161)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(161)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalBuyVolume.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(162)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(162)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalSellVolume.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(1)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(1)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalCrossVolume.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(163)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(163)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalBuyCount.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(164)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(164)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalSellCount.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(165)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(165)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.pageTotalCrossCount.setText(this.roundedValue.toString());
 
         // These values use the quote's own formatting rather than the divide-and-round path.
@@ -316,9 +318,9 @@ public class IndexTableFragment extends BaseLayoutFragment {
         this.allSellVolume.setText(symbolQuote.formatItem(167));
         this.allCrossVolume.setText(symbolQuote.formatItem(168));
 
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(169)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(169)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.buySellDiffVolume.setText(this.roundedValue.toString());
-        this.roundedValue = new BigDecimal(this.symbolQuote.getValue(170)/10000.0).setScale(2, RoundingMode.HALF_UP);
+        this.roundedValue = BigDecimal.valueOf(this.symbolQuote.getValue(170)/10000.0).setScale(2, RoundingMode.HALF_UP);
         this.buySellDiffCount.setText(this.roundedValue.toString());
         // The average also uses the quote's own formatting, unlike the two difference values above
         // it.
