@@ -202,6 +202,8 @@ public class OddLotsFragment extends BaseLayoutFragment
 	{
 		// The ids are cleared first, so without a host or symbol, update callbacks match nothing
 		// and onDataUnloaded closes nothing.
+		if ( symbolId != null )
+			QuoteManager.closeSymbol(serviceId, symbolId);
 		serviceId = 0;
 		symbolId = null;
 		symbolInfo = null;
