@@ -94,7 +94,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void onDataLoaded() { resubscribe(); }
+    public void onDataLoaded() { if (host != null) resubscribe(); }
 
     @Override
     protected void onRefresh2() {
@@ -102,7 +102,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
         if (host == null) {
             return;
         }
-        loadSymbol();
+        resubscribe();
     }
 
     @Override
