@@ -1,6 +1,7 @@
 package melreRen.fragment.bidask;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -50,6 +51,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
     private TextView warrantsMoneynessText, limitPriceText;
     
     private RelativeLayout contentLayout; 
+    private ColorStateList targetSymbolDefaultColors;
 
     public interface SymbolProvider {
         SymbolObj getSymbol();
@@ -107,6 +109,8 @@ public class StockWarrantFragment extends BaseLayoutFragment {
         // Every path through the body either returns or breaks, so only the first symbol in the
         // list is ever used.
         for (SymbolObj so : list) {
+            if (selectedSymbol.symbolId != null)
+                quoteManager.unsubscribe(selectedSymbol.serviceId, selectedSymbol.symbolId);
             selectedSymbol.serviceId = so.getServiceId();
             selectedSymbol.symbolId = so.getSymbolId();
             selectedSymbol.symbolName = so.getSymbolName();
@@ -118,6 +122,8 @@ public class StockWarrantFragment extends BaseLayoutFragment {
             // color.
             if (122 == selectedSymbol.serviceId) {
                 targetSymbolText.setTextColor(QuoteColors.highlight);
+            } else if (targetSymbolDefaultColors != null) {
+                targetSymbolText.setTextColor(targetSymbolDefaultColors);
             }
 
             // The early returns below also skip installing the click listener, so the underlying
@@ -155,6 +161,8 @@ public class StockWarrantFragment extends BaseLayoutFragment {
     protected void onRefresh2() {
         if (symbolProvider == null)
             return;
+        if (symbolId != null)
+            quoteManager.unsubscribe(serviceId, symbolId);
         serviceId = symbolProvider.getSymbol().getServiceId();
         symbolId = symbolProvider.getSymbol().getSymbolId();
         // For symbol id "ABC" the key is "10_R1_ABC", looked up under service 16.
@@ -167,13 +175,16 @@ public class StockWarrantFragment extends BaseLayoutFragment {
         quoteManager.subscribe(serviceId, symbolId);
         symbolQuote = quoteManager.getSymbolQuote(serviceId, symbolId);
         updateFields(serviceId, symbolId);
-        symbolCateText.setText(symbolQuote.getMarketTypeName());
+        if (symbolQuote != null)
+            symbolCateText.setText(symbolQuote.getMarketTypeName());
     }
 
     @Override
     protected void onDataUnloaded() {
         if (symbolId != null)
             quoteManager.unsubscribe(serviceId, symbolId);
+        if (selectedSymbol.symbolId != null)
+            quoteManager.unsubscribe(selectedSymbol.serviceId, selectedSymbol.symbolId);
     }
 
     @Override
@@ -208,6 +219,7 @@ public class StockWarrantFragment extends BaseLayoutFragment {
 
         symbolCateText = (TextView) view.findViewById(ViewIds.textView_StockWarrant_symbolCate);
         targetSymbolText = (TextView) view.findViewById(ViewIds.textView_StockWarrant_target_symbol);
+        targetSymbolDefaultColors = targetSymbolText.getTextColors();
         theoreticalValueText = (TextView) view.findViewById(ViewIds.textView_StockWarrant_theoretical_value);
         impliedVolatilityText = (TextView) view.findViewById(ViewIds.textView_StockWarrant_implied_volatility);
         effectiveGearingText = (TextView) view.findViewById(ViewIds.textView_StockWarrant_effective_gearing);
