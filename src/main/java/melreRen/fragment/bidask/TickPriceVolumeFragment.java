@@ -44,9 +44,9 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 	 */
 	private byte serviceId = 0;
 	private String symbolId = null;
-	private boolean running = false;
-	private boolean pendingRefresh = false;
-	private Thread worker = null;
+	private volatile boolean running = false;
+	private volatile boolean pendingRefresh = false;
+	private volatile Thread worker = null;
 
 	private TickPriceVolumeData tickData = null;
 	private SymbolQuote symbol = null;
@@ -172,6 +172,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 		SymbolObj symbolObj = this.symbolProvider.getSymbol();
 		if (symbolObj == null) return;
 
+		if (this.symbolId != null) quoteManager.unsubscribe(this.serviceId, this.symbolId);
 		this.serviceId = symbolObj.getServiceId();
 		this.symbolId = symbolObj.getSymbolId();
 
@@ -180,7 +181,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 		tickData = quoteManager.getTickPriceVolumeData(this.serviceId, this.symbolId);
 
 		// A new adapter and a new worker thread are created on every call. The old thread ends
-		// only after onDataUnloaded clears running.
+		// once it is no longer the current worker, or after onDataUnloaded clears running.
 		adapter = new TickPriceAdapter(getActivity(), tickData, symbol);
 		listView.setAdapter(adapter);
 
@@ -437,7 +438,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 
 			// Re-read for every row, so the second marker follows the latest quote, not the cached
 			// value from refreshData.
-			this.referencePrice = this.symbol.getValue(0);
+			if (this.symbol != null) this.referencePrice = this.symbol.getValue(0);
 
 			this.currentHolder.hintView.setVisibility(View.INVISIBLE);
 
@@ -545,7 +546,7 @@ public class TickPriceVolumeFragment extends BaseLayoutFragment implements Runna
 	@SuppressLint("HandlerLeak")
 	public void run()
 	{
-		while (this.running)
+		while (this.running && Thread.currentThread() == this.worker)
 		{
 			// The flag is cleared before sending, so several matches within one sleep collapse
 			// into a single refresh.
