@@ -447,7 +447,7 @@ public class ChartRenderer
 
         // The first visible row is treated as out of range, like rows outside the window, because
         // the percent below divides by the previous row's close.
-        if (index <= startIndex || index > endIndex)
+        if (index <= Math.max(startIndex, 0) || index > endIndex)
         {
             top.setTextColor(QuoteColors.NORMAL_REF);
             bottom.setVisibility(View.INVISIBLE);
@@ -655,7 +655,7 @@ public class ChartRenderer
         canvas.drawLine(this.chartLeft - 3, this.chartBottom, this.chartRight + 3, this.chartBottom, paint);
         canvas.drawLine(this.chartLeft - 3, this.chartBottom, this.chartLeft - 3, this.chartTop, paint);
         canvas.drawLine(this.chartLeft - 3, this.chartTop, this.chartRight + 1, this.chartTop, paint);
-        canvas.drawLine(this.chartRight - 3, this.chartBottom, this.chartRight + 3, this.chartTop, paint);
+        canvas.drawLine(this.chartRight + 3, this.chartBottom, this.chartRight + 3, this.chartTop, paint);
 
         paint.setColor(Color.rgb(0x2b, 0x2b, 0x2b));
         paint.setStrokeWidth(3.0f);
@@ -852,6 +852,8 @@ public class ChartRenderer
                 // segment instead of an empty path.
                 path.moveTo(x, point.volumeRatio);
                 path.lineTo(x, point.volumeRatio);
+                minPoint = point;
+                maxPoint = point;
                 first = false;
             }
             else
