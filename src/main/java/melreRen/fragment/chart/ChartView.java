@@ -107,13 +107,13 @@ public class ChartView extends SurfaceView implements SurfaceHolder.Callback {
         if (canvas == null) {
             return false;
         }
+        dirty = false;
         try {
             canvas.drawColor(Color.BLACK);
             render(canvas, getWidth(), getHeight());
         } finally {
             holder.unlockCanvasAndPost(canvas);
         }
-        dirty = false;
         return true;
     }
 
@@ -131,6 +131,8 @@ public class ChartView extends SurfaceView implements SurfaceHolder.Callback {
         rebuild = true;
         render(canvas, bitmap.getWidth(), bitmap.getHeight());
         selected = saved;
+        rebuild = true;
+        dirty = true;
     }
 
     private synchronized void render(Canvas canvas, int width, int height) {
