@@ -117,9 +117,9 @@ public abstract class AbstractRecordManager {
 		RecordGroup record = getNewsRecord();
 		if(record == null) return false;
 		
-		// Null empties the record in memory only; the news file is not rewritten here.
 		if(objs == null) {
 			record.setItems(null);
+			newsStore.saveToFile(getNewsPath());
 			return true;
 		}
 		
@@ -147,9 +147,9 @@ public abstract class AbstractRecordManager {
 		RecordGroup groupRecord = getGroupRecord(groupIndex);
 		if (groupRecord == null) return false;
 		
-		// Null empties the group in memory only; the portfolio file is not rewritten here.
 		if (objs == null) {
 			groupRecord.setItems(null);
+			portfolioStore.saveToFile(getPortfolioPath());
 			return true;
 		}
 		
