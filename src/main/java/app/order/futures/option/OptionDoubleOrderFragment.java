@@ -955,9 +955,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // If data is null, the first extra throws and the exception is swallowed, so the previous
-        // symbol fields stay as they were. clearSavedPrice has already run by then.
-        if (requestCode == 109) {
+        // With no data, the saved price and the symbol fields are left as they were.
+        if (requestCode == 109 && data != null) {
             try {
                 clearSavedPrice();
 
