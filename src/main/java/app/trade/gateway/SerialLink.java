@@ -109,6 +109,7 @@ class SerialLink {
             try {
                 next = received.poll(5, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return 0;
             }
         }
