@@ -18,6 +18,7 @@ public class UnShakableDialog extends Dialog {
      * Shared by every instance of this class.
      */
     private static int openCount = 0;
+    private boolean counted = false;
 
     public static synchronized int getOpenCount() {
         return openCount;
@@ -29,7 +30,10 @@ public class UnShakableDialog extends Dialog {
     }
 
     public void dismiss() {
-        openCount--;
+        if (counted) {
+            openCount--;
+            counted = false;
+        }
         // Clamped at zero so extra dismiss calls cannot drive the count negative. The flag stays
         // true while either class still has a dialog open.
         if (openCount < 0) {
@@ -50,6 +54,7 @@ public class UnShakableDialog extends Dialog {
 
     public void show() {
         openCount++;
+        counted = true;
         if (appInfo != null) {
             this.appInfo.setUnShakeUiShow(true);
         } else {
