@@ -223,6 +223,8 @@ public class SpecialInfoFragment extends BaseLayoutFragment
 		// host.getSymbol() is expected to be non-null once a host is attached.
 		if ( host==null )
 			return;
+		if ( symbolId!=null )
+			QuoteManager.closeSymbol(serviceId, symbolId);
 		// Retrieve symbol information, set service Id and symbol Id
 		serviceId = host.getSymbol().getServiceId();
 		symbolId = host.getSymbol().getSymbolId();
