@@ -998,6 +998,8 @@ public class ChartRenderer
             if (true == firstPt)
             {
                 firstPt = false;
+                rightmost = curve;
+                leftmost = curve;
                 canvasPath.moveTo(this.left, curve.openY);
                 canvasPath.lineTo(x, curve.closeY);
                 if (false == this.settings.isLineOnly())
@@ -1018,7 +1020,7 @@ public class ChartRenderer
             }
 
             // rightmost tracks the highest close and leftmost the lowest. Both start from the
-            // first point of the whole list.
+            // first visible point.
             if (curve.close > rightmost.close) {
                 rightmost = curve;
             }
@@ -1397,7 +1399,7 @@ public class ChartRenderer
         canvas.drawLine( this.left - 3, this.bottom, this.left - 3, top, this.paint);
         // 頂部水平方向
         canvas.drawLine( this.left - 3, top, this.right + 1, top, this.paint);
-        canvas.drawLine(this.right - 3, this.bottom, this.right + 3, top, this.paint);
+        canvas.drawLine(this.right + 3, this.bottom, this.right + 3, top, this.paint);
         this.paint.setColor( Color.rgb(43, 43, 43) ); //圖形間的格線
         this.paint.setStrokeWidth(3);
         canvas.drawLine(this.left - 3, top + this.bandHeight, this.right + 1, top + this.bandHeight, this.paint);
