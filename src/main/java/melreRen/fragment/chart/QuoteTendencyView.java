@@ -55,7 +55,7 @@ public class QuoteTendencyView extends MBkUIView {
     private String stockName = "";
     private int sequence = 0;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private int tendencyMode = 2;
 
     private TendencyList tendencyData = new TendencyList();

@@ -46,9 +46,9 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 	private TextView fourthColumn;
 	private String symbolId = null;
 	private QuoteTable tickData = null;
-	private Thread worker = null;
-	private boolean running = false;
-	private boolean pendingRefresh = false;
+	private volatile Thread worker = null;
+	private volatile boolean running = false;
+	private volatile boolean pendingRefresh = false;
 
 	private LastTickSymbolProvider symbolProvider = null;
 
@@ -454,7 +454,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 	@Override
 	public void run()
 	{
-		while (running)
+		while (running && Thread.currentThread() == worker)
 		{
 			if (pendingRefresh)
 			{
