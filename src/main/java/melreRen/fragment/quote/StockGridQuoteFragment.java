@@ -119,8 +119,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     };
 
     private Context context = null;
-    private Thread refreshThread = null;
-    private boolean running = false;
+    private volatile Thread refreshThread = null;
+    private volatile boolean running = false;
 
     /**
      * Maps a "type_code" key to the field ids changed since the last redraw; a null value queues
@@ -742,11 +742,11 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     /**
      * Posts a redraw every 500 ms, about twice a second, and settles pending transfers while the
      * host is refreshing. An interrupt only cuts the sleep short; the loop ends when running is
-     * false.
+     * false or a later onRefresh2 has started another thread.
      */
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == refreshThread) {
             Message msg = new Message();
             msg.what = 100;
             messageHandler.sendMessage(msg);
@@ -819,7 +819,9 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                     removeSubscription(item);
 
                     String key = (int) item.serviceId + "_" + item.symbolId;
-                    pendingRows.put(key, null);
+                    synchronized (pendingRows) {
+                        pendingRows.put(key, null);
+                    }
                 }
             } else if (item.isWaitExpired()) {
                 if (item.serviceId == (byte) 122 && item.pending == true) {
@@ -1200,8 +1202,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     /**
-     * Called for both list and range updates; synchronized on the fragment, while applyPendingRows
-     * locks pendingRows itself. A non-empty field list for a row whose item is still pending means
+     * Called for both list and range updates; the queue is changed under the pendingRows lock that
+     * applyPendingRows holds. A non-empty field list for a row whose item is still pending means
      * the quote under its current type has arrived, so the type 122 subscription for that code is
      * dropped. Field lists for the same key are appended, duplicates included: queued [1, 2] plus
      * incoming [2, 5] gives [1, 2, 2, 5].
@@ -1227,13 +1229,15 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
         // A null entry can come from rowAction or refreshPending, which queue a whole-row redraw
         // with no field list; the incoming list replaces it.
-        if (pendingRows.get(key) == null) {
-            pendingRows.put(key, fields);
+        synchronized (pendingRows) {
+            if (pendingRows.get(key) == null) {
+                pendingRows.put(key, fields);
 
-        } else {
-            ArrayList<Integer> pendingFields = pendingRows.get(key);
-            pendingFields.addAll(fields);
-            pendingRows.put(key, pendingFields);
+            } else {
+                ArrayList<Integer> pendingFields = pendingRows.get(key);
+                pendingFields.addAll(fields);
+                pendingRows.put(key, pendingFields);
+            }
         }
 
         // Only symbols subscribed through onTradeUpdated refresh the stored target price. A
