@@ -75,6 +75,42 @@ public class UnrealizedCalculatorTest {
         assertEquals("12,500.00", name(result.getValue(SBUnSolmeFenResEnumType_GarvarioG.HongKong)));
     }
 
+    @Test
+    public void pricedHoldingWithoutCostGetsDashes() {
+        final SymbolQuote quote = new SymbolQuote(null, (byte) 15, "00700", false, (byte) 2) {
+            @Override
+            public String formatItem(int itemNo) {
+                return itemNo == 82 ? "12.5" : "-";
+            }
+        };
+        QuoteService quotes = new QuoteService(null) {
+            @Override
+            public SymbolQuote subscribe(byte serviceId, String symbolId) {
+                return quote;
+            }
+
+            @Override
+            public boolean unsubscribe(byte serviceId, String symbolId) {
+                return true;
+            }
+
+            @Override
+            public SymbolQuote getSymbol(byte serviceId, String symbolId) {
+                return quote;
+            }
+        };
+
+        SBUnrealizedGainsResult result = new SBUnrealizedGainsResult();
+        // The gateway leaves the cost of this holding empty.
+        SBUnrealizedGainsDetail hk = holding("H", "00700", "1000", "");
+        result.getDetails().add(hk);
+
+        new UnrealizedCalculator(RuntimeEnvironment.getApplication(), result, quotes).getResult();
+
+        assertEquals("-", name(hk.toCell(SBUnSolmeFenResDetailDataEnumType_GarvarioG.Profit)));
+        assertEquals("-", UnrealizedGainsUtil.getMarketValue(hk));
+    }
+
     private static String name(Object cell) {
         return ((ColorTheme) cell).getName();
     }
