@@ -127,6 +127,16 @@ public class TradeGatewayTest {
         assertEquals("0123456", account.uiGetActno());
     }
 
+    // a link opened with a 100-character session key still logs out
+    @Test
+    public void longSessionKeyLogsOut() {
+        TradeGateway link = new TradeGateway();
+        String key = String.join("", java.util.Collections.nCopies(10, "SESSION012"));
+        assertEquals(0, link.connect("127.0.0.1", server.getPort(), key, "APPKEY000002",
+                true, true, false, true, false));
+        assertEquals(0, link.logout());
+    }
+
     @Test
     public void wrongPasswordAndExpiredTrialAreRefused() {
         LoginResult wrong = login("A123456789", "wrong");
@@ -220,6 +230,15 @@ public class TradeGatewayTest {
     public void cloudWatchListKeepsTheLastUpdate() {
         login("A123456789", "abc123");
         String group = "<groupset><groupseq>1</groupseq><groupname>Group1</groupname><symbolset><symbol><![CDATA[2330]]></symbol>"
+                + "<mtype>T</mtype></symbolset></groupset>";
+        call(-20, cloud("236", group));
+        assertTrue(call(-21, cloud("235", "")).contains(group));
+    }
+
+    @Test
+    public void cloudWatchListKeepsAChineseGroupName() {
+        login("A123456789", "abc123");
+        String group = "<groupset><groupseq>1</groupseq><groupname>自選1</groupname><symbolset><symbol><![CDATA[2330]]></symbol>"
                 + "<mtype>T</mtype></symbolset></groupset>";
         call(-20, cloud("236", group));
         assertTrue(call(-21, cloud("235", "")).contains(group));
