@@ -157,6 +157,19 @@ public class AccountQueryJobsTest {
         assertTrue(AppRun.texts(delivery).toString(), AppRun.texts(delivery).contains("840,000") && !AppRun.texts(delivery).contains("1,200,000"));
     }
 
+    // a price step on a half-typed price (just ".") in ModifyOrderDialog leaves the dialog up
+    @Test
+    public void priceStepOnAHalfTypedPriceKeepsTheChangeDialog() throws Exception {
+        Activity screen = todaysOrders("B", "590");
+        Dialog modify = modifyDialog(page(screen, app.order.result.OrderResultFragment.class));
+        tap(modify, R.id.sorder_delete_modify_dialog_modify_buttons);
+        ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText(".");
+        tap(modify, R.id.btn_sorder_res_modify_dialog_qty_decrement);
+        ((EditText) modify.findViewById(R.id.stock_order_frg_price_et)).setText(".");
+        tap(modify, R.id.btn_sorder_res_modify_dialog_qty_increment);
+        assertTrue(dialogs(), modify.isShowing());
+    }
+
     // at phone size today's first order, which the page opens on its own, shows its row and its detail each
     // within the screen, and another order's row opens; so do the sale's row on 1540 and a 融資 buy's on 1539, 1542
     // and 1543, 1539's and 1542's totals read label by value, and 1544's payment row stands across under its column heads
