@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -104,6 +105,41 @@ public class SubScribeJobsTest {
         assertTrue(AppRun.texts(payments).toString(), AppRun.texts(payments).contains("扣款金額 50,070 元"));
     }
 
+    /** The records' name header sorts nothing; tapped, it leaves each row opening its own application. */
+    @Test
+    public void recordOpensAfterTheNameHeaderIsTapped() throws Exception {
+        run = new AppRun();
+        long day = 24L * 3600 * 1000;
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        Date now = new Date();
+        run.book.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now.getTime() - day)),
+                ymd.format(new Date(now.getTime() + 2 * day)), ymd.format(new Date(now.getTime() + 4 * day)));
+        run.start();
+        run.login();
+        Activity area = run.menu(4613);
+        ListView list = area.findViewById(R.id.listView);
+        assertTrue(AppRun.waitForText(list, "新創科技"));
+        AppRun.tapRow(list, AppRun.find(list, "新創科技 (1張)"));
+        Activity info = run.next(area);
+        applyForCertificate();
+        subscribe(info);
+
+        ViewPager pager = area.findViewById(R.id.viewPager);
+        AppRun.tapShown(AppRun.find(area.findViewById(R.id.pagerSlidingTabStrip), pager.getAdapter().getPageTitle(1).toString().trim()));
+        shadowOf(area).clickMenuItem(R.id.menu_Refresh);
+        View records = null;
+        for (Fragment f : ((FragmentActivity) area).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubScribeRecordFragment) records = f.getView();
+        }
+        assertTrue(AppRun.waitForText(records, "新創科技"));
+        AppRun.tapShown(records.findViewById(R.id.tv_stock_name));
+        ListView rows = records.findViewById(R.id.listview);
+        AppRun.tapRow(rows, AppRun.find(rows, "新創科技"));
+        Activity record = run.next(area);
+        assertTrue(record.getClass().getSimpleName(), record instanceof SubScribeStockInfoActivity);
+        assertTrue(AppRun.texts(record).toString(), AppRun.waitForText(record.getWindow().getDecorView(), "新創科技"));
+    }
+
     /** At phone size an open issue's row, badge and texts on one line each, leaves room for more rows, and opens the issue. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -126,6 +162,30 @@ public class SubScribeJobsTest {
         }
         AppRun.tapRow(list, AppRun.find(list, "新創科技 (1張)"));
         assertNotNull(run.next(area));
+    }
+
+    /** With a status filter chosen, an issue opened since shows once the list is refreshed. */
+    @Test
+    public void filteredListShowsAnIssueOpenedSinceOnRefresh() throws Exception {
+        run = new AppRun();
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        run.book.addIpo("6901", "新創科技", 50, 1000, ymd.format(new Date(now - day)), ymd.format(new Date(now + 2 * day)), ymd.format(new Date(now + 4 * day)));
+        run.start();
+        run.login();
+        Activity area = run.menu(4613);
+        ListView list = area.findViewById(R.id.listView);
+        assertTrue(AppRun.waitForText(list, "新創科技"));
+        AppRun.tapShown(area.findViewById(R.id.tv_Status));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        AppRun.tapShown(filter.findViewById(R.id.radioBtn_Status_Start));
+        AppRun.tapShown(filter.findViewById(R.id.relativeLayout_Confirm));
+        assertTrue(AppRun.waitForText(list, "新創科技"));
+
+        run.book.addIpo("6902", "綠能材料", 30, 1000, ymd.format(new Date(now - day)), ymd.format(new Date(now + 2 * day)), ymd.format(new Date(now + 4 * day)));
+        shadowOf(area).clickMenuItem(R.id.menu_Refresh);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "綠能材料"));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).toString().contains("新創科技"));
     }
 
     /** The issue's subscribe button, confirmed in its dialog; returns the result screen. */
