@@ -73,7 +73,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             OrderRecord state;
             byte svrId = FutureOrderResFragment.this.getServiceIdByType(record.getField(FOrderResDataEnumType_Garvario.Comtype).getValue());
             // Spread orders are keyed by their first leg
-            String legKey = record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("true") ? String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()}) : String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Comno).getValue()});
+            String legKey = !record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("false") ? String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()}) : String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Comno).getValue()});
             ArrayList<OrderRecord> ordRecords = (ArrayList) FutureOrderResFragment.this.pendingRecords.get(legKey);
             if (ordRecords == null) {
                 return null;
@@ -440,7 +440,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             String haveLegs = recordInfo.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue();
             String comType = recordInfo.getField(FOrderResDataEnumType_Garvario.Comtype).getValue();
             // Only "false", in any case, takes the single-leg branch; every other value is treated
-            // as a two-leg record. getOrderState instead tests for "true".
+            // as a two-leg record, as getOrderState keys it.
             if (haveLegs.compareToIgnoreCase("false") == 0) {
                 String comno = recordInfo.getField(FOrderResDataEnumType_Garvario.Comno).getValue();
                 byte svrType = getServiceIdByType(comType);
