@@ -1021,8 +1021,8 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         view.startAnimation(animation);
     }
 
-    private Thread refreshThread = null;
-    private boolean running = false;
+    private volatile Thread refreshThread = null;
+    private volatile boolean running = false;
     private volatile HashMap<String, ArrayList<Integer>> pendingRowIndexes = new HashMap<String, ArrayList<Integer>>();
 
     public void flushPendingRows() {
@@ -1049,7 +1049,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         // Posts message 100 every 500 ms while running, and the handler drains pendingRowIndexes
         // on the main thread. The interrupt from onDataUnloaded ends the sleep, is logged, and
         // then the loop sees running as false.
-        while (this.running) {
+        while (this.running && Thread.currentThread() == this.refreshThread) {
             Message msg = new Message();
             msg.what = 100;
             this.uiHandler.sendMessage(msg);
@@ -1426,7 +1426,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         if (null == this.dataProvider)
             return;
         // running must be true before the thread starts, or run() exits at once. Each call starts
-        // a new thread.
+        // a new thread, and the one it replaces ends.
         this.running = true;
         this.reloadRows();
         this.refreshThread = new Thread(this);

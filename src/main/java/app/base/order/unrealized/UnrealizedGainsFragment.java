@@ -89,7 +89,7 @@ public class UnrealizedGainsFragment extends BaseOrderFragment {
      * post, so the first redraw comes 1.2 s after start.
      */
     class RefreshLoop implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         /**
          * Must run before a new Thread is started on this shared instance. After an earlier stop()
