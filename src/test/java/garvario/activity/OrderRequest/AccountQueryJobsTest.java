@@ -471,6 +471,18 @@ public class AccountQueryJobsTest {
      * the row has a size and stands on screen.
      */
     static void tapRow(View page, String text) {
+        // a row the list lays out again (a push) while it is tapped is looked up once more, as a user taps it again
+        for (int tries = 0; ; tries++) {
+            try {
+                tapRowOnce(page, text);
+                return;
+            } catch (AssertionError detached) {
+                if (tries == 2 || !detached.getMessage().contains("is not shown")) throw detached;
+            }
+        }
+    }
+
+    private static void tapRowOnce(View page, String text) {
         ExpandableListView list = AppRun.first(page, ExpandableListView.class);
         View shown = null;
         for (int i = 0; i < 400 && shown == null; i++) {
