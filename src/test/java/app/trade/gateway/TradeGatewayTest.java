@@ -228,17 +228,18 @@ public class TradeGatewayTest {
 
     @Test
     public void cloudWatchListKeepsTheLastUpdate() {
-        login("A123456789", "abc123");
-        String group = "<groupset><groupseq>1</groupseq><groupname>Group1</groupname><symbolset><symbol><![CDATA[2330]]></symbol>"
-                + "<mtype>T</mtype></symbolset></groupset>";
-        call(-20, cloud("236", group));
-        assertTrue(call(-21, cloud("235", "")).contains(group));
+        assertCloudKeepsGroupNamed("Group1");
     }
 
     @Test
     public void cloudWatchListKeepsAChineseGroupName() {
+        assertCloudKeepsGroupNamed("自選1");
+    }
+
+    /** A group holding 2330, uploaded (236) under {@code name}, comes back whole from the download (235). */
+    private void assertCloudKeepsGroupNamed(String name) {
         login("A123456789", "abc123");
-        String group = "<groupset><groupseq>1</groupseq><groupname>自選1</groupname><symbolset><symbol><![CDATA[2330]]></symbol>"
+        String group = "<groupset><groupseq>1</groupseq><groupname>" + name + "</groupname><symbolset><symbol><![CDATA[2330]]></symbol>"
                 + "<mtype>T</mtype></symbolset></groupset>";
         call(-20, cloud("236", group));
         assertTrue(call(-21, cloud("235", "")).contains(group));

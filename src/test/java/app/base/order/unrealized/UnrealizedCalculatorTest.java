@@ -32,16 +32,15 @@ public class UnrealizedCalculatorTest {
         return d;
     }
 
-    @Test
-    public void pricedHoldingGetsMarketValueAndUnpricedMarketGetsDashes() {
-        // The last trade (item 82) of the Hong Kong stock is 12.5.
+    /** A quote service whose every symbol is the Hong Kong stock 00700 last traded (item 82) at 12.5. */
+    private static QuoteService hkQuoteAt12_5() {
         final SymbolQuote quote = new SymbolQuote(null, (byte) 15, "00700", false, (byte) 2) {
             @Override
             public String formatItem(int itemNo) {
                 return itemNo == 82 ? "12.5" : "-";
             }
         };
-        QuoteService quotes = new QuoteService(null) {
+        return new QuoteService(null) {
             @Override
             public SymbolQuote subscribe(byte serviceId, String symbolId) {
                 return quote;
@@ -57,6 +56,12 @@ public class UnrealizedCalculatorTest {
                 return quote;
             }
         };
+    }
+
+    @Test
+    public void pricedHoldingGetsMarketValueAndUnpricedMarketGetsDashes() {
+        // The last trade (item 82) of the Hong Kong stock is 12.5.
+        QuoteService quotes = hkQuoteAt12_5();
 
         SBUnrealizedGainsResult result = new SBUnrealizedGainsResult();
         // The gateway sends quantities unformatted; the row shows them as "1,000".
@@ -77,28 +82,7 @@ public class UnrealizedCalculatorTest {
 
     @Test
     public void pricedHoldingWithoutCostGetsDashes() {
-        final SymbolQuote quote = new SymbolQuote(null, (byte) 15, "00700", false, (byte) 2) {
-            @Override
-            public String formatItem(int itemNo) {
-                return itemNo == 82 ? "12.5" : "-";
-            }
-        };
-        QuoteService quotes = new QuoteService(null) {
-            @Override
-            public SymbolQuote subscribe(byte serviceId, String symbolId) {
-                return quote;
-            }
-
-            @Override
-            public boolean unsubscribe(byte serviceId, String symbolId) {
-                return true;
-            }
-
-            @Override
-            public SymbolQuote getSymbol(byte serviceId, String symbolId) {
-                return quote;
-            }
-        };
+        QuoteService quotes = hkQuoteAt12_5();
 
         SBUnrealizedGainsResult result = new SBUnrealizedGainsResult();
         // The gateway leaves the cost of this holding empty.
