@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,10 +177,11 @@ public class TendencyFragment extends BaseLayoutFragment {
         if (dataProvider == null) return;
 
         marketType = dataProvider.getMarketType();
-        symbolCode = dataProvider.getSymbolCode();
+        String newSymbolCode = dataProvider.getSymbolCode();
         // A null or empty symbol code leaves the fragment unsubscribed and no view is built.
-        if (symbolCode == null || symbolCode != null && symbolCode.length() <= 0)
+        if (newSymbolCode == null || newSymbolCode != null && newSymbolCode.length() <= 0)
             return;
+        symbolCode = newSymbolCode;
 
         quoteManager.subscribe(marketType, symbolCode);
         symbolInfo = quoteManager.getSymbol(marketType, symbolCode);
@@ -221,8 +223,8 @@ public class TendencyFragment extends BaseLayoutFragment {
 
     private void refreshIfSameSymbol(byte marketId, String stockNo) {
         if (marketType == marketId && symbolCode.equals(stockNo)) {
-            String marketRefreshKey = symbolInfo.getItemText(102);
-            if (marketRefreshKey != lastRefreshKey) {
+            String marketRefreshKey = symbolInfo != null ? symbolInfo.getItemText(102) : lastRefreshKey;
+            if (!TextUtils.equals(marketRefreshKey, lastRefreshKey)) {
                 // Refresh key changed: ask the host to rebind the child view.
                 Message msg = new Message();
                 msg.what = REFRESH_CHILD;
@@ -237,9 +239,9 @@ public class TendencyFragment extends BaseLayoutFragment {
     private void bindSymbol() {
         if (dataProvider == null) return;
 
-        marketType = dataProvider.getMarketType();
-        symbolCode = dataProvider.getSymbolCode();
-        if (symbolCode == null || symbolCode != null && symbolCode.length() <= 0)
+        byte newMarketType = dataProvider.getMarketType();
+        String newSymbolCode = dataProvider.getSymbolCode();
+        if (newSymbolCode == null || newSymbolCode != null && newSymbolCode.length() <= 0)
             return;
 
 
@@ -250,6 +252,8 @@ public class TendencyFragment extends BaseLayoutFragment {
         messageHandler.removeMessages(REFRESH_CHILD);
         handler.removeCallbacks(bindTask);
 
+        marketType = newMarketType;
+        symbolCode = newSymbolCode;
         quoteManager.subscribe(marketType, symbolCode);
         symbolInfo = quoteManager.getSymbol(marketType, symbolCode);
         quoteData = quoteManager.getQuoteData(marketType, symbolCode);
