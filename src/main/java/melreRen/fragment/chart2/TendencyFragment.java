@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -204,12 +205,12 @@ public class TendencyFragment extends BaseLayoutFragment {
             return;
         }
         marketType = this.host.getMarketType();
-        symbolCode = this.host.getSymbolCode();
-        // A null or empty code stops before subscribing. marketType and symbolCode have already
-        // been overwritten with the host's values at this point.
-        if (symbolCode == null || (symbolCode != null && symbolCode.length() <= 0)) {
+        String newSymbolCode = this.host.getSymbolCode();
+        // A null or empty code stops before subscribing and keeps the bound symbol code.
+        if (newSymbolCode == null || (newSymbolCode != null && newSymbolCode.length() <= 0)) {
             return;
         }
+        symbolCode = newSymbolCode;
         quoteManager.subscribe(this.marketType, this.symbolCode);
         this.symbolDetail = quoteManager.getSymbolQuote(this.marketType, this.symbolCode);
         this.quoteData = quoteManager.getQuoteData(this.marketType, this.symbolCode);
@@ -255,8 +256,8 @@ public class TendencyFragment extends BaseLayoutFragment {
      */
     private void rebindChild(byte type, String code) {
         if (this.marketType == type && this.symbolCode.equals(code)) {
-            String curValue = this.symbolDetail.getItemText(102);
-            if (curValue != boundValue) {
+            String curValue = this.symbolDetail != null ? this.symbolDetail.getItemText(102) : boundValue;
+            if (!TextUtils.equals(curValue, boundValue)) {
                 Message m = new Message();
                 m.what = 6005;
                 this.messageHandler.sendMessage(m);
@@ -305,9 +306,9 @@ public class TendencyFragment extends BaseLayoutFragment {
         if (this.host == null) {
             return;
         }
-        marketType = this.host.getMarketType();
-        symbolCode = this.host.getSymbolCode();
-        if (symbolCode == null || (symbolCode != null && symbolCode.length() <= 0)) {
+        byte newMarketType = this.host.getMarketType();
+        String newSymbolCode = this.host.getSymbolCode();
+        if (newSymbolCode == null || (newSymbolCode != null && newSymbolCode.length() <= 0)) {
             return;
         }
 
@@ -319,6 +320,8 @@ public class TendencyFragment extends BaseLayoutFragment {
         messageHandler.removeMessages(6005);
         messageHandler.removeMessages(7000);
         uiHandler.removeCallbacks(layoutPoller);
+        marketType = newMarketType;
+        symbolCode = newSymbolCode;
         quoteManager.subscribe(this.marketType, this.symbolCode);
         this.symbolDetail = quoteManager.getSymbolQuote(this.marketType, this.symbolCode);
         this.quoteData = quoteManager.getQuoteData(this.marketType, this.symbolCode);
