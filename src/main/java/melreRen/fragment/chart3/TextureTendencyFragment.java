@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -612,13 +613,14 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
         }
 
         this.marketType = this.dataSource.getMarketType();
-        this.symbolCode = this.dataSource.getSymbolCode();
+        String newSymbolCode = this.dataSource.getSymbolCode();
         // A null or empty code stops here, before registering, so refreshTask is never posted
         // without a symbol.
-        if (this.symbolCode == null || (symbolCode != null && symbolCode.length() <= 0))
+        if (newSymbolCode == null || (newSymbolCode != null && newSymbolCode.length() <= 0))
         {
             return;
         }
+        this.symbolCode = newSymbolCode;
 
         quoteManager.register(this.marketType, this.symbolCode);
 
@@ -701,9 +703,9 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
             return;
         }
 
-        marketType = dataSource.getMarketType();
-        this.symbolCode = this.dataSource.getSymbolCode();
-        if (symbolCode != null && symbolCode.length() > 0)
+        byte newMarketType = dataSource.getMarketType();
+        String newSymbolCode = dataSource.getSymbolCode();
+        if (newSymbolCode != null && newSymbolCode.length() > 0)
         {
             if (this.tendencyView != null)
             {
@@ -715,6 +717,8 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
             messageHandler.removeMessages(7000);
             handler.removeCallbacks(refreshTask);
 
+            marketType = newMarketType;
+            this.symbolCode = newSymbolCode;
             quoteManager.register(marketType, this.symbolCode);
             this.symbolData = quoteManager.getSymbolQuote(this.marketType, this.symbolCode);
             quoteData = quoteManager.getQuoteData(this.marketType, this.symbolCode);
@@ -737,8 +741,8 @@ public class TextureTendencyFragment extends BaseLayoutFragment implements View.
             return;
         }
 
-        String data = this.symbolData.getItemText(102);
-        if (data != lastValue)
+        String data = this.symbolData != null ? this.symbolData.getItemText(102) : lastValue;
+        if (!TextUtils.equals(data, lastValue))
         {
             Message msg = new Message();
             msg.what = 6005;
