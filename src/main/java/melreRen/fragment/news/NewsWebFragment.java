@@ -71,11 +71,15 @@ public class NewsWebFragment extends BaseLayoutFragment {
         // webview
         if (this.webView != null) {
             this.webView.setWebViewClient(new WebViewClient() {
+                private boolean loadFailed = false;
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     NewsWebFragment.this.webListener.onPageLoaded();
-                    NewsWebFragment.this.webView.setVisibility(View.VISIBLE);
-                    NewsWebFragment.this.messageView.setVisibility(View.GONE);
+                    if (!loadFailed) {
+                        NewsWebFragment.this.webView.setVisibility(View.VISIBLE);
+                        NewsWebFragment.this.messageView.setVisibility(View.GONE);
+                    }
                     super.onPageFinished(view, url);
                     // 文件檔改以線上檢視器開啟
                     if (url.indexOf(".pdf") > 0 || url.indexOf(".docx") > 0) {
@@ -90,10 +94,11 @@ public class NewsWebFragment extends BaseLayoutFragment {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     // While a page loads, the message view shows the loading text and the WebView
-                    // is hidden. onPageFinished reverses this.
+                    // is hidden. onPageFinished reverses this unless the load failed.
                     NewsWebFragment.this.messageView.setVisibility(View.VISIBLE);
                     NewsWebFragment.this.webView.setVisibility(View.GONE);
                     NewsWebFragment.this.messageView.setText("資料回補中...");
+                    loadFailed = false;
                     super.onPageStarted(view, url, favicon);
                 }
 
@@ -103,6 +108,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
                     // finish callbacks set it.
                     NewsWebFragment.this.messageView.setVisibility(View.VISIBLE);
                     NewsWebFragment.this.messageView.setText("查無資料！");
+                    loadFailed = true;
                 }
 
                 @Override
@@ -140,6 +146,7 @@ public class NewsWebFragment extends BaseLayoutFragment {
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setBackgroundColor(Color.BLACK);
         this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.webView.onResume();
         this.webView.loadUrl(this.url);
     }
 
