@@ -415,7 +415,7 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
                 int pageIndex = viewPager.getCurrentItem();
                 // The tab title is passed as the page name. The symbol list is null when the quote
                 // lookup has no list for this index.
-                portfolioListener.addQuotesToPortfolio(viewFlag, pagerAdapter.getPageTitle(pageIndex).toString(), toSymbolObjs(getQuotesForPage(pageIndex)));
+                portfolioListener.addQuotesToPortfolio(viewFlag, pagerAdapter.getPageTitle(pageIndex).toString(), toSymbolObjs(getQuotesForPage(pageTypes.size() != 0 ? pageTypes.get(pageIndex) : pageIndex)));
             }
 
             // The add item is always consumed here, even when no listener or pager is present.
