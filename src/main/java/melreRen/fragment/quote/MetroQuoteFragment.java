@@ -704,8 +704,16 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				fadeOut(holder.updateLayout);
 			}
 			
-			// With no quote yet, the texts and colours left from the view's last use are kept.
+			// With no quote yet, the symbol is shown with empty price texts and no click listeners;
+			// the colours left from the view's last use are kept.
 			if (item.symbolQuote == null) {
+				holder.nameText.setText(item.symbolId != null ? item.symbolId : "");
+				holder.priceText.setText("");
+				holder.changeText.setText("");
+				holder.changePercentText.setText("");
+				holder.changeText.setCompoundDrawables(null, null, null, null);
+				holder.nameBgLayout.setOnClickListener(null);
+				holder.priceBgLayout.setOnClickListener(null);
 				return;
 			}
 			
@@ -753,7 +761,11 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 				}
 			}
 			
-			holder.nameText.addOnLayoutChangeListener(new ViewSizer(holder.nameText, 14.0, fitLimit, fitListener, scaler));
+			if (holder.nameSizer != null) {
+				holder.nameText.removeOnLayoutChangeListener(holder.nameSizer);
+			}
+			holder.nameSizer = new ViewSizer(holder.nameText, 14.0, fitLimit, fitListener, scaler);
+			holder.nameText.addOnLayoutChangeListener(holder.nameSizer);
 			ViewSizer.fitText(scaler, holder.nameText, fitLimit, 14.0, 13.0);
 			
 			// Show Trade Status Alert Text Color
@@ -761,7 +773,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			tradeHelper.applyStatusColor(holder.nameText);
 			
 			// Show Stock Price and Change
-			if (tradeHelper.shouldShowTag() && 0.0 != item.symbolQuote.getValue(84)) {
+			if (tradeHelper.shouldShowTag() && 0.0 != item.symbolQuote.getValue(83)) {
 				PriceTextView.showPrice(holder.priceText, item.symbolQuote, 83);
 				PriceTextView.showChange(holder.changeText, item.symbolQuote, 116, getActivity(), scaler.scaleHeight(11.0));
 				PriceTextView.showChange(holder.changePercentText, item.symbolQuote, 117, getActivity(), scaler.scaleHeight(11.0));
@@ -966,6 +978,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 			GridItem gridItem = gridItems.get(position);
 			if (gridItem.viewType != 1 || gridItem.quote == null) {
 				this.bindPlaceholder(rowView, holder, gridItem);
+				holder.funLayout.setOnClickListener(new GridItemListener(position, 0));
 			} else {
 				this.bindItem(position, rowView, holder, gridItem.quote, false);
 			}
@@ -992,6 +1005,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 		TextView changeText = null;
 		TextView changePercentText = null;
 		TextView funNameText = null;
+		ViewSizer nameSizer = null;
 		int position = 0;
 	}
 
