@@ -788,10 +788,12 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             if( gridItem.type== 2){
                 holder.functionText.setVisibility(View.VISIBLE);
                 holder.functionText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_edit);
+                holder.functionText.setOnClickListener(new ItemClickListener(holder.position, 0));
 
             } else if( gridItem.type ==3) {
                 holder.functionText.setVisibility(View.VISIBLE);
                 holder.functionText.setBackgroundResource(R.drawable.mbkui_icon_portfolio_add);
+                holder.functionText.setOnClickListener(new ItemClickListener(holder.position, 0));
 
             }else
                 holder.functionText.setVisibility(View.GONE);
@@ -815,13 +817,19 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             holder.contentContainer.setVisibility(View.VISIBLE);
             holder.functionText.setVisibility(View.GONE);
 
-            if( dataSource.isAnimationEnabled() == true && fadeout == true)
-                fadeOutView(null);
-
-            // The container is already shown and the function text is hidden, so a quote with no
-            // symbol yet keeps whatever the view last displayed.
-            if( quoteItem.symbolQuote == null)
+            // The container is already shown and the function text is hidden. A quote with no
+            // data yet shows its code with empty price texts and no click listeners.
+            if( quoteItem.symbolQuote == null) {
+                holder.symbolNameText.setText(quoteItem.symbolId != null ? quoteItem.symbolId : "");
+                holder.priceText.setText("");
+                holder.fluctuationText.setText("");
+                holder.fluctuationText.setCompoundDrawables(null, null, null, null);
+                holder.changePercentText.setText("");
+                holder.totalVolText.setText("");
+                holder.symbolNameText.setOnClickListener(null);
+                holder.contentContainer.setOnClickListener(null);
                 return;
+            }
 
             byte marketType = quoteItem.serviceId;
 
@@ -874,10 +882,10 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             else
                 holder.symbolNameText.setTextColor(-1);
 
-            // When the trade status shows its tag and value 84 is non-zero, columns 83, 116 and
+            // When the trade status shows its tag and value 83 is non-zero, columns 83, 116 and
             // 117 replace 0, 6 and 7, and the change text uses a smaller size.
             if (tradeStatus.shouldShowTag()==true &&
-                    quoteItem.symbolQuote.getValue(84) != 0) {
+                    quoteItem.symbolQuote.getValue(83) != 0) {
                 PriceTextView.setPriceText(holder.priceText, quoteItem.symbolQuote, 83);
                 PriceTextView.setChangeText(holder.fluctuationText, quoteItem.symbolQuote, 116, getContext(), layoutScaler.scaleHeight(11.0));
                 PriceTextView.setChangeText(holder.changePercentText, quoteItem.symbolQuote, 117, getContext(), layoutScaler.scaleHeight(11.0));
@@ -898,7 +906,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
             ViewSizer.fitTextSize(layoutScaler, holder.fluctuationText, holder.rootLayout.getWidth() / 2, 12.0, 10.0);
             ViewSizer.fitTextSize(layoutScaler, holder.changePercentText, holder.rootLayout.getWidth() / 2, 12.0, 10.0);
 
-            // The trend uses column 83 under the tag condition when value 83, not 84, is non-zero.
+            // The trend uses column 83 under the same condition.
             int Trend;
             if (tradeStatus.shouldShowTag()==true &&
                     quoteItem.symbolQuote.getValue(83) != 0) {
