@@ -114,6 +114,8 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
                 trans.commit();
             }
             gridFragment = null;
+            windGridFragment = null;
+            windMetroFragment = null;
         } else if (E_QuoteMode.WindGrid == mode) {
             if (windGridFragment == null) {
                 windGridFragment = new WindGridQuoteFragment();
@@ -139,8 +141,10 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
                 FragmentTransaction trans = getChildFragmentManager().beginTransaction();
                 trans.replace(ViewIds.frameLayout, gridFragment, gridFragment.toString());
                 trans.commit();
+                windMetroFragment = null;
             }
             metroFragment = null;
+            windGridFragment = null;
         }
     }
 
@@ -285,7 +289,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
         // Unlike getItems, this never caches: with nothing pending, it asks the host on every
         // call.
         ArrayList<QuoteItem2> items = pendingQuotes;
-        if (items == null) {
+        if (items == null && host != null) {
             pendingCallback = null;
             items = host.getQuoteListForPage(getPageIndex());
         }
@@ -343,7 +347,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     public void setSortState(StockGridQuoteFragment.SortState state) {
         // When not delegated, the state is kept until clearPendingData or until a host list is
         // served.
-        if (host.isDelegated()) {
+        if (host != null && host.isDelegated()) {
             host.setQuoteCallback(state);
         } else {
             pendingCallback = state;
@@ -352,7 +356,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     public StockGridQuoteFragment.SortState getSortState() {
-        if (host.isDelegated()) {
+        if (host != null && host.isDelegated()) {
             return host.getQuoteCallback();
         }
         return pendingCallback;
@@ -362,7 +366,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     public void setSortedItems(ArrayList<QuoteItem2> items) {
         // Stored locally, this list takes precedence over the cached host list in getItems and
         // getQuoteList.
-        if (host.isDelegated()) {
+        if (host != null && host.isDelegated()) {
             host.setQuoteList(items);
         } else {
             pendingQuotes = items;
@@ -466,6 +470,9 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     public void openStockOrder(String symbolId, String symbolName) {
+        if (listener == null) {
+            return;
+        }
         listener.onSymbolChanged(symbolId, symbolName);
     }
 
