@@ -116,12 +116,14 @@ public class SimpleQuoteFragment extends BaseQuoteFragment2 {
     @Override
     protected void onRefresh2() {
         SymbolObj next = currentSymbol();
-        if (quoteManager != null && next != null && (symbol == null
-                || !symbol.getSymbolId().equals(next.getSymbolId()) || symbol.getServiceId() != next.getServiceId())) {
+        if (quoteManager != null && (next == null ? symbol != null : (symbol == null
+                || !symbol.getSymbolId().equals(next.getSymbolId()) || symbol.getServiceId() != next.getServiceId()))) {
             if (symbol != null) {
                 quoteManager.unsubscribe(symbol.getServiceId(), symbol.getSymbolId());
             }
-            quoteManager.subscribe(next.getServiceId(), next.getSymbolId());
+            if (next != null) {
+                quoteManager.subscribe(next.getServiceId(), next.getSymbolId());
+            }
         }
         symbol = next;
         showQuote();
