@@ -55,6 +55,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
   private ArrayList<WarnItem> warnItems = new ArrayList<>();
 
   private void addWarnItems() {
+    warnItems.clear();
     warnItems.add(new WarnItem(textView1, EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode145_Bit0.toString()));
     warnItems.add(new WarnItem(textView3, EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode145_Bit1.toString()));
     warnItems.add(new WarnItem(textView5, EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode145_Bit4.toString()));
@@ -197,7 +198,7 @@ public class BulletinInfoFragment extends BaseLayoutFragment {
     }
     if (textView10.getText().toString().isEmpty()) {
       textView10.setTextColor(QuoteColors.colorNormal);
-      if (textView8.getText().toString().isEmpty()) {
+      if (!EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode849.toString().equals(textView8.getText().toString())) {
         textView10.setText(EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode220.toString());
       } else {
         textView10.setText(EnumItemNoTradeCodeWarnMsgDefine.ItemNoTradeCode850.toString());

@@ -321,6 +321,15 @@ public class AnalysisJobsTest {
         }
     }
 
+    // 2330 carries no halt or resume code: the resume date's label is paired with the resume reference price's
+    @Test
+    public void bulletinPagePairsTheResumeLabels() throws Exception {
+        run = new AppRun().start();
+        View page = pageView(openOverview(), "公告");
+        assertTrue(AppRun.texts(page).toString(), AppRun.waitForText(page, "恢復交易日期"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("恢復交易參考價"));
+    }
+
     /** The TA screen from 2330's overview, with {@code lowerChart} the lower chart the user chose before. */
     private Activity openTa(String lowerChart) {
         Activity overview = openOverview();
