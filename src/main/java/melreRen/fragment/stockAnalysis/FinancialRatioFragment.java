@@ -42,6 +42,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
     private GestureDetector gestureDetector = null;
 
     private TextView resultMessage = null;
+    private CharSequence waitingText = null;
 
     private TextView deadlineTitle, itemTitle, profitAbilityTitle, operationAbilityTitle, dpAbilityTitle;
     private TextView item1, item2, item3, item4,item5, item6, item7,item8, item9, item10, item11, item12, ratioItem13;
@@ -143,6 +144,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
      */
     private void showState(int state) {
         if (state == 0) {
+            this.resultMessage.setText(this.waitingText);
             this.resultMessage.setVisibility(View.VISIBLE);
             this.topLayout.setVisibility(View.GONE);
             return;
@@ -213,6 +215,8 @@ public class FinancialRatioFragment extends BaseLayoutFragment
      * Used for marketType 0. Field n + 1 goes to row n, for all 13 rows; field 1 is the period row.
      */
     private void bindAnnualData(StockAnalysisSSRQInfo m) {
+        this.item7Layout.setVisibility(View.VISIBLE);
+        this.item13Layout.setVisibility(View.VISIBLE);
         this.deadlineTitle.setText(m.columnLabel1);
         this.item1.setText(m.columnLabel2);
         this.item2.setText(m.columnLabel3);
@@ -431,6 +435,7 @@ public class FinancialRatioFragment extends BaseLayoutFragment
         this.lastYearItem13 = container.findViewById(ViewIds.textView_ssrq_last_item13);
 
         this.resultMessage = container.findViewById(ViewIds.textview_ressrq);
+        this.waitingText = this.resultMessage.getText();
 
         this.topLayout = container.findViewById(ViewIds.linearLayoutTop);
         this.item7Layout = container.findViewById(ViewIds.LinearLayout_item7);
