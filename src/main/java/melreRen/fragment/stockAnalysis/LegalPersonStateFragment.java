@@ -389,7 +389,9 @@ public class LegalPersonStateFragment extends BaseLayoutFragment implements Lega
         // one.
         quoteManager.removeSymbol(serviceId, symbolId);
         historyRequester.cancel();
+        cancelTimeout();
         symbolData = null;
+        records = null;
     }
 
 
