@@ -48,11 +48,15 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
     private void setupWebView() {
         if (webView != null) {
             webView.setWebViewClient(new WebViewClient() {
+                private boolean loadFailed = false;
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     webViewCallback.onPageLoaded();
-                    webView.setVisibility(View.VISIBLE);
-                    messageView.setVisibility(View.GONE);
+                    if (!loadFailed) {
+                        webView.setVisibility(View.VISIBLE);
+                        messageView.setVisibility(View.GONE);
+                    }
                     super.onPageFinished(view, url);
                     if (url.indexOf(".pdf") > 0 || url.indexOf(".docx") > 0) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -63,6 +67,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    loadFailed = false;
                     messageView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
                     messageView.setText("資料回補中...");
@@ -71,6 +76,8 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    loadFailed = true;
+                    webView.setVisibility(View.GONE);
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("查無資料！");
 
@@ -167,6 +174,9 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
 
     @Override
     protected void onRefresh2() {
+        if (webView != null) {
+            webView.onResume();
+        }
         this.prepareUrl();
         this.setupWebView();
     }
