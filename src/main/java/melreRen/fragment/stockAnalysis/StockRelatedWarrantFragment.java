@@ -363,6 +363,9 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
         if (this.symbolProvider != null) {
             // Entries from the previous symbol are dropped before the new lists are requested.
             // sortedItems is rebuilt on the next sort.
+            for (WarrantEntry entry : this.items) {
+                quoteManager.unsubscribe(entry.serviceId, entry.symbolId);
+            }
             this.items.clear();
             this.symbols.clear();
             this.serviceId = this.symbolProvider.getSymbol().getServiceId();
@@ -587,7 +590,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
         // returns null and nothing is drawn here; getView redraws the row when it scrolls back.
         View convertView = this.listView.getChildAt(position - itemVisiblePosition);
         if (convertView != null) {
-            WarrantEntry entry = this.items.get(position);
+            WarrantEntry entry = (WarrantEntry) this.adapter.getItem(position);
             TextView priceText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_price);
             TextView changeText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_change);
             TextView changePercentText = (TextView) convertView.findViewById(ViewIds.textView_stockanalysis_relation_percent);
