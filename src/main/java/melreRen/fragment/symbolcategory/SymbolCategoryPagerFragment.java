@@ -258,14 +258,16 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
       for (int i = 0; i < this.pagerItems.size(); i++) {
          SymbolCategoryPagerFragment.PagerItem item = this.pagerItems.get(i);
          if (index == item.pageIndex) {
-            // Keywords starting with "#" are replaced by the resolved real keyword
+            // Keywords starting with "#" are replaced by the resolved real keyword, and kept while none resolves
             if (item.categoryKeyword.startsWith("#")) {
                String realKeyword = this.quoteManager.resolveKeyword(item.categoryKeyword);
                if (realKeyword == null) {
                   Logger.log("RDLOG", "[SymbolCatePagerFragment][getSymbolCategoryKeyword]sRealKW NULL, pagerItem.m_strCategoryKeyword=" + item.categoryKeyword);
                }
 
-               item.categoryKeyword = realKeyword;
+               if (realKeyword != null) {
+                  item.categoryKeyword = realKeyword;
+               }
             }
 
             return item.categoryKeyword;
@@ -308,7 +310,11 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
 
    @Override
    protected void onDataUnloaded() {
-      // Drops any queued 6005 rebind so it cannot touch pages after the data is unloaded.
+      // Drops any queued 6005 rebind so it cannot touch pages after the data is unloaded; a
+      // dropped one leaves pendingResult null, so the next refresh loads again.
+      if (this.handler.hasMessages(6005)) {
+         this.pendingResult = null;
+      }
       this.handler.cancelPendingRebind();
    }
 
@@ -486,7 +492,9 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
                   Logger.log("RDLOG", "[SymbolCatePagerFragment][handleMessage_RebindChildFragment]sRealKW NULL, pagerItem.m_strCategoryKeyword=" + item.categoryKeyword);
                }
 
-               item.categoryKeyword = realKeyword;
+               if (realKeyword != null) {
+                  item.categoryKeyword = realKeyword;
+               }
             }
 
             // The first matching page wins; later duplicates of the selected keyword are not
