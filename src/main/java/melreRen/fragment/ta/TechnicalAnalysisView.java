@@ -185,7 +185,7 @@ public class TechnicalAnalysisView
 	private void notifyCursor() {
 		int index = this.findTickIndex(touchX);
 		int barCount = this.symbolData.getBarCount();
-		if(index> barCount)
+		if(index < 0 || firstIndex + index >= barCount)
 			return;
 
 		Message msg = new Message();
@@ -1461,17 +1461,19 @@ public class TechnicalAnalysisView
 	}
 
 	private void refreshOverlayCharts() {
-		// Starts at 1, so the top chart is not refreshed here.
-		for (int i = 1; i < charts.size(); ++i) {
-			IndicatorBase chart = charts.elementAt(i);
+		synchronized (this) {
+			// Starts at 1, so the top chart is not refreshed here.
+			for (int i = 1; i < charts.size(); ++i) {
+				IndicatorBase chart = charts.elementAt(i);
 
-			chart.updateLabels(tickPositions, tickLabels);
-			chart.refreshData(firstIndex, lastIndex, maxIndex, true, false);
-		}
-		redrawPending = true;
+				chart.updateLabels(tickPositions, tickLabels);
+				chart.refreshData(firstIndex, lastIndex, maxIndex, true, false);
+			}
+			redrawPending = true;
 
-		if (touchActive == true) {
-			overlayPending = true;
+			if (touchActive == true) {
+				overlayPending = true;
+			}
 		}
 	}
 
@@ -1739,7 +1741,8 @@ public class TechnicalAnalysisView
 
 	/**
 	 * One snapshot bitmap is reused and the previous one is recycled, so a caller must be finished
-	 * with it before calling again. The cursor is included only while tracking.
+	 * with it before calling again. The cursor is included only while tracking. Null when the
+	 * snapshot cannot be allocated.
 	 */
 	public Bitmap getBitmap() {
 		if (snapshotBitmap != null) {
@@ -1749,6 +1752,8 @@ public class TechnicalAnalysisView
 			snapshotBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
 			Logger.error("RDLOG", "e=" + e.toString());
+			snapshotBitmap = null;
+			return null;
 		}
 		overlayPending = touchActive;
 		drawFrame(true, snapshotBitmap);
@@ -1760,7 +1765,9 @@ public class TechnicalAnalysisView
 	 * the change are coloured separately, and the watermark goes on last.
 	 */
 	public Bitmap renderTitleImage(String qName) {
-		this.getBitmap();
+		if (this.getBitmap() == null) {
+			return null;
+		}
 
 		// Draws the title onto the snapshot.
 		Canvas tmpCanvas = new Canvas();
@@ -1910,6 +1917,10 @@ public class TechnicalAnalysisView
 		if (this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {
 			this.overlayBitmap.recycle();
 		}
+		this.chartBitmap = null;
+		this.overlayBitmap = null;
+		width = 0;
+		height = 0;
 		System.gc();
 	}
 
