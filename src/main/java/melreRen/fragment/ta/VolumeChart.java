@@ -223,7 +223,7 @@ public class VolumeChart extends IndicatorBase
                 continue;
 
             // value
-            int value = (int) series[i].get(startIndex + cursorPos);
+            long value = (long) series[i].get(startIndex + cursorPos);
             sb.setLength(0);
             sb.append(showTurnover ? "成交金" : "VOL");
             sb.append(periods[i]);
