@@ -274,6 +274,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
      ************************************/
     public static TaSettingDialogFragment newInstance(){
         TaSettingDialogFragment fragment = new TaSettingDialogFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
