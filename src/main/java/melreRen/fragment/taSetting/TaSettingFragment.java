@@ -62,7 +62,7 @@ public class TaSettingFragment extends Fragment {
     private LinearLayout contentLayout = null;
     private TaSettingSpinner spinner = null;
     /**
-     * Null until the first build. Every refresh replaces it with the rows of the current indicator
+     * Null while no rows are built. Every refresh replaces it with the rows of the current indicator
      * only.
      */
     private TaSettingRow[] itemViews = null;
@@ -243,6 +243,7 @@ public class TaSettingFragment extends Fragment {
     public void refreshItems(){
         // Old rows are removed first. An id with no settings leaves the content empty.
         contentLayout.removeAllViews();
+        itemViews = null;
         if(settingsMap.get(settingId)!=null){
             buildItemViews(settingsMap.get(settingId));
         }
