@@ -69,6 +69,8 @@ public class ButtonWithImage extends Button {
 
             }
 
+            typedArray.recycle();
+
             //依設定尺寸調整四個方向的圖片
             Drawable[] drawables = getCompoundDrawables();
 
