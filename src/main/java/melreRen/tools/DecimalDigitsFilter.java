@@ -52,7 +52,7 @@ public class DecimalDigitsFilter extends DigitsKeyListener
         // 2, so the input is rejected.
         for (int i = 0 ; i < dstart ; i++)
             if ('.' == dest.charAt( i ))
-                return ( totalDestinationLength - ( i + 1 ) ) + totalSourceLength > decimalPlaces ? "" : new SpannableStringBuilder( source, start, end );
+                return ( totalDestinationLength - ( dend - dstart ) - ( i + 1 ) ) + totalSourceLength > decimalPlaces ? "" : new SpannableStringBuilder( source, start, end );
         // If the inserted text carries the dot, the characters after it are counted together with
         // the text that follows dend.
         for (int i = start ; i < end ; ++i)
