@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import util.log.Logger;
@@ -38,8 +39,8 @@ public class ImageUtil
 
         // A 16 KB scratch buffer is used for decoding.
         option.inTempStorage        = new byte[16384];
-        // ALPHA_8 keeps only the alpha channel, one byte per pixel.
-        option.inPreferredConfig    = Bitmap.Config.ALPHA_8;
+        // ARGB_8888 keeps all colour and alpha channels, four bytes per pixel.
+        option.inPreferredConfig    = Bitmap.Config.ARGB_8888;
         option.inInputShareable     = true ;
         option.inPurgeable          = true ;
 
@@ -53,6 +54,17 @@ public class ImageUtil
         catch ( OutOfMemoryError e )
         {
             Logger.logError("RDLOG", "[ImageUtil][bmLoadBigImage]記憶體不夠 e=" + e.toString());
+        }
+        finally
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch ( IOException e )
+            {
+                Logger.logError("RDLOG", "[ImageUtil][bmLoadBigImage]close e=" + e.toString());
+            }
         }
 
         // Requests a collection after each decode, whether it succeeded or failed.
