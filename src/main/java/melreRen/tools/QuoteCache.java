@@ -1,5 +1,6 @@
 package melreRen.tools;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -23,7 +24,7 @@ public class QuoteCache {
     private final SymbolSource source;
     private final SymbolFilter filter;
 
-    private Set<String> symbolKeys = new HashSet<>();
+    private Set<String> symbolKeys = Collections.synchronizedSet(new HashSet<>());
     private Timer timer = null;
 
     private int loadIndex = 0;
@@ -77,7 +78,7 @@ public class QuoteCache {
         return start < 0 ? 0 : start;
     }
 
-    public void loadAround(int centerIdx) {
+    public synchronized void loadAround(int centerIdx) {
         // A reload is skipped only while keys exist, so an empty cache always loads.
         if (isNearCenter(centerIdx) && symbolKeys != null && !symbolKeys.isEmpty()) {
             return;
@@ -116,11 +117,11 @@ public class QuoteCache {
     }
 
     /** Drops every collected key and restores the initial window. */
-    public void clear() {
+    public synchronized void clear() {
         reset();
     }
 
-    public boolean containsKey(String symbolKey) {
+    public synchronized boolean containsKey(String symbolKey) {
         return symbolKeys.contains(symbolKey);
     }
 
@@ -128,7 +129,7 @@ public class QuoteCache {
      * A restart cancels the old timer but keeps loadIndex, so preloading continues from where it
      * stopped. The task runs at once and then every 100 ms.
      */
-    public void startPreload() {
+    public synchronized void startPreload() {
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -140,7 +141,7 @@ public class QuoteCache {
     /**
      * Stopping also clears the window, loadIndex and every collected key.
      */
-    public void stopPreload() {
+    public synchronized void stopPreload() {
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -152,14 +153,18 @@ public class QuoteCache {
     private class PreloadTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (QuoteCache.this) {
             try {
                 int end = loadIndex + 10;
                 for (int i = loadIndex; i < end; i++) {
                     // Once every entry has been visited, the task cancels its timer and sets
                     // loadIndex back to 0.
                     if (loadIndex >= source.getCount()) {
-                        timer.cancel();
-                        timer = null;
+                        cancel();
+                        if (null != timer) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         loadIndex = 0;
                         break;
                     }
@@ -167,15 +172,14 @@ public class QuoteCache {
                     if (null != strSymbolKey) {
                         if (true == filter.accept(i))
                             symbolKeys.add(strSymbolKey);
-
-                        // A null symbol leaves loadIndex where it is, so the next run starts again
-                        // from that entry.
-                        loadIndex++;
                     }
+                    // A null symbol is skipped and loadIndex still moves to the next entry.
+                    loadIndex++;
                 }
 
             } catch (Exception e) {
                 Logger.logException("RDLog", e);
+            }
             }
         }
     }
