@@ -16,6 +16,7 @@ public class ToastHelper extends Toast
     public static ToastHelper makeText(Context context, CharSequence text, int duration)
     {
         ToastHelper toast = new ToastHelper(context);
+        toast.setView(Toast.makeText(context, text, duration).getView());
         toast.setText(text);
         toast.setDuration(duration);
         return toast;
