@@ -199,7 +199,7 @@ public class TradeStatusHelper
             {
                 if ( '1' == strStatus.charAt( 6 ) )
                 {
-                    if ( textView.getText() != "-" )
+                    if ( !"-".contentEquals( textView.getText() ) )
                         textView.setText( "★" + textView.getText() );
                 }
                 else if ( '1' == strStatus.charAt( 2 ) )
@@ -212,7 +212,7 @@ public class TradeStatusHelper
             }
             else if ( '1' == strStatus.charAt( 6 ) )
             {
-                if ( textView.getText() != "-" )
+                if ( !"-".contentEquals( textView.getText() ) )
                     textView.setText( "★" + textView.getText() );
             }
         }
