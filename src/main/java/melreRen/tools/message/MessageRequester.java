@@ -137,24 +137,27 @@ public class MessageRequester
         // appends to the current list. A null refId throws here.
         if(refId.equals("0") &&(null != this.messageResult))
         {
-            this.messageResult.clear();
+            this.messageResult = new ChatList();
         }
         if (this.messageResult == null)
         {
             this.messageResult = new ChatList();
         }
 
+        // The callbacks below use this fetch's own list, which a later fresh fetch does not touch.
+        final ChatList messageResult = this.messageResult;
+
         JSONObject json = api.buildChatRequest(loginID, token, refId);
         if (json == null)
         {
-            Logger.log("RDLog", "[ReqGetMsg] Request failed. loginID is " + loginID + " guid is " + token + " token is " + loginID);
+            Logger.log("RDLog", "[ReqGetMsg] Request failed. loginID is " + loginID + " guid is " + (token != null ? "***" : "null"));
             // When the request cannot be built, the accumulated list is reported as the error
             // result.
             mainHandler.obtainMessage(2005, this.messageResult).sendToTarget();
             return;
         }
 
-        Logger.log("RDLog", "[ReqGetMsg] Request :" + json.toString());
+        Logger.log("RDLog", "[ReqGetMsg] Request : loginID is " + loginID + " refId is " + refId);
         postJson(MessageUrls.buildGetMessageUrl(domain), json, new Callback()
         {
             @Override
@@ -172,7 +175,7 @@ public class MessageRequester
                 JSONObject jsResult = httpRequester.parseJson(response);
 
                 Logger.log("RDLog", "[ReqGetMsg][onResponse] jsResult:" + jsResult);
-                // Parses into the shared messageResult, so each page is added to the earlier ones.
+                // Parses into this fetch's list, so each page is added to the earlier ones.
                 ChatParser.parseChatResponse(jsResult, messageResult, appContext);
 
                 if (!messageResult.hasError())
@@ -181,8 +184,16 @@ public class MessageRequester
                     // callback thread. Only the last page posts 1005, and it posts the whole list.
                     if(true == messageResult.isEnabled())
                     {
-                        String latestId = messageResult.getLatestChatId();
-                        getMessage(loginID, token, latestId);
+                        synchronized (MessageRequester.this)
+                        {
+                            // A newer fetch has replaced this list, so this one stops here.
+                            if (messageResult != MessageRequester.this.messageResult)
+                            {
+                                return;
+                            }
+                            String latestId = messageResult.getLatestChatId();
+                            getMessage(loginID, token, latestId);
+                        }
                         return ;
                     }
 
@@ -261,7 +272,7 @@ public class MessageRequester
             return;
         }
 
-        Logger.log("RDLog", "[ReqUpdateTokenY] Request:" + json.toString());
+        Logger.log("RDLog", "[ReqUpdateTokenY] Request sent");
 
         postJson(MessageUrls.buildUpdateTokenYUrl(domain), json, new Callback()
         {
@@ -303,7 +314,7 @@ public class MessageRequester
             return;
         }
 
-        Logger.log("RDLog", "[ReqValidByAdapter] Request :" + json.toString());
+        Logger.log("RDLog", "[ReqValidByAdapter] Request : loginID is " + loginID);
 
         postJson(MessageUrls.buildValidByAdapterUrl(domain), json, new Callback()
         {
