@@ -85,6 +85,7 @@ public class ChatParser extends ResponseParser {
             outChatList.setEnabled(1000 == jsonChats.length() ? true : false);
             ChatMessage chatMessage = null;
             for (int i = 0; i < jsonChats.length(); i++) {
+                chatMessage = null;
                 try {
                     JSONObject jsonChatMsg = jsonChats.getJSONObject(i);
                     chatMessage = ChatParser.parseChatMessage(jsonChatMsg);
