@@ -51,6 +51,7 @@ public class MiniTendencyView extends SurfaceView implements
     private int mBitmapWidth = 250;
     private int mBitmapHeight = 150;
     private Bitmap mBitmap = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
+    private final Object mLock = new Object();
     private int m_startTick = 0;//起始點
     private int m_endTick = 0;//結束點
     private int m_tickCount = 0;//總數
@@ -90,7 +91,7 @@ public class MiniTendencyView extends SurfaceView implements
 
     private void updatePriceRect()
     {
-        if (quoteSource == null)
+        if (quoteSource == null || quoteInfo == null || symbolData == null)
         {
             return;
         }
@@ -118,6 +119,8 @@ public class MiniTendencyView extends SurfaceView implements
             int ts = h * 60 + mi;
 
             int index = minuteToIndex(ts);
+            if (index >= arrayList.size())
+                continue;
             tickItem = arrayList.get(index);
             tickItem.xIndex = index;
             tickItem.price = symbolData.getValue(i, 3);
@@ -129,7 +132,8 @@ public class MiniTendencyView extends SurfaceView implements
                 highPrice = tickItem.price;
         }
         // Pixels per price unit. For example, high 105, low 95 and height 150 give 15 px per unit.
-        rDotSpan = (float) (mBitmapHeight / (highPrice - lowPrice));
+        if (highPrice > lowPrice)
+            rDotSpan = (float) (mBitmapHeight / (highPrice - lowPrice));
     }
 
     private void updateTickRect()
@@ -167,9 +171,9 @@ public class MiniTendencyView extends SurfaceView implements
 
     private void draw()
     {
-        // The bitmap is locked so that drawing never overlaps with the run loop's work on the same
+        // A shared lock is held so that drawing never overlaps with the run loop's work on the same
         // bitmap.
-        synchronized (mBitmap)
+        synchronized (mLock)
         {
             Canvas canvas = null;
             try
@@ -204,7 +208,7 @@ public class MiniTendencyView extends SurfaceView implements
 
     private void drawNoData(Canvas canvas)
     {
-        if (quoteSource == null)
+        if (symbolData == null || symbolData.size() == 0)
         {
             float width = right - left;
             float height = bottom - top;
@@ -234,7 +238,7 @@ public class MiniTendencyView extends SurfaceView implements
         mPaint.setColor(Color.WHITE);
         mPaint.setPathEffect(new DashPathEffect(new float[]
                 {1, 2}, 0));
-        float x = Math.abs(m_sessionRanges.ends[1]) * rTickSpan + left;
+        float x = indexToX(minuteToIndex(Math.abs(m_sessionRanges.ends[1])));
         Path path = new Path();
         path.moveTo(x, 0);
         path.lineTo(x, mBitmapHeight);
@@ -383,14 +387,14 @@ public class MiniTendencyView extends SurfaceView implements
     }
 
     /**
-     * @return 1 + total ticks for all sessions
+     * @return total ticks for all sessions, each session counting its start and end
      *
      * @brief get total ticks for one day
      */
     private int getTickCount()
     {
-        // Sums end minus start for every session and adds one. For one session 525..825, the total
-        // is 301.
+        // Sums end minus start for every session and adds one per session (at least one). For one
+        // session 525..825, the total is 301.
         int tickTotal = 0;
         for (int i = 0; i < m_sessionRanges.count; ++i)
         {
@@ -400,7 +404,7 @@ public class MiniTendencyView extends SurfaceView implements
                 secondRange = secondRange + 1440;
             tickTotal = tickTotal + secondRange;
         }
-        tickTotal = tickTotal + 1;
+        tickTotal = tickTotal + Math.max(1, m_sessionRanges.count);
         // Side effect: this sets the horizontal pixels per tick used by indexToX and drawDivide.
         // For example, 250 px / 301 ticks is about 0.83 px.
         rTickSpan = (mBitmapWidth / (float) tickTotal);
@@ -471,16 +475,17 @@ public class MiniTendencyView extends SurfaceView implements
         // The bitmap is reallocated only when the view size actually changes.
         if (mBitmapWidth != imgWidth || mBitmapHeight != imgHeight)
         {
-            mBitmapWidth = imgWidth;
-            mBitmapHeight = imgHeight;
-
-            synchronized (mBitmap)
+            synchronized (mLock)
             {
+                mBitmapWidth = imgWidth;
+                mBitmapHeight = imgHeight;
+
                 mBitmap = Bitmap.createBitmap(mBitmapWidth,
                         mBitmapHeight, Bitmap.Config.ARGB_8888);
             }
         }
         right = imgWidth;
+        bottom = imgHeight;
     }
 
     private void initView()
@@ -531,8 +536,18 @@ public class MiniTendencyView extends SurfaceView implements
     {
         if (mThread != null)
         {
+            Thread thread = mThread;
             bRun = false;
-            mThread.interrupt();
+            thread.interrupt();
+            try
+            {
+                thread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            mThread = null;
         }
     }
 
@@ -707,7 +722,7 @@ public class MiniTendencyView extends SurfaceView implements
         {
             try
             {
-                synchronized (mBitmap)
+                synchronized (mLock)
                 {
                     if (mBitmap != null)
                     {
