@@ -84,7 +84,9 @@ public class CustomWebView extends WebView {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				eventListener.onPageLoaded();
+				if (eventListener != null) {
+					eventListener.onPageLoaded();
+				}
 				if (!currentUrl.equals(url)) {
 					currentUrl = url;
 				}
