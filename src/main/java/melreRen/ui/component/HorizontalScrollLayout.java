@@ -115,6 +115,7 @@ public class HorizontalScrollLayout extends MBkUIView {
 
     public void buildHorizontalTabs() {
         scrollView.setVisibility(View.GONE);
+        horizontalTabLayout.removeAllViews();
         horizontalTabLayout.setWeightSum((float) config.getTabCount());
         titles = config.getTitles();
         int length = titles.length;
@@ -142,6 +143,7 @@ public class HorizontalScrollLayout extends MBkUIView {
 
     private void buildVerticalTabs() {
         horizontalTabLayout.setVisibility(View.GONE);
+        tabLayout.removeAllViews();
         int textSize = screenScaler.scale(config.getTextStyle());
 
         Paint paint = new Paint();
@@ -158,11 +160,12 @@ public class HorizontalScrollLayout extends MBkUIView {
             textView.setTextColor(config.getNormalColor());
             screenScaler.setTextViewSize(config.getTextStyle(), textView);
             float txtWidth = paint.measureText(titles[i]);
+            int tabWidth = width;
             if (txtWidth > width) {
-                width = (int) (txtWidth + textSize);
+                tabWidth = (int) (txtWidth + textSize);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             textView.setLayoutParams(params);
             textView.setGravity(Gravity.CENTER);
