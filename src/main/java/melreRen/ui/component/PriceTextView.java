@@ -109,6 +109,7 @@ public class PriceTextView extends AppCompatTextView
 			imageView.getLayoutParams().height = iconSize;
 			imageView.getLayoutParams().width = iconSize;
 			imageView.setLayoutParams(layoutParams);
+			textView.setText(text);
 		}
 	}
 	
@@ -353,7 +354,7 @@ public class PriceTextView extends AppCompatTextView
 		{
 			textView.setTextColor(QuoteColors.getColor(i));
 			str = quote.formatItem(item);
-			textView.setText((item == 83) && (str != "-") ? "#" + str : str);
+			textView.setText((item == 83) && !"-".equals(str) ? "#" + str : str);
 			// Flags 3 and 4 get the red and green backgrounds; every other flag gets a transparent
 			// background (0).
 			if (i == 3)
@@ -370,7 +371,7 @@ public class PriceTextView extends AppCompatTextView
 				textView.setBackgroundColor(0);
 				textView.setTextColor(QuoteColors.getColor(i));
 				str = quote.formatItem(item);
-				if ((item == 83) && (str != "-"))
+				if ((item == 83) && !"-".equals(str))
 					str = "#" + str;
 			}
 			else
