@@ -14,6 +14,6 @@ public class ShortcutItem {
      * Reports the selection state of the wrapped TabLayout tab.
      */
     public Boolean isSelected(){
-        return  tab.isSelected();
+        return  tab != null && tab.isSelected();
     }
 }
