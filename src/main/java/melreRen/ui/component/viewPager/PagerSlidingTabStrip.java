@@ -83,9 +83,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.addView(tabView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        // The last positive height is remembered so that it can be restored after an adapter with
-        // a single page has collapsed the strip to zero height.
-        if (getLayoutParams().height > 0) {
+        // The last non-zero height (including wrap or match) is remembered so that it can be
+        // restored after an adapter with a single page has collapsed the strip to zero height.
+        if (getLayoutParams().height != 0) {
             savedHeight = getLayoutParams().height;
         }
         if (1 == count) {
