@@ -60,7 +60,7 @@ public class TabIndicatorView extends LinearLayout {
 
                 // While sliding, the edges are interpolated toward the tab after selectedIndex.
                 // For example, fraction 0.25 between left 0 and 200 gives left 50.
-                if (positionOffset > 0f && i < (getChildCount() - 1)) {
+                if (positionOffset > 0f && i == selectedIndex && i < (getChildCount() - 1)) {
                     View nextTitle = getChildAt(selectedIndex + 1);
                     left = (int) (positionOffset * nextTitle.getLeft() + (1.0f - positionOffset)
                             * left);
