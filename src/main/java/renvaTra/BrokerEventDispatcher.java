@@ -215,6 +215,8 @@ public class BrokerEventDispatcher extends Binder {
         handler.removeMessages(5161);
         handler.removeMessages(5162);
         handler.removeMessages(5163);
+        handler.removeMessages(5170);
+        handler.removeMessages(5171);
         handler.removeMessages(5172);
         handler.removeMessages(5450);
     }
