@@ -361,7 +361,8 @@ public class MBkService extends Service implements BrokerServiceApi
     {
         // Returns false when no quote thread is running. Otherwise the release happens later in
         // expireQueue.
-        return null == quoteThread ? false : quoteThread.enqueue(category, symbol);
+        QuoteThread thread = quoteThread;
+        return null == thread ? false : thread.enqueue(category, symbol);
     }
 
     @Override public void requestMonthlyRevenue(Context context, String code, int market, int year, int month)
@@ -921,11 +922,13 @@ public class MBkService extends Service implements BrokerServiceApi
         // Clearing the flag first stops run from scheduling again on every 100 ms pass.
         BrokerSettings.getInstance(this).setStartRecycleTimer(false);
         this.cancelStop();
-        this.stopTimer = new Timer();
+        final Timer timer = new Timer();
+        this.stopTimer = timer;
         TimerTask task = new TimerTask() {
             public void run()
             {
                 stopQuote();
+                timer.cancel();
                 stopTimer = null;
             }
         };
