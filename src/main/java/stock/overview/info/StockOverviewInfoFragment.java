@@ -263,7 +263,7 @@ public class StockOverviewInfoFragment
                 // The tagged volume carries a "#" prefix and the tag color, unlike the plain
                 // volume in the else branch.
                 singleVolView.setText("#"+String.valueOf((int)symbolData.getValue(84)/1000)+"K");
-            }else if (symbolData.formatItem(84) != "-") {
+            }else if (!"-".equals(symbolData.formatItem(84))) {
                 singleVolView.setText("#"+symbolData.formatItem(84));
             } else {
                 singleVolView.setText(symbolData.formatItem(84));
