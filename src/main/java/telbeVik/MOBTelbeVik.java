@@ -815,9 +815,10 @@ public abstract class MOBTelbeVik {
         if (connection == null) {
             return -25;
         }
-        // getBytes() encodes with the platform default charset, and the length passed is
-        // dat.length(). A null dat throws here.
-        return connection.sendByFunctionCode(dat.getBytes(), dat.length(), fun);
+        // getBytes() encodes with the platform default charset, and the length passed is the
+        // encoded byte count. A null dat throws here.
+        byte[] bytes = dat.getBytes();
+        return connection.sendByFunctionCode(bytes, bytes.length, fun);
     }
 
     /**
@@ -915,7 +916,7 @@ public abstract class MOBTelbeVik {
      * 股票即時成交查詢檢查方法
      */
     public final E_SendRequest checkSTransaction(telbeVik.format.STransaction.RequestParams args) {
-        if (orderHandler == null) {
+        if (sTransaction == null) {
             return E_SendRequest.NotSupport;
         }
         if (!isReady()) {
@@ -988,7 +989,7 @@ public abstract class MOBTelbeVik {
     }
 
     public final E_SendRequest checkFWithdrawal(telbeVik.format.FWithdrawal.WithdrawalParams args) {
-        if (fMargin == null) {
+        if (fWithdrawal == null) {
             return E_SendRequest.NotSupport;
         }
         if (!isReady()) {
@@ -2569,7 +2570,9 @@ public abstract class MOBTelbeVik {
      * isAuthenticated still query the same gateway object afterwards.
      */
     public final void reset() {
-        this.core = null;
+        synchronized (this) {
+            this.core = null;
+        }
         if (null != this.connection)
             this.connection.logout();
         if (this.pollThread != null)
@@ -3016,7 +3019,7 @@ public abstract class MOBTelbeVik {
 		return E_SendRequest.OK;
 	}
 	public final E_SendRequest checkCertRequest(telbeVik.format.UserCert.CertPair params) {
-		if (certHandler == null) return E_SendRequest.NotSupport;
+		if (certHandler2 == null) return E_SendRequest.NotSupport;
 		else if (!isReady()) return E_SendRequest.NotReady;
 		else if (null == params) return E_SendRequest.Error;
 		else return E_SendRequest.OK;
@@ -3026,7 +3029,7 @@ public abstract class MOBTelbeVik {
 	 * The event hub is created on the first registration, so registering is also what brings it
 	 * into existence.
 	 */
-	protected final void registerListener(telbeVik.EventHandler handler) {
+	protected final synchronized void registerListener(telbeVik.EventHandler handler) {
 		if (core == null) {
 			core = new telbeVik.EventHub();
 		}
@@ -3036,7 +3039,7 @@ public abstract class MOBTelbeVik {
 	/**
 	 * The oldest event registered by the reply dispatch, or null when none is waiting.
 	 */
-	public final telbeVik.EventHandler getCallback() {
+	public final synchronized telbeVik.EventHandler getCallback() {
 		return core == null ? null : core.poll();
 	}
 
@@ -3575,11 +3578,11 @@ public abstract class MOBTelbeVik {
                 EventHandler handler = new EventHandler(5510, this.accountManager.copy());
                 registerListener(handler);
             }
-        } else if (fundService != null) {
+        } else if (fundService != null && funcCode.equals(fundService.getLabel())) {
             // 呼叫後以 NullPointerException 中止處理
             fundService.getLabel();
             throw null;
-        } else if (accountQuery != null) {
+        } else if (accountQuery != null && funcCode.equals(accountQuery.getTypeString())) {
             accountQuery.getTypeString();
             throw null;
         } else if (balanceQuery != null && funcCode.equals(balanceQuery.getTypeString())) {
@@ -3731,7 +3734,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(billTableHandler.getPort(), billTableHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(baseHandler != null){
+        else if(baseHandler != null && funcCode.equals(baseHandler.getName())){
             baseHandler.getName();
             throw null;
         }
@@ -3934,7 +3937,7 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(fOpenPosition.getServiceCode(), fOpenPosition.parseResponse(xml));
             registerListener(event);
         }
-        else if(aQuery != null) {
+        else if(aQuery != null && funcCode.equals(aQuery.getName())) {
             aQuery.getName();
             throw null;
         }
@@ -3963,11 +3966,11 @@ public abstract class MOBTelbeVik {
             EventHandler event = new EventHandler(commodityHandler.getServiceCode(), commodityHandler.parseResponse(xml));
             registerListener(event);
         }
-        else if(dDetailQuery != null) {
+        else if(dDetailQuery != null && funcCode.equals(dDetailQuery.getName())) {
             dDetailQuery.getName();
             throw null;
         }
-        else if(cloudPortfolioRequest != null) {
+        else if(cloudPortfolioRequest != null && funcCode.equals(cloudPortfolioRequest.getName())) {
             cloudPortfolioRequest.getName();
             throw null;
         } else if(subscribeHandler != null && funcCode.equals(subscribeHandler.getTransType())) {
@@ -4257,10 +4260,10 @@ public abstract class MOBTelbeVik {
     protected abstract telbeVik.format.SCustomCostModify.CostModifyRequest createCustomCostModifyFormatter();
 
     /**
-     * Same precondition as hasCertificate: certFormatter must be assigned first.
+     * Same precondition as hasCertificate: certHandler2 must be assigned first.
      */
     public boolean isCertificateValid(String id) {
-        return certFormatter.isRenewTask(id);
+        return certHandler2.isRenewTask(id);
     }
 
     public final E_SendRequest sendSBUnrealizedSummary(telbeVik.order.variantK.RequestParamsE query) {
@@ -4809,7 +4812,7 @@ public abstract class MOBTelbeVik {
      * from getCurrentAccount.
      */
     public final E_SendRequest checkTransactionReady(telbeVik.format.FTransaction.RequestParams requestParams) {
-        if (this.fOrder == null) {
+        if (this.fTransaction == null) {
             return E_SendRequest.NotSupport;
         }
         if (!isReady()) {
