@@ -19,7 +19,7 @@ public class LoginResponse extends LoginResponseBase {
             return errorMessage;
         }
 
-        if (errorCode.equals("7772")) {
+        if ("7772".equals(errorCode)) {
             return "密碼錯誤!";
         } else {
             return errorCode;
@@ -30,6 +30,6 @@ public class LoginResponse extends LoginResponseBase {
      * Only code 0000 counts as success.
      */
     public boolean isSuccess() {
-        return (errorCode.equals("0000")) ? true : false;
+        return ("0000".equals(errorCode)) ? true : false;
     }
 }
