@@ -62,6 +62,8 @@ public final class LoginResponseParser
         } catch (IOException e) {
             util.log.Logger.error("RDLog", e);
         }
+        if (xmldoc == null)
+            return;
 
         Node rootnode = xmldoc.getChildNodes().item(0);
         xmlnodes = rootnode.getChildNodes();
