@@ -52,14 +52,17 @@ public class FClosePositionResParser {
             mBuilder = mBdFactory.newDocumentBuilder();
         } catch (ParserConfigurationException ex) {
             Logger.d("RDLog:", ex);
+            throw new IllegalStateException(ex);
         }
 
         try {
             mDoc = mBuilder.parse(inXml);
         } catch (SAXException ex) {
             Logger.d("RDLog:", ex);
+            throw new IllegalStateException(ex);
         } catch (IOException ex) {
             Logger.d("RDLog:", ex);
+            throw new IllegalStateException(ex);
         }
 
         // Children of the document's first node, expected to be the root element; only these
