@@ -1,7 +1,7 @@
 package telbeVik.format.FCommodity;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -27,7 +28,7 @@ public class CommodityResponseParser {
 
     /**
      * Walks the direct children of the root element. Only elements whose name matches a response
-     * tag are stored, so other elements are read and then dropped.
+     * tag are stored, so other elements are skipped.
      */
     private void fillFields(NodeList nodeList) {
         String value = "";
@@ -45,12 +46,13 @@ public class CommodityResponseParser {
             // "errorCode" tag.
             nodeName = n.getNodeName();
             pHelper = E_FCommodityResEnumType_Garvario.convertToType(nodeName);
-            // Assume only returns first child
-            value = n.getFirstChild().getNodeValue().trim();
 
             // Screen out unvailable item
-            if (pHelper != null)
+            if (pHelper != null) {
+                // Assume only returns first child
+                value = n.getFirstChild().getNodeValue().trim();
                 result.setValue(pHelper, value);
+            }
         }
     }
 
@@ -59,9 +61,8 @@ public class CommodityResponseParser {
      * keeps its initial empty values, and the caller sees no exception.
      */
     public void parse(String pResponseString) {
-        // getBytes uses the platform default charset. The XML parser then works out the encoding
-        // from those bytes and any XML declaration.
-        ByteArrayInputStream input = new ByteArrayInputStream(pResponseString.getBytes());
+        // The string is handed to the XML parser as characters, so no byte encoding is involved.
+        StringReader input = new StringReader(pResponseString);
 
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder documentBuilder = null;
@@ -84,7 +85,7 @@ public class CommodityResponseParser {
         }
 
         try {
-            doc = documentBuilder.parse(input);
+            doc = documentBuilder.parse(new InputSource(input));
         }
         catch (SAXException e) {
             Logger.d("RDLog:", e);
