@@ -1,7 +1,7 @@
 package telbeVik.format.FMargin;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -158,9 +159,9 @@ public class MarginResponseParser {
      * still returns an unfilled object and no exception reaches the caller.
      */
     private void parse() {
-        // getBytes uses the platform default charset. The parser then detects the encoding from
-        // the bytes and any XML declaration.
-        ByteArrayInputStream input = new ByteArrayInputStream(xml.getBytes());
+        // The reply is already a String, so the parser reads it as characters and no byte
+        // encoding is involved.
+        InputSource input = new InputSource(new StringReader(xml));
 
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder documentBuilder = null;
