@@ -52,6 +52,9 @@ public class OpenPositionParser {
         } catch (SAXException | IOException e) {
             Logger.d("RDLog:",e);
         }
+        if (document == null) {
+            return;
+        }
 
         // Only the first child of the document is read as the root. Its direct children are the
         // summary tags and the position elements.
@@ -96,7 +99,7 @@ public class OpenPositionParser {
     }
 
     /**
-     * Copies one leg's fields onto the given position, then adds that position to the result.
+     * Copies one leg's fields onto the given position.
      */
     private void parsePositionLegs(NodeList legsTags, OpenPositionResData position) {
 
@@ -141,9 +144,7 @@ public class OpenPositionParser {
             }
 
         }
-        // The position is added once per leg element. A position with two legs is listed twice as
-        // the same object, and one with no leg element is never listed.
-        result.addPosition(position);
+        // The position is added to the result by parsePosition, once per position element.
     }
     private void parsePosition(NodeList positionTags) {
         // Each position element starts a new record. Its company, actno, trddt and qty go into
@@ -167,6 +168,7 @@ public class OpenPositionParser {
             }
 
         }
+        result.addPosition(currentPosition);
 
     }
 
