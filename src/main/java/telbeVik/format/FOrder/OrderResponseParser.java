@@ -66,6 +66,7 @@ public class OrderResponseParser
         } catch (SAXException | IOException e)
         {
             Logger.d("RDLog:", e);
+            return;
         }
         
         // The document's first child node is taken as the root. DOCTYPE declarations are refused
@@ -227,8 +228,13 @@ public class OrderResponseParser
             else if(data.getNodeName().equals("leg"))
             {
                 Element elem = (Element)data;
-                // another element after this leg means the order has a second leg
-                boolean haveLegs = data.getNextSibling()==null? false:true;
+                // another leg element after this leg means the order has a second leg
+                Node next = data.getNextSibling();
+                while(next != null && next.getNodeType() != Node.ELEMENT_NODE)
+                {
+                    next = next.getNextSibling();
+                }
+                boolean haveLegs = next != null && next.getNodeName().equals("leg");
                 NodeList childs = data.getChildNodes();
                 // getAttribute returns an empty string when "no" is absent, and parseLeg treats
                 // that as leg 1.
