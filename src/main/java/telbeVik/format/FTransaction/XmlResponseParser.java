@@ -68,7 +68,7 @@ public class XmlResponseParser {
 			}else if(node.getNodeName().equals("branchno")){
 				result.setField(FTransactionResDataEnumType_Garvario.Branchno,list.item(i).getFirstChild().getNodeValue().trim());
 			}else if(node.getNodeName().equals("comno")){
-				result.setField(FTransactionResDataEnumType_Garvario.Comno,list.item(i).getFirstChild().getNodeValue());
+				result.setField(FTransactionResDataEnumType_Garvario.Comno,list.item(i).getFirstChild().getNodeValue().trim());
 			}else if(node.getNodeName().equals("ordtype")){
 				result.setField(FTransactionResDataEnumType_Garvario.Ordtype,list.item(i).getFirstChild().getNodeValue().trim());
 			}else if(node.getNodeName().equals("qty")){
@@ -99,9 +99,11 @@ public class XmlResponseParser {
 				result.setField(FTransactionResDataEnumType_Garvario.Etype,list.item(i).getFirstChild().getNodeValue().trim());
 			}else if(node.getNodeName().equals("leg")){
 				Element  tmp=(Element)list.item(i);
-				// Any following sibling node counts, so only a leg that is the last child of fill
-				// is treated as a single-leg record.
-				boolean isComplexStrategy=(list.item(i).getNextSibling()!=null);
+				// Only a following leg element counts, so a leg with no later leg in fill is
+				// treated as a single-leg record.
+				Node next=list.item(i).getNextSibling();
+				while(next!=null && !next.getNodeName().equals("leg")) next=next.getNextSibling();
+				boolean isComplexStrategy=(next!=null);
 				childs=list.item(i).getChildNodes();
 				// An absent no attribute comes back as an empty string and is handled as leg 1.
 				fillLegs(result,childs,isComplexStrategy,tmp.getAttribute("no"));
@@ -211,6 +213,7 @@ public class XmlResponseParser {
 			doc=builder.parse(input);
 		} catch (SAXException | IOException e) {
 			Logger.d("RDLog:", e);
+			throw new IllegalArgumentException("Reply could not be parsed as XML", e);
 		}
 		// Takes the first child of the document as the root, so the reply must not begin with a
 		// comment or processing instruction.
