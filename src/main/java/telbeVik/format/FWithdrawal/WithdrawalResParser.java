@@ -84,6 +84,9 @@ public class WithdrawalResParser {
 			Logger.d("RDLog:", e);
 		}
 		
+		if (null == document) {
+			return;
+		}
 		// item(0) is taken to be the root element, and only its direct children are read.
 		NodeList list = document.getChildNodes().item(0).getChildNodes();
 		for (int inx = 0; inx < list.getLength(); inx++) {
