@@ -47,6 +47,7 @@ public class WithdrawalApplyResParser {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			Logger.d("RDLog:", e);
+			throw new IllegalStateException("Document builder could not be created", e);
 		}
 		try {
 			document = builder.parse(messageStream);
@@ -54,6 +55,9 @@ public class WithdrawalApplyResParser {
 			Logger.d("RDLog:", e);
 		} catch (IOException e) {
 			Logger.d("RDLog:", e);
+		}
+		if (null == document) {
+			throw new IllegalArgumentException("Response text could not be parsed");
 		}
 		
 		// item(0) is taken to be the root element, and only its direct children are read.
