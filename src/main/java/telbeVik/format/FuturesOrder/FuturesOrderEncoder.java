@@ -412,8 +412,8 @@ public class FuturesOrderEncoder extends FuturesOrderFormatter {
     }
 
     /**
-     * Signed text for the amend request, in the same key order as buildCancelParams. ae is sent
-     * empty here.
+     * Signed text for the amend request, in the same key order as buildCancelParams. ae is signed
+     * as A, matching the request.
      */
     private String buildAmendParams(OrderRecord orderResult, String orderQty, AccountData accountData) {
         FuturesOrderLeg leg = new FuturesOrderLeg();
@@ -427,7 +427,7 @@ public class FuturesOrderEncoder extends FuturesOrderFormatter {
                         keyValue("actno", orderResult.getField(FOrderResDataEnumType_Garvario.Actno).getValue()) + "," +
                         keyValue("srctype", "13") + "," +
                         keyValue("op", "bos") + "," +
-                        keyValue("ae", "") + "," +
+                        keyValue("ae", "A") + "," +
                         keyValue("orddt", orderResult.getField(FOrderResDataEnumType_Garvario.Orddt).getValue()) + "," +
                         keyValue("ordqty", orderQty) + "," +
                         keyValue("ordtype", orderResult.getField(FOrderResDataEnumType_Garvario.Ordtype).getValue()) + "," +
