@@ -34,6 +34,7 @@ public class PushSOrderFormat extends PushSOrderBase
 		keys.add("price");
 		keys.add("pcond");
 		keys.add("statustext");
+		keys.add("ordknd");
 	}
 
 	/**
