@@ -59,13 +59,13 @@ class BankBalanceParser {
         }
         if (document == null) return;
 
-        // Reads by position: root's first child is the header and its second child is the body.
-        // Whitespace or comments between elements count as child nodes and shift these indexes.
-        // When no second child exists, item(1) returns null and the next call throws
+        // Reads by position: root's first child element is the header and its second child
+        // element is the body. Whitespace or comments between elements are skipped.
+        // When no second child element exists, elementChild returns null and the next call throws
         // NullPointerException.
-        Node nodeReqRoot = document.getChildNodes().item(0);
-        NodeList childRequest = nodeReqRoot.getChildNodes().item(0).getChildNodes();
-        NodeList childResponse = nodeReqRoot.getChildNodes().item(1).getChildNodes();
+        Node nodeReqRoot = document.getDocumentElement();
+        NodeList childRequest = elementChild(nodeReqRoot, 0).getChildNodes();
+        NodeList childResponse = elementChild(nodeReqRoot, 1).getChildNodes();
 
         for (int i = 0; i < childRequest.getLength(); i++) {
             Node node = childRequest.item(i);
@@ -209,6 +209,16 @@ class BankBalanceParser {
             }
         }
         return balance;
+    }
+
+    private static Node elementChild(Node parent, int index) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return children.item(i);
+            }
+        }
+        return null;
     }
 
     public BankBalanceResult getResult() {
