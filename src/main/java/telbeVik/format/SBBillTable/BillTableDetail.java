@@ -87,8 +87,9 @@ public class BillTableDetail {
                 return TradeTextFormatter.formatAmountColored(ratio);
             case RatioTEXT:
                 // appends a percent sign, and shows a zero ratio as "-"
-                ratio = !ratio.contains("%") ? String.format("%s%s", ratio, "%") : ratio.equals("0.00%") ? "-" : ratio;
-                return TradeTextFormatter.formatAmountColored(ratio);
+                String ratioText = !ratio.contains("%") ? String.format("%s%s", ratio, "%") : ratio;
+                ratioText = ratioText.equals("0.00%") ? "-" : ratioText;
+                return TradeTextFormatter.formatAmountColored(ratioText);
 
             case Curr:
                 return new DefaultColorTheme(currency, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
