@@ -55,20 +55,19 @@ public class OrderResponseParser {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			Logger.d("RDLog:", e);
+			throw new IllegalStateException(e);
 		}
 		try {
 			doc = builder.parse(bais);
 		} catch (SAXException | IOException e) {
 			Logger.d("RDLog:", e);
+			throw new IllegalArgumentException(e);
 		}
 
-		// The layout is positional: the root's first child holds the summary fields and its second
-		// child holds detail_flag and orders. Whitespace text between these elements would count
-		// as a child and shift item(0)/item(1), so the reply must be compact.
-		NodeList listOveral = doc.getChildNodes().item(0).getChildNodes()
-				.item(0).getChildNodes();
-		NodeList listRecord = doc.getChildNodes().item(0).getChildNodes()
-				.item(1).getChildNodes();
+		// The layout is positional: the root's first child element holds the summary fields and
+		// its second child element holds detail_flag and orders. Whitespace between them is skipped.
+		NodeList listOveral = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		NodeList listRecord = elementChild(doc.getDocumentElement(), 1).getChildNodes();
 
 		// Summary elements with unknown names are ignored. An element with empty text has no first
 		// child and is skipped.
@@ -287,6 +286,17 @@ public class OrderResponseParser {
 			}
 		}
 		return currentRecord;
+	}
+
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	/**
