@@ -32,9 +32,8 @@ public class ResponseParser {
     }
 
     /**
-     * Children are picked by position, not by name. The first child of the root must hold the
-     * header fields and the second the body. Any whitespace text node between these elements would
-     * shift the indexes, so the response must have none there.
+     * Children are picked by position, not by name. The first child element of the root must hold
+     * the header fields and the second the body. Whitespace between these elements is skipped.
      */
     public void parseXml() {
 
@@ -57,14 +56,15 @@ public class ResponseParser {
             doc = db.parse(inputStream);
         } catch (SAXException | IOException ex) {
             Logger.d("RDLog:", ex);
+            throw new IllegalArgumentException("Unable to parse transaction response", ex);
         }
         NodeList nodeList_1, nodeList_2, strlist_1;
         Node node_1, node_2, strlist_node1;
 
         // nodeList_1 holds the header's children (err_code, err_msg, cseq, bhno, detail_flag).
         // nodeList_2 holds the body's children, which contain trades.
-        nodeList_1 = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        nodeList_2 = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        nodeList_1 = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        nodeList_2 = elementChild(doc.getDocumentElement(), 1).getChildNodes();
         for (int i = 0; i < nodeList_1.getLength(); i++) {
             node_1 = nodeList_1.item(i);
             // Empty elements have no first child and are skipped, so the matching field keeps its
@@ -229,6 +229,17 @@ public class ResponseParser {
         }
 
         return cRow;
+    }
+
+    private static Node elementChild(Node parent, int index) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node child = children.item(i);
+            if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
