@@ -31,10 +31,9 @@ public class OrderResponseParser {
 	}
 
 	/**
-	 * Expected layout: the root's first child holds header fields, and its second child holds an
-	 * "orders" element whose children are single orders. Nodes are taken by index, and indexes
-	 * count every child node, text nodes included, so whitespace between elements shifts these
-	 * positions.
+	 * Expected layout: the root's first child element holds header fields, and its second child
+	 * element holds an "orders" element whose children are single orders. Whitespace between the
+	 * root's child elements is skipped.
 	 */
 	public void parseResponse(){
 		ByteArrayInputStream xmlInput = new ByteArrayInputStream(xml.getBytes());
@@ -66,11 +65,13 @@ public class OrderResponseParser {
 		} catch (IOException e) {
 			Logger.d("RDLog:",e);
 		}
+		if (doc == null)
+			return;
 		
 		// This local `result` hides the field of the same name, so header values are written
 		// through this.result below.
-		NodeList result  = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-		NodeList orderresult  = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+		NodeList result  = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		NodeList orderresult  = elementChild(doc.getDocumentElement(), 1).getChildNodes();
 		
 		// Elements with no child (empty tags) are skipped, so an empty err_code leaves the code
 		// unset. Only the first child's text is read, trimmed. cseq, bhno and detail_flag are
@@ -214,6 +215,17 @@ public class OrderResponseParser {
 		}
 		// This is the same object now held in currentOrder.
 		return currentOrder;
+	}
+	
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return child;
+			}
+		}
+		return null;
 	}
 	
 	/**
