@@ -70,12 +70,11 @@ public class SolmeFenParser {
 			return;
 		}
 
-		// Lookup is by position, not by name. The document's first child is taken as the root, its
-		// first child as the head and its second as the body. Whitespace text nodes between these
-		// would shift the indexes, and a missing node throws NullPointerException.
-		NodeList rootChild = document.getChildNodes().item(0).getChildNodes();
-		NodeList head =  rootChild.item(0).getChildNodes();
-		NodeList body =  rootChild.item(1).getChildNodes();
+		// Lookup is by position, not by name. The root's first child element is taken as the head
+		// and its second as the body; whitespace between them is skipped. A missing element throws
+		// NullPointerException.
+		NodeList head =  elementChild(document.getDocumentElement(), 0).getChildNodes();
+		NodeList body =  elementChild(document.getDocumentElement(), 1).getChildNodes();
 
 		for (int i = 0; i < head.getLength(); i++) 
 		{
@@ -120,22 +119,24 @@ public class SolmeFenParser {
 					{
 						
 						Node profit_sum = profit_sums.item(k);
-						// Each profit_sum yields at most one detail row. Only its first child is
-						// checked for profit_details, and only that element's first child for
-						// profit_detail. A profit_sum with no children throws here.
+						// Only the first child of each profit_sum is checked for profit_details,
+						// and each profit_detail inside it yields one detail row. A profit_sum
+						// with no children adds nothing.
 						if (profit_sum.getNodeName().equals("profit_sum"))
 						{
 							Node s = profit_sum.getFirstChild();
-							if ( s.getNodeName().equals("profit_details"))
+							if ( s != null && s.getNodeName().equals("profit_details"))
 							{
 								// This is the same node as s.
 								Node profit_details = profit_sum.getChildNodes().item(0);
-								Node firsdDetail = profit_details.getFirstChild();
-								if ( firsdDetail.getNodeName().equals("profit_detail")) 
+								for (Node firsdDetail = profit_details.getFirstChild(); firsdDetail != null; firsdDetail = firsdDetail.getNextSibling())
 								{
-									NodeList profit_detail = firsdDetail.getChildNodes();
-									
-									response.addDetail(  parseDetail( profit_detail) );
+									if ( firsdDetail.getNodeName().equals("profit_detail")) 
+									{
+										NodeList profit_detail = firsdDetail.getChildNodes();
+										
+										response.addDetail(  parseDetail( profit_detail) );
+									}
 								}
 							}
 							else
@@ -275,6 +276,17 @@ public class SolmeFenParser {
 		}
 
 		return (this.detail);
+	}
+
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	/**
