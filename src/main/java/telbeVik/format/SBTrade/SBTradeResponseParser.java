@@ -1,7 +1,7 @@
 package telbeVik.format.SBTrade;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -45,7 +46,7 @@ class SBTradeResponseParser {
     private void parseXml()
     {
         // The whole reply is held in memory; nothing is streamed.
-        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+        InputSource stream = new InputSource(new StringReader(xml));
         //DOM解析
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // 禁止 DOCTYPE 以防外部實體
@@ -76,11 +77,15 @@ class SBTradeResponseParser {
             return;
         }
 
-        // Lookup is by position. The root's first child must be the head and its second the body.
-        // If whitespace or other nodes sit between these elements, the two lists point at the
-        // wrong nodes.
-        NodeList rootNodeList = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        NodeList detailNodeList = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // Lookup is by position among element children. The root's first child element is the
+        // head and its second the body; whitespace and other nodes between them are passed over.
+        // A missing head or body is read as empty.
+        Node rootElement = doc.getDocumentElement();
+        Node headNode = childElement(rootElement, 0);
+        Node bodyNode = childElement(rootElement, 1);
+        NodeList emptyList = doc.createDocumentFragment().getChildNodes();
+        NodeList rootNodeList = headNode != null ? headNode.getChildNodes() : emptyList;
+        NodeList detailNodeList = bodyNode != null ? bodyNode.getChildNodes() : emptyList;
 
         // In the head, empty elements are skipped, so an empty tag leaves its field unset. Unknown
         // tags are ignored, and values are trimmed.
@@ -356,14 +361,25 @@ class SBTradeResponseParser {
 
             }
 
-            if (detail.isValid()) {
-                result.addDetail(detail);
-            }
-
         }
 
         // Returns the record just built, even when none of its tags were recognised.
         return detail;
+    }
+
+    /**
+     * Returns the element child of parent at the given position among element children, or null.
+     */
+    private static Node childElement(Node parent, int index)
+    {
+        NodeList list = parent.getChildNodes();
+        for (int i = 0; i < list.getLength(); i++) {
+            Node n = list.item(i);
+            if (n.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return n;
+            }
+        }
+        return null;
     }
 
     /**
