@@ -20,6 +20,7 @@ public class TradeQueryRequest extends TradeQueryRequestBase {
         ret.tradeType = this.tradeType;
         ret.marketType = this.marketType;
         ret.clientIp = this.clientIp;
+        ret.idNo = this.idNo;
         ret.stock = this.stock;
         return ret;
     }
