@@ -1,7 +1,7 @@
 package telbeVik.format.SBTransaction;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -45,8 +46,8 @@ public class TradeQueryXmlParser {
      */
     public void parse() {
 
-        ByteArrayInputStream bais;
-        bais = new ByteArrayInputStream(xmlText.getBytes());
+        InputSource bais;
+        bais = new InputSource(new StringReader(xmlText));
 
         DocumentBuilderFactory documentBuilderFactory =  DocumentBuilderFactory.newInstance();
         // reject DOCTYPE declarations and entity expansion in server responses
@@ -62,9 +63,9 @@ public class TradeQueryXmlParser {
         try {
             documentBuilder = documentBuilderFactory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
-            // Builder and parse errors are only logged. The null builder or document then makes
-            // the lines below throw.
+            // Builder and parse errors are logged and then rethrown with the original cause.
             Logger.d("RDLog:", e);
+            throw new IllegalStateException(e);
         }
 
         Document doc = null;
@@ -72,13 +73,16 @@ public class TradeQueryXmlParser {
             doc = documentBuilder.parse(bais);
         } catch (SAXException | IOException e) {
             Logger.d("RDLog:", e);
+            throw new IllegalStateException(e);
         }
 
-        // Sections are found by position, not by name: root's first child is read as the header
-        // and its second as the body. A text node between them would shift these indexes. A
-        // missing body makes item(1) null and throws.
-        NodeList nl = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        NodeList nl2 = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // Sections are found by position, not by name: root's first child element is read as the
+        // header and its second as the body. Text between them is passed over, and a missing
+        // section is read as empty.
+        Node head = childElement(doc.getDocumentElement(), 0);
+        Node body = childElement(doc.getDocumentElement(), 1);
+        NodeList nl = head != null ? head.getChildNodes() : doc.createDocumentFragment().getChildNodes();
+        NodeList nl2 = body != null ? body.getChildNodes() : doc.createDocumentFragment().getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
 
             Node node = nl.item(i);
@@ -271,6 +275,20 @@ public class TradeQueryXmlParser {
             }
         }
         return currentTrade;
+    }
+
+    /**
+     * Returns the element child of parent at the given position among element children, or null.
+     */
+    private static Node childElement(Node parent, int index) {
+        NodeList list = parent.getChildNodes();
+        for (int i = 0; i < list.getLength(); i++) {
+            Node n = list.item(i);
+            if (n.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return n;
+            }
+        }
+        return null;
     }
 
     /**
