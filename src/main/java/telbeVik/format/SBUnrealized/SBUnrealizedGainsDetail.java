@@ -148,10 +148,17 @@ public class SBUnrealizedGainsDetail
 					return new DefaultColorTheme("-", UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 				else
 				{
-					// Any value other than "-" must parse as a double. Empty or non-numeric text
-					// throws NumberFormatException. For example, "12345.6" shows as "12,345.60".
-					return new DefaultColorTheme(DF.format(Double.parseDouble(marketValue)),
-							UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					// Any value other than "-" is parsed as a double. Empty or non-numeric text
+					// is shown as received. For example, "12345.6" shows as "12,345.60".
+					try
+					{
+						return new DefaultColorTheme(DF.format(Double.parseDouble(marketValue)),
+								UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					}
+					catch (NumberFormatException e)
+					{
+						return new DefaultColorTheme(marketValue, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
+					}
 				}
 			case Cost:
 				return new DefaultColorTheme(NumberFormatter.formatSmart(cost), UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
