@@ -1,8 +1,8 @@
 package telbeVik.format.SBUnrealized;
 import util.log.Logger;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -33,7 +34,7 @@ public class UnrealizedGainsParser {
 	}
 	
 	private void parseXml() {
-		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+		InputSource stream = new InputSource(new StringReader(xml));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		Document doc = null;
@@ -63,13 +64,12 @@ public class UnrealizedGainsParser {
 			return;
 		}
 		
-		// The header and data blocks are taken by position: first and second child of the root
-		// element, not looked up by name. Every child node counts toward a position, including
-		// text between elements, so the response layout must keep them in that place.
-		NodeList errNodeList = doc.getChildNodes().item(0)
-				.getChildNodes().item(0).getChildNodes();
-		NodeList dataNodeList = doc.getChildNodes().item(0)
-				.getChildNodes().item(1).getChildNodes();
+		// The header and data blocks are taken by position: first and second child element of the
+		// root element, not looked up by name. Text between elements is not counted, and a
+		// missing data block is read as empty.
+		NodeList errNodeList = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		Node dataNode = elementChild(doc.getDocumentElement(), 1);
+		NodeList dataNodeList = dataNode == null ? null : dataNode.getChildNodes();
 		
 		for (int i=0;i<errNodeList.getLength();i++) {
 			Node node = errNodeList.item(i);
@@ -115,7 +115,7 @@ public class UnrealizedGainsParser {
 		
 		// Only "sqtys" elements are read from the data block. Each of their non-empty children is
 		// parsed as one detail and passed to the result under AddData, in document order.
-		for (int i=0;i<dataNodeList.getLength();i++) {
+		for (int i=0;dataNodeList != null && i<dataNodeList.getLength();i++) {
 			Node node = dataNodeList.item(i);
 			
 			if (node.getFirstChild() == null) {
@@ -196,7 +196,7 @@ public class UnrealizedGainsParser {
 				break;
 			case "o_s_cn_qty":
 				currentDetail.setDetail(SBUnSolmeFenResDetailDataEnumType_GarvarioG.OSCnQtyOOO,
-						itemNode.getFirstChild().getNodeValue());
+						itemNode.getFirstChild().getNodeValue().trim());
 				break;
 			case "m_b_cn_qty":
 				currentDetail.setDetail(SBUnSolmeFenResDetailDataEnumType_GarvarioG.MBCnQty,
@@ -226,6 +226,17 @@ public class UnrealizedGainsParser {
 		}
 		return currentDetail;
 
+	}
+	
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return child;
+			}
+		}
+		return null;
 	}
 	
 	/**
