@@ -1,8 +1,8 @@
 package telbeVik.format.SBWithdrawal;
 import util.log.Logger;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -28,7 +29,7 @@ class WithdrawalResponseParser {
 	}
 	
 	private void parseXml() {
-		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+		InputSource stream = new InputSource(new StringReader(xml));
 		DocumentBuilderFactory builderFactory = 
 				DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -59,13 +60,12 @@ class WithdrawalResponseParser {
 		if (doc == null) {
 			return;
 		}
-		// The header and data blocks are the first and second child nodes of the root, by
-		// position. Text between elements also counts as a child node.
-		NodeList errNodeList = doc.getChildNodes().item(0)
-							.getChildNodes().item(0).getChildNodes();
+		// The header and data blocks are the first and second child elements of the root, by
+		// position. Text between elements is not counted.
+		NodeList errNodeList = elementChild(doc.getDocumentElement(), 0).getChildNodes();
 		
-		NodeList itemNodeList = doc.getChildNodes().item(0)
-				.getChildNodes().item(1).getChildNodes();
+		Node dataNode = elementChild(doc.getDocumentElement(), 1);
+		NodeList itemNodeList = dataNode == null ? null : dataNode.getChildNodes();
 		
 		for (int i=0;i<errNodeList.getLength();i++) {
 			Node node = errNodeList.item(i);
@@ -104,7 +104,7 @@ class WithdrawalResponseParser {
 		
 		// Only "wd_datas" elements are read. Each non-empty child becomes one item, appended in
 		// document order.
-		for (int i=0;i<itemNodeList.getLength();i++) {
+		for (int i=0;itemNodeList != null && i<itemNodeList.getLength();i++) {
 			Node node = itemNodeList.item(i);
 			
 			if (node.getFirstChild() == null) {
@@ -194,6 +194,17 @@ class WithdrawalResponseParser {
 		}
 		
 		return currentItem;
+	}
+	
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return child;
+			}
+		}
+		return null;
 	}
 	
 	public WithdrawalResult getResult() {
