@@ -1,6 +1,6 @@
 package telbeVik.format.SBankBalance;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -36,8 +37,8 @@ public class BankBalanceXmlParser
 
     private void parseXml()
     {
-        // getBytes uses the platform default charset.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
+        // The string is read as characters, so no byte decoding is involved.
+        InputSource inputStream = new InputSource(new StringReader(xml));
 
         Document doc = null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
