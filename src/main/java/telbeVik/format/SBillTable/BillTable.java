@@ -63,8 +63,8 @@ public class BillTable extends SBillTableErrorBase {
 
 	/**
 	 * tax, Netamt, fee, Cost and Income are parsed as doubles and rounded to whole numbers, e.g.
-	 * "12.5" gives 13 and "-12.5" gives -12. An unset field is "", and that makes parseDouble
-	 * throw NumberFormatException. The summary fields are passed through as text without rounding.
+	 * "12.5" gives 13 and "-12.5" gives -12. An unset field is "", and that gives an empty
+	 * cell. The summary fields are passed through as text without rounding.
 	 * Keys not listed, such as add_data, give null.
 	 */
 	public DefaultColorTheme toCell(final SBillTableResEnumType_Garvario type) {
@@ -75,20 +75,20 @@ public class BillTable extends SBillTableErrorBase {
 		case Account:
 			return new DefaultColorTheme(account, UserDefine_Garvario.Colors.HEX_WHITE_COLOR.toString());
 		case tax:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(String.valueOf(Math.round(Double.parseDouble(this.tax)))),
+			return new DefaultColorTheme(NumberFormatter.formatSmart(roundText(this.tax)),
 					UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		case Netamt:
 			// Netamt goes through GarvarioDefineHelper instead of a fixed colour, unlike the other
 			// rounded fields.
-			return GarvarioDefineHelper.toValueCell(String.valueOf(Math.round(Double.parseDouble(this.netAmount))));
+			return GarvarioDefineHelper.toValueCell(roundText(this.netAmount));
 		case fee:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(String.valueOf(Math.round(Double.parseDouble(this.fee)))),
+			return new DefaultColorTheme(NumberFormatter.formatSmart(roundText(this.fee)),
 					UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 		case Cost:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(String.valueOf(Math.round(Double.parseDouble(this.cost)))),
+			return new DefaultColorTheme(NumberFormatter.formatSmart(roundText(this.cost)),
 					UserDefine_Garvario.Colors.HEX_BILL_GREEN_COLOR.toString());
 		case Income:
-			return new DefaultColorTheme(NumberFormatter.formatSmart(String.valueOf(Math.round(Double.parseDouble(this.income)))),
+			return new DefaultColorTheme(NumberFormatter.formatSmart(roundText(this.income)),
 					UserDefine_Garvario.Colors.HEX_BILL_RED_COLOR.toString());
 		case crmv_sum:
 			return new DefaultColorTheme(NumberFormatter.formatSmart(this.crmvSum),
@@ -225,5 +225,11 @@ public class BillTable extends SBillTableErrorBase {
 		default:
 			break;
 		}
+	}
+
+	private static String roundText(String value) {
+		if (value.isEmpty())
+			return "";
+		return String.valueOf(Math.round(Double.parseDouble(value)));
 	}
 }
