@@ -1,7 +1,7 @@
 package telbeVik.format.SRealized;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +11,7 @@ import util.log.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -30,9 +31,9 @@ public class SolmeFenXmlParser {
 	}
 	
 	private void parseXml() {
-		// getBytes() uses the platform default charset, so non-ASCII text relies on the parser
-		// reading it the same way. A null xml throws here.
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
+		// The string is read as characters, so no charset conversion takes place. A null xml
+		// throws here.
+		InputSource inputStream = new InputSource(new StringReader(xml));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder;
 		Document doc;
