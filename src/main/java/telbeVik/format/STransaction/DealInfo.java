@@ -34,9 +34,9 @@ public class DealInfo {
 			case ChkNo:
 				return new DefaultColorTheme(chkNo, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case Status:
-				// tQty, mQty and cQty must be integer text here. A deal without one of those
-				// elements keeps "" and makes parseInt throw NumberFormatException.
-				return GarvarioDefineHelper.getStatus(status, statusTxt, qerrMsg, Integer.parseInt(tQty), Integer.parseInt(mQty), Integer.parseInt(cQty), "", "", false);
+				// tQty, mQty and cQty are integer text here. A deal without one of those
+				// elements keeps "", which is read as a quantity of 0.
+				return GarvarioDefineHelper.getStatus(status, statusTxt, qerrMsg, parseQty(tQty), parseQty(mQty), parseQty(cQty), "", "", false);
 			case QerRMsg:
 				return new DefaultColorTheme(qerrMsg, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case DSeq:
@@ -98,7 +98,7 @@ public class DealInfo {
 			case mtime:
 				return GarvarioDefineHelper.formatTime(mTime);
 			case mdate:
-				return GarvarioDefineHelper.formatTime(mDate);
+				return GarvarioDefineHelper.formatDate(mDate);
 			case origin:
 				return new DefaultColorTheme(origin, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
 			case basket:
@@ -112,6 +112,10 @@ public class DealInfo {
 		}
 	}
 	
+	private static int parseQty(String qty) {
+		return qty.isEmpty() ? 0 : Integer.parseInt(qty);
+	}
+
 	/**
 	 * Overwrites the field, so the last value set wins. Keys with no case, such as the derived
 	 * stock-name keys, are ignored.
