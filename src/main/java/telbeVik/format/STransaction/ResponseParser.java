@@ -1,7 +1,7 @@
 package telbeVik.format.STransaction;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -32,7 +33,7 @@ public class ResponseParser {
     	DocumentBuilderFactory factory = null;
     	DocumentBuilder builder = null;
     	Document doc = null;
-    	ByteArrayInputStream xmlStream = new ByteArrayInputStream(xml.getBytes());
+    	InputSource xmlStream = new InputSource(new StringReader(xml));
     	NodeList nodes = null;
     	
 		// If the parser does not support the DOCTYPE feature, the error is only logged and parsing
@@ -44,17 +45,18 @@ public class ResponseParser {
 		} catch (ParserConfigurationException e) {
 			Logger.d("RDLog:", e);
 		}
-		// Setup and parse errors are only logged. builder or doc then stays null, and the next
-		// dereference throws NullPointerException.
+		// Setup and parse errors are logged, and parsing stops, leaving the result empty.
 		try {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			Logger.d("RDLog:", e);
+			return;
 		}
 		try {
 			doc = builder.parse(xmlStream);
 		} catch (SAXException | IOException e) {
 			Logger.d("RDLog:", e);
+			return;
 		}
 
         // item(0) is taken as the root element, so any node placed before the root would be read
