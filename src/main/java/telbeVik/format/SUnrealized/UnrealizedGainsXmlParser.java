@@ -1,7 +1,7 @@
 package telbeVik.format.SUnrealized;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -32,9 +33,8 @@ public class UnrealizedGainsXmlParser {
     }
 
     private void parseDocument() {
-        // getBytes uses the platform default charset for the text before it is handed to the
-        // parser.
-        ByteArrayInputStream is = new ByteArrayInputStream(xmlText.getBytes());
+        // The text is handed to the parser as characters, so no charset conversion takes place.
+        InputSource is = new InputSource(new StringReader(xmlText));
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // keep external entities from being resolved where the parser supports it
