@@ -57,8 +57,8 @@ public class StkTrsResponseParser {
     }
     
     /**
-     * Builds one ResponseRecord from a symb element. The record reaches result only when the node
-     * being read is the element's last child, so an empty last node means it is never added.
+     * Builds one ResponseRecord from a symb element. The record reaches result when the element's
+     * last child is read, even if that last node is empty.
      */
     private void parseSymbol(NodeList nodesLSymb)
     {
@@ -67,8 +67,12 @@ public class StkTrsResponseParser {
         for (int i = 0; i < nodesLSymb.getLength(); ++i)
         {
             Node n = nodesLSymb.item(i);
-            if (n.getFirstChild() == null)
+            if (n.getFirstChild() == null) {
+                if (n.getNextSibling() == null) {
+                    result.addSymbol(fields);
+                }
                 continue;
+            }
             
             // convertToType returns null for unlisted tags, and the value is then stored under a
             // null key, which HashMap allows.
@@ -123,6 +127,7 @@ public class StkTrsResponseParser {
                     switch (enmKey) {
                     case ErrCode:
                         result.errorCode = strContent;
+                        break;
                     case ErrMsg:
                         result.errorMessage = strContent;
                         break;
@@ -157,14 +162,22 @@ public class StkTrsResponseParser {
             Logger.logException("RDLog:", e);
         }
 
-        // Header and body are found by position, as the first and second children of the root;
-        // whitespace text between elements would shift these positions.
-        NodeList nodesHeader = dom.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();  // 處理 Header 內容
-        NodeList nodesBody = dom.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
-        // The header is read first, so a body element with the same tag overwrites the header
-        // value.
-        parseHeader(nodesHeader);
-        parseBody(nodesBody);
+        if (dom == null)
+            return;
+
+        // Header and body are the first and second child elements of the root; whitespace text
+        // between elements is skipped.
+        NodeList parts = dom.getChildNodes().item(0).getChildNodes();
+        for (int p = 0, seen = 0; p < parts.getLength() && seen < 2; p++) {
+            if (parts.item(p).getNodeType() != Node.ELEMENT_NODE)
+                continue;
+            // The header is read first, so a body element with the same tag overwrites the header
+            // value.
+            if (seen++ == 0)
+                parseHeader(parts.item(p).getChildNodes());  // 處理 Header 內容
+            else
+                parseBody(parts.item(p).getChildNodes());
+        }
     }
     
     public StkTrsResult getResult() {
