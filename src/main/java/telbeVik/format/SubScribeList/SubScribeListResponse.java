@@ -22,6 +22,7 @@ public class SubScribeListResponse  extends SubScribeListResponseBase{
         errorCode = "";
         errorMessage = "";
         responseTime = "";
+		recvTime = "";
 		sno = "";
 		dataList = new ArrayList<>();
     }
