@@ -59,13 +59,16 @@ public class SubScribeOrderFormat extends SubScribeOrderFormatBase
    
     // The signature covers this exact comma-joined string, and it is also sent as the plaintext
     // element, so adding, removing or reordering a field changes both plaintext and ciphertext.
+    // The date and time are taken once, so the signed values match the idate and itime elements.
+    String idate = getOrderDate();
+    String itime = getOrderTime();
     String header = keyValue("idno", uiGetCurrentAccount.uiGetIdno())
       + "," + keyValue("cseq", uiGetCurrentAccount.uiGetActno())
       + "," + keyValue("stock", detail.stock)
       + "," + keyValue("otype", detail.otype)
       + "," + keyValue("adate", detail.adate)
-      + "," + keyValue("idate", getOrderDate())
-      + "," + keyValue("itime", getOrderDate())
+      + "," + keyValue("idate", idate)
+      + "," + keyValue("itime", itime)
       + "," + keyValue("apply_edate", detail.applyEdate)
       + "," + keyValue("qty", detail.qty)
       + "," + keyValue("price", detail.price)
@@ -80,8 +83,8 @@ public class SubScribeOrderFormat extends SubScribeOrderFormatBase
       + xmlElement("stock", detail.stock)
       + xmlElement("otype", detail.otype)
       + xmlElement("adate", detail.adate)
-      + xmlElement("idate", getOrderDate()) 
-      + xmlElement("itime", getOrderTime())
+      + xmlElement("idate", idate) 
+      + xmlElement("itime", itime)
       + xmlElement("v4", detail.ipAddress)
       + xmlElement("serverip", "")
       + encryptData(detail.e_ip, header, uiGetCurrentUserCert)
