@@ -123,14 +123,11 @@ public class UserCertHandler extends UserCertBase2 {
                 folder.mkdirs();
 
             File IN_FILE = new File(certPath, "CertKEY");
-            FileInputStream finStream = new FileInputStream(IN_FILE);
-            GZIPInputStream gzinstream = new GZIPInputStream(finStream);
-
-            ObjectInputStream inStream = new ObjectInputStream(gzinstream);
-            cd = (CertificateData_Garvario)inStream.readObject();
-            inStream.close();
-            gzinstream.close();
-            finStream.close();
+            try (FileInputStream finStream = new FileInputStream(IN_FILE);
+                 GZIPInputStream gzinstream = new GZIPInputStream(finStream);
+                 ObjectInputStream inStream = new ObjectInputStream(gzinstream)) {
+                cd = (CertificateData_Garvario)inStream.readObject();
+            }
         }
         catch(ClassNotFoundException e) {
             Logger.exception("RDLog",e);
@@ -231,14 +228,11 @@ public class UserCertHandler extends UserCertBase2 {
                 folder.mkdirs();
 
             File IN_FILE = new File(certPath, "CertKEY");
-            FileInputStream finStream = new FileInputStream(IN_FILE);
-            GZIPInputStream gzinstream = new GZIPInputStream(finStream);
-
-            ObjectInputStream inStream = new ObjectInputStream(gzinstream);
-            cd = (CertificateData_Garvario)inStream.readObject();
-            inStream.close();
-            gzinstream.close();
-            finStream.close();
+            try (FileInputStream finStream = new FileInputStream(IN_FILE);
+                 GZIPInputStream gzinstream = new GZIPInputStream(finStream);
+                 ObjectInputStream inStream = new ObjectInputStream(gzinstream)) {
+                cd = (CertificateData_Garvario)inStream.readObject();
+            }
         }
         catch(ClassNotFoundException e) {
             Logger.exception("RDLog",e);
