@@ -84,8 +84,9 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		String strPublicRSAKey_Base64 = m_CGUtils.i(KeyLen, KeyPass, 0);
 		String strErrMsg = m_CGUtils.j();
 		Logger.log("RDTest", "" + strErrMsg);
-		// Replaces any key already held in the record.
-		m_certificateData.m_strRSAKey = strPublicRSAKey_Base64;
+		// Replaces any key already held in the record when a key was returned.
+		if (strPublicRSAKey_Base64 != null && !strPublicRSAKey_Base64.isEmpty())
+			m_certificateData.m_strRSAKey = strPublicRSAKey_Base64;
 	}
 
 	public String uiGetCertCN() {
@@ -232,7 +233,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 				+ "\n\n【憑證主旨】\n" + m_certificateData.m_strSubject
 				+ "\n\n【憑證起啟日期】\n" + m_certificateData.m_strStartDate
 				+ "\n\n【憑證截止日期】\n" + m_certificateData.m_strEndDate
-				+ "\n\n【RSA Key】\n" + m_certificateData.m_strRSAKey
+				+ "\n\n【RSA Key】\n" + ((m_certificateData.m_strRSAKey == null || m_certificateData.m_strRSAKey.isEmpty()) ? "(none)" : "(set)")
 				+ "\n\n【X509 憑證】\n" + m_certificateData.m_strX509
 				+ "\n\n【The End】\n";
 		return strDebugStr;
