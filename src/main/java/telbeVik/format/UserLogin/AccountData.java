@@ -11,7 +11,7 @@ import java.util.Iterator;
  * account.
  */
 public class AccountData implements Serializable{
-	private class AuthorizeEntry {
+	private class AuthorizeEntry implements Serializable {
 		private String mtype = "";
 		private String code = "";
 
@@ -140,6 +140,8 @@ public class AccountData implements Serializable{
 		one.m_bIsStockAccount = this.m_bIsStockAccount;
 		one.m_bNeedToCheckCA = this.m_bNeedToCheckCA;
 		one.m_strSettleKind = this.m_strSettleKind;
+		one.m_strEmail = this.m_strEmail;
+		one.m_strbirthday = this.m_strbirthday;
 		Iterator it$iterator = this.m_alAuthorizes.iterator();
 		while (it$iterator.hasNext()) {
 			one.m_alAuthorizes.add(((AuthorizeEntry) it$iterator.next()).copy());
