@@ -68,9 +68,13 @@ public class PersonalDataRequest extends TypeHOrderRequestBase {
         if (doc == null) {
             return result;
         }
-        // head then body, the root's first two children
+        // head then body, the root's first two child elements
         NodeList parts = doc.getDocumentElement().getChildNodes();
-        for (int p = 0; p < parts.getLength() && p < 2; p++) {
+        for (int p = 0, seen = 0; p < parts.getLength() && seen < 2; p++) {
+            if (parts.item(p).getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
+            seen++;
             NodeList nodes = parts.item(p).getChildNodes();
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node node = nodes.item(i);
