@@ -65,6 +65,10 @@ public class ConditionXmlParser
                 case Dtime:
                 {
                     // Non-empty text is trimmed. Empty text is stored as it is.
+                    if (node.getFirstChild() == null)
+                    {
+                        break;
+                    }
                     String value = node.getFirstChild().getNodeValue();
                     if (true != TextUtils.isEmpty(value))
                     {
@@ -275,6 +279,11 @@ public class ConditionXmlParser
         catch (IOException e1)
         {
             Logger.logException("RDLog", e1);
+        }
+        
+        if (document == null)
+        {
+            return;
         }
         
         // The document's first child is taken as the root element, and its children are the
