@@ -110,6 +110,10 @@ public class SwitchXmlParser
             
             if( node.getFirstChild() == null )
             {
+                if( node.getNextSibling() == null )
+                {
+                    response.setPushType(type, act);
+                }
                 continue;
             }
             
@@ -145,8 +149,8 @@ public class SwitchXmlParser
             // 最後一個節點時，將讀到的設定填入 response
             if( node.getNextSibling() == null )
             {
-                // Stores once per settings element. It runs only when the last child has content,
-                // because childless nodes are skipped above before this check.
+                // Stores once per settings element. A childless last node stores in the skip branch
+                // above instead.
                 response.setPushType(type, act);                
             }
         }
@@ -198,6 +202,11 @@ public class SwitchXmlParser
         catch (IOException e1)
         {
             Logger.logException("RDLog", e1);
+        }
+        
+        if( document == null )
+        {
+            return;
         }
         
         // The document's first child is taken as the root element, and its children are the
