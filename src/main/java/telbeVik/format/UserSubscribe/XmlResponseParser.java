@@ -2,6 +2,7 @@ package telbeVik.format.UserSubscribe;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -51,8 +52,8 @@ public class XmlResponseParser {
 
     public void parse() {
 
-        // The no-argument getBytes uses the platform default charset.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlText.getBytes());
+        // The text is encoded as UTF-8, matching how the XML is read.
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlText.getBytes(StandardCharsets.UTF_8));
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // 禁止 DOCTYPE，避免外部實體；不支援此設定的解析器則照舊
@@ -77,6 +78,7 @@ public class XmlResponseParser {
         }
         catch (SAXException | IOException e) {
             Logger.d("RDLog:", e);
+            return;
         }
 
         Node rootNode = document.getChildNodes().item(0);
