@@ -345,11 +345,14 @@ public class TradeTextFormatter {
 
             double d = 0.0D;
             if (strNotChinese != null && strNotChinese.length() > 0 && strNotChinese.charAt(0) == '+') {
-                // This branch has no catch, so a parse error here reaches the caller.
-                d = Double.parseDouble(strNotChinese.substring(1, strNotChinese.length()));
-                // The formatted value goes back through formatAmountColored, which picks the
-                // positive or zero colour again from the text.
-                return formatAmountColored(commaFormat.format(d));
+                try {
+                    d = Double.parseDouble(strNotChinese.substring(1, strNotChinese.length()));
+                    // The parsed value picks the positive or zero colour.
+                    return new DefaultColorTheme(commaFormat.format(d), d > 0.0D ? Colors.HEX_POSITIVE_MONEY_COLOR.toString() : Colors.HEX_ZERO_MONEY_COLOR.toString());
+                } catch (Exception e) {
+                    Logger.error("RDLog:", e);
+                    return new DefaultColorTheme("0", Colors.HEX_ZERO_MONEY_COLOR.toString());
+                }
             } else if (strNotChinese != null && strNotChinese.length() > 0 && strNotChinese.charAt(0) == '-') {
                 try {
                     d = Double.parseDouble(strNotChinese);
