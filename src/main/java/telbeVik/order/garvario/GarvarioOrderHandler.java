@@ -90,7 +90,7 @@ public class GarvarioOrderHandler extends OrderRequestHandler {
 		String idnoG = keyValue("idno", accountDataRes.uiGetIdno());
 		String cseqG = keyValue("cseq", accountDataRes.uiGetActno());
 		String salesG = keyValue("sales", accountDataRes.uiGetAeno());
-		String otypeG = keyValue("otype", "I");
+		String otypeG = keyValue("otype", garvarioOrderForm.otype);
 		String ttypeG = keyValue("ttype", garvarioOrderForm.rifType);
 		String etypeG = keyValue("etype", garvarioOrderForm.exchangeType);
 		String stockG = keyValue("stock", garvarioOrderForm.stockCode);
