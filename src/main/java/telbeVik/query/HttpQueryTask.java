@@ -92,6 +92,8 @@ public class HttpQueryTask extends AsyncTask<URI, Void, SOffResponse> {
         } catch (IOException e2) {
             Logger.printException("RDLog:", e2);
             Logger.error("RDLOG", "[SoffMaQuery][doInBackground]IOException=" + e2.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Any protocol or I/O error leaves result null, which onPostExecute reports as the failure
         // code.
