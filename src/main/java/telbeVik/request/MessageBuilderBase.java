@@ -15,9 +15,9 @@ public abstract class MessageBuilderBase {
         // 14:30:05 and 42 give 7143005042.
         long t = System.currentTimeMillis();
         Random rnd = new Random();
-        // Seeded from the current millisecond, so calls in the same millisecond return the same
-        // number.
-        rnd.setSeed(t);
+        // Seeded from the current millisecond mixed with the nanosecond timer, so calls in the
+        // same millisecond get different seeds.
+        rnd.setSeed(t ^ System.nanoTime());
         Date nowTime = new Date();
         String localTime = String.format("%01d%02d%02d%02d%03d",
                 rnd.nextInt(1000) % 10, nowTime.getHours(), nowTime.getMinutes(),
