@@ -101,13 +101,20 @@ class UrlBuilder extends BaseResult {
         String sInput;
         String sSession;
         String sParameters;
+        String sTimestamp;
 
         // The hashed string is key, server id, channel and timestamp joined by commas, in that
         // order. The URL repeats the same id, channel and timestamp.
-        sInput = String.format("%s,%s,%s,%s", getAppKey(), sServerId, getChannel(), getTimestamp(false));
+        sTimestamp = getTimestamp(false);
+        sInput = String.format("%s,%s,%s,%s", getAppKey(), sServerId, getChannel(), sTimestamp);
         sSession = md5(sInput);
+        try {
+            sTimestamp = URLEncoder.encode(sTimestamp, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.trace("RDLog:", e);
+        }
         // sServerId goes into the query unencoded; only the timestamp is URL-encoded.
-        sParameters = String.format("%s?UserID=%s&Channel=%s&timeStamp=%s&Session=%s", getServicePath(bTestEnv), sServerId, getChannel(), getTimestamp(true), sSession);
+        sParameters = String.format("%s?UserID=%s&Channel=%s&timeStamp=%s&Session=%s", getServicePath(bTestEnv), sServerId, getChannel(), sTimestamp, sSession);
         return sParameters;
     }
 }
