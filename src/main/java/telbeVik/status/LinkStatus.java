@@ -30,7 +30,7 @@ public abstract class LinkStatus {
     }
 
     public String getStatusMessage() {
-        if (false == isReady() && true == generateOrderNo()) {
+        if (true == isReady() && true == generateOrderNo()) {
             return String.format("連線系統異常，請重新連線%s", getFormattedCode());
         } else {
             return String.format("%s(%s)", name, getFormattedCode());
