@@ -37,8 +37,8 @@ public abstract class BaseAppInfo extends BaseTheAppInfo {
     @Override
     public String getLogDirectory() {
         // The path ends with a separator, so callers can append a file name directly. For example,
-        // version "1.2" and sub-directory "log" give "1.2/log/".
-        String logDirectory = getVersion() + File.separator + getSubDirectory() + File.separator;
+        // version "1.2" and sub-directory "log" give "<internal dir>/1.2/log/".
+        String logDirectory = getInternalDir() + File.separator + getVersion() + File.separator + getSubDirectory() + File.separator;
         File file = new File(logDirectory);
         // The directory is created when it does not exist yet.
         if (!file.exists())
