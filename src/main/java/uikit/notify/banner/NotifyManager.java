@@ -1,6 +1,8 @@
 package uikit.notify.banner;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -25,6 +27,7 @@ public class NotifyManager {
     }
 
     private static NotifyManager instance = null;
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = null;
 
     private final Activity activity;
     private final Toolbar toolbar;
@@ -41,8 +44,30 @@ public class NotifyManager {
                 instance.dismiss();
             }
             instance = new NotifyManager(activity, toolbar);
+            if (lifecycleCallbacks == null) {
+                lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                    @Override public void onActivityCreated(Activity a, Bundle b) { }
+                    @Override public void onActivityStarted(Activity a) { }
+                    @Override public void onActivityResumed(Activity a) { }
+                    @Override public void onActivityPaused(Activity a) { }
+                    @Override public void onActivityStopped(Activity a) { }
+                    @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                    @Override
+                    public void onActivityDestroyed(Activity a) {
+                        releaseFor(a);
+                    }
+                };
+                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
         }
         return instance;
+    }
+
+    private static synchronized void releaseFor(Activity a) {
+        if (instance != null && instance.activity == a) {
+            instance.dismiss();
+            instance = null;
+        }
     }
 
     /** Shows the item only when notifications are enabled. */
