@@ -128,7 +128,8 @@ public class QuoteTendencyView extends MBkUIView {
 
     /**
      * Each call recycles the bitmap returned by the previous call, so a caller must not keep using
-     * it after calling again. The size is the view's current size.
+     * it after calling again. The size is the view's current size. When no bitmap can be made,
+     * null is returned.
      */
     public Bitmap getBitmap() {
         if (cachedBitmap != null)
@@ -140,6 +141,7 @@ public class QuoteTendencyView extends MBkUIView {
             cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             Logger.debug("RDLOG", "e=" + e.toString());
+            cachedBitmap = null;
         }
 
         tendencyChart.draw(true, cachedBitmap);
@@ -471,18 +473,20 @@ public class QuoteTendencyView extends MBkUIView {
         new Thread() {
             public void run() {
                 while (running) {
-                    synchronized (this) {
-                        try {
-                            if (tendencyChart.drawIfReady()) {
-                                Thread.sleep(50);
-                            } else if (source != null && source.getMarketType() == 1) {
-                                Thread.sleep(500);
-                            } else {
-                                Thread.sleep(200);
-                            }
-                        } catch (Exception e) {
-                            Logger.error("RDLog:", e);
+                    try {
+                        boolean drawn;
+                        synchronized (QuoteTendencyView.this) {
+                            drawn = tendencyChart.drawIfReady();
                         }
+                        if (drawn) {
+                            Thread.sleep(50);
+                        } else if (source != null && source.getMarketType() == 1) {
+                            Thread.sleep(500);
+                        } else {
+                            Thread.sleep(200);
+                        }
+                    } catch (Exception e) {
+                        Logger.error("RDLog:", e);
                     }
                 }
             }

@@ -1267,9 +1267,6 @@ public class ChartRenderer
         String text = helper.getStatusText();
         if (text != null)
         {
-            float textWidth = this.paint.measureText(text);
-            float x = this.left + (this.right - this.left) / 2 - textWidth / 2;
-            float y = this.bottom - this.tickHeight / 2.0F;
             this.paint.reset();
             this.paint.setStrokeWidth(1);
             this.paint.setStyle(Paint.Style.FILL);
@@ -1277,6 +1274,9 @@ public class ChartRenderer
             this.paint.setShader(null);
             this.paint.setAntiAlias(true);
             this.paint.setColor(Color.WHITE);
+            float textWidth = this.paint.measureText(text);
+            float x = this.left + (this.right - this.left) / 2 - textWidth / 2;
+            float y = this.bottom - this.tickHeight / 2.0F;
             canvas.drawText(text, x, y, this.paint);
 
         }
@@ -1293,9 +1293,6 @@ public class ChartRenderer
             String warning = this.quote.getWarningText();
             if (!warning.isEmpty())
             {
-                float textWidth = this.paint.measureText(warning);
-                float x = this.left + (this.right - this.left) / 2 - textWidth / 2;
-                float y = this.bottom - this.tickHeight / 2.0F;
                 this.paint.reset();
                 this.paint.setStrokeWidth(1);
                 this.paint.setStyle(Paint.Style.FILL);
@@ -1303,6 +1300,9 @@ public class ChartRenderer
                 this.paint.setShader(null);
                 this.paint.setAntiAlias(true);
                 this.paint.setColor(Color.WHITE);
+                float textWidth = this.paint.measureText(warning);
+                float x = this.left + (this.right - this.left) / 2 - textWidth / 2;
+                float y = this.bottom - this.tickHeight / 2.0F;
                 canvas.drawText(warning, x, y, this.paint);
                 isChinese = true;
             }

@@ -131,7 +131,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * "type_code" key to row position in items; rebuilt by reloadData, moved between keys on
      * transfer, and aliased by onTradeUpdated.
      */
-    private HashMap<String, Integer> rowIndexByKey = new HashMap<>();
+    private Map<String, Integer> rowIndexByKey = new java.util.concurrent.ConcurrentHashMap<>();
     private HashMap<String, Double> targetPrices = new HashMap<>();
     private HashMap<String, String> symbolIdByCode = new HashMap<>();
     /**
@@ -369,8 +369,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
     /**
      * Scroll is saved for the next reloadData. The thread stops through running; the interrupt
-     * only ends its sleep. unsubscribeAll runs before dataCache is cleared because it reads the
-     * cache.
+     * only ends its sleep, and the join waits for it to leave refreshPending. unsubscribeAll runs
+     * before dataCache is cleared because it reads the cache.
      */
     @Override
     protected void onDataUnloaded() {
@@ -382,6 +382,11 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         running = false;
         if (refreshThread != null) {
             refreshThread.interrupt();
+            try {
+                refreshThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         pendingRows.clear();
@@ -535,8 +540,9 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 item.symbolName = item.symbolQuote.getItemText(47);
             }
 
-            // Type 22 is changed to 15 on the item itself, not on a copy, before the order or
-            // detail call.
+            // Type 22 is changed to 15 on the item itself, not on a copy, for the order or
+            // detail call, and restored after it.
+            byte originalType = item.serviceId;
             if (item.serviceId == 22) {
                 item.serviceId = 15;
             }
@@ -552,6 +558,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             }
 
             onCellClick(type, clm_item, item);
+            item.serviceId = originalType;
         }
     };
 
@@ -774,15 +781,15 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     /**
-     * Group rows (type -15) were never subscribed and are skipped; other rows are released only if
-     * the cache holds their key. Flagged rows also hold a type 17 subscription. Keys are split at
+     * Rows, group rows (type -15) included, are released only if the cache holds their key.
+     * Flagged rows also hold a type 17 subscription. Keys are split at
      * the first underscore, so "5_X1" releases type 5, code "X1".
      */
     private void unsubscribeAll() {
         if (null == items) return;
 
         for (QuoteItem2 item: items) {
-            if (item.serviceId != -15) {
+            if (dataCache != null) {
                 String key = Byte.toString(item.serviceId) + "_" + item.symbolId;
                 if (dataCache.containsKey(key)) {
                     quoteManager.unsubscribe(item.serviceId, item.symbolId);
@@ -979,7 +986,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * Inputs shorter than 2 are left alone; 11 or more break at the middle. Otherwise the
      * second-to-last character decides. ASCII 1 to 126 breaks 4 from the end: "ABCDEF12" becomes
      * "ABCD\nEF12". Any other character breaks 4 from the end at length 9 or more, else 2 from the
-     * end.
+     * end. A break that would fall before the start, as for "AB" or "ABC", leaves the input alone.
      */
     private boolean wrapShortName(StringBuffer symbolnameTemp) {
         if (symbolnameTemp.length() < 2) {
@@ -1000,6 +1007,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 mid = symbolnameTemp.length() - 2;
             }
         }
+        if (mid < 0) return false;
         symbolnameTemp.insert(mid, "\n");
 
         return true;

@@ -403,8 +403,7 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 				holder.amountView.setTextColor(getActivity().getResources().getColor(R.color.mbkui_color_Yellow));
 				holder.amountView.setBackgroundResource(0);
 
-				// Shorter texts keep whatever size the recycled row already had. For a new row,
-				// that is 14 from styleRow.
+				// Shorter texts use 14, the same size styleRow gives a new row.
 				if (holder.amountView.getText().length() == 9)
 				{
 					scaler.setTextViewSize(13.0, holder.amountView);
@@ -412,6 +411,10 @@ public class LastTickFragment extends BaseLayoutFragment implements Runnable
 				else if (holder.amountView.getText().length() > 9)
 				{
 					scaler.setTextViewSize(12.0, holder.amountView);
+				}
+				else
+				{
+					scaler.setTextViewSize(14.0, holder.amountView);
 				}
 			}
 			return convertView;
