@@ -128,6 +128,7 @@ public class MBkOrderService extends Service implements OrderApi {
 						return;
 					}
 					stopOrderThread();
+					timer.cancel();
 					reconnectTimer = null;
 				}
 			}

@@ -1503,8 +1503,9 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                 return;
             }
             QuoteItem item = rows.get(row);
-            // Type 22 is changed to 15 on the shared row item itself, so the change lasts after
-            // this click.
+            // Type 22 is changed to 15 on the shared row item itself for this click, and restored
+            // after it.
+            byte itemType = item.type;
             if (22 == item.type) {
                 item.type = 15;
             }
@@ -1520,6 +1521,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                 coloumnType = columns.getDisplayType(column);
             }
             handleColumnClick(coloumnType, theColumn, item);
+            item.type = itemType;
         }
     };
 
@@ -1540,6 +1542,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                 return false;
             }
             QuoteItem item = rows.get(row);
+            byte itemType = item.type;
             if (22 == item.type) {
                 item.type = 15;
             }
@@ -1553,6 +1556,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
                 coloumnType = columns.getDisplayType(column);
             }
             handleColumnLongClick(coloumnType, theColumn, item);
+            item.type = itemType;
 
             return true;
         }

@@ -455,7 +455,8 @@ public class TaActivity extends BaseActivity implements
             // The chart bitmap is drawn below the task bar. The status bar height is added because
             // taskBarLayout.getBottom() is measured inside the layout, while the capture is taken
             // from the screen.
-            canvas.drawBitmap(chartImage, 0, taskBarLayout.getBottom() + getStatusBarHeight(),
+            if (chartImage != null)
+                canvas.drawBitmap(chartImage, 0, taskBarLayout.getBottom() + getStatusBarHeight(),
                     new Paint(Paint.FILTER_BITMAP_FLAG));
         }
         catch (OutOfMemoryError e)

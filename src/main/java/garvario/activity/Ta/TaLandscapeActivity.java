@@ -555,7 +555,8 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
             Bitmap quoteBmp = taEventListener.getChartBitmap(true);
             // The chart image is drawn below the task bar. The offset also adds the status bar
             // height.
-            canvas.drawBitmap(quoteBmp, 0F, taskBarLayout.getBottom() + getStatusBarHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
+            if (quoteBmp != null)
+                canvas.drawBitmap(quoteBmp, 0F, taskBarLayout.getBottom() + getStatusBarHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
         }
         catch (OutOfMemoryError e)
         {

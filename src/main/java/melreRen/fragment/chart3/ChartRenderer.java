@@ -693,10 +693,6 @@ public class ChartRenderer {
 
         String text = helper.getStatusText();
         if (text != null) {
-            float wid = paint.measureText(text);
-            float x = (left + ((right - left) / 2)) - (wid / 2);
-            float y = bottom - (volumeHeight / 2);
-
             paint.reset();
             paint.setStrokeWidth(1f);
             paint.setStyle(Style.FILL);
@@ -704,6 +700,9 @@ public class ChartRenderer {
             paint.setShader(null);
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
+            float wid = paint.measureText(text);
+            float x = (left + ((right - left) / 2)) - (wid / 2);
+            float y = bottom - (volumeHeight / 2);
             canvas.drawText(text, x, y, paint);
         }
     }
@@ -718,10 +717,6 @@ public class ChartRenderer {
             return false;
         }
 
-        float wid = paint.measureText(text);
-        float x = (left + ((right - left) / 2)) - (wid / 2);
-        float y = bottom - (volumeHeight / 2);
-
         paint.reset();
         paint.setStrokeWidth(1f);
         paint.setStyle(Style.FILL);
@@ -729,6 +724,9 @@ public class ChartRenderer {
         paint.setShader(null);
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
+        float wid = paint.measureText(text);
+        float x = (left + ((right - left) / 2)) - (wid / 2);
+        float y = bottom - (volumeHeight / 2);
         canvas.drawText(text, x, y, paint);
 
         return true;
