@@ -59,11 +59,11 @@ class BillTableResponseParser {
             return;
         }
 
-        // Positional access. The root's first child must be the head and the second the body, with
-        // no whitespace text nodes between them. A missing node makes item return null, which
-        // throws NullPointerException.
-        NodeList headList = document.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        NodeList bodyList = document.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // Positional access. The root's first child element must be the head and the second the
+        // body; whitespace between them is skipped. A missing element makes elementChild return
+        // null, which throws NullPointerException.
+        NodeList headList = elementChild(document.getDocumentElement(), 0).getChildNodes();
+        NodeList bodyList = elementChild(document.getDocumentElement(), 1).getChildNodes();
         Node node = null;
         for (int i = 0; i < headList.getLength(); i++) {
             node = headList.item(i);
@@ -240,6 +240,16 @@ class BillTableResponseParser {
         }
 
         return detail;
+    }
+
+    private static Node elementChild(Node parent, int index) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return children.item(i);
+            }
+        }
+        return null;
     }
 
     public BillTableResult getResult() {

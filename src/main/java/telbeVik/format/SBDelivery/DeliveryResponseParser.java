@@ -59,11 +59,11 @@ class DeliveryResponseParser {
                 return;
         }
         
-        // Expects root's child 0 to be req_head and child 1 to be req_body, with no text nodes
-        // between them. Any other layout misplaces the fields or throws.
-        Node root = document.getChildNodes().item(0);
-        Node req_body = root.getChildNodes().item(1);
-        Node req_head = root.getChildNodes().item(0);
+        // Expects root's child element 0 to be req_head and child element 1 to be req_body;
+        // whitespace between them is skipped. Any other layout misplaces the fields or throws.
+        Node root = document.getDocumentElement();
+        Node req_body = elementChild(root, 1);
+        Node req_head = elementChild(root, 0);
         
         
         NodeList req_headlist = req_head.getChildNodes();
@@ -182,6 +182,16 @@ class DeliveryResponseParser {
 			}
 		}
 		return tmpSettleItem;
+	}
+
+	private static Node elementChild(Node parent, int index) {
+		NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+				return children.item(i);
+			}
+		}
+		return null;
 	}
 
 	public DeliveryResult getResult() {

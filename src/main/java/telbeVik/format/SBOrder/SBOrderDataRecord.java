@@ -153,9 +153,9 @@ public class SBOrderDataRecord {
            case ChkNo:
                 return new DefaultColorTheme(chkNo, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
             case Status:
-                // tQty, mQty and cQty must hold plain integers. The default "" or a decimal makes
-                // Integer.parseInt throw NumberFormatException.
-                return TradeTextFormatter.describeOrderStatus(status, statusTxt, qerRMsg, Integer.parseInt(tQty), Integer.parseInt(mQty), Integer.parseInt(cQty));
+                // tQty, mQty and cQty hold plain integers. The default "" is read as 0; a decimal
+                // makes Integer.parseInt throw NumberFormatException.
+                return TradeTextFormatter.describeOrderStatus(status, statusTxt, qerRMsg, parseQty(tQty), parseQty(mQty), parseQty(cQty));
             case StatusTxt:
                 return new DefaultColorTheme(statusTxt, Colors.HEX_BILL_DATA_GREY_COLOR.toString());
             case QerRMsg:
@@ -207,6 +207,10 @@ public class SBOrderDataRecord {
         }
         // Every current key returns above, so only a key added without a case reaches this.
         return null;
+    }
+
+    private static int parseQty(String qty) {
+        return qty.isEmpty() ? 0 : Integer.parseInt(qty);
     }
 
     /**

@@ -1,7 +1,7 @@
 package telbeVik.format.SBillTable;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -42,9 +43,8 @@ public class BillTableParser {
 
 	private void parseBill() {
 
-		// The bytes use the platform default charset. An encoding named in the XML declaration
-		// must agree with it for non-ASCII text to decode as sent.
-		ByteArrayInputStream in = new ByteArrayInputStream(this.xml.getBytes());
+		// The string is read as characters, so no byte decoding is involved.
+		InputSource in = new InputSource(new StringReader(this.xml));
 		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
 		// Refuse DOCTYPE declarations so that external entities are never resolved

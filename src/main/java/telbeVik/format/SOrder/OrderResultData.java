@@ -69,9 +69,9 @@ public class OrderResultData {
             case ChkNo:
                 return new DefaultColorTheme(chkNo, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
             case Status:
-                // TQtyData, MQtyData and CQtyData must all hold integer strings before this is
-                // asked for. The default "" or a decimal value throws NumberFormatException.
-                return GarvarioDefineHelper.formatStatus( status, statusTxt, qerRMsg, Integer.parseInt(tQtyData), Integer.parseInt(mQtyData), Integer.parseInt(cQtyData), otype, rifType, false);
+                // TQtyData, MQtyData and CQtyData hold integer strings. The default "" is read as a
+                // quantity of 0; a decimal value throws NumberFormatException.
+                return GarvarioDefineHelper.formatStatus( status, statusTxt, qerRMsg, parseQty(tQtyData), parseQty(mQtyData), parseQty(cQtyData), otype, rifType, false);
             case QerRMsg:
                 return new DefaultColorTheme(qerRMsg, UserDefine_Garvario.Colors.HEX_BILL_DATA_GREY_COLOR.toString());
             case DSeq:
@@ -164,6 +164,10 @@ public class OrderResultData {
                 break;
         }
         return null;
+    }
+
+    private static int parseQty(String qty) {
+        return qty.isEmpty() ? 0 : Integer.parseInt(qty);
     }
 
     /**

@@ -1,7 +1,7 @@
 package telbeVik.format.SUnrealized;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -35,9 +36,8 @@ public class UnrealizedResponseParser {
     }
 
     private void parseXml() {
-        // The string is encoded with the platform default charset; an encoding named in the XML
-        // declaration has to match it.
-        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+        // The string is read as characters, so no charset conversion takes place.
+        InputSource stream = new InputSource(new StringReader(xml));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
             // Rejects any DOCTYPE where the parser supports this feature; if it does not, parsing

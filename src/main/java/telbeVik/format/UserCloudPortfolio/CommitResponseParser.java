@@ -1,7 +1,7 @@
 package telbeVik.format.UserCloudPortfolio;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -29,9 +30,8 @@ public class CommitResponseParser {
     }
 
     private void parseXml() {
-        // getBytes() uses the platform default charset, so how non-ASCII text is read depends on
-        // the JVM encoding.
-        ByteArrayInputStream is = new ByteArrayInputStream(xmlText.getBytes());
+        // The text is read as characters, so no charset conversion is involved.
+        InputSource is = new InputSource(new StringReader(xmlText));
         DocumentBuilder db = null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // 禁止DOCTYPE，避免外部實體(XXE)
