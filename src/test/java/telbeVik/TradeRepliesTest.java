@@ -17,6 +17,9 @@ import telbeVik.format.SAccountBalance.AccountBalanceInputImpl;
 import telbeVik.format.SAccountBalance.AccountBalanceRequest;
 import telbeVik.format.SAccountBalance.AccountBalanceResult;
 import telbeVik.format.SAccountBalance.SAccountBalanceResDataEnumType_Garvario;
+import telbeVik.format.SBRealized.SBSolmeFenResDetailDataEnumType_Garvario;
+import telbeVik.format.SBRealized.SolmeFenParser;
+import telbeVik.format.SBRealized.SolmeFenResponse;
 import telbeVik.format.SBankBalance.BankBalanceFormat;
 import telbeVik.format.SBankBalance.BankBalanceResult;
 import telbeVik.format.SBankBalance.SBankBalanceResEnumType_Garvario;
@@ -34,8 +37,11 @@ import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResult;
 import telbeVik.format.UserLogin.XmlLoginFormat;
+import telbeVik.format.UserSubscribe.SubscribeResult;
+import telbeVik.format.UserSubscribe.UserSubscribeResEnumType_Garvario;
+import telbeVik.format.UserSubscribe.XmlSubscribeFormat;
 
-/** Request XML of the trading builders and the parsing of real reply bytes (login 38, 128, 129, 245, 232). */
+/** Request XML of the trading builders and the parsing of real reply bytes (login 38, 128, 129, 245, 232, 244, sub-brokerage 340). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TradeRepliesTest {
@@ -143,6 +149,9 @@ public class TradeRepliesTest {
         // ttype 1 (margin) is shown as the self-financing code 3
         assertEquals("3", deal.getValue(STransactionResDataEnumType_Garvario.TType).getName());
         assertEquals("10:02:03", deal.getValue(STransactionResDataEnumType_Garvario.TTime).getName());
+
+        DealListResult broken = (DealListResult) new DelRtnRequest().parseResponse("<root><dealinfo>");
+        assertEquals(0, broken.getDealInfos().size());
     }
 
     @Test
@@ -168,6 +177,18 @@ public class TradeRepliesTest {
     }
 
     @Test
+    public void disconnectReplyAsksToReconnect() {
+        AccountBalanceResult lost = (AccountBalanceResult) new AccountBalanceRequest().parseResponse("<root><errorcode>6021</errorcode><errormsg>斷線</errormsg></root>");
+        assertEquals("連線系統異常，請重新連線026021", lost.getStatusMessage());
+    }
+
+    @Test
+    public void truncatedSubscribeReply() {
+        SubscribeResult broken = (SubscribeResult) new XmlSubscribeFormat().parseResponse("<root><fcode>244</fcode><errorcode>0000");
+        assertEquals("-", broken.getValue(UserSubscribeResEnumType_Garvario.ErrCode));
+    }
+
+    @Test
     public void bankBalanceRequestAndReply() {
         telbeVik.format.SBankBalance.BankBalanceRequest info = new telbeVik.format.SBankBalance.BankBalanceRequest();
         info.clientIp = "127.0.0.1";
@@ -184,5 +205,18 @@ public class TradeRepliesTest {
         assertEquals("1,234,567", result.getItem(SBankBalanceResEnumType_Garvario.bal).getName());
         assertEquals("00100200300", result.getItem(SBankBalanceResEnumType_Garvario.bkcseq).getName());
         assertEquals("0012345", result.getItem(SBankBalanceResEnumType_Garvario.Account).getName());
+    }
+
+    // a sale that closed two lots: each of its profit_details' rows is listed
+    @Test
+    public void realizedSaleListsEveryDetailRow() {
+        String reply = "<root><res_head><fcode>340</fcode><err_code>0000</err_code><err_msg></err_msg><bhno>9A95</bhno><cseq>0012345</cseq></res_head>"
+                + "<res_body><profit_sums><profit_sum><profit_details>"
+                + "<profit_detail><st_date>20261215</st_date><o_no>G0001</o_no><stk>0700</stk><st_qty>10</st_qty><profit>100</profit></profit_detail>"
+                + "<profit_detail><st_date>20261215</st_date><o_no>G0002</o_no><stk>0700</stk><st_qty>5</st_qty><profit>50</profit></profit_detail>"
+                + "</profit_details></profit_sum></profit_sums><profits><profit><settle_curr_txt>USD</settle_curr_txt><al_profit>150</al_profit></profit></profits></res_body></root>";
+        SolmeFenResponse result = (SolmeFenResponse) new SolmeFenParser(new String(bytes(reply), StandardCharsets.UTF_8)).getResponse();
+        assertEquals(2, result.getDetails().size());
+        assertEquals("G0002", result.getDetailValue(SBSolmeFenResDetailDataEnumType_Garvario.ONo, 1).getName());
     }
 }
