@@ -1,9 +1,8 @@
 package telbeVik.d.login;
 import util.log.Logger;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -12,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -30,9 +30,7 @@ public final class LoginResponseParser
 
     public void parse(String content)
     {
-        // getBytes uses the platform default charset, so the bytes of non-ASCII content depend on
-        // it.
-        InputStream inputstream = new ByteArrayInputStream(content.getBytes());
+        InputSource inputstream = new InputSource(new StringReader(content));
         DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dbuilder = null;
         NodeList xmlnodes = null;

@@ -1,7 +1,7 @@
 package telbeVik.format.CysaLia;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -27,8 +28,7 @@ class WithdrawalResponseParser {
     }
 
     private void parseXml() {
-        // Encoded with the platform default charset.
-        ByteArrayInputStream xmlInput = new ByteArrayInputStream(xml.getBytes());
+        InputSource xmlInput = new InputSource(new StringReader(xml));
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // Reject DTDs so the response cannot pull in external entities
         try {

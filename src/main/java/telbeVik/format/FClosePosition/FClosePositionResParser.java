@@ -1,7 +1,7 @@
 package telbeVik.format.FClosePosition;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -31,9 +32,7 @@ public class FClosePositionResParser {
     }
 
     public void parse() {
-        // The string is encoded with the platform default charset. The parser then decodes by the
-        // XML declaration, or as UTF-8 when there is none.
-        ByteArrayInputStream inXml = new ByteArrayInputStream(xml.getBytes());
+        InputSource inXml = new InputSource(new StringReader(xml));
         Document mDoc = null;
         DocumentBuilderFactory mBdFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder mBuilder = null;

@@ -1,7 +1,7 @@
 package telbeVik.format.FOrder;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -39,8 +40,7 @@ public class OrderResponseParser
      */
     public void parse()
     {
-        // getBytes with no charset encodes with the platform default.
-        ByteArrayInputStream bstream = new ByteArrayInputStream(xml.getBytes());
+        InputSource bstream = new InputSource(new StringReader(xml));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try
         {

@@ -1,7 +1,7 @@
 package telbeVik.format.FTransaction;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -190,9 +191,7 @@ public class XmlResponseParser {
 	}
 	
 	public void parse(){
-		// getBytes uses the platform default charset, so non-ASCII text is only read correctly if
-		// the XML declaration agrees with it.
-		ByteArrayInputStream input=new ByteArrayInputStream(xml.getBytes());
+		InputSource input=new InputSource(new StringReader(xml));
 		DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		Document doc=null;

@@ -1,8 +1,7 @@
 package telbeVik.format.FWithdrawal;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -59,7 +59,7 @@ public class WithdrawalResParser {
 	}
 	
 	public void parseXml(){		
-		InputStream messageStream = new ByteArrayInputStream(xmlText.getBytes());
+		InputSource messageStream = new InputSource(new StringReader(xmlText));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// 禁止 DOCTYPE，避免解析外部實體
 		try {

@@ -1,7 +1,7 @@
 package telbeVik.format.SAccountBalance;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -31,9 +32,7 @@ public class AccountBalanceParser {
 
 	private void parseXml()
 	{
-		// getBytes uses the platform default charset, so how non-ASCII text decodes depends on
-		// that setting.
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(this.xmlText.getBytes());
+		InputSource inputStream = new InputSource(new StringReader(this.xmlText));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// keep the parser from loading external entities
 		try {

@@ -1,7 +1,7 @@
 package telbeVik.format.SAlertStock;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -53,7 +54,7 @@ public class AlertStockParser {
 	 */
 	public void parseXml()
 	{
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(this.xmlText.getBytes());
+		InputSource inputStream = new InputSource(new StringReader(this.xmlText));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// keep the parser from loading external entities
 		try {

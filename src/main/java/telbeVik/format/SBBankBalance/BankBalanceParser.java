@@ -1,7 +1,7 @@
 package telbeVik.format.SBBankBalance;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -30,8 +31,7 @@ class BankBalanceParser {
     }
 
     private void parseDocument() {
-        // String.getBytes uses the platform default charset to encode the text.
-        ByteArrayInputStream is = new ByteArrayInputStream(xml.getBytes());
+        InputSource is = new InputSource(new StringReader(xml));
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // 禁止 DOCTYPE，避免解析外部實體

@@ -1,7 +1,7 @@
 package telbeVik.format.SBBillTable;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -30,8 +31,7 @@ class BillTableResponseParser {
     }
 
     private void parse() {
-        // getBytes uses the platform default charset, so the parser sees bytes in that encoding.
-        ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+        InputSource bais = new InputSource(new StringReader(xml));
         DocumentBuilderFactory factory = null;
         DocumentBuilder documentBuilder = null;
         factory = DocumentBuilderFactory.newInstance();

@@ -1,7 +1,7 @@
 package telbeVik.format.SBDelivery;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -30,8 +31,7 @@ class DeliveryResponseParser {
         parseDocument();
 	}
 	private void parseDocument(){
-        // Encodes the string with the platform default charset before the parser reads it.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(mXML.getBytes());
+        InputSource inputStream = new InputSource(new StringReader(mXML));
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         try {
                 // Rejects responses containing a DOCTYPE declaration. If the parser lacks this

@@ -1,7 +1,7 @@
 package telbeVik.format.SBHOrder;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -34,9 +35,7 @@ public class OrderResponseParser {
 	}
 
 	public void parse() {
-		// getBytes() uses the platform default charset, so any encoding the XML declares must
-		// match it for non-ASCII text to survive.
-		ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+		InputSource bais = new InputSource(new StringReader(xml));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// Keep external entities out of the parsed response
 		try {

@@ -1,7 +1,7 @@
 package telbeVik.format.SBHTransaction;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -37,7 +38,7 @@ public class ResponseParser {
      */
     public void parseXml() {
 
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
+        InputSource inputStream = new InputSource(new StringReader(xml));
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             // 禁止 DOCTYPE，避免外部實體注入

@@ -1,7 +1,7 @@
 package telbeVik.format.SBOrder;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -36,7 +37,7 @@ public class OrderResponseParser {
 	 * root's child elements is skipped.
 	 */
 	public void parseResponse(){
-		ByteArrayInputStream xmlInput = new ByteArrayInputStream(xml.getBytes());
+		InputSource xmlInput = new InputSource(new StringReader(xml));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance ( ) ;	
 		try {
 			// Turns off external general and parameter entities so the parser does not fetch

@@ -1,7 +1,7 @@
 package telbeVik.format.SBWithdrawalApply;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -37,8 +38,7 @@ class WithdrawalApplyXmlParser {
     }
 
     private void parseXml() {
-        // getBytes uses the platform default charset.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
+        InputSource inputStream = new InputSource(new StringReader(xml));
 
         Document doc = null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -1,8 +1,7 @@
 package telbeVik.format.SDelivery;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -32,7 +32,7 @@ public class DeliveryResponseParser {
 		parseXml();
 	}
 	private void parseXml(){
-		InputStream is = new ByteArrayInputStream(responseXml.getBytes());
+		InputSource is = new InputSource(new StringReader(responseXml));
 		 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		 try {
 			// 禁止 DOCTYPE，避免載入外部實體

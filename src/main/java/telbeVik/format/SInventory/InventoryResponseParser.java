@@ -1,7 +1,7 @@
 package telbeVik.format.SInventory;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -42,9 +43,7 @@ public class InventoryResponseParser
 	{
 		String parseString = xml;
 		
-		// Bytes use the platform default charset, while the parser decodes by the XML declaration
-		// or defaults to UTF-8. Both must agree for non-ASCII stock names.
-		ByteArrayInputStream encodedInputStream = new ByteArrayInputStream(parseString.getBytes());
+		InputSource encodedInputStream = new InputSource(new StringReader(parseString));
 		    
         
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

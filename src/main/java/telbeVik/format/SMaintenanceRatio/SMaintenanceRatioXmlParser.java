@@ -1,7 +1,7 @@
 package telbeVik.format.SMaintenanceRatio;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -31,7 +32,7 @@ public class SMaintenanceRatioXmlParser {
 	}
 	
 	private void parseXml(){
-		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+		InputSource stream = new InputSource(new StringReader(xml));
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		

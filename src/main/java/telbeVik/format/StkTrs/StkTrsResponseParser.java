@@ -2,8 +2,8 @@ package telbeVik.format.StkTrs;
 
 import android.annotation.SuppressLint;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -12,6 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -140,7 +141,7 @@ public class StkTrsResponseParser {
     }
     
     public void parse() {
-        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+        InputSource stream = new InputSource(new StringReader(xml));
         Document dom = null;
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {

@@ -1,7 +1,7 @@
 package telbeVik.format.SubScribeInquire;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -44,9 +45,7 @@ public class SubScribeInquireResponseParser {
 	 */
 	private void parseXml() {
 		
-		// getBytes() encodes with the platform default charset, so the parser decodes the bytes
-		// correctly only when the XML's declared encoding matches that charset.
-		ByteArrayInputStream userInputStream =new ByteArrayInputStream(xmlText.getBytes());
+		InputSource userInputStream =new InputSource(new StringReader(xmlText));
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();//以該工廠物件, 決定 XML 解析器將會產生何種 物件, 接下來決定 解析器為 DocumentBuilder
     // 不處理 DOCTYPE 與外部實體
     try {

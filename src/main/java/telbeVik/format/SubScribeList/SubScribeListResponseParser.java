@@ -1,7 +1,7 @@
 package telbeVik.format.SubScribeList;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.log.Logger;
@@ -30,8 +31,7 @@ public class SubScribeListResponseParser {
     }
     
     private void parseXml() {
-        // getBytes() re-encodes the text with the platform default charset before parsing.
-        ByteArrayInputStream input = new ByteArrayInputStream(xml.getBytes());
+        InputSource input = new InputSource(new StringReader(xml));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // 停用 DTD，避免載入外部實體
         try {

@@ -3,8 +3,8 @@ package telbeVik.format.UserLogin;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import android.text.TextUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -18,6 +18,7 @@ import util.log.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public final class XmlResponseParser {
@@ -29,7 +30,7 @@ public final class XmlResponseParser {
     }
 
     private void parse(String data) {
-        ByteArrayInputStream in = new ByteArrayInputStream(data.getBytes());
+        InputSource in = new InputSource(new StringReader(data));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
             // reject DOCTYPE declarations so no external entities get resolved

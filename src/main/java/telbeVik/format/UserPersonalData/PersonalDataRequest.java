@@ -1,7 +1,7 @@
 package telbeVik.format.UserPersonalData;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -10,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import telbeVik.format.UserLogin.AccountData;
@@ -61,7 +62,7 @@ public class PersonalDataRequest extends TypeHOrderRequestBase {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            doc = db.parse(new ByteArrayInputStream(rawMessage.getBytes()));
+            doc = db.parse(new InputSource(new StringReader(rawMessage)));
         } catch (ParserConfigurationException | SAXException | IOException e) {
             Logger.d("RDLog:", e);
         }

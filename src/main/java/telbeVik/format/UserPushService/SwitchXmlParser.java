@@ -2,8 +2,8 @@ package telbeVik.format.UserPushService;
 
 import android.text.TextUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -16,6 +16,7 @@ import util.log.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -162,8 +163,7 @@ public class SwitchXmlParser
      */
     public void parse(String xmlString)
     {
-        // getBytes encodes with the platform default charset.
-        ByteArrayInputStream is = new ByteArrayInputStream(xmlString.getBytes());
+        InputSource is = new InputSource(new StringReader(xmlString));
         
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         
