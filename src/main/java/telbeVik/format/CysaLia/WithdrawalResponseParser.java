@@ -59,10 +59,10 @@ class WithdrawalResponseParser {
 
         if (doc == null) { return; }
 
-        // Head and body are taken by position as the first and second children of the root
-        // element. Any whitespace or other node before them shifts these indexes.
-        NodeList headNodes = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        NodeList bodyNodes = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // Head and body are taken by position as the first and second child elements of the root
+        // element; whitespace between them is skipped.
+        NodeList headNodes = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        NodeList bodyNodes = elementChild(doc.getDocumentElement(), 1).getChildNodes();
 
         for (int k = 0; k < headNodes.getLength(); k++) {
             Node item = headNodes.item(k);
@@ -137,4 +137,14 @@ class WithdrawalResponseParser {
     }
 
     public WithdrawalResult getResult() { return result; }
+
+    private static Node elementChild(Node parent, int index) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return children.item(i);
+            }
+        }
+        return null;
+    }
 }

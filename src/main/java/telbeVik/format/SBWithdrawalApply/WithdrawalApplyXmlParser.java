@@ -74,11 +74,11 @@ class WithdrawalApplyXmlParser {
             return;
         }
 
-        // Expects the root's first child to be the head and its second to be the body, with no
-        // whitespace nodes between them. If there is no second child, item(1) is null and this
-        // throws NullPointerException.
-        NodeList nodes1 = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes();
-        NodeList nodes2 = doc.getChildNodes().item(0).getChildNodes().item(1).getChildNodes();
+        // Expects the root's first child element to be the head and its second to be the body;
+        // whitespace between them is skipped. If there is no second element, this throws
+        // NullPointerException.
+        NodeList nodes1 = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        NodeList nodes2 = elementChild(doc.getDocumentElement(), 1).getChildNodes();
         int index = 0;
 
         for (int i = 0; i < nodes1.getLength(); i++) {
@@ -156,5 +156,15 @@ class WithdrawalApplyXmlParser {
                     break;
             }
         }
+    }
+
+    private static Node elementChild(Node parent, int index) {
+        NodeList children = parent.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
+                return children.item(i);
+            }
+        }
+        return null;
     }
 }
