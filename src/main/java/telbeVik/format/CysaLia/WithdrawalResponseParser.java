@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 class WithdrawalResponseParser {
@@ -61,8 +62,8 @@ class WithdrawalResponseParser {
 
         // Head and body are taken by position as the first and second child elements of the root
         // element; whitespace between them is skipped.
-        NodeList headNodes = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-        NodeList bodyNodes = elementChild(doc.getDocumentElement(), 1).getChildNodes();
+        NodeList headNodes = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        NodeList bodyNodes = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
 
         for (int k = 0; k < headNodes.getLength(); k++) {
             Node item = headNodes.item(k);
@@ -137,14 +138,4 @@ class WithdrawalResponseParser {
     }
 
     public WithdrawalResult getResult() { return result; }
-
-    private static Node elementChild(Node parent, int index) {
-        NodeList children = parent.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return children.item(i);
-            }
-        }
-        return null;
-    }
 }

@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -64,8 +65,8 @@ class BankBalanceParser {
         // When no second child element exists, elementChild returns null and the next call throws
         // NullPointerException.
         Node nodeReqRoot = document.getDocumentElement();
-        NodeList childRequest = elementChild(nodeReqRoot, 0).getChildNodes();
-        NodeList childResponse = elementChild(nodeReqRoot, 1).getChildNodes();
+        NodeList childRequest = XmlNodes.elementChild(nodeReqRoot, 0).getChildNodes();
+        NodeList childResponse = XmlNodes.elementChild(nodeReqRoot, 1).getChildNodes();
 
         for (int i = 0; i < childRequest.getLength(); i++) {
             Node node = childRequest.item(i);
@@ -209,16 +210,6 @@ class BankBalanceParser {
             }
         }
         return balance;
-    }
-
-    private static Node elementChild(Node parent, int index) {
-        NodeList children = parent.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return children.item(i);
-            }
-        }
-        return null;
     }
 
     public BankBalanceResult getResult() {

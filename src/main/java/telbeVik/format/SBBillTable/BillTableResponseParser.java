@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -62,8 +63,8 @@ class BillTableResponseParser {
         // Positional access. The root's first child element must be the head and the second the
         // body; whitespace between them is skipped. A missing element makes elementChild return
         // null, which throws NullPointerException.
-        NodeList headList = elementChild(document.getDocumentElement(), 0).getChildNodes();
-        NodeList bodyList = elementChild(document.getDocumentElement(), 1).getChildNodes();
+        NodeList headList = XmlNodes.elementChild(document.getDocumentElement(), 0).getChildNodes();
+        NodeList bodyList = XmlNodes.elementChild(document.getDocumentElement(), 1).getChildNodes();
         Node node = null;
         for (int i = 0; i < headList.getLength(); i++) {
             node = headList.item(i);
@@ -240,16 +241,6 @@ class BillTableResponseParser {
         }
 
         return detail;
-    }
-
-    private static Node elementChild(Node parent, int index) {
-        NodeList children = parent.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return children.item(i);
-            }
-        }
-        return null;
     }
 
     public BillTableResult getResult() {

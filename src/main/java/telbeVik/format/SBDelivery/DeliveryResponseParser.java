@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -62,8 +63,8 @@ class DeliveryResponseParser {
         // Expects root's child element 0 to be req_head and child element 1 to be req_body;
         // whitespace between them is skipped. Any other layout misplaces the fields or throws.
         Node root = document.getDocumentElement();
-        Node req_body = elementChild(root, 1);
-        Node req_head = elementChild(root, 0);
+        Node req_body = XmlNodes.elementChild(root, 1);
+        Node req_head = XmlNodes.elementChild(root, 0);
         
         
         NodeList req_headlist = req_head.getChildNodes();
@@ -182,16 +183,6 @@ class DeliveryResponseParser {
 			}
 		}
 		return tmpSettleItem;
-	}
-
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return children.item(i);
-			}
-		}
-		return null;
 	}
 
 	public DeliveryResult getResult() {

@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -65,8 +66,8 @@ public class OrderResponseParser {
 
 		// The layout is positional: the root's first child element holds the summary fields and
 		// its second child element holds detail_flag and orders. Whitespace between them is skipped.
-		NodeList listOveral = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-		NodeList listRecord = elementChild(doc.getDocumentElement(), 1).getChildNodes();
+		NodeList listOveral = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		NodeList listRecord = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
 
 		// Summary elements with unknown names are ignored. An element with empty text has no first
 		// child and is skipped.
@@ -285,17 +286,6 @@ public class OrderResponseParser {
 			}
 		}
 		return currentRecord;
-	}
-
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return child;
-			}
-		}
-		return null;
 	}
 
 	/**

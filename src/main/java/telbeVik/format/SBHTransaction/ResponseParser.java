@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -64,8 +65,8 @@ public class ResponseParser {
 
         // nodeList_1 holds the header's children (err_code, err_msg, cseq, bhno, detail_flag).
         // nodeList_2 holds the body's children, which contain trades.
-        nodeList_1 = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-        nodeList_2 = elementChild(doc.getDocumentElement(), 1).getChildNodes();
+        nodeList_1 = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        nodeList_2 = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
         for (int i = 0; i < nodeList_1.getLength(); i++) {
             node_1 = nodeList_1.item(i);
             // Empty elements have no first child and are skipped, so the matching field keeps its
@@ -230,17 +231,6 @@ public class ResponseParser {
         }
 
         return cRow;
-    }
-
-    private static Node elementChild(Node parent, int index) {
-        NodeList children = parent.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            Node child = children.item(i);
-            if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /**

@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -71,8 +72,8 @@ public class OrderResponseParser {
 		
 		// This local `result` hides the field of the same name, so header values are written
 		// through this.result below.
-		NodeList result  = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-		NodeList orderresult  = elementChild(doc.getDocumentElement(), 1).getChildNodes();
+		NodeList result  = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		NodeList orderresult  = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
 		
 		// Elements with no child (empty tags) are skipped, so an empty err_code leaves the code
 		// unset. Only the first child's text is read, trimmed. cseq, bhno and detail_flag are
@@ -216,17 +217,6 @@ public class OrderResponseParser {
 		}
 		// This is the same object now held in currentOrder.
 		return currentOrder;
-	}
-	
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return child;
-			}
-		}
-		return null;
 	}
 	
 	/**

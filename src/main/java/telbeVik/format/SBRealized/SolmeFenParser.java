@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -74,8 +75,8 @@ public class SolmeFenParser {
 		// Lookup is by position, not by name. The root's first child element is taken as the head
 		// and its second as the body; whitespace between them is skipped. A missing element throws
 		// NullPointerException.
-		NodeList head =  elementChild(document.getDocumentElement(), 0).getChildNodes();
-		NodeList body =  elementChild(document.getDocumentElement(), 1).getChildNodes();
+		NodeList head =  XmlNodes.elementChild(document.getDocumentElement(), 0).getChildNodes();
+		NodeList body =  XmlNodes.elementChild(document.getDocumentElement(), 1).getChildNodes();
 
 		for (int i = 0; i < head.getLength(); i++) 
 		{
@@ -277,17 +278,6 @@ public class SolmeFenParser {
 		}
 
 		return (this.detail);
-	}
-
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return child;
-			}
-		}
-		return null;
 	}
 
 	/**

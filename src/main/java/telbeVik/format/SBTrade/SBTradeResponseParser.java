@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -81,8 +82,8 @@ class SBTradeResponseParser {
         // head and its second the body; whitespace and other nodes between them are passed over.
         // A missing head or body is read as empty.
         Node rootElement = doc.getDocumentElement();
-        Node headNode = childElement(rootElement, 0);
-        Node bodyNode = childElement(rootElement, 1);
+        Node headNode = XmlNodes.elementChild(rootElement, 0);
+        Node bodyNode = XmlNodes.elementChild(rootElement, 1);
         NodeList emptyList = doc.createDocumentFragment().getChildNodes();
         NodeList rootNodeList = headNode != null ? headNode.getChildNodes() : emptyList;
         NodeList detailNodeList = bodyNode != null ? bodyNode.getChildNodes() : emptyList;
@@ -365,21 +366,6 @@ class SBTradeResponseParser {
 
         // Returns the record just built, even when none of its tags were recognised.
         return detail;
-    }
-
-    /**
-     * Returns the element child of parent at the given position among element children, or null.
-     */
-    private static Node childElement(Node parent, int index)
-    {
-        NodeList list = parent.getChildNodes();
-        for (int i = 0; i < list.getLength(); i++) {
-            Node n = list.item(i);
-            if (n.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return n;
-            }
-        }
-        return null;
     }
 
     /**

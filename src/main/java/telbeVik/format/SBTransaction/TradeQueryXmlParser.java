@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -79,8 +80,8 @@ public class TradeQueryXmlParser {
         // Sections are found by position, not by name: root's first child element is read as the
         // header and its second as the body. Text between them is passed over, and a missing
         // section is read as empty.
-        Node head = childElement(doc.getDocumentElement(), 0);
-        Node body = childElement(doc.getDocumentElement(), 1);
+        Node head = XmlNodes.elementChild(doc.getDocumentElement(), 0);
+        Node body = XmlNodes.elementChild(doc.getDocumentElement(), 1);
         NodeList nl = head != null ? head.getChildNodes() : doc.createDocumentFragment().getChildNodes();
         NodeList nl2 = body != null ? body.getChildNodes() : doc.createDocumentFragment().getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
@@ -275,20 +276,6 @@ public class TradeQueryXmlParser {
             }
         }
         return currentTrade;
-    }
-
-    /**
-     * Returns the element child of parent at the given position among element children, or null.
-     */
-    private static Node childElement(Node parent, int index) {
-        NodeList list = parent.getChildNodes();
-        for (int i = 0; i < list.getLength(); i++) {
-            Node n = list.item(i);
-            if (n.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return n;
-            }
-        }
-        return null;
     }
 
     /**

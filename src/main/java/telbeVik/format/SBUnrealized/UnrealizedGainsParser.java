@@ -1,4 +1,5 @@
 package telbeVik.format.SBUnrealized;
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 import java.io.IOException;
@@ -67,8 +68,8 @@ public class UnrealizedGainsParser {
 		// The header and data blocks are taken by position: first and second child element of the
 		// root element, not looked up by name. Text between elements is not counted, and a
 		// missing data block is read as empty.
-		NodeList errNodeList = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-		Node dataNode = elementChild(doc.getDocumentElement(), 1);
+		NodeList errNodeList = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		Node dataNode = XmlNodes.elementChild(doc.getDocumentElement(), 1);
 		NodeList dataNodeList = dataNode == null ? null : dataNode.getChildNodes();
 		
 		for (int i=0;i<errNodeList.getLength();i++) {
@@ -226,17 +227,6 @@ public class UnrealizedGainsParser {
 		}
 		return currentDetail;
 
-	}
-	
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return child;
-			}
-		}
-		return null;
 	}
 	
 	/**

@@ -1,4 +1,5 @@
 package telbeVik.format.SBWithdrawal;
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 import java.io.IOException;
@@ -62,9 +63,9 @@ class WithdrawalResponseParser {
 		}
 		// The header and data blocks are the first and second child elements of the root, by
 		// position. Text between elements is not counted.
-		NodeList errNodeList = elementChild(doc.getDocumentElement(), 0).getChildNodes();
+		NodeList errNodeList = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
 		
-		Node dataNode = elementChild(doc.getDocumentElement(), 1);
+		Node dataNode = XmlNodes.elementChild(doc.getDocumentElement(), 1);
 		NodeList itemNodeList = dataNode == null ? null : dataNode.getChildNodes();
 		
 		for (int i=0;i<errNodeList.getLength();i++) {
@@ -194,17 +195,6 @@ class WithdrawalResponseParser {
 		}
 		
 		return currentItem;
-	}
-	
-	private static Node elementChild(Node parent, int index) {
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-				return child;
-			}
-		}
-		return null;
 	}
 	
 	public WithdrawalResult getResult() {

@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import telbeVik.xml.XmlNodes;
 import util.log.Logger;
 
 /**
@@ -77,8 +78,8 @@ class WithdrawalApplyXmlParser {
         // Expects the root's first child element to be the head and its second to be the body;
         // whitespace between them is skipped. If there is no second element, this throws
         // NullPointerException.
-        NodeList nodes1 = elementChild(doc.getDocumentElement(), 0).getChildNodes();
-        NodeList nodes2 = elementChild(doc.getDocumentElement(), 1).getChildNodes();
+        NodeList nodes1 = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        NodeList nodes2 = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
         int index = 0;
 
         for (int i = 0; i < nodes1.getLength(); i++) {
@@ -156,15 +157,5 @@ class WithdrawalApplyXmlParser {
                     break;
             }
         }
-    }
-
-    private static Node elementChild(Node parent, int index) {
-        NodeList children = parent.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            if (children.item(i).getNodeType() == Node.ELEMENT_NODE && index-- == 0) {
-                return children.item(i);
-            }
-        }
-        return null;
     }
 }
