@@ -283,14 +283,14 @@ class AccountSettings
 	 * Writes KEY_UseBackupConnectPort, which isUseBackupConnectPort reads. The backup site flag
 	 * has its own key.
 	 */
-	public void setUseBackupConnectPort(boolean useBackupConnectSite)
+	public void setUseBackupConnectPort(boolean useBackupConnectPort)
 	{
 		if (null == prefs)
 		{
 			return;
 		}
 
-		prefs.edit().putBoolean("KEY_UseBackupConnectPort", useBackupConnectSite).commit();
+		prefs.edit().putBoolean("KEY_UseBackupConnectPort", useBackupConnectPort).commit();
 	}
 
 }
