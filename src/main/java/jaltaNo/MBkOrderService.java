@@ -1177,21 +1177,21 @@ public class MBkOrderService extends Service implements OrderApi {
 				switch (timedValue.getType()) {
 				case 1:
 					int count = (Integer) timedValue.getPayload();
-					boolean connectServerId = AccountSettings.getInstance(
+					boolean useBackupSite = AccountSettings.getInstance(
 							MBkOrderService.this).isUseBackupConnectSite();
-					boolean useBackup = AccountSettings.getInstance(
+					boolean useBackupPort = AccountSettings.getInstance(
 							MBkOrderService.this).isUseBackupConnectPort();
 					if (1 == count % 2) {
-						useBackup = !useBackup;
+						useBackupPort = !useBackupPort;
 					}
 					if (1 == count / 2 % 2) {
-						connectServerId = !connectServerId;
+						useBackupSite = !useBackupSite;
 					}
 					// 確定Session
 					result = kernel.connectMobServer(
 							AccountSettings.getInstance(MBkOrderService.this)
-									.isUseTestConnectSite(), connectServerId,
-							useBackup);
+									.isUseTestConnectSite(), useBackupSite,
+							useBackupPort);
 					break;
 				case 10:
 					result = kernel
