@@ -783,15 +783,15 @@ public abstract class MOBTelbeVik {
      * 解析二進位元資訊
      *
      * @param dat 二進位元資料
-     * @param a 編碼
+     * @param charsetName 編碼
      */
-    private String decodeBytes(byte[] dat, String a) {
+    private String decodeBytes(byte[] dat, String charsetName) {
         String txt;
         try {
             // The decoder is set to REPORT for malformed input. Bad bytes then throw instead of
             // being swapped for substitution characters, so a partly corrupt buffer gives ""
             // rather than mixed text.
-            CharsetDecoder decoder = Charset.forName(a).newDecoder();
+            CharsetDecoder decoder = Charset.forName(charsetName).newDecoder();
             decoder.onMalformedInput(CodingErrorAction.REPORT);
             txt = decoder.decode(ByteBuffer.wrap(dat)).toString();
         } catch (CharacterCodingException e) {
