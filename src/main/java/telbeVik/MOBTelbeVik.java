@@ -1311,8 +1311,7 @@ public abstract class MOBTelbeVik {
         params.extraInfo = getGatewayText();
         params.idNo = accountCode;
         String dat = fOpenPosition.buildRequest(account, params);
-        // The same short cast applies here: function codes above 32767 wrap to negative values.
-        if (sendString(dat, (short) fOpenPosition.getFunctionCode()) != 0) {
+        if (sendString(dat, fOpenPosition.getFunctionCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -1431,10 +1430,8 @@ public abstract class MOBTelbeVik {
         
         String requestString = fOrder.buildRequest(accountData, requestParams);
         
-        // The subcode is narrowed to short, so a value outside -32768..32767 wraps: 40000 would go
-        // out as -25536. Only a zero result from sendString counts as sent; any other value
-        // becomes Error.
-        if (sendString(requestString, (short) fOrder.getCodeByte()) != 0) {
+        // Only a zero result from sendString counts as sent; any other value becomes Error.
+        if (sendString(requestString, fOrder.getCodeByte()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -1789,9 +1786,7 @@ public abstract class MOBTelbeVik {
         
         String requestString = fTransaction.buildRequest(accountData, requestParams);
         
-        // The protocol value is cast to short like the entrust reply's subcode, so only values
-        // inside short range keep their meaning.
-        if (sendString(requestString , (short) fTransaction.getProtocolByte())
+        if (sendString(requestString , fTransaction.getProtocolByte())
                 != 0) {
                 return E_SendRequest.Error;
         }        
@@ -1816,8 +1811,7 @@ public abstract class MOBTelbeVik {
         
         String requestString = realizedHandler.buildRequest(accountData, requestParams);
         
-        // The flag is narrowed to short before sending; values past 32767 wrap to negative codes.
-        if (sendString(requestString, (short) realizedHandler.getFlag()) != 0) {
+        if (sendString(requestString, realizedHandler.getFlag()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -2080,10 +2074,9 @@ public abstract class MOBTelbeVik {
         
         String requestString = futuresOrder.buildChangeOrder(accountData, getCertificate(), requestParams);
         
-        // Price change and delete both send with the session type as the code, narrowed to short.
-        // New orders use getPriority instead, so the three futures order actions do not share one
-        // code.
-        if (sendString(requestString, (short) futuresOrder.getSessionType()) != 0) {
+        // Price change and delete both send with the session type as the code. New orders use
+        // getPriority instead, so the three futures order actions do not share one code.
+        if (sendString(requestString, futuresOrder.getSessionType()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -2193,7 +2186,7 @@ public abstract class MOBTelbeVik {
         
         String requestString = futuresOrder.buildCancelOrder(accountData, getCertificate(), requestParams);
         
-        if (sendString(requestString, (short) futuresOrder.getSessionType()) != 0) {
+        if (sendString(requestString, futuresOrder.getSessionType()) != 0) {
                 return E_SendRequest.Error;
         }        
         
@@ -4277,10 +4270,8 @@ public abstract class MOBTelbeVik {
                 "\u8907\u59d4\u8a17\u672a\u5be6\u73fe\u640d\u76ca\u5f59\u6574\u67e5\u8a62(\u5373\u6642\u5eab\u5b58\u5f59\u6574\u67e5\u8a62) request");
         query.name = getGatewayText();
         query.value = accountCode;
-        // The service type is narrowed to short, which keeps only the low 16 bits. A value outside
-        // -32768..32767 wraps, so 40000 would become -25536.
         if (sendString(batchUnrealizedTotalHandler.buildRequest(data, query),
-                (short) batchUnrealizedTotalHandler.getSubCode()) != 0) {
+                batchUnrealizedTotalHandler.getSubCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4337,8 +4328,7 @@ public abstract class MOBTelbeVik {
         }
         util.log.Logger.debug("RDLOG", "\u9ad4\u9a57\u5e33\u865f\u7533\u8acb request");
         query.sip = getGatewayText();
-        // Same narrowing to short as in sendSBUnrealizedSummary.
-        if (sendString(accountApplyHandler.buildRequest(query), (short) accountApplyHandler.getVersionCode()) != 0) {
+        if (sendString(accountApplyHandler.buildRequest(query), accountApplyHandler.getVersionCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
@@ -4507,9 +4497,8 @@ public abstract class MOBTelbeVik {
         // This overwrites the kernel-wide accountCode with the ID number, so every later send that
         // copies accountCode sends the ID number too.
         accountCode = query.idNo;
-        // Same narrowing to short as in sendSBUnrealizedSummary.
         if (sendString(balanceQuery.buildRequest(target, query),
-                (short) balanceQuery.getTypeCode()) != 0) {
+                balanceQuery.getTypeCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
