@@ -239,7 +239,7 @@ public abstract class MOBTelbeVik {
 
     private telbeVik.d.disconnect.DisconnectRequestBase accountQuery = null;
 
-    private telbeVik.d.passwordchange.PasswordChangeRequestBase balanceQuery = null;
+    private telbeVik.d.passwordchange.PasswordChangeRequestBase passwordChangeHandler = null;
 
     // Password center
 
@@ -469,7 +469,7 @@ public abstract class MOBTelbeVik {
         loginHandler = getLoginService();
         fundService = getFundQueryService();
         accountQuery = createUnrealizedService();
-        balanceQuery = createTransactionService();
+        passwordChangeHandler = createTransactionService();
         passwordCenterQuery = getPasswordOpService();
         passwordCenter = getPasswordService();
         passwordCenterExtraHandler = getPasswordCenterService();
@@ -3578,10 +3578,10 @@ public abstract class MOBTelbeVik {
         } else if (accountQuery != null && funcCode.equals(accountQuery.getTypeString())) {
             accountQuery.getTypeString();
             throw null;
-        } else if (balanceQuery != null && funcCode.equals(balanceQuery.getTypeString())) {
+        } else if (passwordChangeHandler != null && funcCode.equals(passwordChangeHandler.getTypeString())) {
             // Password change is checked against accountCode, the login ID, not against
             // pendingIdNo.
-            PasswordChangeResponseBase response = balanceQuery.parseResponse(xml);
+            PasswordChangeResponseBase response = passwordChangeHandler.parseResponse(xml);
             Logger.log("RDLOG", "修改密碼 Response 回覆IDNO = " + response.getValue());  //修改密碼
             Logger.log("RDLOG", "修改密碼 Response 查詢IDNO = " + accountCode);
             // 檢查登入Response的身分證是否與自己逸入的Id相符
@@ -4473,7 +4473,7 @@ public abstract class MOBTelbeVik {
      * The account is chosen in the order stock, futures, overseas. The first non-null one wins.
      */
     public final E_SendRequest sendPasswordChange(telbeVik.d.passwordchange.PasswordChangeParamsBase query) {
-        E_SendRequest request = checkRequest(balanceQuery, isReady(), query, true);
+        E_SendRequest request = checkRequest(passwordChangeHandler, isReady(), query, true);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4497,8 +4497,8 @@ public abstract class MOBTelbeVik {
         // This overwrites the kernel-wide accountCode with the ID number, so every later send that
         // copies accountCode sends the ID number too.
         accountCode = query.idNo;
-        if (sendString(balanceQuery.buildRequest(target, query),
-                balanceQuery.getTypeCode()) != 0) {
+        if (sendString(passwordChangeHandler.buildRequest(target, query),
+                passwordChangeHandler.getTypeCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
