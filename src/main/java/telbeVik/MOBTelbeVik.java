@@ -237,7 +237,7 @@ public abstract class MOBTelbeVik {
 
     private telbeVik.base.BaseItem fundService = null;
 
-    private telbeVik.d.disconnect.DisconnectRequestBase accountQuery = null;
+    private telbeVik.d.disconnect.DisconnectRequestBase passwordConfirmHandler = null;
 
     private telbeVik.d.passwordchange.PasswordChangeRequestBase passwordChangeHandler = null;
 
@@ -468,7 +468,7 @@ public abstract class MOBTelbeVik {
         clientConfig = KernelSettings.getInstance(ctx);
         loginHandler = getLoginService();
         fundService = getFundQueryService();
-        accountQuery = createUnrealizedService();
+        passwordConfirmHandler = createUnrealizedService();
         passwordChangeHandler = createTransactionService();
         passwordCenterQuery = getPasswordOpService();
         passwordCenter = getPasswordService();
@@ -3575,8 +3575,8 @@ public abstract class MOBTelbeVik {
             // 呼叫後以 NullPointerException 中止處理
             fundService.getLabel();
             throw null;
-        } else if (accountQuery != null && funcCode.equals(accountQuery.getTypeString())) {
-            accountQuery.getTypeString();
+        } else if (passwordConfirmHandler != null && funcCode.equals(passwordConfirmHandler.getTypeString())) {
+            passwordConfirmHandler.getTypeString();
             throw null;
         } else if (passwordChangeHandler != null && funcCode.equals(passwordChangeHandler.getTypeString())) {
             // Password change is checked against accountCode, the login ID, not against
@@ -4563,7 +4563,7 @@ public abstract class MOBTelbeVik {
      * is never tried. With neither account, target is null.
      */
     public final E_SendRequest sendPasswordConfirm(telbeVik.d.disconnect.DisconnectParams query) {
-        E_SendRequest request = checkRequest(accountQuery, isReady(), query, true);
+        E_SendRequest request = checkRequest(passwordConfirmHandler, isReady(), query, true);
         if (E_SendRequest.OK != request) {
             util.log.Logger.error("RDLOG", "Error :" + request.toString());
             return request;
@@ -4581,7 +4581,7 @@ public abstract class MOBTelbeVik {
         query.loginTypeFlag = enabled;
         // Also overwrites accountCode with the ID number, with the same effect on later sends.
         accountCode = query.idNo;
-        if (sendString(accountQuery.buildRequest(target, query), accountQuery.getTypeCode()) != 0) {
+        if (sendString(passwordConfirmHandler.buildRequest(target, query), passwordConfirmHandler.getTypeCode()) != 0) {
             return E_SendRequest.Error;
         }
         return E_SendRequest.Send;
