@@ -83,23 +83,23 @@ public class NewsParser {
 				String news_ymd = item.getString("ymd");
 				String news_time = item.getString("time");
 
-				final NewsItem obj = new NewsItem();
-				obj.serialNumber = news_sn;
-				obj.source = news_src;
-				obj.ymd = news_ymd;
-				obj.title = news_headline;
-				obj.date = "";
-				obj.time = "";
+				final NewsItem newsItem = new NewsItem();
+				newsItem.serialNumber = news_sn;
+				newsItem.source = news_src;
+				newsItem.ymd = news_ymd;
+				newsItem.title = news_headline;
+				newsItem.date = "";
+				newsItem.time = "";
 				// ymd needs at least eight characters (yyyyMMdd) and time at least four (HHmm). A
 				// short ymd leaves both date and time empty; a short time leaves only time empty.
 				try {
-					obj.date = news_ymd.substring(0, 4) + "/" + news_ymd.substring(4, 6) + "/" + news_ymd.substring(6, 8);
-					obj.time = news_time.substring(0, 2) + ":" + news_time.substring(2, 4);
+					newsItem.date = news_ymd.substring(0, 4) + "/" + news_ymd.substring(4, 6) + "/" + news_ymd.substring(6, 8);
+					newsItem.time = news_time.substring(0, 2) + ":" + news_time.substring(2, 4);
 				} catch (Exception e) {
 					// malformed date or time keeps what was set so far
 				}
 
-				items.add(obj);
+				items.add(newsItem);
 			}
 
 			return items;
