@@ -46,11 +46,11 @@ public class NewsParser {
 			}
 			docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(is);
-			Element re = doc.getDocumentElement();
+			Element root = doc.getDocumentElement();
 			// Searches descendants at any depth, but never the root element itself.
-			NodeList reChileds = re.getElementsByTagName("article");
-			if (reChileds.getLength() == 1) {
-				Element article = (Element) reChileds.item(0);
+			NodeList articles = root.getElementsByTagName("article");
+			if (articles.getLength() == 1) {
+				Element article = (Element) articles.item(0);
 				Element story = (Element) article.getElementsByTagName("story")
 						.item(0);
 				articleText = story.getTextContent();
