@@ -79,8 +79,8 @@ public class StockAnalysisParser {
     private static String formatNumber(String str) {
         DecimalFormat myformat = new DecimalFormat("###,###,###.######");
         try {
-            double as = Double.valueOf(str);
-            String strAs = myformat.format(as);
+            double value = Double.valueOf(str);
+            String strAs = myformat.format(value);
             return strAs;
         } catch (Exception e) {
             Logger.error("RDTest", "[StockSBAnalysisParser][getDecimalFormat]=" + e);
