@@ -80,8 +80,7 @@ public class StockAnalysisParser {
         DecimalFormat myformat = new DecimalFormat("###,###,###.######");
         try {
             double value = Double.valueOf(str);
-            String strAs = myformat.format(value);
-            return strAs;
+            return myformat.format(value);
         } catch (Exception e) {
             Logger.error("RDTest", "[StockSBAnalysisParser][getDecimalFormat]=" + e);
             return "-";
