@@ -19,10 +19,9 @@ public abstract class MessageBuilderBase {
         // same millisecond get different seeds.
         rnd.setSeed(t ^ System.nanoTime());
         Date nowTime = new Date();
-        String localTime = String.format("%01d%02d%02d%02d%03d",
+        return String.format("%01d%02d%02d%02d%03d",
                 rnd.nextInt(1000) % 10, nowTime.getHours(), nowTime.getMinutes(),
                 nowTime.getSeconds(), rnd.nextInt(1000) % 1000);
-        return localTime;
     }
 
     protected final String keyValue(String key,String value){
