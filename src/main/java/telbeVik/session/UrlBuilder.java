@@ -100,7 +100,6 @@ class UrlBuilder extends BaseResult {
     public static String buildUrl(String sServerId, boolean bTestEnv) {
         String sInput;
         String sSession;
-        String sParameters;
         String sTimestamp;
 
         // The hashed string is key, server id, channel and timestamp joined by commas, in that
@@ -114,7 +113,6 @@ class UrlBuilder extends BaseResult {
             Logger.trace("RDLog:", e);
         }
         // sServerId goes into the query unencoded; only the timestamp is URL-encoded.
-        sParameters = String.format("%s?UserID=%s&Channel=%s&timeStamp=%s&Session=%s", getServicePath(bTestEnv), sServerId, getChannel(), sTimestamp, sSession);
-        return sParameters;
+        return String.format("%s?UserID=%s&Channel=%s&timeStamp=%s&Session=%s", getServicePath(bTestEnv), sServerId, getChannel(), sTimestamp, sSession);
     }
 }
