@@ -2330,9 +2330,9 @@ public abstract class MOBTelbeVik {
         // changed in place.
         params.sip = this.getGatewayText();
         params.idNo = this.accountCode;
-        String request1 = this.accountBalanceHandler.buildRequest(account, params);
+        String request = this.accountBalanceHandler.buildRequest(account, params);
 
-        int code = this.sendString(request1, this.accountBalanceHandler.getMessageType());
+        int code = this.sendString(request, this.accountBalanceHandler.getMessageType());
         return 0 != code ? MOBTelbeVik.E_SendRequest.Error : MOBTelbeVik.E_SendRequest.Send;
     }
 
@@ -2348,8 +2348,8 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "可申購股票查詢 request");
         params.sourceIp = this.getGatewayText();
         params.idNumber = this.accountCode;
-        String request1 = this.subscribeListHandler.buildRequest(account, params);
-        int code = this.sendString(request1, this.subscribeListHandler.getServiceCode());
+        String request = this.subscribeListHandler.buildRequest(account, params);
+        int code = this.sendString(request, this.subscribeListHandler.getServiceCode());
         return 0 != code ? E_SendRequest.Error : E_SendRequest.Send;
     }
 
@@ -2387,9 +2387,9 @@ public abstract class MOBTelbeVik {
         Logger.info("RDLOG", "警示股查詢 request");
         params.sip = this.getGatewayText();
         params.idNo = this.accountCode;
-        String request1 = this.alertStockHandler.buildRequest(account, params);
+        String request = this.alertStockHandler.buildRequest(account, params);
 
-        int code = this.sendString(request1, this.alertStockHandler.getMessageType());
+        int code = this.sendString(request, this.alertStockHandler.getMessageType());
         return 0 != code ? MOBTelbeVik.E_SendRequest.Error : MOBTelbeVik.E_SendRequest.Send;
     }
 
