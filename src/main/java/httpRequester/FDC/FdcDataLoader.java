@@ -59,8 +59,8 @@ public class FdcDataLoader {
     private RelationLoader relationLoader;
     private BrokerOverBsLoader brokerOverBsLoader;
 
-    public FdcDataLoader(ResultListener l) {
-        listener = l;
+    public FdcDataLoader(ResultListener resultListener) {
+        listener = resultListener;
     }
 
     public void loadEtfQuote(String symbol) {
