@@ -19,15 +19,15 @@ public abstract class XmlDocumentParser {
 
     protected abstract void onEndElement(String sName, String sData);
 
-    protected void onAttribute(String s, String sAttr, String sValue) { }
+    protected void onAttribute(String sElement, String sAttr, String sValue) { }
 
     protected abstract void reset();
 
-    protected boolean isAccepted(String s) {
+    protected boolean isAccepted(String sElement) {
         return true;
     }
 
-    protected void onStartElement(String s) { }
+    protected void onStartElement(String sElement) { }
 
     protected void onDocumentEnd() { }
 
