@@ -11,7 +11,7 @@ public abstract class AbstractController implements Controller {
     }
 
     @Override
-    public abstract void startSession(String s, boolean bLoadTestXml);
+    public abstract void startSession(String sServerId, boolean bLoadTestXml);
 
     @Override
     public abstract void refreshSession();

@@ -4,7 +4,7 @@ package telbeVik.session;
  * Session lifecycle: start with an id and flag, refresh, close.
  */
 public interface Controller {
-    void startSession(String s, boolean bLoadTestXml);
+    void startSession(String sServerId, boolean bLoadTestXml);
 
     void refreshSession();
 

@@ -15,9 +15,9 @@ public class SessionController extends AbstractController {
     }
 
     @Override
-    public void startSession(String s, boolean bFlag) {
+    public void startSession(String sServerId, boolean bTestEnv) {
         String sUrl;
-        sUrl = UrlBuilder.buildUrl(s, bFlag);
+        sUrl = UrlBuilder.buildUrl(sServerId, bTestEnv);
         // The returned task replaces connection, so closeSession cancels the latest query.
         connection = HttpQueryTask.startQuery(connection, sUrl, 5802, 5803, listener);
     }
