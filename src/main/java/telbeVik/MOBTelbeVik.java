@@ -4945,11 +4945,11 @@ public abstract class MOBTelbeVik {
                 // does not spin. An interrupt during the pause stops the thread.
                 try {
                     Thread.sleep(1L);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     Logger.debug("RDLOG", "MOBReceiverThread InterruptedException");
                     break;
-                } catch (Exception e3) {
-                    Logger.exception("RDLOG", e3);
+                } catch (Exception e) {
+                    Logger.exception("RDLOG", e);
                     break;
                 }
             }
