@@ -89,9 +89,9 @@ public class HttpQueryTask extends AsyncTask<URI, Void, SOffResponse> {
         } catch (ClientProtocolException e) {
             Logger.printException("RDLog:", e);
             Logger.error("RDLOG", "[SoffMaQuery][doInBackground]ClientProtocolException=" + e.getMessage());
-        } catch (IOException e2) {
-            Logger.printException("RDLog:", e2);
-            Logger.error("RDLOG", "[SoffMaQuery][doInBackground]IOException=" + e2.getMessage());
+        } catch (IOException e) {
+            Logger.printException("RDLog:", e);
+            Logger.error("RDLOG", "[SoffMaQuery][doInBackground]IOException=" + e.getMessage());
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
