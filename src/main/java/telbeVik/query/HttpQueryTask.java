@@ -48,13 +48,11 @@ public class HttpQueryTask extends AsyncTask<URI, Void, SOffResponse> {
     public static HttpQueryTask startQuery(HttpQueryTask task, String url, int onSuccess, int onFailure, AbstractController.Callback2 callback) {
         try {
             if (task == null) {
-                HttpQueryTask task2 = new HttpQueryTask(onSuccess, onFailure, callback);
-                task2.execute(new URI(url));
-                task = task2;
+                task = new HttpQueryTask(onSuccess, onFailure, callback);
+                task.execute(new URI(url));
             } else if (task.isCancelled() || task.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                HttpQueryTask task3 = new HttpQueryTask(onSuccess, onFailure, callback);
-                task3.execute(new URI(url));
-                task = task3;
+                task = new HttpQueryTask(onSuccess, onFailure, callback);
+                task.execute(new URI(url));
             }
         } catch (URISyntaxException e) {
             // A malformed url reports failure at once on the caller's thread. It returns null so
