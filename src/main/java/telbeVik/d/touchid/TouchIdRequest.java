@@ -79,8 +79,7 @@ public class TouchIdRequest extends TouchIdRequestBase
         String cano = xmlElement("cano", userCertBase.uiGetCertCN());
         // The company and account number from accountInfo fill the last two value slots, after the
         // account number and touch ID type from params.
-        String signText = buildSignatureText(params.getAccountNo(), params.getTouchIdType(), accountInfo.uiGetCompany(), accountInfo.uiGetActno());
-        String sPlainText = signText;
+        String sPlainText = buildSignatureText(params.getAccountNo(), params.getTouchIdType(), accountInfo.uiGetCompany(), accountInfo.uiGetActno());
         // The signature covers the same text that is Base64-encoded below, so the two must stay
         // identical.
         String sCipherText = userCertBase.uiGetPureSignData(sPlainText);
