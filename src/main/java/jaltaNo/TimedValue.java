@@ -29,10 +29,10 @@ class TimedValue
 	long timeoutMillis;
 
 	/**
-	 * The deadline argument is a duration in milliseconds, added to the current time by
+	 * The timeoutMillis argument is a duration in milliseconds, added to the current time by
 	 * startTimer.
 	 */
-	public TimedValue (int type, int port, long deadline, Object payload)
+	public TimedValue (int type, int port, long timeoutMillis, Object payload)
 	{
 
 		this.type = type;
@@ -41,7 +41,7 @@ class TimedValue
 
 		this.payload = payload;
 
-		this.timeoutMillis = deadline;
+		this.timeoutMillis = timeoutMillis;
 
 		this.deadlineMillis = -1;
 
