@@ -17,7 +17,7 @@ public abstract class BaseLayoutFragment extends BaseQuoteFragment2 {
     protected LayoutInflater inflater;
 
     /**
-     * The inflater is kept so n9 can pass it on to bindViews. With attachToRoot false, the layout
+     * The inflater is kept so onViewCreated can pass it on to bindViews. With attachToRoot false, the layout
      * root is returned without being added to the container.
      */
     @Override

@@ -187,14 +187,14 @@ public abstract class BaseQuoteFragment2 extends Fragment  implements MBkPresent
     public void onPause() {
         super.onPause();
         // The presenter is detached only after the superclass step has completed. This must stay
-        // paired with the attach in j9.
+        // paired with the attach in onResume.
         this.presenter.detach();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The presenter is attached after the superclass step, using getActivity(). Detaching in e9 and
+        // The presenter is attached after the superclass step, using getActivity(). Detaching in onPause and
         // attaching here must stay balanced, or the presenter can be attached twice.
         this.presenter.attach(this.getActivity());
 
