@@ -80,8 +80,8 @@ public class SBUnrealizedGainsResponseParser {
             String str = null;
             try {
                 str = new String(packet, offset + 3 + lenSize, strLength, "BIG5");
-            } catch (UnsupportedEncodingException e2) {
-                Logger.d("RDLog:", e2);
+            } catch (UnsupportedEncodingException e) {
+                Logger.d("RDLog:", e);
             }
             dataItem.dataType |= 0x0100;
             dataItem.text = str;
@@ -110,8 +110,8 @@ public class SBUnrealizedGainsResponseParser {
             dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
             dataItem.dataType = CombineType[0];
             dataItem.value = 0.0d;
-            for (int i5 = 0; i5 < packetHeader.dataLength; i5++) {
-                dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i5]);
+            for (int i = 0; i < packetHeader.dataLength; i++) {
+                dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i]);
             }
             dataItem.dataType |= 0x0004;
             dataItem.valid = true;
@@ -139,8 +139,8 @@ public class SBUnrealizedGainsResponseParser {
         dataItem.itemNo = mapFieldCode(packet[1], computeHeaderKey(packetHeader), CombineType);
         dataItem.dataType = CombineType[0];
         long rawValue = 0;
-        for (int i6 = 0; i6 < packetHeader.dataLength; i6++) {
-            rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i6]);
+        for (int i = 0; i < packetHeader.dataLength; i++) {
+            rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i]);
         }
         dataItem.valid = applyScaledValue(dataItem, rawValue, packetHeader.typeCode);
         if (dataItem.dataType == 8 || dataItem.dataType == 16) {
@@ -192,8 +192,8 @@ public class SBUnrealizedGainsResponseParser {
                 String str = null;
                 try {
                     str = new String(packet, offset + 3 + lenSize, strLength, "BIG5");
-                } catch (UnsupportedEncodingException e2) {
-                    Logger.d("RDLog:", e2);
+                } catch (UnsupportedEncodingException e) {
+                    Logger.d("RDLog:", e);
                 }
                 dataItem.dataType |= 0x0100;
                 dataItem.text = str;
@@ -230,8 +230,8 @@ public class SBUnrealizedGainsResponseParser {
             if (fieldId != -1) {
                 result.valid = true;
                 dataItem.value = 0.0d;
-                for (int i5 = 0; i5 < packetHeader.dataLength; i5++) {
-                    dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i5]);
+                for (int i = 0; i < packetHeader.dataLength; i++) {
+                    dataItem.value = (dataItem.value * 100.0d) + ByteUtil.toUnsigned(packet[offset + 3 + i]);
                 }
                 dataItem.dataType |= 0x0004;
                 dataItem.valid = true;
@@ -261,8 +261,8 @@ public class SBUnrealizedGainsResponseParser {
         dataItem.dataType = CombineType[0];
         if (dataItem.itemNo != -1) {
             long rawValue = 0;
-            for (int i6 = 0; i6 < packetHeader.dataLength; i6++) {
-                rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i6]);
+            for (int i = 0; i < packetHeader.dataLength; i++) {
+                rawValue = (rawValue * 256) + ByteUtil.toUnsigned(packet[offset + 3 + i]);
             }
             result.valid = true;
             dataItem.valid = applyScaledValue(dataItem, rawValue, packetHeader.typeCode);
