@@ -57,7 +57,7 @@ public class StockPageParser {
 
         int start = offset;
         int shift;
-        int v1, v2, v3;
+        int year, month, day;
         switch (record[offset++]) {
             case -5:    // zero-terminated BIG5 text
                 if (!hasBytes(record, offset, stringLength(record, offset) + 1)) return -1;
@@ -69,22 +69,22 @@ public class StockPageParser {
 
             case -4:    // date in three bytes, year taken as is
                 if (!hasBytes(record, offset, 3)) return -1;
-                v1 = (record[offset++] & 0xFF);
-                v2 = (record[offset++] & 0xFF);
-                v3 = (record[offset++] & 0xFF);
+                year = (record[offset++] & 0xFF);
+                month = (record[offset++] & 0xFF);
+                day = (record[offset++] & 0xFF);
                 aField.valid = true;
-                aField.value = v1*10000+v2*100+v3;
+                aField.value = year*10000+month*100+day;
                 aField.format |= 4;
                 break;
 
             case -3:
                 // attention! just one byte for saving the year
                 if (!hasBytes(record, offset, 3)) return -1;
-                v1 = ( record[offset++] & 0xFF) + 1900;
-                v2 = (record[offset++] & 0xFF);
-                v3 = (record[offset++] & 0xFF);
+                year = ( record[offset++] & 0xFF) + 1900;
+                month = (record[offset++] & 0xFF);
+                day = (record[offset++] & 0xFF);
                 aField.valid = true;
-                aField.value = v1*10000+v2*100+v3;
+                aField.value = year*10000+month*100+day;
                 aField.format |= 0x40;
                 break;
 
@@ -192,15 +192,15 @@ public class StockPageParser {
             offset += 4;
         }
         else if ( 3==lengthFlag ) {
-            long v1 = (record[offset] & 0xFF);
-            v1 |= (long)(record[offset+1] & 0xFF) << 8;
-            v1 |= (long)(record[offset+2] & 0xFF) << 16;
-            v1 |= (long)(record[offset+3] & 0xFF) << 24;
-            v1 |= (long)(record[offset+4] & 0xFF) << 32;
-            v1 |= (long)(record[offset+5] & 0xFF) << 40;
-            v1 |= (long)(record[offset+6] & 0xFF) << 48;
-            v1 |= (long)(record[offset+7] & 0xFF) << 56;
-            aField.value = Double.longBitsToDouble(v1);
+            long bits = (record[offset] & 0xFF);
+            bits |= (long)(record[offset+1] & 0xFF) << 8;
+            bits |= (long)(record[offset+2] & 0xFF) << 16;
+            bits |= (long)(record[offset+3] & 0xFF) << 24;
+            bits |= (long)(record[offset+4] & 0xFF) << 32;
+            bits |= (long)(record[offset+5] & 0xFF) << 40;
+            bits |= (long)(record[offset+6] & 0xFF) << 48;
+            bits |= (long)(record[offset+7] & 0xFF) << 56;
+            aField.value = Double.longBitsToDouble(bits);
             aField.value -=1;
             offset += 8;
         }
