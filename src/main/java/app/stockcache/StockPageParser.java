@@ -181,7 +181,7 @@ public class StockPageParser {
             offset += 2;
         }
         else if ( 2==lengthFlag ) {
-            long v = (long)readInt32(record, offset);
+            long v = readInt32(record, offset);
             double tmp;
             try {
                 tmp = Long.valueOf( v ).doubleValue();
