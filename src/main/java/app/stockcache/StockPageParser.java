@@ -298,8 +298,8 @@ public class StockPageParser {
         result.requestId = optInfo.requestId;
         state = REQUEST_SEND;
         records = new ArrayList<QuoteRow>();
-        boolean b = RequestManager.getInstance().sendRequest(optInfo);
-        if (!b) {
+        boolean sent = RequestManager.getInstance().sendRequest(optInfo);
+        if (!sent) {
             state = REQUEST_NONE;
         }
         result.names = fieldNames;
@@ -341,9 +341,9 @@ public class StockPageParser {
                 offset = offset + length + 1;
             }
             if (!hasBytes(packet.body, offset, 4)) return false;
-            int tmp = 0;
-            tmp |= (packet.body[offset++] & 0xFF);
-            tmp |= (packet.body[offset++] & 0xFF) << 8;
+            int itemCount = 0;
+            itemCount |= (packet.body[offset++] & 0xFF);
+            itemCount |= (packet.body[offset++] & 0xFF) << 8;
 
             int recCnt;
             recCnt = (packet.body[offset++] & 0xFF);
@@ -351,8 +351,8 @@ public class StockPageParser {
 
             QuoteRow dbClone = null;
             for (int counter = 0; counter < recCnt; counter++) {
-                dbClone = new QuoteRow(tmp);
-                for ( int recIndex=0; recIndex < tmp; recIndex++) {
+                dbClone = new QuoteRow(itemCount);
+                for ( int recIndex=0; recIndex < itemCount; recIndex++) {
                     dbClone.items[recIndex] = new DataItem();
                     int shift = parseField(dbClone.items[recIndex], packet.body, offset);
                     if (shift < 0) return false;
