@@ -14,42 +14,42 @@ public class RequestFacade {
         return b;
     }
 
-    public static boolean queryEvents(PageResult result, byte bkId, String stkId, long d) {
+    public static boolean queryEvents(PageResult result, byte bkId, String stkId, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryEvents(result, bkId, stkId, d);
+            b = dispatcher.queryEvents(result, bkId, stkId, date);
         }
         return b;
     }
 
-    public static boolean queryDividends(PageResult result, byte bkId, String stkId, long d) {
+    public static boolean queryDividends(PageResult result, byte bkId, String stkId, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryDividends(result, bkId, stkId, d);
+            b = dispatcher.queryDividends(result, bkId, stkId, date);
         }
         return b;
     }
 
-    public static boolean queryIssuance(PageResult result, byte bkId, String stkId, long d) {
+    public static boolean queryIssuance(PageResult result, byte bkId, String stkId, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryIssuance(result, bkId, stkId, d);
+            b = dispatcher.queryIssuance(result, bkId, stkId, date);
         }
         return b;
     }
 
-    public static boolean queryCapitalChanges(PageResult result, byte bkId, String stkId, long d) {
+    public static boolean queryCapitalChanges(PageResult result, byte bkId, String stkId, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryCapitalChanges(result, bkId, stkId, d);
+            b = dispatcher.queryCapitalChanges(result, bkId, stkId, date);
         }
         return b;
     }
 
-    public static boolean queryInvestorNews(PageResult result, byte bkId, String stkId, byte iNum, long d) {
+    public static boolean queryInvestorNews(PageResult result, byte bkId, String stkId, byte iNum, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryInvestorNews(result, bkId, stkId, iNum, d);
+            b = dispatcher.queryInvestorNews(result, bkId, stkId, iNum, date);
         }
         return b;
     }
@@ -62,10 +62,10 @@ public class RequestFacade {
         return b;
     }
 
-    public static boolean queryBuyback(PageResult result, byte bkId, String stkId, long d) {
+    public static boolean queryBuyback(PageResult result, byte bkId, String stkId, long date) {
         boolean b = false;
         if ( dispatcher != null ) {
-            b = dispatcher.queryBuyback(result, bkId, stkId, d);
+            b = dispatcher.queryBuyback(result, bkId, stkId, date);
         }
         return b;
     }

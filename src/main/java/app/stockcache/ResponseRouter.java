@@ -102,40 +102,40 @@ public class ResponseRouter {
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryEvents(PageResult result, byte bkId, String stkId, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(d) };
+    public boolean queryEvents(PageResult result, byte bkId, String stkId, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(date) };
         int fieldType[] = {0,1,2};
 
         StockPageParser parser = getParser( (byte) 73 );
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryDividends(PageResult result, byte bkId, String stkId, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(d) };
+    public boolean queryDividends(PageResult result, byte bkId, String stkId, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(date) };
         int fieldType[] = {0,1,2};
 
         StockPageParser parser = getParser( (byte) 74 );
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryIssuance(PageResult result, byte bkId, String stkId, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(d) };
+    public boolean queryIssuance(PageResult result, byte bkId, String stkId, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(date) };
         int fieldType[] = {0,1,2};
 
         StockPageParser parser = getParser( (byte) 79 );
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryCapitalChanges(PageResult result, byte bkId, String stkId, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(d) };
+    public boolean queryCapitalChanges(PageResult result, byte bkId, String stkId, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(date) };
         int fieldType[] = {0,1,2};
 
         StockPageParser parser = getParser( (byte) 77 );
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryInvestorNews(PageResult result, byte bkId, String stkId, byte infoNum, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(infoNum), String.valueOf(d) };
+    public boolean queryInvestorNews(PageResult result, byte bkId, String stkId, byte infoNum, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(infoNum), String.valueOf(date) };
         int fieldType[] = {0,1,2,3};
 
         StockPageParser parser = getParser( (byte) 75 );
@@ -150,8 +150,8 @@ public class ResponseRouter {
         return parser.request(result, fields, fieldType);
     }
 
-    public boolean queryBuyback(PageResult result, byte bkId, String stkId, long d) {
-        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(d) };
+    public boolean queryBuyback(PageResult result, byte bkId, String stkId, long date) {
+        String [] fields ={String.valueOf(bkId), stkId, String.valueOf(date) };
         int fieldType[] = {0,1,2};
 
         StockPageParser parser = getParser( (byte) 76 );
