@@ -182,8 +182,6 @@ public class ResponseRouter {
             requestTotalRec = 0;
         }
         else {
-            int    tmp;
-
             // optional header with the field names, starting at byte 9
             if ( 1 == data[6] ) {
                 if ( length < 9 ) return false;
@@ -203,12 +201,10 @@ public class ResponseRouter {
             requestSeq |= ((data[offset++]&0xff)<<16);
             requestSeq |= ((data[offset++]&0xff)<<24);
 
-            tmp  = (data[offset++]&0xff);
-            tmp |= ((data[offset++]&0xff)<<8);
-            tmp |= ((data[offset++]&0xff)<<16);
-            tmp |= ((data[offset++]&0xff)<<24);
-
-            requestTotalRec = tmp;
+            requestTotalRec  = (data[offset++]&0xff);
+            requestTotalRec |= ((data[offset++]&0xff)<<8);
+            requestTotalRec |= ((data[offset++]&0xff)<<16);
+            requestTotalRec |= ((data[offset++]&0xff)<<24);
         }
 
         // combine if needed
