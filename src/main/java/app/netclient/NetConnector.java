@@ -166,12 +166,12 @@ class NetConnector {
                 }
                 notifyListener(ecode);
                 reconnect();
-            } catch (SocketTimeoutException e2) {
-                Logger.exception("RDLog", e2);
+            } catch (SocketTimeoutException e) {
+                Logger.exception("RDLog", e);
                 notifyListener(16);
                 reconnect();
-            } catch (Exception e3) {
-                Logger.exception("RDLog", e3);
+            } catch (Exception e) {
+                Logger.exception("RDLog", e);
                 notifyListener(11);
                 reconnect();
             }
@@ -443,9 +443,9 @@ class NetConnector {
         this.channel.reset(0);
         try {
             this.psOut.write(PsInit, 0, PsInit.length);
-        } catch (Exception e2) {
-            Logger.error("RDLog", "e=" + e2.toString());
-            Logger.exception("RDLog", e2);
+        } catch (Exception e) {
+            Logger.error("RDLog", "e=" + e.toString());
+            Logger.exception("RDLog", e);
             notifyListener(11);
         }
         // msgLen is always above 0 because every frame has header bytes, so the reply is awaited
@@ -599,13 +599,13 @@ class NetConnector {
                 ecode = 5;
             }
             notifyListener(ecode);
-        } catch (SocketTimeoutException e2) {
+        } catch (SocketTimeoutException e) {
             this.state = 0;
-            Logger.exception("RDLog", e2);
+            Logger.exception("RDLog", e);
             notifyListener(6);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.state = 0;
-            Logger.exception("RDLog", e3);
+            Logger.exception("RDLog", e);
             notifyListener(1);
         }
         // After the exchange, disconnectAll has nulled nmSocket. So this is false only when the NM
