@@ -102,10 +102,9 @@ class NetConnector {
     @SuppressLint({"TrulyRandom"})
     private void connectPs(boolean usePort0) {
         int ecode;
-        int ecode2 = this.state;
         // State 4 means a PS attempt is under way, so a call made meanwhile does nothing.
         // retryCount rises before the attempt, and reconnect uses it to pick the port.
-        if (4 != ecode2) {
+        if (4 != this.state) {
             this.state = 4;
             this.retryCount++;
             notifyListener(20);
