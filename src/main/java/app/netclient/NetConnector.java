@@ -283,21 +283,19 @@ class NetConnector {
      * including a timeout, ends with everything closed and event 1.
      */
     private void handleNmInitResp() {
-        ByteArrayInputStream ms;
         String reason;
         if (readInbox(this.inbox, 8000L) > 0) {
             byte[] buf = this.inbox.data;
-            ByteArrayInputStream ms2 = new ByteArrayInputStream(buf, 0, buf.length);
-            int msgCode = ByteUtil.readMsgCode(ms2);
-            int dcType = ByteUtil.readByte(ms2);
+            ByteArrayInputStream ms = new ByteArrayInputStream(buf, 0, buf.length);
+            int msgCode = ByteUtil.readMsgCode(ms);
+            int dcType = ByteUtil.readByte(ms);
             // 1011: client name resolving response
             if (msgCode != 1011) {
                 // An unexpected code is only logged, and the body is still parsed as this reply.
                 Logger.info("RDLog", "Recvd unknown msg " + msgCode + " from NM! suppose to be ClientNameResolvingRespMsg!");
             }
             if (1 == dcType) {
-                ms = ms2;
-                long psIpLong = ByteUtil.readUInt32(ms2);
+                long psIpLong = ByteUtil.readUInt32(ms);
                 this.psHost = IpCodec.toIpString(psIpLong);
                 Logger.info("RDLog", "Receive PS info from NM with PSIP in 'long' : \"" + psIpLong + "\", in 'String' : \"" + this.psHost + "\"");
                 // Two ints and a flag byte follow the PS address. The ints are the payload key
@@ -323,7 +321,6 @@ class NetConnector {
                 connectPs(false);
                 return;
             }
-            ms = ms2;
             int ecode2 = ByteUtil.readInt(ms);
             switch (ecode2) {
                 case -997:
