@@ -321,8 +321,8 @@ class NetConnector {
                 connectPs(false);
                 return;
             }
-            int ecode2 = ByteUtil.readInt(ms);
-            switch (ecode2) {
+            int ecode = ByteUtil.readInt(ms);
+            switch (ecode) {
                 case -997:
                     reason = "NM response Max DC capacity reached!";
                     break;
@@ -333,7 +333,7 @@ class NetConnector {
                     reason = "No running PS in the provided PSGroup!";
                     break;
                 default:
-                    reason = "Init to NM failed! reason unknown :" + ecode2;
+                    reason = "Init to NM failed! reason unknown :" + ecode;
                     break;
             }
             Logger.info("RDLog", reason);
