@@ -90,8 +90,8 @@ class NetConnector {
         int iIPLen = iEndIP - iStartIP;
         if (iIPLen > 0) {
             char[] msgData = new char[iIPLen];
-            for (int i2 = iStartIP; i2 < iEndIP; i2++) {
-                msgData[iCnt] = ac[i2];
+            for (int i = iStartIP; i < iEndIP; i++) {
+                msgData[iCnt] = ac[i];
                 iCnt++;
             }
             this.realIp = new String(msgData);
