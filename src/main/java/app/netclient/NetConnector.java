@@ -310,13 +310,12 @@ class NetConnector {
                 // set of tries.
                 disconnectAll();
                 this.retryCount = 0;
-                int temp = this.nmPort;
                 // If NM was reached on the alternate PS port, the two PS ports swap so the first
                 // PS try uses that port. Example: nmPort 6214, psPort 443 and psAltPort 6214 give
                 // psPort 6214 and psAltPort 443.
-                if (temp == this.psAltPort) {
+                if (this.nmPort == this.psAltPort) {
                     this.psAltPort = this.psPort;
-                    this.psPort = temp;
+                    this.psPort = this.nmPort;
                 }
                 connectPs(false);
                 return;
