@@ -137,9 +137,8 @@ public class NetManager {
         }
         this.connector = new NetConnector();
         this.connector.setListener(this.listener);
-        boolean z = this.useTls;
-        if (z) {
-            this.connector.configureTls(this.nmHost, this.nmPort, this.dcKey, this.clientName, this.psPort, this.psAltPort, z);
+        if (this.useTls) {
+            this.connector.configureTls(this.nmHost, this.nmPort, this.dcKey, this.clientName, this.psPort, this.psAltPort, this.useTls);
         } else {
             this.connector.configure(this.nmHost, this.nmPort, this.dcKey, this.clientName, this.psPort, this.psAltPort);
         }
