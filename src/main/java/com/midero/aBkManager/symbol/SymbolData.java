@@ -84,8 +84,8 @@ public class SymbolData implements QuoteCallback {
         }
         // Minute caches use indices 0 to 2, which matches the index checks in dispatchMinute,
         // handleMinute and getMinuteTable.
-        for (int i2 = 0; i2 <= 2; i2++) {
-            this.minuteMap.put(Integer.valueOf(i2), new SeriesCache(this.type, this.symbolCode, this.isSpecial, i2, this.decimals));
+        for (int i = 0; i <= 2; i++) {
+            this.minuteMap.put(Integer.valueOf(i), new SeriesCache(this.type, this.symbolCode, this.isSpecial, i, this.decimals));
         }
         // Creates the trading-hours entry that MinData looks up when it maps bar times to
         // sessions.
@@ -397,10 +397,10 @@ public class SymbolData implements QuoteCallback {
                 }
             }
             if (!hasActivity) {
-                for (int i2 = 0; i2 <= 2; i2++) {
-                    ChartSeries series2 = this.subData.get(Integer.valueOf(i2));
-                    if (series2.isLoading()) {
-                        series2.updateOrRefresh(true);
+                for (int i = 0; i <= 2; i++) {
+                    ChartSeries series = this.subData.get(Integer.valueOf(i));
+                    if (series.isLoading()) {
+                        series.updateOrRefresh(true);
                     }
                 }
             }
