@@ -488,24 +488,24 @@ class NetConnector {
     /**
      * Leaves useTls unchanged; only configureTls sets it.
      */
-    boolean configure(String nmHost2, int nmPort2, String groupName2, String clientName2, int psPort2, int psAltPort2) {
-        this.nmHost = nmHost2;
-        this.nmPort = nmPort2;
-        this.clientName = clientName2;
-        this.groupName = groupName2;
-        this.psPort = psPort2;
-        this.psAltPort = psAltPort2;
+    boolean configure(String nmHost, int nmPort, String groupName, String clientName, int psPort, int psAltPort) {
+        this.nmHost = nmHost;
+        this.nmPort = nmPort;
+        this.clientName = clientName;
+        this.groupName = groupName;
+        this.psPort = psPort;
+        this.psAltPort = psAltPort;
         return true;
     }
 
-    boolean configureTls(String nmHost2, int nmPort2, String groupName2, String clientName2, int psPort2, int psAltPort2, boolean useTls2) {
-        this.nmHost = nmHost2;
-        this.nmPort = nmPort2;
-        this.clientName = clientName2;
-        this.groupName = groupName2;
-        this.psPort = psPort2;
-        this.psAltPort = psAltPort2;
-        this.useTls = useTls2;
+    boolean configureTls(String nmHost, int nmPort, String groupName, String clientName, int psPort, int psAltPort, boolean useTls) {
+        this.nmHost = nmHost;
+        this.nmPort = nmPort;
+        this.clientName = clientName;
+        this.groupName = groupName;
+        this.psPort = psPort;
+        this.psAltPort = psAltPort;
+        this.useTls = useTls;
         return true;
     }
 
