@@ -264,7 +264,7 @@ class NetConnector {
      * Maps internal states to three values: 0 and 3 give 0, 1 and 4 give 1, 2 and 5 give 2,
      * anything else gives 0.
      */
-    private int getState2() {
+    private int toPublicState() {
         int i = this.state;
         if (i == 0 || i == 3) {
             return 0;
@@ -529,7 +529,7 @@ class NetConnector {
     }
 
     int getState() {
-        return getState2();
+        return toPublicState();
     }
 
     void disconnectAll() {
