@@ -1015,27 +1015,27 @@ public class MBkService extends Service implements BrokerServiceApi
                 }
             }
 
-            int controlPort;
-            int idx1;
-            // idx1 is the site to try and controlPort is the other one. One round goes: attempt 0
+            int otherSite;
+            int site;
+            // site is the site to try and otherSite is the other one. One round goes: attempt 0
             // primary site on the main port, 1 other site on the main port, 2 primary on the
             // backup port, 3 other on the backup port.
             if (true == isMain) {
-                idx1 = serverConfig.getConnectSite();
-                controlPort = serverConfig.getConnectSite2();
+                site = serverConfig.getConnectSite();
+                otherSite = serverConfig.getConnectSite2();
             } else {
-                idx1 = serverConfig.getConnectSite2();
-                controlPort = serverConfig.getConnectSite();
+                site = serverConfig.getConnectSite2();
+                otherSite = serverConfig.getConnectSite();
             }
             // Odd attempts try the other site
             if (0 != this.retryCount % 2) {
-                idx1 = controlPort;
+                site = otherSite;
             }
 
             // The first two attempts use the main port, later ones the backup port
             int port = (this.retryCount < 2) ? serverConfig.getMainPort() : serverConfig.getBackupPort();
             BkManagerImpl.setNameServerHost(serverConfig.getNmHost());
-            AbkFacade.notifyCode(idx1, port);
+            AbkFacade.notifyCode(site, port);
 
             // This is incremented before the result is read, so a failed attempt 0 leaves
             // retryCount at 1 and the next attempt switches site.
@@ -1054,7 +1054,7 @@ public class MBkService extends Service implements BrokerServiceApi
 
                 // isNewDay and the first-attempt site choice read the stored site and date on the
                 // next round.
-                serverConfig.setLastConnectSite(idx1);
+                serverConfig.setLastConnectSite(site);
                 serverConfig.saveConnectDate();
                 Logger.debug(
                         "RDLog", String.format(
