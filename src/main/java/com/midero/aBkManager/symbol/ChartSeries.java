@@ -67,23 +67,23 @@ public class ChartSeries
 		DataItem dataItem = dataSource.getItem(0);
 		dataRow.setItem(2, dataItem.value, dataItem.decimals, dataItem.flags, dataItem.category);
 
-		DataItem giveup = dataSource.getItem(10);       // 最高價
+		DataItem priceItem = dataSource.getItem(10);       // 最高價
 		// The high is only raised and the low only lowered, so the bar keeps its extremes.
-		if(dataRow.items[3].value < giveup.value)
-			dataRow.setItem(3, giveup.value, giveup.decimals, giveup.flags, giveup.category);
+		if(dataRow.items[3].value < priceItem.value)
+			dataRow.setItem(3, priceItem.value, priceItem.decimals, priceItem.flags, priceItem.category);
 
-		giveup = dataSource.getItem(11);                // 最低價
-		if(dataRow.items[4].value > giveup.value)
-			dataRow.setItem(4, giveup.value, giveup.decimals, giveup.flags, giveup.category);
+		priceItem = dataSource.getItem(11);                // 最低價
+		if(dataRow.items[4].value > priceItem.value)
+			dataRow.setItem(4, priceItem.value, priceItem.decimals, priceItem.flags, priceItem.category);
 
-		DataItem dataItem1 = dataSource.getItem(1);
-		DataItem dataItem6 = dataSource.getItem(33);
+		DataItem volumeItem = dataSource.getItem(1);
+		DataItem amountItem = dataSource.getItem(33);
 		// Daily bars take the live totals as they are. Weekly and monthly bars add them to the
 		// captured base.
 		if(period == 0)                                 // 日線資料
 		{
-			dataRow.setItem(5, dataItem1.value, dataItem1.decimals, dataItem1.flags, dataItem1.category);
-			dataRow.setItem(6, (type == 16 ? dataItem6.value : dataItem6.value), (type == 16 ? (byte)2 : dataItem6.decimals), dataItem6.flags, dataItem6.category);
+			dataRow.setItem(5, volumeItem.value, volumeItem.decimals, volumeItem.flags, volumeItem.category);
+			dataRow.setItem(6, (type == 16 ? amountItem.value : amountItem.value), (type == 16 ? (byte)2 : amountItem.decimals), amountItem.flags, amountItem.category);
 		}
 		else if(period == 1)                            // 週線資料
 		{
@@ -91,20 +91,20 @@ public class ChartSeries
 			// before today. Example: a base volume of 1000 and a live volume of 200 give 1200, and
 			// a later live volume of 250 gives 1250, not 1450.
 			if(weekOpenRef != null)
-				dataRow.setValue(5, dataItem1.value + weekOpenRef.value);
+				dataRow.setValue(5, volumeItem.value + weekOpenRef.value);
 			else
-				dataRow.setValue(5, dataItem1.value);
+				dataRow.setValue(5, volumeItem.value);
 			if(weekCloseRef != null)
-				dataRow.setValue(6, dataItem6.value + weekCloseRef.value);
+				dataRow.setValue(6, amountItem.value + weekCloseRef.value);
 		}
 		else if(period == 2)                            // 月線資料
 		{
 			if(dayOpenRef != null)
-				dataRow.setValue(5, dataItem1.value + dayOpenRef.value);
+				dataRow.setValue(5, volumeItem.value + dayOpenRef.value);
 			else
-				dataRow.setValue(5, dataItem1.value);
+				dataRow.setValue(5, volumeItem.value);
 			if(dayCloseRef != null)
-				dataRow.setValue(6, dataItem6.value + dayCloseRef.value);
+				dataRow.setValue(6, amountItem.value + dayCloseRef.value);
 		}
 	}
 
@@ -113,16 +113,16 @@ public class ChartSeries
 	{
 		// WEEK_OF_YEAR follows the default locale's week rules. The last days of December can
 		// share week 1 with early January, which is why a one-year difference is also checked.
-		int tmpYear = newC.get(Calendar.YEAR) - lastC.get(Calendar.YEAR);
-		if(tmpYear == 0)
+		int yearDiff = newC.get(Calendar.YEAR) - lastC.get(Calendar.YEAR);
+		if(yearDiff == 0)
 			return newC.get(Calendar.WEEK_OF_YEAR) == lastC.get(Calendar.WEEK_OF_YEAR);
-		if(tmpYear == 1 && lastC.get(Calendar.MONTH) == 11)
+		if(yearDiff == 1 && lastC.get(Calendar.MONTH) == 11)
 		{
 			// 跨年, lastC 為前一年的 12 月
 			if(newC.get(Calendar.WEEK_OF_YEAR) == lastC.get(Calendar.WEEK_OF_YEAR))
 				return true;
 		}
-		else if(tmpYear == -1 && newC.get(Calendar.MONTH) == 11)
+		else if(yearDiff == -1 && newC.get(Calendar.MONTH) == 11)
 		{
 			// 跨年, newC 為前一年的 12 月
 			if(newC.get(Calendar.WEEK_OF_YEAR) == lastC.get(Calendar.WEEK_OF_YEAR))
@@ -138,18 +138,18 @@ public class ChartSeries
 		// Day, week and month bars store a plain yyyyMMdd with flags 64. formatValue uses flags
 		// 128 to tell stamps that also carry a time.
 		Kbar.setItem(0, (double)date, (byte)0, 64, 35);
-		DataItem clear = dataSource.getItem(9);
-		Kbar.setItem(1, clear.value, clear.decimals, clear.flags, clear.category);
-		clear = dataSource.getItem(0);
-		Kbar.setItem(2, clear.value, clear.decimals, clear.flags, clear.category);
-		clear = dataSource.getItem(10);										// 最高價
-		Kbar.setItem(3, clear.value, clear.decimals, clear.flags, clear.category);
-		clear = dataSource.getItem(11);										// 最低價
-		Kbar.setItem(4, clear.value, clear.decimals, clear.flags, clear.category);
-		clear = dataSource.getItem(1);
-		Kbar.setItem(5, clear.value, clear.decimals, clear.flags, clear.category);
-		clear = dataSource.getItem(33);
-		Kbar.setItem(6, (type == 16 ? clear.value : clear.value), (type == 16 ? (byte)2 : clear.decimals), clear.flags, clear.category);
+		DataItem quoteItem = dataSource.getItem(9);
+		Kbar.setItem(1, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
+		quoteItem = dataSource.getItem(0);
+		Kbar.setItem(2, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
+		quoteItem = dataSource.getItem(10);										// 最高價
+		Kbar.setItem(3, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
+		quoteItem = dataSource.getItem(11);										// 最低價
+		Kbar.setItem(4, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
+		quoteItem = dataSource.getItem(1);
+		Kbar.setItem(5, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
+		quoteItem = dataSource.getItem(33);
+		Kbar.setItem(6, (type == 16 ? quoteItem.value : quoteItem.value), (type == 16 ? (byte)2 : quoteItem.decimals), quoteItem.flags, quoteItem.category);
 		bars.add(Kbar);
 	}
 
