@@ -357,11 +357,11 @@ public class QuoteTable {
             if (null != record && record.rankItem.valid) {
                 int rank = (int) record.rankItem.value;
                 if (-1 == count) {
-                    if (0 != ((int) rank)) {
-                        currentRank = ((int) rank);
+                    if (0 != rank) {
+                        currentRank = rank;
                         count = 1;
                     }
-                } else if (currentRank == ((int) rank))
+                } else if (currentRank == rank)
                     count++;
                 else
                     break;
