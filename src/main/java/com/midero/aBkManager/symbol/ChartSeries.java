@@ -137,7 +137,7 @@ public class ChartSeries
 		DataRow Kbar = new DataRow();
 		// Day, week and month bars store a plain yyyyMMdd with flags 64. formatValue uses flags
 		// 128 to tell stamps that also carry a time.
-		Kbar.setItem(0, (double)date, (byte)0, 64, 35);
+		Kbar.setItem(0, date, (byte)0, 64, 35);
 		DataItem quoteItem = dataSource.getItem(9);
 		Kbar.setItem(1, quoteItem.value, quoteItem.decimals, quoteItem.flags, quoteItem.category);
 		quoteItem = dataSource.getItem(0);
@@ -222,7 +222,7 @@ public class ChartSeries
 			if (size > 0){
 				DataRow dataRow = bars.get(size-1);
 	
-				if (dataRow.items[0].value < (double)date){
+				if (dataRow.items[0].value < date){
 					// 最後一根為前一日或更早的資料
 					int ty;
 					// Type 99 checks live item 0, other types live item 1. A new bar is appended
@@ -264,7 +264,7 @@ public class ChartSeries
                  if (size > 0){
                      DataRow dataRow = bars.get(size-1);
                      long lastTime = (long)dataRow.items[0].value;
-                     long curDay = (long)date;
+                     long curDay = date;
                      // First-session bars of types 1 and 109 are dated the previous day, as in appendRecord.
                      if((type == 1 || type == 109) && dataRow.slotIndex == 0)
                      {
@@ -1283,7 +1283,7 @@ public class ChartSeries
         synchronized(this) 
 		{
 			int barSize = bars.size();
-			int targetDay = (int)date;
+			int targetDay = date;
 			// The first session of a multi-session day for types 1 and 109 is dated the previous
 			// calendar day, matching adjustToPeriod.
 			if(((type == 1)||
