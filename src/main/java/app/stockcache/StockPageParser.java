@@ -120,7 +120,7 @@ public class StockPageParser {
                     f.format |= 0x40;
                 }
                 if ((22 == fieldIndex || 24 == fieldIndex) && true == f.valid) {
-                    f.value = ((double) f.value) / 1000d;
+                    f.value = f.value / 1000d;
                 }
                 break;
             case 74:    // ResponseRouter.queryDividends
@@ -166,7 +166,7 @@ public class StockPageParser {
         byte tag = record[offset++];
 
         int decimal = (tag/4/2);
-        double exp = (double) Math.pow( 10, decimal );
+        double exp = Math.pow( 10, decimal );
         byte lengthFlag = (byte)((tag & 0xFF) % 4);
         int size = (0==lengthFlag) ? 1 : (1==lengthFlag) ? 2 : (2==lengthFlag) ? 4 : 8;
         if (!hasBytes(record, offset, size)) return -1;
