@@ -113,48 +113,48 @@ public class StockPageParser {
         return requestSeq;
     }
 
-    private void adjustFlags(DataItem f, int fieldIndex) {
+    private void adjustFlags(DataItem aField, int fieldIndex) {
         switch (type) {
             case 73:    // ResponseRouter.queryEvents
                 if (2 == fieldIndex || fieldIndex >= 6 && fieldIndex <= 16) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
-                if ((22 == fieldIndex || 24 == fieldIndex) && true == f.valid) {
-                    f.value = f.value / 1000d;
+                if ((22 == fieldIndex || 24 == fieldIndex) && true == aField.valid) {
+                    aField.value = aField.value / 1000d;
                 }
                 break;
             case 74:    // ResponseRouter.queryDividends
                 if (2 == fieldIndex || 3 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 break;
             case 75:    // ResponseRouter.queryInvestorNews
                 if (3 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 break;
             case 76:    // ResponseRouter.queryBuyback
                 if (2 == fieldIndex || 6 == fieldIndex || 7 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 break;
             case 77:    // ResponseRouter.queryCapitalChanges
                 if (2 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 break;
             case 78:
                 if (0 == fieldIndex || 10 == fieldIndex || 11 == fieldIndex
                         || 13 == fieldIndex || 14 == fieldIndex || 15 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 if (4 == fieldIndex || 5 == fieldIndex) {
-                    f.decimals = 2;
+                    aField.decimals = 2;
                 }
                 break;
             case 79:    // ResponseRouter.queryIssuance
                 if (2 == fieldIndex) {
-                    f.format |= 0x40;
+                    aField.format |= 0x40;
                 }
                 break;
         }
