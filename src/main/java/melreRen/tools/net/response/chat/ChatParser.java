@@ -30,8 +30,7 @@ public class ChatParser extends ResponseParser {
         }
 
         String symbolId = optString("SymbolId", jsonRoot);
-        byte seriviceId = (byte) serviceId;
-        chatMessage.symbol = new SymbolObj(symbolId, symbolId, seriviceId);
+        chatMessage.symbol = new SymbolObj(symbolId, symbolId, (byte) serviceId);
     }
 
     /**
