@@ -41,12 +41,12 @@ public class QuoteColors {
      * Takes the up and down colours from the price resources and the flat colour from flatRes.
      */
     public static void initColors(Context context, int flatRes) {
-        int u = ContextCompat.getColor(context, com.garvario.securities.mBroker.R.drawable.mbkui_color_PriceUpRed);
-        int d = ContextCompat.getColor(context, com.garvario.securities.mBroker.R.drawable.mbkui_color_PriceDownGreen);
-        int f = ContextCompat.getColor(context, flatRes);
-        upColor = up = UP = NORMAL_UP = colorUp = u;
-        downColor = down = DOWN = NORMAL_DOWN = colorDown = d;
-        flatColor = flat = EQUAL = NEUTRAL = NORMAL_REF = colorFlat = neutral = neutralColor = f;
+        int priceUp = ContextCompat.getColor(context, com.garvario.securities.mBroker.R.drawable.mbkui_color_PriceUpRed);
+        int priceDown = ContextCompat.getColor(context, com.garvario.securities.mBroker.R.drawable.mbkui_color_PriceDownGreen);
+        int priceFlat = ContextCompat.getColor(context, flatRes);
+        upColor = up = UP = NORMAL_UP = colorUp = priceUp;
+        downColor = down = DOWN = NORMAL_DOWN = colorDown = priceDown;
+        flatColor = flat = EQUAL = NEUTRAL = NORMAL_REF = colorFlat = neutral = neutralColor = priceFlat;
     }
 
     /**
