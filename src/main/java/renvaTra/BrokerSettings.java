@@ -179,8 +179,7 @@ public class BrokerSettings {
     int getBrokerFunctionId() {
         if (prefs == null)
             return 999;
-        int index = prefs.getInt("KEY_BrokerFunctionID", 999);
-        return index;
+        return prefs.getInt("KEY_BrokerFunctionID", 999);
     }
 
     /**
@@ -312,8 +311,7 @@ public class BrokerSettings {
     public int getConnectSite() {
         if (prefs == null)
             return 999;
-        int index = prefs.getInt("KEY_ConnectSite", 999);
-        return index;
+        return prefs.getInt("KEY_ConnectSite", 999);
     }
 
     /**
@@ -329,50 +327,43 @@ public class BrokerSettings {
         // The default here is 1099, unlike the 999 used by the other site getters.
         if (prefs == null)
             return 1099;
-        int index = prefs.getInt("KEY_ConnectSite2", 1099);
-        return index;
+        return prefs.getInt("KEY_ConnectSite2", 1099);
     }
 
     public String getLastConnectDate() {
         if (prefs == null)
             return "";
-        String v = prefs.getString("KEY_LastConnectDate", "");
-        return v;
+        return prefs.getString("KEY_LastConnectDate", "");
     }
 
     public int getLastConnectSite() {
         if (prefs == null)
             return 999;
-        int index = prefs.getInt("KEY_LastConnectSite", 999);
-        return index;
+        return prefs.getInt("KEY_LastConnectSite", 999);
     }
 
     public int getBackupPort() {
         if (prefs == null)
             return 6214;
-        int index = prefs.getInt("KEY_NMSocketBackUpPort", 6214);
-        return index;
+        return prefs.getInt("KEY_NMSocketBackUpPort", 6214);
     }
 
     public int getMainPort() {
         if (prefs == null)
             return 443;
-        int index = prefs.getInt("KEY_NMSocketMainPort", 443);
-        return index;
+        return prefs.getInt("KEY_NMSocketMainPort", 443);
     }
 
     public int getReConnectInterval() {
         if (prefs == null)
             return -1;
-        int value = prefs.getInt("KEY_ReConnectInterval", -1);
-        return value;
+        return prefs.getInt("KEY_ReConnectInterval", -1);
     }
 
     public boolean isStartRecycleTimer() {
         if (prefs == null)
             return false;
-        boolean v = prefs.getBoolean("KEY_StartRecycleTimer", false);
-        return v;
+        return prefs.getBoolean("KEY_StartRecycleTimer", false);
     }
 
     public void setApVersion(String version) {
