@@ -112,13 +112,13 @@ public class MiniTendencyView extends SurfaceView implements
         for (int i = 0; i < symbolData.size(); i++)
         {
             // time value laid out as HHMMSS
-            int t = (int) symbolData.getValue(i, 32);
-            int h = t / 10000;
-            int m = t % 10000;
-            int mi = m / 100;
-            int ts = h * 60 + mi;
+            int time = (int) symbolData.getValue(i, 32);
+            int hour = time / 10000;
+            int minuteSecond = time % 10000;
+            int minute = minuteSecond / 100;
+            int minuteOfDay = hour * 60 + minute;
 
-            int index = minuteToIndex(ts);
+            int index = minuteToIndex(minuteOfDay);
             if (index >= arrayList.size())
                 continue;
             tickItem = arrayList.get(index);
