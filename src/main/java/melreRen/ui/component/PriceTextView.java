@@ -435,34 +435,34 @@ public class PriceTextView extends AppCompatTextView
 	 */
 	public static void setPriceLevelColor(TextView textView, double price, SymbolQuote quote)
 	{
-		int i = 0;
-		double d = quote.getValue(3);
-		if (price > d)
+		int flag = 0;
+		double refPrice = quote.getValue(3);
+		if (price > refPrice)
 		{
-			i = 0;
+			flag = 0;
 			if (price == quote.getValue(4))
 			{
-				i = 3;
+				flag = 3;
 			}
 		}else{
-		if (price < d)
+		if (price < refPrice)
 		{
-			i = 1;
+			flag = 1;
 			if (price == quote.getValue(5))
 			{
-				i = 4;
+				flag = 4;
 			}
 		}
 		else
-			i = 2;
+			flag = 2;
 	}
-		if (i == 3)
+		if (flag == 3)
 			setBackgroundByFlag(textView, (byte)0, 0);
-		else if (i == 4)
+		else if (flag == 4)
 			setBackgroundByFlag(textView, (byte)1, 0);
 		else
 			textView.setBackgroundColor(0);
-		textView.setTextColor(QuoteColors.getColor(i));
+		textView.setTextColor(QuoteColors.getColor(flag));
 	}
 
 	// The setters above under the names their callers use.
