@@ -43,10 +43,10 @@ public class PriceTextView extends AppCompatTextView
 	public static void setPriceWithArrow(TextView textView, ImageView imageView, SymbolQuote quote, int item, int bgSize, Context context, int iconSize)
 	{
 		String str;
-		int i = quote.getTrendFlag(item);
+		int flag = quote.getTrendFlag(item);
 		if (textView != null && imageView != null)
 		{
-			textView.setTextColor(QuoteColors.getColor(i));
+			textView.setTextColor(QuoteColors.getColor(flag));
 			str = quote.formatItem(item);
 			if ((item != 6) && (item != 116))
 			{
@@ -54,7 +54,7 @@ public class PriceTextView extends AppCompatTextView
 					return;
 				// For flags 0 and 1 the colour carries the direction, so the first character of
 				// the formatted value is dropped: five characters become four.
-				if ((i == 0) || (i == 1))
+				if ((flag == 0) || (flag == 1))
 					str = str.substring(1,str.length());
 			}
 			else
@@ -62,12 +62,12 @@ public class PriceTextView extends AppCompatTextView
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
 				// Left gap is a quarter of the icon, e.g. iconSize 40 gives 10 px.
 				layoutParams.setMargins(iconSize / 4, 0, 0, 0);
-				if (i == 0)
+				if (flag == 0)
 				{
 					imageView.setBackgroundResource(R.drawable.mbkui_icon_up);
 					str = str.substring(1,str.length());
 				}
-				else if (i != 1)
+				else if (flag != 1)
 				{
 					imageView.setBackgroundResource(R.drawable.mbkui_icon_normal);
 				}
@@ -221,11 +221,11 @@ public class PriceTextView extends AppCompatTextView
 	 */
 	public static void setQuoteTextWithIconAt(TextView textView, SymbolQuote quote, int item, Context context, int iconSize, int gravity)
 	{
-		int i = quote.getTrendFlag(item);
+		int flag = quote.getTrendFlag(item);
 		if (textView != null)
 			if ((item == 6) || (item == 7) || (item == 116) || (item == 117))
 			{
-				textView.setTextColor(QuoteColors.getColor(i));
+				textView.setTextColor(QuoteColors.getColor(flag));
 				String str = quote.formatItem(item);
 				if ((item != 7) && (item != 117))
 				{
@@ -234,7 +234,7 @@ public class PriceTextView extends AppCompatTextView
 					textView.setCompoundDrawablePadding((int)(iconSize * 0.3D));
 					Resources resources = context.getResources();
 					Drawable dr;
-					switch (i)
+					switch (flag)
 					{
 					case 0:
 						dr = resources.getDrawable(R.drawable.mbkui_icon_up);
@@ -272,7 +272,7 @@ public class PriceTextView extends AppCompatTextView
 				{
 					if (str.length() <= 0)
 						return;
-					if ((i == 0) || (i == 1))
+					if ((flag == 0) || (flag == 1))
 						str = str.substring(1, str.length());
 				}
 				textView.setText(str);
@@ -390,21 +390,21 @@ public class PriceTextView extends AppCompatTextView
 	 */
 	public static void setQuoteCell(TextView textView, SymbolQuote quote, int item, int bgSize, int bgResId)
 	{
-		int i = quote.getTrendFlag(item);
+		int flag = quote.getTrendFlag(item);
 		if (textView != null){
 		if (item == 0)
 		{
-			textView.setTextColor(QuoteColors.getColor(i));
+			textView.setTextColor(QuoteColors.getColor(flag));
 			textView.setText(quote.formatItem(item));
-			if (i == 3)
+			if (flag == 3)
 				setBackgroundByFlag(textView, (byte)0, bgSize);
-			else if(i!=4)
+			else if(flag!=4)
 			textView.setBackgroundResource(bgResId);
 			else
 				setBackgroundByFlag(textView, (byte)1, bgSize);
 				}else {
 		if ((item == 6) || (item == 116))
-			textView.setTextColor(QuoteColors.getColor(i));
+			textView.setTextColor(QuoteColors.getColor(flag));
 		textView.setText(quote.formatItem(item));
 	}
 		}
@@ -415,15 +415,15 @@ public class PriceTextView extends AppCompatTextView
 	public static void setTableCell(TextView textView, QuoteTable table, QuoteRecord2 record, int column)
 	{
 		// compareValue's result is used directly as a trend flag.
-		int i = table.compareValue(record, column);
+		int flag = table.compareValue(record, column);
 		if (textView != null)
 		{
-			textView.setTextColor(QuoteColors.getColor(i));
+			textView.setTextColor(QuoteColors.getColor(flag));
 			textView.setText(table.formatValue(record, column));
-			if (i == 3)
+			if (flag == 3)
 				setBackgroundByFlag(textView, (byte)0, 5);
 			
-			else if(i!=4)
+			else if(flag!=4)
 				textView.setBackgroundColor(0);
 			else setBackgroundByFlag(textView, (byte)1, 5);
 		}
