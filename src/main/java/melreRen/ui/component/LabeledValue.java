@@ -8,10 +8,10 @@ public class LabeledValue {
 	public int value =0;
 	public String label = "";
 
-	public LabeledValue(int v, String s){
+	public LabeledValue(int value, String label){
 
-		value = v;
-		// s is stored as given, so label is null if null is passed.
-		label = s;
+		this.value = value;
+		// label is stored as given, so it is null if null is passed.
+		this.label = label;
 	}
 }
