@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Quote text colours. Trend flags are those of SymbolQuote.getTrendFlag: 0 up, 1 down, 2 flat,
  * 3 up to the limit, 4 down to the limit; up is red and down green, as Taiwan quotes show them.
- * The fields under several names serve callers from all the former QuoteColors packages.
+ * Each colour is kept under several field names, one for each name its callers use.
  */
 public class QuoteColors {
     public static int upColor = Color.RED;
