@@ -92,18 +92,18 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		}
 	};
 
-	public NumberPicker(Context paramContext, AttributeSet paramAttributeSet)
+	public NumberPicker(Context context, AttributeSet attrs)
 	{
-		this(paramContext, paramAttributeSet, 0);
+		this(context, attrs, 0);
 	}
 
-	public NumberPicker(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public NumberPicker(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);
-		((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.garvario_number_picker_layout, this, true);
+		((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.garvario_number_picker_layout, this, true);
 		this.handler = new Handler();
-		InputFilter localInputFilter = new RangeInputFilter();
+		InputFilter inputFilter = new RangeInputFilter();
 		this.numberFilter = new DigitKeyListener();
 		this.incrementButton = ((NumberPickerButton)findViewById(R.id.increment));
 		this.decrementButton = ((NumberPickerButton)findViewById(R.id.decrement));
@@ -122,7 +122,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		this.decrementButton.setOnLongClickListener(this);
 		this.decrementButton.setNumberPicker(this);
 		this.editText.setOnFocusChangeListener(this);
-		this.editText.setFilters(new InputFilter[] { localInputFilter });
+		this.editText.setFilters(new InputFilter[] { inputFilter });
 		// 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keyboard.
 		this.editText.setRawInputType(2);
 		// Pushes a disabled state from XML down to the buttons and the edit text.
@@ -130,12 +130,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		{
 			setEnabled(false);
 		}
-		setTextSizeAndLayoutParams(paramContext);
+		setTextSizeAndLayoutParams(context);
 	}
 	
-	private String formatValue(int paramInt)
+	private String formatValue(int number)
 	{
-		return this.formatter != null ? this.formatter.format(paramInt) : String.valueOf(paramInt);
+		return this.formatter != null ? this.formatter.format(number) : String.valueOf(number);
 	}
 
 	/**
@@ -144,57 +144,57 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * example, minValue 1 with {"Jan","Feb"} turns "f" into 2, and "" matches the first entry.
 	 */
 	@SuppressLint({"DefaultLocale"})
-	private int parseValue(String paramString)
+	private int parseValue(String text)
 	{
 		if (this.displayedValues == null)
 		{
-			return Integer.parseInt(paramString);
+			return Integer.parseInt(text);
 		}
 		for (int i = 0; i < this.displayedValues.length; i++)
 		{
-			paramString = paramString.toLowerCase();
-			if (this.displayedValues[i].toLowerCase().startsWith(paramString))
+			text = text.toLowerCase();
+			if (this.displayedValues[i].toLowerCase().startsWith(text))
 			{
 				return this.minValue + i;
 			}
 		}
 		try
 		{
-			int j = Integer.parseInt(paramString);
+			int j = Integer.parseInt(text);
 			return j;
 		}
-		catch (NumberFormatException localNumberFormatException)
+		catch (NumberFormatException e)
 		{
 			return this.minValue;
 		}
 	}
 	
-	private void setTextSizeAndLayoutParams(Context paramContext)
+	private void setTextSizeAndLayoutParams(Context context)
 	{
-		ScreenScaler localScreenScaler = ScreenScaler.getInstance(paramContext);
-		localScreenScaler.scaleImageButton(this.decrementButton);
-		localScreenScaler.scaleImageButton(this.incrementButton);
-		localScreenScaler.scaleEditText(this.editText);
-		localScreenScaler.scaleView(this.decrementDivider);
-		localScreenScaler.scaleView(this.incrementDivider);
+		ScreenScaler scaler = ScreenScaler.getInstance(context);
+		scaler.scaleImageButton(this.decrementButton);
+		scaler.scaleImageButton(this.incrementButton);
+		scaler.scaleEditText(this.editText);
+		scaler.scaleView(this.decrementDivider);
+		scaler.scaleView(this.incrementDivider);
 	}
 
 	/**
 	 * Out-of-range or unchanged input leaves value and previousValue alone. The text is always
 	 * rewritten, so rejected input is replaced by the current value.
 	 */
-	private void applyInput(CharSequence paramCharSequence)
+	private void applyInput(CharSequence text)
 	{
-		int i = parseValue(paramCharSequence.toString());
-		if (i >= this.minValue)
+		int parsed = parseValue(text.toString());
+		if (parsed >= this.minValue)
 		{
-			if (i <= this.maxValue)
+			if (parsed <= this.maxValue)
 			{
-				if (this.value != i)
+				if (this.value != parsed)
 				{
 					this.previousValue = this.value;
-					this.value = i;
-					this.lastValidValue = i;
+					this.value = parsed;
+					this.lastValidValue = parsed;
 					notifyChange();
 				}
 			}
@@ -208,14 +208,14 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * the current text or falls back to lastValidValue through setCurrent, which does not notify
 	 * the listener.
 	 */
-	private void validateInput(View paramView)
+	private void validateInput(View view)
 	{
-		TextView localTextView = (TextView)paramView;
-		String str = String.valueOf(localTextView.getText());
+		TextView textView = (TextView)view;
+		String text = String.valueOf(textView.getText());
 		try
 		{
-			int i = Integer.parseInt(str);
-			if ((i == 0) && (this.minValue != 0))
+			int number = Integer.parseInt(text);
+			if ((number == 0) && (this.minValue != 0))
 			{
 				if (true == this.recoveryWhenWrongInput)
 				{
@@ -228,12 +228,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 			}
 			else
 			{
-				applyInput(str);
+				applyInput(text);
 			}
 		}
-		catch (NumberFormatException localNumberFormatException)
+		catch (NumberFormatException e)
 		{
-			Logger.log("RDTest", String.format("NumberFormatException : %s",  str));
+			Logger.log("RDTest", String.format("NumberFormatException : %s",  text));
 			if (true == this.recoveryWhenWrongInput)
 			{
 				updateText();
@@ -272,19 +272,19 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * Clamps the result, e.g. min 0, max 59, step 5 and value 57 increment to 59. The listener is
 	 * notified even when the clamped value equals the old one.
 	 */
-	protected void changeValue(int paramInt)
+	protected void changeValue(int newValue)
 	{
-		if (paramInt > this.maxValue)
+		if (newValue > this.maxValue)
 		{
-			paramInt = this.maxValue;
+			newValue = this.maxValue;
 		}
-		else if (paramInt < this.minValue)
+		else if (newValue < this.minValue)
 		{
-			paramInt = this.minValue;
+			newValue = this.minValue;
 		}
 		this.previousValue = this.value;
-		this.value = paramInt;
-		this.lastValidValue = paramInt;
+		this.value = newValue;
+		this.lastValidValue = newValue;
 		notifyChange();
 		updateText();
 	}
@@ -297,28 +297,28 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	/**
 	 * Typed text is applied before stepping, so the step starts from what the user entered.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		validateInput(this.editText);
 		if (!this.editText.hasFocus())
 		{
 			this.editText.requestFocus();
 		}
-		if (R.id.increment == paramView.getId())
+		if (R.id.increment == v.getId())
 		{
 			changeValue(this.value + this.step * 1);
 		}
-		else if (R.id.decrement == paramView.getId())
+		else if (R.id.decrement == v.getId())
 		{
 			changeValue(this.value - this.step * 1);
 		}
 	}
 
-	public void onFocusChange(View paramView, boolean paramBoolean)
+	public void onFocusChange(View v, boolean hasFocus)
 	{
-		if (!paramBoolean)
+		if (!hasFocus)
 		{
-			validateInput(paramView);
+			validateInput(v);
 		}
 	}
 
@@ -326,14 +326,14 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * Clearing focus runs validateInput on any typed text before repeating starts. Returning true
 	 * consumes the press, so onClick does not also step.
 	 */
-	public boolean onLongClick(View paramView)
+	public boolean onLongClick(View v)
 	{
 		this.editText.clearFocus();
-		if (R.id.increment == paramView.getId())
+		if (R.id.increment == v.getId())
 		{
 			this.incrementing = true;
 		}
-		else if (R.id.decrement == paramView.getId())
+		else if (R.id.decrement == v.getId())
 		{
 			this.decrementing = true;
 		}
@@ -362,19 +362,19 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * Order of the three resources: decrement button, increment button, edit text. Failures are
 	 * only logged.
 	 */
-	public void setButtonBackgrounds(int paramInt1, int paramInt2, int paramInt3)
+	public void setButtonBackgrounds(int decrementBackground, int incrementBackground, int editTextBackground)
 	{
 		try
 		{
 			this.decrementDivider.setVisibility(View.GONE);
 			this.incrementDivider.setVisibility(View.GONE);
-			this.decrementButton.setBackgroundResource(paramInt1);
-			this.incrementButton.setBackgroundResource(paramInt2);
-			this.editText.setBackgroundResource(paramInt3);
+			this.decrementButton.setBackgroundResource(decrementBackground);
+			this.incrementButton.setBackgroundResource(incrementBackground);
+			this.editText.setBackgroundResource(editTextBackground);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Logger.log("RDLOG", "[NumberPicker][setBackground]Exception=" + localException.getMessage());
+			Logger.log("RDLOG", "[NumberPicker][setBackground]Exception=" + e.getMessage());
 		}
 	}
 
@@ -382,49 +382,49 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * The current value is not clamped. With displayedValues, value must already lie in the new
 	 * range, or updateText indexes outside the array.
 	 */
-	public void setRange(int paramInt1, int paramInt2)
+	public void setRange(int min, int max)
 	{
-		this.minValue = paramInt1;
-		this.maxValue = paramInt2;
+		this.minValue = min;
+		this.maxValue = max;
 		updateText();
 	}
 
 	/**
 	 * No clamping and no listener call.
 	 */
-	public void setCurrent(int paramInt)
+	public void setCurrent(int current)
 	{
-		this.value = paramInt;
-		this.lastValidValue = paramInt;
+		this.value = current;
+		this.lastValidValue = current;
 		updateText();
 	}
 
-	public void setEnabled(boolean paramBoolean)
+	public void setEnabled(boolean enabled)
 	{
-		super.setEnabled(paramBoolean);
-		this.incrementButton.setEnabled(paramBoolean);
-		this.decrementButton.setEnabled(paramBoolean);
-		this.editText.setEnabled(paramBoolean);
+		super.setEnabled(enabled);
+		this.incrementButton.setEnabled(enabled);
+		this.decrementButton.setEnabled(enabled);
+		this.editText.setEnabled(enabled);
 	}
 	
-	public void setFormatter(ValueFormatter paramValueFormatter)
+	public void setFormatter(ValueFormatter formatter)
 	{
-		this.formatter = paramValueFormatter;
+		this.formatter = formatter;
 	}
 
-	public void setIsRecoveryWhenInputWrongNumber(boolean paramBoolean)
+	public void setIsRecoveryWhenInputWrongNumber(boolean recovery)
 	{
-		this.recoveryWhenWrongInput = paramBoolean;
+		this.recoveryWhenWrongInput = recovery;
 	}
 
-	public void setOnChangeListener(OnValueChangeListener paramOnValueChangeListener)
+	public void setOnChangeListener(OnValueChangeListener listener)
 	{
-		this.onChangeListener = paramOnValueChangeListener;
+		this.onChangeListener = listener;
 	}
 
-	public void setSpeed(long paramLong)
+	public void setSpeed(long speed)
 	{
-		this.speed = paramLong;
+		this.speed = speed;
 	}
 
 	public void setTextColor(int color)
@@ -452,12 +452,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		this.editText.setSelection(this.editText.getText().length());
 	}
 
-	public void setStep(int paramInt)
+	public void setStep(int step)
 	{
 		// Zero or negative steps are ignored.
-		if (paramInt > 0)
+		if (step > 0)
 		{
-			this.step = paramInt;
+			this.step = step;
 		}
 	}
 	
@@ -468,25 +468,25 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 */
 	private class DigitKeyListener extends NumberKeyListener
 	{
-		public CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2, Spanned paramSpanned, int paramInt3, int paramInt4)
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
-			CharSequence localCharSequence = super.filter(paramCharSequence, paramInt1, paramInt2, paramSpanned, paramInt3, paramInt4);
-			if (localCharSequence == null)
+			CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
+			if (filtered == null)
 			{
 				// A null result from the base filter means accept as is, so the original slice is
 				// used for the check.
-				localCharSequence = paramCharSequence.subSequence(paramInt1, paramInt2);
+				filtered = source.subSequence(start, end);
 			}
-			String str = "" + paramSpanned.subSequence(0, paramInt3) + localCharSequence + paramSpanned.subSequence(paramInt4, paramSpanned.length());
-			if ("".equals(str))
+			String result = "" + dest.subSequence(0, dstart) + filtered + dest.subSequence(dend, dest.length());
+			if ("".equals(result))
 			{
-				return str;
+				return result;
 			}
 			try
 			{
-				return NumberPicker.this.parseValue(str) > NumberPicker.this.maxValue ? "" : localCharSequence;
+				return NumberPicker.this.parseValue(result) > NumberPicker.this.maxValue ? "" : filtered;
 			}
-			catch (NumberFormatException localNumberFormatException)
+			catch (NumberFormatException e)
 			{
 				return "";
 			}
@@ -505,12 +505,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	
 	public static abstract interface ValueFormatter
 	{
-		public abstract String format(int paramInt);
+		public abstract String format(int value);
 	}
 	
 	public abstract interface OnValueChangeListener
 	{
-		public abstract void onValueChange(NumberPicker paramNumberPicker, int paramInt1, int paramInt2);
+		public abstract void onValueChange(NumberPicker picker, int oldValue, int newValue);
 	}
 	
 	/**
@@ -520,21 +520,21 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	private class RangeInputFilter implements InputFilter
 	{
 		@SuppressLint({"DefaultLocale"})
-		public CharSequence filter(CharSequence source, int paramInt1,
-				int paramInt2, Spanned paramSpanned, int paramInt3, int paramInt4)
+		public CharSequence filter(CharSequence source, int start,
+				int end, Spanned dest, int dstart, int dend)
 		{
 			if (NumberPicker.this.displayedValues == null)
 			{
-				return NumberPicker.this.numberFilter.filter(source, paramInt1, paramInt2, paramSpanned, paramInt3, paramInt4);
+				return NumberPicker.this.numberFilter.filter(source, start, end, dest, dstart, dend);
 			}
-			String localString = String.valueOf(source.subSequence(paramInt1, paramInt2));
-			CharSequence localCharSequence = "" + paramSpanned.subSequence(0, paramInt3) + localString + paramSpanned.subSequence(paramInt4, paramSpanned.length());
-			String lowerText = String.valueOf(localCharSequence).toLowerCase();
+			String typed = String.valueOf(source.subSequence(start, end));
+			CharSequence result = "" + dest.subSequence(0, dstart) + typed + dest.subSequence(dend, dest.length());
+			String lowerText = String.valueOf(result).toLowerCase();
 			for (String str : NumberPicker.this.displayedValues)
 			{
 				if (str.toLowerCase().startsWith(lowerText))
 				{
-					return localString;
+					return typed;
 				}
 			}
 			return "";
