@@ -160,8 +160,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		}
 		try
 		{
-			int j = Integer.parseInt(text);
-			return j;
+			return Integer.parseInt(text);
 		}
 		catch (NumberFormatException e)
 		{
