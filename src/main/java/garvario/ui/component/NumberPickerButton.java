@@ -17,14 +17,14 @@ public class NumberPickerButton extends AppCompatImageButton
 {
 	private NumberPicker mNumberPicker;
 
-	public NumberPickerButton(Context paramContext, AttributeSet paramAttributeSet)
+	public NumberPickerButton(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 
-	public NumberPickerButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public NumberPickerButton(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -70,9 +70,9 @@ public class NumberPickerButton extends AppCompatImageButton
 		return super.onTrackballEvent(event);
 	}
 
-	public void setNumberPicker(NumberPicker paramNumberPicker)
+	public void setNumberPicker(NumberPicker numberPicker)
 	{
-		this.mNumberPicker = paramNumberPicker;
+		this.mNumberPicker = numberPicker;
 	}
 	
 }
