@@ -33,12 +33,12 @@ public class PhoneLinkSpan extends ClickableSpan
 		try
 		{
 			// The number is appended to "tel:" without further formatting.
-			Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.phoneNumber));
-			this.context.startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.phoneNumber));
+			this.context.startActivity(intent);
 		}
-		catch (ActivityNotFoundException localActivityNotFoundException)
+		catch (ActivityNotFoundException e)
 		{
-			Logger.log("RDLOG", "e=" + localActivityNotFoundException.toString());
+			Logger.log("RDLOG", "e=" + e.toString());
 			ToastHelper.makeText(this.context, "很抱歉~您的裝置不支援此功能!",Toast.LENGTH_SHORT).show();
 		}
 	}
