@@ -67,7 +67,7 @@ class UnrealizedFilterDialog extends OrderDialogBase {
     protected void updateView() {
         // mTypeSpinner is assigned in onCreate; before that, nothing is selected.
         if(mTypeSpinner != null) {
-            int selPos = (int)new SBUnrealizedResFilterCond_GarvarioG().getNameToIndex(SBUnrealizedResFilterCond_GarvarioG.QueryType.Mtype).get(this.filterCond.mtype);
+            int selPos = new SBUnrealizedResFilterCond_GarvarioG().getNameToIndex(SBUnrealizedResFilterCond_GarvarioG.QueryType.Mtype).get(this.filterCond.mtype);
             this.mTypeSpinner.setSelection(selPos, false);
         }
     }
@@ -102,7 +102,7 @@ class UnrealizedFilterDialog extends OrderDialogBase {
         if(R.id.sp_Status == parent.getId()) {
             // Keeps filterCond.mtype in step with the spinner. It reaches the caller only on
             // confirm.
-            this.filterCond.mtype = (String)new SBUnrealizedResFilterCond_GarvarioG().getIndexToName(SBUnrealizedResFilterCond_GarvarioG.QueryType.Mtype).get(position);
+            this.filterCond.mtype = new SBUnrealizedResFilterCond_GarvarioG().getIndexToName(SBUnrealizedResFilterCond_GarvarioG.QueryType.Mtype).get(position);
         }
     }
 }
