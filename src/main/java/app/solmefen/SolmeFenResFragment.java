@@ -136,7 +136,7 @@ public class SolmeFenResFragment extends BaseOrderFragment {
             // Uses the same name-to-position map as the dialog spinner, so this index always
             // matches the currency string array. An unknown currency code throws
             // NullPointerException on unboxing.
-            int filterStringId = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(query.currency);
+            int filterStringId = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(query.currency);
             TextBinder.bindText(this.currencyText, statusItems[filterStringId]);
         }
     }
@@ -151,7 +151,7 @@ public class SolmeFenResFragment extends BaseOrderFragment {
             this.etypeText.setVisibility(View.GONE);
         } else {
             String[] items = getResources().getStringArray(R.array.mbkapp_string_view_srealizedgains_filter_etype_array_strings);
-            int ETypeStringId = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(this.query.tradeType);
+            int ETypeStringId = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(this.query.tradeType);
             TextBinder.bindText(this.etypeText, items[ETypeStringId]);
         }
     }
@@ -172,7 +172,7 @@ public class SolmeFenResFragment extends BaseOrderFragment {
             targetView = this.periodText;
 
             String[] periodItems = getResources().getStringArray(R.array.mbkapp_string_view_srealizedgains_filter_period_array_strings);
-            int selectedIndex = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(this.query.period);
+            int selectedIndex = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(this.query.period);
             valueString = periodItems[selectedIndex];
 
         } else {
