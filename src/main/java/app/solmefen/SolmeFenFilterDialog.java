@@ -127,7 +127,7 @@ class SolmeFenFilterDialog extends OrderDialogBase {
 
             // The unboxing cast throws NullPointerException if filter.period is not a key in the
             // map. Period, tradeType and currency must always hold a known code.
-            int selectedIndex = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(this.filter.period);
+            int selectedIndex = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(this.filter.period);
 
             periodSpinner.setSelection(selectedIndex, false);
 
@@ -158,13 +158,13 @@ class SolmeFenFilterDialog extends OrderDialogBase {
         }
 
         if (statusSpinner != null) {
-            int selectedIndex = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(this.filter.tradeType);
+            int selectedIndex = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(this.filter.tradeType);
 
             statusSpinner.setSelection(selectedIndex, false);
         }
 
         if (currencySpinner != null) {
-            int selectedIndex = (Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(this.filter.currency);
+            int selectedIndex = new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(this.filter.currency);
 
             currencySpinner.setSelection(selectedIndex, false);
         }
@@ -276,16 +276,16 @@ class SolmeFenFilterDialog extends OrderDialogBase {
 
         if (R.id.sp_Status == parent.getId()) {
 
-            this.filter.tradeType = (String) new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(position);
+            this.filter.tradeType = new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.ETypes).get(position);
 
         } else if (R.id.sp_Period == parent.getId()) {
 
-            this.filter.period = (String) new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.period).get(position);
+            this.filter.period = new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.period).get(position);
 
             boolean selectSpecify = false;
 
             // True when the chosen position is the one mapped to the spefic period.
-            selectSpecify = ((Integer) new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(SSolmeFenFilterCond_Garvario.period.spefic.toString()) == position) ? true : false;
+            selectSpecify = (new SSolmeFenFilterCond_Garvario().getNameToPosition(SSolmeFenFilterCond_Garvario.QueryType.period).get(SSolmeFenFilterCond_Garvario.period.spefic.toString()) == position) ? true : false;
 
             // Only preset periods are saved to AppSettings. The result fragment reads this value
             // back for non-specific periods, so a specific choice keeps the last preset stored.
@@ -299,7 +299,7 @@ class SolmeFenFilterDialog extends OrderDialogBase {
 
         } else if (this.currencySpinner.getId() == parent.getId()) {
 
-            this.filter.currency = (String) new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
+            this.filter.currency = new SSolmeFenFilterCond_Garvario().getPositionToName(SSolmeFenFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
 
         }
     }
