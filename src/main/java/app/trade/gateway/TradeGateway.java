@@ -611,7 +611,7 @@ public class TradeGateway {
                     if (!service.enabled) {
                         boolean found = false;
                         for (int i = 0; i < service.requests.size(); i++) {
-                            if (((String) service.requests.get(i)).equals(responseSubject)) {
+                            if (service.requests.get(i).equals(responseSubject)) {
                                 found = true;
                                 break;
                             }
