@@ -206,15 +206,15 @@ class InventoryFilterDialog extends OrderDialogBase {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (R.id.sp_Status == parent.getId()) {
             if (inventoryType == SRealtimeInventoryType.Single) {
-                singleFilter.eType = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
+                singleFilter.eType = new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
             } else {
-                totalFilter.eType = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
+                totalFilter.eType = new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.ETypes).get(position);
             }
         } else if (currencySpinner.getId() == parent.getId()) {
             if (inventoryType == SRealtimeInventoryType.Single) {
-                singleFilter.currency = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
+                singleFilter.currency = new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
             } else {
-                totalFilter.currency = (String) new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
+                totalFilter.currency = new SUnrealizedResFilterCond_Garvario().getPositionNameMap(SUnrealizedResFilterCond_Garvario.QueryType.CurrencyTypes).get(position);
             }
         }
     }
