@@ -149,7 +149,7 @@ public class FClosePositionResFragment extends BaseOrderFragment implements Radi
             startEndDayText.setVisibility(View.GONE);
             durationText.setVisibility(View.VISIBLE);
             tv = durationText;
-            int index = (Integer)new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(qType);
+            int index = new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(qType);
             text = getResources().getStringArray(R.array.mbkapp_string_view_FClosePosition_filter_qType_array_strings)[index];
         }
         else{
