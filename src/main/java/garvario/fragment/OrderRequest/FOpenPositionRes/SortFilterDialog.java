@@ -89,7 +89,7 @@ public class SortFilterDialog extends OrderDialogBase
                 type = FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes;
 
             // A sortKey missing from the map gives null, and the unboxing below throws.
-            Integer index = (Integer)cond.buildSortMap(type).get(this.condition.sortKey);
+            Integer index = cond.buildSortMap(type).get(this.condition.sortKey);
             // false sets the selection without animating it.
             this.sortSpinner.setSelection(index.intValue(), false);
         }
@@ -139,10 +139,10 @@ public class SortFilterDialog extends OrderDialogBase
         // Spinner position i maps to entry i of the code list for the current mode.
         if(R.id.sp_Sort == i_parnetView.getId())
             if(positionType == FOpenPositionResFragment.FOpenPositionType.Single)
-                condition.sortKey = (String)new FOpenPositionResFilterCond_Garvario()
+                condition.sortKey = new FOpenPositionResFilterCond_Garvario()
                         .buildSortSparse(FOpenPositionResFilterCond_Garvario.QueryType.SortTypes).get(i_position);
             else
-                condition.sortKey = (String)new FOpenPositionResFilterCond_Garvario()
+                condition.sortKey = new FOpenPositionResFilterCond_Garvario()
                         .buildSortSparse(FOpenPositionResFilterCond_Garvario.QueryType.SumSortTypes).get(i_position);
     }
 
