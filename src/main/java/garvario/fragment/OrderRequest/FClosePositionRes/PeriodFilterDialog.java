@@ -89,7 +89,7 @@ class PeriodFilterDialog extends OrderDialogBase  {
             // Dates are stored as yyyyMMdd and shown on the buttons as yyyy-MM-dd, and onClick
             // strips the dashes back. If parsing fails, the error is logged and the buttons keep
             // their earlier text while the date rows are still shown.
-            int qType = (Integer)(new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(filterCond.queryType));
+            int qType = new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(filterCond.queryType);
             // The second argument false sets the selection without animation.
             periodSpinner.setSelection(qType,false);
 
@@ -205,10 +205,10 @@ class PeriodFilterDialog extends OrderDialogBase  {
             // The type is taken from the name map by spinner position. When the position equals
             // the start_end code, queryType is set to the start_end string outright and the date
             // rows are shown.
-            filterCond.queryType =(String)new FClosePositionResFilterCond_Garvario().buildNameMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(position);
+            filterCond.queryType = new FClosePositionResFilterCond_Garvario().buildNameMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(position);
             boolean showDate = false;
 
-            int qType = (Integer)(new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(FClosePositionResFilterCond_Garvario.QTypes.start_end.toString() ));
+            int qType = new FClosePositionResFilterCond_Garvario().buildCodeMap(FClosePositionResFilterCond_Garvario.QueryType.QTypes).get(FClosePositionResFilterCond_Garvario.QTypes.start_end.toString() );
             if(qType==position){
                 filterCond.queryType = FClosePositionResFilterCond_Garvario.QTypes.start_end.toString();
                 showDate = true;
