@@ -83,7 +83,7 @@ public class BrokerManager {
      */
     public static MessageListener callback = new MessageListener() {
         @Override
-        public void onGeneralError(String s, String s1) {
+        public void onGeneralError(String code, String msg) {
         }
 
         @Override
