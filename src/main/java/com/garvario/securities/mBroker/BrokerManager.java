@@ -323,8 +323,7 @@ public class BrokerManager {
                 userId = "NA";
             }
         }
-        String angKey = String.format("%s_%s", "F88801", userId);
-        return angKey;
+        return String.format("%s_%s", "F88801", userId);
     }
 
     public void onResume(Context context) {
