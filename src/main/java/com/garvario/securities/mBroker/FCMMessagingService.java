@@ -256,8 +256,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     }
 
     private int getNotificationIcon() {
-        int topIconId = R.drawable.mbroker_app_notification;
-        return topIconId;
+        return R.drawable.mbroker_app_notification;
     }
 
     /**
