@@ -268,11 +268,11 @@ public class PortfolioGroupProvider extends InventoryChecker {
             for (int j = 0; j < symbolCount; ++j) {
                 ColorTheme response = (DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.symbol, i + 1, j); // in group number
                 String mtype0 = ((DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.mtype, i + 1, j)).getName(); // in group number
-                String s = response.getName();
+                String symbolId = response.getName();
                 String mtype = mtype0;
 
                 byte serviceId = (byte) -1;
-                if (mtype != null && mtype.equals("") == false && s != null && s.equals("") == false) {
+                if (mtype != null && mtype.equals("") == false && symbolId != null && symbolId.equals("") == false) {
                     try {
                         // Out-of-range values such as "200" throw too. Those entries, like blank
                         // ones, are dropped.
@@ -282,7 +282,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
                         serviceId = (byte) -1;
                     }
                 } else {
-                    Logger.error("RDLOG", "[SymbolGroupInfo][uiSetPortfolioFileFromCloud]SymbolId=" + s + "/ Mtype=" + mtype);
+                    Logger.error("RDLOG", "[SymbolGroupInfo][uiSetPortfolioFileFromCloud]SymbolId=" + symbolId + "/ Mtype=" + mtype);
                 }
 
                 if ((byte) -1 != serviceId) {
@@ -292,7 +292,7 @@ public class PortfolioGroupProvider extends InventoryChecker {
                         serviceId = ((AppSettings) appInfo).getPlatformCode();
                     }
                     // The symbol id also fills the name slot.
-                    items.add(new SymbolObj(s, s, serviceId));
+                    items.add(new SymbolObj(symbolId, symbolId, serviceId));
                 }
             }
             ArrayList<SymbolInfo> recordItems = new ArrayList<>();
