@@ -267,9 +267,8 @@ public class PortfolioGroupProvider extends InventoryChecker {
             ArrayList<SymbolObj> items = new ArrayList<SymbolObj>();
             for (int j = 0; j < symbolCount; ++j) {
                 ColorTheme response = (DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.symbol, i + 1, j); // in group number
-                String mtype0 = ((DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.mtype, i + 1, j)).getName(); // in group number
+                String mtype = ((DefaultColorTheme) queryResponse.getSymbolValue(UserCloudPortfolioResEnumTypeSymbol_Garvario.mtype, i + 1, j)).getName(); // in group number
                 String symbolId = response.getName();
-                String mtype = mtype0;
 
                 byte serviceId = (byte) -1;
                 if (mtype != null && mtype.equals("") == false && symbolId != null && symbolId.equals("") == false) {
