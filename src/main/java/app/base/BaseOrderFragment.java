@@ -331,7 +331,7 @@ public abstract class BaseOrderFragment
         if (right == null || right.length() < 5) {
             return null;
         }
-        String right2 = null;
+        String newRight = null;
         String newLeft = null;
         // A line break goes 4 chars from the end of left, or 6 if left has "W" past index 0. Right
         // keeps its last 4 or 6 chars. Example: left "ABCDEFGH" gives "ABCD\nEFGH"; right
@@ -346,25 +346,25 @@ public abstract class BaseOrderFragment
             if (right.indexOf("W") > 0) {
                 b = 6;
             }
-            right2 = right.substring(Math.max(0, right.length() - b));
+            newRight = right.substring(Math.max(0, right.length() - b));
         } else if (109 == type) {
             // The line break goes after all of left, and right keeps the text from 4 chars before
             // its first ";". Example: "31700;A;31800;" has ";" at 5, so the result is
-            // "1700;A;31800;". With no ";", index is -1, so i is negative and right2 is null.
+            // "1700;A;31800;". With no ";", index is -1, so i is negative and newRight is null.
             int index = right.indexOf(";");
             left = sb.append("\n").toString();
             if (right.indexOf("W") > 0) {
-                right2 = index >= 6 ? right.substring(index - 6) : null;
+                newRight = index >= 6 ? right.substring(index - 6) : null;
             } else {
                 int i = index - 4;
                 if (i >= 0)
-                    right2 = right.substring(i);
+                    newRight = right.substring(i);
                 else
-                    right2 = null;
+                    newRight = null;
             }
             newLeft = left;
         }
-        return newLeft + "/" + right2;
+        return newLeft + "/" + newRight;
     }
 
     /**
