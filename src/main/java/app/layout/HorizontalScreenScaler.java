@@ -28,10 +28,10 @@ public class HorizontalScreenScaler extends ScreenScaler
      */
     private static HorizontalScreenScaler horizontalInstance;
     private int weightSum = 0;
-    private float scale2 = 0.0F;
+    private float scale = 0.0F;
     private float fontScale = 0.0F;
-    private float scaledDensity2 = 0.0F;
-    private DisplayMetrics metrics2 = null;
+    private float scaledDensity = 0.0F;
+    private DisplayMetrics metrics = null;
     
     public HorizontalScreenScaler()
     {
@@ -61,38 +61,38 @@ public class HorizontalScreenScaler extends ScreenScaler
     private void init(Context context)
     {
         this.weightSum = context.getResources().getInteger(R.integer.mbkui_integer_activity_weight_sum_horizontal_new);
-        this.metrics2 = new DisplayMetrics();
+        this.metrics = new DisplayMetrics();
         ((WindowManager)context.getSystemService(
-                Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics2);
+                Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
         
-        int height = this.metrics2.heightPixels;
-        int width = this.metrics2.widthPixels;
+        int height = this.metrics.heightPixels;
+        int width = this.metrics.widthPixels;
         
         // Choose smaller dimension for consistent scaling
         if (height < width)
         {
-            this.scale2 = ((float) height / this.weightSum);
+            this.scale = ((float) height / this.weightSum);
         }
         else
         {
-            this.scale2 = ((float) width / this.weightSum);
+            this.scale = ((float) width / this.weightSum);
         }
         
         // Text uses the same scale as dimensions, so text keeps its ratio to the views around it.
-        this.fontScale = this.scale2;
-        this.scaledDensity2 = this.metrics2.scaledDensity;
+        this.fontScale = this.scale;
+        this.scaledDensity = this.metrics.scaledDensity;
     }
     
     @Override
     public DisplayMetrics getMetrics()
     {
-        return this.metrics2;
+        return this.metrics;
     }
     
     @Override
     public int scaleHeight(double height)
     {
-        return (int)(height * this.scale2);
+        return (int)(height * this.scale);
     }
     
     @Override
@@ -109,7 +109,7 @@ public class HorizontalScreenScaler extends ScreenScaler
     @Override
     public int scaleWidth(double width)
     {
-        return (int)(width * this.scale2);
+        return (int)(width * this.scale);
     }
     
     @Override
@@ -124,7 +124,7 @@ public class HorizontalScreenScaler extends ScreenScaler
     @Override
     public float getScaledDensity()
     {
-        return this.scaledDensity2;
+        return this.scaledDensity;
     }
     
     @Override
