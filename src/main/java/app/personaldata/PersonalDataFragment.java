@@ -148,19 +148,19 @@ public class PersonalDataFragment extends BaseOrderFragment
 	/**
 	 * 隱藏客戶姓名
 	 * 若姓名的文字 >= 3，則隱藏中間文字的部份；兩個字時隱藏第二個字
-	 * @param name2 隱藏前的姓名
+	 * @param fullName 隱藏前的姓名
 	 * @return 隱藏後的字串
 	 */
-	private String maskName(String name2){
+	private String maskName(String fullName){
 		String mPaintName = "";
-		if( !(name2==null || name2.isEmpty()) ){
-			for(int i = 0; i < name2.length(); i++){
+		if( !(fullName==null || fullName.isEmpty()) ){
+			for(int i = 0; i < fullName.length(); i++){
 				if(i == 0){
 					/**	姓名的第一個字	**/
-					mPaintName += name2.charAt(i);
-				}else if(name2.length() > 2 && i == (name2.length() - 1)){
+					mPaintName += fullName.charAt(i);
+				}else if(fullName.length() > 2 && i == (fullName.length() - 1)){
 					/**	姓名除了第一個字以外，最後一個字	**/
-					mPaintName += name2.charAt(i);
+					mPaintName += fullName.charAt(i);
 				}else{
 					/**	姓名除了第一個字，和最後一個字以外，其他通通呈現「Ｏ」	**/
 					mPaintName += "\uFF2F";
@@ -362,8 +362,8 @@ public class PersonalDataFragment extends BaseOrderFragment
 			if( !response.isReady() )
 			{
 				// group name
-				String name2 = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.CNm)).getName();
-				groupNameValue.setText(maskName(name2));
+				String fullName = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.CNm)).getName();
+				groupNameValue.setText(maskName(fullName));
 				
 				// group id
 				String id_no = ((DefaultColorTheme) response.getDisplay(UserPersonalDataResEnumType_GarvarioG.Idno)).getName();
