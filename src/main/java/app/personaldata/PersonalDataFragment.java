@@ -593,11 +593,11 @@ public class PersonalDataFragment extends BaseOrderFragment
 			}
 			else
 			{
-				String msg1 = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
 
 				String errMsg = response.getName2();
 
-				createConfirmDialog(msg1, errMsg).show();
+				createConfirmDialog(warningMsg, errMsg).show();
 			}
 		}
 	}
