@@ -273,38 +273,38 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
         String warningMsg = null;
 
         if (status instanceof WithdrawalResult) {
-            WithdrawalResult wr_ = (WithdrawalResult) status;
+            WithdrawalResult withdrawalResult = (WithdrawalResult) status;
             // Results that are not ready produce no dialog.
-            if (wr_ == null || !wr_.isReady())
+            if (withdrawalResult == null || !withdrawalResult.isReady())
                 return;
             // Without an order number a confirm dialog with the generic warning text is shown.
             // Otherwise the order warning dialog is shown. The same rule applies to all three
             // result types.
-            if (!wr_.generateOrderNo()) {
+            if (!withdrawalResult.generateOrderNo()) {
                 warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-                dialog = createConfirmDialog(warningMsg, wr_.getName2());
+                dialog = createConfirmDialog(warningMsg, withdrawalResult.getName2());
             } else {
-                dialog = createOrderWarningDialog(wr_.getName2());
+                dialog = createOrderWarningDialog(withdrawalResult.getName2());
             }
         } else if (status instanceof BankBalanceResult) {
-            BankBalanceResult bb_ = (BankBalanceResult) status;
-            if (bb_ == null || !bb_.isReady())
+            BankBalanceResult balanceResult = (BankBalanceResult) status;
+            if (balanceResult == null || !balanceResult.isReady())
                 return;
-            if (!bb_.generateOrderNo()) {
+            if (!balanceResult.generateOrderNo()) {
                 warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-                dialog = createConfirmDialog(warningMsg, bb_.getName2());
+                dialog = createConfirmDialog(warningMsg, balanceResult.getName2());
             } else {
-                dialog = createOrderWarningDialog(bb_.getName2());
+                dialog = createOrderWarningDialog(balanceResult.getName2());
             }
         } else if(status instanceof PersonalDataModel) {
-            PersonalDataModel uData_ = (PersonalDataModel) status;
-            if (uData_ == null || !uData_.isReady())
+            PersonalDataModel personalData = (PersonalDataModel) status;
+            if (personalData == null || !personalData.isReady())
                 return;
-            if (!uData_.generateOrderNo()) {
+            if (!personalData.generateOrderNo()) {
                 warningMsg = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-                dialog = createConfirmDialog(warningMsg, uData_.getName2());
+                dialog = createConfirmDialog(warningMsg, personalData.getName2());
             } else {
-                dialog = createOrderWarningDialog(uData_.getName2());
+                dialog = createOrderWarningDialog(personalData.getName2());
             }
         }
         else
