@@ -544,16 +544,16 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
                     if (!presenter8.checkCertReady())
                         return;
                     // Both values stay 0 when parsing fails. Because price is parsed first, bad
-                    // input in the edit box also leaves d at 0 and shows the empty-amount prompt.
+                    // input in the edit box also leaves available at 0 and shows the empty-amount prompt.
                     double price = 0;
-                    double d = 0;
-                    String p = priceEdit.getText().toString();
+                    double available = 0;
+                    String priceText = priceEdit.getText().toString();
                     String availableText = currText.getText().toString();
                     try {
-                        price = Double.parseDouble(p);
+                        price = Double.parseDouble(priceText);
                         // Thousands separators are removed before parsing, so "1,234.50" becomes
                         // 1234.5.
-                        d = Double.parseDouble(availableText.replace(",",""));
+                        available = Double.parseDouble(availableText.replace(",",""));
                     } catch (NumberFormatException exception) {
                         Logger.log("RDLog", "[出金金額錯誤 NumberFormatException]" + exception.toString());
                     }
@@ -563,7 +563,7 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
                     if (price == 0) {
                         wAlertDataStr = "請輸入出金金額";
                         createConfirmDialog("出金申請", wAlertDataStr).show();
-                    } else if(price > d) {
+                    } else if(price > available) {
                         wAlertDataStr = "出金金額不可超過可出金額";
                         createConfirmDialog("出金申請", wAlertDataStr).show();
                         priceEdit.setText("");
