@@ -576,12 +576,12 @@ public class SBWithdrawalResFragment extends BaseOrderFragment
                         // decimals: 1234.5 gives "1234.50" and 100 gives "100.00".
                         DecimalFormat myformat = new DecimalFormat("#.##");
                         myformat.applyPattern("0.00");
-                        String _pr = myformat.format(price);
-                        withdrawalApply.wdAmt = _pr;
+                        String amountText = myformat.format(price);
+                        withdrawalApply.wdAmt = amountText;
                         withdrawalApply.wdType = "0";
                         // A new dialog is built on each click so that it carries the formatted
                         // amount. It replaces the one created with a null amount further up.
-                        applyDialog = new WithdrawalConfirmDialog(getActivity(), applyListener, withdrawalApply, _pr);
+                        applyDialog = new WithdrawalConfirmDialog(getActivity(), applyListener, withdrawalApply, amountText);
                         applyDialog.show();
                         priceEdit.setText("");
                     }
