@@ -127,32 +127,32 @@ public class FWithdrawalResFragment extends BaseOrderFragment
 		{
 			// The progress dialog is closed in onFWithdrawalApply or onSlowResponse.
 			showApplyProgress(type);
-			SBUnrealizedGainsRequestParam p = null;
+			SBUnrealizedGainsRequestParam request = null;
 			
 			switch(type)
 			{
 				// Currency, bank type and bank account are read from the spinner's account when
 				// the dialog is confirmed, not when it was opened.
 				case Apply:
-					p = new SBUnrealizedGainsRequestParam();
-					p.ccType = "1";
-					p.amount = amount;
-					p.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
-					p.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
-					p.bankAccount = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankAccount);
-					orderApi.applyWithdrawal(p);
+					request = new SBUnrealizedGainsRequestParam();
+					request.ccType = "1";
+					request.amount = amount;
+					request.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
+					request.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
+					request.bankAccount = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankAccount);
+					orderApi.applyWithdrawal(request);
 					break;
 				case Delete:
-					p = new SBUnrealizedGainsRequestParam();
+					request = new SBUnrealizedGainsRequestParam();
 					// Cancel needs the record id that onDeleteClick stored just before opening
 					// this dialog.
-					p.ccType = "2";
-					p.amount = amount;
-					p.dSeq = selectedRecordId;
-					p.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
-					p.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
-					p.bankAccount = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankAccount);
-					orderApi.applyWithdrawal(p);
+					request.ccType = "2";
+					request.amount = amount;
+					request.dSeq = selectedRecordId;
+					request.currency = "0_" + filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.Currency);
+					request.bankType = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankType);
+					request.bankAccount = filteredAccounts.get(selectedIndex).getValue(FWithdrawalResEnumType_Garvario.BankAccount);
+					orderApi.applyWithdrawal(request);
 					break;
 				default:
 					Logger.info("RD", "出金申請類別錯誤");
