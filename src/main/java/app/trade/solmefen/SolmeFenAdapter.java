@@ -212,8 +212,7 @@ class SolmeFenAdapter extends ExpandableOrderAdapter {
         if (dateStr != null) {
             try {
                 Date date = dateFormat1.parse(dateStr);
-                String datStr2 = dateFormat2.format(date);
-                groupHolder.tradeDateView.setText(datStr2);
+                groupHolder.tradeDateView.setText(dateFormat2.format(date));
             } catch (ParseException e) {
                 Logger.d("RDLog:",e);
             }
