@@ -709,7 +709,7 @@ public class TradeGateway {
         if (service == null) {
             message = "Not Find SServiceInfo Service：" + functionCode + " ServiceName：" + serviceName;
         } else {
-            Logger.debug("RDLOG", " Function Code：" + (long) functionCode);
+            Logger.debug("RDLOG", " Function Code：" + functionCode);
             Logger.debug("RDLOG", " Service Name：" + serviceName);
             Logger.debug("RDLOG", " Request Channel：" + service.channel);
             Logger.debug("RDLOG", " Request Subject：" + service.subject);
