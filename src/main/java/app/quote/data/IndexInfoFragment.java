@@ -245,6 +245,6 @@ public class IndexInfoFragment extends BaseOrderFragment {
                 symbolId.startsWith("#") ? label : symbolId;
         nameView.setText(nameText);
         // The name is limited to 80% of the scaled weightSum width.
-        ViewSizer.sizeView(scaler, nameView, (int) (double) (scaler.scaleWidth(weightSum) * 0.8D), 18.0, 10.0);
+        ViewSizer.sizeView(scaler, nameView, (int) (scaler.scaleWidth(weightSum) * 0.8D), 18.0, 10.0);
     }
 }
