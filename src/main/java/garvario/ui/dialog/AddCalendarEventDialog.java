@@ -486,7 +486,7 @@ public class AddCalendarEventDialog extends Dialog{
 	public long getItemId(int position)
 	{
 		// Ids are positions; the adapter's items never change after construction.
-		return (long)position;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
