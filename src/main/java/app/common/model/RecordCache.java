@@ -103,10 +103,10 @@ public class RecordCache {
             JSONArray arr = new JSONArray(content);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.optJSONObject(i);
-                RecordGroup nid = new RecordGroup(obj, this.entryType);
+                RecordGroup group = new RecordGroup(obj, this.entryType);
                 // Groups with the same index overwrite each other, so the last one in the file
                 // wins.
-                this.entries.put(nid.getIndex(), nid);
+                this.entries.put(group.getIndex(), group);
             }
             try {
                 fIn.close();
@@ -166,10 +166,10 @@ public class RecordCache {
         FileOutputStream fOut = null;
         try {
             JSONArray arr = new JSONArray();
-            for (RecordGroup m_IdGroup : this.entries.values()) {
+            for (RecordGroup group : this.entries.values()) {
                 // Groups whose toJson() is null are left out of the file.
-                if (m_IdGroup.toJson() != null) {
-                    arr.put(m_IdGroup.toJson());
+                if (group.toJson() != null) {
+                    arr.put(group.toJson());
                 }
             }
             fOut = new FileOutputStream(fname);
