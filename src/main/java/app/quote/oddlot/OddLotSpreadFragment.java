@@ -345,10 +345,10 @@ public class OddLotSpreadFragment extends BaseLayoutFragment
             return;
         }
 
-        String so = stockData.formatItem(0); // stock price
-        String lo = oddLotData.formatItem(0); // odd lot price
+        String stockPrice = stockData.formatItem(0);
+        String oddLotPrice = oddLotData.formatItem(0);
 
-        updateSpreadText(spreadPriceView, so, lo);
+        updateSpreadText(spreadPriceView, stockPrice, oddLotPrice);
     }
 
     private void updateSpreadText(TextView view, String stockPrice, String oddLotPrice)
