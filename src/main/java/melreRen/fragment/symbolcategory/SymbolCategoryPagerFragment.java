@@ -196,13 +196,13 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
    }
 
    @Override
-   public void onQuotesRequested(int index, byte serviceType, String categoryKeyword, ArrayList<SymbolObj> symbols, boolean replace) {
+   public void onQuotesRequested(int index, byte serviceType, String symbolId, ArrayList<SymbolObj> symbols, boolean replace) {
       if (this.listener != null) {
 
          for (int i = 0; i < this.pagerItems.size(); i++) {
             SymbolCategoryPagerFragment.PagerItem item = this.pagerItems.get(i);
             if (index == item.pageIndex) {
-               this.listener.onSymbolsSelected(serviceType, categoryKeyword, item.categoryKeyword, item.categoryName, symbols, replace);
+               this.listener.onSymbolsSelected(serviceType, symbolId, item.categoryKeyword, item.categoryName, symbols, replace);
                break;
             }
          }
@@ -370,7 +370,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
 
       void openSymbolListDetached(byte serviceType, String categoryKeyword, String categoryName, String symbolCode, String symbolName, ArrayList<SymbolObj> symbols);
 
-      void onSymbolsSelected(byte serviceType, String categoryKeyword, String center, String value, ArrayList<SymbolObj> symbols, boolean replace);
+      void onSymbolsSelected(byte serviceType, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean replace);
 
       void onCategoryPageSelected(String categoryKeyword, String categoryName);
 
