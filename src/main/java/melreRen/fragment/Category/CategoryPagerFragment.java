@@ -35,11 +35,11 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
 
     public interface QuoteEventListener {
-        void onSymbolListUpdated(int sourceViewFlag, byte marketCode, String symbolValue, String name, String market, String isin, ArrayList<SymbolObj> payload);
-        void onSymbolListAdded(int viewFlag, byte marketCode, String symbolValue, String changedPercent, String isin, String name, ArrayList<SymbolObj> payload);
-        void onQuoteBsUpdated(int viewFlag, byte bsValue, String symbolValue, String name, int market, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType);
-        void onQuoteBsChanged(int viewFlag, byte buyValue, String symbolValue, String name, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String isin);
-        void onSymbolsSelected(int viewFlag, byte marketCode, String symbolValue, String market, String isin, ArrayList<SymbolObj> payload, boolean animated);
+        void onSymbolListUpdated(int sourceViewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols);
+        void onSymbolListAdded(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols);
+        void onQuoteBsUpdated(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
+        void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title);
+        void onSymbolsSelected(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean replace);
     }
 
     private PagerDataCallback pagerCallback = null;
@@ -138,58 +138,58 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
      * is attached.
      */
     @Override
-    public void openSymbolListDetached(byte marketCode, String symbolValue, String name, String market, String isin, ArrayList<SymbolObj> payload) {
+    public void openSymbolListDetached(byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onSymbolListUpdated(viewFlag, marketCode, symbolValue, name, market, isin, payload);
+        eventListener.onSymbolListUpdated(viewFlag, serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
     }
 
     @Override
-    public void openSymbolList(byte marketCode, String symbolValue, String changedPercent, String isin, String name, ArrayList<SymbolObj> payload) {
+    public void openSymbolList(byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onSymbolListAdded(viewFlag, marketCode, symbolValue, changedPercent, isin, name, payload);
+        eventListener.onSymbolListAdded(viewFlag, serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
     }
 
     @Override
-    public void onGridColumnClick(byte bsValue, String symbolValue, String name, int market, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType) {
+    public void onGridColumnClick(byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onQuoteBsUpdated(viewFlag, bsValue, symbolValue, name, market, fieldType);
+        eventListener.onQuoteBsUpdated(viewFlag, serviceId, symbolId, symbolName, priceIndex, bsType);
     }
 
     @Override
-    public void onStockOrderRequest(int suggestion, byte buyValue, String symbolValue, String name, int quantity, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String isin) {
+    public void onStockOrderRequest(int index, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onQuoteBsChanged(viewFlag, buyValue, symbolValue, name, quantity, fieldType, isin);
+        eventListener.onQuoteBsChanged(viewFlag, serviceId, symbolId, symbolName, priceIndex, bsType, title);
     }
 
     @Override
-    public void onCategoryPageSelected(String title, String key) {
-
-    }
-
-    @Override
-    public void onCategoryChanged(String title, String key) {
+    public void onCategoryPageSelected(String categoryKeyword, String categoryName) {
 
     }
 
     @Override
-    public void onSymbolsSelected(byte marketCode, String title, String category, String type, ArrayList<SymbolObj> payload, boolean animated) {
+    public void onCategoryChanged(String categoryKeyword, String categoryName) {
+
+    }
+
+    @Override
+    public void onSymbolsSelected(byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean replace) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onSymbolsSelected(viewFlag, marketCode, title, category, type, payload, animated);
+        eventListener.onSymbolsSelected(viewFlag, serviceId, symbolId, categoryKeyword, categoryName, symbols, replace);
     }
 
     @Override
