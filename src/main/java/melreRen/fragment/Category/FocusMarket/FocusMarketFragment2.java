@@ -59,17 +59,17 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      * passes them on.
      */
     public interface QuoteListener {
-        void openSymbolList(byte group, String symbol, String market, String keyword,
-                            String category, ArrayList<SymbolObj> symbols);
+        void openSymbolList(byte serviceId, String categoryKeyword, String categoryName, String symbolId,
+                            String symbolName, ArrayList<SymbolObj> symbols);
 
-        void openSymbolListDetached(byte group, String symbol, String market, String keyword,
-                                    String category, ArrayList<SymbolObj> symbols);
+        void openSymbolListDetached(byte serviceId, String categoryKeyword, String categoryName, String symbolId,
+                                    String symbolName, ArrayList<SymbolObj> symbols);
 
-        void onSymbolsSelected(byte group, String symbol, String category, String keyword,
+        void onSymbolsSelected(byte serviceId, String symbolId, String categoryKeyword, String categoryName,
                                ArrayList<SymbolObj> symbols);
 
-        void onGridColumnClick(byte group, String symbol, String category, int col,
-                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType type);
+        void onGridColumnClick(byte serviceId, String symbolId, String symbolName, int priceIndex,
+                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
     }
 
     private IndexMarketFragment indexListFragment;
@@ -241,20 +241,20 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
      * The trailing flag is not passed on.
      */
     @Override
-    public void onSymbolsSelected(byte group, String symbol, String category, String keyword,
+    public void onSymbolsSelected(byte serviceId, String symbolId, String categoryKeyword, String categoryName,
                                      ArrayList<SymbolObj> symbols, boolean flag) {
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.onSymbolsSelected(group, symbol, category, keyword, symbols);
+            quoteListener.onSymbolsSelected(serviceId, symbolId, categoryKeyword, categoryName, symbols);
         }
     }
 
     @Override
-    public void onGridColumnClick(byte group, String symbol, String category, int col,
-                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType type) {
+    public void onGridColumnClick(byte serviceId, String symbolId, String symbolName, int priceIndex,
+                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.onGridColumnClick(group, symbol, category, col, type);
+            quoteListener.onGridColumnClick(serviceId, symbolId, symbolName, priceIndex, bsType);
         }
     }
 
@@ -264,24 +264,23 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
     }
 
     /**
-     * Arguments are passed on position by position. QuoteListener gives some of these parameters
-     * different names, so the order must be kept.
+     * Arguments are passed on position by position.
      */
     @Override
-    public void openSymbolList(byte group, String symbol, String category, String keyword,
-                               String defaultKeyword, ArrayList<SymbolObj> symbols) {
+    public void openSymbolList(byte serviceId, String categoryKeyword, String categoryName, String symbolId,
+                               String symbolName, ArrayList<SymbolObj> symbols) {
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.openSymbolList(group, symbol, category, keyword, defaultKeyword, symbols);
+            quoteListener.openSymbolList(serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
         }
     }
 
     @Override
-    public void openSymbolListDetached(byte group, String symbol, String category, String keyword,
-                                       String defaultKeyword, ArrayList<SymbolObj> symbols) {
+    public void openSymbolListDetached(byte serviceId, String categoryKeyword, String categoryName, String symbolId,
+                                       String symbolName, ArrayList<SymbolObj> symbols) {
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.openSymbolListDetached(group, symbol, category, keyword, defaultKeyword, symbols);
+            quoteListener.openSymbolListDetached(serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
         }
     }
 
