@@ -39,15 +39,15 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
      * onPageLoaded gets a page position instead.
      */
     public interface MarketListener {
-        void onStockListUpdated(int i, byte b, String str, String str2, String str3, String str4, ArrayList<SymbolObj> arrayList);
+        void onStockListUpdated(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols);
 
-        void onQuoteColumnChanged(int i, byte b, String str, String str2, int i2, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType eStockGridQuoteColumnBSType);
+        void onQuoteColumnChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onSymbolListUpdated(int i, byte b, String str, String str2, String str3, ArrayList<SymbolObj> arrayList);
+        void onSymbolListUpdated(int viewFlag, byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols);
 
-        void onSymbolsAppended(int i, byte b, String str, String str2, String str3, String str4, ArrayList<SymbolObj> arrayList);
+        void onSymbolsAppended(int viewFlag, byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols);
 
-        void onModeToggled(int i);
+        void onModeToggled(int viewFlag);
 
         void onPageLoaded(int position);
     }
@@ -368,35 +368,35 @@ public class FocusMarketFragment extends BaseLayoutFragment implements FocusMark
     // FocusMarketFragment2.QuoteListener event
     // -----------------------------
     @Override
-    public void openSymbolList(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
+    public void openSymbolList(byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
         // Adds viewFlag in front of the event. Without a listener the change is dropped.
-        marketListener.onStockListUpdated(viewFlag, marketId, serviceId, symbolId, symbolName, rankName, symbols);
+        marketListener.onStockListUpdated(viewFlag, serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
     }
 
-    @Override public void onSymbolsSelected(byte marketId, String serviceId, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
+    @Override public void onSymbolsSelected(byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
-        marketListener.onSymbolListUpdated(viewFlag, marketId, serviceId, symbolId, symbolName, symbols);
-    }
-
-    @Override
-    public void openSymbolListDetached(byte marketId, String serviceId, String symbolId, String symbolName, String rankName, ArrayList<SymbolObj> symbols) {
-        if(marketListener == null) {
-            return;
-        }
-        marketListener.onSymbolsAppended(viewFlag, marketId, serviceId, symbolId, symbolName, rankName, symbols);
+        marketListener.onSymbolListUpdated(viewFlag, serviceId, symbolId, categoryKeyword, categoryName, symbols);
     }
 
     @Override
-    public void onGridColumnClick(byte marketId, String serviceId, String symbolId, int aValues, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
+    public void openSymbolListDetached(byte serviceId, String categoryKeyword, String categoryName, String symbolId, String symbolName, ArrayList<SymbolObj> symbols) {
         if(marketListener == null) {
             return;
         }
-        marketListener.onQuoteColumnChanged(viewFlag, marketId, serviceId, symbolId, aValues, columnBSType);
+        marketListener.onSymbolsAppended(viewFlag, serviceId, categoryKeyword, categoryName, symbolId, symbolName, symbols);
+    }
+
+    @Override
+    public void onGridColumnClick(byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+        if(marketListener == null) {
+            return;
+        }
+        marketListener.onQuoteColumnChanged(viewFlag, serviceId, symbolId, symbolName, priceIndex, bsType);
     }
 
     @Override
