@@ -389,11 +389,11 @@ public class GlobalQuoteFragment extends BaseLayoutFragment implements QuoteList
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu o0, MenuInflater inflater) {
-        super.onCreateOptionsMenu(o0, inflater);
-        inflater.inflate(R.menu.mbkui_menu_fragment_global_quote, o0);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.mbkui_menu_fragment_global_quote, menu);
 
-        optionsMenu = o0; //取得options menu
+        optionsMenu = menu; //取得options menu
         updateMenuVisibility();
     }
 
