@@ -210,8 +210,8 @@ public class TendencyFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void onRangeUpdated(byte mkt_id, String str2, ArrayList<Integer> offsetIdxs) {
-        refreshIfSameSymbol(mkt_id, str2);
+    public void onRangeUpdated(byte mkt_id, String stock_no, ArrayList<Integer> offsetIdxs) {
+        refreshIfSameSymbol(mkt_id, stock_no);
     }
 
     @Override
