@@ -32,7 +32,7 @@ public class ChartView extends SurfaceView implements SurfaceHolder.Callback {
 
     public interface ChartListener {
         void onToggle(boolean isFirstVisibleMode);
-        void onTickSelected(int index, boolean b);
+        void onTickSelected(int index, boolean isLast);
         void onReset();
         void onNoData();
     }

@@ -178,16 +178,16 @@ public class QuoteTendencyView extends MBkUIView {
             listener.onToggle(isFirstVisibleMode);
         }
 
-        // The tick summary views are always updated. The OHLC item views are filled only when b is
+        // The tick summary views are always updated. The OHLC item views are filled only when isLast is
         // true.
         @Override
-        public void onTickSelected(int index, boolean b) {
+        public void onTickSelected(int index, boolean isLast) {
             if (tickViewUpdater != null)
-                tickViewUpdater.bindSummaryViews(index, tv_tick_time, tv_tick_price, tv_tick_fluctuation, tv_tick_vol, b);
-            if (!b)
+                tickViewUpdater.bindSummaryViews(index, tv_tick_time, tv_tick_price, tv_tick_fluctuation, tv_tick_vol, isLast);
+            if (!isLast)
                 return;
 
-            QuotePageViewFragment.OhlcTextViewHolder tvHolder = source.getOhlcTextViews(b);
+            QuotePageViewFragment.OhlcTextViewHolder tvHolder = source.getOhlcTextViews(isLast);
             if (tickViewUpdater != null && tvHolder != null)
                 tickViewUpdater.bindItemViews(index,tvHolder.closeText, tvHolder.openText, tvHolder.highText, tvHolder.lowText, tvHolder.volText);
         }
