@@ -390,9 +390,9 @@ public class ChartRenderer {
      * 100 and volumeHeight 90 gives bottom - 45.
      */
     private float volumeToY(double volume) {
-        double a = Math.pow(volume, 0.5);
-        double b = Math.pow(this.maxVolume, 0.5);
-        double ratio = (volumeHeight * a) / b;
+        double volumeRoot = Math.pow(volume, 0.5);
+        double maxVolumeRoot = Math.pow(this.maxVolume, 0.5);
+        double ratio = (volumeHeight * volumeRoot) / maxVolumeRoot;
         float adj = (float)(bottom - ratio);
         return adj;
     }
