@@ -393,8 +393,7 @@ public class ChartRenderer {
         double volumeRoot = Math.pow(volume, 0.5);
         double maxVolumeRoot = Math.pow(this.maxVolume, 0.5);
         double ratio = (volumeHeight * volumeRoot) / maxVolumeRoot;
-        float adj = (float)(bottom - ratio);
-        return adj;
+        return (float)(bottom - ratio);
     }
 
     /**
