@@ -334,18 +334,15 @@ public class TechnicalAnalysisView
 	 * getMonth 3, getDay 15, getHour 13 and getMinute 30.
 	 */
 	private int getMonth(long value) {
-		int val = (int) (value / 1000000L % 100L);
-		return val;
+		return (int) (value / 1000000L % 100L);
 	}
 
 	private int getMinute(long value) {
-		int val = (int) (value % 100L);
-		return val;
+		return (int) (value % 100L);
 	}
 
 	private int getDay(long value) {
-		int val = (int) (value / 10000L % 100L);
-		return val;
+		return (int) (value / 10000L % 100L);
 	}
 
 	private int getHour(long value) {
