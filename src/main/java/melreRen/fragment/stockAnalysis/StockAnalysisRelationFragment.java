@@ -138,8 +138,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 		Bundle bundle = getArguments();
 		if (bundle == null)
 			return 0;
-		int idx = bundle.getInt("FunctionIndex", 0);
-		return idx;
+		return bundle.getInt("FunctionIndex", 0);
 	}
 
 	/**
