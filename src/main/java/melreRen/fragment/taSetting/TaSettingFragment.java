@@ -130,8 +130,7 @@ public class TaSettingFragment extends Fragment {
      * Instantiation helper
      *****************************************/
     public static TaSettingFragment newInstance(){
-        TaSettingFragment instance = new TaSettingFragment();
-        return instance;
+        return new TaSettingFragment();
     }
 
     /*****************************************
