@@ -289,8 +289,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
     }
 
     public static AddVolumeFragment newInstance() {
-        AddVolumeFragment fragment = new AddVolumeFragment();
-        return fragment;
+        return new AddVolumeFragment();
     }
 
     /**
