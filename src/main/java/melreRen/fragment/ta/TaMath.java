@@ -137,7 +137,7 @@ public class TaMath
             return 0;
         double factor = (minFinalValue - maxFinalValue) / (xfinalValue - xOriginValue);
         double offset = xValue - xOriginValue;
-        return (double) (maxFinalValue + offset * factor);
+        return maxFinalValue + offset * factor;
     }
 
     /**
