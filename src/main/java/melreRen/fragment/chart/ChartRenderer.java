@@ -761,7 +761,7 @@ public class ChartRenderer
                 // This solid line reuses the paint left by drawIndexLine, so it keeps that white
                 // stroke and alpha 125.
                 float strokeWidth = ScreenScaler.getInstance(context).scaleWidth(1.0);
-                paint.setStrokeWidth((float)strokeWidth);
+                paint.setStrokeWidth(strokeWidth);
                 canvas.drawLine(x, this.chartBottom, x, this.chartTop, paint);
             }
         }
