@@ -134,7 +134,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
             public void onShow(DialogInterface dialog) {
                 // AlertDialog creates its button and message views only when shown, so sizing is
                 // done in onShow.
-                Button btn = dlg.getButton((int) AlertDialog.BUTTON_POSITIVE);
+                Button btn = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
                 ScreenScaler.getInstance(WarrantMerchandiseFragment.this.getActivity()).setButtonTextSize(14.0, btn);
                 TextView tv_message = (TextView) dlg.findViewById(android.R.id.message);
                 ScreenScaler.getInstance(WarrantMerchandiseFragment.this.getActivity()).setTextViewSize(14.0, tv_message);
