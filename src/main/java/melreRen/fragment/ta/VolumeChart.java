@@ -261,7 +261,7 @@ public class VolumeChart extends IndicatorBase
         double value = this.data.getValue(startIndex + pos, priceField);
         String valueText = this.data.formatValue(startIndex + pos, priceField);
 
-        float yPos = (float) TaMath.interpolateInt(
+        float yPos = TaMath.interpolateInt(
                 x,
                 y,
                 maxValue,
@@ -269,7 +269,7 @@ public class VolumeChart extends IndicatorBase
                 value);
         // Pins zero volume exactly to the plot bottom, independent of interpolation rounding.
         if (value == 0)
-            yPos = (float) y;
+            yPos = y;
 
         drawValueTag(c, xPositions.elementAt(pos).floatValue(), yPos,
                 valueText);
