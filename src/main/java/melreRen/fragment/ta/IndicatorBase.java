@@ -224,10 +224,10 @@ public abstract class IndicatorBase {
             return;
         }
         float x = getLegendX() + 10;
-        float y = getLegendY() - 2 + (float) scaleSize(11);
+        float y = getLegendY() - 2 + scaleSize(11);
         paint.reset();
         paint.setAntiAlias(true);
-        paint.setTextSize((float) scaleSize(11));
+        paint.setTextSize(scaleSize(11));
         for (int i = 0; i < idctLines.length; i++) {
             int index = startIndex + cursorPos;
             double v = index < idctLines[i].size() ? idctLines[i].get(index) : Double.NaN;
@@ -349,11 +349,11 @@ public abstract class IndicatorBase {
     protected void drawValueTag(Canvas c, float x, float y, String text) {
         paint.reset();
         paint.setAntiAlias(true);
-        paint.setTextSize((float) scaleSize(10));
+        paint.setTextSize(scaleSize(10));
         paint.setColor(TaColors.axisColor);
         c.drawLine(left, y, right, y, paint);
         float w = paint.measureText(text) + 6;
-        float h = (float) scaleSize(12);
+        float h = scaleSize(12);
         c.drawRect(right - w, y - h / 2, right, y + h / 2, paint);
         paint.setColor(TaColors.textColor);
         c.drawText(text, right - w + 3, y + h / 2 - 3, paint);
@@ -365,7 +365,7 @@ public abstract class IndicatorBase {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(TaColors.axisColor);
-        float size = (float) scaleSize(10);
+        float size = scaleSize(10);
         paint.setTextSize(size);
         paint.setTextAlign(Paint.Align.RIGHT);
         String format = "%." + decimals + "f";
