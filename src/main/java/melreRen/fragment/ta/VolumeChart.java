@@ -215,7 +215,7 @@ public class VolumeChart extends IndicatorBase
 
 
         paint.setAntiAlias(true);
-        paint.setTextSize((float) scaleSize(11));
+        paint.setTextSize(scaleSize(11));
 
         for (int i = 0; i < series.length; i++)
         {
@@ -231,11 +231,11 @@ public class VolumeChart extends IndicatorBase
             String strValue = "" + value;
             paint.setColor(lineColors[i]);
             c.drawText(sb.toString(),
-                    x, y + (float) scaleSize(11),
+                    x, y + scaleSize(11),
                     paint);
             x += paint.measureText(sb.toString());
             paint.setColor(Color.WHITE);
-            c.drawText(strValue, x, y + (float) scaleSize(11),
+            c.drawText(strValue, x, y + scaleSize(11),
                     paint);
             // Leaves a 10-pixel gap before the next line's entry.
             x += paint.measureText(strValue) + 10;
