@@ -92,7 +92,7 @@ public class SarChart extends IndicatorBase {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(idctColors[0]);
-        float radius = (float) scaleSize(1.5);
+        float radius = scaleSize(1.5);
         for (int i = startIndex; i <= endIndex && i - startIndex < xPositions.size() && i < idctLines[0].size(); i++) {
             double v = idctLines[0].get(i);
             if (!Double.isNaN(v)) {
