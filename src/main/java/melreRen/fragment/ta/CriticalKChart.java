@@ -24,7 +24,7 @@ public class CriticalKChart extends KChart {
             return;
         }
         Rect rect = getBounds();
-        float size = (float) scaleSize(4);
+        float size = scaleSize(4);
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
