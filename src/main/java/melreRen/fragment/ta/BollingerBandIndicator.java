@@ -261,13 +261,13 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.append(maPeriod + "");
 
 		stringBuffer.append(":");
-		String s1 = padValue.toString();
+		String maText = padValue.toString();
 		paint.setColor( colorMid );
 		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s1, lx, scaleSize(11.0) + ly, paint);
-		lx += paint.measureText(s1) + 10;
+		canvas.drawText(maText, lx, scaleSize(11.0) + ly, paint);
+		lx += paint.measureText(maText) + 10;
 
 		// UPPER.
 		value = bandSeries[0].get(legendIndex + startIndex);
@@ -275,13 +275,13 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.setLength(0);
 		stringBuffer.append("UB");
 		stringBuffer.append(":");
-		String s2 = upperValue.toString();
+		String upperText = upperValue.toString();
 		paint.setColor( colorUpper );
 		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s2, lx, scaleSize(11.0) + ly, paint);
-		lx += paint.measureText(s2) + 10;
+		canvas.drawText(upperText, lx, scaleSize(11.0) + ly, paint);
+		lx += paint.measureText(upperText) + 10;
 
 		// LOWER.
 		value = bandSeries[1].get(legendIndex + startIndex);
@@ -289,13 +289,13 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.setLength(0);
 		stringBuffer.append("LB");
 		stringBuffer.append(":");
-		String s3 = downValue.toString();
+		String lowerText = downValue.toString();
 		paint.setColor( colorLower );
 		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s3, lx, scaleSize(11.0) + ly, paint);
-		lx += paint.measureText(s3) + 10;
+		canvas.drawText(lowerText, lx, scaleSize(11.0) + ly, paint);
+		lx += paint.measureText(lowerText) + 10;
 
 		// STD.
 		value = stdDevSeries.get(legendIndex + startIndex);
@@ -303,13 +303,13 @@ public class BollingerBandIndicator extends IndicatorBase {
 		stringBuffer.setLength(0);
 		stringBuffer.append("STD");
 		stringBuffer.append(":");
-		String s4 = stdValue.toString();
+		String stdText = stdValue.toString();
 		paint.setColor(colorStd);
 		canvas.drawText(stringBuffer.toString(), lx, scaleSize(11.0) + ly, paint);
 		lx += paint.measureText(stringBuffer.toString());
 		paint.setColor(Color.WHITE);
-		canvas.drawText(s4, lx, scaleSize(11.0) + ly, paint);
-		lx += paint.measureText(s4) + 10;
+		canvas.drawText(stdText, lx, scaleSize(11.0) + ly, paint);
+		lx += paint.measureText(stdText) + 10;
 	}
 
 	@Override
