@@ -89,20 +89,20 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
         }
     };
     private Comparator<WarrantEntry> priceComparator = new Comparator<WarrantEntry>() {
-        Double l = null;
-        Double r = null;
+        Double leftValue = null;
+        Double rightValue = null;
 
         @Override
         public int compare(WarrantEntry left, WarrantEntry right) {
             // Both values are read on every comparison from the live quote, using the column
             // chosen by the last header click.
-            this.l = left.quote.getValue(StockRelatedWarrantFragment.this.sortColumn);
-            this.r = right.quote.getValue(StockRelatedWarrantFragment.this.sortColumn);
+            this.leftValue = left.quote.getValue(StockRelatedWarrantFragment.this.sortColumn);
+            this.rightValue = right.quote.getValue(StockRelatedWarrantFragment.this.sortColumn);
             switch (StockRelatedWarrantFragment.this.sortType) {
                 case SORTTYPE_ASCENDING:
-                    return Double.compare(this.l.doubleValue(), this.r.doubleValue());
+                    return Double.compare(this.leftValue.doubleValue(), this.rightValue.doubleValue());
                 case SORTTYPE_DESCENDING:
-                    return Double.compare(this.r.doubleValue(), this.l.doubleValue());
+                    return Double.compare(this.rightValue.doubleValue(), this.leftValue.doubleValue());
                 // Not reached through buildSortedItems, which skips sorting in the default state.
                 default:
                     return 0;
