@@ -344,9 +344,9 @@ public class StockNewsFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Child ids are positions within the group. Each group holds exactly one child.
-            return i1;
+            return childPosition;
         }
 
         private class ChildViewHolder {
@@ -463,7 +463,7 @@ public class StockNewsFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 
