@@ -540,11 +540,11 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
         ArrayList<QuoteItem2> getQuoteListForPage(int index);
 
-        void setQuoteList(ArrayList<QuoteItem2> o);
+        void setQuoteList(ArrayList<QuoteItem2> quoteList);
 
         StockGridQuoteFragment.SortState getQuoteCallback();
 
-        void setQuoteCallback(StockGridQuoteFragment.SortState o);
+        void setQuoteCallback(StockGridQuoteFragment.SortState sortState);
 
         E_QuoteMode getQuoteMode();
 
