@@ -150,7 +150,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     @Override
     protected void onDataUnloaded() { quoteManager.unsubscribe(this.quoteType, this.symbolId); }
     @Override
-    public void onListUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {
+    public void onListUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys) {
         updateValues(quoteType, symbolId);
     }
 
@@ -217,7 +217,7 @@ public class IndexTableFragment extends BaseLayoutFragment {
     protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View root) { }
 
     @Override
-    public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {
+    public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys) {
         updateValues(quoteType, symbolId);
     }
 
