@@ -113,7 +113,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void onListUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {
+    public void onListUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys) {
         // When nothing is subscribed, this.symbolId is null, so equals() fails and every update is
         // ignored. The incoming symbolId must be non-null.
         if (quoteType != this.quoteType || !symbolId.equals(this.symbolId) )
@@ -156,7 +156,7 @@ public class OptionTableFragment extends BaseLayoutFragment {
     protected void initChildFragments(androidx.fragment.app.FragmentManager childFragmentManager, View root) { }
 
     @Override
-    public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys2) {
+    public void onRangeUpdated(byte quoteType, String symbolId, ArrayList<Integer> updatedKeys) {
         // Same filter as onListUpdated(). Updates for other symbols never touch the views.
         if (quoteType != this.quoteType || !symbolId.equals(this.symbolId) )
         {
