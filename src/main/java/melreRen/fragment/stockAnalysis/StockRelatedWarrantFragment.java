@@ -412,7 +412,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
     }
 
     @Override
-    public void onRangeUpdated(byte serviceId, String symbolId, ArrayList<Integer> arrayList) {
+    public void onRangeUpdated(byte serviceId, String symbolId, ArrayList<Integer> updatedKeys) {
         try {
             int count = this.adapter.getCount();
             for (int i = 0; i < count; i++) {
@@ -430,7 +430,7 @@ public class StockRelatedWarrantFragment extends BaseLayoutFragment implements A
     }
 
     @Override
-    public void onListUpdated(byte serviceId, String symbolId, ArrayList<Integer> arrayList) {
+    public void onListUpdated(byte serviceId, String symbolId, ArrayList<Integer> updatedKeys) {
         try {
             int count = this.adapter.getCount();
             for (int i = 0; i < count; i++) {
