@@ -85,8 +85,8 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 	
 	View.OnClickListener editClickListener = new View.OnClickListener(){
         @Override
-		public void onClick(View paramView) {
-            if (paramView.getId() == ViewIds.btnEdit)
+		public void onClick(View v) {
+            if (v.getId() == ViewIds.btnEdit)
             	callback.onEditClick(MetroQuoteFragment.this);
             return;
 		}
