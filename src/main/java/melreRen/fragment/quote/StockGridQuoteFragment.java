@@ -1365,23 +1365,23 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
 
             @Override
             public int compare(QuoteItem2 itemA, QuoteItem2 itemB) {
-                int val1 = 1;
+                int direction = 1;
                 if (sortType == E_SortType.SORTTYPE_DESCENDING) {
-                    val1 = -1;
+                    direction = -1;
                 }
 
                 // Column type 26 compares item text 100 as strings instead of numbers.
                 if(columns.getColumnType(sortColumn) == 26) {
-                    return val1 * itemA.symbolQuote.getItemText(100).compareTo(itemB.symbolQuote.getItemText(100));
+                    return direction * itemA.symbolQuote.getItemText(100).compareTo(itemB.symbolQuote.getItemText(100));
                 }
 
-                double val2 = sortValue(itemA);
-                double val3 = sortValue(itemB);
+                double valueA = sortValue(itemA);
+                double valueB = sortValue(itemB);
 
-                if (val2 > val3) {
-                    return val1;
-                } else if (val2 < val3) {
-                    return -1 * val1;
+                if (valueA > valueB) {
+                    return direction;
+                } else if (valueA < valueB) {
+                    return -1 * direction;
                 } else {
                     return 0;
                 }
