@@ -314,14 +314,14 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
                 subscribedKeys.add(key);
                 quoteManager.subscribe(obj.getServiceId(), obj.getSymbolId());
             }
-            String key2 = obj.getSymbolId() + "target_final_price";
+            String priceKey = obj.getSymbolId() + "target_final_price";
             // Stores field 0 of the symbol's quote under "<symbolId>target_final_price"; column
             // type 24 reads it back through symbolIdByCode.
             double price = quoteManager.getQuote(obj.getServiceId(), obj.getSymbolId()).getPrecisionValue(0);
-            if (targetPrices.get(key2) == null) {
-                targetPrices.remove(key2);
+            if (targetPrices.get(priceKey) == null) {
+                targetPrices.remove(priceKey);
             }
-            targetPrices.put(key2, price);
+            targetPrices.put(priceKey, price);
 
             String groupKey = (int) obj.getServiceId() + "_" + groupCode;
             String symbolKey = (int) obj.getServiceId() + "_" + obj.getSymbolId();
@@ -1252,16 +1252,16 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         // formatted value of "-" is stored as 0, which makes column type 24 show "-".
         if (subscribedKeys.contains(key)) {
 
-            String key2 = code + "target_final_price";
+            String priceKey = code + "target_final_price";
             String value = quoteManager.getQuote(type, code).getFormattedValue(0);
             double dPrice = 0;
             if(value != null && !value.equals("-")) {
                 dPrice = Double.parseDouble(value);
             }
-            if (targetPrices.get(key2) != null) {
-                targetPrices.remove(key2);
+            if (targetPrices.get(priceKey) != null) {
+                targetPrices.remove(priceKey);
             }
-            targetPrices.put(key2, dPrice);
+            targetPrices.put(priceKey, dPrice);
         }
     }
 
