@@ -353,7 +353,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
         }
 
         /**
-         * Scales every row view once, when the row is created in j().
+         * Scales every row view once, when the row is created in newView.
          */
         private void applyTheme(ViewHolder vh) {
             ScreenScaler scaler = ScreenScaler.getInstance(SymbolDragSortFragment.this.getActivity());
@@ -368,7 +368,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             // bindView ignores calls without a view or cursor. The holder is the one attached as
-            // the tag in j().
+            // the tag in newView.
             if ((view == null) || (cursor == null)) return;
             bindRow(view, (ViewHolder)view.getTag(),cursor);
         }
@@ -526,7 +526,7 @@ public class SymbolDragSortFragment extends BaseLayoutFragment {
     }
 
     /**
-     * Attached as the row view's tag in j() so bindView can reuse the looked-up views.
+     * Attached as the row view's tag in newView so bindView can reuse the looked-up views.
      */
     class ViewHolder
     {
