@@ -69,7 +69,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
 
     /** 接收地區成員選中回傳 */
     @Override
-    public void onItemSelected(SymbolCategoryMenuFragment obj, SymbolObj symbol, ArrayList<SymbolObj> symbols) {
+    public void onItemSelected(SymbolCategoryMenuFragment fragment, SymbolObj symbol, ArrayList<SymbolObj> symbols) {
         // symbol must be non-null, because it is read for logging before the listener check.
         Logger.log(logTag, symbol.getSymbolId() + " : " + symbol.getSymbolName());
         if (listener != null) {
@@ -197,7 +197,7 @@ public class FdcRegionFragment extends BaseLayoutFragment
     }
 
     @Override
-    public ArrayList<SymbolObj> getSymbolsForCategory(SymbolCategoryMenuFragment obj) {
+    public ArrayList<SymbolObj> getSymbolsForCategory(SymbolCategoryMenuFragment fragment) {
         // Null before the first response and after onDataUnloaded.
         return regionSymbols;
     }
