@@ -390,39 +390,39 @@ public class TaTaskBarLayout extends MBkUIView {
             double value = b.getDouble("dvalue");
             // refreshValues always puts a colour. The default applies only to messages built
             // elsewhere, and it is a resource id, not an ARGB value.
-            int t = b.getInt("color", android.R.color.white);
+            int color = b.getInt("color", android.R.color.white);
             
             // 設定特定value
             switch (msg.what) {
                 case 9:
                     mTvOpen.setText(str);
-                    mTvOpen.setTextColor(t);
+                    mTvOpen.setTextColor(color);
                     ViewSizer.fitTextSize(mTextScaler, mTvOpen, mTextScaler.scaleWidth(52), 11, 8);
                     
                     break;
                 
                 case 10:
                     mTvHigh.setText(str);
-                    mTvHigh.setTextColor(t);
+                    mTvHigh.setTextColor(color);
                     ViewSizer.fitTextSize(mTextScaler, mTvHigh, mTextScaler.scaleWidth(52), 11, 8);
                     break;
                 
                 case 11:
                     mTvLow.setText(str);
-                    mTvLow.setTextColor(t);
+                    mTvLow.setTextColor(color);
                     ViewSizer.fitTextSize(mTextScaler, mTvLow, mTextScaler.scaleWidth(52), 11, 8);
                     break;
                 
                 case 3:
                     mTvClose.setText(str);
-                    mTvClose.setTextColor(t);
+                    mTvClose.setTextColor(color);
                     ViewSizer.fitTextSize(mTextScaler, mTvClose, mTextScaler.scaleWidth(52), 11, 8);
                     break;
                 
                 case 2:
                 case 34:
                     mTvVol.setText(str);
-                    mTvVol.setTextColor(t);
+                    mTvVol.setTextColor(color);
                     // Volume gets a wider fit width (60 instead of 52) than the price fields.
                     ViewSizer.fitTextSize(mTextScaler, mTvVol, mTextScaler.scaleWidth(60), 11, 8);
                     break;
