@@ -266,10 +266,10 @@ public class TaTaskBarLayout extends MBkUIView {
                 }
                 
                 @Override
-                public void onDataModeChanged(int p) {
+                public void onDataModeChanged(int dataMode) {
                     Logger.debug("RDTest", "[TaTaskBarLayout][alex][SetTaDataModeChange]");
-                    // Stored before p may be overridden below.
-                    mDataMode = p;
+                    // Stored before dataMode may be overridden below.
+                    mDataMode = dataMode;
                     if (mListener != null) {
                         String[] idcts = mListener.getIndicatorIds();
                         // While the critical K chart is first, the highlight is forced to mode 0,
@@ -277,16 +277,16 @@ public class TaTaskBarLayout extends MBkUIView {
                         // passed in.
                         if (idcts != null && idcts.length > 0 &&
                                 idcts[0].equals("TA_IDCT_CRITICAL_K_CHART")) {
-                            p = 0;
+                            dataMode = 0;
                         }
                     }
                     Iterator<Button> it = mModeButtons.iterator();
                     while (it.hasNext()) {
                         Button button = it.next();
                         int idx = (int) button.getTag();
-                        // Exactly one button is selected when p matches an entry of MODE_VALUES.
-                        // If p matches none, every button is left unselected.
-                        if (p == MODE_VALUES[idx]) {
+                        // Exactly one button is selected when dataMode matches an entry of MODE_VALUES.
+                        // If dataMode matches none, every button is left unselected.
+                        if (dataMode == MODE_VALUES[idx]) {
                             button.setSelected(true);
                             button.setTextColor(getResources().getColor(mSelectedColor));
                         } else {
@@ -297,7 +297,7 @@ public class TaTaskBarLayout extends MBkUIView {
                 }
                 
                 @Override
-                public void onDataIndexChanged(int p) {
+                public void onDataIndexChanged(int index) {
                     // A missing symbol or one with no bars ignores the index. This guard is what
                     // lets refreshValues use mSymbol without a null check.
                     if (mSymbol != null) {
@@ -308,9 +308,9 @@ public class TaTaskBarLayout extends MBkUIView {
                         return;
                     }
                     if (mLayoutMode == 1) {
-                        refreshValues(p);
+                        refreshValues(index);
                     } else {
-                        refreshValuesByIndex(p);
+                        refreshValuesByIndex(index);
                     }
                 }
             };
@@ -318,8 +318,8 @@ public class TaTaskBarLayout extends MBkUIView {
     /**
      * Both orientations refresh the same way.
      */
-    private void refreshValuesByIndex(int p) {
-        refreshValues(p);
+    private void refreshValuesByIndex(int index) {
+        refreshValues(index);
     }
     
     /**
