@@ -43,7 +43,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     };
 
     /**
-     * This is called at most once per instance, from the first l9. The result must not be null,
+     * This is called at most once per instance, from the first onStart. The result must not be null,
      * because attach is invoked on it straight away.
      */
     protected abstract OrderServiceBinder createPresenter();
@@ -374,7 +374,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     @Override
     public void onPause() {
         // The superclass step runs first, then presenter is disconnected from getActivity(). presenter is only
-        // assigned in l9, so l9 must have run on this instance before e9, or this line throws
+        // assigned in onStart, so onStart must have run on this instance before onPause, or this line throws
         // NullPointerException.
         super.onPause();
         presenter.disconnect(getActivity());
@@ -439,8 +439,8 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
 
     @Override
     public void onResume() {
-        // This mirrors e9: after the superclass step, presenter is released with getActivity(). It has the
-        // same requirement that l9 created presenter first.
+        // This mirrors onPause: after the superclass step, presenter is released with getActivity(). It has the
+        // same requirement that onStart created presenter first.
         super.onResume();
         presenter.onRelease(getActivity());
     }
@@ -463,7 +463,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     @Override
     public void onStart() {
         super.onStart();
-        // The null check keeps a single binder per fragment. Later l9 calls neither create another
+        // The null check keeps a single binder per fragment. Later onStart calls neither create another
         // binder nor attach this fragment and orderListener again.
         if (presenter == null) {
             presenter = createPresenter();
@@ -474,7 +474,7 @@ public abstract class OrderFragment extends Fragment implements OrderCallbacks {
     }
 
     /**
-     * Starts null and is set once in l9. It is never cleared in this class, so every later l9
+     * Starts null and is set once in onStart. It is never cleared in this class, so every later onStart
      * reuses the same binder.
      */
     private OrderServiceBinder presenter = null;
