@@ -34,7 +34,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
         View.OnClickListener
 {
     /**
-     * Static, so it is shared by every instance: I8 clears it and k9 sets it, whichever instance
+     * Static, so it is shared by every instance: onActivityCreated clears it and onSaveInstanceState sets it, whichever instance
      * runs last.
      */
     protected static boolean active;
@@ -231,7 +231,7 @@ public abstract class BaseTradeFragment extends BaseFragment implements
     {
         if (orderHelper != null)
         {
-            // The helper is resumed before super.e9 runs.
+            // The helper is resumed before super.onPause runs.
             orderHelper.resumeTask();
         }
         super.onPause();
