@@ -536,7 +536,7 @@ public class StockOrderFragment extends BaseFragment {
             }
         }
 
-        // After a pause, the price text saved by e9 is shown again if it parses. Otherwise the
+        // After a pause, the price text saved by onPause is shown again if it parses. Otherwise the
         // reference price is shown.
         if (wasPaused == true && savedPriceText != null) {
             try {
@@ -1021,7 +1021,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     /**
-     * Full "U" list download, sent at most once until I8 clears stkTrsRequested. It passes the
+     * Full "U" list download, sent at most once until onActivityCreated clears stkTrsRequested. It passes the
      * index's current version.
      */
     private void requestAllStkTrs() {
@@ -2348,7 +2348,7 @@ public class StockOrderFragment extends BaseFragment {
         }
 
         // Cleared here, so the next refresh reloads normally. Clearing symbolChangePending also
-        // lets the next e9 save the price text again.
+        // lets the next onPause save the price text again.
         restoringState = false;
         symbolChangePending = false;
         boolean autoReset = AppSettings.getInstance2(getContext()).isClearAfterChange();
@@ -2401,7 +2401,7 @@ public class StockOrderFragment extends BaseFragment {
     }
 
     /**
-     * Marks the pause for j9 and the restore paths. The price text is saved only once per loaded
+     * Marks the pause for onResume and the restore paths. The price text is saved only once per loaded
      * symbol: symbolChangePending is set right after, and searching or changing the market clears
      * the saved text.
      */
