@@ -100,7 +100,7 @@ import telbeVik.order.garvario.GarvarioOrderForm;
 public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFragment.QuoteHost {
 
     /**
-     * Static, so every instance of this fragment shares it. It is set in k9 and cleared in I8 and
+     * Static, so every instance of this fragment shares it. It is set in onSaveInstanceState and cleared in onActivityCreated and
      * at the end of onRefresh2. While it is set, onRefresh2 skips the full rebuild of the form and
      * the quote subscriptions.
      */
@@ -354,7 +354,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
     private boolean wasPaused = false;
     private boolean searchPending = false;
     /**
-     * Price text kept by e9, so updateOrderPanel can put back a price the user had typed. It is
+     * Price text kept by onPause, so updateOrderPanel can put back a price the user had typed. It is
      * set to null when the user opens symbol search, because that price belongs to the old symbol.
      */
     private String savedPriceText = null;
@@ -572,7 +572,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                 case R.id.stock_order_activity_symbol_value_textview:
                 case R.id.stock_order_frg_search_btn: {
                     // Opening search drops any saved price, so it is not restored onto the next
-                    // symbol. searchPending also stops e9 from saving a new one.
+                    // symbol. searchPending also stops onPause from saving a new one.
                     searchPending = true;
                     savedPriceText = null;
                     showSymbolSearch();
