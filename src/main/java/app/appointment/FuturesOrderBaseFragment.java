@@ -216,7 +216,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		}
 	}
 
-	protected OrderHandler handler2 = new OrderHandler();
+	protected OrderHandler orderHandler = new OrderHandler();
 	/** Order dialog. */
 	protected FuturesOrderCheckDialog orderDialog = null;
 	private String inputPrice = null;
@@ -656,7 +656,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	private void startTimeout()
 	{
 		// Cancelling first keeps at most one timer pending. It fires on the Timer thread and hands
-		// off to handler2 after 60 * 1000 = 60000 ms.
+		// off to orderHandler after 60 * 1000 = 60000 ms.
 		cancelTimeout();
 		timeoutTimer = new Timer();
 
@@ -665,7 +665,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 			@Override
 			public void run()
 			{
-				handler2.sendEmptyMessage(1010);
+				orderHandler.sendEmptyMessage(1010);
 			}
 		}, 60 * 1000);
 	}
@@ -1006,7 +1006,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		// Errors go to 1001 for the error dialog, and success goes to 1000 to open the
 		// confirmation dialog.
 		int wkp = resp.hasError() != true ? 1000 : 1001;
-		handler2.obtainMessage(wkp, resp).sendToTarget();
+		orderHandler.obtainMessage(wkp, resp).sendToTarget();
 	}
 	protected abstract boolean isSpreadType();
 
@@ -1361,12 +1361,12 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	public void onTradeUpdated(SymbolListResult result)
 	{
 		// Updates for other symbols are ignored, and a null symbolId matches nothing. Matching
-		// updates go through handler2 so onDataUpdated runs on its thread.
+		// updates go through orderHandler so onDataUpdated runs on its thread.
 		if (result.symbolId.equals(symbolId) != true)
 		{ // 非目前商品
 			return;
 		}
-		handler2.obtainMessage(6005, result).sendToTarget();
+		orderHandler.obtainMessage(6005, result).sendToTarget();
 	}
 
 	@Override
@@ -1428,7 +1428,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		super.onStart4();
 		if (true == this.pausedFlag)
 		{
-			handler2.sendEmptyMessage(1011);
+			orderHandler.sendEmptyMessage(1011);
 		}
 	}
 	/**
@@ -1464,7 +1464,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	@Override
 	public void onDisconnectAck()
 	{
-		handler2.sendEmptyMessage(1002);
+		orderHandler.sendEmptyMessage(1002);
 	}
 
 	@Override
@@ -1473,7 +1473,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		super.onRefresh2();
 		// Queued messages are dropped before reloading, so stale order books or responses do not
 		// act on the refreshed state.
-		handler2.clearMessages();
+		orderHandler.clearMessages();
 
 		// With no symbol set, it is taken from dataProvider, subscribed, and the current quote is
 		// read. inputPrice is seeded from getAccountName() and consumed once by
@@ -1817,7 +1817,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected void submitOrder()
 	{
 		// This only runs the checks and asks for the commodity description. The response comes
-		// back through onFCommodity and handler2, which opens the confirmation dialog. The steps
+		// back through onFCommodity and orderHandler, which opens the confirmation dialog. The steps
 		// run in this order: product and permission, order readiness, login id match, input
 		// validation. fCommodity stays null until the new response arrives.
 		BaseOrderChecker.E_OrderCheckStatus basicCheck = checkOrderBeforeSubmit();
