@@ -910,14 +910,14 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	protected int comparePrices(double price_A, double price_B, int decimal)
 	{
 		int findex = (int) Math.pow(10, decimal);
-		long i1 = Math.round(price_A * findex);
-		long i2 = Math.round(price_B * findex);
+		long scaledA = Math.round(price_A * findex);
+		long scaledB = Math.round(price_B * findex);
 
-		if (i1 > i2)
+		if (scaledA > scaledB)
 		{
 			return 1;
 		}
-		else if (i1 < i2)
+		else if (scaledA < scaledB)
 		{
 			return -1;
 		}
