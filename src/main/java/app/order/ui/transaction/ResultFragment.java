@@ -210,8 +210,7 @@ public class ResultFragment extends BaseOrderFragment
     protected boolean hasFilter()
     {
         // Any comType other than all counts as an active filter.
-        boolean ret = !filter.comType.equals(FTransactionResFilterCond_Garvario.Comtype.all.toString());
-        return ret;
+        return !filter.comType.equals(FTransactionResFilterCond_Garvario.Comtype.all.toString());
     }
 
     @Override
