@@ -101,8 +101,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         {
             if (orderApi != null)
             {
-                AccountData result = orderApi.getAccountData();
-                return result;
+                return orderApi.getAccountData();
             }
             return null;
         }
