@@ -65,9 +65,9 @@ public class FilterDialog extends OrderDialogBase {
 		// The spinner is found in onCreate, so this does nothing if called before that.
 		if(this.comTypeSpinner != null) {
 			FTransactionResFilterCond_Garvario fc = new FTransactionResFilterCond_Garvario();
-			// comType must be a name that the Comtype position lookup knows, because the result is
-			// cast to Integer and unboxed. The false argument skips the selection animation.
-			this.comTypeSpinner.setSelection((Integer) fc.getPositionsByName(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comType), false);				
+			// comType must be a name that the Comtype position lookup knows, because the Integer it
+			// yields is unboxed. The false argument skips the selection animation.
+			this.comTypeSpinner.setSelection(fc.getPositionsByName(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comType), false);				
 		}
 	}
 
@@ -103,7 +103,7 @@ public class FilterDialog extends OrderDialogBase {
 		if( R.id.sp_Comtype == parent.getId()) {
 			// Maps the position back to a name, so the resource array order must match the Comtype
 			// positions.
-			this.filterCond.comType  = (String) new FTransactionResFilterCond_Garvario().getNamesByPosition(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(pos);
+			this.filterCond.comType  = new FTransactionResFilterCond_Garvario().getNamesByPosition(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(pos);
 		}
 	}
 
