@@ -194,7 +194,7 @@ public class ResultFragment extends BaseOrderFragment
             FTransactionResFilterCond_Garvario fc = new FTransactionResFilterCond_Garvario();
             // The string array and the Comtype positions must line up, because this index goes
             // straight into typeText and an out-of-range value throws.
-            int index = (Integer) fc.getPositionsByName(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(filter.comType);
+            int index = fc.getPositionsByName(FTransactionResFilterCond_Garvario.QueryType.Comtype).get(filter.comType);
             TextBinder.bindText(filterTypeView, typeText[index]);
         }
     }
