@@ -139,9 +139,9 @@ public class DoubleLegOrderDialog extends Dialog implements NumberPicker.OnValue
         // Variables
         int value;
         // P/S
-        setupPicker(this.leg1PsPicker, this.psLabels, (Integer) new FuturesOrderFilterCond_Garvario()
+        setupPicker(this.leg1PsPicker, this.psLabels, new FuturesOrderFilterCond_Garvario()
                 .getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.legData.legInfo(0).bsType));
-        setupPicker(this.leg2PsPicker, this.psLabels, (Integer) new FuturesOrderFilterCond_Garvario()
+        setupPicker(this.leg2PsPicker, this.psLabels, new FuturesOrderFilterCond_Garvario()
                 .getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.legData.legInfo(1).bsType));
 
         // Commodity
@@ -162,9 +162,9 @@ public class DoubleLegOrderDialog extends Dialog implements NumberPicker.OnValue
         String[] strikePrice2Labels = strikePrices2.toArray(new String[0]);
         setupPicker(this.leg2StrikePicker, strikePrice2Labels, this.legData.legInfo(1).strikeIndex);
         // C/P
-        setupPicker(this.leg1CallPutPicker, this.callPutLabels, (Integer) new FuturesOrderFilterCond_Garvario()
+        setupPicker(this.leg1CallPutPicker, this.callPutLabels, new FuturesOrderFilterCond_Garvario()
                 .getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.legData.legInfo(0).callPutType));
-        setupPicker(this.leg2CallPutPicker, this.callPutLabels, (Integer) new FuturesOrderFilterCond_Garvario()
+        setupPicker(this.leg2CallPutPicker, this.callPutLabels, new FuturesOrderFilterCond_Garvario()
                 .getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.legData.legInfo(1).callPutType));
     }
 
@@ -176,14 +176,14 @@ public class DoubleLegOrderDialog extends Dialog implements NumberPicker.OnValue
                 // The pickers are read after dismiss; dismissing does not clear their values.
                 this.dismiss();
                 // Leg 1
-                psType = (String) new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.leg1PsPicker.getValue());
-                callPutType = (String) new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.leg1CallPutPicker.getValue());
+                psType = new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.leg1PsPicker.getValue());
+                callPutType = new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.leg1CallPutPicker.getValue());
                 // The commodity and strike values are picker positions, not labels. The listener
                 // resolves them against the same commodityNames and strike lists.
                 listener.placeLegOrder(0, psType, this.leg1CommodityPicker.getValue(), this.leg1StrikePicker.getValue(), callPutType);
                 // Leg 2
-                psType = (String) new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.leg2PsPicker.getValue());
-                callPutType = (String) new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.leg2CallPutPicker.getValue());
+                psType = new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.PSTypes).get(this.leg2PsPicker.getValue());
+                callPutType = new FuturesOrderFilterCond_Garvario().getIndexToName(FuturesOrderFilterCond_Garvario.OrderFilterType.Callput).get(this.leg2CallPutPicker.getValue());
                 listener.placeLegOrder(1, psType, this.leg2CommodityPicker.getValue(), this.leg2StrikePicker.getValue(), callPutType);
                 // onConfirm is called only after both legs are passed, leg 0 first and then leg 1.
                 listener.onConfirm();
