@@ -184,13 +184,13 @@ class OrderFilterDialog extends OrderDialogBase {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (com.garvario.securities.mBroker.R.id.sp_Status == parent.getId()) {
-			filter.status = (String) new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.Status).get(position);
+			filter.status = new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.Status).get(position);
 		} else
 		if (com.garvario.securities.mBroker.R.id.sp_CKind == parent.getId()) {
-			filter.eType = (String) new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.ETypes).get(position);
+			filter.eType = new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.ETypes).get(position);
 		} else
 		if (com.garvario.securities.mBroker.R.id.sp_Wora == parent.getId()) {
-			filter.wora = (String) new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.Wora).get(position);
+			filter.wora = new SOrderResFilterCond_Garvario().buildTextMap(SOrderResFilterCond_Garvario.QueryType.Wora).get(position);
 		}		
 	}
 
