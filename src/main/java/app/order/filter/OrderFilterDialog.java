@@ -132,7 +132,7 @@ public class OrderFilterDialog extends OrderDialogBase
             // goes the other way, from position back to code, through the name map. Passing false
             // skips the selection animation.
             this.filterSpinner.setSelection(
-                    (Integer) new SBHOrderResFilterCond_GarvarioG().getCodeMap(SBHOrderResFilterCond_GarvarioG.QueryType.Mtype).get(this.condition.marketType),
+                    new SBHOrderResFilterCond_GarvarioG().getCodeMap(SBHOrderResFilterCond_GarvarioG.QueryType.Mtype).get(this.condition.marketType),
                     false);
         }
     }
