@@ -262,7 +262,7 @@ public class FuturesOrderCheckDialog extends Dialog implements View.OnClickListe
         // The order type is looked up by errorCode. A code missing from the map unboxes null and
         // throws NullPointerException.
         FuturesOrderFilterCond_Garvario foFilterCond = new FuturesOrderFilterCond_Garvario();
-        int ordTypeIndex = (Integer)foFilterCond.getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.Ordtype).get(futuresOrder.errorCode);
+        int ordTypeIndex = foFilterCond.getNameToIndex(FuturesOrderFilterCond_Garvario.OrderFilterType.Ordtype).get(futuresOrder.errorCode);
         //如果index是限定價(LMT)，值從errorMsg取
         if(ordTypeIndex == Integer.parseInt(FuturesOrderFilterCond_Garvario.Ordtype.LMT_Type_index.toString())) {
             // A limit order shows its price from errorMsg instead of an order-type label.
