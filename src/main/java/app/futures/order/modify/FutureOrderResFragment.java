@@ -506,7 +506,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
         // Every non-"all" status must be a key in the filter map, and its index must be within the
         // string array. Otherwise the unboxing or the array lookup throws.
-        TextBinder.bindText(this.statusTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_status_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Ostatus).get(this.filterCond.ostatus)).intValue()]);
+        TextBinder.bindText(this.statusTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_status_array_strings)[new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Ostatus).get(this.filterCond.ostatus).intValue()]);
     }
 
     private void updateComtypeFilter() {
@@ -516,7 +516,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             return;
         }
         // Same precondition as the status label, for the commodity type map and array.
-        TextBinder.bindText(this.comtypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_comtype_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comtype)).intValue()]);
+        TextBinder.bindText(this.comtypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_comtype_array_strings)[new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Comtype).get(this.filterCond.comtype).intValue()]);
     }
 
     private void updateWoraFilter() {
@@ -526,7 +526,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             return;
         }
         // Same precondition as the status label, for the query type map and array.
-        TextBinder.bindText(this.querytypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_wora_array_strings)[((Integer) new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Wora).get(this.filterCond.wora)).intValue()]);
+        TextBinder.bindText(this.querytypeTextView, getResources().getStringArray(R.array.mbkapp_string_view_forder_filter_wora_array_strings)[new FOrderResFilterCond_Garvario().getFilterMap(FOrderResFilterCond_Garvario.QueryType.Wora).get(this.filterCond.wora).intValue()]);
     }
 
     /**
