@@ -597,8 +597,8 @@ public class CheckOrderDialog extends Dialog implements android.view.View.OnClic
 			return;
 		}
 
-		layoutParams.width = (int) this.width;
-		layoutParams.height = (int) this.height;
+		layoutParams.width = this.width;
+		layoutParams.height = this.height;
 	}
 	
 	@Override
