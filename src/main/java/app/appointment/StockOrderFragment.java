@@ -1086,7 +1086,7 @@ public class StockOrderFragment extends BaseFragment {
                     }
 
                     int nOrderQty2 = symbolProvider.getRequestedQty();
-                    int n = (int) (nOrderQty2 / lotSize);
+                    int n = nOrderQty2 / lotSize;
                     if (n == 0) {
                         break end;
                     }
