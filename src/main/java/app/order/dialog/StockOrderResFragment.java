@@ -233,7 +233,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
         } else {
             // The value mapped for the filter key is cast to int and used as an index into the
             // string array, so the array order must follow the map's numbering.
-            TextBinder.bindText(typeFilterView, getResources().getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings)[(int) new SBOrderResFilterCond_GarvarioG().buildFilterMap(SBOrderResFilterCond_GarvarioG.QueryType.Mtype).get(filterCond.mTypeFilter)]);
+            TextBinder.bindText(typeFilterView, getResources().getStringArray(R.array.mbkapp_string_view_sorder_filter_mtype_array_strings)[new SBOrderResFilterCond_GarvarioG().buildFilterMap(SBOrderResFilterCond_GarvarioG.QueryType.Mtype).get(filterCond.mTypeFilter)]);
         }
     }
 
@@ -243,7 +243,7 @@ public class StockOrderResFragment extends BaseOrderFragment {
             statusFilterView.setVisibility(View.GONE);
         } else {
             // Same lookup as the type filter: the mapped value indexes the status string array.
-            TextBinder.bindText(statusFilterView, getResources().getStringArray(R.array.mbkapp_string_view_sborder_filter_stuaus_array_strings)[(int) new SBOrderResFilterCond_GarvarioG().buildFilterMap(SBOrderResFilterCond_GarvarioG.QueryType.Status).get(filterCond.statusFilter)]);
+            TextBinder.bindText(statusFilterView, getResources().getStringArray(R.array.mbkapp_string_view_sborder_filter_stuaus_array_strings)[new SBOrderResFilterCond_GarvarioG().buildFilterMap(SBOrderResFilterCond_GarvarioG.QueryType.Status).get(filterCond.statusFilter)]);
         }
     }
 
