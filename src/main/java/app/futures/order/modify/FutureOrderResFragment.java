@@ -111,10 +111,10 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                     message.what = 5566;
                     FutureOrderResFragment.this.deleteHandler.sendMessage(message);
                 }
-                Message message2 = new Message();
+                Message doneMessage = new Message();
                 // 9527 is posted after the loop finishes, or from the catch when an exception ends it.
-                message2.what = 9527;
-                FutureOrderResFragment.this.deleteHandler.sendMessage(message2);
+                doneMessage.what = 9527;
+                FutureOrderResFragment.this.deleteHandler.sendMessage(doneMessage);
             } catch (Exception e) {
                 Logger.d("RDLog:", e);
                 FutureOrderResFragment.this.deleteHandler.sendEmptyMessage(9527);
