@@ -262,9 +262,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                 }
                 // The dialog's count comes from getCount, while the progress bar and the delete
                 // loop use getRecords().size().
-                Dialog dialog1 = FutureOrderResFragment.this.createDeleteAllDialog(FutureOrderResFragment.this.orderRes.getCount());
-                if (dialog1 != null) {
-                    dialog1.show();
+                Dialog deleteAllDialog = FutureOrderResFragment.this.createDeleteAllDialog(FutureOrderResFragment.this.orderRes.getCount());
+                if (deleteAllDialog != null) {
+                    deleteAllDialog.show();
                 }
             }
         });
