@@ -453,21 +453,21 @@ public class FutureOrderResFragment extends BaseOrderFragment {
                     updateRecordsForSymbol(svrType, comno, symbolName);
                 }
             } else {
-                byte svrType2 = getServiceIdByType(comType);
+                byte svrType = getServiceIdByType(comType);
                 String leg1id = recordInfo.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue();
                 String leg2id = recordInfo.getField(FOrderResDataEnumType_Garvario.Leg2comno).getValue();
                 // Both legs are registered under the same service id, which is derived from the
                 // record's commodity type.
-                addPairRecord(i, svrType2, leg1id, leg2id);
-                addSymbol(svrType2, leg1id);
-                addSymbol(svrType2, leg2id);
-                String leg1name = getSymbolName(svrType2, leg1id);
-                String leg2name = getSymbolName(svrType2, leg2id);
+                addPairRecord(i, svrType, leg1id, leg2id);
+                addSymbol(svrType, leg1id);
+                addSymbol(svrType, leg2id);
+                String leg1name = getSymbolName(svrType, leg1id);
+                String leg2name = getSymbolName(svrType, leg2id);
                 if (leg1name != null) {
-                    updateRecordsForSymbol(svrType2, leg1id, leg1name);
+                    updateRecordsForSymbol(svrType, leg1id, leg1name);
                 }
                 if (leg2name != null) {
-                    updateRecordsForSymbol(svrType2, leg2id, leg2name);
+                    updateRecordsForSymbol(svrType, leg2id, leg2name);
                 }
             }
         }
