@@ -174,9 +174,9 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         int viewId = v.getId();
         if (viewId == R.id.imgbtn_forder_search ||
                 viewId == R.id.tv_forder_symbol) {
-            Intent ie1 = new Intent(getActivity(), FuturesChooseActivity.class);
-            ie1.putExtra("商品ServiceID", (byte) 109);
-            startActivityForResult(ie1, 109);
+            Intent intent = new Intent(getActivity(), FuturesChooseActivity.class);
+            intent.putExtra("商品ServiceID", (byte) 109);
+            startActivityForResult(intent, 109);
             // A nonzero count makes onDataUpdated reset quantity and type after later loads.
             searchCount++;
         } else {
