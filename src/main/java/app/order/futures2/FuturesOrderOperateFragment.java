@@ -693,13 +693,13 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
     protected void setupListeners(View view) {
         super.setupListeners(view);
         if (monthSpinner != null)
-            monthSpinner.setOnItemSelectedListener(itemSelectedListener2);
+            monthSpinner.setOnItemSelectedListener(optionSpinnerListener);
 
         if (strikeSpinner != null)
-            strikeSpinner.setOnItemSelectedListener(itemSelectedListener2);
+            strikeSpinner.setOnItemSelectedListener(optionSpinnerListener);
 
         if (callPutSpinner != null)
-            callPutSpinner.setOnItemSelectedListener(itemSelectedListener2);
+            callPutSpinner.setOnItemSelectedListener(optionSpinnerListener);
 
         spreadGroup.setOnCheckedChangeListener(orderTypeListener);
     }
@@ -779,7 +779,7 @@ public class FuturesOrderOperateFragment extends FuturesOrderBaseFragment {
         setOrderControlsEnabled(false);
     }
 
-    private AdapterView.OnItemSelectedListener itemSelectedListener2 = new AdapterView.OnItemSelectedListener() {
+    private AdapterView.OnItemSelectedListener optionSpinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View itemView, int position, long rowId) {
             int viewId = parent.getId();
