@@ -120,7 +120,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             return quoteInfo.symbolName;
         }
     };
-    private RadioGroup.OnCheckedChangeListener checkedChangeListener2 = new RadioGroup.OnCheckedChangeListener()
+    private RadioGroup.OnCheckedChangeListener orderTypeListener = new RadioGroup.OnCheckedChangeListener()
     {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int ord)
@@ -562,8 +562,8 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
     @Override
     protected void setupListeners(View root) {
         super.setupListeners(root);
-        productTypeGroup.setOnCheckedChangeListener(checkedChangeListener2);
-        spreadGroup.setOnCheckedChangeListener(checkedChangeListener2);
+        productTypeGroup.setOnCheckedChangeListener(orderTypeListener);
+        spreadGroup.setOnCheckedChangeListener(orderTypeListener);
         yearMonthSpinner.setOnItemSelectedListener(this);
     }
 
