@@ -89,7 +89,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         }
     }
 
-    private RadioGroup.OnCheckedChangeListener checkedChangeListener3 = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener orderTypeListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -773,8 +773,8 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     @Override
     protected void setupListeners(View rootView) {
         super.setupListeners(rootView);
-        productTypeGroup.setOnCheckedChangeListener(checkedChangeListener3);
-        spreadGroup.setOnCheckedChangeListener(checkedChangeListener3);
+        productTypeGroup.setOnCheckedChangeListener(orderTypeListener);
+        spreadGroup.setOnCheckedChangeListener(orderTypeListener);
         legsLayout.setOnClickListener(this);
         View imbPrice = rootView.findViewById(R.id.imbPrice);
         imbPrice.setOnClickListener(this);
