@@ -837,11 +837,11 @@ public class ModifyOrderDialog extends UnShakableDialog
         // Both operands go through Double.toString into BigDecimal so the remainder is exact in
         // decimal. For example, 10.15 with a tick of 0.05 leaves exactly 0, while a double
         // remainder leaves a tiny non-zero value and would report the price as off-tick.
-        BigDecimal be1 = new BigDecimal(Double.toString(priceN));
+        BigDecimal priceValue = new BigDecimal(Double.toString(priceN));
         double tickPrice = tickTable.getUpTick(priceN);
-        BigDecimal be2 = new BigDecimal(Double.toString(tickPrice));
-        BigDecimal re1 = be1.remainder(be2);
-        return re1.compareTo(new BigDecimal(Double.toString(0))) == 0;
+        BigDecimal tickValue = new BigDecimal(Double.toString(tickPrice));
+        BigDecimal remainder = priceValue.remainder(tickValue);
+        return remainder.compareTo(new BigDecimal(Double.toString(0))) == 0;
     }
 
     /**
@@ -867,11 +867,11 @@ public class ModifyOrderDialog extends UnShakableDialog
 
         // This is the same exact-decimal remainder test as isPriceAligned. Any non-zero remainder
         // means the price is not a multiple of the up tick at that price.
-        BigDecimal be1 = new BigDecimal(Double.toString(priceN));
-        BigDecimal be2 = new BigDecimal(Double.toString(tickPrice));
-        BigDecimal re1 = be1.remainder(be2);
+        BigDecimal priceValue = new BigDecimal(Double.toString(priceN));
+        BigDecimal tickValue = new BigDecimal(Double.toString(tickPrice));
+        BigDecimal remainder = priceValue.remainder(tickValue);
 
-        boolean isMultiple = re1.compareTo(new BigDecimal(Double.toString(0))) == 0;
+        boolean isMultiple = remainder.compareTo(new BigDecimal(Double.toString(0))) == 0;
         if (!isMultiple) {
             createAlertDialog("訊息通知", "此價格不在升降單位範圍\n請重新輸入").show();
         }
