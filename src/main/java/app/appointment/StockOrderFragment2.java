@@ -798,9 +798,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
             // returns false, so the touch still reaches the child views.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (null != priceEdit && priceEdit.isFocused()) {
-                    Rect outRect3 = new Rect();
-                    priceEdit.getGlobalVisibleRect(outRect3);
-                    if (outRect3.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                    Rect fieldRect = new Rect();
+                    priceEdit.getGlobalVisibleRect(fieldRect);
+                    if (fieldRect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         // 點到了指定view範圍內
                         return false;
                     }
@@ -811,17 +811,17 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                     if (null == numberPack || !numberPack.isFocused()) {
                         return false;
                     }
-                    Rect outRect3 = new Rect();
-                    numberPack.getGlobalVisibleRect(outRect3);
-                    if (outRect3.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                    Rect fieldRect = new Rect();
+                    numberPack.getGlobalVisibleRect(fieldRect);
+                    if (fieldRect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         return false;
                     }
                     showSymbolPanel();
                     numberPack.clearFocus();
                 } else {
-                    Rect outRect3 = new Rect();
-                    searchEdit.getGlobalVisibleRect(outRect3);
-                    if (outRect3.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                    Rect fieldRect = new Rect();
+                    searchEdit.getGlobalVisibleRect(fieldRect);
+                    if (fieldRect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         return false;
                     }
                     showSymbolPanel();
