@@ -2460,13 +2460,13 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                 if (!com.midero.aBkManager.AbkFacade.isSpecialCode(currentSymbol.getServiceId(), currentSymbol.getSymbolId())
                         && !QuoteColors.isRestricted(count)
                         && !QuoteColors.isSpecialFlag(count)) {
-                    ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
+                    ArrayList<String> etypeItems = new ArrayList<String>(Arrays.asList(
                             getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
-                    etypeAdapter.setItems(arrData2);
+                    etypeAdapter.setItems(etypeItems);
                 } else {
-                    ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
+                    ArrayList<String> etypeItems = new ArrayList<String>(Arrays.asList(
                             getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_warrant_new)));
-                    etypeAdapter.setItems(arrData2);
+                    etypeAdapter.setItems(etypeItems);
                     etypeSpinner.setSelection(0);
                 }
             }
@@ -3249,9 +3249,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         etypeAdapter.setItemLayout(R.layout.garvario_layout_activity_order_operate_spinner_account);
         etypeAdapter.setDropDownLayout(R.layout.cathayg_layout_fragment_order_operate_stock_spinner_item);
 
-        ArrayList<String> arrData2 = new ArrayList<String>(Arrays.asList(
+        ArrayList<String> etypeItems = new ArrayList<String>(Arrays.asList(
                 getResources().getStringArray(R.array.mbkapp_string_activity_order_operate_futures_etype_array_strings_tse_new)));
-        etypeAdapter.setItems(arrData2);
+        etypeAdapter.setItems(etypeItems);
         etypeAdapter.setTextSize(16.0);
         etypeSpinner.setAdapter(etypeAdapter);
 
