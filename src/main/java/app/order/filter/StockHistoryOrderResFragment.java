@@ -330,9 +330,9 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 			if(orderResult != null && orderResult.isWarning()){
 				alertDialog = createOrderWarningDialog(orderResult.getMessage()); 
 			}else{
-				String s1 = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
-				String s2 = orderResult.getMessage();
-				alertDialog = createConfirmDialog(s1, s2);
+				String title = String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text));
+				String message = orderResult.getMessage();
+				alertDialog = createConfirmDialog(title, message);
 			}
 			alertDialog.show();
 		}
