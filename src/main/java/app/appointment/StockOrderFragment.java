@@ -2171,53 +2171,53 @@ public class StockOrderFragment extends BaseFragment {
             }
         }
 
-        ArrayList<SearchSuggestion> pair1 = new ArrayList<>();
-        ArrayList<SearchSuggestion> pair2 = new ArrayList<>();
-        ArrayList<SearchSuggestion> pair3 = new ArrayList<>();
-        ArrayList<SearchSuggestion> pair4 = new ArrayList<>();
+        ArrayList<SearchSuggestion> idExactMatches = new ArrayList<>();
+        ArrayList<SearchSuggestion> idPrefixMatches = new ArrayList<>();
+        ArrayList<SearchSuggestion> idSubstringMatches = new ArrayList<>();
+        ArrayList<SearchSuggestion> unusedMatches = new ArrayList<>();
 
-        ArrayList<SearchSuggestion> pair11 = new ArrayList<>();
-        ArrayList<SearchSuggestion> pair22 = new ArrayList<>();
-        ArrayList<SearchSuggestion> pair33 = new ArrayList<>();
+        ArrayList<SearchSuggestion> nameMatches = new ArrayList<>();
+        ArrayList<SearchSuggestion> nameSubstringMatches = new ArrayList<>();
+        ArrayList<SearchSuggestion> otherMatches = new ArrayList<>();
 
         ArrayList<SearchSuggestion> result = new ArrayList<>();
 
         // Ranking buckets, matched case-insensitively: exact id, id prefix, id substring, name
         // exact or prefix, name substring, then the rest. Each bucket is sorted by id. Example:
         // for "ab", the ids "AB", "ABC" and "XAB" land in the first three buckets in that order.
-        // pair4 stays empty.
+        // unusedMatches stays empty.
         if (searchItems.size() != 0) {
             for (int i = 0; i < searchItems.size(); i++) {
                 String symbol = (searchItems.get(i).isStkTrsSymbol) ? searchItems.get(i).orderSymbolId : searchItems.get(i).symbolId;
                 if (symbol.toLowerCase().equals(keyword.toLowerCase())) {
-                    pair1.add(searchItems.get(i));
+                    idExactMatches.add(searchItems.get(i));
                 } else if (symbol.toLowerCase().startsWith(keyword.toLowerCase())) {
-                    pair2.add(searchItems.get(i));
+                    idPrefixMatches.add(searchItems.get(i));
                 } else if (symbol.toLowerCase().contains(keyword.toLowerCase())) {
-                    pair3.add(searchItems.get(i));
+                    idSubstringMatches.add(searchItems.get(i));
                 } else if (searchItems.get(i).symbolName.toLowerCase().equals(keyword.toLowerCase()) || searchItems.get(i).symbolName.toLowerCase().startsWith(keyword.toLowerCase())) {
-                    pair11.add(searchItems.get(i));
+                    nameMatches.add(searchItems.get(i));
                 } else if (searchItems.get(i).symbolName.toLowerCase().contains(keyword.toLowerCase())) {
-                    pair22.add(searchItems.get(i));
+                    nameSubstringMatches.add(searchItems.get(i));
                 } else {
-                    pair33.add(searchItems.get(i));
+                    otherMatches.add(searchItems.get(i));
                 }
             }
-            Collections.sort(pair1, searchItemComparator);
-            Collections.sort(pair2, searchItemComparator);
-            Collections.sort(pair3, searchItemComparator);
-            Collections.sort(pair4, searchItemComparator);
-            Collections.sort(pair11, searchItemComparator);
-            Collections.sort(pair22, searchItemComparator);
-            Collections.sort(pair33, searchItemComparator);
+            Collections.sort(idExactMatches, searchItemComparator);
+            Collections.sort(idPrefixMatches, searchItemComparator);
+            Collections.sort(idSubstringMatches, searchItemComparator);
+            Collections.sort(unusedMatches, searchItemComparator);
+            Collections.sort(nameMatches, searchItemComparator);
+            Collections.sort(nameSubstringMatches, searchItemComparator);
+            Collections.sort(otherMatches, searchItemComparator);
 
-            result.addAll(pair1);
-            result.addAll(pair2);
-            result.addAll(pair3);
-            result.addAll(pair4);
-            result.addAll(pair11);
-            result.addAll(pair22);
-            result.addAll(pair33);
+            result.addAll(idExactMatches);
+            result.addAll(idPrefixMatches);
+            result.addAll(idSubstringMatches);
+            result.addAll(unusedMatches);
+            result.addAll(nameMatches);
+            result.addAll(nameSubstringMatches);
+            result.addAll(otherMatches);
         }
 
         return result;
