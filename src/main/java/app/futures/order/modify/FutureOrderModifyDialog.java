@@ -180,11 +180,11 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
         // The listeners are attached after the first setText, so that initial text does not pass
         // through priceWatcher.
         priceEdit.addTextChangedListener(priceWatcher);
-        int l = priceEdit.getText().toString().length();
+        int textLength = priceEdit.getText().toString().length();
         // The cursor is moved to the end only for texts longer than two characters. The same rule
         // is used wherever the price text is reset.
-        if (2 < l) {
-            priceEdit.setSelection(l);
+        if (2 < textLength) {
+            priceEdit.setSelection(textLength);
         }
 
         boolean isLMT = order.getField(FOrderResDataEnumType_Garvario.Ordtype).getValue().equals("LMT");
