@@ -1124,13 +1124,13 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		priceEdit.getTextColors().getDefaultColor();
 		// jGroupId must be read before loadPriceLadder, which fails while it is 0. The byte cast
 		// keeps the low 8 bits: 200 becomes -56, which still counts as non-zero.
-		DataItem iu = quoteInfo.symbolQuote.getItem(79);	//JGroupID
-		if (iu != null && iu.valid == true)
+		DataItem jGroupItem = quoteInfo.symbolQuote.getItem(79);	//JGroupID
+		if (jGroupItem != null && jGroupItem.valid == true)
 		{
-			jGroupId = (byte) (int) iu.value;
+			jGroupId = (byte) (int) jGroupItem.value;
 			Logger.debug("RDTest", String.format("[FOF][vUpdateAll][#%d] [%s][m_byJGroupID= %02X][iu.m_byDecimal=%X][iu.m_iAttr=%d][iu.m_iSeq=%d][iu.m_strData=%s]",
 					79, quoteInfo.symbolName, //
-					jGroupId, iu.decimals, iu.type, iu.itemNo, iu.text));
+					jGroupId, jGroupItem.decimals, jGroupItem.type, jGroupItem.itemNo, jGroupItem.text));
 		}
 		else
 		{
