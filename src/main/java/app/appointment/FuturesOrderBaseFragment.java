@@ -999,9 +999,9 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	}
 
 	@Override
-	public void onFCommodity(CommodityResponseBase o)
+	public void onFCommodity(CommodityResponseBase response)
 	{
-		CommodityResponse resp = (CommodityResponse) o;
+		CommodityResponse resp = (CommodityResponse) response;
 
 		// Errors go to 1001 for the error dialog, and success goes to 1000 to open the
 		// confirmation dialog.
