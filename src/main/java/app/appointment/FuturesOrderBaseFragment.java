@@ -1005,8 +1005,8 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 
 		// Errors go to 1001 for the error dialog, and success goes to 1000 to open the
 		// confirmation dialog.
-		int wkp = resp.hasError() != true ? 1000 : 1001;
-		orderHandler.obtainMessage(wkp, resp).sendToTarget();
+		int what = resp.hasError() != true ? 1000 : 1001;
+		orderHandler.obtainMessage(what, resp).sendToTarget();
 	}
 	protected abstract boolean isSpreadType();
 
