@@ -1152,7 +1152,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	 * loads.
 	 */
 	@Override
-	public void onStatusUpdated(byte bAssetType, StatusInfo o)
+	public void onStatusUpdated(byte bAssetType, StatusInfo statusInfo)
 	{
 		// 重新載入跳動檔位
 		if (loadPriceLadder() == false)
