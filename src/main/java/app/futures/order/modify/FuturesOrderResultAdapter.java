@@ -249,13 +249,13 @@ class FuturesOrderResultAdapter extends ExpandableOrderAdapter {
                 : Comtype.equals("option") ? (byte) 0x6D : (byte) 0x00);
         symbol.setSymbolId(order.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue());
         if (strHaveLegs.equals("true")) {
-            String yycc = order.getField(FOrderResDataEnumType_Garvario.Leg2comno).getValue();
+            String leg2Id = order.getField(FOrderResDataEnumType_Garvario.Leg2comno).getValue();
             String str = symbol.getSymbolId();
             // The combo symbol id is leg 1's id, then "/", then the last two characters of leg 2's
             // id. For example, "AAA06" and "AAA09" give "AAA06/09". A leg 2 id of two characters
             // or fewer is appended whole.
-            if (yycc.length() > 2) str = str + "/" + yycc.substring(yycc.length() - 2);
-            else str = str + "/" + yycc;
+            if (leg2Id.length() > 2) str = str + "/" + leg2Id.substring(leg2Id.length() - 2);
+            else str = str + "/" + leg2Id;
             symbol.setSymbolId(str);
         }
         symbol.setSymbolName(order.getField(FOrderResDataEnumType_Garvario.Comname).getValue());
