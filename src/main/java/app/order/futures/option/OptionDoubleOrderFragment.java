@@ -573,11 +573,11 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
             return null;
         }
 
-        ArrayList<SymbolObj> newOBjArry = new ArrayList<>();
-        newOBjArry.add(new SymbolObj(getLeg1Symbol(), getLeg1Symbol(), (byte)109));
-        newOBjArry.add(new SymbolObj(getLeg2Symbol(), getLeg2Symbol(), (byte)109));
+        ArrayList<SymbolObj> legSymbols = new ArrayList<>();
+        legSymbols.add(new SymbolObj(getLeg1Symbol(), getLeg1Symbol(), (byte)109));
+        legSymbols.add(new SymbolObj(getLeg2Symbol(), getLeg2Symbol(), (byte)109));
 
-        return newOBjArry;
+        return legSymbols;
     }
 
     @Override
