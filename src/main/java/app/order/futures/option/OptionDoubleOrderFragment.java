@@ -584,7 +584,7 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
     public ArrayList<String> getSymbolNames() {
         //如果不是雙腳單子就不回傳訂閱資料
         if(2 == legs.size()) {
-            ArrayList<String> newStrArry = null;
+            ArrayList<String> symbolNames = null;
             String products = null;
             if (symbolText != null) {
                 products = symbolText.getText().toString();
@@ -603,13 +603,13 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
 
                 // The four entries come in order: product+expiry and strike+call/put for leg 1,
                 // then the same for leg 2.
-                newStrArry = new ArrayList<>();
-                newStrArry.add(String.format("%s%s", products, expiry1));
-                newStrArry.add(String.format("%s%s", strike1, callPut1));
-                newStrArry.add(String.format("%s%s", products, expiry2));
-                newStrArry.add(String.format("%s%s", strike2, callPut2));
+                symbolNames = new ArrayList<>();
+                symbolNames.add(String.format("%s%s", products, expiry1));
+                symbolNames.add(String.format("%s%s", strike1, callPut1));
+                symbolNames.add(String.format("%s%s", products, expiry2));
+                symbolNames.add(String.format("%s%s", strike2, callPut2));
             }
-            return newStrArry;
+            return symbolNames;
         }
         return null;
     }
