@@ -930,12 +930,12 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
         // price becomes "-".
         if(false == limitRadio.isChecked()) return;
 
-        String qtxt = "-";
+        String priceText = "-";
         if(optionInfoFragment != null && optionInfoFragment.getHintCallback() != null) {
-            qtxt = optionInfoFragment.getHintCallback().getHintText();
+            priceText = optionInfoFragment.getHintCallback().getHintText();
         }
 
-        priceEdit.setText(qtxt);
+        priceEdit.setText(priceText);
         if(priceEdit.isFocused()) {
             priceEdit.clearFocus();
         }
