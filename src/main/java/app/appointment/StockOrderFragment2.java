@@ -1195,24 +1195,24 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                 return;
         }
 
-        double ttickResult = tickRule.getDownTick(currentPriceValue);
+        double tickSize = tickRule.getDownTick(currentPriceValue);
 
         // A tick of -1 is treated as no tick for this price. The step is retried once from the
         // reference price chosen in the settings.
-        if (ttickResult == -1.0) {
+        if (tickSize == -1.0) {
             currentPriceValue = getReferencePrice();
             if (Double.NaN == currentPriceValue)
                 return;
 
-            ttickResult = tickRule.getDownTick(currentPriceValue);
-            if (ttickResult == -1.0)
+            tickSize = tickRule.getDownTick(currentPriceValue);
+            if (tickSize == -1.0)
                 return;
         }
 
         // A result that rounds below zero is dropped. Otherwise the result is clamped into the
         // limits, skipping any limit whose quote value is 0. Example: 10.00 with tick 0.05 and
         // lower limit 9.97 gives 9.95, which is raised to 9.97.
-        double numValue = currentPriceValue - ttickResult;
+        double numValue = currentPriceValue - tickSize;
         int result = compareRounded(numValue, 0.0, 2);
         if (result < 0) {
             return;
@@ -1550,8 +1550,8 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         // with tick 0.05 leaves 0 and is on tick; 10.03 leaves 0.03 and is off tick. A double
         // remainder could leave binary residue and fail the exact comparison.
         BigDecimal priceDecimal = new BigDecimal(Double.toString(numValue));
-        double ttickResult = tickRule.getUpTick(numValue);
-        BigDecimal tickDecimal = new BigDecimal(Double.toString(ttickResult));
+        double tickSize = tickRule.getUpTick(numValue);
+        BigDecimal tickDecimal = new BigDecimal(Double.toString(tickSize));
         BigDecimal zero = new BigDecimal(Double.toString(0.0));
         return (priceDecimal.remainder(tickDecimal)).compareTo(zero) == 0;
     }
@@ -1822,9 +1822,9 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         if (null != tickManager && null != tickManager.getTickTable()) {
             if (null != tickManager.getTickTable().getRule(tickMarket)) {
 
-                double ttickResult = tickManager.getTickTable().getRule(tickMarket).getUpTick(priceValue);
+                double tickSize = tickManager.getTickTable().getRule(tickMarket).getUpTick(priceValue);
 
-                int priceResult = compareRounded(-1.0, ttickResult, 2);
+                int priceResult = compareRounded(-1.0, tickSize, 2);
                 int verify = compareRounded(0.0, priceValue, 2);
 
                 boolean condition;
@@ -1834,7 +1834,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
                     condition = false;
                 } else {
                     BigDecimal priceDecimal = new BigDecimal(Double.toString(priceValue));
-                    BigDecimal tickDecimal = new BigDecimal(Double.toString(ttickResult));
+                    BigDecimal tickDecimal = new BigDecimal(Double.toString(tickSize));
                     BigDecimal zero = new BigDecimal(Double.toString(0.0));
                     condition = (priceDecimal.remainder(tickDecimal)).compareTo(zero) == 0;
                 }
