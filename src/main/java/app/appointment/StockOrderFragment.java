@@ -2460,10 +2460,10 @@ public class StockOrderFragment extends BaseFragment {
     public void onStkTrs(ResultBase result) {
 
         if (result != null) {
-            StkTrsResult rst = (StkTrsResult) result;
-            if (!rst.hasError() && rst.getSymbolGroups().size() != 0) {
+            StkTrsResult stkTrsResult = (StkTrsResult) result;
+            if (!stkTrsResult.hasError() && stkTrsResult.getSymbolGroups().size() != 0) {
 
-                ArrayList<ArrayList<ResponseRecord>> groups = rst.getSymbolGroups();
+                ArrayList<ArrayList<ResponseRecord>> groups = stkTrsResult.getSymbolGroups();
                 ArrayList<ResponseRecord> records = groups.get(0);
                 if (records.size() <= 1) {
                     for (int i = 0; i < records.size(); i++) {
@@ -2481,7 +2481,7 @@ public class StockOrderFragment extends BaseFragment {
                 } else {
 
                     if (stkTrsManager != null) {
-                        stkTrsManager.load(rst);
+                        stkTrsManager.load(stkTrsResult);
                     }
                 }
             }
