@@ -1293,34 +1293,34 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		order.extra = (String) effSpinner.getSelectedItem();
 
 		String atKind;
-		String via;
+		String autoFlag;
 		// Open-type position maps to (actionCode, autoFlag): 0 → ("", N), 1 → (N, N), 2 → (Y, N),
 		// 3 → (A, Y), any other → (A, N).
 		switch (openTypeSpinner.getSelectedItemPosition())
 		{
 			case 0:
 				atKind = "";
-				via = "N";
+				autoFlag = "N";
 				break;
 			case 1:
 				atKind = "N";
-				via = "N";
+				autoFlag = "N";
 				break;
 			case 2:
 				atKind = "Y";
-				via = "N";
+				autoFlag = "N";
 				break;
 			case 3:
 				atKind = "A";
-				via = "Y";
+				autoFlag = "Y";
 				break;
 			default:
 				atKind = "A";
-				via = "N";
+				autoFlag = "N";
 				break;
 		}
 		order.actionCode = atKind;
-		order.autoFlag = via;
+		order.autoFlag = autoFlag;
 		// remark carries the quantity as a decimal string, errorCode carries the price type LMT,
 		// MKT, MKP or empty, and errorMsg carries the price text, set only for limit.
 		order.remark = String.format("%d", qtyPicker.getCurrent());
