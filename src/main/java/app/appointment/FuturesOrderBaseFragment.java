@@ -1292,34 +1292,34 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		FuturesOrderDetail order = new FuturesOrderDetail();
 		order.extra = (String) effSpinner.getSelectedItem();
 
-		String atKind;
+		String actionCode;
 		String autoFlag;
 		// Open-type position maps to (actionCode, autoFlag): 0 → ("", N), 1 → (N, N), 2 → (Y, N),
 		// 3 → (A, Y), any other → (A, N).
 		switch (openTypeSpinner.getSelectedItemPosition())
 		{
 			case 0:
-				atKind = "";
+				actionCode = "";
 				autoFlag = "N";
 				break;
 			case 1:
-				atKind = "N";
+				actionCode = "N";
 				autoFlag = "N";
 				break;
 			case 2:
-				atKind = "Y";
+				actionCode = "Y";
 				autoFlag = "N";
 				break;
 			case 3:
-				atKind = "A";
+				actionCode = "A";
 				autoFlag = "Y";
 				break;
 			default:
-				atKind = "A";
+				actionCode = "A";
 				autoFlag = "N";
 				break;
 		}
-		order.actionCode = atKind;
+		order.actionCode = actionCode;
 		order.autoFlag = autoFlag;
 		// remark carries the quantity as a decimal string, errorCode carries the price type LMT,
 		// MKT, MKP or empty, and errorMsg carries the price text, set only for limit.
