@@ -541,15 +541,15 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 	{
 		// An enabled field shows prices[index] with getDecimalDigits() places, or the dash when
 		// the centre price is zero. A disabled field always shows the dash in white.
-		String oSYMBOLpriceT = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);	// empty field, shows "-"
-		String oSYMBOLpriceF = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);
+		String noPriceText = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);	// empty field, shows "-"
+		String disabledPriceText = getResources().getString(R.string.mbkapp_string_activity_order_operate_dash);
 		String arrayPriceText = "";
 
 		if (priceEdit.isEnabled() == true)
 		{
 			if (comparePrices(prices[10], 0, 5) == 0)
 			{// 無現價
-				arrayPriceText = oSYMBOLpriceT;
+				arrayPriceText = noPriceText;
 			}
 			else
 			{
@@ -561,7 +561,7 @@ public abstract class FuturesOrderBaseFragment  extends BaseTradeFragment implem
 		else
 		{
 			priceEdit.setTextColor(Color.WHITE);
-			priceEdit.setText(oSYMBOLpriceF);
+			priceEdit.setText(disabledPriceText);
 		}
 	}
 	private void showOrderErrorDialog(String message)
