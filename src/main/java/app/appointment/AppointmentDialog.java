@@ -202,39 +202,39 @@ public class AppointmentDialog extends Dialog implements OnClickListener{
 		// An emergency order always uses the next-day wording, whatever its EType is.
 		if(order.getField(PushSOrderRes_Garvario_EnumType.MType).getValue().equals(MTypes.EMBR.toString())){
 			String U_time=context.getResources().getString(R.string.mbkapp_string_stock_Emer_Appo_Msg_Time);
-			String spec1=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front_NextDay);
-			String spec2= context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Behind);
-			String html = spec1+"<u>"+U_time+"</u>"+spec2;
+			String messageFront=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front_NextDay);
+			String messageBehind= context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Behind);
+			String html = messageFront+"<u>"+U_time+"</u>"+messageBehind;
 			appoMsgView.setText(Html.fromHtml(html));
 		}else{
 			String U_time="";
-			String spec1=null;
+			String messageFront=null;
 			if(order.getField(PushSOrderRes_Garvario_EnumType.EType).getValue().equals(ETypes.oddlot_trade.toString())){
 				U_time=context.getResources().getString(R.string.mbkapp_string_stock_Oddlot_Appo_Msg_Time);
-				spec1=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
+				messageFront=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
 			}else if(order.getField(PushSOrderRes_Garvario_EnumType.EType).getValue().equals(ETypes.oddlot_intraday.toString())){
-				spec1=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
+				messageFront=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
 				// The intraday odd-lot time is written here directly, not taken from a string
 				// resource.
 				U_time="09:05";
 			}else if(order.getField(PushSOrderRes_Garvario_EnumType.EType).getValue().equals(ETypes.afterclose_trade.toString())){
 				U_time=context.getResources().getString(R.string.mbkapp_string_stock_Fix_Appo_Msg_Time);
-				spec1=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
+				messageFront=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front);
 			}else if(order.getField(PushSOrderRes_Garvario_EnumType.EType).getValue().equals(ETypes.full_trade.toString())){
 				U_time=context.getResources().getString(R.string.mbkapp_string_stock_Round_Appo_Msg_Time);
-				spec1=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front_NextDay);
+				messageFront=context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Front_NextDay);
 			}
 			Logger.log("RDLog","AA MType="+order.getField(PushSOrderRes_Garvario_EnumType.MType).getValue());
 			Logger.log("RDLog","AA EType="+order.getField(PushSOrderRes_Garvario_EnumType.EType).getValue());
 			Logger.log("RDLog","AA EMER="+ETypes.full_trade.toString());
-			// spec1 stays null only when EType matched no branch above; in that case a generic
+			// messageFront stays null only when EType matched no branch above; in that case a generic
 			// message is shown.
-			if(spec1!=null){
+			if(messageFront!=null){
 				
-				String spec2= context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Behind);
+				String messageBehind= context.getResources().getString(R.string.mbkapp_string_stock_Appo_Msg_Behind);
 				// The time is wrapped in <u> so Html.fromHtml shows it underlined between the two
 				// sentence parts.
-				String html = spec1+"<u>"+U_time+"</u>"+spec2;
+				String html = messageFront+"<u>"+U_time+"</u>"+messageBehind;
 				appoMsgView.setText(Html.fromHtml(html));
 			}else{
 				appoMsgView.setText("預約委託訊息");
