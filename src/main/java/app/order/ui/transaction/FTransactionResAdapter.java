@@ -38,8 +38,8 @@ public class FTransactionResAdapter extends ExpandableOrderAdapter {
      * items may be null, which shows as an empty list. The data argument is not kept. A null
      * comNameProvider makes every group show its Comname field.
      */
-    public FTransactionResAdapter(Context context, ExpandableListView adptView, TransactionData data, ArrayList<ResponseRecord> items, ComNameProvider comNameProvider) {
-        super(context, adptView);
+    public FTransactionResAdapter(Context context, ExpandableListView listView, TransactionData data, ArrayList<ResponseRecord> items, ComNameProvider comNameProvider) {
+        super(context, listView);
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.comNameProvider = comNameProvider;
