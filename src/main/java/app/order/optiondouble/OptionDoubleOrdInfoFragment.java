@@ -353,9 +353,9 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
         if (strategyType != null)
         {
             // 賣出用買價 (12)，否則用賣價 (14)
-            int idxItemLeft01 = (leg1BuySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Sell) ? 12 : 14;
+            int leg1ItemIndex = (leg1BuySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Sell) ? 12 : 14;
             // Any side other than Sell, including NotAllAbove, uses item 14.
-            int idxItemRight01 = (leg2BuySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Sell) ? 12 : 14;
+            int leg2ItemIndex = (leg2BuySell == MBkOptionDoubleToolBuySellEnum.MBkOptionDoubleToolBuySellEnum_Sell) ? 12 : 14;
 
             // Without a data source both strings stay empty and parse to 0. The comparisons below
             // then take the else branch, with leg 1 on the left.
@@ -385,14 +385,14 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
                     // For calls the leg with the smaller value goes on the left. Ties keep leg 1
                     // on the left.
                     if (inputLeg1 > inputLeg2) {
-                        String one = formatQuoteValue(leg2Quote, idxItemRight01);
-                        String two = formatQuoteValue(leg1Quote, idxItemLeft01);
+                        String one = formatQuoteValue(leg2Quote, leg2ItemIndex);
+                        String two = formatQuoteValue(leg1Quote, leg1ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
                     } else {
-                        String one = formatQuoteValue(leg1Quote, idxItemLeft01);
-                        String two = formatQuoteValue(leg2Quote, idxItemRight01);
+                        String one = formatQuoteValue(leg1Quote, leg1ItemIndex);
+                        String two = formatQuoteValue(leg2Quote, leg2ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
@@ -407,14 +407,14 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
                     // For puts the leg with the larger value goes on the left. Ties keep leg 1 on
                     // the left.
                     if (inputLeg1 < inputLeg2) {
-                        String one = formatQuoteValue(leg2Quote, idxItemRight01);
-                        String two = formatQuoteValue(leg1Quote, idxItemLeft01);
+                        String one = formatQuoteValue(leg2Quote, leg2ItemIndex);
+                        String two = formatQuoteValue(leg1Quote, leg1ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
                     } else {
-                        String one = formatQuoteValue(leg1Quote, idxItemLeft01);
-                        String two = formatQuoteValue(leg2Quote, idxItemRight01);
+                        String one = formatQuoteValue(leg1Quote, leg1ItemIndex);
+                        String two = formatQuoteValue(leg2Quote, leg2ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
@@ -433,16 +433,16 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
                     int inputLeg2 = parseIntSafe(leg2Key);
                     if (inputLeg1 < inputLeg2)
                     {
-                        String one = formatQuoteValue(leg2Quote, idxItemRight01);
-                        String two = formatQuoteValue(leg1Quote, idxItemLeft01);
+                        String one = formatQuoteValue(leg2Quote, leg2ItemIndex);
+                        String two = formatQuoteValue(leg1Quote, leg1ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
                     }
                     else
                     {
-                        String one = formatQuoteValue(leg1Quote, idxItemLeft01);
-                        String two = formatQuoteValue(leg2Quote, idxItemRight01);
+                        String one = formatQuoteValue(leg1Quote, leg1ItemIndex);
+                        String two = formatQuoteValue(leg2Quote, leg2ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
@@ -456,8 +456,8 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
                 case MBkOptionDoubleToolTypeEnum_Strangle_Sell: {
                     // This is the only sum. Every other case subtracts and leaves operation as
                     // "-", which shows as the minus sign.
-                    String one = formatQuoteValue(leg2Quote, idxItemRight01);
-                    String two = formatQuoteValue(leg1Quote, idxItemLeft01);
+                    String one = formatQuoteValue(leg2Quote, leg2ItemIndex);
+                    String two = formatQuoteValue(leg1Quote, leg1ItemIndex);
                     leftValue = one;
                     rightValue = two;
                     result = toBigDecimalSafe(one).add(toBigDecimalSafe(two)).toString();
@@ -472,14 +472,14 @@ public class OptionDoubleOrdInfoFragment extends BaseFragment {
                     // strategyType is set only after both symbols were checked, and the quote path
                     // runs only when a key equals a non-null leg symbol.
                     if (leg1Symbol.endsWith("P")) {
-                        String one = formatQuoteValue(leg1Quote, idxItemLeft01);
-                        String two = formatQuoteValue(leg2Quote, idxItemRight01);
+                        String one = formatQuoteValue(leg1Quote, leg1ItemIndex);
+                        String two = formatQuoteValue(leg2Quote, leg2ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
                     } else {
-                        String one = formatQuoteValue(leg2Quote, idxItemRight01);
-                        String two = formatQuoteValue(leg1Quote, idxItemLeft01);
+                        String one = formatQuoteValue(leg2Quote, leg2ItemIndex);
+                        String two = formatQuoteValue(leg1Quote, leg1ItemIndex);
                         leftValue = one;
                         rightValue = two;
                         result = toBigDecimalSafe(one).subtract(toBigDecimalSafe(two)).toString();
