@@ -376,9 +376,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         // are hidden and the data reloaded.
         this.filterCond = new OrderQueryFilter();
         this.filterDialog.bindData(this.filterCond);
-        this.statusTextView.setVisibility(8);
-        this.comtypeTextView.setVisibility(8);
-        this.querytypeTextView.setVisibility(8);
+        this.statusTextView.setVisibility(View.GONE);
+        this.comtypeTextView.setVisibility(View.GONE);
+        this.querytypeTextView.setVisibility(View.GONE);
         loadWhenReady();
     }
 
@@ -499,9 +499,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     private void updateStatusFilter() {
         // The label is shown first and hidden again for "all". updateFilterContainer then reads
         // this visibility.
-        this.statusTextView.setVisibility(0);
+        this.statusTextView.setVisibility(View.VISIBLE);
         if (this.filterCond.ostatus.equals(FOrderResFilterCond_Garvario.Ostatus.all.toString())) {
-            this.statusTextView.setVisibility(8);
+            this.statusTextView.setVisibility(View.GONE);
             return;
         }
         // Every non-"all" status must be a key in the filter map, and its index must be within the
@@ -510,9 +510,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     }
 
     private void updateComtypeFilter() {
-        this.comtypeTextView.setVisibility(0);
+        this.comtypeTextView.setVisibility(View.VISIBLE);
         if (this.filterCond.comtype.equals(FOrderResFilterCond_Garvario.Comtype.all.toString())) {
-            this.comtypeTextView.setVisibility(8);
+            this.comtypeTextView.setVisibility(View.GONE);
             return;
         }
         // Same precondition as the status label, for the commodity type map and array.
@@ -520,9 +520,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     }
 
     private void updateWoraFilter() {
-        this.querytypeTextView.setVisibility(0);
+        this.querytypeTextView.setVisibility(View.VISIBLE);
         if (this.filterCond.wora.equals(FOrderResFilterCond_Garvario.Wora.all.toString())) {
-            this.querytypeTextView.setVisibility(8);
+            this.querytypeTextView.setVisibility(View.GONE);
             return;
         }
         // Same precondition as the status label, for the query type map and array.
@@ -534,10 +534,10 @@ public class FutureOrderResFragment extends BaseOrderFragment {
      * carry the hidden value 8.
      */
     private void updateFilterContainer() {
-        if (this.statusTextView.getVisibility() == 8 && this.comtypeTextView.getVisibility() == 8 && this.querytypeTextView.getVisibility() == 8) {
-            this.filterLayout.setVisibility(8);
+        if (this.statusTextView.getVisibility() == View.GONE && this.comtypeTextView.getVisibility() == View.GONE && this.querytypeTextView.getVisibility() == View.GONE) {
+            this.filterLayout.setVisibility(View.GONE);
         } else {
-            this.filterLayout.setVisibility(0);
+            this.filterLayout.setVisibility(View.VISIBLE);
         }
     }
 
