@@ -177,7 +177,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             AppSettings.getInstance2(FutureOrderResFragment.this.getActivity()).setLoggedIn(false);
             FutureOrderResFragment.this.orderApi.resetConnection();
             Intent intent = new Intent(FutureOrderResFragment.this.getActivity(), LoginActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             FutureOrderResFragment.this.startActivity(intent);
         }
 
