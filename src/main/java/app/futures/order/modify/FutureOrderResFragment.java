@@ -283,7 +283,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage(getString(R.string.mbkapp_string_view_futureorderdeletedialog_in_progress_deletedata));
         mProgressDialog.setTitle(getString(R.string.mbkapp_string_dialog_in_progress));
-        mProgressDialog.setProgressStyle(1);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         return mProgressDialog;
     }
 
