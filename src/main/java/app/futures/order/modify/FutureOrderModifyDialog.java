@@ -812,7 +812,7 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
 
         // setBackground exists only from API 16, so older releases use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             deleteButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
             reduceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
             changePriceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sorder));
@@ -825,13 +825,13 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
         switch (mode) {
             case 1:
                 if (!psName.equals("買進")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         deleteButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     } else {
                         deleteButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         deleteButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
                     } else {
                         deleteButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
@@ -840,13 +840,13 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
                 break;
             case 2:
                 if (!psName.equals("買進")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         reduceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     } else {
                         reduceButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         reduceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
                     } else {
                         reduceButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
@@ -855,13 +855,13 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
                 break;
             case 3:
                 if (!psName.equals("買進")) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         changePriceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     } else {
                         changePriceButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_sell2));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         changePriceButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
                     } else {
                         changePriceButton.setBackground(context.getResources().getDrawable(R.drawable.mbkui_order_frg_btype_btn_buy2));
