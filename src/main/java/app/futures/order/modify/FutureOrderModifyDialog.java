@@ -1086,12 +1086,12 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public boolean onTouch(View view, MotionEvent t) {
+        public boolean onTouch(View view, MotionEvent event) {
             Rect rect = new Rect();
-            if (t.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (priceEdit.isFocused()) {
                     priceEdit.getGlobalVisibleRect(rect);
-                    if (rect.contains((int) t.getRawX(), (int) t.getRawY())) {
+                    if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         return false;
                     }
                     priceEdit.clearFocus();
@@ -1101,7 +1101,7 @@ class FutureOrderModifyDialog extends Dialog implements View.OnClickListener {
                     updatePriceColor(parsePrice(priceEdit.getText().toString()));
                 } else if (qtyPicker.isInTouchMode()) {
                     qtyPicker.getGlobalVisibleRect(rect);
-                    if (rect.contains((int) t.getRawX(), (int) t.getRawY())) {
+                    if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         return false;
                     }
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
