@@ -335,8 +335,7 @@ public class ModifyOrderDialog extends UnShakableDialog
                                       ? Color.RED
                                       : (bsType.equals(UserDefine_Garvario.BSTypes.Sell.toString()) ? Color.GREEN
                                                  : Color.WHITE));
-        String stockText = stockName;
-        tvStockName.setText(stockText);
+        tvStockName.setText(stockName);
         tvAccountName.setText(accountName);
         tvAccountNo.setText(accountNo);
         garvario.ui.component.TextBinder.bindText(tvPriceText, priceText);
@@ -491,8 +490,7 @@ public class ModifyOrderDialog extends UnShakableDialog
         tvEtype.setText(eTypeName);
         tvBsType.setText(bsTypeName);
         tvBsType.setTextColor(bsType.equals(UserDefine_Garvario.BSTypes.Buy.toString()) ? Color.RED : (bsType.equals(UserDefine_Garvario.BSTypes.Sell.toString()) ? Color.GREEN : Color.WHITE));
-        String stockText = stockName;
-        tvStockName.setText(stockText);
+        tvStockName.setText(stockName);
 
         // 設定股票數量數值
         int shareUnit = getShareUnit();
@@ -608,8 +606,7 @@ public class ModifyOrderDialog extends UnShakableDialog
         tvBsType.setText(bsTypeName);
         tvBsType.setTextColor(bsType.equals(UserDefine_Garvario.BSTypes.Buy.toString()) ? Color.RED : (bsType.equals(UserDefine_Garvario.BSTypes.Sell.toString()) ? Color.GREEN : Color.WHITE));
 
-        String stockText = stockName;
-        tvStockName.setText(stockText);
+        tvStockName.setText(stockName);
         garvario.ui.component.TextBinder.bindText(tvEffPrice,priceText);
 
         String rifName = "FOK";
