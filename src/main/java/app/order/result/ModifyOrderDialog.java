@@ -1297,8 +1297,7 @@ public class ModifyOrderDialog extends UnShakableDialog
                             return;
                         }
 
-                        View contentView = (View) modifyView;
-                        Spinner spinner = (Spinner) contentView.findViewById(R.id.sp_sorder_res_modify_dialog_pcond);
+                        Spinner spinner = (Spinner) modifyView.findViewById(R.id.sp_sorder_res_modify_dialog_pcond);
                         UserDefine_Garvario.PCond.covertType(spinner.getSelectedItem().toString());
 
                         // An off-tick price does not block the change. The user is asked again,
