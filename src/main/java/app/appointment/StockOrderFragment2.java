@@ -2097,8 +2097,7 @@ public class StockOrderFragment2 extends BaseFragment implements SimpleQuoteFrag
         this.orderRequest.priceText = getPriceValue();
         this.orderRequest.pcond = getPcondCode();
         this.orderRequest.tradeType = getSymbolMarketFlag();
-        GarvarioOrderForm form = this.orderRequest;
-        form.ordKind = getRifType();
+        this.orderRequest.ordKind = getRifType();
         return orderRequest;
     }
 
