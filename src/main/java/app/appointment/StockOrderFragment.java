@@ -1511,8 +1511,7 @@ public class StockOrderFragment extends BaseFragment {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     private void hideKeyboardAndFocus() {
-        View currentFocus = rootLayout;
-        hideKeyboard(currentFocus);
+        hideKeyboard(rootLayout);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(priceEditText.getWindowToken(), 0);
     }
