@@ -314,9 +314,9 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         // looked up only once the dialog has been created.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
-                Button positiveButton = alertDialog.getButton(-1);
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setButtonTextSize(14.0d, positiveButton);
-                Button negativeBtn = alertDialog.getButton(-2);
+                Button negativeBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setButtonTextSize(14.0d, negativeBtn);
                 ScreenScaler.getInstance(FutureOrderResFragment.this.getActivity()).setTextViewSize(14.0d, (TextView) alertDialog.findViewById(android.R.id.message));
             }
