@@ -74,7 +74,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             byte svrId = FutureOrderResFragment.this.getServiceIdByType(record.getField(FOrderResDataEnumType_Garvario.Comtype).getValue());
             // Spread orders are keyed by their first leg
             String legKey = !record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("false") ? String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()}) : String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Comno).getValue()});
-            ArrayList<OrderRecord> ordRecords = (ArrayList) FutureOrderResFragment.this.pendingRecords.get(legKey);
+            ArrayList<OrderRecord> ordRecords = FutureOrderResFragment.this.pendingRecords.get(legKey);
             if (ordRecords == null) {
                 return null;
             }
