@@ -73,7 +73,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
             OrderRecord state;
             byte svrId = FutureOrderResFragment.this.getServiceIdByType(record.getField(FOrderResDataEnumType_Garvario.Comtype).getValue());
             // Spread orders are keyed by their first leg
-            String legKey = !record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("false") ? String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()}) : String.format("%02X_%s", new Object[]{Byte.valueOf(svrId), record.getField(FOrderResDataEnumType_Garvario.Comno).getValue()});
+            String legKey = !record.getField(FOrderResDataEnumType_Garvario.HaveLegs).getValue().equalsIgnoreCase("false") ? String.format("%02X_%s", svrId, record.getField(FOrderResDataEnumType_Garvario.Leg1comno).getValue()) : String.format("%02X_%s", svrId, record.getField(FOrderResDataEnumType_Garvario.Comno).getValue());
             ArrayList<OrderRecord> ordRecords = FutureOrderResFragment.this.pendingRecords.get(legKey);
             if (ordRecords == null) {
                 return null;
@@ -300,7 +300,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
         // The confirm label sits on the negative slot and starts the deletion. The cancel label
         // sits on the positive slot and only dismisses.
-        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text)).setMessage(String.format(getString(R.string.mbkapp_string_view_forderactivity_deleteall_warning_message), new Object[]{Integer.valueOf(count)})).setNegativeButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.mbkapp_string_activity_order_request_waring_dialog_warning_text)).setMessage(String.format(getString(R.string.mbkapp_string_view_forderactivity_deleteall_warning_message), count)).setNegativeButton(getString(R.string.mbkapp_string_dialog_confirm_text), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
                 // The progress dialog is not cancelable. Only the 9527 message dismisses it.
@@ -492,7 +492,7 @@ public class FutureOrderResFragment extends BaseOrderFragment {
     protected void onResultChanged() {
         // Nothing is shown until the response reports ready. A warning gets its own dialog type.
         if (this.orderRes != null && this.orderRes.isReady()) {
-            (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", new Object[]{getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)}), this.orderRes.getStatusMessage())).show();
+            (this.orderRes.isWarning() ? createOrderWarningDialog(this.orderRes.getStatusMessage()) : createConfirmDialog(String.format("%s", getString(R.string.mbkapp_string_activity_order_request_waring_dialog_message_text)), this.orderRes.getStatusMessage())).show();
         }
     }
 
