@@ -191,9 +191,9 @@ public class OptionDoubleOrderFragment extends FuturesOrderBaseFragment implemen
                     } else {
                         String LogString = String.format(
                                 "Order_Confirm  MOB Connection %s, LoginAccount Is Ready %s, MOBServer is Startting Connect %s",
-                                Boolean.valueOf(orderApi.isBusy()),
-                                Boolean.valueOf(orderApi.isSessionAlive()),
-                                Boolean.valueOf(foreground));
+                                orderApi.isBusy(),
+                                orderApi.isSessionAlive(),
+                                foreground);
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(LogString);
                     }
                     refreshOrderPanel();
