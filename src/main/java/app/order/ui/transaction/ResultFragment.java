@@ -402,9 +402,9 @@ public class ResultFragment extends BaseOrderFragment
         ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.avgprice));
         ScreenScaler.getInstance(getActivity()).scaleTextView((TextView) rootView.findViewById(R.id.trade_qty));
 
-        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftransaction_bstype_view_sep));
-        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_comname_view_sep));
-        ScreenScaler.getInstance(getActivity()).scaleView((View) rootView.findViewById(R.id.anwow_ftranscation_tradeqty_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_ftransaction_bstype_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_ftranscation_comname_view_sep));
+        ScreenScaler.getInstance(getActivity()).scaleView(rootView.findViewById(R.id.anwow_ftranscation_tradeqty_view_sep));
 
         // Runs last, after filterTypeView is found, to set the label and the filter bar for the
         // initial filter.
