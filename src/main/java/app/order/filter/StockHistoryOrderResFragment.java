@@ -269,9 +269,9 @@ public class StockHistoryOrderResFragment extends BaseOrderFragment {
 		statusTextView = (TextView)localView.findViewById(R.id.sorder_res_activity_status);                   //狀態
 		ScreenScaler.getInstance(getActivity()).scaleTextView(statusTextView); 
 		
-		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_sorderprice_view_sep));
-		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_stocknm_view_sep));
-		ScreenScaler.getInstance(getActivity()).scaleView((View)localView.findViewById(R.id.anwow_sorderchange_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(localView.findViewById(R.id.anwow_sorderprice_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(localView.findViewById(R.id.anwow_stocknm_view_sep));
+		ScreenScaler.getInstance(getActivity()).scaleView(localView.findViewById(R.id.anwow_sorderchange_view_sep));
 		
 		// This runs last because the labels it fills are only looked up above.
 		applyFilterCond(filterCond);  
