@@ -1201,7 +1201,7 @@ public class StockOrderFragment extends BaseFragment {
 
     @Override
     protected void bindPresenter(View root, ScreenScaler s) {
-        s.scaleView((View) root.findViewById(R.id.llOrderTop));
+        s.scaleView(root.findViewById(R.id.llOrderTop));
 
         s.scaleView(root.findViewById(R.id.llSearchSymbol));
         s.scaleMargins(marketSpinner);
@@ -1216,17 +1216,17 @@ public class StockOrderFragment extends BaseFragment {
         s.scaleTextView((TextView) root.findViewById(R.id.tvTradePriceLabel));
         s.scaleTextView(tradePriceView);
 
-        s.scaleView((View) root.findViewById(R.id.llPrice));
+        s.scaleView(root.findViewById(R.id.llPrice));
         s.scaleEditText(priceEditText);
 
-        s.scaleView((View) root.findViewById(R.id.llStockInfo));
-        s.scaleView((View) root.findViewById(R.id.llpriceinfo));
+        s.scaleView(root.findViewById(R.id.llStockInfo));
+        s.scaleView(root.findViewById(R.id.llpriceinfo));
         s.scaleTextView(jPriceView);
         s.scaleTextView(tradeUnitView);
 
-        s.scaleView((View) root.findViewById(R.id.llSeekbar));
+        s.scaleView(root.findViewById(R.id.llSeekbar));
 
-        s.scaleView((View) root.findViewById(R.id.llOrder));
+        s.scaleView(root.findViewById(R.id.llOrder));
         s.scaleButton(buyButton);
         s.scaleButton(sellButton);
 
@@ -1234,8 +1234,8 @@ public class StockOrderFragment extends BaseFragment {
         quantityPicker.setEditTextSize(TypedValue.COMPLEX_UNIT_PX, seekBarTextSize);
         s.scaleImageButton(qtyIncrementButton);
         s.scaleImageButton(qtyDecrementButton);
-        s.scaleView((View) root.findViewById(R.id.stock_price_divider));
-        s.scaleView((View) root.findViewById(R.id.stock_price_divider2));
+        s.scaleView(root.findViewById(R.id.stock_price_divider));
+        s.scaleView(root.findViewById(R.id.stock_price_divider2));
 
         styleSearchView(s);
     }
