@@ -123,22 +123,22 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
     private RadioGroup.OnCheckedChangeListener orderTypeListener = new RadioGroup.OnCheckedChangeListener()
     {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int ord)
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
         {
             if (productTypeGroup == radioGroup)
             {
-                navigateToOrderPage(ord, R.id.rbtnFuture);
+                navigateToOrderPage(checkedId, R.id.rbtnFuture);
             }
             else if (spreadGroup == radioGroup)
             {
-                onRadioSelected(ord);
+                onRadioSelected(checkedId);
             }
         }
     };
 
-    private void onRadioSelected(int ord)
+    private void onRadioSelected(int checkedId)
     {
-        if (ord == spreadRadio.getId())
+        if (checkedId == spreadRadio.getId())
         {
             Intent intent = new Intent(getContext(), FuturesOrderActivity.class);
             intent.putExtra("商品ServiceID", (byte)6);
