@@ -308,10 +308,10 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
             symbol = symbolText.getText().toString();
         }
         String dt = null;
-        int ord = yearMonthSpinner.getSelectedItemPosition();
-        if ((-1 != ord) && (ord < symbolItems.size()))
+        int position = yearMonthSpinner.getSelectedItemPosition();
+        if ((-1 != position) && (position < symbolItems.size()))
         {
-            dt = symbolItems.get(ord).symbolName;
+            dt = symbolItems.get(position).symbolName;
         }
         ArrayList<String> infos = null;
         if ((symbol != null) && (dt != null))
