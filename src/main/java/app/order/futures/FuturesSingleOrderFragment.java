@@ -309,7 +309,7 @@ public class FuturesSingleOrderFragment extends FuturesOrderBaseFragment impleme
         }
         String dt = null;
         int position = yearMonthSpinner.getSelectedItemPosition();
-        if ((-1 != position) && (position < symbolItems.size()))
+        if ((AdapterView.INVALID_POSITION != position) && (position < symbolItems.size()))
         {
             dt = symbolItems.get(position).symbolName;
         }
