@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.inqbarna.tablefixheaders.f.b_2;
+import com.inqbarna.tablefixheaders.adapters.TableAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,11 +19,11 @@ import java.util.List;
 /**
  * Stand-in for the app's modified TableFixHeaders view (com.inqbarna:tablefixheaders is not served
  * by Maven Central). A table whose header row (row -1) and header column (column -1) stay fixed
- * while the body scrolls. Cells come from a b_2 adapter; only the rows in view have views, and
+ * while the body scrolls. Cells come from a TableAdapter; only the rows in view have views, and
  * views of rows that leave the view are handed back to the adapter as convertView.
  */
 public class TableFixHeaders extends ViewGroup {
-    private b_2 adapter;
+    private TableAdapter adapter;
     private a_2 rowListener;
     private int[] widths;            // [0] is column -1, then the columns
     private int[] heights;           // [0] is row -1, then the rows
@@ -60,7 +60,7 @@ public class TableFixHeaders extends ViewGroup {
         setWillNotDraw(false);
     }
 
-    public void setAdapter(b_2 newAdapter) {
+    public void setAdapter(TableAdapter newAdapter) {
         if (adapter != null) adapter.unregisterDataSetObserver(observer);
         N();
         adapter = newAdapter;

@@ -736,7 +736,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
     }
 
-    protected class QuoteTableAdapter extends com.inqbarna.tablefixheaders.f.a_2 {
+    protected class QuoteTableAdapter extends com.inqbarna.tablefixheaders.adapters.BaseTableAdapter {
 
         protected View createRightCell(int row, int col, View convertView, ViewGroup parent) {
             // Only RightDataAdapter supplies right cells. The base version throws a

@@ -1939,7 +1939,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * Row -1 is the header and column -1 the symbol column. The corner cell counts as a header,
      * and view types are 0 header, 1 symbol, 2 data.
      */
-    protected abstract class BaseGridAdapter extends com.inqbarna.tablefixheaders.f.a_2 {
+    protected abstract class BaseGridAdapter extends com.inqbarna.tablefixheaders.adapters.BaseTableAdapter {
 
         private void bindLeftTitle(LeftTitleHolder data) {
             LinearLayout ll = data.layout;

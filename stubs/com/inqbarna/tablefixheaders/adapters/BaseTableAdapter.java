@@ -1,13 +1,13 @@
-package com.inqbarna.tablefixheaders.f;
+package com.inqbarna.tablefixheaders.adapters;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
 /**
  * Stand-in for the TableFixHeaders library's base adapter (not served by Maven Central): keeps the
- * observers of the table adapter contract b_2, and g() tells them the data changed.
+ * observers of the table adapter contract TableAdapter, and g() tells them the data changed.
  */
-public abstract class a_2 implements b_2 {
+public abstract class BaseTableAdapter implements TableAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     @Override

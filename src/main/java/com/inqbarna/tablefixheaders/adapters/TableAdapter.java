@@ -1,4 +1,4 @@
-package com.inqbarna.tablefixheaders.f;
+package com.inqbarna.tablefixheaders.adapters;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Table adapter contract. Cells are addressed by row and column, and b may be given a recycled
  * convertView.
  */
-public interface b_2 {
+public interface TableAdapter {
     public void registerDataSetObserver(DataSetObserver observer);
 
     public void unregisterDataSetObserver(DataSetObserver observer);
