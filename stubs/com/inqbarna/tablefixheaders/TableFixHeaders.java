@@ -125,12 +125,12 @@ public class TableFixHeaders extends ViewGroup {
     }
 
     private void measureCells() {
-        int columns = adapter == null ? 0 : adapter.d();
-        int rows = adapter == null ? 0 : adapter.a();
+        int columns = adapter == null ? 0 : adapter.getColumnCount();
+        int rows = adapter == null ? 0 : adapter.getRowCount();
         widths = new int[columns + 1];
         heights = new int[rows + 1];
-        for (int c = -1; c < columns; c++) widths[c + 1] = adapter.f(c);
-        for (int r = -1; r < rows; r++) heights[r + 1] = adapter.e(r);
+        for (int c = -1; c < columns; c++) widths[c + 1] = adapter.getWidth(c);
+        for (int r = -1; r < rows; r++) heights[r + 1] = adapter.getHeight(r);
     }
 
     private static int sum(int[] values, int from, int to) {
@@ -188,10 +188,10 @@ public class TableFixHeaders extends ViewGroup {
     }
 
     private View obtain(int row, int column) {
-        int type = adapter.c(row, column);
+        int type = adapter.getItemViewType(row, column);
         List<View> free = scrap.get(type);
         View convert = free == null || free.isEmpty() ? null : free.remove(free.size() - 1);
-        View view = adapter.b(row, column, convert, this);
+        View view = adapter.getView(row, column, convert, this);
         cellOf.put(view, new int[]{row, column, type});
         // the app's click and refresh code reads a cell's place off these tags
         view.setTag(com.garvario.securities.mBroker.R.id.tag_row, row);

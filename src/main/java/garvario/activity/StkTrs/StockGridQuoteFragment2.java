@@ -849,12 +849,12 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         @Override
-        public View b(int row, int col, View convertView, ViewGroup parent) {
-            // c() sorts cells into title (row -1, including the corner), left (column -1) and
+        public View getView(int row, int col, View convertView, ViewGroup parent) {
+            // getItemViewType sorts cells into title (row -1, including the corner), left (column -1) and
             // data. getViewTypeCount must stay equal to the number of values it returns.
-            if (c(row, col) == 0) {
+            if (getItemViewType(row, col) == 0) {
                 return createTitleCell(row, col, convertView, parent);
-            } else if (1 == c(row, col)) {
+            } else if (1 == getItemViewType(row, col)) {
                 return createLeftCell(row, col, convertView, parent);
             } else {
                 return createRightCell(row, col, convertView, parent);
@@ -938,7 +938,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         @Override
-        public int c(int row, int column) {
+        public int getItemViewType(int row, int column) {
             if (-1 == row) {
                 return 0;
             } else if (-1 == column) {
@@ -950,12 +950,12 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         @Override
-        public int d() {
+        public int getColumnCount() {
             return StockGridQuoteFragment2.this.columns.getColumnCount();
         }
 
         @Override
-        public int a() {
+        public int getRowCount() {
             if (null == StockGridQuoteFragment2.this.rows)
                 return 0;
             else
@@ -963,7 +963,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         @Override
-        public int e(int row) {
+        public int getHeight(int row) {
             if (-1 == row) {
                 return StockGridQuoteFragment2.this.titleHeight;
             }
@@ -971,7 +971,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         @Override
-        public int f(int column) {
+        public int getWidth(int column) {
             if (-1 == column) {
                 return ScreenScaler.getInstance(StockGridQuoteFragment2.this.context).scaleWidth(columns.getSymbolColumn().getWidth());
             } else {
@@ -1148,7 +1148,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
         this.rowIndexByKey.clear();
         if (null != this.adapter)
-            this.adapter.g();
+            this.adapter.notifyDataSetChanged();
 
         // If the provider returns null, rows stay null and the adapter is left as it was.
         this.rows = this.dataProvider.loadRows(this);

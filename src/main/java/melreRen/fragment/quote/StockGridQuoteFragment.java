@@ -1077,7 +1077,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      */
     private void reloadData() {
         if(null != items) items = null;
-        if (null != adapter) adapter.g();
+        if (null != adapter) adapter.notifyDataSetChanged();
         ArrayList<QuoteItem2> tmpItems = new ArrayList<>();
         items = host.getItems();
         Iterator<QuoteItem2> iterator = items.iterator();
@@ -1951,18 +1951,18 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         }
 
         @Override
-        public int a() {
+        public int getRowCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public View b(int row, int column, View convertView, ViewGroup parent) {
+        public View getView(int row, int column, View convertView, ViewGroup parent) {
 
-            if (0 == this.c(row, column) && -1 == column) {
+            if (0 == this.getItemViewType(row, column) && -1 == column) {
                 return createLeftTitleView(row, column, convertView, parent);
-            } else if (0 == this.c(row, column) && -1 < column) {
+            } else if (0 == this.getItemViewType(row, column) && -1 < column) {
                 return createRightTitleView(row, column, convertView, parent);
-            } else if (1 == this.c(row, column)) {
+            } else if (1 == this.getItemViewType(row, column)) {
                 return createLeftDataView(row, column, convertView, parent);
             } else {
                 return createRightDataView(row, column, convertView, parent);
@@ -1970,7 +1970,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         }
 
         @Override
-        public int c(int row, int column) {
+        public int getItemViewType(int row, int column) {
             // Checked row first, so the corner (-1, -1) is a header cell, not a symbol cell.
             if (-1 == row)
                 return 0;
@@ -1981,12 +1981,12 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         }
 
         @Override
-        public int d() {
+        public int getColumnCount() {
             return columns.getColumnCount();
         }
 
         @Override
-        public int e(int row) {
+        public int getHeight(int row) {
             if (-1 == row)
                 return dataHeight;
             else
@@ -1994,7 +1994,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         }
 
         @Override
-        public int f(int column) {
+        public int getWidth(int column) {
             if (-1 == column)
                 return ScreenScaler.getInstance(context).scaleWidth(columns.getLeftColumn().getWidth());
             else

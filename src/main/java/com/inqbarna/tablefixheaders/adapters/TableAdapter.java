@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Table adapter contract. Cells are addressed by row and column, and b may be given a recycled
+ * Table adapter contract. Cells are addressed by row and column, and getView may be given a recycled
  * convertView.
  */
 public interface TableAdapter {
@@ -13,17 +13,17 @@ public interface TableAdapter {
 
     public void unregisterDataSetObserver(DataSetObserver observer);
 
-    public int a();
+    public int getRowCount();
 
-    public int d();
+    public int getColumnCount();
 
     public int getViewTypeCount();
 
-    public int c(int row, int column);
+    public int getItemViewType(int row, int column);
 
-    public View b(int row, int column, View convertView, ViewGroup parent);
+    public View getView(int row, int column, View convertView, ViewGroup parent);
 
-    public int e(int index);
+    public int getHeight(int index);
 
-    public int f(int index);
+    public int getWidth(int index);
 }
