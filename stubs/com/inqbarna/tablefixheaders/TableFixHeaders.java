@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class TableFixHeaders extends ViewGroup {
     private TableAdapter adapter;
-    private a_2 rowListener;
+    private OnRowClickListener rowListener;
     private int[] widths;            // [0] is column -1, then the columns
     private int[] heights;           // [0] is row -1, then the rows
     private int scrollX, scrollY;
@@ -69,7 +69,7 @@ public class TableFixHeaders extends ViewGroup {
     }
 
     /** Sets the listener told of taps on body rows. */
-    public void G(a_2 listener) {
+    public void G(OnRowClickListener listener) {
         rowListener = listener;
     }
 
@@ -276,7 +276,7 @@ public class TableFixHeaders extends ViewGroup {
                     for (int i = 0; i < bodyRows.size(); i++) {
                         View first = bodyRows.valueAt(i).get(0);
                         if (event.getY() >= Math.max(first.getTop(), heights[0]) && event.getY() < first.getBottom()) {
-                            rowListener.B(bodyRows.keyAt(i));
+                            rowListener.onRowClick(bodyRows.keyAt(i));
                             break;
                         }
                     }

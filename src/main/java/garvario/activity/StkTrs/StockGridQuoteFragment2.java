@@ -52,7 +52,7 @@ import melreRen.ui.component.viewPager.VolumeTextFormatter;
 import renvaTra.style.QuoteColors;
 
 public class StockGridQuoteFragment2 extends BaseLayoutFragment
-        implements com.inqbarna.tablefixheaders.a_2, Runnable {
+        implements com.inqbarna.tablefixheaders.OnRowClickListener, Runnable {
 
     private class TitleRightHolder extends CellHolder {
         View divider;
@@ -1403,7 +1403,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     }
 
     @Override
-    public void B(int clickRow) {
+    public void onRowClick(int clickRow) {
         // actionListener must already be set, since it is not null-checked here.
         this.actionListener.onRowSelected(clickRow);
     }

@@ -54,7 +54,7 @@ import melreRen.ui.component.ThreeBarView;
 import melreRen.ui.component.viewPager.VolumeTextFormatter;
 import renvaTra.style.QuoteColors;
 
-public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnable, com.inqbarna.tablefixheaders.a_2 {
+public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnable, com.inqbarna.tablefixheaders.OnRowClickListener {
 
     private ArrayList<QuoteItem2> items;
 
@@ -280,7 +280,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     @Override
-    public void B(int newTabIndex) {
+    public void onRowClick(int newTabIndex) {
         actionListener.setPageIndex(newTabIndex);
     }
 
