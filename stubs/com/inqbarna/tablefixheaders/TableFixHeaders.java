@@ -40,7 +40,7 @@ public class TableFixHeaders extends ViewGroup {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            N();
+            resetTable();
             requestLayout();
         }
 
@@ -62,19 +62,19 @@ public class TableFixHeaders extends ViewGroup {
 
     public void setAdapter(TableAdapter newAdapter) {
         if (adapter != null) adapter.unregisterDataSetObserver(observer);
-        N();
+        resetTable();
         adapter = newAdapter;
         if (adapter != null) adapter.registerDataSetObserver(observer);
         requestLayout();
     }
 
     /** Sets the listener told of taps on body rows. */
-    public void G(OnRowClickListener listener) {
+    public void setOnRowClickListener(OnRowClickListener listener) {
         rowListener = listener;
     }
 
     /** Drops every cell view and the scroll position; the next layout builds the table again. */
-    public void N() {
+    public void resetTable() {
         removeAllViewsInLayout();
         headerRow.clear();
         bodyRows.clear();
@@ -87,24 +87,24 @@ public class TableFixHeaders extends ViewGroup {
     }
 
     /** Column widths, column -1 first. */
-    public int[] J() {
+    public int[] getColumnWidths() {
         if (widths == null) measureCells();
         return widths;
     }
 
     /** First body row that has views. */
-    public int p() {
+    public int getFirstRow() {
         return firstRow;
     }
 
     /** The body cell views of a row, by column, or null when the row has no views. */
-    public List<View> H(int row) {
+    public List<View> getRowViews(int row) {
         List<View> cells = bodyRows.get(row);
         return cells == null ? null : cells.subList(1, cells.size());
     }
 
     /** The view of one cell (column -1 is the header column), or null when it has none. */
-    public View I(int row, int column) {
+    public View getCellView(int row, int column) {
         List<View> cells = row == -1 ? headerRow : bodyRows.get(row);
         return cells == null || column + 1 >= cells.size() ? null : cells.get(column + 1);
     }

@@ -1240,10 +1240,10 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     private void refreshRow(int rowIndex) {
         // Every data cell is rebound with effect true, so changed rows flash. The left cell is
         // then rebound without effect.
-        if (rowIndex < table.p())
+        if (rowIndex < table.getFirstRow())
             return;
 
-        List<View> cols = table.H(rowIndex);
+        List<View> cols = table.getRowViews(rowIndex);
         if (cols == null) {
             return;
         }
@@ -1260,7 +1260,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         }
 
         //---------left column
-        View cellView = table.I(rowIndex, -1);
+        View cellView = table.getCellView(rowIndex, -1);
         this.leftHolder = (LeftCellHolder) cellView.getTag();
         this.adapter.bindLeftCell(rowIndex, cellView, this.leftHolder);
 
@@ -1386,7 +1386,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
     @Override
     protected void bindViews(LayoutInflater inflater, View root) {
         this.table = (TableFixHeaders) root.findViewById(R.id.tableFixHeaders);
-        this.table.G(this);
+        this.table.setOnRowClickListener(this);
         this.context = this.getActivity();
         // 不需要編輯功能
         root.findViewById(R.id.btnEdit).setVisibility(View.GONE);
@@ -1442,7 +1442,7 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         this.savedScrollX = this.table.getActualScrollX();
         this.savedScrollY = this.table.getActualScrollY();
 
-        this.table.N();
+        this.table.resetTable();
         this.running = false;
         if (null != this.refreshThread)
             this.refreshThread.interrupt();
@@ -1468,13 +1468,13 @@ public class StockGridQuoteFragment2 extends BaseLayoutFragment
         public void onClick(View view) {
             if (view.getId() == R.id.ll_title) {
                 titleClickCount++;
-                Logger.debug("RDLOG", "標題總數" + (table.J().length - 1));
+                Logger.debug("RDLOG", "標題總數" + (table.getColumnWidths().length - 1));
                 int scrollwidth = 0;
                 // Adds all column widths. For example, widths 100, 200 and 150 scroll to x = 450.
                 // Odd click counts scroll to that right edge and even counts back to 0, and the
                 // arrow icon flips to match.
-                for (int j = 0; j < table.J().length; j++)
-                    scrollwidth += table.J()[j];
+                for (int j = 0; j < table.getColumnWidths().length; j++)
+                    scrollwidth += table.getColumnWidths()[j];
                 if (titleClickCount % 2 == 1) {
                     sortArrowIcon.setImageResource(R.drawable.mbkui_icon_girdquote_toleft);
                     table.scrollTo(scrollwidth, table.getActualScrollY());

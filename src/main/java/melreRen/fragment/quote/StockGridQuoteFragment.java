@@ -377,7 +377,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
         scrollX = table.getActualScrollX();
         scrollY = table.getActualScrollY();
 
-        table.N();
+        table.resetTable();
 
         running = false;
         if (refreshThread != null) {
@@ -428,7 +428,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     @Override
     protected void bindViews(LayoutInflater inflater, View view) {
         table = (TableFixHeaders) view.findViewById(R.id.tableFixHeaders);
-        table.G(this);
+        table.setOnRowClickListener(this);
 
         context = getActivity();
 
@@ -498,10 +498,10 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             if (v.getId() == R.id.ll_title) {
                 titleClickCount++;
 
-                Logger.info("RDLOG", "標題總數" + (table.J().length - 1));
+                Logger.info("RDLOG", "標題總數" + (table.getColumnWidths().length - 1));
                 int sumWidth = 0;
-                for (int i = 0; i < table.J().length; i++) {
-                    sumWidth += table.J()[i];
+                for (int i = 0; i < table.getColumnWidths().length; i++) {
+                    sumWidth += table.getColumnWidths()[i];
                 }
 
                 if (host.isSortEnabled()) {
@@ -952,8 +952,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
      * 通知某一行的左、右邊的欄位更新
      */
     private void refreshRow(int row) {
-        if (row < table.p()) return;
-        List<View> list = table.H(row);
+        if (row < table.getFirstRow()) return;
+        List<View> list = table.getRowViews(row);
         if (list == null) return;
 
         for (View view: list) {
@@ -964,7 +964,7 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
             }
         }
 
-        View view = table.I(row, -1);
+        View view = table.getCellView(row, -1);
         leftDataHolder = (LeftDataHolder) view.getTag();
         adapter.bindLeftData(row, view, leftDataHolder);
     }

@@ -69,15 +69,15 @@ public class StkTrsJobsTest {
 
         Activity page = run.menu(4101);
         TableFixHeaders table = null;
-        for (int i = 0; i < 400 && (table == null || table.I(0, -1) == null); i++) {
+        for (int i = 0; i < 400 && (table == null || table.getCellView(0, -1) == null); i++) {
             AppRun.idle();
             table = shownTable(page.getWindow().getDecorView());
         }
-        assertNotNull("no holdings shown", table.I(0, -1));
-        assertEquals("[AAPL]", AppRun.texts(table.I(0, -1)).toString());
+        assertNotNull("no holdings shown", table.getCellView(0, -1));
+        assertEquals("[AAPL]", AppRun.texts(table.getCellView(0, -1)).toString());
         assertFalse(AppRun.texts(table).toString().contains("MSFT"));
         // the first column's head shows its word beside 股名
-        android.widget.TextView head = table.I(-1, 0).findViewById(com.garvario.securities.mBroker.R.id.tv1);
+        android.widget.TextView head = table.getCellView(-1, 0).findViewById(com.garvario.securities.mBroker.R.id.tv1);
         assertTrue(head.getText() + " " + head.getWidth(), head.isShown() && head.length() > 0 && head.getWidth() > 0 && head.getHeight() > 0);
         // each letter tab lists its own symbols
         String[][] tabs = {{"K-O", "3", "[NVDA]"}, {"P-T", "4", "[TSLA]"}};
@@ -86,14 +86,14 @@ public class StkTrsJobsTest {
             assertTrue(tab.isShown() && tab.getWidth() > 0);
             AppRun.tapShown(tab);
             TableFixHeaders letters = letterPage(page, Integer.parseInt(t[1]));
-            for (int i = 0; i < 400 && letters.I(0, -1) == null; i++) AppRun.idle();
-            assertNotNull(t[0] + " empty", letters.I(0, -1));
-            assertEquals(t[2], AppRun.texts(letters.I(0, -1)).toString());
-            assertNull(letters.I(1, -1));
+            for (int i = 0; i < 400 && letters.getCellView(0, -1) == null; i++) AppRun.idle();
+            assertNotNull(t[0] + " empty", letters.getCellView(0, -1));
+            assertEquals(t[2], AppRun.texts(letters.getCellView(0, -1)).toString());
+            assertNull(letters.getCellView(1, -1));
         }
         assertNull("sent to sign", shadowOf(page).getNextStartedActivity());
         // a held symbol's row opens its overview, paging through the search record that now holds it
-        AppRun.tapShown(letterPage(page, 4).I(0, -1));
+        AppRun.tapShown(letterPage(page, 4).getCellView(0, -1));
         Activity overview = run.next(page);
         assertTrue(AppRun.texts(overview).toString(), AppRun.waitForText(overview.getWindow().getDecorView(), "搜尋紀錄"));
         assertEquals("TSLA", ((PortfolioGroupProvider) settings.getMainConfig()).getSearchStockRecord().getItems().get(0).getSymbolId());
