@@ -11,7 +11,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 	private final static String KeyPass = "KEY_PASS_PLACEHOLDER";
 	private CertificateData_Garvario m_certificateData;
 	private CertificateData_Garvario m_localcertificateData;
-	private g.a.a.a.a_2 m_CGUtils = new g.a.a.a.a_2();
+	private g.a.a.a.CGUtils m_CGUtils = new g.a.a.a.CGUtils();
 
 	/**
 	 * Either record may be null. Only the setters and updateCertificateData tolerate a null server
@@ -73,16 +73,16 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		String strRSA_Key = m_certificateData.m_strRSAKey;
 		int ServerType = 2;
 		String subjectStr = "CN=" +  m_certificateData.m_strCN;
-		strCSR = m_CGUtils.h(strRSA_Key, KeyPass, subjectStr, ServerType, 0);
+		strCSR = m_CGUtils.generateCsr(strRSA_Key, KeyPass, subjectStr, ServerType, 0);
 		// The error text is only logged. strCSR is returned whether or not an error was reported.
-		String strErrMsg = m_CGUtils.j();
+		String strErrMsg = m_CGUtils.getLastError();
 		Logger.log("RDTest", "" + strErrMsg);
 		return strCSR;
 	}
 
 	void uiGenerateRSAKey() {
-		String strPublicRSAKey_Base64 = m_CGUtils.i(KeyLen, KeyPass, 0);
-		String strErrMsg = m_CGUtils.j();
+		String strPublicRSAKey_Base64 = m_CGUtils.generateRsaKey(KeyLen, KeyPass, 0);
+		String strErrMsg = m_CGUtils.getLastError();
 		Logger.log("RDTest", "" + strErrMsg);
 		// Replaces any key already held in the record when a key was returned.
 		if (strPublicRSAKey_Base64 != null && !strPublicRSAKey_Base64.isEmpty())
@@ -251,8 +251,8 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		String strSignResult = "";
 		String strRSA_Key = m_certificateData.m_strRSAKey;
 		// The order text is converted with the platform default charset.
-		byte cbySignResult[] = m_CGUtils.k(strRSA_Key, KeyPass, strOrderData.getBytes(), 2);
-		String strErrMsg = m_CGUtils.j();
+		byte cbySignResult[] = m_CGUtils.signPkcs1(strRSA_Key, KeyPass, strOrderData.getBytes(), 2);
+		String strErrMsg = m_CGUtils.getLastError();
 		Logger.log("RDTest", "" + strErrMsg);
 		// A null result gives "" rather than an exception.
 		if (cbySignResult == null) return "";
@@ -265,7 +265,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		String strSignResult = "";
 		String strRSA_Key = m_certificateData.m_strRSAKey;
 		// Unlike uiGetPureSignData, this also passes the stored X509 text and names "utf-8".
-		strSignResult = m_CGUtils.l(strRSA_Key, KeyPass, m_certificateData.m_strX509, null, strOrderData, "utf-8", 0);
+		strSignResult = m_CGUtils.signPkcs7(strRSA_Key, KeyPass, m_certificateData.m_strX509, null, strOrderData, "utf-8", 0);
 		return strSignResult;
 	}
 
@@ -273,7 +273,7 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		String strSignResult = "";
 		String strRSA_Key = m_certificateData.m_strRSAKey;
 		String strX509Cert =m_certificateData.m_strX509;
-		strSignResult = m_CGUtils.l(strRSA_Key, KeyPass, strX509Cert, null, strOrderData, "utf-8", 0);
+		strSignResult = m_CGUtils.signPkcs7(strRSA_Key, KeyPass, strX509Cert, null, strOrderData, "utf-8", 0);
 		// Runs the returned string's default-charset bytes through the same encoder as
 		// uiGetPureSignData.
 		strSignResult = java.util.Base64.getEncoder().encodeToString(strSignResult.getBytes());

@@ -33,15 +33,15 @@ public class SignedDataTest {
     private static final String ORDER = "bhno=9800,cseq=1234567,stock=2330,bs=B,tqty=1,price=580";
     private static final String PASS = "key-pass";
 
-    private static g.a.a.a.a_2 sdk = new g.a.a.a.a_2();
+    private static g.a.a.a.CGUtils sdk = new g.a.a.a.CGUtils();
     private static String key;
     private static String certificate;
 
     @BeforeClass
     public static void issueCertificate() throws Exception {
-        key = sdk.i(2048, PASS, 0);
-        String csr = sdk.h(key, PASS, "CN=A123456789", 2, 0);
-        assertEquals("", sdk.j());
+        key = sdk.generateRsaKey(2048, PASS, 0);
+        String csr = sdk.generateCsr(key, PASS, "CN=A123456789", 2, 0);
+        assertEquals("", sdk.getLastError());
         File dir = Files.createTempDirectory("ca").toFile();
         File request = new File(dir, "user.csr");
         Files.write(request.toPath(), ("-----BEGIN NEW CERTIFICATE REQUEST-----\n" + csr
@@ -65,8 +65,8 @@ public class SignedDataTest {
     }
 
     private static byte[] signOrder() {
-        String signed = sdk.l(key, PASS, certificate, null, ORDER, "utf-8", 0);
-        assertEquals("", sdk.j());
+        String signed = sdk.signPkcs7(key, PASS, certificate, null, ORDER, "utf-8", 0);
+        assertEquals("", sdk.getLastError());
         return Base64.getDecoder().decode(signed);
     }
 

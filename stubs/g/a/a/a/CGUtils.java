@@ -1,12 +1,13 @@
 package g.a.a.a;
 
-// Stand-in for the vendor's closed certificate SDK ("CGUtils"), which cannot be had. Written from
-// its one caller, telbeVik.format.UserCert.UserCertRes_Garvario: i() makes an RSA key pair and
-// returns the private key (PKCS#8) encrypted under the key password (PBKDF2 + AES-CBC), as Base64 of
-// salt, IV and cipher text; h() makes a PKCS#10
-// request for it; k() signs bytes (PKCS#1 v1.5, SHA-256); l() signs text as a PKCS#7 SignedData
-// built with the project's com.miterio.jpki.pkcs7 classes, carrying the signer's certificate;
-// j() gives the error text of the last call. All key and signature work is java.security.
+// Stand-in for the vendor's closed certificate SDK, which cannot be had; named after its caller's
+// field m_CGUtils. Written from its one caller, telbeVik.format.UserCert.UserCertRes_Garvario:
+// generateRsaKey() makes an RSA key pair and returns the private key (PKCS#8) encrypted under the key
+// password (PBKDF2 + AES-CBC), as Base64 of salt, IV and cipher text; generateCsr() makes a PKCS#10
+// request for it; signPkcs1() signs bytes (PKCS#1 v1.5, SHA-256); signPkcs7() signs text as a PKCS#7
+// SignedData built with the project's com.miterio.jpki.pkcs7 classes, carrying the signer's
+// certificate; getLastError() gives the error text of the last call. All key and signature work is
+// java.security.
 
 import com.miterio.jpki.asn1.Asn1InputStream;
 import com.miterio.jpki.asn1.Asn1OctetString;
@@ -47,7 +48,7 @@ import javax.security.auth.x500.X500Principal;
 
 import pki.cert.util.impl.X509CertUtil;
 
-public class a_2 {
+public class CGUtils {
 
     private static final String KEY_CIPHER = "AES/CBC/PKCS5Padding";
     private static final String SIGNATURE = "SHA256withRSA";
@@ -57,8 +58,8 @@ public class a_2 {
 
     private String lastError = "";
 
-    /** PKCS#10 request, Base64, for the key from i() and the subject "CN=..." */
-    public String h(String key, String keyPass, String subject, int serverType, int flag) {
+    /** PKCS#10 request, Base64, for the key from generateRsaKey() and the subject "CN=..." */
+    public String generateCsr(String key, String keyPass, String subject, int serverType, int flag) {
         lastError = "";
         try {
             RSAPrivateCrtKey privateKey = (RSAPrivateCrtKey) readKey(key, keyPass);
@@ -75,7 +76,7 @@ public class a_2 {
     }
 
     /** new RSA key of keyLen bits; Base64 of salt, IV and the encrypted PKCS#8 private key */
-    public String i(int keyLen, String keyPass, int flag) {
+    public String generateRsaKey(int keyLen, String keyPass, int flag) {
         lastError = "";
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -96,12 +97,12 @@ public class a_2 {
         }
     }
 
-    public String j() {
+    public String getLastError() {
         return lastError;
     }
 
     /** PKCS#1 v1.5 SHA-256 signature of data, or null */
-    public byte[] k(String key, String keyPass, byte[] data, int hashType) {
+    public byte[] signPkcs1(String key, String keyPass, byte[] data, int hashType) {
         lastError = "";
         try {
             return sign(readKey(key, keyPass), data);
@@ -112,7 +113,7 @@ public class a_2 {
     }
 
     /** Base64 PKCS#7 SignedData over text (in charset), with the signer's certificate x509 */
-    public String l(String key, String keyPass, String x509, String chain, String text, String charset, int flag) {
+    public String signPkcs7(String key, String keyPass, String x509, String chain, String text, String charset, int flag) {
         lastError = "";
         try {
             byte[] data = text.getBytes(charset);
