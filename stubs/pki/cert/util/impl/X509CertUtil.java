@@ -13,36 +13,36 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
-public class X509CertUtil implements com.miterio.jpki.b.a_2 {
+public class X509CertUtil implements com.miterio.jpki.b.CertificateReader {
 
     private String lastError = "";
 
     @Override
-    public String b(String x509) {
+    public String getNotAfterString(String x509) {
         X509Certificate cert = parse(x509);
         return cert == null ? "" : format(cert.getNotAfter());
     }
 
     @Override
-    public String d(String x509) {
+    public String getNotBeforeString(String x509) {
         X509Certificate cert = parse(x509);
         return cert == null ? "" : format(cert.getNotBefore());
     }
 
     @Override
-    public String e(String x509) {
+    public String getSerialNumber(String x509) {
         X509Certificate cert = parse(x509);
         return cert == null ? "" : cert.getSerialNumber().toString(16).toUpperCase(Locale.US);
     }
 
     @Override
-    public String f(String x509) {
+    public String getSubject(String x509) {
         X509Certificate cert = parse(x509);
         return cert == null ? "" : cert.getSubjectX500Principal().getName();
     }
 
     @Override
-    public String j() {
+    public String getLastError() {
         return lastError;
     }
 

@@ -182,22 +182,22 @@ class CertResponseParser {
             certData.m_strEndDate = "";
             return;
         }
-        com.miterio.jpki.b.a_2 rsa = new pki.cert.util.impl.X509CertUtil();
+        com.miterio.jpki.b.CertificateReader rsa = new pki.cert.util.impl.X509CertUtil();
 
-        certData.m_strSubject = rsa.f(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSubject " + rsa.j());
+        certData.m_strSubject = rsa.getSubject(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSubject " + rsa.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證主旨 " + certData.m_strSubject);
 
-        certData.m_strSerialNumber = rsa.e(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSerialNumber " + rsa.j());
+        certData.m_strSerialNumber = rsa.getSerialNumber(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSerialNumber " + rsa.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證序號 " + certData.m_strSerialNumber);
 
-        certData.m_strStartDate = rsa.d(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotBeforeString " + rsa.j());
+        certData.m_strStartDate = rsa.getNotBeforeString(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotBeforeString " + rsa.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證之有效起始時間 " + certData.m_strStartDate);
 
-        certData.m_strEndDate = rsa.b(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotAfterString " + rsa.j());
+        certData.m_strEndDate = rsa.getNotAfterString(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotAfterString " + rsa.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證之有效截止時間 " + certData.m_strEndDate);
 
     }

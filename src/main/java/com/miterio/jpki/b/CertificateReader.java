@@ -2,22 +2,22 @@ package com.miterio.jpki.b;
 
 /**
  * Reads fields of an X.509 certificate given as PEM or Base64 DER text. Each call returns "" on
- * failure and leaves the reason for j().
+ * failure and leaves the reason for getLastError().
  */
-public interface a_2 {
+public interface CertificateReader {
 
     /** notAfter as yyyyMMddHHmmss */
-    String b(String x509);
+    String getNotAfterString(String x509);
 
     /** notBefore as yyyyMMddHHmmss */
-    String d(String x509);
+    String getNotBeforeString(String x509);
 
     /** serial number in upper-case hex */
-    String e(String x509);
+    String getSerialNumber(String x509);
 
     /** subject distinguished name */
-    String f(String x509);
+    String getSubject(String x509);
 
     /** error text of the last call, "" when it succeeded */
-    String j();
+    String getLastError();
 }
