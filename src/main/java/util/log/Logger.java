@@ -41,7 +41,6 @@ public final class Logger {
     public static void warn(String tag, Object message) { write(Log.WARN, tag, message); }
     public static void logWarning(String tag, Object message) { write(Log.WARN, tag, message); }
     public static void e(String tag, Object message) { write(Log.ERROR, tag, message); }
-    public static void b(String tag, Object message) { write(Log.ERROR, tag, message); }
     public static void error(String tag, Object message) { write(Log.ERROR, tag, message); }
     public static void logError(String tag, Object message) { write(Log.ERROR, tag, message); }
     public static void exception(String tag, Object message) { write(Log.ERROR, tag, message); }

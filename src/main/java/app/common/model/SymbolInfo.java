@@ -26,7 +26,7 @@ public class SymbolInfo {
      */
     public SymbolInfo(SymbolObj symbolObj) {
         if (symbolObj == null) {
-            Logger.b("RDLOG", "symbolObj NULL");
+            Logger.error("RDLOG", "symbolObj NULL");
             return;
         }
         this.serviceId = symbolObj.getServiceId();

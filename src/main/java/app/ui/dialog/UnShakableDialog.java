@@ -47,7 +47,7 @@ public class UnShakableDialog extends Dialog {
             }
             this.appInfo.setUnShakeUiShow(this.busy);
         } else {
-            Logger.b("RDLOG", "[UnShakableDialog][dismiss]m_theAppInfo NULL");
+            Logger.error("RDLOG", "[UnShakableDialog][dismiss]m_theAppInfo NULL");
         }
         super.dismiss();
     }
@@ -58,7 +58,7 @@ public class UnShakableDialog extends Dialog {
         if (appInfo != null) {
             this.appInfo.setUnShakeUiShow(true);
         } else {
-            Logger.b("RDLOG", "[UnShakableDialog][show]m_theAppInfo NULL");
+            Logger.error("RDLOG", "[UnShakableDialog][show]m_theAppInfo NULL");
         }
         super.show();
     }

@@ -70,7 +70,7 @@ public class UnShakableProgressDialog extends ProgressDialog {
             }
             this.appInfo.setUnShakeUiShow(this.busy);
         } else {
-            Logger.b("RDLOG", "[UnShakableProgressDialog][dismiss]m_theAppInfo NULL");
+            Logger.error("RDLOG", "[UnShakableProgressDialog][dismiss]m_theAppInfo NULL");
         }
         super.dismiss();
     }
@@ -83,7 +83,7 @@ public class UnShakableProgressDialog extends ProgressDialog {
         if (appInfo != null) {
             this.appInfo.setUnShakeUiShow(true);
         } else {
-            Logger.b("RDLOG", "[UnShakableProgressDialog][show]m_theAppInfo NULL");
+            Logger.error("RDLOG", "[UnShakableProgressDialog][show]m_theAppInfo NULL");
         }
         super.show();
     }
