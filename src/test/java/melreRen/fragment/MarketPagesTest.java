@@ -166,7 +166,7 @@ public class MarketPagesTest {
         assertTrue(texts.toString(), texts.get(texts.lastIndexOf("400.00") + 1).matches("0|[1-9]\\d{0,5}"));
     }
 
-    // issue 43: at phone size, with text measured as on a device, the sizes the app scales come out
+    // at phone size, with text measured as on a device, the sizes the app scales come out
     // in design units: the toolbar on one line, toolbar, tab strip and bottom menu under a fifth of
     // the screen, texts 30..60 px, the HK index grid shows a whole cell, and the HK ranking grid
     // shows a whole row a user can tap

@@ -90,7 +90,7 @@ public class SettingsJobsTest {
         assertEquals(1, ((Spinner) order.findViewById(R.id.OrderPriceSpinner)).getSelectedItemPosition());
     }
 
-    // issue 46: the toolbar's menu button and Back close an open side menu (no exit question), and
+    // the toolbar's menu button and Back close an open side menu (no exit question), and
     // the header shortcut 銀行餘額 shuts it as it opens its screen
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
