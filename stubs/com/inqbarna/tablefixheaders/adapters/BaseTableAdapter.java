@@ -5,7 +5,8 @@ import android.database.DataSetObserver;
 
 /**
  * Stand-in for the TableFixHeaders library's base adapter (not served by Maven Central): keeps the
- * observers of the table adapter contract TableAdapter, and notifyDataSetChanged tells them the data changed.
+ * observers of the table adapter contract TableAdapter, and notifyDataSetChanged tells them the data
+ * changed.
  */
 public abstract class BaseTableAdapter implements TableAdapter {
     private final DataSetObservable observable = new DataSetObservable();
