@@ -71,11 +71,11 @@ public class OrderResponseParser
         
         // The document's first child node is taken as the root. DOCTYPE declarations are refused
         // above, so this is normally the root element.
-        Node root = (Node) doc.getChildNodes().item(0);
+        Node root = doc.getChildNodes().item(0);
         NodeList nodes = root.getChildNodes();
         for(int i = 0 ; i < nodes.getLength() ; i++)
         {
-            Node child = (Node) nodes.item(i);
+            Node child = nodes.item(i);
             if(child.getFirstChild() == null)
             {
                 continue;
@@ -116,7 +116,7 @@ public class OrderResponseParser
         orderData = new OrderRecord();
         for(int i = 0 ; i < nodes.getLength() ; i++)
         {
-            Node data = (Node) nodes.item(i);
+            Node data = nodes.item(i);
             if(data.getFirstChild() == null)
             {
                 continue;
@@ -253,7 +253,7 @@ public class OrderResponseParser
         {
             for(int i = 0 ; i < childs.getLength() ; i++)
             {
-                Node leg = (Node) childs.item(i);
+                Node leg = childs.item(i);
                 if(leg.getFirstChild() == null)
                 {
                     continue;
@@ -303,7 +303,7 @@ public class OrderResponseParser
         {
             for(int i = 0 ; i < childs.getLength() ; i++)
             {
-                Node leg = (Node) childs.item(i);
+                Node leg = childs.item(i);
                 if(leg.getFirstChild() == null)
                 {
                     continue;
