@@ -35,7 +35,7 @@ public abstract class LoginResponse {
      */
     public final AccountData getSelectedFutures() {
         if (this.futuresIndex >= 0 && this.futuresIndex < this.futuresAccounts.size()) {
-            return (AccountData) this.futuresAccounts.get(this.futuresIndex);
+            return this.futuresAccounts.get(this.futuresIndex);
         }
         return null;
     }
@@ -68,20 +68,20 @@ public abstract class LoginResponse {
         ArrayList<AccountData> result = new ArrayList();
         int i = 0;
         while (i < this.stockAccounts.size()) {
-            AccountData ad = (AccountData) this.stockAccounts.get(i);
+            AccountData ad = this.stockAccounts.get(i);
             if (true == ad.uiGetIdno().equals(this.idno)) {
                 result.add(ad);
             }
             i++;
         }
         for (i = 0; i < this.futuresAccounts.size(); i++) {
-            AccountData ad2 = (AccountData) this.futuresAccounts.get(i);
+            AccountData ad2 = this.futuresAccounts.get(i);
             if (true == ad2.uiGetIdno().equals(this.idno)) {
                 result.add(ad2);
             }
         }
         for (i = 0; i < this.bankAccounts.size(); i++) {
-            AccountData ad3 = (AccountData) this.bankAccounts.get(i);
+            AccountData ad3 = this.bankAccounts.get(i);
             if (true == ad3.uiGetIdno().equals(this.idno)) {
                 result.add(ad3);
             }
@@ -91,7 +91,7 @@ public abstract class LoginResponse {
 
     public final AccountData getSelectedBank() {
         if (this.bankIndex >= 0 && this.bankIndex < this.bankAccounts.size()) {
-            return (AccountData) this.bankAccounts.get(this.bankIndex);
+            return this.bankAccounts.get(this.bankIndex);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public abstract class LoginResponse {
 
     public final AccountData getSelectedStock() {
         if (this.stockIndex >= 0 && this.stockIndex < this.stockAccounts.size()) {
-            return (AccountData) this.stockAccounts.get(this.stockIndex);
+            return this.stockAccounts.get(this.stockIndex);
         }
         return null;
     }
