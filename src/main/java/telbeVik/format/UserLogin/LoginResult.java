@@ -69,7 +69,7 @@ public class LoginResult extends LoginResponse {
         if (this.flags == null || false == this.flags.containsKey(idno)) {
             return false;
         }
-        return ((AccountFlags) this.flags.get(idno)).enabled;
+        return this.flags.get(idno).enabled;
     }
 
     @Override
@@ -77,14 +77,14 @@ public class LoginResult extends LoginResponse {
         if (this.flags == null || false == this.flags.containsKey(idno)) {
             return false;
         }
-        return ((AccountFlags) this.flags.get(idno)).allowed;
+        return this.flags.get(idno).allowed;
     }
 
     @Override
     public void setEnabled(String idno, boolean enabled) {
         // Creates the entry if it is missing, so this can add an idno without registerIdno.
         if (this.flags != null) {
-            AccountFlags ad_flag = (AccountFlags) this.flags.get(idno);
+            AccountFlags ad_flag = this.flags.get(idno);
             if (ad_flag == null) {
                 ad_flag = new AccountFlags(idno);
             }
@@ -96,7 +96,7 @@ public class LoginResult extends LoginResponse {
     @Override
     public void setAllowed(String idno, boolean allowed) {
         if (this.flags != null) {
-            AccountFlags ad_flag = (AccountFlags) this.flags.get(idno);
+            AccountFlags ad_flag = this.flags.get(idno);
             if (ad_flag == null) {
                 ad_flag = new AccountFlags(idno);
             }
