@@ -21,7 +21,7 @@ public class XmlLoginFormat extends LoginFormat {
         while (lst.size() < 3) {
             lst.add("0");
         }
-        return ((String) lst.get(0)) + "." + ((String) lst.get(1)) + "." + ((String) lst.get(2));
+        return lst.get(0) + "." + lst.get(1) + "." + lst.get(2);
     }
 
     @Override
