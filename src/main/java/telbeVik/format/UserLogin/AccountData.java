@@ -173,7 +173,7 @@ public class AccountData implements Serializable{
 	 * Throws IndexOutOfBoundsException for an index outside 0..size-1.
 	 */
 	public String uiGetAuthorizeMtype(int index) {
-		return ((AuthorizeEntry) this.m_alAuthorizes.get(index)).getMtype();
+		return this.m_alAuthorizes.get(index).getMtype();
 	}
 
 	public String uiGetCompany() {
