@@ -52,7 +52,7 @@ public class SBTradeResult extends DisconnectErrorBase {
 	{
 		// An index at or beyond the record count returns null.
 		if (null != items && items.size() > index) {
-			TradeDetail mdata = (TradeDetail) items.get(index);
+			TradeDetail mdata = items.get(index);
 			return mdata.getValue(putKey);
 		}
 		else {
