@@ -10,12 +10,12 @@ public class UnrealizedOrderData extends SUnrealizedByteRequestParams {
      * defaults.
      */
     public UnrealizedOrderData duplicate() {
-        UnrealizedOrderData d1 = new UnrealizedOrderData();
-        d1.eType = this.eType;
-        d1.sourceIp = this.sourceIp;
-        d1.stockSymbol = this.stockSymbol;
-        d1.currency = this.currency;
-        return d1;
+        UnrealizedOrderData copy = new UnrealizedOrderData();
+        copy.eType = this.eType;
+        copy.sourceIp = this.sourceIp;
+        copy.stockSymbol = this.stockSymbol;
+        copy.currency = this.currency;
+        return copy;
     }
 
 }
