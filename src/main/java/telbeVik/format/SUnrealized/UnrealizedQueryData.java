@@ -10,12 +10,12 @@ public class UnrealizedQueryData extends SUnrealizedRequestParams {
      * defaults.
      */
     public UnrealizedQueryData duplicate() {
-        UnrealizedQueryData d1 = new UnrealizedQueryData();
-        d1.eType = this.eType;
-        d1.sourceIp = this.sourceIp;
-        d1.stockSymbol = this.stockSymbol;
-        d1.currency = this.currency;
-        return d1;
+        UnrealizedQueryData copy = new UnrealizedQueryData();
+        copy.eType = this.eType;
+        copy.sourceIp = this.sourceIp;
+        copy.stockSymbol = this.stockSymbol;
+        copy.currency = this.currency;
+        return copy;
     }
 
 }
