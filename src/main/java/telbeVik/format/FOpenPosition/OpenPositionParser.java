@@ -59,8 +59,8 @@ public class OpenPositionParser {
 
         // Only the first child of the document is read as the root. Its direct children are the
         // summary tags and the position elements.
-        Node n1 = document.getChildNodes().item(0);
-        NodeList topTags = n1.getChildNodes();
+        Node root = document.getChildNodes().item(0);
+        NodeList topTags = root.getChildNodes();
         for (int i =0; i < topTags.getLength(); i++) {
             Node n = topTags.item(i);
             // Empty elements and whitespace text nodes have no first child and are skipped, so
