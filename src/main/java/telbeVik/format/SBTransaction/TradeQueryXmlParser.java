@@ -82,11 +82,11 @@ public class TradeQueryXmlParser {
         // section is read as empty.
         Node head = XmlNodes.elementChild(doc.getDocumentElement(), 0);
         Node body = XmlNodes.elementChild(doc.getDocumentElement(), 1);
-        NodeList nl = head != null ? head.getChildNodes() : doc.createDocumentFragment().getChildNodes();
-        NodeList nl2 = body != null ? body.getChildNodes() : doc.createDocumentFragment().getChildNodes();
-        for (int i = 0; i < nl.getLength(); i++) {
+        NodeList headNodes = head != null ? head.getChildNodes() : doc.createDocumentFragment().getChildNodes();
+        NodeList bodyNodes = body != null ? body.getChildNodes() : doc.createDocumentFragment().getChildNodes();
+        for (int i = 0; i < headNodes.getLength(); i++) {
 
-            Node node = nl.item(i);
+            Node node = headNodes.item(i);
             // Text nodes and empty elements have no first child and are skipped, so whitespace
             // between header fields does no harm.
             if (node.getFirstChild() == null) continue;
@@ -107,9 +107,9 @@ public class TradeQueryXmlParser {
         }
 
 
-        for (int i = 0; i < nl2.getLength(); i++) {
+        for (int i = 0; i < bodyNodes.getLength(); i++) {
 
-            Node node = nl2.item(i);
+            Node node = bodyNodes.item(i);
             if (node.getFirstChild() == null) continue;
 
             // Only trades elements hold rows. Each non-empty child becomes one TradeDetail, added
@@ -118,7 +118,7 @@ public class TradeQueryXmlParser {
                 Node p = node;
                 NodeList nlTrads = p.getChildNodes();
                 for (int j = 0; j < nlTrads.getLength(); j++) {
-                    // Reusing node here is harmless, because the outer loop fetches nl2.item(i)
+                    // Reusing node here is harmless, because the outer loop fetches bodyNodes.item(i)
                     // again on each pass.
                     node = nlTrads.item(j);
                     if (node.getFirstChild() == null) continue;
