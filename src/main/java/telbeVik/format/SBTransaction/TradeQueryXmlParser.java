@@ -115,8 +115,7 @@ public class TradeQueryXmlParser {
             // Only trades elements hold rows. Each non-empty child becomes one TradeDetail, added
             // in document order.
             if (node.getNodeName().equals("trades")) {
-                Node p = node;
-                NodeList nlTrads = p.getChildNodes();
+                NodeList nlTrads = node.getChildNodes();
                 for (int j = 0; j < nlTrads.getLength(); j++) {
                     // Reusing node here is harmless, because the outer loop fetches bodyNodes.item(i)
                     // again on each pass.
