@@ -126,10 +126,10 @@ class BankBalanceParser {
             if (nn.equals("balances")) {
                 NodeList data = node.getChildNodes();
                 for (int j = 0; j < data.getLength(); j++) {
-                    Node node2 = data.item(j);
+                    Node entryNode = data.item(j);
                     // Whitespace text between entries has no child, so it is skipped here.
-                    if (node2.getFirstChild() == null) continue;
-                    result.addBalance(parseBalance(node2));
+                    if (entryNode.getFirstChild() == null) continue;
+                    result.addBalance(parseBalance(entryNode));
                 }
             }
 
@@ -143,69 +143,69 @@ class BankBalanceParser {
     private BankBalanceEntry parseBalance(Node node) {
         balance = new BankBalanceEntry();
         for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-            Node node2 = node.getChildNodes().item(i);
+            Node field = node.getChildNodes().item(i);
             // Only the first child node's value is read. For <bal>1,000</bal>, the stored text is
             // "1,000".
-            if (node2.getFirstChild() == null) continue;
+            if (field.getFirstChild() == null) continue;
 
-            String nn = node2.getNodeName();
+            String nn = field.getNodeName();
             // When a tag repeats inside one entry, the last value wins. Unknown tags are ignored.
             switch (nn) {
                 case "idno":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.BIdNo,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "bk_nm":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.BkNm,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "bk_no":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.BkNo,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "bk_bhno":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.BkBhno,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "cseq":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.Cseq,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "c_nm":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.CNm,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "bal":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.Bal,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "curr":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.Curr,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "curr_txt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.CurrTXT,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "buy_amt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.BuyAmt,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "sell_amt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.SellAmt,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "can_use_amt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.CanUseAmt,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "t1_amt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.T1Amt,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
                 case "out_amt":
                     balance.setField(SBBankBalanceDataResEnumType_GarvarioG.OutAmt,
-                            node2.getFirstChild().getNodeValue().trim());
+                            field.getFirstChild().getNodeValue().trim());
                     break;
             }
         }
