@@ -68,22 +68,22 @@ public abstract class LoginResponse {
         ArrayList<AccountData> result = new ArrayList();
         int i = 0;
         while (i < this.stockAccounts.size()) {
-            AccountData ad = this.stockAccounts.get(i);
-            if (true == ad.uiGetIdno().equals(this.idno)) {
-                result.add(ad);
+            AccountData stockAccount = this.stockAccounts.get(i);
+            if (true == stockAccount.uiGetIdno().equals(this.idno)) {
+                result.add(stockAccount);
             }
             i++;
         }
         for (i = 0; i < this.futuresAccounts.size(); i++) {
-            AccountData ad2 = this.futuresAccounts.get(i);
-            if (true == ad2.uiGetIdno().equals(this.idno)) {
-                result.add(ad2);
+            AccountData futuresAccount = this.futuresAccounts.get(i);
+            if (true == futuresAccount.uiGetIdno().equals(this.idno)) {
+                result.add(futuresAccount);
             }
         }
         for (i = 0; i < this.bankAccounts.size(); i++) {
-            AccountData ad3 = this.bankAccounts.get(i);
-            if (true == ad3.uiGetIdno().equals(this.idno)) {
-                result.add(ad3);
+            AccountData bankAccount = this.bankAccounts.get(i);
+            if (true == bankAccount.uiGetIdno().equals(this.idno)) {
+                result.add(bankAccount);
             }
         }
         return result;
