@@ -171,8 +171,8 @@ public class UserCertHandler extends UserCertBase2 {
     }
 
     @Override
-    public short parseStatus(CertPair c1) {
-        CertRequest pair = (CertRequest) c1;
+    public short parseStatus(CertPair certPair) {
+        CertRequest pair = (CertRequest) certPair;
         switch(pair.task){
             case Query:
                 return -30;
@@ -189,8 +189,8 @@ public class UserCertHandler extends UserCertBase2 {
     }
 
     @Override
-    public String buildRequest(LoginResponse loginResponse, CertPair c1) {
-        CertRequest pair = (CertRequest) c1;
+    public String buildRequest(LoginResponse loginResponse, CertPair certPair) {
+        CertRequest pair = (CertRequest) certPair;
         switch(pair.task){
             case Query:
                 return  buildQueryRequest(pair);
