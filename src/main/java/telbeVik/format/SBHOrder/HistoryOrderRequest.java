@@ -35,8 +35,7 @@ public class HistoryOrderRequest extends HistoryOrderRequestBase {
 		String req_body = xmlElement("req_body", buf.toString());
 
 		String body = req_head + req_body;
-		String xml = xmlElement("root", body);
-		return xml;
+		return xmlElement("root", body);
 	}
 
 	@Override
