@@ -42,8 +42,7 @@ public class SubScribeInquireXmlRequest extends SubScribeInquireRequest {
 		String body = xmlElement("request_body", bodyElement);
 		// The header comes before the body, both inside one root element.
 		String xmlString = functionheader + body;
-		String sxml = xmlElement("root", xmlString);
-		return sxml;
+		return xmlElement("root", xmlString);
 	}
 
 	@Override
