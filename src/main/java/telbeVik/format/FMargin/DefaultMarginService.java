@@ -37,9 +37,7 @@ public class DefaultMarginService extends MarginService {
         subRoot += xmlElement("cseq", accoutData.uiGetActno());
         subRoot += xmlElement("idno", param.idno);
 
-        String xmlString = xmlElement("root", subRoot);
-
-        return xmlString;
+        return xmlElement("root", subRoot);
     }
 
     @Override
