@@ -8,8 +8,7 @@ public class InventoryXmlFormat extends InventoryFormat
 {
 	private String getCompanyCode()
 	{
-		String comp = "F648";
-		return comp;
+		return "F648";
 	}
 
 
