@@ -40,10 +40,8 @@ public class InventoryXmlFormat extends InventoryFormat
 		
 		// Resulting shape: root holding request_header with the header elements, then request_body
 		// with stock.
-		String xml = xmlElement("root",
+		return xmlElement("root",
 				xmlElement("request_header", requestHeader) + xmlElement("request_body", sb.toString()));
-
-		return xml;
 	}
 
 	@Override
