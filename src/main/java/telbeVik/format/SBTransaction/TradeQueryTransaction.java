@@ -34,9 +34,7 @@ public class TradeQueryTransaction extends TradeQueryTransactionBase {
         body += xmlElement("stk_src", t);
         body += xmlElement("m_type", request.marketType);
 
-        final String mesRoot = xmlElement("root", xmlElement("req_head", header) + xmlElement("req_body", body));
-
-        return mesRoot;
+        return xmlElement("root", xmlElement("req_head", header) + xmlElement("req_body", body));
     }
 
     @Override
