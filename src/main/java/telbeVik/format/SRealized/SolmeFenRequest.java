@@ -40,12 +40,10 @@ public class SolmeFenRequest extends SolmeFenRequestBase {
 		String tmpPeriod = xmlElement("period", solmeFenQuery.period); 
 		String tmpCurrency = xmlElement("currency", solmeFenQuery.currency);
 
-		String result = xmlElement("root", xmlElement("request_header",
+		return xmlElement("root", xmlElement("request_header",
 				tmpFunctionCode + tmpQueryId + tmpIp + tmpSessionId + tmpBoId
 				+ tmpBranchNo + tmpAccount + tmpCompCode + tmpSeqNo + tmpPID)
 				+ xmlElement("request_body", tmpStock + tmpTypeOfTrade + tmpBeginDate + tmpEndDate + tmpPeriod+tmpCurrency));
-
-		return result;
 	}
 
 	@Override
