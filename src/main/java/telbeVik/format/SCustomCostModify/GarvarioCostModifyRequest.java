@@ -52,8 +52,7 @@ public class GarvarioCostModifyRequest extends CostModifyRequest {
 
 		String eleRootIncludedContent = requestHeaderEle + requestBodyEle;
 		// root wraps request_header followed by request_body.
-		String eleRoot = xmlElement("root", eleRootIncludedContent);
-		return eleRoot;
+		return xmlElement("root", eleRootIncludedContent);
 	}
 
 	/**
