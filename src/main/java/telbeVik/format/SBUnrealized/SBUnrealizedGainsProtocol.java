@@ -36,8 +36,7 @@ public class SBUnrealizedGainsProtocol extends OrderHandlerK
 				+ xmlElement("stk", "*")
 				+ xmlElement("stk_src", "*");
 
-		String xmlBuffer = xmlElement("root", xmlElement("req_head", req_head) + xmlElement("req_body", req_body));
-		return xmlBuffer;
+		return xmlElement("root", xmlElement("req_head", req_head) + xmlElement("req_body", req_body));
 	}
 
 	@Override
