@@ -12,9 +12,7 @@ public class WithdrawalApplyResult extends WithdrawalApplyResultBase {
     protected String getSuccessCode() {
         // code must be non-null. Any code other than nodata, error codes included, counts as
         // success.
-        String resultItemGroup = code.equals(UserDefine_Garvario.QueryResult.nodata.toString()) ? UserDefine_Garvario.QueryResult.nodata.toString() : UserDefine_Garvario.QueryResult.success.toString();
-
-        return resultItemGroup;
+        return code.equals(UserDefine_Garvario.QueryResult.nodata.toString()) ? UserDefine_Garvario.QueryResult.nodata.toString() : UserDefine_Garvario.QueryResult.success.toString();
     }
 
     /**
