@@ -23,8 +23,7 @@ public class WithdrawalApplyRequest extends WithdrawalApplyReqBase {
 			return "";
 		}
 
-		String result = target.substring(inxColumn+STR_COLUMN.length());
-		return result;
+		return target.substring(inxColumn+STR_COLUMN.length());
 	}
 	
 	/**
