@@ -123,9 +123,7 @@ public class WithdrawalApplyRequest extends WithdrawalApplyReqBase {
 				+ xmlElement("ordertype", "1")
 				+ strCText + xmlElement("sno", sno);
 
-		String xMessage = xmlElement("root", xInner);
-
-		return xMessage;
+		return xmlElement("root", xInner);
 	}
 
 	@Override
