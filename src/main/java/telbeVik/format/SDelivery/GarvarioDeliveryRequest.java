@@ -35,9 +35,7 @@ public class GarvarioDeliveryRequest extends DeliveryRequest {
 		String requestBodyEle = xmlElement("request_body",
 				reqeustBodyContent.toString());
 		String eleRootIncludedContent = requestHeaderEle + requestBodyEle;
-		String eleRoot = xmlElement("root", eleRootIncludedContent);
-
-		return eleRoot;
+		return xmlElement("root", eleRootIncludedContent);
 	}
 
 	/**
