@@ -84,8 +84,7 @@ public class WithdrawalRecord {
 				result = "-";	
 			}
 		}		
-		DefaultColorTheme ret = new DefaultColorTheme(result, resultColor);
-		return ret;  
+		return new DefaultColorTheme(result, resultColor);
 	}
 
 	public void setValue(FWithdrawalResEnumType_Garvario type, String value)
