@@ -55,9 +55,7 @@ public class WithdrawalQueryRequest extends WithdrawalReqBase {
 
 		// Element order follows the format above. bhno repeats the company value and cseq repeats
 		// actno.
-		String xMessage = xmlElement("root", xInner);
-
-		return xMessage;
+		return xmlElement("root", xInner);
 	}
 	
 	@Override
