@@ -6,7 +6,6 @@ public abstract class SUnrealizedByteResponseBase extends LinkStatus {
     @Override
     protected String getDisconnectErrorCode() {
         // Placeholder marker text. Subclasses are expected to return their own disconnect code.
-        String disConnectMessage = "DisConnectErrorCodeMustOverWriteInSubProject";
-        return disConnectMessage;
+        return "DisConnectErrorCodeMustOverWriteInSubProject";
     }
 }
