@@ -8,8 +8,7 @@ public abstract class SUnrealizedResponseBase extends LinkStatus {
     protected String getDisconnectErrorCode() {
 
         // Placeholder marker text. Subclasses are expected to return their own disconnect code.
-        String disConnectMessage = "DisConnectErrorCodeMustOverWriteInSubProject";
-        return disConnectMessage;
+        return "DisConnectErrorCodeMustOverWriteInSubProject";
 
     }
 
