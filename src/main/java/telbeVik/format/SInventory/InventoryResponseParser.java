@@ -41,9 +41,7 @@ public class InventoryResponseParser
 
 	private void parse() 
 	{
-		String parseString = xml;
-		
-		InputSource encodedInputStream = new InputSource(new StringReader(parseString));
+		InputSource encodedInputStream = new InputSource(new StringReader(xml));
 		    
         
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
