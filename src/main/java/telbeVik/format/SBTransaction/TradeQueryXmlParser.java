@@ -134,12 +134,11 @@ public class TradeQueryXmlParser {
      * Maps child element names to data keys. Unknown names are ignored, and empty elements leave
      * their key unset instead of storing "".
      */
-    public TradeDetail parseTrade(Node rootNode) {
+    public TradeDetail parseTrade(Node tradeNode) {
 
         // A new object is created on every call, so trades already added are never changed by
         // later calls.
         currentTrade = new TradeDetail();
-        Node tradeNode = rootNode;
         NodeList detailNodes = tradeNode.getChildNodes();
 
         String value = null;
