@@ -25,8 +25,7 @@ public class CostModifyResult extends CostModifyResultBase {
 	 */
 	@Override
 	protected String getSuccessCode() {
-		UserDefine_Garvario.QueryResult resultEvent = UserDefine_Garvario.QueryResult.success;
-		return resultEvent.toString();
+		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 	public boolean isSuccess(){
