@@ -39,8 +39,7 @@ public class DeliveryResult extends DeliveryResultBase{
 	 */
 	@Override
 	protected String getSuccessCode() {
-		UserDefine_Garvario.QueryResult resultEvent = UserDefine_Garvario.QueryResult.success;
-		return resultEvent.toString();
+		return UserDefine_Garvario.QueryResult.success.toString();
 	}
 
 
