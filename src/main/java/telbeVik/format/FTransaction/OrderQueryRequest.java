@@ -33,7 +33,7 @@ public class OrderQueryRequest extends TransactionRequest
     public TransactionResultBase parseResponse(String xml)
     {
         // Replies are read by XmlResponseParser, not by the FOrder OrderResponseParser.
-        XmlResponseParser r = new XmlResponseParser(xml);
-        return r.getResponse();
+        XmlResponseParser parser = new XmlResponseParser(xml);
+        return parser.getResponse();
     }
 }
