@@ -44,7 +44,7 @@ public class TodayOrderRequest extends OrderRequestBase {
 
     @Override
     public DisconnectErrorBase parseResult(String data) {
-        OrderResponseParser p = new OrderResponseParser(data);
-        return p.getResult();
+        OrderResponseParser parser = new OrderResponseParser(data);
+        return parser.getResult();
     }
 }
