@@ -47,8 +47,8 @@ public class SubScribeInquireXmlRequest extends SubScribeInquireRequest {
 
 	@Override
 	public InquireResult parseResponse(String XmlMessage) {
-		SubScribeInquireResponseParser temp = new SubScribeInquireResponseParser(XmlMessage);
-		return temp.getResult();
+		SubScribeInquireResponseParser parser = new SubScribeInquireResponseParser(XmlMessage);
+		return parser.getResult();
 	}
 
 }
