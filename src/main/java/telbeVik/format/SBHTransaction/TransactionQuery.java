@@ -44,8 +44,7 @@ public class TransactionQuery extends QueryParams{
         endDate = "";
         dateRange="";
         market = SBHTransactionResFilterCond_GarvarioG.Mtype.ALL.toString();
-        String sdf = "yyyyMMdd";
-        SimpleDateFormat format = new SimpleDateFormat(sdf, Locale.TAIWAN);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
         Date systemEndDate = new Date();
         Date systemStartDate = new Date();
         Calendar startCal = new GregorianCalendar();
