@@ -174,28 +174,28 @@ public final class XmlResponseParser {
         if (true == TextUtils.isEmpty(account.m_strIdno)) {
             account.m_strIdno = this.result.idno;
         }
-        char c = '\uffff';
+        char actTypeCase = '\uffff';
         switch (account.m_strActType.hashCode()) {
             case 66:
                 if (account.m_strActType.equals("B")) {
-                    c = '\u0002';
+                    actTypeCase = '\u0002';
                     break;
                 }
                 break;
             case 70:
                 if (account.m_strActType.equals("F")) {
-                    c = '\u0001';
+                    actTypeCase = '\u0001';
                     break;
                 }
                 break;
             case 83:
                 if (account.m_strActType.equals("S")) {
-                    c = '\u0000';
+                    actTypeCase = '\u0000';
                     break;
                 }
                 break;
         }
-        switch (c) {
+        switch (actTypeCase) {
             case '\u0000':
                 result.registerIdno(account.m_strIdno);
                 ls = this.result.stockAccounts;
