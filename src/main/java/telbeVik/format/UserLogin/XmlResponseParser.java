@@ -117,7 +117,7 @@ public final class XmlResponseParser {
     }
 
     private void parseAccount(NodeList nodes) {
-        ArrayList<AccountData> ls;
+        ArrayList<AccountData> accountList;
         account = null;
         account = new AccountData_Garvario();
 
@@ -198,24 +198,24 @@ public final class XmlResponseParser {
         switch (actTypeCase) {
             case '\u0000':
                 result.registerIdno(account.m_strIdno);
-                ls = this.result.stockAccounts;
+                accountList = this.result.stockAccounts;
                 break;
             case '\u0001':
                 if (true != this.result.getIdno().equals(account.m_strIdno)) {
                     return;
                 }
-                ls = this.result.futuresAccounts;
+                accountList = this.result.futuresAccounts;
                 break;
             case '\u0002':
                 if (true != this.result.getIdno().equals(account.m_strIdno)) {
                     return;
                 }
-                ls = this.result.bankAccounts;
+                accountList = this.result.bankAccounts;
                 break;
             default:
                 return;
         }
-        ls.add(account);
+        accountList.add(account);
     }
 
     private void parseAdInfo(NodeList nodes) {
