@@ -166,14 +166,14 @@ public class OrderResponseParser {
 					currentOrder.setData(SBOrderResDataEnumType_GarvarioG.CQtyData, innnode.getFirstChild().getNodeValue().trim());
 				else if(innnode.getNodeName().equals("t_type")){
 					// trade types "1" and "2" are stored as "3" and "4"
-					String xt = innnode.getFirstChild().getNodeValue().trim(); 
+					String tradeType = innnode.getFirstChild().getNodeValue().trim(); 
 					// The second check sees the already mapped value, and "3" never equals "2", so
 					// a "1" is mapped only once. Any other value passes through unchanged.
-					if(xt.equals("1"))
-						xt = "3";
-					if(xt.equals("2"))
-						xt = "4";
-					currentOrder.setData(SBOrderResDataEnumType_GarvarioG.TType,xt );
+					if(tradeType.equals("1"))
+						tradeType = "3";
+					if(tradeType.equals("2"))
+						tradeType = "4";
+					currentOrder.setData(SBOrderResDataEnumType_GarvarioG.TType,tradeType );
 				}else if(innnode.getNodeName().equals("e_type"))
 					currentOrder.setData(SBOrderResDataEnumType_GarvarioG.EType, innnode.getFirstChild().getNodeValue().trim());
 				else if(innnode.getNodeName().equals("o_status"))
