@@ -25,13 +25,13 @@ public class TradeQueryTransaction extends TradeQueryTransactionBase {
 
         // Only m_type comes from the request. e_type, o_status, stk and stk_src are always sent as
         // "*", so tradeType and stock have no effect here.
-        String t = "*";
+        String wildcard = "*";
 
         String body = "";
-        body += xmlElement("e_type", t);
-        body += xmlElement("o_status", t);
-        body += xmlElement("stk", t);
-        body += xmlElement("stk_src", t);
+        body += xmlElement("e_type", wildcard);
+        body += xmlElement("o_status", wildcard);
+        body += xmlElement("stk", wildcard);
+        body += xmlElement("stk_src", wildcard);
         body += xmlElement("m_type", request.marketType);
 
         return xmlElement("root", xmlElement("req_head", header) + xmlElement("req_body", body));
