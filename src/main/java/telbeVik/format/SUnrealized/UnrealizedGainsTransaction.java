@@ -24,7 +24,7 @@ public class UnrealizedGainsTransaction extends SUnrealizedShortRequest {
      */
     @Override
     public String buildRequest(AccountData userData, SUnrealizedRequestParams requestParams) {
-        String f = xmlElement("functioncode", "230");
+        String functionCode = xmlElement("functioncode", "230");
         String qtype = xmlElement("Qtype", "UnRealPrtlos");
         String sip = xmlElement("sip", requestParams.sourceIp);
         String sid = xmlElement("sid", "g");
@@ -36,7 +36,7 @@ public class UnrealizedGainsTransaction extends SUnrealizedShortRequest {
         // give different requests.
         String sno = xmlElement("sno", MessageBuilderBase.generateOrderNo());
         String idno = xmlElement("idno", requestParams.idNo);
-        String header = xmlElement("request_header", f + qtype + sip + sid + invscode + comp + bhno + cseq + sno + idno);
+        String header = xmlElement("request_header", functionCode + qtype + sip + sid + invscode + comp + bhno + cseq + sno + idno);
         StringBuilder sb = new StringBuilder();
         // requestParams must be an UnrealizedQueryData; any other subtype fails this cast only
         // after the header has been built.
