@@ -58,12 +58,12 @@ public class WithdrawalApplyRequest extends WithdrawalApplyReqBase {
 	private String genGarvarioPT(SBUnrealizedGainsRequestParam param, AccountData accountData) {
 		// ccType "1" maps to "0", and any other value maps to "30". The field order must match the
 		// plaintext layout above.
-		String xts = genDateTime();
+		String dateTime = genDateTime();
 
 		String pt = String.format("%1$s,%2$s,%3$s,%4$s,%5$s,%6$s", 
 				param.idNo, // ID
 				param.ccType.equals("1") ? "0":"30",
-				xts, 
+				dateTime, 
 				accountData.uiGetCompany(),
 				accountData.uiGetActno(), // 帳號
 				"M" // 固定值 "M"
