@@ -126,10 +126,10 @@ public class SolmeFenParser {
 						// with no children adds nothing.
 						if (profit_sum.getNodeName().equals("profit_sum"))
 						{
-							Node s = profit_sum.getFirstChild();
-							if ( s != null && s.getNodeName().equals("profit_details"))
+							Node firstChild = profit_sum.getFirstChild();
+							if ( firstChild != null && firstChild.getNodeName().equals("profit_details"))
 							{
-								// This is the same node as s.
+								// This is the same node as firstChild.
 								Node profit_details = profit_sum.getChildNodes().item(0);
 								for (Node firsdDetail = profit_details.getFirstChild(); firsdDetail != null; firsdDetail = firsdDetail.getNextSibling())
 								{
