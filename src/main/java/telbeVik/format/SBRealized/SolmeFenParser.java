@@ -131,11 +131,11 @@ public class SolmeFenParser {
 							{
 								// This is the same node as firstChild.
 								Node profit_details = profit_sum.getChildNodes().item(0);
-								for (Node firsdDetail = profit_details.getFirstChild(); firsdDetail != null; firsdDetail = firsdDetail.getNextSibling())
+								for (Node detailNode = profit_details.getFirstChild(); detailNode != null; detailNode = detailNode.getNextSibling())
 								{
-									if ( firsdDetail.getNodeName().equals("profit_detail")) 
+									if ( detailNode.getNodeName().equals("profit_detail")) 
 									{
-										NodeList profit_detail = firsdDetail.getChildNodes();
+										NodeList profit_detail = detailNode.getChildNodes();
 										
 										response.addDetail(  parseDetail( profit_detail) );
 									}
