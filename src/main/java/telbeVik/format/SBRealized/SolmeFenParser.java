@@ -158,17 +158,17 @@ public class SolmeFenParser {
 					for (int k = 0; k < profits.getLength(); k++) 
 					{
 						
-						Node p = profits.item(k);
+						Node profitNode = profits.item(k);
 						// Each profit element yields one profit row. Other children of profits add
 						// nothing.
-						if (p.getNodeName().equals("profit"))
+						if (profitNode.getNodeName().equals("profit"))
 						{
-							NodeList profit = p.getChildNodes();
+							NodeList profit = profitNode.getChildNodes();
 							response.addProfit( parseProfit(profit));
 							
 						}else
 						{
-							Node firstProfit = p.getFirstChild();
+							Node firstProfit = profitNode.getFirstChild();
 						}
 					}
 				}				
