@@ -60,47 +60,47 @@ public class ResponseParser {
             Logger.d("RDLog:", ex);
             throw new IllegalArgumentException("Unable to parse transaction response", ex);
         }
-        NodeList nodeList_1, nodeList_2, strlist_1;
-        Node node_1, node_2, strlist_node1;
+        NodeList headNodes, bodyNodes, tradeNodes;
+        Node headNode, bodyNode, tradeNode;
 
-        // nodeList_1 holds the header's children (err_code, err_msg, cseq, bhno, detail_flag).
-        // nodeList_2 holds the body's children, which contain trades.
-        nodeList_1 = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
-        nodeList_2 = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
-        for (int i = 0; i < nodeList_1.getLength(); i++) {
-            node_1 = nodeList_1.item(i);
+        // headNodes holds the header's children (err_code, err_msg, cseq, bhno, detail_flag).
+        // bodyNodes holds the body's children, which contain trades.
+        headNodes = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        bodyNodes = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
+        for (int i = 0; i < headNodes.getLength(); i++) {
+            headNode = headNodes.item(i);
             // Empty elements have no first child and are skipped, so the matching field keeps its
             // earlier value. Every stored value is the trimmed text of the first child.
-            if (node_1.getFirstChild() == null) continue;
-            if (node_1.getNodeName().equals("err_code")) {
+            if (headNode.getFirstChild() == null) continue;
+            if (headNode.getNodeName().equals("err_code")) {
                 // All five header tags are handed to setField, but only err_code and err_msg are
                 // kept by TransactionResult.
-                result.setField(SBHTransactionResEnumType_GarvarioG.ErrCode, node_1.getFirstChild().getNodeValue().trim());
-            } else if (node_1.getNodeName().equals("err_msg")) {
-                result.setField(SBHTransactionResEnumType_GarvarioG.ErrMsg, node_1.getFirstChild().getNodeValue().trim());
-            } else if (node_1.getNodeName().equals("cseq")) {
-                result.setField(SBHTransactionResEnumType_GarvarioG.Account, node_1.getFirstChild().getNodeValue().trim());
-            } else if (node_1.getNodeName().equals("bhno")) {
-                result.setField(SBHTransactionResEnumType_GarvarioG.Bhno, node_1.getFirstChild().getNodeValue().trim());
-            }else if (node_1.getNodeName().equals("detail_flag")){
-                result.setField(SBHTransactionResEnumType_GarvarioG.XmlType, node_1.getFirstChild().getNodeValue().trim());
+                result.setField(SBHTransactionResEnumType_GarvarioG.ErrCode, headNode.getFirstChild().getNodeValue().trim());
+            } else if (headNode.getNodeName().equals("err_msg")) {
+                result.setField(SBHTransactionResEnumType_GarvarioG.ErrMsg, headNode.getFirstChild().getNodeValue().trim());
+            } else if (headNode.getNodeName().equals("cseq")) {
+                result.setField(SBHTransactionResEnumType_GarvarioG.Account, headNode.getFirstChild().getNodeValue().trim());
+            } else if (headNode.getNodeName().equals("bhno")) {
+                result.setField(SBHTransactionResEnumType_GarvarioG.Bhno, headNode.getFirstChild().getNodeValue().trim());
+            }else if (headNode.getNodeName().equals("detail_flag")){
+                result.setField(SBHTransactionResEnumType_GarvarioG.XmlType, headNode.getFirstChild().getNodeValue().trim());
             }
         }
 
         //解析各欄位資訊
-        for (int i = 0; i < nodeList_2.getLength(); i++) {
-            node_2 = nodeList_2.item(i);
-            if(node_2.getFirstChild() == null) continue;
+        for (int i = 0; i < bodyNodes.getLength(); i++) {
+            bodyNode = bodyNodes.item(i);
+            if(bodyNode.getFirstChild() == null) continue;
             // Only a trades element yields rows. Each non-empty child of it becomes one ResultRow,
             // added in document order. Tag names are compared exactly and case-sensitively.
-            if (node_2.getNodeName().equals("trades")) {
-                strlist_1 = node_2.getChildNodes();
-                for (int j = 0; j < strlist_1.getLength(); j++) {
-                    strlist_node1 = strlist_1.item(j);
+            if (bodyNode.getNodeName().equals("trades")) {
+                tradeNodes = bodyNode.getChildNodes();
+                for (int j = 0; j < tradeNodes.getLength(); j++) {
+                    tradeNode = tradeNodes.item(j);
                     // Empty trade elements produce no row, so the record count can be lower than
                     // the number of children.
-                    if (strlist_node1.getFirstChild() == null) continue;
-                    this.result.addRecord(this.parseRecord(strlist_node1));
+                    if (tradeNode.getFirstChild() == null) continue;
+                    this.result.addRecord(this.parseRecord(tradeNode));
                 }
             }
         }
