@@ -78,12 +78,12 @@ class WithdrawalApplyXmlParser {
         // Expects the root's first child element to be the head and its second to be the body;
         // whitespace between them is skipped. If there is no second element, this throws
         // NullPointerException.
-        NodeList nodes1 = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
-        NodeList nodes2 = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
+        NodeList headNodes = XmlNodes.elementChild(doc.getDocumentElement(), 0).getChildNodes();
+        NodeList bodyNodes = XmlNodes.elementChild(doc.getDocumentElement(), 1).getChildNodes();
         int index = 0;
 
-        for (int i = 0; i < nodes1.getLength(); i++) {
-            Node node = nodes1.item(i);
+        for (int i = 0; i < headNodes.getLength(); i++) {
+            Node node = headNodes.item(i);
             // Empty elements are skipped, and only the first child's text is read, trimmed.
             if (node.getFirstChild() == null) {
                 continue;
@@ -138,8 +138,8 @@ class WithdrawalApplyXmlParser {
             }
         }
         // Body fields. Names not listed here are ignored.
-        for (int i = 0; i < nodes2.getLength(); i++) {
-            Node node = nodes2.item(i);
+        for (int i = 0; i < bodyNodes.getLength(); i++) {
+            Node node = bodyNodes.item(i);
             if (node.getFirstChild() == null) {
                 continue;
             }
