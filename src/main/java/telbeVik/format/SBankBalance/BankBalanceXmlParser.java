@@ -81,11 +81,11 @@ public class BankBalanceXmlParser
         }
 
         // Fields are read directly from the root's children, with no head/body split.
-        NodeList nodes1 = doc.getChildNodes().item(0).getChildNodes();
+        NodeList rootNodes = doc.getChildNodes().item(0).getChildNodes();
 
-        for(int i = 0 ; i < nodes1.getLength() ; i++)
+        for(int i = 0 ; i < rootNodes.getLength() ; i++)
         {
-            Node node = nodes1.item(i);
+            Node node = rootNodes.item(i);
             // Empty elements are skipped, and only the first child's text is read, trimmed.
             if (node.getFirstChild() == null)
                 continue;
