@@ -24,15 +24,15 @@ public class HistoryOrderRequestParam extends HistoryOrderRequestData{
         /** 完整查一週 */
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
         Date  day = new Date();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
-        Date  day2 = new Date();
+        SimpleDateFormat endFormat = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
+        Date  endDay = new Date();
         Calendar calendar = new GregorianCalendar();
-        Calendar calendar2 = new GregorianCalendar();
+        Calendar endCalendar = new GregorianCalendar();
         calendar.setTime(day);
-        calendar2.setTime(day2);
+        endCalendar.setTime(endDay);
         calendar.add(Calendar.DAY_OF_YEAR, -6);//往回推6天
         this.beginDate = sdf.format(calendar.getTime());//取六天前的日期
-        this.endDate = sdf2.format(calendar2.getTime());//預設為本日日期
+        this.endDate = endFormat.format(endCalendar.getTime());//預設為本日日期
         // Joined as begin-end, giving 17 characters with the default dates.
         this.dateRange = this.beginDate + "-" + this.endDate;
     }
