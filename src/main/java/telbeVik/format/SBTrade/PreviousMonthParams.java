@@ -16,7 +16,7 @@ public class PreviousMonthParams extends RequestParams {
 
     public PreviousMonthParams() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM", Locale.TAIWAN);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月", Locale.TAIWAN);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月", Locale.TAIWAN);
         Date date = new Date();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
@@ -28,6 +28,6 @@ public class PreviousMonthParams extends RequestParams {
         // period holds digits only, in yyyyMM form, and is what the request sends. displayPeriod
         // adds the 年 and 月 characters for display.
         period = sdf.format(calendar.getTime());
-        displayPeriod = sdf2.format(calendar.getTime());
+        displayPeriod = displayFormat.format(calendar.getTime());
     }
 }
