@@ -26,16 +26,16 @@ public class SMaintenanceRatioRequest extends SMaintenanceRatioRequestBase {
 		// throw ClassCastException.
 		final SMaintenanceRatioRequestParams requestParams = (SMaintenanceRatioRequestParams) request;
 
-		String child_1 = xmlElement("fcode", this.getFunctionCode());
-		String child_2 = xmlElement("sip", requestParams.ip);
-		String child_3 = xmlElement("sid", "g");
-		String child_4 = xmlElement("comp", getCompCode());
-		String child_5 = xmlElement("bhno", v.uiGetCompany());
-		String child_6 = xmlElement("cseq", v.uiGetActno());
-		String child_7 = xmlElement("sno", MessageBuilderBase.generateOrderNo());
+		String fcode = xmlElement("fcode", this.getFunctionCode());
+		String sip = xmlElement("sip", requestParams.ip);
+		String sid = xmlElement("sid", "g");
+		String comp = xmlElement("comp", getCompCode());
+		String bhno = xmlElement("bhno", v.uiGetCompany());
+		String cseq = xmlElement("cseq", v.uiGetActno());
+		String sno = xmlElement("sno", MessageBuilderBase.generateOrderNo());
 
 		// Header children are joined in this order: fcode, sip, sid, comp, bhno, cseq, sno.
-		String requestHeaderChild = child_1 + child_2 + child_3 + child_4 + child_5 + child_6 + child_7;
+		String requestHeaderChild = fcode + sip + sid + comp + bhno + cseq + sno;
 
 		String requestHeader = xmlElement("request_header", requestHeaderChild);
 
