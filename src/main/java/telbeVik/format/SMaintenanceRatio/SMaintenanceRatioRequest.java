@@ -21,7 +21,7 @@ public class SMaintenanceRatioRequest extends SMaintenanceRatioRequestBase {
 	}
 
 	@Override
-	public String buildRequest(final AccountData v, final RequestParams request) {
+	public String buildRequest(final AccountData accountData, final RequestParams request) {
 		// Callers must pass SMaintenanceRatioRequestParams; a plain RequestParams makes this cast
 		// throw ClassCastException.
 		final SMaintenanceRatioRequestParams requestParams = (SMaintenanceRatioRequestParams) request;
@@ -30,8 +30,8 @@ public class SMaintenanceRatioRequest extends SMaintenanceRatioRequestBase {
 		String sip = xmlElement("sip", requestParams.ip);
 		String sid = xmlElement("sid", "g");
 		String comp = xmlElement("comp", getCompCode());
-		String bhno = xmlElement("bhno", v.uiGetCompany());
-		String cseq = xmlElement("cseq", v.uiGetActno());
+		String bhno = xmlElement("bhno", accountData.uiGetCompany());
+		String cseq = xmlElement("cseq", accountData.uiGetActno());
 		String sno = xmlElement("sno", MessageBuilderBase.generateOrderNo());
 
 		// Header children are joined in this order: fcode, sip, sid, comp, bhno, cseq, sno.

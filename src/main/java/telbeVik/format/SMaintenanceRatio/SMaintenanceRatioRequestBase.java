@@ -14,7 +14,7 @@ public abstract class SMaintenanceRatioRequestBase extends MessageBuilderBase {
 
 	public abstract short getRequestType();
 
-	public abstract String buildRequest(AccountData v, RequestParams request);
+	public abstract String buildRequest(AccountData accountData, RequestParams request);
 
 	public abstract String getFunctionCode();
 
