@@ -16,7 +16,7 @@ public abstract class OrderRequestBase extends MessageBuilderBase {
     /**
      * Implementations may cast c. TodayOrderRequest needs an OrderQueryCondition.
      */
-    public abstract String buildRequest(AccountData u, QueryCondition c);
+    public abstract String buildRequest(AccountData account, QueryCondition c);
 
     public String getFunctionCode(){ return "128";};
 

@@ -14,15 +14,15 @@ public class TodayOrderRequest extends OrderRequestBase {
     }
 
     @Override
-    public String buildRequest(AccountData u, QueryCondition c) {
+    public String buildRequest(AccountData account, QueryCondition c) {
         // The "128" here is written separately from getFunctionCode, so changing one does not
         // change the other.
         String requestHeader =
                 xmlElement("functioncode", "128") +
                         xmlElement("xmltype", "dstk_todordrtn") +
                         xmlElement("comp", getCompCode()) +
-                        xmlElement("bhno", u.uiGetCompany()) +
-                        xmlElement("cseq", u.uiGetActno()) +
+                        xmlElement("bhno", account.uiGetCompany()) +
+                        xmlElement("cseq", account.uiGetActno()) +
                         xmlElement("sid", "g") +
                         xmlElement("sip", c.ip) +
                         xmlElement("sno", MessageBuilderBase.generateOrderNo()) +
