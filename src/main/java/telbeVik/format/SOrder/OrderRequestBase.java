@@ -14,9 +14,9 @@ public abstract class OrderRequestBase extends MessageBuilderBase {
     }
 
     /**
-     * Implementations may cast c. TodayOrderRequest needs an OrderQueryCondition.
+     * Implementations may cast condition. TodayOrderRequest needs an OrderQueryCondition.
      */
-    public abstract String buildRequest(AccountData account, QueryCondition c);
+    public abstract String buildRequest(AccountData account, QueryCondition condition);
 
     public String getFunctionCode(){ return "128";};
 

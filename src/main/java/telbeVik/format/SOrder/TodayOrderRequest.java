@@ -14,7 +14,7 @@ public class TodayOrderRequest extends OrderRequestBase {
     }
 
     @Override
-    public String buildRequest(AccountData account, QueryCondition c) {
+    public String buildRequest(AccountData account, QueryCondition condition) {
         // The "128" here is written separately from getFunctionCode, so changing one does not
         // change the other.
         String requestHeader =
@@ -24,16 +24,16 @@ public class TodayOrderRequest extends OrderRequestBase {
                         xmlElement("bhno", account.uiGetCompany()) +
                         xmlElement("cseq", account.uiGetActno()) +
                         xmlElement("sid", "g") +
-                        xmlElement("sip", c.ip) +
+                        xmlElement("sip", condition.ip) +
                         xmlElement("sno", MessageBuilderBase.generateOrderNo()) +
-                        xmlElement("idno", c.idNo);
+                        xmlElement("idno", condition.idNo);
 
         String requestBody =
-                xmlElement("stock", ((OrderQueryCondition)c).stock) +
+                xmlElement("stock", ((OrderQueryCondition)condition).stock) +
                         xmlElement("type", "1") +
-                        xmlElement("status", ((OrderQueryCondition)c).status) +
-                        xmlElement("ckind", ((OrderQueryCondition)c).eType) +
-                        xmlElement("wora", ((OrderQueryCondition)c).wora);
+                        xmlElement("status", ((OrderQueryCondition)condition).status) +
+                        xmlElement("ckind", ((OrderQueryCondition)condition).eType) +
+                        xmlElement("wora", ((OrderQueryCondition)condition).wora);
         // The root element holds request_header followed by request_body.
         return xmlElement("root",
                 xmlElement("request_header",
