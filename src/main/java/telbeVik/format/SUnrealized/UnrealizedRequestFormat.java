@@ -19,7 +19,7 @@ public class UnrealizedRequestFormat extends SUnrealizedByteRequest {
     }
 
     @Override
-    public String buildRequest(AccountData d, SUnrealizedByteRequestParams param) {
+    public String buildRequest(AccountData user, SUnrealizedByteRequestParams param) {
         StringBuilder sb = new StringBuilder();
         sb.append(xmlElement("functioncode", getRequestName()));
         sb.append(xmlElement("Qtype", "UnRealPrtlos"));
@@ -27,8 +27,8 @@ public class UnrealizedRequestFormat extends SUnrealizedByteRequest {
         sb.append(xmlElement("sid", "g"));
         sb.append(xmlElement("Invscode", "TWSE"));
         sb.append(xmlElement("comp", getCompCode()));
-        sb.append(xmlElement("bhno", d.uiGetCompany()));
-        sb.append(xmlElement("cseq", d.uiGetActno()));
+        sb.append(xmlElement("bhno", user.uiGetCompany()));
+        sb.append(xmlElement("cseq", user.uiGetActno()));
         sb.append(xmlElement("sno", MessageBuilderBase.generateOrderNo()));
         sb.append(xmlElement("idno", param.idNo));
         String header = sb.toString();
