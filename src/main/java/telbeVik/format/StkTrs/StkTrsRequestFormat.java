@@ -6,14 +6,14 @@ import telbeVik.format.UserLogin.AccountData;
 public class StkTrsRequestFormat extends StkTrsFormatBase {
 
     @Override
-    public String buildRequest(AccountData d, StkTrsRequestParams raw) {
+    public String buildRequest(AccountData account, StkTrsRequestParams raw) {
         StringBuilder sb = new StringBuilder();
 
         String bhno = "", cseq = "";
         // A null account is allowed; bhno and cseq are then sent as empty elements.
-        if (d != null) {
-            bhno = d.uiGetCompany();
-            cseq = d.uiGetActno();
+        if (account != null) {
+            bhno = account.uiGetCompany();
+            cseq = account.uiGetActno();
         }
         
         // fcode carries the format code text, "412".
@@ -22,7 +22,7 @@ public class StkTrsRequestFormat extends StkTrsFormatBase {
         sb.append(xmlElement("bhno", bhno));
         sb.append(xmlElement("cseq", cseq));
         sb.append(xmlElement("sid", "g"));
-        // Unlike d, raw must not be null.
+        // Unlike account, raw must not be null.
         sb.append(xmlElement("sip", raw.sourceIp));
         sb.append(xmlElement("sno", MessageBuilderBase.generateOrderNo()));
         sb.append(xmlElement("idno", raw.idNo));
