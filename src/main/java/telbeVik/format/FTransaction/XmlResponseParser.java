@@ -99,7 +99,7 @@ public class XmlResponseParser {
 			}else if(node.getNodeName().equals("etype")){
 				result.setField(FTransactionResDataEnumType_Garvario.Etype,list.item(i).getFirstChild().getNodeValue().trim());
 			}else if(node.getNodeName().equals("leg")){
-				Element  tmp=(Element)list.item(i);
+				Element  legElement=(Element)list.item(i);
 				// Only a following leg element counts, so a leg with no later leg in fill is
 				// treated as a single-leg record.
 				Node next=list.item(i).getNextSibling();
@@ -107,7 +107,7 @@ public class XmlResponseParser {
 				boolean isComplexStrategy=(next!=null);
 				childs=list.item(i).getChildNodes();
 				// An absent no attribute comes back as an empty string and is handled as leg 1.
-				fillLegs(result,childs,isComplexStrategy,tmp.getAttribute("no"));
+				fillLegs(result,childs,isComplexStrategy,legElement.getAttribute("no"));
 			}
 		}
 	}
