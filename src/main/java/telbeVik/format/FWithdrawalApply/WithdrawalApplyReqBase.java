@@ -16,7 +16,7 @@ public abstract class WithdrawalApplyReqBase extends MessageBuilderBase {
 	 * certResBase to UserCertRes_Garvario.
 	 */
 	public abstract String buildRequestXml(AccountData accountData, UserCertBase certResBase, 
-			WithdrawalApplyParams sbUnrealizedGainsRequestParam);
+			WithdrawalApplyParams applyParams);
 	public abstract String getFunctionCode();
 	public abstract WithdrawalApplyResBase parseResponse(String strMsg);	
 }

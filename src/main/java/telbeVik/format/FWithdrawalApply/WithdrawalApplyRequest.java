@@ -93,10 +93,10 @@ public class WithdrawalApplyRequest extends WithdrawalApplyReqBase {
 	@Override
 	public String buildRequestXml(AccountData accountData,
 			UserCertBase certResBase,
-			WithdrawalApplyParams sbUnrealizedGainsRequestParam) {
+			WithdrawalApplyParams applyParams) {
 
 		// read data
-		SBUnrealizedGainsRequestParam data = (SBUnrealizedGainsRequestParam) sbUnrealizedGainsRequestParam;
+		SBUnrealizedGainsRequestParam data = (SBUnrealizedGainsRequestParam) applyParams;
 
 		// The plaintext is built first because the cert node signs it. The timestamp is taken at
 		// this point.
