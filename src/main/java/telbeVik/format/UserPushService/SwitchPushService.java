@@ -121,11 +121,11 @@ public class SwitchPushService extends SwitchPushServiceBase
 			    case SwitchSetting:  // 查詢開關設定
 	                // The signed byte widens to short: -4 for the setting query and -5 for setup.
 	                // A null fcodeType or a condition command gives 0.
-	                fcode = (short) UserPushServiceReqEnumType_Garvario.SwitchSetting.bygetFcode();
+	                fcode = UserPushServiceReqEnumType_Garvario.SwitchSetting.bygetFcode();
 	                break;
 	                
 	            case SwitchSetup:    // 設定開關
-	                fcode = (short) UserPushServiceReqEnumType_Garvario.SwitchSetup.bygetFcode();
+	                fcode = UserPushServiceReqEnumType_Garvario.SwitchSetup.bygetFcode();
 	                break;
 
 				default:
