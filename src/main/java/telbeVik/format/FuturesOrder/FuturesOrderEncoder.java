@@ -22,17 +22,17 @@ public class FuturesOrderEncoder extends FuturesOrderFormatter {
      */
     @Override
     public byte getTradeType() {
-        return (byte) 16;
+        return 16;
     }
 
     @Override
     public byte getSessionType() {
-        return (byte) 9;
+        return 9;
     }
 
     @Override
     public short getPriority() {
-        return (short) 8;
+        return 8;
     }
 
     /**
@@ -80,7 +80,7 @@ public class FuturesOrderEncoder extends FuturesOrderFormatter {
     }
 
     public byte getCancelCode() {
-        return (byte) 18;
+        return 18;
     }
 
     /**
