@@ -8,7 +8,7 @@ public abstract class WithdrawalProtocol extends MessageBuilderBase {
 	 * Service and function ids are final, so every implementation sends the same ones.
 	 */
 	public final short getServiceId() {
-		return (short) 354;
+		return 354;
 	}
 
 	/**
