@@ -11,7 +11,7 @@ public abstract class LoginFormat extends MessageBuilderBase {
      * Subclasses may override this; getTypeString follows the override.
      */
     public short getTypeCode() {
-        return (short) 38;
+        return 38;
     }
 
     public final String getTypeString() {
