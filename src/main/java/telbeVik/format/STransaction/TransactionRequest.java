@@ -19,7 +19,7 @@ public abstract class TransactionRequest extends MessageBuilderBase {
 	public abstract String buildRequestXml(AccountData account, RequestParams params);
 
 	public short getRequestType() {
-		return (short) -127;
+		return -127;
 	}
 
 	public abstract TransactionResult parseResponse(String xml);
