@@ -73,16 +73,16 @@ public class AccountData implements Serializable{
 	 * duplicate codes are returned as many times as they were added.
 	 */
 	public ArrayList<String> getAuthorizebyMtype(String mtype) {
-		ArrayList<String> alrslt = new ArrayList();
+		ArrayList<String> codes = new ArrayList();
 		for (AuthorizeEntry ae : this.m_alAuthorizes) {
 			if (!(ae.getMtype() == null || !ae.getMtype().equals(mtype))) {
 				String chgdcode = ae.getCode();
 				if (!(chgdcode == null || chgdcode.isEmpty())) {
-					alrslt.add(ae.getCode());
+					codes.add(ae.getCode());
 				}
 			}
 		}
-		return alrslt;
+		return codes;
 	}
 
 	/**
