@@ -98,10 +98,10 @@ public class AccountData implements Serializable{
 	 * twice from getAuthorizebyMtype.
 	 */
 	public void setAuthorizeIntoArray(String mtype, String code) {
-		AuthorizeEntry newae = new AuthorizeEntry();
-		newae.setMtype(mtype);
-		newae.setCode(code);
-		this.m_alAuthorizes.add(newae);
+		AuthorizeEntry entry = new AuthorizeEntry();
+		entry.setMtype(mtype);
+		entry.setCode(code);
+		this.m_alAuthorizes.add(entry);
 	}
 
 	public boolean uiAllowCreditTrade() {
