@@ -70,21 +70,21 @@ class WithdrawalResponseParser {
             // Empty elements carry no text node and are skipped, so they never overwrite a value.
             if (item.getFirstChild() == null) { continue; }
 
-            int sw = -1;
+            int fieldIndex = -1;
             switch (item.getNodeName()) {
-                case "err_code": sw = 0; break;
-                case "err_msg":  sw = 1; break;
-                case "cseq":     sw = 2; break;
-                case "bhno":     sw = 3; break;
-                case "detail_flag": sw = 4; break;
+                case "err_code": fieldIndex = 0; break;
+                case "err_msg":  fieldIndex = 1; break;
+                case "cseq":     fieldIndex = 2; break;
+                case "bhno":     fieldIndex = 3; break;
+                case "detail_flag": fieldIndex = 4; break;
             }
 
             // Unrecognised header tags are ignored.
-            if (sw == -1) { continue; }
+            if (fieldIndex == -1) { continue; }
             // Values are trimmed of surrounding whitespace before they are stored.
             String value = item.getFirstChild().getNodeValue().trim();
 
-            switch (sw) {
+            switch (fieldIndex) {
                 case 0: result.setError(CysaLiaResEnumType_GarvarioG.ErrCode, value); break;
                 case 1: result.setError(CysaLiaResEnumType_GarvarioG.ErrMsg,  value); break;
                 case 2: result.setError(CysaLiaResEnumType_GarvarioG.Account, value); break;
