@@ -88,8 +88,8 @@ public class DeliveryResponseParser {
 				 result.setField(SDeliveryMoneyResEnumType_Garvario.rate,nodeX.getFirstChild().getNodeValue().trim());
 			 }
 			 else if(nodeX.getNodeName().equals("NetPayments")){
-				 NodeList adddNodeList = nodeX.getChildNodes();
-				 parseNetPayments(adddNodeList);
+				 NodeList netPayments = nodeX.getChildNodes();
+				 parseNetPayments(netPayments);
 			 }
 		 }
 	}
