@@ -152,11 +152,11 @@ public class SubScribeOrderFragment extends BaseFragment {
             requestPermissions(new String[]{permission}, requestCode);
         }
 
-        private void bindHolder(View session, ViewHolder holder) {
+        private void bindHolder(View rowView, ViewHolder holder) {
             ScreenScaler screen = ScreenScaler.getInstance(context);
 
-            screen.scaleView(session.findViewById(R.id.root));
-            screen.scaleView(session.findViewById(R.id.ll_deduction));
+            screen.scaleView(rowView.findViewById(R.id.root));
+            screen.scaleView(rowView.findViewById(R.id.ll_deduction));
             screen.scaleTextView(holder.dateText);
             screen.scaleTextView(holder.stockNameText);
             screen.scaleTextView(holder.historyText);
@@ -182,34 +182,34 @@ public class SubScribeOrderFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int p1) {
+        public Object getItem(int position) {
             // When no entries are set, this returns a boxed 0, not null.
-            return (this.entries != null) ? this.entries.get(p1) : 0;
+            return (this.entries != null) ? this.entries.get(position) : 0;
         }
 
         @Override
-        public long getItemId(int p1) {
-            return p1;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View sessionView, ViewGroup session_2) {
-            View session = sessionView;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View rowView = convertView;
             // A new holder is built only for a fresh view. Recycled views carry their holder in
             // the tag, and the holder field is reassigned on every call.
-            if (session == null) {
+            if (rowView == null) {
                 this.holder = new ViewHolder();
-                session = SubScribeOrderFragment.this.layoutInflater.inflate(R.layout.mbkui_layout_fragment_subscribe_order_list_adapter, null);
+                rowView = SubScribeOrderFragment.this.layoutInflater.inflate(R.layout.mbkui_layout_fragment_subscribe_order_list_adapter, null);
 
-                this.holder.dateText = (TextView) session.findViewById(R.id.tv_deduction_date);
-                this.holder.stockNameText = (TextView) session.findViewById(R.id.tv_deduction_stock_name);
-                this.holder.historyText = (TextView) session.findViewById(R.id.tv_deduction_stock_history);
-                this.holder.calendarIcon = (ImageView) session.findViewById(R.id.iv_deduction_calendar);
+                this.holder.dateText = (TextView) rowView.findViewById(R.id.tv_deduction_date);
+                this.holder.stockNameText = (TextView) rowView.findViewById(R.id.tv_deduction_stock_name);
+                this.holder.historyText = (TextView) rowView.findViewById(R.id.tv_deduction_stock_history);
+                this.holder.calendarIcon = (ImageView) rowView.findViewById(R.id.iv_deduction_calendar);
 
-                this.bindHolder(session, this.holder);
-                session.setTag(this.holder);
+                this.bindHolder(rowView, this.holder);
+                rowView.setTag(this.holder);
             } else {
-                this.holder = (SubscribeAdapter.ViewHolder) session.getTag();
+                this.holder = (SubscribeAdapter.ViewHolder) rowView.getTag();
             }
 
             if (this.entries != null) {
@@ -257,7 +257,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                 this.holder.calendarIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
                         if (checkCalendarPermission())
                         {
                             addCalendarEvent(title, entry.date);
@@ -270,7 +270,7 @@ public class SubScribeOrderFragment extends BaseFragment {
                 });
             }
 
-            return session;
+            return rowView;
         }
     }
 
