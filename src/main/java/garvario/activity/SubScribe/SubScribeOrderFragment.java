@@ -201,10 +201,10 @@ public class SubScribeOrderFragment extends BaseFragment {
                 this.holder = new ViewHolder();
                 rowView = SubScribeOrderFragment.this.layoutInflater.inflate(R.layout.mbkui_layout_fragment_subscribe_order_list_adapter, null);
 
-                this.holder.dateText = (TextView) rowView.findViewById(R.id.tv_deduction_date);
-                this.holder.stockNameText = (TextView) rowView.findViewById(R.id.tv_deduction_stock_name);
-                this.holder.historyText = (TextView) rowView.findViewById(R.id.tv_deduction_stock_history);
-                this.holder.calendarIcon = (ImageView) rowView.findViewById(R.id.iv_deduction_calendar);
+                this.holder.dateText = rowView.findViewById(R.id.tv_deduction_date);
+                this.holder.stockNameText = rowView.findViewById(R.id.tv_deduction_stock_name);
+                this.holder.historyText = rowView.findViewById(R.id.tv_deduction_stock_history);
+                this.holder.calendarIcon = rowView.findViewById(R.id.iv_deduction_calendar);
 
                 this.bindHolder(rowView, this.holder);
                 rowView.setTag(this.holder);
