@@ -403,7 +403,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
         // optionsMenu is null until onCreateOptionsMenu runs. Before that, visibility is not
         // changed.
         if (this.optionsMenu != null) {
-            MenuItem viewMenuItem = (MenuItem) this.optionsMenu.findItem(R.id.menu_TitleSpinner_Account);
+            MenuItem viewMenuItem = this.optionsMenu.findItem(R.id.menu_TitleSpinner_Account);
             viewMenuItem.setVisible(true);
         }
         return true;
@@ -411,7 +411,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
     @Override
     public boolean onRefreshRequested() {
         if (this.optionsMenu != null) {
-            MenuItem viewMenuItem = (MenuItem) this.optionsMenu.findItem(R.id.menu_TitleSpinner_Account);
+            MenuItem viewMenuItem = this.optionsMenu.findItem(R.id.menu_TitleSpinner_Account);
             viewMenuItem.setVisible(false);
         }
         return true;
@@ -522,7 +522,7 @@ public class SubScribeAreaActivity extends BaseActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         this.optionsMenu = menu;
         getMenuInflater().inflate(R.menu.garvario_menu_activity_order_request_stock, menu);
-        MenuItem item = (MenuItem) menu.findItem(R.id.menu_TitleSpinner_Account);
+        MenuItem item = menu.findItem(R.id.menu_TitleSpinner_Account);
         // The action view may be absent. In that case no click listener is set, and the title
         // stays unset because refreshAccountTitle returns early.
         this.accountTitleView = (TextView) item.getActionView();
