@@ -192,7 +192,7 @@ public class FieldOrderFragment extends BaseLayoutFragment {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View itemView = (View) inflater.inflate(R.layout.garvario_layout_fragment_field_drag_sort_cursor, parent, false);
+            View itemView = inflater.inflate(R.layout.garvario_layout_fragment_field_drag_sort_cursor, parent, false);
             FieldHolder holder = new FieldHolder();
 
             holder.rootLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
