@@ -201,7 +201,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     private RadioButton stockButton = null;
     private RadioButton futureButton = null;
     private RadioButton sbButton = null;
-    private AccountSelectDialog presenter4 = null;
+    private AccountSelectDialog accountSelector = null;
     private int pageIndex;
     private final AccountSelectDialog.AccountSelectListener accountListener = new AccountSelectDialog.AccountSelectListener() {
         @Override
@@ -307,13 +307,13 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
         this.getMenuInflater().inflate(R.menu.garvario_menu_activity_order_request_stock, menu);
 
         // The account title comes from the menu item's action view. The click handler is attached
-        // only when that view exists, and it expects presenter4 to have been created in initViews.
+        // only when that view exists, and it expects accountSelector to have been created in initViews.
         this.accountTitle = (TextView)menu.findItem(R.id.menu_TitleSpinner_Account).getActionView();
         if (this.accountTitle != null) {
             this.accountTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FuturesOrderRequestActivity.this.presenter4.show();
+                    FuturesOrderRequestActivity.this.accountSelector.show();
                 }
             });
         }
@@ -395,28 +395,28 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
 
     @Override
     public void onLoginSuccess() {
-        this.presenter4.onSecuritiesDone();
+        this.accountSelector.onSecuritiesDone();
     }
     @Override
     public void onFinish() {
-        this.presenter4.onFuturesDone();
+        this.accountSelector.onFuturesDone();
     }
 
     @Override
     public void onSInventoryUpdate(BaseInventoryResult rsp) {
-        this.presenter4.onSecuritiesResponse(rsp);
+        this.accountSelector.onSecuritiesResponse(rsp);
     }
 
 
     @Override
     public void onKDetail(ErrorHandlerK rsp) {
-        this.presenter4.onOverseasResponse(rsp);
+        this.accountSelector.onOverseasResponse(rsp);
     }
     @Override
-    public void onStatusChanged() { this.presenter4.onOverseasDone();}
+    public void onStatusChanged() { this.accountSelector.onOverseasDone();}
     @Override
     public void onFOpenPosition(OpenPositionErrorBase rsp) {
-        this.presenter4.onFuturesResponse(rsp);
+        this.accountSelector.onFuturesResponse(rsp);
     }
     @Override
     public void onSettingsChanged2() {
@@ -436,7 +436,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     protected void onDataRefresh() {
         super.onDataRefresh();
         this.refreshAccountTitle();
-        this.presenter4.setServices(this.orderApi, this.accountListener);
+        this.accountSelector.setServices(this.orderApi, this.accountListener);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
         this.tabStrip.setViewPager(this.viewPager);
 
         //帳號選單
-        this.presenter4 = new AccountSelectDialog(this, this.getSupportFragmentManager());
+        this.accountSelector = new AccountSelectDialog(this, this.getSupportFragmentManager());
 
         this.bottomMenu = (SquareMenu)findViewById(R.id.squareMenu);
         this.quotePopupView = (SelectQuotePopupView)findViewById(R.id.spvSelectQuote);
@@ -625,7 +625,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
     @Override
     protected void onReleaseView() {
         // Releases the services held by the account dialog that onDataRefresh handed it.
-        this.presenter4.clearServices();
+        this.accountSelector.clearServices();
     }
 
     /**
