@@ -46,7 +46,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
     }
     private CertInfoHost host = null;
 
-    private CertificateTask presenter2 = null;
+    private CertificateTask certPresenter = null;
     private ArrayList<CertInfo> certInfos = null;
     private boolean dataReady = false;
 
@@ -81,10 +81,10 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         String strCertIdno = AppSettings.getInstance2(getActivity()).getCertIdno(); //目前有憑證的那碼
         AccountData oCertAccData = orderService.getAccountData();
         if(null != oCertAccData) {
-            // presenter2 is dereferenced here, so this must not run before initViews has created
+            // certPresenter is dereferenced here, so this must not run before initViews has created
             // it.
             CertInfo oCertInfoCertIdno = new CertInfo(oCertAccData,
-                presenter2.getCertForAccount(oCertAccData.uiGetIdno()), //憑證狀態
+                certPresenter.getCertForAccount(oCertAccData.uiGetIdno()), //憑證狀態
                 orderService.isRegistered(oCertAccData.uiGetIdno()));
             certInfos.add(oCertInfoCertIdno);
         }
@@ -97,7 +97,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
             if (strIdno.equals(strCertIdno) == true) continue; //有設定憑證的那碼
 
             CertInfo certInfo = new CertInfo(accountData,
-                presenter2.getCertForAccount(strIdno), //憑證狀態
+                certPresenter.getCertForAccount(strIdno), //憑證狀態
                 orderService.isRegistered(strIdno));
             // contains relies on CertInfo.equals to drop repeated accounts.
             if(false == subAccounts.contains(certInfo)) subAccounts.add(certInfo);
@@ -129,12 +129,12 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
     @Override
     public void onUnlock() {
-        this.presenter2.showLoginTimeout();
+        this.certPresenter.showLoginTimeout();
     }
 
     @Override
     public void onPasswordChanged() {
-        this.presenter2.handleQueryResult();
+        this.certPresenter.handleQueryResult();
     }
 
     /**
@@ -143,8 +143,8 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
      */
     @Override
     public void onDetach() {
-        if (this.presenter2 != null) {
-            this.presenter2.release();
+        if (this.certPresenter != null) {
+            this.certPresenter.release();
         }
         super.onDetach();
 
@@ -153,8 +153,8 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
     @Override
     public void onPause() {
-        if (this.presenter2 != null) {
-            this.presenter2.resumeTask();
+        if (this.certPresenter != null) {
+            this.certPresenter.resumeTask();
         }
         super.onPause();
     }
@@ -189,7 +189,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         boolean bAction = true;
         if(true == userVisible) {
             // A started check reloads the list itself once it finishes
-            bAction = (false == presenter2.startWithCurrentAccount(orderService, this, this, true));
+            bAction = (false == certPresenter.startWithCurrentAccount(orderService, this, this, true));
         }
         // When hidden, or when no check was started, the list is reloaded immediately.
         if(true == bAction) {
@@ -226,7 +226,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         rootHintView = view.findViewById(R.id.tv_rootHint);
         recyclerView.setAdapter(adapter);
         // The certificate task is created last. loadCertInfos and onOrderBound both depend on it.
-        presenter2 = new CertificateTask(getActivity(),getParentFragmentManager());
+        certPresenter = new CertificateTask(getActivity(),getParentFragmentManager());
     }
 
     @Override
