@@ -39,7 +39,7 @@ public class QASettingsFragment extends BaseFragment {
 	 * Created in bindViews, so it stays null until views are bound. W8 and e9 check for null;
 	 * every other use assumes bindViews has already run.
 	 */
-	private CertificateTask presenter3;
+	private CertificateTask certPresenter;
 
 	private boolean sessionFlag = false;
 	
@@ -96,7 +96,7 @@ public class QASettingsFragment extends BaseFragment {
 			// screen.
 			dialog.setSize(ScreenScaler.getInstance(getActivity()).scaleWidth(243.0), ScreenScaler.getInstance(getActivity()).scaleHeight(384.0));
 			dialog.setTitle("憑證資訊");
-			dialog.setContent(presenter3.getDebugInfo());
+			dialog.setContent(certPresenter.getDebugInfo());
 			dialog.show();
 		}
 		
@@ -107,10 +107,10 @@ public class QASettingsFragment extends BaseFragment {
 				// Both branches query the same stored cert-query account. Only the presenter call
 				// differs, depending on whether orderApi is logged in.
 				if (true == orderApi.isLoggedIn()) {
-					presenter3.queryCert(AppSettings.getInstance2(getContext()).getCertIdno());
+					certPresenter.queryCert(AppSettings.getInstance2(getContext()).getCertIdno());
 					
 				} else {
-					presenter3.queryCertWithoutLogin(AppSettings.getInstance2(getActivity().getApplicationContext()).getCertIdno());
+					certPresenter.queryCertWithoutLogin(AppSettings.getInstance2(getActivity().getApplicationContext()).getCertIdno());
 				}
 				break;
 				
@@ -131,13 +131,13 @@ public class QASettingsFragment extends BaseFragment {
 	};
 
 	/**
-	 * Needs presenter3 to be set. The presenter callbacks also call this after a certificate task
+	 * Needs certPresenter to be set. The presenter callbacks also call this after a certificate task
 	 * succeeds or is cancelled.
 	 */
 	private void refreshCertInfo() {
-		certStartDateText.setText(presenter3.getCertStartDate());
-		certEndDateText.setText(presenter3.getCertEndDate());
-		certSerialNumberText.setText(presenter3.getCertSerialNumber());
+		certStartDateText.setText(certPresenter.getCertStartDate());
+		certEndDateText.setText(certPresenter.getCertEndDate());
+		certSerialNumberText.setText(certPresenter.getCertSerialNumber());
 	}
 
 	private void refreshTestUrlState() {
@@ -202,12 +202,12 @@ public class QASettingsFragment extends BaseFragment {
 
 	@Override
 	public void onUnlock() {
-		presenter3.showLoginTimeout();
+		certPresenter.showLoginTimeout();
 	}
 	
 	@Override
 	public void onPasswordChanged() {
-		presenter3.handleQueryResult();
+		certPresenter.handleQueryResult();
 	}
 
 	@Override
@@ -216,15 +216,15 @@ public class QASettingsFragment extends BaseFragment {
 		// presenter before calling super.
 		super.onDetach();
 
-		if (null != presenter3) {
-			presenter3.release();
+		if (null != certPresenter) {
+			certPresenter.release();
 		}
 	}
 
 	@Override
 	public void onPause() {
-		if (null != presenter3) {
-			presenter3.resumeTask();
+		if (null != certPresenter) {
+			certPresenter.resumeTask();
 		}
 
 		super.onPause();
@@ -260,8 +260,8 @@ public class QASettingsFragment extends BaseFragment {
 		}
 
 		// The presenter is started before refreshCertInfo, which reads the certificate dates and
-		// serial from presenter3.
-		presenter3.startWithCurrentAccount(orderApi, stateProvider, presenterCallback, false);
+		// serial from certPresenter.
+		certPresenter.startWithCurrentAccount(orderApi, stateProvider, presenterCallback, false);
 
 		refreshCertInfo();
 		refreshOrderSettings();
@@ -293,8 +293,8 @@ public class QASettingsFragment extends BaseFragment {
 		trialAccountButton = (Button)view.findViewById(R.id.button_TrialAccount);
 		testUrlCheckBox = (CheckBox)view.findViewById(R.id.checkBox_MainActivity_GarvarioTestUrl);
 
-		// This is the only place presenter3 is assigned.
-		presenter3 = new CertificateTask(getActivity(), getParentFragmentManager());
+		// This is the only place certPresenter is assigned.
+		certPresenter = new CertificateTask(getActivity(), getParentFragmentManager());
 	}
 
 	@Override
