@@ -36,8 +36,8 @@ public class QASettingsFragment extends BaseFragment {
 	private CheckBox testUrlCheckBox;
 
 	/**
-	 * Created in bindViews, so it stays null until views are bound. W8 and e9 check for null;
-	 * every other use assumes bindViews has already run.
+	 * Created in bindViews, so it stays null until views are bound. onDetach and onPause check for
+	 * null; every other use assumes bindViews has already run.
 	 */
 	private CertificateTask certPresenter;
 
@@ -212,7 +212,7 @@ public class QASettingsFragment extends BaseFragment {
 
 	@Override
 	public void onDetach() {
-		// super runs before the presenter is released. e9 does the reverse and resumes the
+		// super runs before the presenter is released. onPause does the reverse and resumes the
 		// presenter before calling super.
 		super.onDetach();
 
