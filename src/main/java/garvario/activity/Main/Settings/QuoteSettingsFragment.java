@@ -161,8 +161,8 @@ public class QuoteSettingsFragment extends BaseFragment
 	@Override
 	protected OrderServiceBinder createOrderService()
 	{
-		// serviceHost is set only in onAttach and cleared in W8, so this is valid only between the
-		// two.
+		// serviceHost is set only in onAttach and cleared in onDetach, so this is valid only between
+		// the two.
 		return serviceHost.getOrderService();
 	}
 
