@@ -60,8 +60,8 @@ public class SettingsPagerFragment extends BaseFragment
 
     @Override
     public void onEditOrderSetting() {
-        // Needs a host implementing PageCallbacks. If there is none, or after W8 has run, this
-        // dereferences null.
+        // Needs a host implementing PageCallbacks. If there is none, or after onDetach has run,
+        // this dereferences null.
         settingsPageCallbacks.onEditOrderSetting();
     }
     @Override
@@ -170,8 +170,8 @@ public class SettingsPagerFragment extends BaseFragment
     public void onDetach() {
         super.onDetach();
 
-        // Cleared so the pager keeps no reference to its hosts after W8. Later forwarding calls
-        // will fail until onAttach runs again.
+        // Cleared so the pager keeps no reference to its hosts after onDetach. Later forwarding
+        // calls will fail until onAttach runs again.
         orderServiceProvider = null;
         settingsPageCallbacks = null;
     }
