@@ -54,8 +54,8 @@ public class SystemSettingsFragment extends BaseFragment
         void onPushSettingChanged();
     }
     /**
-     * Set in L8 and cleared in W8. createOrderService reads it without a null check, so it is only
-     * usable while attached.
+     * Set in onAttach and cleared in onDetach. createOrderService reads it without a null check,
+     * so it is only usable while attached.
      */
     private OrderServiceProvider serviceProvider = null;
     /**
