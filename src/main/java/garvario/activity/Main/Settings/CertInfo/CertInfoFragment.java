@@ -37,7 +37,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
     private TextView certEndDateText = null;
     private TextView certSerialNumberText = null;
     /**
-     * Created in initViews and released in W8.
+     * Created in initViews and released in onDetach.
      */
     private CertificateTask certPresenter = null;
     private String account = null;
@@ -288,7 +288,7 @@ public class CertInfoFragment extends BaseOrderFragment2 implements CertificateT
 
 
     /**
-     * Throws if no host was found in L8 or after W8 cleared it.
+     * Throws if no host was found in onAttach or after onDetach cleared it.
      */
     @Override
     protected OrderServiceBinder createPresenter() { return host.getOrderService(); }
