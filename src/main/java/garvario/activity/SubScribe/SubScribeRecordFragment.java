@@ -73,8 +73,8 @@ public class SubScribeRecordFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Taken from the parent fragment or the host context in L8; this class ignores both return
-     * values.
+     * Taken from the parent fragment or the host context in onAttach; this class ignores both
+     * return values.
      */
     public interface RecordListener {
         boolean onLoadFinished2();
