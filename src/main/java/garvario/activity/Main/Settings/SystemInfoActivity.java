@@ -69,14 +69,14 @@ public class SystemInfoActivity extends BaseActivity
     protected void initFragments(FragmentManager mFragmentManager) {
         systemInfoFragment = new SystemInfoFragment();
 
-        // Intent extras go to the fragment only when present. With no extras, V9 is never called
-        // on it.
+        // Intent extras go to the fragment only when present. With no extras, setArguments is never
+        // called on it.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             systemInfoFragment.setArguments(bundle);
 
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        // The fragment's own toString() is the third argument to q.
+        // The fragment's own toString() is the third argument to replace.
         ft.replace(R.id.frameLayout, systemInfoFragment, systemInfoFragment.toString());
         ft.commit();
     }
