@@ -40,11 +40,11 @@ public class PasswordManager
   private Callback2 callback;
   private KernelSettings kernelSettings;
   
-  public PasswordManager(Context paramContext, Callback2 paramCallback)
+  public PasswordManager(Context context, Callback2 callback)
   {
-    this.context = paramContext;
-    this.callback = paramCallback;
-    this.kernelSettings = KernelSettings.getInstance(paramContext);
+    this.context = context;
+    this.callback = callback;
+    this.kernelSettings = KernelSettings.getInstance(context);
   }
   
   private void showPasswordInput()
@@ -52,11 +52,11 @@ public class PasswordManager
     InputDialog localInputDialog = new InputDialog(this.context, this.dialogConfig, new InputDialog.InputListener()
     {
       @Override
-      public void onConfirm(String paramAnonymousString)
+      public void onConfirm(String password)
       {
         // Exact, case-sensitive comparison. A wrong entry shows a failure message and never calls
         // the callback; cancelling here does not call it either.
-        if (paramAnonymousString.equals("ADMIN_PASSWORD_PLACEHOLDER")) {
+        if (password.equals("ADMIN_PASSWORD_PLACEHOLDER")) {
           PasswordManager.this.showChangeConfirm();
         } else {
           PasswordManager.this.showMessage("更改失敗", "密碼輸入錯誤!");
@@ -76,16 +76,16 @@ public class PasswordManager
     MobileSettingDialog localMobileSettingDialog = new MobileSettingDialog(this.context, new MobileSettingDialog.SettingListener()
     {
       @Override
-      public void onSave(String paramAnonymousString, int paramAnonymousInt)
+      public void onSave(String ip, int port)
       {
         // The same host and port go into both kernel slots and AppSettings so all three agree.
         // They take effect only after a restart, as the message says.
-        PasswordManager.this.kernelSettings.setConnectIp(paramAnonymousString);
-        PasswordManager.this.kernelSettings.setConnectPort(paramAnonymousInt);
-        PasswordManager.this.kernelSettings.setConnectIp2(paramAnonymousString);
-        PasswordManager.this.kernelSettings.setConnectPort2(paramAnonymousInt);
-        AppSettings.getInstance2(PasswordManager.this.context).setMobConnectSiteIp(paramAnonymousString);
-        AppSettings.getInstance2(PasswordManager.this.context).setMobConnectSitePort(paramAnonymousInt);
+        PasswordManager.this.kernelSettings.setConnectIp(ip);
+        PasswordManager.this.kernelSettings.setConnectPort(port);
+        PasswordManager.this.kernelSettings.setConnectIp2(ip);
+        PasswordManager.this.kernelSettings.setConnectPort2(port);
+        AppSettings.getInstance2(PasswordManager.this.context).setMobConnectSiteIp(ip);
+        AppSettings.getInstance2(PasswordManager.this.context).setMobConnectSitePort(port);
         PasswordManager.this.showMessage("更改成功!", "修改設定成功，請重啟App。");
         // false marks a saved change; resetPassword passes true.
         PasswordManager.this.callback.onFinished(false);
@@ -101,11 +101,11 @@ public class PasswordManager
     localMobileSettingDialog.show();
   }
   
-  private void showMessage(String paramString1, String paramString2)
+  private void showMessage(String title, String content)
   {
     WarnDialog localWarnDialog = new WarnDialog(this.context, null);
-    localWarnDialog.setDialogTitle(paramString1);
-    localWarnDialog.setContent(paramString2);
+    localWarnDialog.setDialogTitle(title);
+    localWarnDialog.setContent(content);
     localWarnDialog.setYesButtonText("確定");
     localWarnDialog.show();
   }
@@ -138,6 +138,6 @@ public class PasswordManager
   {
     public abstract void onCancelled();
     
-    public abstract void onFinished(boolean paramBoolean);
+    public abstract void onFinished(boolean reset);
   }
 }
