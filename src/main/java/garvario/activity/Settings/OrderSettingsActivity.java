@@ -204,7 +204,7 @@ public class OrderSettingsActivity
   }
   
   @Override
-  protected void setupFragments(FragmentManager paramg_2) {}
+  protected void setupFragments(FragmentManager fragmentManager) {}
   
   @Override
   protected void initListeners()
@@ -213,7 +213,7 @@ public class OrderSettingsActivity
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         OrderSettingsActivity.this.saveNumberSettings();
         OrderSettingsActivity.this.finish();
@@ -222,88 +222,88 @@ public class OrderSettingsActivity
     this.priceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       @Override
-      public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
         // Stores the position index, so reordering the string array changes what stored values
         // mean.
-        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setOrderPrice(paramAnonymousInt);
+        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setOrderPrice(position);
       }
       
       @Override
-      public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+      public void onNothingSelected(AdapterView<?> parent) {}
     });
     this.ttypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       @Override
-      public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setSettingsTtype(paramAnonymousInt);
+        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setSettingsTtype(position);
       }
       
       @Override
-      public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+      public void onNothingSelected(AdapterView<?> parent) {}
     });
     this.rifStockSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       @Override
-      public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setSettingsStockRif(paramAnonymousInt);
+        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setSettingsStockRif(position);
       }
       
       @Override
-      public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+      public void onNothingSelected(AdapterView<?> parent) {}
     });
     this.rifFutureSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       @Override
-      public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setFutureRif(paramAnonymousInt);
+        AppSettings.getInstance2(OrderSettingsActivity.this.getApplicationContext()).setFutureRif(position);
       }
       
       @Override
-      public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {}
+      public void onNothingSelected(AdapterView<?> parent) {}
     });
     // Each toggle is written at once. Unlike the pickers, it does not wait for pause.
     this.clearAfterOrderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
-        AppSettings.getInstance2(SSOApplication.getAppContext()).setClearAfterOrder(paramAnonymousBoolean);
+        AppSettings.getInstance2(SSOApplication.getAppContext()).setClearAfterOrder(isChecked);
       }
     });
     this.clearAfterChangeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
-      public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
-        AppSettings.getInstance2(SSOApplication.getAppContext()).setClearAfterChange(paramAnonymousBoolean);
+        AppSettings.getInstance2(SSOApplication.getAppContext()).setClearAfterChange(isChecked);
       }
     });
   }
   
   @Override
-  protected void bindPresenter(ScreenScaler paramScreenScaler)
+  protected void bindPresenter(ScreenScaler scaler)
   {
     if (this.toolbar != null)
     {
-      paramScreenScaler.scaleView(this.toolbar);
+      scaler.scaleView(this.toolbar);
       // Fixes the minimum height to the height read at this point, after scaling.
       this.toolbar.setMinimumHeight(this.toolbar.getHeight());
     }
     if (this.titleView != null) {
-      paramScreenScaler.scaleTextView(this.titleView);
+      scaler.scaleTextView(this.titleView);
     }
-    paramScreenScaler.scaleTextView(this.orderSettingTitle);
-    paramScreenScaler.scaleTextView(this.numbersSettingTitle);
+    scaler.scaleTextView(this.orderSettingTitle);
+    scaler.scaleTextView(this.numbersSettingTitle);
   }
   
-  public void setToolbarTitle(String paramString)
+  public void setToolbarTitle(String title)
   {
     if (this.titleView != null) {
-      this.titleView.setText(paramString);
+      this.titleView.setText(title);
     }
   }
   
@@ -318,9 +318,9 @@ public class OrderSettingsActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Block screenshots and screen recording unless the setting allows them
     if (!AppSettings.getInstance2(this).isScreenCaptureAllowed()) {
       getWindow().addFlags(8192);
