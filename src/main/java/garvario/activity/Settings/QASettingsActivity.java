@@ -18,7 +18,7 @@ public class QASettingsActivity
   extends BaseActivity
 {
   @Override
-  protected boolean handleCustomMessage(Message paramMessage)
+  protected boolean handleCustomMessage(Message msg)
   {
     // Every custom message is reported as unhandled.
     return false;
@@ -66,14 +66,14 @@ public class QASettingsActivity
   }
   
   @Override
-  protected void initFragments(FragmentManager paramg_2) {}
+  protected void initFragments(FragmentManager fragmentManager) {}
   
   @Override
   protected void initData() {}
   
   @Override
-  protected void setupDisplay(ScreenScaler paramScreenScaler)
+  protected void setupDisplay(ScreenScaler scaler)
   {
-    super.setupDisplay(paramScreenScaler);
+    super.setupDisplay(scaler);
   }
 }
