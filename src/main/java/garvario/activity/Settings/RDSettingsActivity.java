@@ -52,30 +52,30 @@ public class RDSettingsActivity
     setToolbarTitle(getString(R.string.mbkapp_string_view_main_menu_RDSettings));
   }
   
-  protected void applyToolbarStyle(ScreenScaler paramScreenScaler)
+  protected void applyToolbarStyle(ScreenScaler scaler)
   {
     if (this.toolbar != null)
     {
-      paramScreenScaler.scaleView(this.toolbar);
+      scaler.scaleView(this.toolbar);
       // Fixes the minimum height to the height read at this point, after scaling.
       this.toolbar.setMinimumHeight(this.toolbar.getHeight());
     }
     if (this.titleView != null) {
-      paramScreenScaler.scaleTextView(this.titleView);
+      scaler.scaleTextView(this.titleView);
     }
   }
   
-  public void setToolbarTitle(String paramString)
+  public void setToolbarTitle(String title)
   {
     if (this.titleView != null) {
-      this.titleView.setText(paramString);
+      this.titleView.setText(title);
     }
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Block screenshots and screen recording unless the setting allows them
     if (!AppSettings.getInstance2(this).isScreenCaptureAllowed()) {
       // Applied before the content is set, so the screen is protected from its first frame.
