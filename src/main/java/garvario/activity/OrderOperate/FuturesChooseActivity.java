@@ -88,21 +88,21 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     }
 
     @Override
-    public boolean handleBackPress(int param1Int) {
+    public boolean handleBackPress(int viewFlag) {
         return true;
     }
 
     @Override
-    public void onSymbolListAdded(int param1Int, byte param1Byte, String param1String1, final String param1String2, String param1String3, final String param1String4, ArrayList<SymbolObj> param1ArrayList) {
+    public void onSymbolListAdded(int viewFlag, byte serviceId, String rootCategoryId, final String rootCategoryName, String categoryId, final String categoryName, ArrayList<SymbolObj> symbols) {
         Intent intent = new Intent();
-        intent.putExtra("類股根分類盤別", param1Byte);
-        intent.putExtra("類股根分類代碼", param1String1);
-        intent.putExtra("類股根分類名稱", param1String2);
-        intent.putExtra("類股分類代碼", param1String3);
-        intent.putExtra("類股分類名稱", param1String4);
-        // Needs param1String3 to be at least two characters, or substring throws. A "6D" prefix
+        intent.putExtra("類股根分類盤別", serviceId);
+        intent.putExtra("類股根分類代碼", rootCategoryId);
+        intent.putExtra("類股根分類名稱", rootCategoryName);
+        intent.putExtra("類股分類代碼", categoryId);
+        intent.putExtra("類股分類名稱", categoryName);
+        // Needs categoryId to be at least two characters, or substring throws. A "6D" prefix
         // maps to 109 and anything else maps to 1.
-        byte resultType = param1String3.substring(0, 2).equals("6D") ? (byte) 109 : (byte) 1;
+        byte resultType = categoryId.substring(0, 2).equals("6D") ? (byte) 109 : (byte) 1;
         intent.putExtra("類股分類盤別", resultType);
         // The same byte is sent as the result code and as the "類股分類盤別" extra.
         setResult(resultType, intent);
@@ -160,10 +160,10 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     // A row picked on the options pager (the page's category and name, the row's id) or on the
     // futures list (its group name) returns as a picked list does.
     @Override
-    public void onSymbolsSelected(int paramInt, byte param1Byte, String param1String1, String param1String2, String param1String3, ArrayList<SymbolObj> param1ArrayList, boolean param1Boolean) {
-        for (SymbolObj s : param1ArrayList) {
-            if (s.getSymbolId().equals(param1String1)) {
-                onSymbolListAdded(paramInt, param1Byte, param1String2, param1String3, param1String1, s.getSymbolName(), param1ArrayList);
+    public void onSymbolsSelected(int viewFlag, byte serviceId, String symbolId, String categoryId, String categoryName, ArrayList<SymbolObj> symbols, boolean animated) {
+        for (SymbolObj s : symbols) {
+            if (s.getSymbolId().equals(symbolId)) {
+                onSymbolListAdded(viewFlag, serviceId, categoryId, categoryName, symbolId, s.getSymbolName(), symbols);
                 return;
             }
         }
