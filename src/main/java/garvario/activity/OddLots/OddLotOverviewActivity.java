@@ -326,7 +326,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     }
 
     @Override
-    public void setOrderPrice(double paramDouble) {
+    public void setOrderPrice(double price) {
 
     }
 
@@ -419,7 +419,7 @@ public class OddLotOverviewActivity extends BaseActivity implements TextureTende
     }
 
     @Override
-    public void onPriceSelected(int paramInt, String paramString, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType paramE_StockGridQuoteColumnBSType, QuoteService paramQuoteService, OrderApi paramOrderService) {
+    public void onPriceSelected(int price, String priceStr, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, QuoteService quoteService, OrderApi orderService) {
 
     }
 
