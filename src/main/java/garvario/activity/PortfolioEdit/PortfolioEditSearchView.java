@@ -40,39 +40,39 @@ extends SymbolSearchView
   private IntentHandler intentHandler = new IntentHandler()
   {
     @Override
-    public boolean handleIntent(Intent paramAnonymousIntent)
+    public boolean handleIntent(Intent intent)
     {
-      return PortfolioEditSearchView.this.handleSearchIntent(paramAnonymousIntent);
+      return PortfolioEditSearchView.this.handleSearchIntent(intent);
     }
   };
   private ArrayList<SymbolItem> results;
   private SymbolTableReply symbolData;
   private OnSymbolSelectedListener selectionListener;
   
-  public PortfolioEditSearchView(Context paramContext)
+  public PortfolioEditSearchView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public PortfolioEditSearchView(Context paramContext, AttributeSet paramAttributeSet)
+  public PortfolioEditSearchView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   // Returns true when neither the symbol id nor the symbol name contains the keyword.
   @SuppressLint({"DefaultLocale"})
-  private boolean matchesKeyword(byte paramByte, String paramString1, String paramString2, String paramString3)
+  private boolean matchesKeyword(byte serviceId, String symbolId, String symbolName, String keyword)
   {
     // Case-insensitive substring test on both id and name; the byte argument is ignored. Example:
     // keyword "tsm" against name "TSMC" is a hit, so this returns false.
-    return (!paramString1.toLowerCase().contains(paramString3.toLowerCase())) && (!paramString2.toLowerCase().contains(paramString3.toLowerCase()));
+    return (!symbolId.toLowerCase().contains(keyword.toLowerCase())) && (!symbolName.toLowerCase().contains(keyword.toLowerCase()));
   }
   
   /**
    * Always builds a new list, in the order of the loaded symbols. If no result is loaded, the list
    * is empty, not null.
    */
-  private ArrayList<SymbolItem> filterSymbols(String paramString)
+  private ArrayList<SymbolItem> filterSymbols(String keyword)
   {
     ArrayList<SymbolItem> localArrayList = new ArrayList();
     if (this.symbolData != null)
@@ -81,7 +81,7 @@ extends SymbolSearchView
       {
         // Negated because matchesKeyword returns true on a miss, so only matching symbols are
         // kept.
-        if (!matchesKeyword(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), paramString)) {
+        if (!matchesKeyword(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), keyword)) {
           localArrayList.add(new SymbolItem(false, obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName()));
         }
       }
@@ -99,9 +99,9 @@ extends SymbolSearchView
   /**
    * Replaces any earlier listener. The search params are not read.
    */
-  public IntentHandler setSelectionListener(SearchParams paramSearchParams, OnSymbolSelectedListener paramOnSymbolSelectedListener)
+  public IntentHandler setSelectionListener(SearchParams params, OnSymbolSelectedListener listener)
   {
-    this.selectionListener = paramOnSymbolSelectedListener;
+    this.selectionListener = listener;
     return this.intentHandler;
   }
   
@@ -125,12 +125,12 @@ extends SymbolSearchView
   }
   
   @Override
-  protected void bindSuggestion(View paramView, final Context paramContext, Cursor paramCursor)
+  protected void bindSuggestion(View view, final Context context, Cursor cursor)
   {
-    PortfolioEditSearchView.ViewHolder localViewHolder = (PortfolioEditSearchView.ViewHolder)paramView.getTag();
-    final SymbolItem localSymbolItem = new SymbolItem(paramCursor);
+    PortfolioEditSearchView.ViewHolder localViewHolder = (PortfolioEditSearchView.ViewHolder)view.getTag();
+    final SymbolItem localSymbolItem = new SymbolItem(cursor);
     localViewHolder.nameView.setText(formatSuggestionText(localSymbolItem));
-    ScreenScaler localScreenScaler = ScreenScaler.getInstance(paramContext);
+    ScreenScaler localScreenScaler = ScreenScaler.getInstance(context);
     ViewSizer.fitTextSize(localScreenScaler, localViewHolder.nameView, localScreenScaler.scaleWidth(120.0D), localScreenScaler.scaleWidth(38.0D), 14.0D, 8.0D);
     // Both branches set a colour because rows are reused and would otherwise keep the previous
     // row's colour.
@@ -143,7 +143,7 @@ extends SymbolSearchView
     localViewHolder.addButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // With no listener the tap does nothing and the search stays open.
         if (PortfolioEditSearchView.this.selectionListener != null)
@@ -158,9 +158,9 @@ extends SymbolSearchView
   }
   
   @Override
-  protected View createSuggestionView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup, LayoutInflater paramLayoutInflater)
+  protected View createSuggestionView(Context context, Cursor cursor, ViewGroup parent, LayoutInflater inflater)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.garvario_layout_activity_portfolio_edit_search, paramViewGroup, false);
+    View localView = inflater.inflate(R.layout.garvario_layout_activity_portfolio_edit_search, parent, false);
     PortfolioEditSearchView.ViewHolder localViewHolder = new PortfolioEditSearchView.ViewHolder();
     localViewHolder.icon = ((ImageView)localView.findViewById(R.id.imageView));
     localViewHolder.nameView = ((TextView)localView.findViewById(R.id.textView_Name));
@@ -176,29 +176,29 @@ extends SymbolSearchView
   }
   
   @Override
-  protected void filterSuggestions(String paramString)
+  protected void filterSuggestions(String query)
   {
     // An empty query drops the loaded result, so the list below becomes empty.
-    if (paramString.isEmpty()) {
+    if (query.isEmpty()) {
       this.symbolData = null;
     }
-    this.results = filterSymbols(paramString);
+    this.results = filterSymbols(query);
     swapSuggestions(this.results);
   }
   
   @Override
-  protected void onSymbolDataLoaded(SymbolTableReply paramSymbolSearchResult)
+  protected void onSymbolDataLoaded(SymbolTableReply result)
   {
-    this.symbolData = paramSymbolSearchResult;
+    this.symbolData = result;
     // Filters with the keyword stored in the result, not the current query text.
-    this.results = filterSymbols(paramSymbolSearchResult.tableName);
+    this.results = filterSymbols(result.tableName);
     swapSuggestions(this.results);
   }
   
   @Override
-  protected boolean onSuggestionClicked(Cursor paramCursor)
+  protected boolean onSuggestionClicked(Cursor cursor)
   {
-    SymbolItem localSymbolItem = new SymbolItem(paramCursor);
+    SymbolItem localSymbolItem = new SymbolItem(cursor);
     // Non-symbol rows, and any row when no listener is set, are reported as not handled.
     if (!localSymbolItem.isSymbol) {
       return false;
@@ -225,12 +225,12 @@ extends SymbolSearchView
    */
   public static abstract interface OnSymbolSelectedListener
   {
-    public abstract void onSymbolSelected(int paramInt, String paramString1, String paramString2);
+    public abstract void onSymbolSelected(int serviceId, String symbolId, String symbolName);
   }
   
   public static abstract interface IntentHandler
   {
-    public abstract boolean handleIntent(Intent paramIntent);
+    public abstract boolean handleIntent(Intent intent);
   }
   
   public static abstract interface SearchParams {}
