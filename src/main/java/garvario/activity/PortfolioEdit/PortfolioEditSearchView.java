@@ -61,7 +61,7 @@ extends SymbolSearchView
   
   // Returns true when neither the symbol id nor the symbol name contains the keyword.
   @SuppressLint({"DefaultLocale"})
-  private boolean matchesKeyword(byte serviceId, String symbolId, String symbolName, String keyword)
+  private boolean missesKeyword(byte serviceId, String symbolId, String symbolName, String keyword)
   {
     // Case-insensitive substring test on both id and name; the byte argument is ignored. Example:
     // keyword "tsm" against name "TSMC" is a hit, so this returns false.
@@ -79,9 +79,9 @@ extends SymbolSearchView
     {
       for (SymbolObj obj : this.symbolData.symbolList)
       {
-        // Negated because matchesKeyword returns true on a miss, so only matching symbols are
+        // Negated because missesKeyword returns true on a miss, so only matching symbols are
         // kept.
-        if (!matchesKeyword(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), keyword)) {
+        if (!missesKeyword(obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName(), keyword)) {
           localArrayList.add(new SymbolItem(false, obj.getServiceId(), obj.getSymbolId(), obj.getSymbolName()));
         }
       }
