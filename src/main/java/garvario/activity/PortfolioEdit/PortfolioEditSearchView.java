@@ -153,8 +153,7 @@ extends SymbolSearchView
         }
       }
     });
-    boolean bool = localSymbolItem.isRecord;
-    localViewHolder.icon.setImageResource(bool ? android.R.drawable.ic_menu_view : R.drawable.mbkui_icon_action_bar_search);
+    localViewHolder.icon.setImageResource(localSymbolItem.isRecord ? android.R.drawable.ic_menu_view : R.drawable.mbkui_icon_action_bar_search);
   }
   
   @Override
