@@ -384,8 +384,8 @@ public class SubScribeAreaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFOpenPosition(OpenPositionErrorBase a_) {
-        mainAccountMenu.onFuturesResponse(a_);
+    public void onFOpenPosition(OpenPositionErrorBase rsp) {
+        mainAccountMenu.onFuturesResponse(rsp);
     }
 
     @Override
@@ -493,13 +493,13 @@ public class SubScribeAreaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSInventoryUpdate(BaseInventoryResult a_) {
-        mainAccountMenu.onSecuritiesResponse(a_);
+    public void onSInventoryUpdate(BaseInventoryResult rsp) {
+        mainAccountMenu.onSecuritiesResponse(rsp);
     }
 
     @Override
-    public void onKDetail(ErrorHandlerK a_) {
-        mainAccountMenu.onOverseasResponse(a_);
+    public void onKDetail(ErrorHandlerK rsp) {
+        mainAccountMenu.onOverseasResponse(rsp);
     }
 
     @Override
@@ -580,9 +580,9 @@ public class SubScribeAreaActivity extends BaseActivity implements
 
 
     @Override
-    public void onUserLogin(LoginResponse a_)
+    public void onUserLogin(LoginResponse response)
     {
-        super.onUserLogin(a_);
+        super.onUserLogin(response);
         this.refreshAccountTitle();
     }
 
