@@ -143,26 +143,26 @@ public class SubScribeAreaActivity extends BaseActivity implements
         // The formats are created on each call, so this static method shares no SimpleDateFormat
         // state, which is not thread-safe.
         SimpleDateFormat dfserver=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        SimpleDateFormat df1=new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat df2=new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+        SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateTimeFormat=new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         if(list!=null){
             try {
                 now=dfserver.parse(time);
-                startTime=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.StartDate).getValue());
+                startTime=dateFormat.parse(list.getData(SubScribeListResDataEnumType_Garvario.StartDate).getValue());
                 // The end date carries no time, so the period closes at 14:00:00 on that day. The
                 // start date parses as midnight of its day.
-                endTime=df2.parse(list.getData(SubScribeListResDataEnumType_Garvario.EndDate).getValue() + " 14:00:00");
-                openDate=df1.parse(list.getData(SubScribeListResDataEnumType_Garvario.DrawDate).getValue());
+                endTime=dateTimeFormat.parse(list.getData(SubScribeListResDataEnumType_Garvario.EndDate).getValue() + " 14:00:00");
+                openDate=dateFormat.parse(list.getData(SubScribeListResDataEnumType_Garvario.DrawDate).getValue());
             } catch (ParseException e) {
                 Logger.log("RDLog",list.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue()+" "+e.getMessage());
             }
         }
         if(null != record) {
-            String no2 = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
-            String no1 = (list != null) ? list.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue() : no2;
+            String recordStock = record.getData(SubScribeInquireResDataEnumType_Garvario.Stock).getValue();
+            String listStock = (list != null) ? list.getData(SubScribeListResDataEnumType_Garvario.Stock).getValue() : recordStock;
             String status = record.getData(SubScribeInquireResDataEnumType_Garvario.ApplyStatus).getValue();
             // The record's Stock is compared with the list item's Stock; with no list item, the record is used as is.
-            if(no2.equals(no1)){
+            if(recordStock.equals(listStock)){
                 //已申購,已扣款
                 if (status.equals("K") || status.equals("I") ) {
                     return E_SubScribeStatus.SubSuccess;
