@@ -74,19 +74,19 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	{
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			if(1==arg0)
+			if(1==position)
 			{
 				int[] drawableIds = new int[]{R.drawable.garvario_tutorial_alertaddprice} ;
 				AlertAddActivity.this.showIntroduction(true, "AlertAddPrice2.0", drawableIds);
@@ -133,21 +133,21 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		}
 
 		@Override
-		public Fragment getItem(int arg0)
+		public Fragment getItem(int position)
 		{
-			if(1==arg0)
+			if(1==position)
 			{
 				return priceFragment;
 			}
-			else if(2==arg0)
+			else if(2==position)
 			{
 				return volumeFragment;
 			}
-			else if(3==arg0)
+			else if(3==position)
 			{
 				return newsFragment;
 			}
-			else if(arg0==0)
+			else if(position==0)
 				return quoteFragment;
 
 			return null;
@@ -198,7 +198,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	};
 
 	@Override
-	protected boolean handleCustomMessage(Message arg0)
+	protected boolean handleCustomMessage(Message msg)
 	{
 		return false;
 	}
@@ -264,7 +264,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public boolean isLimitReached(int arg0)
+	public boolean isLimitReached(int selectedCount)
 	{
 		return (this.volumeSelector.getSelectedCount() + this.priceSelector.getSelectedCount()) >= this.alertStore.countAlerts(serviceId, symbolId);
 	}
@@ -489,7 +489,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onMessage(String arg0, String arg1)
+	public void onMessage(String code, String message)
 	{
 		// Each message replaces the cache with a fresh, empty list before it is handled.
 		if(null==quoteCache)
@@ -497,7 +497,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		else
 			quoteCache.clear();
 		
-		this.handleNotifyMessage(arg0, arg1);
+		this.handleNotifyMessage(code, message);
 		if(null!=this.quoteListener)
 			quoteListener.onDataReady();
 	}
@@ -512,7 +512,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	protected void onNotifyTypeClicked(int arg0)
+	protected void onNotifyTypeClicked(int notifyType)
 	{
 		quoteCache = null;
 		// Clearing the static cache forces the list to reload.
@@ -542,7 +542,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onItemSelected2(ChatMessage arg0)
+	public void onItemSelected2(ChatMessage content)
 	{
 	}
 
@@ -563,9 +563,9 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onQuote(ChatList arg0)
+	public void onQuote(ChatList result)
 	{
-		quoteCache = arg0;
+		quoteCache = result;
 		if(null==quoteCache)
 			quoteCache = new ChatList();
 		if(null!=this.quoteListener)
@@ -573,7 +573,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onUrlClicked(String arg0)
+	public void onUrlClicked(String url)
 	{
 		this.openSystemInfo();
 	}
@@ -609,11 +609,11 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	protected void setupDisplay(ScreenScaler arg0)
+	protected void setupDisplay(ScreenScaler scaler)
 	{
-		super.setupDisplay(arg0);
-		arg0.scaleView(findViewById(R.id.frameLayout));
-		arg0.scaleView(tabStrip);
+		super.setupDisplay(scaler);
+		scaler.scaleView(findViewById(R.id.frameLayout));
+		scaler.scaleView(tabStrip);
 	}
 
 	@Override
@@ -754,7 +754,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 			MBkIntroductionView.OnIntroButtonClickListener listener = new MBkIntroductionView.OnIntroButtonClickListener() {
 				
 				@Override
-				public void onButtonClick(int arg0)
+				public void onButtonClick(int buttonId)
 				{
 					if(index<(AlertAddActivity.this.introImages.length-1))
 						AlertAddActivity.this.introPager.setCurrentPage(index + 1);
