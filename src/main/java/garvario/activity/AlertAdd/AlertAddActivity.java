@@ -106,8 +106,8 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 		@Override
 		public int getCount()
 		{
-			// Positions 0 to 3 must stay aligned between the count, g and v, and with the index
-			// PageChangeListener checks.
+			// Positions 0 to 3 must stay aligned between the count, getItem and getPageTitle, and
+			// with the index PageChangeListener checks.
 			return 4;
 		}
 
