@@ -172,8 +172,8 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
             }
 
             /**
-             * Fetches the page the pager holds at this position through the adapter's j, then
-             * caches its connection listener. Later calls return the cached listener even if the
+             * Fetches the page the pager holds at this position through the adapter's getFragmentAt,
+             * then caches its connection listener. Later calls return the cached listener even if the
              * position passed differs. Returns null while adapter or viewPager is not set yet.
              */
             public BaseOrderFragment.ConnectionListener getPresenter(int at) {
