@@ -449,7 +449,7 @@ public class SAlertStockActivity extends BaseActivity implements
 
         public Fragment instantiatePage(ViewPager container, int position) {
 
-            // Returns whatever j gives for this position, cast to Fragment.
+            // Returns whatever instantiateItem gives for this position, cast to Fragment.
             return (Fragment) instantiateItem(container, position);
         }
 
