@@ -184,8 +184,8 @@ public class SettingsPagerFragment extends BaseFragment
 
         @Override
         public int getCount() {
-            // Always 4 pages. g and v below must cover positions 0 to 3 in the same order: 0 push,
-            // 1 quote, 2 system, 3 account.
+            // Always 4 pages. getPageTitle and getItem below must cover positions 0 to 3 in the
+            // same order: 0 push, 1 quote, 2 system, 3 account.
             return 4;
         }
 
@@ -200,7 +200,7 @@ public class SettingsPagerFragment extends BaseFragment
             }else if(3 == position) {
                 return "帳號設定";
             }else {
-                // Positions outside 0 to 3 get "？" here and null from v.
+                // Positions outside 0 to 3 get "？" here and null from getItem.
                 return "？";
             }
         }
