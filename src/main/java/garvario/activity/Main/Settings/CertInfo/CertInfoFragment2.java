@@ -69,7 +69,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         else certInfos.clear();
 
         // The main-account title is always added, even when no certificate account exists.
-        CertInfo dummy = new CertInfo(0, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
+        CertInfo dummy = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
         certInfos.add(dummy);
         ArrayList<AccountData> accountDatas = orderService.getAccountList();
         ArrayList<CertInfo> subAccounts = new ArrayList<CertInfo>();
@@ -105,7 +105,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         // The sub-account title is added only when at least one sub account exists, so no empty
         // header is shown.
         if (subAccounts.size() > 0) {
-            dummy = new CertInfo(0, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
+            dummy = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
             certInfos.add(dummy);
             certInfos.addAll(subAccounts);
         }
@@ -308,7 +308,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
                 true == certInfos.isEmpty() ||
                     null == certInfos.get(position)
             ) {
-                return 0;
+                return CertInfo.TYPE_TITLE;
             }
             return certInfos.get(position).m_iType;
         }
@@ -318,11 +318,11 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
             // Values 0 and 1 match the two row kinds built in the creator below. Any other value
             // leaves the holder unbound.
             switch (holder.getItemViewType()) {
-                case 0: { //TITLE.
+                case CertInfo.TYPE_TITLE: {
                     bindTitleRow(position,(TitleViewHolder) holder);
                     break;
                 }
-                case 1: { //CHILD.
+                case CertInfo.TYPE_CONTENT: {
                     bindChildRow(position,(ChildViewHolder) holder);
                     break;
                 }
@@ -333,7 +333,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0: //TITLE.
+                case CertInfo.TYPE_TITLE:
                     {
                         ViewGroup itemView =
                             (ViewGroup)layoutInflater.inflate(
@@ -343,7 +343,7 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
 
                         return new TitleViewHolder(itemView);
                     }
-                case 1: //CHILD.
+                case CertInfo.TYPE_CONTENT:
                     {
                         ViewGroup itemView =
                             (ViewGroup)layoutInflater.inflate(
