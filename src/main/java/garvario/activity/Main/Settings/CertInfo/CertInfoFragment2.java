@@ -69,8 +69,8 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         else certInfos.clear();
 
         // The main-account title is always added, even when no certificate account exists.
-        CertInfo dummy = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
-        certInfos.add(dummy);
+        CertInfo titleRow = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_main_account));
+        certInfos.add(titleRow);
         ArrayList<AccountData> accountDatas = orderService.getAccountList();
         ArrayList<CertInfo> subAccounts = new ArrayList<CertInfo>();
 
@@ -105,8 +105,8 @@ public class CertInfoFragment2 extends BaseOrderFragment2 implements
         // The sub-account title is added only when at least one sub account exists, so no empty
         // header is shown.
         if (subAccounts.size() > 0) {
-            dummy = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
-            certInfos.add(dummy);
+            titleRow = new CertInfo(CertInfo.TYPE_TITLE, getString(R.string.mbkapp_string_fragmnet_main_settings_account_certinfo_subaccount));
+            certInfos.add(titleRow);
             certInfos.addAll(subAccounts);
         }
     }
