@@ -62,7 +62,7 @@ public class PriceVolAlertEditActivity extends BaseActivity implements PriceVolA
     /**
      * One of ACTION_NONE, ACTION_CLOSE or ACTION_OPEN_SEARCH; runPendingAction acts on it.
      */
-    private int pendingAction = 0;
+    private int pendingAction = ACTION_NONE;
 
     private PriceVolAlertEditSearchView.SearchIntentHandler searchIntentHandler;
     private PriceVolAlertEditSearchView searchView;
