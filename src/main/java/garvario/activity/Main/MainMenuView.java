@@ -593,167 +593,167 @@ public class MainMenuView extends MBkUIOView {
             groups.clear();
 
             if (!AppSettings.getInstance2(getContext()).isGuestMode()) {
-                final MenuGroup g2 = new MenuGroup(4864);
-                g2.addChild(4871);
-                g2.addChild(4870);
+                final MenuGroup onlineServiceGroup = new MenuGroup(4864);
+                onlineServiceGroup.addChild(4871);
+                onlineServiceGroup.addChild(4870);
                 // 4865 and 4866 are dropped only when the account is both futures-restricted and
                 // auto-login; either flag being false keeps them.
                 if(!AppSettings.getInstance2(getContext()).isFuturesRestricted(getContext()) ||
                    !AppSettings.getInstance2(getContext()).isAutoLogin(getContext()) )
-                    g2.addChild(4865);
-                g2.addChild(4868);
+                    onlineServiceGroup.addChild(4865);
+                onlineServiceGroup.addChild(4868);
                 if(!AppSettings.getInstance2(getContext()).isFuturesRestricted(getContext()) ||
                    !AppSettings.getInstance2(getContext()).isAutoLogin(getContext()) )
-                    g2.addChild(4866);
-                g2.addChild(4867);
-                groups.add(g2);
+                    onlineServiceGroup.addChild(4866);
+                onlineServiceGroup.addChild(4867);
+                groups.add(onlineServiceGroup);
             }
 
-            final MenuGroup g3 = new MenuGroup(5376);
-            g3.addChild(5377);
+            final MenuGroup personalSettingsGroup = new MenuGroup(5376);
+            personalSettingsGroup.addChild(5377);
             // 5378 is dropped only when all three restrictions hold at once.
             if(!AppSettings.getInstance2(getContext()).isFuturesRestricted(getContext()) ||
                !AppSettings.getInstance2(getContext()).isAutoLogin(getContext()) ||
                !AppSettings.getInstance2(getContext()).isSubBrokerageRestricted(getContext()) )
-                g3.addChild(5378);
+                personalSettingsGroup.addChild(5378);
             // In guest mode 5379 is left out, as is the whole 4864 group above.
             if(!AppSettings.getInstance2(getContext()).isGuestMode())
-                g3.addChild(5379);
-            g3.addChild(5380);
+                personalSettingsGroup.addChild(5379);
+            personalSettingsGroup.addChild(5380);
             if (AppSettings.getInstance2(getContext()).isQaSettingsEnabled())
-                g3.addChild(5381);
+                personalSettingsGroup.addChild(5381);
             if (AppSettings.getInstance2(getContext()).isRdSettingsEnabled())
-                g3.addChild(5382);
+                personalSettingsGroup.addChild(5382);
             if(true == AppSettings.getInstance2(getContext()).isHardwareFingerprint())
-                g3.addChild(5383);
-            groups.add(g3);
+                personalSettingsGroup.addChild(5383);
+            groups.add(personalSettingsGroup);
 
-            final MenuGroup g4 = new MenuGroup(4096);
+            final MenuGroup usQuoteGroup = new MenuGroup(4096);
             // The new flow puts 4103 before 4102, and the old flow reverses them. With the new
             // flow 4102 has no MenuInfo, so only 4103 actually appears.
             if (AppSettings.getInstance2(getContext()).isNewFlowEnabled()) {
-                g4.addChild(4103); g4.addChild(4102); }
+                usQuoteGroup.addChild(4103); usQuoteGroup.addChild(4102); }
             else {
-                g4.addChild(4102); g4.addChild(4103); }
-            g4.addChild(4097);
-            g4.addChild(4098);
-            g4.addChild(4099);
-            g4.addChild(4100);
-            g4.addChild(4101);
-            groups.add(g4);
+                usQuoteGroup.addChild(4102); usQuoteGroup.addChild(4103); }
+            usQuoteGroup.addChild(4097);
+            usQuoteGroup.addChild(4098);
+            usQuoteGroup.addChild(4099);
+            usQuoteGroup.addChild(4100);
+            usQuoteGroup.addChild(4101);
+            groups.add(usQuoteGroup);
 
-            final MenuGroup g5 = new MenuGroup(2304);
-            g5.addChild(2305);
-            g5.addChild(2306);
-            g5.addChild(2307);
-            g5.addChild(2308);
-            groups.add(g5);
+            final MenuGroup hkQuoteGroup = new MenuGroup(2304);
+            hkQuoteGroup.addChild(2305);
+            hkQuoteGroup.addChild(2306);
+            hkQuoteGroup.addChild(2307);
+            hkQuoteGroup.addChild(2308);
+            groups.add(hkQuoteGroup);
 
             // The 4352 group appears only without the sub-brokerage restriction; 4612 in the order
             // group is gated the same way.
             if(!AppSettings.getInstance2(getContext()).isSubBrokerageRestricted(getContext())) {
-                final MenuGroup g20 = new MenuGroup(4352);
-                g20.addChild(4353);
-                g20.addChild(4354);
-                g20.addChild(4355);
-                g20.addChild(4370);
-                g20.addChild(4356);
-                g20.addChild(4357);
-                g20.addChild(4358);
-                g20.addChild(4359);
-                g20.addChild(4360);
-                g20.addChild(4361);
-                g20.addChild(4368);
-                g20.addChild(4369);
-                groups.add(g20); }
+                final MenuGroup subBrokerageAccountGroup = new MenuGroup(4352);
+                subBrokerageAccountGroup.addChild(4353);
+                subBrokerageAccountGroup.addChild(4354);
+                subBrokerageAccountGroup.addChild(4355);
+                subBrokerageAccountGroup.addChild(4370);
+                subBrokerageAccountGroup.addChild(4356);
+                subBrokerageAccountGroup.addChild(4357);
+                subBrokerageAccountGroup.addChild(4358);
+                subBrokerageAccountGroup.addChild(4359);
+                subBrokerageAccountGroup.addChild(4360);
+                subBrokerageAccountGroup.addChild(4361);
+                subBrokerageAccountGroup.addChild(4368);
+                subBrokerageAccountGroup.addChild(4369);
+                groups.add(subBrokerageAccountGroup); }
 
-            final MenuGroup g6 = new MenuGroup(1024);
-            g6.addChild(1025);
-            groups.add(g6);
+            final MenuGroup etfGroup = new MenuGroup(1024);
+            etfGroup.addChild(1025);
+            groups.add(etfGroup);
 
-            final MenuGroup g7 = new MenuGroup(512);
-            g7.addChild(513);
-            g7.addChild(514);
-            groups.add(g7);
+            final MenuGroup newsGroup = new MenuGroup(512);
+            newsGroup.addChild(513);
+            newsGroup.addChild(514);
+            groups.add(newsGroup);
 
-            final MenuGroup g8= new MenuGroup(1280);
-            g8.addChild(1281);
-            g8.addChild(1282);
-            g8.addChild(1283);
-            g8.addChild(1284);
-            groups.add(g8);
+            final MenuGroup warrantGroup= new MenuGroup(1280);
+            warrantGroup.addChild(1281);
+            warrantGroup.addChild(1282);
+            warrantGroup.addChild(1283);
+            warrantGroup.addChild(1284);
+            groups.add(warrantGroup);
 
-            final MenuGroup g9 = new MenuGroup(768);
-            g9.addChild(515);
-            g9.addChild(769);
-            g9.addChild(770);
-            g9.addChild(771);
-            g9.addChild(772);
-            g9.addChild(773);
-            groups.add(g9);
+            final MenuGroup stockQuoteGroup = new MenuGroup(768);
+            stockQuoteGroup.addChild(515);
+            stockQuoteGroup.addChild(769);
+            stockQuoteGroup.addChild(770);
+            stockQuoteGroup.addChild(771);
+            stockQuoteGroup.addChild(772);
+            stockQuoteGroup.addChild(773);
+            groups.add(stockQuoteGroup);
 
             // Under auto-login the 1536 group is left out; 4609 and 4613 in the order group follow
             // the same rule.
             if(!AppSettings.getInstance2(getContext()).isAutoLogin(getContext())) {
-                final MenuGroup g25 = new MenuGroup(1536);
-                g25.addChild(1537);
-                g25.addChild(1538);
-                g25.addChild(1539);
-                g25.addChild(1540);
-                g25.addChild(1541);
-                g25.addChild(1544);
-                g25.addChild(1542);
-                g25.addChild(1545);
-                g25.addChild(1543);
-                groups.add(g25); }
+                final MenuGroup stockAccountGroup = new MenuGroup(1536);
+                stockAccountGroup.addChild(1537);
+                stockAccountGroup.addChild(1538);
+                stockAccountGroup.addChild(1539);
+                stockAccountGroup.addChild(1540);
+                stockAccountGroup.addChild(1541);
+                stockAccountGroup.addChild(1544);
+                stockAccountGroup.addChild(1542);
+                stockAccountGroup.addChild(1545);
+                stockAccountGroup.addChild(1543);
+                groups.add(stockAccountGroup); }
 
-            final MenuGroup g10 = new MenuGroup(1792);
-            g10.addChild(1793);
-            g10.addChild(1794);
-            g10.addChild(1795);
-            groups.add(g10);
+            final MenuGroup futuresQuoteGroup = new MenuGroup(1792);
+            futuresQuoteGroup.addChild(1793);
+            futuresQuoteGroup.addChild(1794);
+            futuresQuoteGroup.addChild(1795);
+            groups.add(futuresQuoteGroup);
 
             // The futures restriction removes the 2048 group, and with it 4610 and 4611 below.
             if(!AppSettings.getInstance2(getContext()).isFuturesRestricted(getContext())) {
-                final MenuGroup g21 = new MenuGroup(2048);
-                g21.addChild(2049);
-                g21.addChild(2050);
-                g21.addChild(2051);
-                g21.addChild(2052);
-                g21.addChild(2053);
-                g21.addChild(2054);
-                g21.addChild(2055);
-                groups.add(g21); }
+                final MenuGroup futuresAccountGroup = new MenuGroup(2048);
+                futuresAccountGroup.addChild(2049);
+                futuresAccountGroup.addChild(2050);
+                futuresAccountGroup.addChild(2051);
+                futuresAccountGroup.addChild(2052);
+                futuresAccountGroup.addChild(2053);
+                futuresAccountGroup.addChild(2054);
+                futuresAccountGroup.addChild(2055);
+                groups.add(futuresAccountGroup); }
 
             // This group is added even when auto-login, the futures restriction and the
             // sub-brokerage restriction together leave it with no children; it then shows as a
             // heading with nothing under it.
-            final MenuGroup g22 = new MenuGroup(4608);
+            final MenuGroup orderGroup = new MenuGroup(4608);
             if(!AppSettings.getInstance2(getContext()).isAutoLogin(getContext())) {
-                g22.addChild(4609);
-                g22.addChild(4613); }
+                orderGroup.addChild(4609);
+                orderGroup.addChild(4613); }
             if(!AppSettings.getInstance2(getContext()).isFuturesRestricted(getContext())) {
-                g22.addChild(4610);
-                g22.addChild(4611); }
+                orderGroup.addChild(4610);
+                orderGroup.addChild(4611); }
             if(!AppSettings.getInstance2(getContext()).isSubBrokerageRestricted(getContext())) {
-                g22.addChild(4612); }
-            groups.add(g22);
+                orderGroup.addChild(4612); }
+            groups.add(orderGroup);
 
-            final MenuGroup g23 = new MenuGroup(5120);
-            g23.addChild(5125);
-            g23.addChild(5121);
-            g23.addChild(5122);
-            g23.addChild(5123);
-            g23.addChild(5124);
-            groups.add(g23);
+            final MenuGroup campaignGroup = new MenuGroup(5120);
+            campaignGroup.addChild(5125);
+            campaignGroup.addChild(5121);
+            campaignGroup.addChild(5122);
+            campaignGroup.addChild(5123);
+            campaignGroup.addChild(5124);
+            groups.add(campaignGroup);
 
-            final MenuGroup g24 = new MenuGroup(5632);
-            g24.addChild(5633);
-            g24.addChild(5634);
-            g24.addChild(5635);
-            g24.addChild(5636);
-            g24.addChild(5637);
-            groups.add(g24);
+            final MenuGroup systemInfoGroup = new MenuGroup(5632);
+            systemInfoGroup.addChild(5633);
+            systemInfoGroup.addChild(5634);
+            systemInfoGroup.addChild(5635);
+            systemInfoGroup.addChild(5636);
+            systemInfoGroup.addChild(5637);
+            groups.add(systemInfoGroup);
         }
 
         /**
