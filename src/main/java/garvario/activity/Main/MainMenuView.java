@@ -776,13 +776,13 @@ public class MainMenuView extends MBkUIOView {
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return groups.get(i).children.get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return groups.get(groupPosition).children.get(childPosition);
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return (long)groups.get(i).children.get(i1).itemId;
+        public long getChildId(int groupPosition, int childPosition) {
+            return (long)groups.get(groupPosition).children.get(childPosition).itemId;
         }
 
         /**
@@ -791,7 +791,7 @@ public class MainMenuView extends MBkUIOView {
          */
         @SuppressLint("InflateParams")
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             ChildHolder holder;
             if (view != null)
                 holder = (ChildHolder) view.getTag();
@@ -803,20 +803,20 @@ public class MainMenuView extends MBkUIOView {
                 applyChildLayout(holder);
                 view.setTag(holder); }
 
-            final MenuGroup.MenuChild item = (MenuGroup.MenuChild)getChild(i, i1);
+            final MenuGroup.MenuChild item = (MenuGroup.MenuChild)getChild(groupPosition, childPosition);
             holder.icon.setImageResource(item.iconRes);
             holder.label.setText(item.title);
             return view;
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return groups.get(i).children.size();
+        public int getChildrenCount(int groupPosition) {
+            return groups.get(groupPosition).children.size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return groups.get(i);
+        public Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         @Override
@@ -825,16 +825,16 @@ public class MainMenuView extends MBkUIOView {
         }
 
         @Override
-        public long getGroupId(int i) {
-            return (long)groups.get(i).groupId;
+        public long getGroupId(int groupPosition) {
+            return (long)groups.get(groupPosition).groupId;
         }
 
         /**
-         * b is the expanded flag, and it is mirrored onto the arrow's selected state.
+         * isExpanded is mirrored onto the arrow's selected state.
          */
         @SuppressLint("InflateParams")
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             GroupHolder holder;
             if (view != null)
                 holder = (GroupHolder) view.getTag();
@@ -847,9 +847,9 @@ public class MainMenuView extends MBkUIOView {
                 applyGroupLayout(holder);
                 view.setTag(holder); }
 
-            final MenuGroup g = (MenuGroup)getGroup(i);
+            final MenuGroup g = (MenuGroup)getGroup(groupPosition);
             holder.label.setText(g.title);
-            holder.arrow.setSelected(b);
+            holder.arrow.setSelected(isExpanded);
             // Every other group sets the badge to GONE, because a recycled row may still carry the
             // visible badge of the 4096 row. The 4096 label follows the current new-flow flag,
             // since its MenuInfo title was fixed at inflation.
@@ -881,7 +881,7 @@ public class MainMenuView extends MBkUIOView {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
@@ -897,13 +897,12 @@ public class MainMenuView extends MBkUIOView {
         }
 
         /**
-         * groupId and childId receive the group and child positions, while itemId is the value
-         * from getChildId, which is the menu id. Analytics is logged before the action, and only
-         * for ids with a registered, non-empty title.
+         * itemId is the value from getChildId, which is the menu id. Analytics is logged before
+         * the action, and only for ids with a registered, non-empty title.
          */
         @Override
         public boolean onChildClick(ExpandableListView expandableListView,
-                                    View view, int groupId, int childId, long itemId) {
+                                    View view, int groupPosition, int childPosition, long itemId) {
             // Narrowing back to int is exact, because getChildId only widens an int menu id.
             final int id = (int)itemId;
             MenuInfo m = menuItems.get(id);
@@ -1073,9 +1072,9 @@ public class MainMenuView extends MBkUIOView {
          */
         @Override
         public boolean onGroupClick(ExpandableListView expandableListView,
-                                    View view, int i, long l) {
+                                    View view, int groupPosition, long id) {
             final GroupHolder holder = (GroupHolder)view.getTag();
-            holder.arrow.setSelected(expandableListView.isGroupExpanded(i));
+            holder.arrow.setSelected(expandableListView.isGroupExpanded(groupPosition));
             return false;
         }
     }
