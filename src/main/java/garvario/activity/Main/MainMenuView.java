@@ -782,7 +782,7 @@ public class MainMenuView extends MBkUIOView {
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return (long)groups.get(groupPosition).children.get(childPosition).itemId;
+            return groups.get(groupPosition).children.get(childPosition).itemId;
         }
 
         /**
@@ -826,7 +826,7 @@ public class MainMenuView extends MBkUIOView {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return (long)groups.get(groupPosition).groupId;
+            return groups.get(groupPosition).groupId;
         }
 
         /**
