@@ -212,9 +212,9 @@ public class StockOverviewSearchView extends SymbolSearchView
     private @SuppressLint("DefaultLocale")
     boolean isUnmatched(String symbolId, String symbolName, String constraint)
     {
-        String symbolId2 = symbolId.toLowerCase();
-        String symbolName2 = symbolName.toLowerCase();
-        String constraint2 = constraint.toLowerCase();
-        return (!symbolId2.contains(constraint2) && !symbolName2.contains(constraint2));
+        String lowerSymbolId = symbolId.toLowerCase();
+        String lowerSymbolName = symbolName.toLowerCase();
+        String lowerConstraint = constraint.toLowerCase();
+        return (!lowerSymbolId.contains(lowerConstraint) && !lowerSymbolName.contains(lowerConstraint));
     }
 }
