@@ -260,9 +260,9 @@ public class PortfolioEditActivity
     {
         bindView2(searchView);
 
-        FragmentTransaction       ftrans1 = fm.beginTransaction();
-        ftrans1.replace(R.id.frameLayout, editFragment, editFragment.toString());
-        ftrans1.commit();
+        FragmentTransaction       transaction = fm.beginTransaction();
+        transaction.replace(R.id.frameLayout, editFragment, editFragment.toString());
+        transaction.commit();
     }
 
     @Override
