@@ -83,17 +83,17 @@ public class PushMsgCenterFragment extends BaseFragment {
 		      }
 	      };
 	private Dialog showErrorDialog(String title, String message) {
-		String message2 = "";
+		String shownMessage = "";
 		if (message.isEmpty() || message.length() == 0) {
-			message2 = "連線系統異常，請重新登入";
+			shownMessage = "連線系統異常，請重新登入";
 		}
 		else {
-			message2 = message;
+			shownMessage = message;
 		}
 
 		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 			.setTitle(title)
-			.setMessage(message2)
+			.setMessage(shownMessage)
 			.setPositiveButton(
 				getString(R.string.mbkapp_string_dialog_confirm_text),
 				new DialogInterface.OnClickListener() {
