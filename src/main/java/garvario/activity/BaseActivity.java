@@ -1548,18 +1548,18 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
 
                 ((GlobalApplication) getApplicationContext()).setOpenedFromNotification(false);
                 // Warn when an enabled service failed to connect
-                int res1 = 0;
+                int serviceFailed = 0;
                 if (!AppSettings.getInstance(this).isStockDisabled(this) && !orderApi.isLoggedIn()) {
-                    res1 = 1;
+                    serviceFailed = 1;
                 }
                 if (!AppSettings.getInstance(this).isFuturesDisabled(this) && !orderApi.isLocked()) {
-                    res1 = 1;
+                    serviceFailed = 1;
                 }
                 if (!AppSettings.getInstance(this).isSbDisabled(this) && !orderApi.isReady()) {
-                    res1 = 1;
+                    serviceFailed = 1;
                 }
                 // Shown when any enabled service failed to connect.
-                if (1 == res1) {
+                if (1 == serviceFailed) {
                     showServiceErrorDialog();
                 }
             }
