@@ -240,16 +240,16 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
         scaler.scaleView(modeButton);
         scaler.scaleView(shareButton);
 
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)taskBarContainer.getLayoutParams();
+        LinearLayout.LayoutParams taskBarParams = (LinearLayout.LayoutParams)taskBarContainer.getLayoutParams();
         // Task bar height and name margin and width are design sizes scaled to the screen: 37.5, 9
         // and 83.
-        params1.height = scaler.scaleHeight(37.5);
-        taskBarContainer.setLayoutParams(params1);
+        taskBarParams.height = scaler.scaleHeight(37.5);
+        taskBarContainer.setLayoutParams(taskBarParams);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)symbolNameView.getLayoutParams();
-        params2.leftMargin = scaler.scaleWidth(9.0);
-        params2.width = scaler.scaleWidth(83.0);
-        symbolNameView.setLayoutParams(params2);
+        RelativeLayout.LayoutParams symbolNameParams = (RelativeLayout.LayoutParams)symbolNameView.getLayoutParams();
+        symbolNameParams.leftMargin = scaler.scaleWidth(9.0);
+        symbolNameParams.width = scaler.scaleWidth(83.0);
+        symbolNameView.setLayoutParams(symbolNameParams);
     }
 
     @Override
