@@ -118,7 +118,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     private View toolbarView = null;
     protected TextView toolbarTitle = null;
 
-    private ShakeDetector sessionWatcher = null;
+    private ShakeDetector shakeDetector = null;
     protected ScreenAwake inactivityTimer = null;
     private AboutDialog productInfoDialog = null;
 
@@ -1347,7 +1347,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
         inactivityTimer = new ScreenAwake(this);
 
-        sessionWatcher = new ShakeDetector(this, this);
+        shakeDetector = new ShakeDetector(this, this);
         productInfoDialog = new AboutDialog(this);
 
     }
@@ -1396,7 +1396,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     protected void onPause() {
         NotifyManager.getInstance(this, toolbar).dismiss();
         super.onPause();
-        sessionWatcher.stop();
+        shakeDetector.stop();
         inactivityTimer.allowScreenSleep();
         if (!(this instanceof SignatureActivity)) {
             SignatureActivity.bIsSignatureNeedPrompt = true;
@@ -1441,7 +1441,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
             messageHandler.sendEmptyMessage(6003);
             return;
         }
-        sessionWatcher.start();
+        shakeDetector.start();
         if (AppSettings.getInstance(this).isWakeLock()) {
             inactivityTimer.keepScreenOn();
         }
