@@ -119,7 +119,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     protected TextView toolbarTitle = null;
 
     private ShakeDetector shakeDetector = null;
-    protected ScreenAwake inactivityTimer = null;
+    protected ScreenAwake screenAwake = null;
     private AboutDialog productInfoDialog = null;
 
     private ProgressDialog progressDialog = null;
@@ -1345,7 +1345,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         if (!screenCaptureAllowed) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        inactivityTimer = new ScreenAwake(this);
+        screenAwake = new ScreenAwake(this);
 
         shakeDetector = new ShakeDetector(this, this);
         productInfoDialog = new AboutDialog(this);
@@ -1397,7 +1397,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         NotifyManager.getInstance(this, toolbar).dismiss();
         super.onPause();
         shakeDetector.stop();
-        inactivityTimer.allowScreenSleep();
+        screenAwake.allowScreenSleep();
         if (!(this instanceof SignatureActivity)) {
             SignatureActivity.bIsSignatureNeedPrompt = true;
         }
@@ -1443,7 +1443,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         }
         shakeDetector.start();
         if (AppSettings.getInstance(this).isWakeLock()) {
-            inactivityTimer.keepScreenOn();
+            screenAwake.keepScreenOn();
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
