@@ -562,7 +562,7 @@ public class StockOrderRequestActivity extends BaseActivity
             MBkIntroductionView.OnIntroButtonClickListener oOnIntroButtonClickListener = new MBkIntroductionView.OnIntroButtonClickListener()
             {
                 @Override
-                public void onButtonClick(int iPosition)
+                public void onButtonClick(int buttonId)
                 {
                     // Non-final pages advance to the next page; the last one hides the whole
                     // pager. For example, with two drawables, page 0 moves to page 1, and page 1
