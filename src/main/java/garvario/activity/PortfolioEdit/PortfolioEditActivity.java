@@ -845,7 +845,7 @@ public class PortfolioEditActivity
 
             MBkIntroductionView.OnIntroButtonClickListener buttonHandler = new MBkIntroductionView.OnIntroButtonClickListener() {
                 @Override
-                public void onButtonClick(int index) {
+                public void onButtonClick(int buttonId) {
                     // Advances to the next page, and the last page's button hides the pager.
                     if(pageIndex < introImages.length-1)
                         introPager.setCurrentPage(pageIndex+1);
