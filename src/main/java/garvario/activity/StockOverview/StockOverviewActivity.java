@@ -955,7 +955,7 @@ public class StockOverviewActivity extends BaseActivity implements StockOverview
 
             MBkIntroductionView.OnIntroButtonClickListener onIntroButtonClickListener = new MBkIntroductionView.OnIntroButtonClickListener() {
                 @Override
-                public void onButtonClick(int nType) {
+                public void onButtonClick(int buttonId) {
                     if (index < introImageIds.length - 1) {
                         introPager.setCurrentPage(index + 1);
                     } else {
