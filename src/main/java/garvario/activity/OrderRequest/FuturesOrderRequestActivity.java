@@ -498,7 +498,7 @@ public class FuturesOrderRequestActivity extends BaseActivity implements BaseOrd
 
             MBkIntroductionView.OnIntroButtonClickListener listener = new MBkIntroductionView.OnIntroButtonClickListener() {
                 @Override
-                public void onButtonClick(int tag) {
+                public void onButtonClick(int buttonId) {
                     if (index < tutorialDrawables.length - 1) {
                         introPager.setCurrentPage(index + 1);
                     } else {
