@@ -3,6 +3,7 @@ package garvario.activity.Settings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -323,7 +324,7 @@ public class OrderSettingsActivity
     super.onCreate(savedInstanceState);
     // Block screenshots and screen recording unless the setting allows them
     if (!AppSettings.getInstance2(this).isScreenCaptureAllowed()) {
-      getWindow().addFlags(8192);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
 }

@@ -3,6 +3,7 @@ package garvario.activity.Settings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,7 +80,7 @@ public class RDSettingsActivity
     // Block screenshots and screen recording unless the setting allows them
     if (!AppSettings.getInstance2(this).isScreenCaptureAllowed()) {
       // Applied before the content is set, so the screen is protected from its first frame.
-      getWindow().addFlags(8192);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
     // Order matters: the layout must exist before views are looked up, and the toolbar before it
     // is scaled.
