@@ -191,7 +191,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     /**
-     * Set in L8 only if the parent fragment or the context implements QuotePageSource. Every
+     * Set in onAttach only if the parent fragment or the context implements QuotePageSource. Every
      * delegating getter below dereferences it without a null check.
      */
     public QuotePageSource dataSource;

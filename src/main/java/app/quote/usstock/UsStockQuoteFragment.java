@@ -176,7 +176,7 @@ public class UsStockQuoteFragment extends BaseLayoutFragment implements UsStockR
             case 4100:
             case 4104:
             case 4105:
-                // The listener is null after W8 or when neither parent nor context implements
+                // The listener is null after onDetach or when neither parent nor context implements
                 // QuoteListener, and then the click is dropped.
                 if (null != listener) {
                     listener.onQuoteEvent(categoryId, item.getName(), title);

@@ -47,7 +47,7 @@ public class StockTransactionResFragment extends BaseOrderFragment {
 
 
     /**
-     * The pager flag is stored under the key "PagerFlag" in the bundle passed to V9.
+     * The pager flag is stored under the key "PagerFlag" in the bundle passed to setArguments.
      */
     public static StockTransactionResFragment newInstance(int pagerFlag) {
         StockTransactionResFragment fragment = new StockTransactionResFragment();

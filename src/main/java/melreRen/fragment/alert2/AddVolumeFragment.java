@@ -278,7 +278,7 @@ public class AddVolumeFragment extends BaseLayoutFragment {
         ClickableSpan localSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // The listener is read at tap time, and it is null after W8, so a tap after that
+                // The listener is read at tap time, and it is null after onDetach, so a tap after that
                 // is dropped.
                 if (listener != null)
                     listener.onUrlClicked(span.getURL());

@@ -464,7 +464,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 
 
 	/**
-	 * The parent fragment from n7 is checked first and the activity second. When both implement an
+	 * The parent fragment from getParentFragment is checked first and the activity second. When both implement an
 	 * interface, the activity wins.
 	 */
 	@Override
@@ -487,7 +487,7 @@ public class StockAnalysisRelationFragment extends BaseLayoutFragment implements
 	}
 
 	/**
-	 * Drops both references taken in L8. Every use checks them for null.
+	 * Drops both references taken in onAttach. Every use checks them for null.
 	 */
 	@Override
 	public void onDetach()

@@ -113,7 +113,7 @@ public class StockNewsFragment2 extends BaseLayoutFragment {
     }
 
     /**
-     * Needs a provider, which is set in onAttach and cleared in W8. The URL carries a token that
+     * Needs a provider, which is set in onAttach and cleared in onDetach. The URL carries a token that
      * changes each UTC hour, so it is rebuilt on every refresh.
      */
     private void prepareUrl() {

@@ -78,7 +78,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
     /** Status */
     private int selectedTab = 0;
     /**
-     * These defaults are replaced in O8 from the arguments, which have their own fallbacks.
+     * These defaults are replaced in onCreate from the arguments, which have their own fallbacks.
      */
     private String mainSettingId = "";
     private String secondSettingId = "";
@@ -97,7 +97,7 @@ public class TaSettingDialogFragment extends DialogFragment implements TaSetting
     private static TaSettingHost host;
     /**
      * Like settingsCache and host, this is static: every instance shares it, the latest onAttach
-     * overwrites it, and W8 clears it for all.
+     * overwrites it, and onDetach clears it for all.
      */
     private static  TaSettingDialogFragment.TaSettingCallback settingFragment;
 

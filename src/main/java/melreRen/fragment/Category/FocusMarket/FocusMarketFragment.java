@@ -31,7 +31,7 @@ import com.garvario.securities.mBroker.R;
 
 /**
  * Shows the focus-market tabs. While host or marketListener is null, calls to them are skipped or
- * answered with defaults. That is the case before onAttach finds them and after W8 clears them.
+ * answered with defaults. That is the case before onAttach finds them and after onDetach clears them.
  */
 public class FocusMarketFragment extends BaseLayoutFragment implements FocusMarketFragment2.QuoteListener, FocusMarketFragment2.QuoteDataSource {
     /**
