@@ -15,37 +15,37 @@ public class HttpClient {
     }
 
     public void fetchAlertList() {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5146, null);
     }
 
     public void fetchWatchList() {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5148, null);
     }
 
     public void fetchAccountList() {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5126, null);
     }
 
     public void fetchAlert(String symbol) {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5128, null);
     }
 
     public void fetchAccount(String symbol) {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5130, null);
     }
 
     public void fetchProfile(String symbol) {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5132, null);
     }
 
     public void fetchWatchGroup(String symbol) {
-        // The first commit names no address for this service: reported at once as not available.
+        // No address is known for this service: reported at once as not available.
         listener.onResponse(5161, null);
     }
 }

@@ -26,47 +26,47 @@ public class HttpConfig {
     }
 
     public void requestAppConfig() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5102, null);
     }
 
     public void requestTradingHours() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5104, null);
     }
 
     public void requestHolidays() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5106, null);
     }
 
     public void requestMarketStatus() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5108, null);
     }
 
     public void requestServerList() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5110, null);
     }
 
     public void requestFeatureFlags() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5112, null);
     }
 
     public void requestNotices() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5114, null);
     }
 
     public void requestVersionInfo() {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5116, null);
     }
 
     public void requestSymbolConfig(byte category, String symbol) {
-        // The first commit names no address for this page: reported at once as not available.
+        // No address is known for this page: reported at once as not available.
         listener.onResponse(5118, null);
     }
 }

@@ -2,7 +2,7 @@ package renvaTra.catalog;
 
 /**
  * Category lookups MBkService answers for the screens: the list keyword behind a "#" index symbol
- * and the category record behind a category id. The first commit carries no table for either, so
+ * and the category record behind a category id. No table is known for either, so
  * both answer null, which the callers treat as "not known".
  */
 public class PackageNames

@@ -2,7 +2,7 @@ package renvaTra.quote;
 
 /**
  * The symbol-list cache BrokerSettings.createBrokerHandler gives broker id 16; no rule of its own is
- * known from the first commit, so it keeps BrokerHandler's.
+ * known, so it keeps BrokerHandler's.
  */
 public class AltBrokerHandler extends BrokerHandler
 {

@@ -3,7 +3,7 @@ package com.midero.aBkManager;
 /**
  * Chart period codes sent in series requests and read back in series replies. Index = the
  * period number used by ChartSeries: 0 day, 1 week, 2 month, 3..7 minute bars (1, 5, 15, 30,
- * 60 minutes). The first commit does not carry the table; these codes are this build's own and
+ * 60 minutes). No published table is known; these codes are this build's own and
  * the quote stub speaks the same.
  */
 public class aBkDefine {

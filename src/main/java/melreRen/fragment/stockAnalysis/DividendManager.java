@@ -8,11 +8,11 @@ import util.log.Logger;
 /**
  * Static entry for the FDC content requests of the analysis, after-market, region and tendency
  * pages, sent through the quote service's FDC loader, whose replies reach the pages through the
- * service's event dispatcher. The ETF region list is the one whose address the first commit holds
+ * service's event dispatcher. The ETF region list is the one whose address is known
  * (FDCRequestUri.etfListUrl). The after-market trading and margin pages ask by market (TSE/OTC,
  * institutionalTradeUrl, marginBalanceUrl), the top-30 tabs institutionRankUrl, the industry chain
- * relationUrl and the broker ranking brokerOverBsUrl: pages named here, as the first commit names
- * none. The tendency charts' dividends have no reader on their page and are logged as not available.
+ * relationUrl and the broker ranking brokerOverBsUrl: pages named here, as no address is known
+ * for them. The tendency charts' dividends have no reader on their page and are logged as not available.
  */
 public class DividendManager {
     private static final String TAG = "DividendManager";

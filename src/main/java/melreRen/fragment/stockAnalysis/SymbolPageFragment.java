@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.midero.aBkManager.dataobj.SymbolObj;
 
 /**
- * A stock-overview page for which the first commit holds no data source (no FDC address, loader,
+ * A stock-overview page for which no data source is known (no FDC address, loader,
  * parser or quote item): it shows the no-data message its sibling pages show. Each page names its
  * own host interface, which the overview implements.
  */

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Daily margin-purchase or short-sale balance (of the symbol or of the market) as a line, taken
  * from one series of the symbol's series cache and matched to the bars by date. OfsChart and
- * TrustRatioChart draw their series the same way. The first commit names no series id for these
+ * TrustRatioChart draw their series the same way. No series id is known for these
  * charts; the ids are this project's, served by the local quote server: 1730 margin balance (also
  * the index's, drawn for the index), 1735 short balance, 1736 short-to-margin ratio, 1737 day-trade
  * lots, 1738 day-trade ratio.

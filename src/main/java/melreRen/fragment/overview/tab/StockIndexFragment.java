@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
  * nothing, so it shows an empty page.
  */
 public class StockIndexFragment extends Fragment {
-    // The first commit names no source for this page's data, so nothing is requested.
+    // No source is known for this page's data, so nothing is requested.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
