@@ -38,10 +38,10 @@ public class ChartSeries
 	private NumberFormat numberFormat = new DecimalFormat("#.#");
 	private SymbolQuote dataSource = null;									// 即時報價資料來源
 	private MinData recordSet = null;     									// 分鐘線的記錄資料
-	private DataItem dayOpenRef = null;										// 月線第 5 欄累計基準值
-	private DataItem dayCloseRef = null;									// 月線第 6 欄累計基準值
-	private DataItem weekOpenRef = null;									// 週線第 5 欄累計基準值
-	private DataItem weekCloseRef = null;									// 週線第 6 欄累計基準值
+	private DataItem monthVolumeBase = null;										// 月線第 5 欄累計基準值
+	private DataItem monthAmountBase = null;									// 月線第 6 欄累計基準值
+	private DataItem weekVolumeBase = null;									// 週線第 5 欄累計基準值
+	private DataItem weekAmountBase = null;									// 週線第 6 欄累計基準值
 
 // constructor & finalizer
 	public ChartSeries(byte type, String code, String market, boolean option, int period, byte decimals, SymbolQuote dataSource, MinData recordSet)
@@ -90,21 +90,21 @@ public class ChartSeries
 			// Weekly and monthly bars add today's live running totals to the bar's totals captured
 			// before today. Example: a base volume of 1000 and a live volume of 200 give 1200, and
 			// a later live volume of 250 gives 1250, not 1450.
-			if(weekOpenRef != null)
-				dataRow.setValue(5, volumeItem.value + weekOpenRef.value);
+			if(weekVolumeBase != null)
+				dataRow.setValue(5, volumeItem.value + weekVolumeBase.value);
 			else
 				dataRow.setValue(5, volumeItem.value);
-			if(weekCloseRef != null)
-				dataRow.setValue(6, amountItem.value + weekCloseRef.value);
+			if(weekAmountBase != null)
+				dataRow.setValue(6, amountItem.value + weekAmountBase.value);
 		}
 		else if(period == 2)                            // 月線資料
 		{
-			if(dayOpenRef != null)
-				dataRow.setValue(5, volumeItem.value + dayOpenRef.value);
+			if(monthVolumeBase != null)
+				dataRow.setValue(5, volumeItem.value + monthVolumeBase.value);
 			else
 				dataRow.setValue(5, volumeItem.value);
-			if(dayCloseRef != null)
-				dataRow.setValue(6, amountItem.value + dayCloseRef.value);
+			if(monthAmountBase != null)
+				dataRow.setValue(6, amountItem.value + monthAmountBase.value);
 		}
 	}
 
@@ -315,8 +315,8 @@ public class ChartSeries
 
 				if ((int)dataRow.items[0].value < date){
 					// A later day starts a new base; a new month bar starts without one.
-					dayOpenRef = null;
-					dayCloseRef = null;
+					monthVolumeBase = null;
+					monthAmountBase = null;
 					int ty;
 					if (99 == type){
 						ty = 0;
@@ -332,10 +332,10 @@ public class ChartSeries
 						else {						
 								// The monthly base is captured on the first tick of each later
 								// day in the same month.
-								if(dayOpenRef==null && dayCloseRef==null)
+								if(monthVolumeBase==null && monthAmountBase==null)
 								{
-									dayOpenRef = new DataItem(dataRow.items[5]);
-									dayCloseRef = new DataItem(dataRow.items[6]);
+									monthVolumeBase = new DataItem(dataRow.items[5]);
+									monthAmountBase = new DataItem(dataRow.items[6]);
 								}										
 							fillBarFields( dataRow );
 						}
@@ -385,8 +385,8 @@ public class ChartSeries
 					}
 					else {
 						// A later day starts a new base; a new week bar starts without one.
-						weekOpenRef = null;
-						weekCloseRef = null;
+						weekVolumeBase = null;
+						weekAmountBase = null;
 						Calendar lastCap = Calendar.getInstance();
 						Calendar newCap = Calendar.getInstance();
 						// Calendar months are 0-based.
@@ -398,10 +398,10 @@ public class ChartSeries
 						else {
 								// The base is captured on the first tick of each later day and
 								// is cleared above whenever the day changes.
-								if(weekOpenRef==null && weekCloseRef==null)
+								if(weekVolumeBase==null && weekAmountBase==null)
 								{
-									weekOpenRef = new DataItem(dataRow.items[5]);
-									weekCloseRef = new DataItem(dataRow.items[6]);
+									weekVolumeBase = new DataItem(dataRow.items[5]);
+									weekAmountBase = new DataItem(dataRow.items[6]);
 								}									
 							fillBarFields( dataRow );
 						}
