@@ -1077,13 +1077,13 @@ public class MBkOrderService extends Service implements OrderApi {
 
 		private void dispatchPendingRequests() {
 			for (TimedValue value : pendingRequests.values()) {
-				if (!value.isCustomPort()) {
+				if (!value.hasFailureMessage()) {
 					continue;
 				}
 				if (!value.isTimedOut()) {
 					continue;
 				}
-				eventSink.postMessage(value.getPort(), null);
+				eventSink.postMessage(value.getFailureMessage(), null);
 				pendingRequests.remove(Integer.valueOf(value.getType()));
 			}
 		}
@@ -1571,7 +1571,7 @@ public class MBkOrderService extends Service implements OrderApi {
 					result = MOBTelbeVik.E_SendRequest.Error;
 					break;
 				}
-				if (timedValue.isCustomPort()) {
+				if (timedValue.hasFailureMessage()) {
 					if (MOBTelbeVik.E_SendRequest.Send == result) {
 						timedValue.startTimer();
 						continue;
@@ -1583,7 +1583,7 @@ public class MBkOrderService extends Service implements OrderApi {
 							&& MOBTelbeVik.E_SendRequest.NoAccount != result)) {
 						continue;
 					}
-					eventSink.postMessage(timedValue.getPort(), null);
+					eventSink.postMessage(timedValue.getFailureMessage(), null);
 				}
 				pendingRequests.remove(Integer.valueOf(timedValue.getType()));
 			}

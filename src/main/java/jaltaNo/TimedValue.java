@@ -3,7 +3,7 @@ package jaltaNo;
 import java.util.Calendar;
 
 /**
- * Value with a port and an optional timeout clock. The timeout starts counting only when
+ * Value with a failure message code and an optional timeout clock. The timeout starts counting only when
  * startTimer is called.
  */
 public
@@ -20,7 +20,7 @@ class TimedValue
 	Object payload;
 
 	private
-	int port;
+	int failureMessage;
 
 	private
 	int type;
@@ -32,12 +32,12 @@ class TimedValue
 	 * The timeoutMillis argument is a duration in milliseconds, added to the current time by
 	 * startTimer.
 	 */
-	public TimedValue (int type, int port, long timeoutMillis, Object payload)
+	public TimedValue (int type, int failureMessage, long timeoutMillis, Object payload)
 	{
 
 		this.type = type;
 
-		this.port = port;
+		this.failureMessage = failureMessage;
 
 		this.payload = payload;
 
@@ -47,12 +47,12 @@ class TimedValue
 
 	}
 
-	public TimedValue (int type, int port, Object payload)
+	public TimedValue (int type, int failureMessage, Object payload)
 	{
 
 		this.type = type;
 
-		this.port = port;
+		this.failureMessage = failureMessage;
 
 		this.payload = payload;
 
@@ -67,7 +67,7 @@ class TimedValue
 
 		this.type = type;
 
-		this.port = 5500;
+		this.failureMessage = 5500;
 
 		this.payload = payload;
 
@@ -90,9 +90,9 @@ class TimedValue
 	}
 
 	public
-	int getPort()
+	int getFailureMessage()
 	{
-		return port;
+		return failureMessage;
 	}
 
 	public
@@ -102,9 +102,9 @@ class TimedValue
 	}
 
 	public
-	boolean isCustomPort()
+	boolean hasFailureMessage()
 	{
-		return 5500 != port;
+		return 5500 != failureMessage;
 	}
 
 	public
