@@ -81,12 +81,12 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 	}
 
 	void uiGenerateRSAKey() {
-		String strPublicRSAKey_Base64 = m_CGUtils.generateRsaKey(KeyLen, KeyPass, 0);
+		String strEncryptedRSAKey_Base64 = m_CGUtils.generateRsaKey(KeyLen, KeyPass, 0);
 		String strErrMsg = m_CGUtils.getLastError();
 		Logger.log("RDTest", "" + strErrMsg);
 		// Replaces any key already held in the record when a key was returned.
-		if (strPublicRSAKey_Base64 != null && !strPublicRSAKey_Base64.isEmpty())
-			m_certificateData.m_strRSAKey = strPublicRSAKey_Base64;
+		if (strEncryptedRSAKey_Base64 != null && !strEncryptedRSAKey_Base64.isEmpty())
+			m_certificateData.m_strRSAKey = strEncryptedRSAKey_Base64;
 	}
 
 	public String uiGetCertCN() {
