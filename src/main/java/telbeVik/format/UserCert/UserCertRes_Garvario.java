@@ -256,8 +256,8 @@ public class UserCertRes_Garvario extends UserCertBase implements Serializable {
 		Logger.log("RDTest", "" + strErrMsg);
 		// A null result gives "" rather than an exception.
 		if (cbySignResult == null) return "";
-		byte[] strBase64 = cbySignResult;
-		strSignResult = java.util.Base64.getEncoder().encodeToString(strBase64);
+		byte[] cbySignature = cbySignResult;
+		strSignResult = java.util.Base64.getEncoder().encodeToString(cbySignature);
 		return strSignResult;
 	}
 
