@@ -182,22 +182,22 @@ class CertResponseParser {
             certData.m_strEndDate = "";
             return;
         }
-        com.miterio.jpki.b.CertificateReader rsa = new pki.cert.util.impl.X509CertUtil();
+        com.miterio.jpki.b.CertificateReader certReader = new pki.cert.util.impl.X509CertUtil();
 
-        certData.m_strSubject = rsa.getSubject(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSubject " + rsa.getLastError());
+        certData.m_strSubject = certReader.getSubject(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSubject " + certReader.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證主旨 " + certData.m_strSubject);
 
-        certData.m_strSerialNumber = rsa.getSerialNumber(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSerialNumber " + rsa.getLastError());
+        certData.m_strSerialNumber = certReader.getSerialNumber(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetSerialNumber " + certReader.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證序號 " + certData.m_strSerialNumber);
 
-        certData.m_strStartDate = rsa.getNotBeforeString(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotBeforeString " + rsa.getLastError());
+        certData.m_strStartDate = certReader.getNotBeforeString(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotBeforeString " + certReader.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證之有效起始時間 " + certData.m_strStartDate);
 
-        certData.m_strEndDate = rsa.getNotAfterString(certData.m_strX509);
-        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotAfterString " + rsa.getLastError());
+        certData.m_strEndDate = certReader.getNotAfterString(certData.m_strX509);
+        Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario CertGetNotAfterString " + certReader.getLastError());
         Logger.debug("RDTest","[tangerine] UserCertResParser_Garvario 取得憑證之有效截止時間 " + certData.m_strEndDate);
 
     }
