@@ -13,44 +13,44 @@ public abstract interface BrokerCallbacks
    * The report requests differ mainly in how many int arguments follow the code. An implementation
    * must match each declared signature exactly, because overloads are not interchangeable.
    */
-  public abstract void requestBalanceSheet(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestBalanceSheet(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestCompanyProfile(Context paramContext, String paramString, int paramInt1);
+  public abstract void requestCompanyProfile(Context context, String symbolId, int paramInt1);
   
-  public abstract void requestNewsList(Context paramContext, String paramString);
+  public abstract void requestNewsList(Context context, String symbolId);
   
-  public abstract void requestRevenue(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestRevenue(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestCashFlow(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestCashFlow(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestInstitutionalTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestInstitutionalTrading(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestBrokerTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestBrokerTrading(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestMarginTrading(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestMarginTrading(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestIncomeStatement(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestIncomeStatement(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestFinancialRatios(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestFinancialRatios(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestEarnings(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestEarnings(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestDividends(Context paramContext, String paramString, int paramInt1, int paramInt2);
+  public abstract void requestDividends(Context context, String source, int version, int maxVersion);
   
-  public abstract void requestMonthlyRevenue(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestMonthlyRevenue(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestPriceHistory(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestPriceHistory(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestNewsTable(Context paramContext, String paramString);
+  public abstract void requestNewsTable(Context context, String symbolId);
   
   /**
    * This is the only request that takes three strings and no ints.
    */
-  public abstract void requestNewsContent(Context paramContext, String paramString1, String paramString2, String paramString3);
+  public abstract void requestNewsContent(Context context, String paramString1, String paramString2, String paramString3);
   
-  public abstract void requestShareholding(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestShareholding(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
-  public abstract void requestQuarterlyReport(Context paramContext, String paramString, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void requestQuarterlyReport(Context context, String paramString, int paramInt1, int paramInt2, int paramInt3);
   
   /**
    * The cancel methods take no Context; they drop the loader's pending request of that kind.
@@ -71,7 +71,7 @@ public abstract interface BrokerCallbacks
   
   public abstract void fetchAccount(String paramString);
   
-  public abstract void requestCategoryList(Context paramContext, String paramString);
+  public abstract void requestCategoryList(Context context, String symbolId);
   
   public abstract void requestServerList();
   
@@ -81,7 +81,7 @@ public abstract interface BrokerCallbacks
   
   public abstract void fetchAlert(String paramString);
   
-  public abstract void sendRequest(String paramString);
+  public abstract void sendRequest(String symbolId);
   
   public abstract void fetchProfile(String paramString);
   
@@ -109,17 +109,17 @@ public abstract interface BrokerCallbacks
    * These methods pair a byte with a string, the same pair BrokerQueries uses to address an item.
    * Keep the two arguments in this order.
    */
-  public abstract void requestSymbolEvents(byte paramByte, String paramString);
+  public abstract void requestSymbolEvents(byte serviceId, String symbolId);
   
-  public abstract void requestSymbolNews(byte paramByte, String paramString);
+  public abstract void requestSymbolNews(byte serviceId, String symbolId);
   
-  public abstract void requestSymbolRating(byte paramByte, String paramString);
+  public abstract void requestSymbolRating(byte serviceId, String symbolId);
   
-  public abstract void requestRanking(String paramString);
+  public abstract void requestRanking(String symbolId);
   
   public abstract void requestExchangeRates();
   
-  public abstract void requestIndustry(String paramString);
+  public abstract void requestIndustry(String symbolId);
   
   public abstract void requestIndustryList();
   
