@@ -25,13 +25,13 @@ import java.util.ArrayList;
  */
 public abstract interface BrokerQueries
 {
-  public abstract ServiceCategory getCategory(int paramInt);
+  public abstract ServiceCategory getCategory(int categoryId);
   
-  public abstract ChartSeries getTickData(byte paramByte, String paramString, int paramInt);
+  public abstract ChartSeries getTickData(byte serviceId, String symbolId, int paramInt);
   
-  public abstract SeriesCache getSymbolData(byte paramByte, String paramString, int paramInt);
+  public abstract SeriesCache getSymbolData(byte serviceId, String symbolId, int paramInt);
   
-  public abstract SymbolListResult getOrRequestSymbol(byte paramByte, String paramString);
+  public abstract SymbolListResult getOrRequestSymbol(byte serviceId, String paramString);
   
   public abstract String getConnectionInfo();
   
@@ -41,9 +41,9 @@ public abstract interface BrokerQueries
    * Each send call returns a boolean and is keyed by the same PageResult, byte, string and long
    * values.
    */
-  public abstract boolean sendOrderB(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderB(PageResult pageResult, byte serviceId, String symbolId, long paramLong);
   
-  public abstract boolean sendOrderC(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderC(PageResult pageResult, byte serviceId, String symbolId, long paramLong);
   
   /**
    * The write methods share a string key with a byte array. sendPacket also takes an int, and
@@ -55,62 +55,62 @@ public abstract interface BrokerQueries
   
   public abstract void sendBytes(String paramString, byte[] paramArrayOfByte);
   
-  public abstract void removeSymbol(String paramString);
+  public abstract void removeSymbol(String symbolId);
   
   public abstract void notifyStatus(int paramInt1, int paramInt2, String paramString);
   
-  public abstract void setListener(SymbolRequest paramSymbolRequest);
+  public abstract void setListener(SymbolRequest symbolRequest);
   
-  public abstract boolean isReady(byte paramByte, String paramString);
+  public abstract boolean isReady(byte serviceId, String symbolId);
   
-  public abstract boolean releaseSymbolLater(byte paramByte, String paramString);
+  public abstract boolean releaseSymbolLater(byte serviceId, String symbolId);
   
-  public abstract int getPriceLevel(byte paramByte, String paramString);
+  public abstract int getPriceLevel(byte serviceId, String symbolId);
   
   public abstract String getRegisteredInfo();
   
   public abstract void stopQuoteService();
   
-  public abstract ItemSubscription getItemSubscription(byte paramByte, String paramString);
+  public abstract ItemSubscription getItemSubscription(byte serviceId, String symbolId);
   
-  public abstract void updateSymbols(ArrayList<SymbolItem> paramArrayList);
+  public abstract void updateSymbols(ArrayList<SymbolItem> symbolItems);
   
-  public abstract QuoteTable getTickInfo(byte paramByte, String paramString);
+  public abstract QuoteTable getTickInfo(byte serviceId, String symbolId);
   
-  public abstract SymbolQuote getSymbolInfo(byte paramByte, String paramString);
+  public abstract SymbolQuote getSymbolInfo(byte serviceId, String symbolId);
   
-  public abstract FeedCache getBlockData(byte paramByte, String paramString);
+  public abstract FeedCache getBlockData(byte serviceId, String paramString);
   
-  public abstract QuoteData getSymbolFlags(byte paramByte, String paramString);
+  public abstract QuoteData getSymbolFlags(byte serviceId, String symbolId);
   
-  public abstract MinData getOrderBook(byte paramByte, String paramString);
+  public abstract MinData getOrderBook(byte serviceId, String symbolId);
   
-  public abstract SymbolDetail getSymbolDetail(byte paramByte, String paramString);
+  public abstract SymbolDetail getSymbolDetail(byte serviceId, String symbolId);
   
-  public abstract void requestFields(byte paramByte, String paramString, ArrayList<Integer> paramArrayList);
+  public abstract void requestFields(byte serviceId, String symbolId, ArrayList<Integer> fieldIds);
   
-  public abstract TickPriceVolumeData getPriceVolume(byte paramByte, String paramString);
+  public abstract TickPriceVolumeData getPriceVolume(byte serviceId, String symbolId);
   
-  public abstract SymbolListResult getOrRequestQuote(byte paramByte, String paramString, int paramInt);
+  public abstract SymbolListResult getOrRequestQuote(byte serviceId, String paramString, int paramInt);
   
-  public abstract boolean sendOrderA(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderA(PageResult pageResult, byte serviceId, String symbolId, long paramLong);
   
-  public abstract boolean sendOrderF(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendOrderF(PageResult pageResult, byte serviceId, String symbolId, long paramLong);
   
-  public abstract boolean sendRequest(PageResult paramPageResult, byte paramByte, String paramString, long paramLong);
+  public abstract boolean sendRequest(PageResult pageResult, byte serviceId, String symbolId, long paramLong);
   
   /**
    * Unlike the other send calls, this one takes a second byte between the string and the
    * long.
    */
-  public abstract boolean sendOrderD(PageResult paramPageResult, byte paramByte1, String paramString, byte paramByte2, long paramLong);
+  public abstract boolean sendOrderD(PageResult pageResult, byte serviceId, String symbolId, byte paramByte2, long paramLong);
   
   /**
    * Both calls share one signature with two longs.
    */
-  public abstract boolean sendOrderE(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
+  public abstract boolean sendOrderE(PageResult pageResult, byte serviceId, String symbolId, long paramLong1, long paramLong2);
   
-  public abstract boolean sendQuote(PageResult paramPageResult, byte paramByte, String paramString, long paramLong1, long paramLong2);
+  public abstract boolean sendQuote(PageResult pageResult, byte serviceId, String symbolId, long paramLong1, long paramLong2);
   
   public abstract String lookupName(String paramString);
 }
