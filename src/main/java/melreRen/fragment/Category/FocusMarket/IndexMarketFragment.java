@@ -30,7 +30,7 @@ import com.garvario.securities.mBroker.R;
  */
 public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuoteFragment.QuoteListener, ModeQuoteFragment.ModeHost {
     public interface SymbolListener {
-        void onSymbolsSelected(byte marketId, String serviceId, String symbolId, String rankName, ArrayList<SymbolObj> indexItems, boolean aIsForcsShow);
+        void onSymbolsSelected(byte serviceId, String symbolId, String categoryKeyword, String categoryName, ArrayList<SymbolObj> symbols, boolean isBulletin);
     }
 
     /**
@@ -184,12 +184,12 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
         return host.getQuotePage();
     }
 
-    @Override public boolean isSelectedType(byte Marketflag) {
+    @Override public boolean isSelectedType(byte serviceId) {
         if(this.host == null) {
             return false;
         }
         // Only market 99 counts as selected, and only while a host is attached.
-        return Marketflag == 99;
+        return serviceId == 99;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     @Override
-    public void onStatusUpdate(int position, byte marketId, String serviceId, boolean isDelegate){
+    public void onStatusUpdate(int position, byte serviceId, String symbolId, boolean isBulletin){
         if(symbolListener == null) {
             return;
         }
@@ -240,19 +240,19 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
             return;
         }
         //此類指數不支援個股檢視
-        if(marketId == 99) {
+        if(serviceId == 99) {
             String Name = "";
-            // No break, so the name comes from the last item whose symbolId equals serviceId. It
+            // No break, so the name comes from the last item with the tapped symbolId. It
             // stays empty if none matches.
             for (int i = 0; i < indexItems.size(); i++) {
-                if (indexItems.get(i).symbolId.equals(serviceId)) {
+                if (indexItems.get(i).symbolId.equals(symbolId)) {
                     Name =  indexItems.get(i).symbolName;
                 }
             }
-            ToastHelper.makeText(getActivity(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
+            ToastHelper.makeText(getActivity(), "此商品["+ symbolId +","+Name+"]不支援個股檢視！", 0).show();
         }
         else {
-            // The whole index list is sent, not just the tapped item, and symbolId goes as null.
+            // The whole index list is sent, not just the tapped item, and categoryKeyword goes as null.
             ArrayList<SymbolObj> indexSymbols = new ArrayList<>();
             for (int i = 0; i < indexItems.size(); i++) {
                 SymbolObj item = new SymbolObj();
@@ -262,7 +262,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                 item.setSymbolName(qItem.symbolName);
                 indexSymbols.add(item);
             }
-            symbolListener.onSymbolsSelected(marketId, serviceId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
+            symbolListener.onSymbolsSelected(serviceId, symbolId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isBulletin);
         }
     }
 
@@ -271,7 +271,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
        //不需實作
     }
     @Override
-    public void onQuoteSubscribed(int position, byte marketId, String serviceId, String symbolId, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType, String SubType) {
+    public void onQuoteSubscribed(int position, byte serviceId, String symbolId, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType, String SubType) {
        //touch subscribe quote
     }
 
@@ -281,7 +281,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     @Override
-    public void onQuoteDetail(int position, byte marketId, String serviceId, String symbolId, boolean isDelegate, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
+    public void onQuoteDetail(int position, byte serviceId, String symbolId, String symbolName, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
         // Handled exactly like onStatusUpdate: market 99 shows a toast, other markets send the
         // full index list.
         if(symbolListener == null) {
@@ -292,14 +292,14 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
             return;
         }
         //此類指數不支援個股檢視
-        if(marketId == 99) {
+        if(serviceId == 99) {
             String Name = "";
             for (int i = 0; i < indexItems.size(); i++) {
-                if (indexItems.get(i).symbolId.equals(serviceId)) {
+                if (indexItems.get(i).symbolId.equals(symbolId)) {
                     Name =  indexItems.get(i).symbolName;
                 }
             }
-            ToastHelper.makeText(getActivity(), "此商品["+ serviceId +","+Name+"]不支援個股檢視！", 0).show();
+            ToastHelper.makeText(getActivity(), "此商品["+ symbolId +","+Name+"]不支援個股檢視！", 0).show();
         }
         else {
             ArrayList<SymbolObj> indexSymbols = new ArrayList<>();
@@ -311,7 +311,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
                 item.setSymbolName(qItem.symbolName);
                 indexSymbols.add(item);
             }
-            symbolListener.onSymbolsSelected(marketId, serviceId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isDelegate);
+            symbolListener.onSymbolsSelected(serviceId, symbolId, null, getString(R.string.mbkapp_string_view_main_menu_marketfocus), indexSymbols, isBulletin);
         }
     }
 
@@ -373,7 +373,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
     }
 
     @Override public void onQuoteTick(
-            int controllerIndex, byte marketId, String serviceId, String symbolId,
+            int controllerIndex, byte serviceId, String symbolId, String symbolName,
             int aColumn, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
         //TODO 要產生每支股票說明,再考慮是否真的要做
     }
