@@ -259,8 +259,8 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
     }
 
     @Override
-    public void onStockOrderRequest(int position, byte group, String symbol, String category, int col,
-                                      T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType type, String extra) {
+    public void onStockOrderRequest(int index, byte serviceId, String symbolId, String symbolName, int priceIndex,
+                                      T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
     }
 
     /**
