@@ -39,7 +39,7 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     }
 
     @Override
-    public void onSymbolListUpdated(int param1Int, byte param1Byte, String param1String1, final String categoryName, String param1String3, final String subCategoryName, ArrayList<SymbolObj> param1ArrayList) {
+    public void onSymbolListUpdated(int viewFlag, byte serviceId, String categoryId, final String categoryName, String subCategoryId, final String subCategoryName, ArrayList<SymbolObj> symbols) {
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     }
 
     @Override
-    public void onQuoteBsChanged(int param1Int1, byte param1Byte, String param1String1, String param1String2, int param1Int2, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType param1E_StockGridQuoteColumnBSType, String param1String3){
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title){
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     }
 
     @Override
-    public void onQuoteBsUpdated(int param1Int1, byte param1Byte, String param1String1, String param1String2, int param1Int2, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType param1E_StockGridQuoteColumnBSType) {
+    public void onQuoteBsUpdated(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
 
     }
 }
