@@ -542,7 +542,7 @@ AddVolumeFragment.VolumeHost, AddVolumeFragment.VolumeListener
 	}
 
 	@Override
-	public void onItemSelected2(ChatMessage content)
+	public void onMessageSelected(ChatMessage content)
 	{
 	}
 

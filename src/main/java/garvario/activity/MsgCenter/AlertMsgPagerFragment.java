@@ -124,7 +124,7 @@ public class AlertMsgPagerFragment extends melreRen.base.BaseLayoutFragment
 	}
 
 	@Override
-	public void onItemSelected2(ChatMessage alertItem) {
+	public void onMessageSelected(ChatMessage alertItem) {
 		if (this.notifyListener != null) {
 			this.notifyListener.onNotifyItem(alertItem);
 		}

@@ -88,7 +88,7 @@ public class AlertListFragment extends BaseLayoutFragment {
     }
 
     public interface OnAlertItemSelectedListener{
-        void onItemSelected2(ChatMessage content);
+        void onMessageSelected(ChatMessage content);
     }
 
     public interface LoadCallback {
@@ -246,7 +246,7 @@ public class AlertListFragment extends BaseLayoutFragment {
             // Clicks are ignored until a listener is attached.
             if (itemSelectListener != null) {
                 ChatMessage selected = adapter.getItem(position);
-                itemSelectListener.onItemSelected2(selected);
+                itemSelectListener.onMessageSelected(selected);
             }
         }
     };

@@ -117,7 +117,7 @@ public class DailyPagerFragment extends BaseLayoutFragment
 
     // AlertListFragment.OnAlertItemSelectedListener
     @Override
-    public void onItemSelected2(ChatMessage selectedItem) {
+    public void onMessageSelected(ChatMessage selectedItem) {
         // Needs a target fragment or activity that implements OnAlertSelectedListener; otherwise
         // itemSelectListener is null here.
         itemSelectListener.onItemSelected3(selectedItem);
