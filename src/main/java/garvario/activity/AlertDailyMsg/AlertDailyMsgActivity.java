@@ -104,7 +104,7 @@ public class AlertDailyMsgActivity extends BaseActivity implements DailyPagerFra
     //endregion
 
     @Override
-    public void onItemSelected3(ChatMessage item) {
+    public void onDailyMessageSelected(ChatMessage item) {
         if (item == null)
             return;
 

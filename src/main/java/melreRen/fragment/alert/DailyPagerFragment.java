@@ -120,7 +120,7 @@ public class DailyPagerFragment extends BaseLayoutFragment
     public void onMessageSelected(ChatMessage selectedItem) {
         // Needs a target fragment or activity that implements OnAlertSelectedListener; otherwise
         // itemSelectListener is null here.
-        itemSelectListener.onItemSelected3(selectedItem);
+        itemSelectListener.onDailyMessageSelected(selectedItem);
     }
 
 
@@ -239,7 +239,7 @@ public class DailyPagerFragment extends BaseLayoutFragment
 
 
     public interface OnAlertSelectedListener{
-        void onItemSelected3(ChatMessage content);
+        void onDailyMessageSelected(ChatMessage content);
     }
 
     public interface AlertDataProvider {
