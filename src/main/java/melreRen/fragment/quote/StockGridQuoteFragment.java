@@ -280,8 +280,8 @@ public class StockGridQuoteFragment extends BaseLayoutFragment implements Runnab
     }
 
     @Override
-    public void onRowClick(int newTabIndex) {
-        actionListener.setPageIndex(newTabIndex);
+    public void onRowClick(int row) {
+        actionListener.setPageIndex(row);
     }
 
 
