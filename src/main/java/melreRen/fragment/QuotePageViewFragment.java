@@ -285,7 +285,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
 
     /**
      * The host getters below forward to QuotePageSource, often under different names. For example,
-     * isRealtime returns isStocked(), isReady returns isRealtime(), and isOpen returns
+     * isTickVisible returns isStocked(), isReady returns isRealtime(), and isOpen returns
      * isDarkMode().
      */
     @Override
@@ -299,7 +299,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public boolean isRealtime() {
+    public boolean isTickVisible() {
         return this.dataSource.isStocked();
     }
 

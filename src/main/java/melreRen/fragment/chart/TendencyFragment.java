@@ -310,7 +310,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         @Override
         public boolean isDetailMode() {
-            return dataProvider.isRealtime();
+            return dataProvider.isTickVisible();
         }
 
         @Override
@@ -411,7 +411,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         String getSymbolCode();
 
-        boolean isRealtime();
+        boolean isTickVisible();
 
         boolean isSupported();
 

@@ -357,7 +357,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         String getSymbolCode();
 
-        boolean isRealtime();
+        boolean isTickVisible();
 
         boolean isSupported();
 
@@ -432,8 +432,8 @@ public class TendencyFragment extends BaseLayoutFragment {
             return emptyQuoteData;
         }
 
-        public boolean isRealtime() {
-            return host != null ? host.isRealtime() : false;
+        public boolean isTickVisible() {
+            return host != null ? host.isTickVisible() : false;
         }
 
         public boolean isRealtime2() {

@@ -37,7 +37,7 @@ public class TendencyView extends LinearLayout {
 
         boolean isReady();
 
-        boolean isRealtime();
+        boolean isTickVisible();
 
         boolean isRealtime2();
 

@@ -53,7 +53,7 @@ public class QuotePageView extends TendencyView {
 			public void onIndexSelected(int index, boolean unchanged) {
 				// In tick-info mode, unchanged is passed on as the ignoreZquote flag. Otherwise
 				// OHLC labels are filled only when unchanged is true.
-				if(true == fragment.isRealtime()){
+				if(true == fragment.isTickVisible()){
 					if(null != renderer){
 						setTickRawInfoVisible(View.VISIBLE);
 						renderer.bindLabels(
