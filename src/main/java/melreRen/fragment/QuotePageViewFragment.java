@@ -324,7 +324,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public boolean isRealtime2() {
+    public boolean isExtendedMode() {
         return this.dataSource.isExtendedMode();
     }
 

@@ -347,7 +347,7 @@ public class TendencyFragment extends BaseLayoutFragment {
 
         boolean isEnabled();
 
-        boolean isRealtime2();
+        boolean isExtendedMode();
 
         boolean isDraggable();
 
@@ -436,8 +436,8 @@ public class TendencyFragment extends BaseLayoutFragment {
             return host != null ? host.isTickVisible() : false;
         }
 
-        public boolean isRealtime2() {
-            return host != null ? host.isRealtime2() : false;
+        public boolean isExtendedMode() {
+            return host != null ? host.isExtendedMode() : false;
         }
 
         public boolean isDraggable() {

@@ -39,7 +39,7 @@ public class TendencyView extends LinearLayout {
 
         boolean isTickVisible();
 
-        boolean isRealtime2();
+        boolean isExtendedMode();
 
         QuotePageViewFragment.OhlcTextViewHolder getPageData(boolean latest);
     }

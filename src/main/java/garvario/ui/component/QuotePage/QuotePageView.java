@@ -85,8 +85,8 @@ public class QuotePageView extends TendencyView {
 			public void onSelectionCleared() {
 				outerListener.onRebind();
 				
-				// A pinned tick info panel stays visible after the selection is cleared.
-				if(!fragment.isRealtime2()){
+				// In extended mode the tick info panel stays visible after the selection is cleared.
+				if(!fragment.isExtendedMode()){
 					setTickRawInfoVisible(View.INVISIBLE);
 				}
 			}
