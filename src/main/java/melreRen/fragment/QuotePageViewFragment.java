@@ -463,7 +463,7 @@ public class QuotePageViewFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public void onIndexSelected(int newPos) {
+    public void onDataTypeChanged(int dataType) {
 
     }
 

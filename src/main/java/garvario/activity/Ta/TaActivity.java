@@ -612,12 +612,12 @@ public class TaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onIndexSelected(int index)
+    public void onDataTypeChanged(int dataType)
     {
         if (taskBarController != null)
         {
             Logger.debug("RDTest", "[TaActivity][jordan][SetTaDataModeChange]");
-            taskBarController.onDataModeChanged(index);
+            taskBarController.onDataModeChanged(dataType);
         }
     }
 

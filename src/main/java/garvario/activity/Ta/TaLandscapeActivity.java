@@ -672,9 +672,9 @@ public class TaLandscapeActivity extends BaseActivity implements TAFragment.TaHo
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onDataTypeChanged(int dataType) {
         if(taskBarController != null)
-            taskBarController.onDataModeChanged(index);
+            taskBarController.onDataModeChanged(dataType);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TAFragment extends BaseLayoutFragment {
 	}
 
 	public interface ChartEventListener {
-		public void onIndexSelected(int position);
+		public void onDataTypeChanged(int dataType);
 		public void onDataReady();
 		public void onChartReady();
 		public void onCrosshairTouch(int position, String price, Rect bound);
@@ -244,9 +244,9 @@ public class TAFragment extends BaseLayoutFragment {
 				listener.onSymbolChanged(chartData);
 		}
 		@Override
-		public void onDataTypeChanged(int row) {
+		public void onDataTypeChanged(int dataType) {
 			if (listener != null)
-				listener.onIndexSelected(row);
+				listener.onDataTypeChanged(dataType);
 
 		}
 		@Override
