@@ -406,13 +406,13 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void onQuoteClick(byte bFunctionType, String stockno,
-                             String exchange, boolean bDetail, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType) {
+    public void onQuoteClick(byte serviceId, String symbolId,
+                             String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if (listener == null) {
             return;
         }
         // Always reports bDetail as false, whatever the caller passes.
-        listener.onQuoteDetail(getPageIndex(), bFunctionType, stockno, exchange, false, iTick, iBSType);
+        listener.onQuoteDetail(getPageIndex(), serviceId, symbolId, symbolName, false, column, bsType);
     }
 
     @Override
@@ -448,12 +448,12 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void onQuoteDetailReceived(WindMetroQuoteFragment f, byte bFunctionType,
-                                      String stockno, String exchange, boolean bDetail, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType) {
+    public void onQuoteDetailReceived(WindMetroQuoteFragment f, byte serviceId,
+                                      String symbolId, String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if (listener == null) {
             return;
         }
-        listener.onQuoteDetail(getPageIndex(), bFunctionType, stockno, exchange, false, iTick, iBSType);
+        listener.onQuoteDetail(getPageIndex(), serviceId, symbolId, symbolName, false, column, bsType);
     }
 
     @Override
@@ -481,29 +481,29 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void openDetail(byte bFunctionType, String stockno, boolean bDetail) {
+    public void openDetail(byte serviceId, String symbolId, boolean bDetail) {
         if (listener == null) {
             return;
         }
-        listener.onStatusUpdate(getPageIndex(), bFunctionType, stockno, bDetail);
+        listener.onStatusUpdate(getPageIndex(), serviceId, symbolId, bDetail);
     }
 
     @Override
-    public void placeOrder(byte bFunctionType, String stockno, String exchange,
-                           int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType) {
+    public void placeOrder(byte serviceId, String symbolId, String symbolName,
+                           int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if (listener == null) {
             return;
         }
-        listener.onQuoteTick(getPageIndex(), bFunctionType, stockno, exchange, iTick, iBSType);
+        listener.onQuoteTick(getPageIndex(), serviceId, symbolId, symbolName, column, bsType);
     }
 
     @Override
-    public void placeOrderWithSource(byte bFunctionType, String stockno,
-                                     String exchange, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType, String sSource) {
+    public void placeOrderWithSource(byte serviceId, String symbolId,
+                                     String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String sSource) {
         if (listener == null) {
             return;
         }
-        listener.onQuoteSubscribed(getPageIndex(), bFunctionType, stockno, exchange, iTick, iBSType, sSource);
+        listener.onQuoteSubscribed(getPageIndex(), serviceId, symbolId, symbolName, column, bsType, sSource);
     }
 
     @Override
@@ -562,16 +562,16 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
         void onRefreshPage(int pageIndex);
 
-        void onQuoteDetail(int pageIndex, byte bFunctionType, String stockno,
-                           String exchange, boolean bDetail, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType);
+        void onQuoteDetail(int pageIndex, byte serviceId, String symbolId,
+                           String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onStatusUpdate(int pageIndex, byte bFunctionType, String stockno, boolean bDetail);
+        void onStatusUpdate(int pageIndex, byte serviceId, String symbolId, boolean bDetail);
 
-        void onQuoteTick(int pageIndex, byte bFunctionType, String stockno,
-                         String exchange, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType);
+        void onQuoteTick(int pageIndex, byte serviceId, String symbolId,
+                         String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onQuoteSubscribed(int pageIndex, byte bFunctionType, String stockno,
-                               String exchange, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType, String sSource);
+        void onQuoteSubscribed(int pageIndex, byte serviceId, String symbolId,
+                               String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String sSource);
 
         void onPageSelected(int position);
 

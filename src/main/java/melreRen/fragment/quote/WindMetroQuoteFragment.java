@@ -18,7 +18,7 @@ public class WindMetroQuoteFragment extends MetroQuoteFragment {
 
         void onQuoteListUpdated(WindMetroQuoteFragment f, ArrayList<QuoteItem2> items);
 
-        void onQuoteDetailReceived(WindMetroQuoteFragment f, byte bFunctionType, String stockno, String exchange,
-                                   boolean bDetail, int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType);
+        void onQuoteDetailReceived(WindMetroQuoteFragment f, byte serviceId, String symbolId, String symbolName,
+                                   boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
     }
 }
