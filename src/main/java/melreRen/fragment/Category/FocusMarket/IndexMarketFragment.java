@@ -374,7 +374,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
 
     @Override public void onQuoteTick(
             int controllerIndex, byte serviceId, String symbolId, String symbolName,
-            int aColumn, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
+            int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType) {
         //TODO 要產生每支股票說明,再考慮是否真的要做
     }
 
