@@ -242,7 +242,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	}
 
 	@Override
-        public void onQuoteDetail(int modeId, byte nServiceID, String symbolId, String symbolName, boolean isTradable, int insertRow, E_StockGridQuoteColumnBSType columnKey)
+        public void onQuoteDetail(int modeId, byte nServiceID, String symbolId, String symbolName, boolean isTradable, int column, E_StockGridQuoteColumnBSType bsType)
         {
                 clearSelection();
                 ArrayList<SymbolObj> symbols = new ArrayList<>();
@@ -262,15 +262,15 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
 	@Override
-        public void onQuoteTick(int modeId, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey)
+        public void onQuoteTick(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType)
         {
-		callback.onSwitchRequested(getPageIndex(), nServiceID, symbolId, symbolName, pageRow, columnKey);
+		callback.onSwitchRequested(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType);
 	}
 
 	@Override
-	public void onQuoteSubscribed(int modeId, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey, String columnValue) {
+	public void onQuoteSubscribed(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType, String columnValue) {
             clearSelection();
-	    callback.onPlaceOrder(getPageIndex(), nServiceID, symbolId, symbolName, pageRow, columnKey, columnValue);
+	    callback.onPlaceOrder(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType, columnValue);
 	}
 
         @Override
