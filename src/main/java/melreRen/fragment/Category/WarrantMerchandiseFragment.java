@@ -223,17 +223,17 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     public void onQuoteTick(int serviceId, byte market, String code,
-                            String name, int quoteType,
+                            String name, int column,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
-        actionHost.onWarrantOrder(this, market, code, name, quoteType, bsType);
+        actionHost.onWarrantOrder(this, market, code, name, column, bsType);
     }
 
     @Override
     public void onQuoteDetail(int serviceId, byte market, String code,
-                              String name, boolean isSearch, int quoteType,
+                              String name, boolean isSearch, int column,
                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         actionHost.onWarrantQuote(this, market, code, name, symbolList,
-                isSearch, quoteType, bsType);
+                isSearch, column, bsType);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     public void onQuoteSubscribed(int marketId, byte market, String code, String name,
-                                  int series,
+                                  int column,
                                   T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String status) {
     }
 
