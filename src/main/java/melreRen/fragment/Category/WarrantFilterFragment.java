@@ -776,7 +776,7 @@ public class WarrantFilterFragment
                                   byte bMarketType,
                                   String sStockIdx,
                                   String sSymbolName,
-                                  int iSymbolPQListID,
+                                  int iColumn,
                                   T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType StockGridQuoteColumnBSType,
                                   String sorted) {
     }
@@ -792,7 +792,7 @@ public class WarrantFilterFragment
                                  String sStockIdx,
                                  String sSymbolName,
                                  boolean isStockList,
-                                 int clickIndex,
+                                 int iColumn,
                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType) {
         host.handleRowLongClick(this,
                                 bMarketType,
@@ -800,7 +800,7 @@ public class WarrantFilterFragment
                                 sSymbolName,
                                 filteredSymbols,
                                 isStockList,
-                                clickIndex,
+                                iColumn,
                                 columnType);
     }
 
@@ -809,9 +809,9 @@ public class WarrantFilterFragment
                               byte bMarketType,
                               String sStockIdx,
                               String sSymbolName,
-                              int clickIndex,
+                              int iColumn,
                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType) {
-        host.handleCellClick(this, bMarketType, sStockIdx, sSymbolName, clickIndex, columnType);
+        host.handleCellClick(this, bMarketType, sStockIdx, sSymbolName, iColumn, columnType);
     }
 
     @Override
