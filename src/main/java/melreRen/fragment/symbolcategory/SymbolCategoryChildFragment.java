@@ -214,7 +214,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
 	@Override
-	public void onStatusUpdate(final int modeId, final byte nServiceID, final String symbolId, boolean bUpdate) {
+	public void onStatusUpdate(final int modeId, final byte nServiceID, final String symbolId, boolean isBulletin) {
                 // The selection is cleared first, so the request below uses the symbols last built
                 // from the category.
                 clearSelection();
@@ -227,32 +227,32 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
                         ArrayList<SymbolObj> symbols = new ArrayList<>();
                         for (int i = 0; i < originalItems.size(); i++)
                             symbols.add(new SymbolObj(originalItems.get(i).serviceId, originalItems.get(i).symbolId, originalItems.get(i).symbolName));
-                        callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, bUpdate);
+                        callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, isBulletin);
                     }
                     else
-			callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, loadedCategory.symbols, bUpdate);
+			callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, loadedCategory.symbols, isBulletin);
 		}
                 else
                 {
                     ArrayList<SymbolObj> symbols = new ArrayList<>();
                     for (int i = 0; i < selectedItems.size(); i++)
                         symbols.add(new SymbolObj(selectedItems.get(i).serviceId, selectedItems.get(i).symbolId, selectedItems.get(i).symbolName));
-                    callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, bUpdate);
+                    callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, isBulletin);
                 }
 	}
 
 	@Override
-        public void onQuoteDetail(int modeId, byte nServiceID, String symbolId, String symbolName, boolean isTradable, int column, E_StockGridQuoteColumnBSType bsType)
+        public void onQuoteDetail(int modeId, byte nServiceID, String symbolId, String symbolName, boolean isBulletin, int column, E_StockGridQuoteColumnBSType bsType)
         {
                 clearSelection();
                 ArrayList<SymbolObj> symbols = new ArrayList<>();
             if (selectedItems == null)
-                callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, loadedCategory.symbols, isTradable);
+                callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, loadedCategory.symbols, isBulletin);
             else
             {
                 for (int i = 0; i < selectedItems.size(); i++)
                     symbols.add(new SymbolObj(selectedItems.get(i).serviceId, selectedItems.get(i).symbolId, selectedItems.get(i).symbolName));
-                callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, isTradable);
+                callback.onQuotesRequested(getPageIndex(), nServiceID, symbolId, symbols, isBulletin);
             }
         }
 
