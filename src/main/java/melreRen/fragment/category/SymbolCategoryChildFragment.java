@@ -202,7 +202,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
      * when both are null. Its order follows the quote list.
      */
     @Override
-    public void onStatusUpdate(int position, byte type, String symbol, boolean selected) {
+    public void onStatusUpdate(int position, byte type, String symbol, boolean isBulletin) {
         ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
         ArrayList<QuoteItem2> items = new ArrayList<QuoteItem2>();
         ArrayList<QuoteItem2> source = this.stockList;
@@ -216,7 +216,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.onQuoteSelected(this.pageIndex, type, symbol, symbols, selected);
+            quoteListener.onQuoteSelected(this.pageIndex, type, symbol, symbols, isBulletin);
         }
     }
 
@@ -233,7 +233,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
      * symbol and the whole list to the listener.
      */
     @Override
-    public void onQuoteDetail(int position, byte type, String symbol, String name, boolean selected, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+    public void onQuoteDetail(int position, byte type, String symbol, String name, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         ArrayList<SymbolObj> symbols = new ArrayList<SymbolObj>();
         ArrayList<QuoteItem2> items = new ArrayList<QuoteItem2>();
         ArrayList<QuoteItem2> source = this.stockList;
@@ -245,7 +245,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
         QuoteListener quoteListener = this.listener;
         if (quoteListener != null) {
-            quoteListener.onQuoteDetailSelected(this.pageIndex, type, symbol, name, symbols, selected, column, bsType);
+            quoteListener.onQuoteDetailSelected(this.pageIndex, type, symbol, name, symbols, isBulletin, column, bsType);
         }
     }
 
@@ -383,9 +383,9 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     public interface QuoteListener {
         void onBuy(int pageIndex, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onQuoteDetailSelected(int pageIndex, byte type, String symbol, String name, ArrayList<SymbolObj> symbols, boolean selected, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
+        void onQuoteDetailSelected(int pageIndex, byte type, String symbol, String name, ArrayList<SymbolObj> symbols, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onQuoteSelected(int pageIndex, byte type, String symbol, ArrayList<SymbolObj> symbols, boolean selected);
+        void onQuoteSelected(int pageIndex, byte type, String symbol, ArrayList<SymbolObj> symbols, boolean isBulletin);
     }
 
     @Override
