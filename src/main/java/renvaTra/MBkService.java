@@ -217,9 +217,9 @@ public class MBkService extends Service implements BrokerServiceApi
         fdcRequester.loadTickQuote(context, symbol, markets);
     }
 
-    @Override public void requestBalanceSheet(Context context, String code, int market, int flags)
+    @Override public void requestBalanceSheet(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadChipsNews(context, code, market, flags);
+        fdcRequester.loadChipsNews(context, source, version, maxVersion);
     }
 
     @Override public void updateSymbols(ArrayList<SymbolItem> ids)
@@ -262,9 +262,9 @@ public class MBkService extends Service implements BrokerServiceApi
         return AbkFacade.getTickInfo(mb, symbol);
     }
 
-    @Override public void requestRevenue(Context context, String code, int market, int flags)
+    @Override public void requestRevenue(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadFinanceNews(context, code, market, flags);
+        fdcRequester.loadFinanceNews(context, source, version, maxVersion);
     }
 
     @Override public void requestNewsTable(Context context, String symbol)
@@ -302,19 +302,19 @@ public class MBkService extends Service implements BrokerServiceApi
         fdcRequester.loadGoods(symbol);
     }
 
-    @Override public void requestCashFlow(Context context, String code, int market, int flags)
+    @Override public void requestCashFlow(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadGlobalNews(context, code, market, flags);
+        fdcRequester.loadGlobalNews(context, source, version, maxVersion);
     }
 
-    @Override public void requestIncomeStatement(Context context, String code, int market, int flags)
+    @Override public void requestIncomeStatement(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadMarketNews(context, code, market, flags);
+        fdcRequester.loadMarketNews(context, source, version, maxVersion);
     }
 
-    @Override public void requestFinancialRatios(Context context, String code, int market, int flags)
+    @Override public void requestFinancialRatios(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadOptionNews(context, code, market, flags);
+        fdcRequester.loadOptionNews(context, source, version, maxVersion);
     }
 
     @Override public SymbolQuote getSymbolInfo(byte market, String code)
@@ -322,9 +322,9 @@ public class MBkService extends Service implements BrokerServiceApi
         return AbkFacade.getSymbolInfo(market, code);
     }
 
-    @Override public void requestEarnings(Context context, String code, int market, int realtime)
+    @Override public void requestEarnings(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadOthersNews(context, code, market, realtime);
+        fdcRequester.loadOthersNews(context, source, version, maxVersion);
     }
 
     @Override public String lookupName(String type)
@@ -332,9 +332,9 @@ public class MBkService extends Service implements BrokerServiceApi
         return registry.lookupName(type);
     }
 
-    @Override public void requestDividends(Context context, String code, int market, int years)
+    @Override public void requestDividends(Context context, String source, int version, int maxVersion)
     {
-        fdcRequester.loadStockNews(context, code, market, years);
+        fdcRequester.loadStockNews(context, source, version, maxVersion);
     }
 
     @Override public void fetchWatchList()
