@@ -455,34 +455,34 @@ public class MBkService extends Service implements BrokerServiceApi
         fdcRequester.loadUsStocks(category, symbol);
     }
 
-    @Override public boolean sendOrderB(PageResult action, byte category, String symbol, long side)
+    @Override public boolean sendOrderB(PageResult action, byte category, String symbol, long date)
     {
-        return AbkFacade.queryIssuance(action, category, symbol, side);
+        return AbkFacade.queryIssuance(action, category, symbol, date);
     }
 
-    @Override public boolean sendOrderC(PageResult action, byte category, String symbol, long side)
+    @Override public boolean sendOrderC(PageResult action, byte category, String symbol, long date)
     {
-        return AbkFacade.queryCapitalChanges(action, category, symbol, side);
+        return AbkFacade.queryCapitalChanges(action, category, symbol, date);
     }
 
-    @Override public boolean sendOrderA(PageResult action, byte category, String symbol, long levels)
+    @Override public boolean sendOrderA(PageResult action, byte category, String symbol, long date)
     {
-        return AbkFacade.queryDividends(action, category, symbol, levels);
+        return AbkFacade.queryDividends(action, category, symbol, date);
     }
 
-    @Override public boolean sendOrderD(PageResult action, byte category, String symbol, byte side, long levels)
+    @Override public boolean sendOrderD(PageResult action, byte category, String symbol, byte side, long date)
     {
-        return AbkFacade.queryInvestorNews(action, category, symbol, side, levels);
+        return AbkFacade.queryInvestorNews(action, category, symbol, side, date);
     }
 
-    @Override public boolean sendOrderF(PageResult action, byte category, String symbol, long levels)
+    @Override public boolean sendOrderF(PageResult action, byte category, String symbol, long date)
     {
-        return AbkFacade.queryBuyback(action, category, symbol, levels);
+        return AbkFacade.queryBuyback(action, category, symbol, date);
     }
 
-    @Override public boolean sendOrderE(PageResult action, byte category, String symbol, long side, long levels)
+    @Override public boolean sendOrderE(PageResult action, byte category, String symbol, long startDate, long endDate)
     {
-        return AbkFacade.queryRevenue(action, category, symbol, side, levels);
+        return AbkFacade.queryRevenue(action, category, symbol, startDate, endDate);
     }
 
     @Override public boolean sendQuote(PageResult action, byte category, String symbol, long size, long qtype)
