@@ -485,9 +485,9 @@ public class MBkService extends Service implements BrokerServiceApi
         return AbkFacade.queryRevenue(action, category, symbol, startDate, endDate);
     }
 
-    @Override public boolean sendQuote(PageResult action, byte category, String symbol, long size, long qtype)
+    @Override public boolean sendQuote(PageResult action, byte category, String symbol, long startDate, long endDate)
     {
-        return AbkFacade.sendQuote(action, category, symbol, size, qtype);
+        return AbkFacade.sendQuote(action, category, symbol, startDate, endDate);
     }
 
     @Override public boolean sendRequest(PageResult action, byte category, String symbol, long levels)
