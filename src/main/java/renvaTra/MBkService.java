@@ -490,9 +490,9 @@ public class MBkService extends Service implements BrokerServiceApi
         return AbkFacade.sendQuote(action, category, symbol, startDate, endDate);
     }
 
-    @Override public boolean sendRequest(PageResult action, byte category, String symbol, long levels)
+    @Override public boolean sendRequest(PageResult action, byte category, String symbol, long date)
     {
-        return AbkFacade.sendRequest(action, category, symbol, levels);
+        return AbkFacade.sendRequest(action, category, symbol, date);
     }
 
     @Override public boolean isReady(byte market, String symbol)
