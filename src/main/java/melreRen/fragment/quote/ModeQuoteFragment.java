@@ -407,11 +407,11 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     public void onQuoteClick(byte serviceId, String symbolId,
-                             String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+                             String symbolName, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if (listener == null) {
             return;
         }
-        // Always reports bDetail as false, whatever the caller passes.
+        // Always reports isBulletin as false, whatever the caller passes.
         listener.onQuoteDetail(getPageIndex(), serviceId, symbolId, symbolName, false, column, bsType);
     }
 
@@ -449,7 +449,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     public void onQuoteDetailReceived(WindMetroQuoteFragment f, byte serviceId,
-                                      String symbolId, String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
+                                      String symbolId, String symbolName, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         if (listener == null) {
             return;
         }
@@ -481,11 +481,11 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
     }
 
     @Override
-    public void openDetail(byte serviceId, String symbolId, boolean bDetail) {
+    public void openDetail(byte serviceId, String symbolId, boolean isBulletin) {
         if (listener == null) {
             return;
         }
-        listener.onStatusUpdate(getPageIndex(), serviceId, symbolId, bDetail);
+        listener.onStatusUpdate(getPageIndex(), serviceId, symbolId, isBulletin);
     }
 
     @Override
@@ -563,9 +563,9 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
         void onRefreshPage(int pageIndex);
 
         void onQuoteDetail(int pageIndex, byte serviceId, String symbolId,
-                           String symbolName, boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
+                           String symbolName, boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
-        void onStatusUpdate(int pageIndex, byte serviceId, String symbolId, boolean bDetail);
+        void onStatusUpdate(int pageIndex, byte serviceId, String symbolId, boolean isBulletin);
 
         void onQuoteTick(int pageIndex, byte serviceId, String symbolId,
                          String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);

@@ -19,6 +19,6 @@ public class WindMetroQuoteFragment extends MetroQuoteFragment {
         void onQuoteListUpdated(WindMetroQuoteFragment f, ArrayList<QuoteItem2> items);
 
         void onQuoteDetailReceived(WindMetroQuoteFragment f, byte serviceId, String symbolId, String symbolName,
-                                   boolean bDetail, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
+                                   boolean isBulletin, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
     }
 }
