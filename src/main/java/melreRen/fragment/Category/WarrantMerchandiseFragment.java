@@ -216,9 +216,9 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     public void onStatusUpdate(int serviceId, byte market, String code,
-                               boolean isSearch) {
+                               boolean isBulletin) {
         // actionHost must be attached. The same holds for every forwarding method below.
-        actionHost.onWarrantBatch(this, market, code, symbolList, isSearch);
+        actionHost.onWarrantBatch(this, market, code, symbolList, isBulletin);
     }
 
     @Override
@@ -230,10 +230,10 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
     @Override
     public void onQuoteDetail(int serviceId, byte market, String code,
-                              String name, boolean isSearch, int column,
+                              String name, boolean isBulletin, int column,
                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         actionHost.onWarrantQuote(this, market, code, name, symbolList,
-                isSearch, column, bsType);
+                isBulletin, column, bsType);
     }
 
     @Override
