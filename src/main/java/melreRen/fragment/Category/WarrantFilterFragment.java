@@ -782,8 +782,8 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onStatusUpdate(int tabIndex, byte bMarketType, String sStockIdx, boolean isStockList) {
-        host.handleRowClick(this, bMarketType, sStockIdx, filteredSymbols, isStockList);
+    public void onStatusUpdate(int tabIndex, byte bMarketType, String sStockIdx, boolean isBulletin) {
+        host.handleRowClick(this, bMarketType, sStockIdx, filteredSymbols, isBulletin);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class WarrantFilterFragment
                                  byte bMarketType,
                                  String sStockIdx,
                                  String sSymbolName,
-                                 boolean isStockList,
+                                 boolean isBulletin,
                                  int iColumn,
                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType) {
         host.handleRowLongClick(this,
@@ -799,7 +799,7 @@ public class WarrantFilterFragment
                                 sStockIdx,
                                 sSymbolName,
                                 filteredSymbols,
-                                isStockList,
+                                isBulletin,
                                 iColumn,
                                 columnType);
     }
