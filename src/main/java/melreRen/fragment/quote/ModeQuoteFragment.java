@@ -499,11 +499,11 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
 
     @Override
     public void placeOrderWithSource(byte serviceId, String symbolId,
-                                     String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String sSource) {
+                                     String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
         if (listener == null) {
             return;
         }
-        listener.onQuoteSubscribed(getPageIndex(), serviceId, symbolId, symbolName, column, bsType, sSource);
+        listener.onQuoteSubscribed(getPageIndex(), serviceId, symbolId, symbolName, column, bsType, source);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class ModeQuoteFragment extends BaseLayoutFragment implements MetroQuoteF
                          String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
         void onQuoteSubscribed(int pageIndex, byte serviceId, String symbolId,
-                               String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String sSource);
+                               String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source);
 
         void onPageSelected(int position);
 
