@@ -271,7 +271,7 @@ public class IndexMarketFragment extends BaseLayoutFragment implements ModeQuote
        //不需實作
     }
     @Override
-    public void onQuoteSubscribed(int position, byte serviceId, String symbolId, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType, String SubType) {
+    public void onQuoteSubscribed(int position, byte serviceId, String symbolId, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnBSType, String source) {
        //touch subscribe quote
     }
 
