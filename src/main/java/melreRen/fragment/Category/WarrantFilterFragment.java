@@ -778,7 +778,7 @@ public class WarrantFilterFragment
                                   String sSymbolName,
                                   int iColumn,
                                   T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType StockGridQuoteColumnBSType,
-                                  String sorted) {
+                                  String sSource) {
     }
 
     @Override
