@@ -497,7 +497,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     @Override
     public void onQuoteSubscribed(int marketId, byte market, String code, String name,
                                   int column,
-                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String status) {
+                                  T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
     }
 
     @Override
