@@ -76,7 +76,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void onQuoteSubscribed(int position, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String value) {
+    public void onQuoteSubscribed(int position, byte type, String symbol, String name, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
     }
 
     @Override
