@@ -268,9 +268,9 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	}
 
 	@Override
-	public void onQuoteSubscribed(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType, String columnValue) {
+	public void onQuoteSubscribed(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType, String source) {
             clearSelection();
-	    callback.onPlaceOrder(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType, columnValue);
+	    callback.onPlaceOrder(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType, source);
 	}
 
         @Override
