@@ -215,21 +215,21 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public void onStatusUpdate(int serviceId, byte market, String code,
+    public void onStatusUpdate(int pageIndex, byte market, String code,
                                boolean isBulletin) {
         // actionHost must be attached. The same holds for every forwarding method below.
         actionHost.onWarrantBatch(this, market, code, symbolList, isBulletin);
     }
 
     @Override
-    public void onQuoteTick(int serviceId, byte market, String code,
+    public void onQuoteTick(int pageIndex, byte market, String code,
                             String name, int column,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         actionHost.onWarrantOrder(this, market, code, name, column, bsType);
     }
 
     @Override
-    public void onQuoteDetail(int serviceId, byte market, String code,
+    public void onQuoteDetail(int pageIndex, byte market, String code,
                               String name, boolean isBulletin, int column,
                               T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         actionHost.onWarrantQuote(this, market, code, name, symbolList,
@@ -246,7 +246,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public void onQuoteListLoaded(int serviceId, ArrayList<QuoteItem2> quoteItemList) {
+    public void onQuoteListLoaded(int pageIndex, ArrayList<QuoteItem2> quoteItemList) {
     }
 
     /** 收齊四類權證清單後合併，並切換到報價頁 */
@@ -495,7 +495,7 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
     }
 
     @Override
-    public void onQuoteSubscribed(int marketId, byte market, String code, String name,
+    public void onQuoteSubscribed(int pageIndex, byte market, String code, String name,
                                   int column,
                                   T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
     }
