@@ -214,7 +214,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
 	@Override
-	public void onStatusUpdate(final int modeId, final byte nServiceID, final String symbolId, boolean isBulletin) {
+	public void onStatusUpdate(final int pageIndex, final byte nServiceID, final String symbolId, boolean isBulletin) {
                 // The selection is cleared first, so the request below uses the symbols last built
                 // from the category.
                 clearSelection();
@@ -242,7 +242,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 	}
 
 	@Override
-        public void onQuoteDetail(int modeId, byte nServiceID, String symbolId, String symbolName, boolean isBulletin, int column, E_StockGridQuoteColumnBSType bsType)
+        public void onQuoteDetail(int pageIndex, byte nServiceID, String symbolId, String symbolName, boolean isBulletin, int column, E_StockGridQuoteColumnBSType bsType)
         {
                 clearSelection();
                 ArrayList<SymbolObj> symbols = new ArrayList<>();
@@ -262,13 +262,13 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
 	@Override
-        public void onQuoteTick(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType)
+        public void onQuoteTick(int pageIndex, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType)
         {
 		callback.onSwitchRequested(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType);
 	}
 
 	@Override
-	public void onQuoteSubscribed(int modeId, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType, String source) {
+	public void onQuoteSubscribed(int pageIndex, byte nServiceID, String symbolId, String symbolName, int column, E_StockGridQuoteColumnBSType bsType, String source) {
             clearSelection();
 	    callback.onPlaceOrder(getPageIndex(), nServiceID, symbolId, symbolName, column, bsType, source);
 	}
@@ -279,7 +279,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
         }
 
         @Override
-	public void onQuoteListLoaded(int modeId, ArrayList<QuoteItem2> items) {
+	public void onQuoteListLoaded(int pageIndex, ArrayList<QuoteItem2> items) {
 	}
 
 	@Override
