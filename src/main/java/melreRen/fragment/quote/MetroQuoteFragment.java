@@ -62,7 +62,7 @@ public class MetroQuoteFragment extends BaseLayoutFragment {
 		public void onEditClick(MetroQuoteFragment par1);
 		public void onAddClick(MetroQuoteFragment par1);
 		public void onItemsUpdated(MetroQuoteFragment par1, ArrayList<QuoteItem2> par2);
-		public void onQuoteClick(byte type, String symbol, String codeFileTypeId, boolean naWatch,
+		public void onQuoteClick(byte type, String symbol, String codeFileTypeId, boolean isBulletin,
 				int showQuoteColumn, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 	};
 	
