@@ -78,14 +78,14 @@ public class WarrantMerchandiseQuoteActivity extends QuoteScreenActivity impleme
 
     @Override
     public void onWarrantQuote(WarrantMerchandiseFragment fragment, byte market, String code, String name,
-                               ArrayList<SymbolObj> symbols, boolean isSearch, int quoteType,
+                               ArrayList<SymbolObj> symbols, boolean isBulletin, int quoteType,
                                T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType) {
         openStockOverview(market, code);
     }
 
     @Override
     public void onWarrantBatch(WarrantMerchandiseFragment fragment, byte market, String code,
-                               ArrayList<SymbolObj> symbols, boolean isSearch) {
+                               ArrayList<SymbolObj> symbols, boolean isBulletin) {
         openStockOverview(market, code);
     }
 

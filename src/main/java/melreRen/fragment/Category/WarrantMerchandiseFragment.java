@@ -301,11 +301,11 @@ public class WarrantMerchandiseFragment extends BaseLayoutFragment implements Mo
 
         void onWarrantQuote(WarrantMerchandiseFragment fragment, byte market,
                             String code, String name,
-                            ArrayList<SymbolObj> symbols, boolean isSearch, int quoteType,
+                            ArrayList<SymbolObj> symbols, boolean isBulletin, int quoteType,
                             T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType);
 
         void onWarrantBatch(WarrantMerchandiseFragment fragment, byte market,
-                            String code, ArrayList<SymbolObj> symbols, boolean isSearch);
+                            String code, ArrayList<SymbolObj> symbols, boolean isBulletin);
 
         void onWarrantDetail(WarrantMerchandiseFragment fragment);
 
