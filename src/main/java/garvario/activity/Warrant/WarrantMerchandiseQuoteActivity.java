@@ -189,13 +189,13 @@ public class WarrantMerchandiseQuoteActivity extends QuoteScreenActivity impleme
 
     @Override
     public void handleRowClick(WarrantFilterFragment sender, byte bMarketType, String sStockIdx,
-                               ArrayList<SymbolObj> symbolList, boolean bIsStockList) {
+                               ArrayList<SymbolObj> symbolList, boolean bIsBulletin) {
         openStockOverview(bMarketType, sStockIdx);
     }
 
     @Override
     public void handleRowLongClick(WarrantFilterFragment sender, byte bMarketType, String sStockIdx, String sSymbolName,
-                                   ArrayList<SymbolObj> symbolList, boolean bIsStockList, int index,
+                                   ArrayList<SymbolObj> symbolList, boolean bIsBulletin, int index,
                                    T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType) {
         openStockOverview(bMarketType, sStockIdx);
     }

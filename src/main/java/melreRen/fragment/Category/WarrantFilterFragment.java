@@ -440,13 +440,13 @@ public class WarrantFilterFragment
                             byte bMarketType,
                             String sStockIdx,
                             ArrayList<SymbolObj> symbolList,
-                            boolean bIsStockList);
+                            boolean bIsBulletin);
         void handleRowLongClick(WarrantFilterFragment sender,
                                 byte bMarketType,
                                 String sStockIdx,
                                 String sSymbolName,
                                 ArrayList<SymbolObj> symbolList,
-                                boolean bIsStockList,
+                                boolean bIsBulletin,
                                 int index,
                                 T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType columnType);
         void handleCellClick(WarrantFilterFragment sender,
