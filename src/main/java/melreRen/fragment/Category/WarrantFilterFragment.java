@@ -725,7 +725,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onTitleClick(int columnCount) {
+    public void onTitleClick(int pageIndex) {
     }
 
     @Override
@@ -828,7 +828,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onRefreshPage(int itemCount) {
+    public void onRefreshPage(int pageIndex) {
     }
 
     @Override
@@ -860,7 +860,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public void onQuoteListLoaded(int columnCount, ArrayList<QuoteItem2> items) {
+    public void onQuoteListLoaded(int pageIndex, ArrayList<QuoteItem2> items) {
     }
 
     @Override
