@@ -733,8 +733,8 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public ArrayList<QuoteItem2> getQuoteListForPage(int itemCount) {
-        // itemCount is ignored; one item is built per filtered symbol, in list order.
+    public ArrayList<QuoteItem2> getQuoteListForPage(int pageIndex) {
+        // pageIndex is ignored; one item is built per filtered symbol, in list order.
         ArrayList<QuoteItem2> items = new ArrayList<>();
         if (filteredSymbols == null || filteredSymbols.size() == 0)
             return items;
@@ -837,7 +837,7 @@ public class WarrantFilterFragment
     }
 
     @Override
-    public boolean isRealtimeEnabled(int itemCount) {
+    public boolean isRealtimeEnabled(int pageIndex) {
         return false;
     }
 
