@@ -119,10 +119,10 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
         void onPageChanged(String symbolId, String symbolName);
 
         void onQuoteDataChanged(byte bFunctionType, String stockno, String symbolId, String stkname,
-                                ArrayList<SymbolObj> arrSymbosObjl, boolean bDetail);
+                                ArrayList<SymbolObj> arrSymbosObjl, boolean bIsBulletin);
 
         void onQuoteDetailChanged(byte bFunctionType, String stockno, String exchange,
-                                  String symbolId, String stkname, ArrayList<SymbolObj> arrSymbosObjl, boolean bDetail,
+                                  String symbolId, String stkname, ArrayList<SymbolObj> arrSymbosObjl, boolean bIsBulletin,
                                   int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType);
 
         void onQuoteTickChanged(byte bFunctionType, String stockno, String stkname,
@@ -374,7 +374,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
     }
 
     @Override
-    public void onQuoteSelected(int instanceId, byte bFunctionType, String stockno, ArrayList<SymbolObj> arrSymbosObjl, boolean bDetail) {
+    public void onQuoteSelected(int instanceId, byte bFunctionType, String stockno, ArrayList<SymbolObj> arrSymbosObjl, boolean bIsBulletin) {
         if (listener == null) {
             return;
         }
@@ -383,14 +383,14 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
             if (instanceId != page.index) {
                 continue;
             }
-            listener.onQuoteDataChanged(bFunctionType, stockno, page.symbolId, page.symbolName, arrSymbosObjl, bDetail);
+            listener.onQuoteDataChanged(bFunctionType, stockno, page.symbolId, page.symbolName, arrSymbosObjl, bIsBulletin);
             return;
         }
     }
 
     @Override
     public void onQuoteDetailSelected(int instanceId, byte bFunctionType, String stockno,
-                                      String exchange, ArrayList<SymbolObj> arrSymbosObjl, boolean bDetail,
+                                      String exchange, ArrayList<SymbolObj> arrSymbosObjl, boolean bIsBulletin,
                                       int iTick, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType iBSType) {
         if (listener == null) {
             return;
@@ -399,7 +399,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment
             if (instanceId != page.index) {
                 continue;
             }
-            listener.onQuoteDetailChanged(bFunctionType, stockno, exchange, page.symbolId, page.symbolName, arrSymbosObjl, bDetail, iTick, iBSType);
+            listener.onQuoteDetailChanged(bFunctionType, stockno, exchange, page.symbolId, page.symbolName, arrSymbosObjl, bIsBulletin, iTick, iBSType);
             return;
         }
     }
