@@ -125,7 +125,7 @@ public abstract class AbstractCategoryFragment extends BaseLayoutFragment implem
     }
 
     @Override
-    public void onPlaceOrder(int page, byte serviceId, String symbolId, String symbolName, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String extra) {
+    public void onPlaceOrder(int page, byte serviceId, String symbolId, String symbolName, int suggestion, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType fieldType, String source) {
 
     }
 

@@ -531,7 +531,7 @@ public class SymbolCategoryChildFragment extends BaseLayoutFragment
 		/**
 		 * 交易需求
 		 */
-                public void onPlaceOrder(int page, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey, String columnValue);
+                public void onPlaceOrder(int page, byte nServiceID, String symbolId, String symbolName, int pageRow, E_StockGridQuoteColumnBSType columnKey, String source);
 	}
 
 	/**

@@ -171,9 +171,9 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
    }
 
    @Override
-   public void onPlaceOrder(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+   public void onPlaceOrder(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
       if (this.listener != null) {
-         this.listener.onStockOrderRequest(index, serviceType, symbolCode, symbolName, column, bsType, title);
+         this.listener.onStockOrderRequest(index, serviceType, symbolCode, symbolName, column, bsType, source);
       }
    }
 
