@@ -142,7 +142,7 @@ public class QuotePagerActivity extends QuoteScreenActivity
 
     @Override
     public void onStockOrderRequest(int index, byte serviceType, String symbolCode, String symbolName, int column,
-                                    T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+                                    T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
         openStockOverview(serviceType, symbolCode);
     }
 

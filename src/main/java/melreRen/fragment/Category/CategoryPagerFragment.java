@@ -165,12 +165,12 @@ public abstract class CategoryPagerFragment extends BaseLayoutFragment implement
     }
 
     @Override
-    public void onStockOrderRequest(int index, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+    public void onStockOrderRequest(int index, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
         if(eventListener == null){
             return;
         }
 
-        eventListener.onQuoteBsChanged(viewFlag, serviceId, symbolId, symbolName, priceIndex, bsType, title);
+        eventListener.onQuoteBsChanged(viewFlag, serviceId, symbolId, symbolName, priceIndex, bsType, source);
     }
 
     @Override

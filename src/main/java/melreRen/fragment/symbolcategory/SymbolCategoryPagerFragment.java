@@ -366,7 +366,7 @@ public class SymbolCategoryPagerFragment extends BaseLayoutFragment implements S
    }
 
    public interface CategoryListener {
-      void onStockOrderRequest(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title);
+      void onStockOrderRequest(int index, byte serviceType, String symbolCode, String symbolName, int column, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source);
 
       void openSymbolListDetached(byte serviceType, String categoryKeyword, String categoryName, String symbolCode, String symbolName, ArrayList<SymbolObj> symbols);
 

@@ -260,7 +260,7 @@ public class FocusMarketFragment2 extends BaseLayoutFragment
 
     @Override
     public void onStockOrderRequest(int index, byte serviceId, String symbolId, String symbolName, int priceIndex,
-                                      T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+                                      T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
     }
 
     /**
