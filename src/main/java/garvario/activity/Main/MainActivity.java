@@ -473,7 +473,7 @@ public class MainActivity extends QuoteScreenActivity implements MainMenuView.Me
     }
 
     @Override
-    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title) {
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source) {
         openStockOverview(serviceId, symbolId);
     }
 

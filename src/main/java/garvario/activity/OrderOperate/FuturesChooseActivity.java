@@ -53,7 +53,7 @@ public class FuturesChooseActivity extends BaseActivity implements CategoryPager
     }
 
     @Override
-    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String title){
+    public void onQuoteBsChanged(int viewFlag, byte serviceId, String symbolId, String symbolName, int priceIndex, T_StockGridQuoteColumn.E_StockGridQuoteColumnBSType bsType, String source){
     }
 
     @Override
