@@ -41,18 +41,18 @@ public final class EncryptedContentInfo extends Asn1Sequence {
         super(input, Asn1Sequence.TAG);
     }
 
-    // the tagged optional parts are left unset
+    // either tagged optional part may be null, and is then left out of the encoding
     public EncryptedContentInfo(int version, IssuerAndSerialNumber contentType, ContentPart encryptedContent,
             AlgorithmIdentifier algorithm, AlgorithmIdentifier unprotectedAttributes, byte[] contentEncryptionAlgorithm,
             ContentPart encryptedContentPart) {
         this.version = new Asn1Integer(version);
         this.contentType = contentType;
-        this.encryptedContent = null;
+        this.encryptedContent = encryptedContent;
         this.algorithm = algorithm;
         this.unprotectedAttributes = unprotectedAttributes;
         // The raw bytes are wrapped as an octet string.
         this.contentEncryptionAlgorithm = new Asn1OctetString(contentEncryptionAlgorithm);
-        this.encryptedContentPart = null;
+        this.encryptedContentPart = encryptedContentPart;
     }
 
     @Override

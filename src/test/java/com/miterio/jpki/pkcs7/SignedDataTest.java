@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.miterio.jpki.asn1.Asn1InputStream;
 import com.miterio.jpki.asn1.Asn1OutputStream;
 import com.miterio.jpki.asn1.Asn1ParseException;
+import com.miterio.jpki.asn1.Asn1Tag;
+import com.miterio.jpki.attributes.ContentPart;
+import com.miterio.jpki.oid.OidRegistry;
+import com.miterio.jpki.pkix.AlgorithmIdentifier;
+import com.miterio.jpki.x500.PemDocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,6 +102,28 @@ public class SignedDataTest {
         assertEquals("CN=A123456789", signer.getSubjectX500Principal().getName());
         assertTrue(new String(der, StandardCharsets.UTF_8).contains(ORDER));
         assertTrue(verifies(der, signer, ORDER));
+    }
+
+    /** A signer info built with signed attributes ([0]) writes them out, as one read from DER does. */
+    @Test
+    public void signerInfoBuiltWithSignedAttributesWritesThem() throws Exception {
+        X509Certificate signer = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(certificate.getBytes(StandardCharsets.US_ASCII)));
+        // [0] { contentType (1.2.840.113549.1.9.3) = data (1.2.840.113549.1.7.1) }
+        byte[] attributes = {(byte) 0xA0, 0x1A, 0x30, 0x18, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86,
+                (byte) 0xF7, 0x0D, 1, 9, 3, 0x31, 0x0B, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86,
+                (byte) 0xF7, 0x0D, 1, 7, 1};
+        EncryptedContentInfo signerInfo = new EncryptedContentInfo(1,
+                new IssuerAndSerialNumber(new PemDocument(new Asn1InputStream(signer.getIssuerX500Principal().getEncoded())),
+                        signer.getSerialNumber()),
+                new ContentPart(new Asn1InputStream(attributes), new Asn1Tag(128, false, 0)),
+                new AlgorithmIdentifier(OidRegistry.lookup("2.16.840.1.101.3.4.2.1")),
+                new AlgorithmIdentifier(OidRegistry.lookup("1.2.840.113549.1.1.1")), new byte[256], null);
+
+        Asn1OutputStream out = new Asn1OutputStream();
+        signerInfo.encode(out);
+        String der = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(der.contains(new String(attributes, StandardCharsets.ISO_8859_1)));
     }
 
     @Test
