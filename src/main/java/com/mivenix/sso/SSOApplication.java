@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.mivenix.sso.callback.SSOCallback;
 import com.mivenix.sso.exception.SSOException;
 import com.mivenix.sso.util.CodecUtil;
@@ -34,9 +36,12 @@ public abstract class SSOApplication extends Application implements
 		super.onCreate();
 		appContext = SSOApplication.this.getApplicationContext();
 		receiver = new SSOReceiver();
+		// Partner apps send the request, so it is open to other apps. The response this app acts on
+		// is the one its own handleRequest sends to itself, so no other app may send it.
 		IntentFilter filter = new IntentFilter("com.mivenix.sso.request");
-		filter.addAction("com.mivenix.sso.response");
-		registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, receiver, new IntentFilter("com.mivenix.sso.response"),
+				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	private class SSOReceiver extends BroadcastReceiver {

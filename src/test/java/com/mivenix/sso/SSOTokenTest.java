@@ -13,12 +13,15 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.mivenix.sso.exception.SSOException;
+import com.mivenix.sso.util.FileUtil;
 import com.mivenix.sso.util.NativeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +30,25 @@ import org.robolectric.annotation.Config;
 
 /**
  * The SSO sign-in kept after login: saveToken stores it, another app's request (here sent by the
- * app to itself) gets it back through the broadcast pair, and it expires or is cleared.
+ * app to itself) gets it back through the broadcast pair, and it expires or is cleared. The app
+ * starts as on Android 14 with its target SDK 34, which refuses a receiver of app broadcasts that
+ * does not say whether other apps may send to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SSOTokenTest.App.class)
 public class SSOTokenTest {
+
+    private static final String VALIDATE_EXPORT_FLAGS = "robolectric.validateReceiverExportFlags";
+
+    @BeforeClass
+    public static void checkReceiverExportFlags() {
+        System.setProperty(VALIDATE_EXPORT_FLAGS, "true");
+    }
+
+    @AfterClass
+    public static void stopCheckingReceiverExportFlags() {
+        System.clearProperty(VALIDATE_EXPORT_FLAGS);
+    }
 
     public static class App extends SSOApplication {
         final List<Object[]> results = new ArrayList<>();
@@ -77,6 +94,26 @@ public class SSOTokenTest {
                 errorCode(request(String.valueOf(System.currentTimeMillis()))));
     }
 
+    /** A partner app opening this one with the sign-in in its request: the sign-in reaches onResult. */
+    @Test
+    public void signInSentWithRequestIsHandedOn() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        Intent intent = new Intent("com.mivenix.sso.request");
+        intent.putExtra("com.mivenix.sso.source", "com.example.partner");
+        intent.putExtra("com.mivenix.sso.timestamp", timestamp);
+        intent.putExtra("com.mivenix.sso.token", new NativeUtil().getTrustToken(app, timestamp));
+        intent.putExtra("com.mivenix.sso.info", FileUtil.encodeInfo(app, "B987654321secret1"));
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, app.results.size());
+        Object[] result = app.results.remove(0);
+        assertEquals("B987654321", result[0]);
+        assertEquals("secret1", result[1]);
+        assertNull(result[2]);
+    }
+
     @Test
     public void staleOrForgedRequestIsRefused() throws Exception {
         SSOManager.saveToken("A123456789", "pass123");
@@ -106,6 +143,6 @@ public class SSOTokenTest {
                 assertEquals(codes[i], e.getErrorCode());
             }
         }
-        assertNull(com.mivenix.sso.util.FileUtil.readInfo(RuntimeEnvironment.getApplication()));
+        assertNull(FileUtil.readInfo(RuntimeEnvironment.getApplication()));
     }
 }
