@@ -7,6 +7,12 @@ import garvario.ui.dialog.MobileSettingDialog;
 import garvario.ui.dialog.WarnDialog;
 
 import app.account.AppSettings;
+import app.crypto.CryptoUtil;
+
+import java.security.MessageDigest;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import telbeVik.KernelSettings;
 
@@ -16,6 +22,10 @@ import telbeVik.KernelSettings;
  */
 public class PasswordManager
 {
+  // The admin password is kept only as its salted PBKDF2 digest, so the app does not carry it.
+  private static final String ADMIN_PASSWORD_SALT = "AD66B16F1481C9D9D68B9CCB3B20D364";
+  private static final String ADMIN_PASSWORD_DIGEST = "0A3FE7254B05326BA68EDB937BF73E1A47A81FC2";
+
   private InputDialog.InputConfig dialogConfig = new InputDialog.InputConfig()
   {
     @Override
@@ -54,9 +64,9 @@ public class PasswordManager
       @Override
       public void onConfirm(String password)
       {
-        // Exact, case-sensitive comparison. A wrong entry shows a failure message and never calls
-        // the callback; cancelling here does not call it either.
-        if (password.equals("ADMIN_PASSWORD_PLACEHOLDER")) {
+        // Exact, case-sensitive comparison through the digest. A wrong entry shows a failure
+        // message and never calls the callback; cancelling here does not call it either.
+        if (isAdminPassword(password)) {
           PasswordManager.this.showChangeConfirm();
         } else {
           PasswordManager.this.showMessage("更改失敗", "密碼輸入錯誤!");
@@ -69,6 +79,20 @@ public class PasswordManager
     localInputDialog.setContent("請輸入密碼");
     localInputDialog.setConfirmText("確定");
     localInputDialog.show();
+  }
+  
+  private static boolean isAdminPassword(String password)
+  {
+    try
+    {
+      byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+          password.toCharArray(), CryptoUtil.fromHex(ADMIN_PASSWORD_SALT), 10000, 160)).getEncoded();
+      return MessageDigest.isEqual(digest, CryptoUtil.fromHex(ADMIN_PASSWORD_DIGEST));
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
   }
   
   private void showChangeConfirm()
