@@ -700,10 +700,9 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
 
         @Override
         public void run() {
-            // The loop ends only when isSsoValid() turns false, which hideLoginProgress does. An
-            // interrupt alone does not end it, because sleepOneSecond only restores the interrupt
-            // flag.
-            while (true == LoginFragment.this.app.isSsoValid()) {
+            // The loop ends when isSsoValid() turns false, which hideLoginProgress does, or when
+            // stopWaitThread interrupts it; sleepOneSecond restores the interrupt flag for this check.
+            while (!isInterrupted() && true == LoginFragment.this.app.isSsoValid()) {
                 boolean loggedIn = isLoggedIn();
                 retryCount++;
                 // A received callback posts 5566 and waits about two seconds in total before
@@ -1213,8 +1212,8 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
      * posts 5568 and calls this again with the dialog already null.
      */
     private void hideLoginProgress() {
-        // The flag goes first: the interrupted wait thread no longer sleeps and posts 5566 (or
-        // 5567) again until it reads the flag false, and each 5566 starts another login.
+        // The flag and the interrupt each end the wait thread at its next check, so it posts no
+        // further 5566 (each 5566 starts another login).
         app.setSsoValid(false);
         stopWaitThread();
 

@@ -62,6 +62,27 @@ public class LoginJobsTest {
         assertEquals(AppRun.ID, ((EditText) login.get().findViewById(R.id.editText_ID)).getText().toString());
     }
 
+    /** The user leaves the login screen and comes back while it waits for the other app: the wait goes on and the login still finishes. */
+    @Test
+    public void ssoLoginFinishesAfterTheUserLeavesAndReturnsWhileItWaits() throws Exception {
+        run = new AppRun().start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> login = run.toLogin(new Intent(Intent.ACTION_MAIN).putExtra("openType", "garvarioSSO"));
+        run.leaveAndReturn(login.get());
+        for (int i = 0; i < 40; i++) AppRun.idle();
+
+        String timestamp = TimeUtil.getTimestamp();
+        app.sendBroadcast(new Intent("com.mivenix.sso.request")
+                .putExtra("com.mivenix.sso.source", "tw.example.otherapp")
+                .putExtra("com.mivenix.sso.timestamp", timestamp)
+                .putExtra("com.mivenix.sso.token", new NativeUtil().getTrustToken(app, timestamp))
+                .putExtra("com.mivenix.sso.info", FileUtil.encodeInfo(app, AppRun.ID + AppRun.PASSWORD)));
+
+        Intent next = AppRun.waitForNext(login.get());
+        assertNotNull("the SSO login did not finish", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Login with no password is stopped and 請輸入密碼 stands under the password box, on the screen. */
     @Test
     public void emptyPasswordIsAskedForUnderItsBox() throws Exception {
