@@ -517,7 +517,10 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
                 // An SSO notification in the launch intent starts the auto-login wait. Otherwise
                 // an earlier valid SSO state restarts only the wait thread. createHandler runs
                 // before the thread starts, because the thread posts to handler.
-                showAutoLoginProgress();
+                // A dialog still shown by an earlier wait is kept, so none is left behind.
+                if (null == autoLoginDialog) {
+                    showAutoLoginProgress();
+                }
                 app.setSsoValid(true);
                 createHandler();
                 // Any previous wait thread is stopped first, so at most one polls at a time.

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * SSO auto-login (job 2): another app opens this one as SSOManager.openApp does (the launcher
@@ -81,6 +82,19 @@ public class LoginJobsTest {
         Intent next = AppRun.waitForNext(login.get());
         assertNotNull("the SSO login did not finish", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The same, but the other app never answers: once the wait runs out no 嘗試自動登入中 dialog is left over the login screen. */
+    @Test
+    public void ssoWaitThatRunsOutAfterTheUserReturnsLeavesNoDialog() throws Exception {
+        run = new AppRun().start();
+        ActivityController<LoginActivity> login = run.toLogin(new Intent(Intent.ACTION_MAIN).putExtra("openType", "garvarioSSO"));
+        assertNotNull(AppRun.waitForDialog("嘗試自動登入中"));
+        run.leaveAndReturn(login.get());
+        // the wait gives up after 15 s
+        for (int i = 0; i < 800; i++) AppRun.idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppRun.texts(d.getWindow().getDecorView()).toString().contains("嘗試自動登入中")));
     }
 
     /** Login with no password is stopped and 請輸入密碼 stands under the password box, on the screen. */
