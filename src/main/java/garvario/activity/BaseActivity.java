@@ -1737,7 +1737,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
     /**
      * Polls for orderApi every 300 ms for at most 30000 ms, about 100 polls. On timeout it posts
      * 1012, which shows the order-server disconnect dialog. Once orderApi exists it checks login
-     * and posts 1011, and the handler then interrupts this thread through stopReconnectThread.
+     * once, posts 1011 (the handler then drops this thread through stopReconnectThread) and ends.
      */
     class ConnectionRetryThread extends Thread {
         private int waitedMillis = 0;
@@ -1748,7 +1748,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                 if (null != orderApi) {
                     checkLoginState();
                     messageHandler.sendEmptyMessage(1011);
-                    continue;
+                    break;
                 } else if (waitedMillis < 30000) {
                     waitedMillis += 300;
                     try {
