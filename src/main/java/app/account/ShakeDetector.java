@@ -20,6 +20,9 @@ public class ShakeDetector {
     private ShakeListener listener;
 
     private boolean shakeReady = true;
+    // Time of the last reading past the threshold; the device counts as settled half a second
+    // after it.
+    private long lastShakeTime = 0;
 
     private SensorManager sensorManager;
     private SensorEventListener sensorListener = new SensorEventListener() {
@@ -41,11 +44,13 @@ public class ShakeDetector {
             if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                 // Fires when x or y passes 14 m/s². Gravity alone, about 9.8, stays below this.
                 if ((Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14)) {
+                    lastShakeTime = event.timestamp;
                     if (shakeReady) {
                         shakeReady = false;
                         listener.onShake();
                     }
-                } else if ((Math.abs(values[0]) < 3 || Math.abs(values[1]) < 3) && !shakeReady) {
+                } else if ((Math.abs(values[0]) < 3 || Math.abs(values[1]) < 3) && !shakeReady
+                        && event.timestamp - lastShakeTime > 500000000L) {
                     shakeReady = true;
                 }
             }

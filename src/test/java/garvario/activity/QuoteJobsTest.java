@@ -1,15 +1,22 @@
 package garvario.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.account.AppSettings;
 
 import com.midero.aBkManager.AbkFacade;
 
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import garvario.activity.StockOverview.StockOverviewActivity;
 import localserver.FdcServer;
@@ -151,6 +160,44 @@ public class QuoteJobsTest {
         final View root = c.get().getWindow().getDecorView();
         waitFor(8000, () -> texts(root).contains("買進\n599.95|賣出\n600.05"));
         assertTrue(texts(root), texts(root).contains("買進\n599.95|賣出\n600.05"));
+    }
+
+    /** One shake goes back once; a shake after the phone has settled goes back again. */
+    @Test
+    public void oneShakeGoesBackOnce() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOverviewActivity.class);
+        intent.putExtra("啟始進入點", 9);
+        intent.putExtra("當前商品ServiceID", 1);
+        intent.putExtra("當前商品SymbolID", "2330");
+        ActivityController<StockOverviewActivity> c = Robolectric.buildActivity(StockOverviewActivity.class, intent);
+        screen = c;
+        open(c);
+        final int[] backs = {0};
+        c.get().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                backs[0]++;
+            }
+        });
+        // the shake box of the quote settings, ticked once the screen shows
+        AppSettings.getInstance(c.get()).setShake(true);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // held upright and shaken up and down: x stays near 0, y swings past 14 and back
+        float[][] shake = {{0f, 20f, 0f}, {0f, 8f, 0f}, {0f, 20f, 0f}, {0f, 6f, 0f}, {0f, 19f, 0f}};
+        long ms = 1000000L;
+        for (int i = 0; i < shake.length; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(shake[i]).setTimestamp(i * 100 * ms).build());
+        }
+        assertEquals(1, backs[0]);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {0f, 9.8f, 0f}).setTimestamp(1500 * ms).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {0f, 20f, 0f}).setTimestamp(1600 * ms).build());
+        assertEquals(2, backs[0]);
     }
 
     @Test
