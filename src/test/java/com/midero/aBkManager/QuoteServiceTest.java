@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.midero.aBkManager.request.AuthInfo;
 import com.midero.aBkManager.request.BaseMessage;
+import com.midero.aBkManager.request.ConfigMessage;
 import com.midero.aBkManager.request.LoginResponse;
 import com.midero.aBkManager.request.PushPacket;
 import com.midero.aBkManager.request.RequestBuilder;
@@ -118,5 +119,25 @@ public class QuoteServiceTest {
         assertNotNull(reply);
         assertEquals(2, reply.loginResult);
         assertEquals("帳號或密碼錯誤", reply.loginMessage);
+    }
+
+    /** The app's own version, "1.0" and "R01", splits into three parts and is sent as 0. */
+    @Test
+    public void productInfoWithAThreePartVersionIsAnswered() throws Exception {
+        ConfigMessage info = new ConfigMessage(56);
+        info.apVersion = "1.0R01";
+        RequestBuilder.sendProductInfo(info);
+        BaseMessage reply = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (reply == null && System.currentTimeMillis() < end) {
+            BaseMessage m = AbkFacade.getLastPacket();
+            if (m != null && m.eventId == 57) {
+                reply = m;
+            } else if (m == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull(reply);
+        assertTrue(reply.flag);
     }
 }

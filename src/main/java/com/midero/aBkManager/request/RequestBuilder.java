@@ -119,11 +119,11 @@ public class RequestBuilder {
 		String[] saVer = sApVersion.split("\\.|R");
 
 		Logger.debug("RDTest", "saVer.length=" + saVer.length);
-		Logger.debug("RDTest", "sAP=" + saVer[0] +"."+ saVer[1] +"."+ saVer[2] +"R"+ saVer[3]);
 		if(null==saVer || 4 != saVer.length) {
 			Logger.error("RDLOG", "saVer FAIL");
 			return lRet;
 		}
+		Logger.debug("RDTest", "sAP=" + saVer[0] +"."+ saVer[1] +"."+ saVer[2] +"R"+ saVer[3]);
 
 		// Parts are left-padded with zeros to 2, 2 and 3 digits but never cut, so a four-digit
 		// build stays four digits. The parts 1, 03, 00 and 1021 give "103001021".
