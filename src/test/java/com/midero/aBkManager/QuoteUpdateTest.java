@@ -8,6 +8,7 @@ import com.midero.aBkManager.feed.FeedManager;
 import com.midero.aBkManager.feed.FeedSession;
 import com.midero.aBkManager.request.PushPacket;
 import com.midero.aBkManager.request.RequestManager;
+import com.midero.aBkManager.symbol.RealtimeSeries;
 import com.midero.aBkManager.symbol.SymbolQuote;
 
 import java.util.ArrayList;
@@ -67,6 +68,20 @@ public class QuoteUpdateTest {
         assertEquals(10, quote.getValue(6), 1e-9);
         assertEquals(2, quote.getValue(7), 1e-9);
         assertTrue(quote.hasValue(6));
+    }
+
+    @Test
+    public void realtimeSeriesTakesUpdatesAfterItsSnapshot() {
+        RealtimeSeries series = new RealtimeSeries((byte) 1, "2330");
+        ArrayList<DataItem> snapshot = new ArrayList<DataItem>();
+        snapshot.add(item(3, 500));
+        snapshot.add(item(0, 500));
+        series.onSnapshot(push("2330"), snapshot, snapshot.size());
+        ArrayList<DataItem> update = new ArrayList<DataItem>();
+        update.add(item(0, 510));
+
+        series.onQuoteUpdate(push("2330"), update, update.size());
+        assertEquals(510, series.getQuoteData().getValue(0), 1e-9);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class RealtimeSeries extends SymbolData
 	public boolean onSnapshot(PushPacket packet, ArrayList<DataItem> items,	int itemSize) 
 	{
 		super.onSnapshot(packet, items, itemSize);
+		state = 2;
 
 		return false;
 	}
@@ -43,8 +44,8 @@ public class RealtimeSeries extends SymbolData
 	@Override
 	public boolean onQuoteUpdate(PushPacket packet, ArrayList<DataItem> items, int itemSize) 
 	{
-		// Updates are dropped until state is 2 and the quote data is ready; resetAll returns state
-		// to 0.
+		// Updates are dropped until a snapshot has set state 2 and the quote data is ready;
+		// resetAll returns state to 0.
 		if (state == 2 && quoteData.isLoaded() == true)
 		{
 			super.onQuoteUpdate(packet, items, itemSize);
