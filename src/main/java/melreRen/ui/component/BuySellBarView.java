@@ -29,7 +29,7 @@ public class BuySellBarView extends View {
 
 	private void updateGradients() {
 		if ((viewWidth != getWidth()) || (viewHeight != getHeight())) {
-			if ((viewWidth == 0 || viewHeight == 0)) {
+			if ((getWidth() != 0 && getHeight() != 0)) {
 				viewWidth = getWidth();
 				viewHeight = getHeight();
 				greenGradient = new LinearGradient(0, 0, 0, viewHeight,

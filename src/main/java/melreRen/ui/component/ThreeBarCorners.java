@@ -69,9 +69,8 @@ public class ThreeBarCorners extends CardView {
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		// Size is cached from the first draw where both dimensions are non-zero; later resizes are
-		// not picked up.
-		if (this.width == 0 || this.height ==0){
+		// Size is taken again from the view whenever it has changed, e.g. on rotation.
+		if (this.width != getWidth() || this.height != getHeight()){
 			width = getWidth();
 			height = getHeight();
 			
