@@ -123,6 +123,28 @@ public class FuturesQueryJobsTest {
         assertTrue(AccountQueryJobsTest.children(orders).toString(), AccountQueryJobsTest.children(orders).contains("已刪單"));
     }
 
+    /**
+     * The trading link drops while the order page shows an open order: its row's 刪單 opens no
+     * change/cancel dialog and the screen logs in again, as the stock order page does.
+     */
+    @Test
+    public void cancelWithTheTradingLinkDownLogsInAgain() throws Exception {
+        run = new AppRun();
+        Activity form = openFuturesOrder();
+        placeOneAt(form, "16990");
+        Activity screen = run.menu(2049);
+        View orders = AccountQueryJobsTest.current(screen);
+        assertTrue(AccountQueryJobsTest.shows(orders, "16990"));
+        View row = AppRun.find(orders, "刪單");
+        assertNotNull(AccountQueryJobsTest.rows(orders).toString(), row);
+        // the gateway goes away; the app's link notices it within a few seconds
+        run.gateway.stop();
+        for (int i = 0; i < 200; i++) AppRun.idle();
+        AppRun.tapShown(row);
+        assertNotNull(AccountQueryJobsTest.dialogs(), AppRun.waitForDialog("自動登入中..."));
+        assertFalse(AccountQueryJobsTest.dialogs(), AccountQueryJobsTest.dialogs().contains("改價"));
+    }
+
     // at phone size an open order's row, its 刪單 shown, fits four times on the screen and the detail it opens twice
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -157,8 +157,8 @@ public class FutureOrderResFragment extends BaseOrderFragment {
         }
 
         public void onServiceUnavailable() {
-            if (FutureOrderResFragment.this.warningCallback != null) {
-                FutureOrderResFragment.this.warningCallback.onServiceUnavailable();
+            if (FutureOrderResFragment.this.pagerCallback != null) {
+                FutureOrderResFragment.this.pagerCallback.onSettingsChanged2();
             }
         }
     };
