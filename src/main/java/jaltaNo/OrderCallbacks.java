@@ -563,6 +563,9 @@ public interface OrderCallbacks extends Listener
 	default void onSMaintenanceRatioFailed() {
 	}
 
+	default void onSAlertStockFailed() {
+	}
+
 	default void onSAccountFailed() {
 	}
 

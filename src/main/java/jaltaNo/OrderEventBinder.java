@@ -522,7 +522,7 @@ public class OrderEventBinder extends Binder {
 				break;
 			case 5630:
 				for (OrderCallbacks listener : listeners) {
-					listener.onSAccountFailed();
+					listener.onSAlertStockFailed();
 				}
 				break;
 			case 5631:

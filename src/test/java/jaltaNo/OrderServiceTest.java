@@ -142,6 +142,15 @@ public class OrderServiceTest {
         assertEquals("0", balance());
     }
 
+    /** An alert-stock query that cannot be sent is reported as the alert-stock query's failure, not the balance query's. */
+    @Test
+    public void alertStockQueryThatCannotBeSentReportsItsOwnFailure() {
+        assertTrue(((LoginResult) login("A123456789", "abc123")).isSuccess());
+        api.receiveSAlertStock(null);
+        await("onSAlertStockFailed");
+        assertFalse(names(), names().contains("onSAccountFailed"));
+    }
+
     private OrderResultData todayOrder() {
         OrderQueryCondition condition = new OrderQueryCondition();
         condition.idNo = "A123456789";
