@@ -1174,7 +1174,11 @@ public class AppSettings extends BaseAppInfo {
     }
 
     public boolean isShakeEnabled() {
-        return isShake();
+        return isShakeWork();
+    }
+
+    public void setShakeEnabled(boolean enabled) {
+        setShakeWork(enabled);
     }
 
     public void setGuid(String guid) {

@@ -1,6 +1,7 @@
 package garvario.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,10 @@ public class QuoteJobsTest {
         intent.putExtra("當前商品SymbolID", "2330");
         ActivityController<StockOverviewActivity> c = Robolectric.buildActivity(StockOverviewActivity.class, intent);
         screen = c;
+        // the shake box of the quote settings, ticked before the screen opens: the screen stays
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setShakeEnabled(true);
         open(c);
+        assertFalse(c.get().isFinishing());
         final int[] backs = {0};
         c.get().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
@@ -181,8 +185,6 @@ public class QuoteJobsTest {
                 backs[0]++;
             }
         });
-        // the shake box of the quote settings, ticked once the screen shows
-        AppSettings.getInstance(c.get()).setShake(true);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // held upright and shaken up and down: x stays near 0, y swings past 14 and back
         float[][] shake = {{0f, 20f, 0f}, {0f, 8f, 0f}, {0f, 20f, 0f}, {0f, 6f, 0f}, {0f, 19f, 0f}};

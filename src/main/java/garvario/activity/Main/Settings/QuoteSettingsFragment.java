@@ -52,7 +52,7 @@ public class QuoteSettingsFragment extends BaseFragment
 			if(checkbox.getId() == shakeCheck.getId())
 			{
 				// Saved as soon as the box changes.
-				AppSettings.getInstance(getActivity()).setShake(isChecked);
+				AppSettings.getInstance(getActivity()).setShakeEnabled(isChecked);
 			}
 		}
 	};
