@@ -401,6 +401,8 @@ public class AccountSelectDialog extends Dialog
         if (null != this.selectListener)
         {
             this.selectListener.onConfirmed();
+            // Every host refreshes its account title and page in onFinished, after a switch too.
+            this.selectListener.onFinished();
         }
         this.dismiss();
     }
@@ -926,7 +928,8 @@ public class AccountSelectDialog extends Dialog
         {
             switch (msg.what)
             {
-                // Message 1 calls onConfirmed and message 2 calls onFinished; both then dismiss.
+                // Message 1 (a switch loaded) calls onConfirmed and onFinished, message 2 only
+                // onFinished; both then dismiss.
                 // Sending a message defers the step to this handler's looper until the current
                 // call returns.
                 case 1:

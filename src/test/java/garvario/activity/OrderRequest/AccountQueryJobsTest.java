@@ -30,6 +30,7 @@ import java.util.List;
 import garvario.activity.AppRun;
 import garvario.activity.OrderOperate.OrderEntryJobsTest;
 import jaltaNo.OrderApi;
+import localserver.TradeBook;
 import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 import telbeVik.order.garvario.GarvarioOrderForm;
 
@@ -51,8 +52,9 @@ public class AccountQueryJobsTest {
     private AppRun run;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (run != null) run.close();
+        forgetAccountChoice();
     }
 
     @Test
@@ -333,6 +335,20 @@ public class AccountQueryJobsTest {
         assertTrue(shows(current(run.menu(4359)), "下單可用金額"));
     }
 
+    // 1544, the second stock account picked in the account dialog as a user picks it: the page shows that account's balance
+    @Test
+    public void bankBalancePageShowsTheAccountPickedInTheAccountDialog() throws Exception {
+        run = withSecondAccount();
+        run.start();
+        run.login();
+        Activity screen = run.menu(1544);
+        View bank = current(screen);
+        assertTrue(AppRun.texts(bank).toString(), shows(bank, "2,000,000"));
+
+        pickAccount(screen, "0654321");
+        assertTrue(AppRun.texts(bank).toString(), shows(bank, "1,000,000"));
+    }
+
     /** Waits until the page has its reply and shows its no-data view with no rows. */
     static boolean empty(View page) {
         melreRen.ui.component.DisplayByIdViewFlipper flipper = page.findViewById(R.id.displayByIdViewFlipper_Root);
@@ -529,6 +545,36 @@ public class AccountQueryJobsTest {
 
     private static void tap(Dialog dialog, int id) {
         AppRun.tapShown(dialog.findViewById(id));
+    }
+
+    /** A run whose holder has a second stock account, 0654321 with 1,000,000 in the bank, beside the first (2,000,000). */
+    static AppRun withSecondAccount() throws Exception {
+        forgetAccountChoice();
+        AppRun run = new AppRun();
+        run.book.addAccount(new TradeBook.Account(AppRun.ID, AppRun.PASSWORD, "王小明", "9A01", "0654321", "001",
+                "12345678902", null, 1000000, 1000000));
+        return run;
+    }
+
+    /** The order settings, with the account picked, are made once per process, as on a device; each run is a new install. */
+    static void forgetAccountChoice() throws Exception {
+        java.lang.reflect.Field settings = jaltaNo.AccountSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+    }
+
+    /** Taps the screen's account title and, in the dialog it opens, the account {@code actno}, then 確定. */
+    static void pickAccount(Activity screen, String actno) {
+        // the title shows once the page has its reply
+        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen.getWindow().getDecorView(), "本地分公司 0123456"));
+        AppRun.tapShown(AppRun.find(screen.getWindow().getDecorView(), "本地分公司 0123456"));
+        Dialog dialog = AppRun.waitForDialog(actno);
+        assertNotNull(dialogs(), dialog);
+        ExpandableListView accounts = dialog.findViewById(R.id.expandableListView);
+        AppRun.tapRow(accounts, AppRun.find(accounts, actno));
+        AppRun.tapShown(dialog.findViewById(R.id.relativeLayout_Confirm));
+        for (int i = 0; i < 400 && dialog.isShowing(); i++) AppRun.idle();
+        assertFalse(dialog.isShowing());
     }
 
     /** Taps the view showing the text in the latest showing dialog that has one. */
