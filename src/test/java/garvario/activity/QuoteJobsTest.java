@@ -149,14 +149,20 @@ public class QuoteJobsTest {
         return b.toString();
     }
 
-    @Test
-    public void overviewShowsStubPrice() throws Exception {
+    /** The stock overview of {@code symbolId}, as the quote list opens it; built, not yet started. */
+    private ActivityController<StockOverviewActivity> overview(int serviceId, String symbolId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOverviewActivity.class);
         intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", 1);
-        intent.putExtra("當前商品SymbolID", "2330");
+        intent.putExtra("當前商品ServiceID", serviceId);
+        intent.putExtra("當前商品SymbolID", symbolId);
         ActivityController<StockOverviewActivity> c = Robolectric.buildActivity(StockOverviewActivity.class, intent);
         screen = c;
+        return c;
+    }
+
+    @Test
+    public void overviewShowsStubPrice() throws Exception {
+        ActivityController<StockOverviewActivity> c = overview(1, "2330");
         open(c);
         final View root = c.get().getWindow().getDecorView();
         waitFor(8000, () -> texts(root).contains("買進\n599.95|賣出\n600.05"));
@@ -168,12 +174,7 @@ public class QuoteJobsTest {
     public void oneShakeGoesBackOnce() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", 1);
-        intent.putExtra("當前商品SymbolID", "2330");
-        ActivityController<StockOverviewActivity> c = Robolectric.buildActivity(StockOverviewActivity.class, intent);
-        screen = c;
+        ActivityController<StockOverviewActivity> c = overview(1, "2330");
         // the shake box of the quote settings, ticked before the screen opens: the screen stays
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setShakeEnabled(true);
         open(c);
@@ -204,12 +205,7 @@ public class QuoteJobsTest {
 
     @Test
     public void overviewTellsSymbolStubDoesNotHold() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockOverviewActivity.class);
-        intent.putExtra("啟始進入點", 9);
-        intent.putExtra("當前商品ServiceID", 16);
-        intent.putExtra("當前商品SymbolID", "9999");
-        ActivityController<StockOverviewActivity> c = Robolectric.buildActivity(StockOverviewActivity.class, intent);
-        screen = c;
+        ActivityController<StockOverviewActivity> c = overview(16, "9999");
         open(c);
         final View root = c.get().getWindow().getDecorView();
         waitFor(8000, () -> texts(root).contains("無法取得[9999]報價資料"));

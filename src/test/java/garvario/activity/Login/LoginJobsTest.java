@@ -47,15 +47,9 @@ public class LoginJobsTest {
     @Test
     public void ssoRequestOfAnotherAppLogsInAndOpensTheMainScreen() throws Exception {
         run = new AppRun().start();
-        Application app = RuntimeEnvironment.getApplication();
         ActivityController<LoginActivity> login = run.toLogin(new Intent(Intent.ACTION_MAIN).putExtra("openType", "garvarioSSO"));
 
-        String timestamp = TimeUtil.getTimestamp();
-        app.sendBroadcast(new Intent("com.mivenix.sso.request")
-                .putExtra("com.mivenix.sso.source", "tw.example.otherapp")
-                .putExtra("com.mivenix.sso.timestamp", timestamp)
-                .putExtra("com.mivenix.sso.token", new NativeUtil().getTrustToken(app, timestamp))
-                .putExtra("com.mivenix.sso.info", FileUtil.encodeInfo(app, AppRun.ID + AppRun.PASSWORD)));
+        sendSignInRequest();
 
         Intent next = AppRun.waitForNext(login.get());
         assertNotNull("the SSO login did not finish", next);
@@ -67,17 +61,11 @@ public class LoginJobsTest {
     @Test
     public void ssoLoginFinishesAfterTheUserLeavesAndReturnsWhileItWaits() throws Exception {
         run = new AppRun().start();
-        Application app = RuntimeEnvironment.getApplication();
         ActivityController<LoginActivity> login = run.toLogin(new Intent(Intent.ACTION_MAIN).putExtra("openType", "garvarioSSO"));
         run.leaveAndReturn(login.get());
         for (int i = 0; i < 40; i++) AppRun.idle();
 
-        String timestamp = TimeUtil.getTimestamp();
-        app.sendBroadcast(new Intent("com.mivenix.sso.request")
-                .putExtra("com.mivenix.sso.source", "tw.example.otherapp")
-                .putExtra("com.mivenix.sso.timestamp", timestamp)
-                .putExtra("com.mivenix.sso.token", new NativeUtil().getTrustToken(app, timestamp))
-                .putExtra("com.mivenix.sso.info", FileUtil.encodeInfo(app, AppRun.ID + AppRun.PASSWORD)));
+        sendSignInRequest();
 
         Intent next = AppRun.waitForNext(login.get());
         assertNotNull("the SSO login did not finish", next);
@@ -95,6 +83,17 @@ public class LoginJobsTest {
         for (int i = 0; i < 800; i++) AppRun.idle();
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && AppRun.texts(d.getWindow().getDecorView()).toString().contains("嘗試自動登入中")));
+    }
+
+    /** Another app's SSO request carrying the user's sign-in, as SSOManager.openApp sends it. */
+    private static void sendSignInRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        String timestamp = TimeUtil.getTimestamp();
+        app.sendBroadcast(new Intent("com.mivenix.sso.request")
+                .putExtra("com.mivenix.sso.source", "tw.example.otherapp")
+                .putExtra("com.mivenix.sso.timestamp", timestamp)
+                .putExtra("com.mivenix.sso.token", new NativeUtil().getTrustToken(app, timestamp))
+                .putExtra("com.mivenix.sso.info", FileUtil.encodeInfo(app, AppRun.ID + AppRun.PASSWORD)));
     }
 
     /** Login with no password is stopped and 請輸入密碼 stands under the password box, on the screen. */
