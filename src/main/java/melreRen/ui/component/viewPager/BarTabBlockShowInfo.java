@@ -245,8 +245,8 @@ public class BarTabBlockShowInfo extends LinearLayout {
             if (-1 != selectedIndex && tabIndex != selectedIndex) {
                 final View tabViewLast = indicator.getChildAt(selectedIndex);
                 ((TextView)tabViewLast.findViewById(titleId)).setTextColor(unselectedColor);
-                selectedIndex = tabIndex;
             }
+            selectedIndex = tabIndex;
         }
     }
 
