@@ -39,7 +39,8 @@ public class MBkIntroductionView extends ConstraintLayout {
     };
 
     private void inflateContent() {
-        // Each call adds the layout as another child of this view.
+        // Each call replaces this view's children with a fresh copy of the layout.
+        removeAllViews();
         View view = ViewGroup.inflate(getContext(), layoutResId , this);
 
         if(true == config.isButtonVisible()) {
