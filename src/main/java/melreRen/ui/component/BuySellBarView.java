@@ -79,6 +79,11 @@ public class BuySellBarView extends View {
 		canvas.drawRect(leftX, 0, viewWidth, viewHeight, paint);
 	}
 
+	public void setRatio(float buyRatio, float sellRatio) {
+		this.buyRatio = buyRatio;
+		this.sellRatio = sellRatio;
+	}
+
 	public void setDisable(boolean disable) {
 		disabled = disable;
 	}

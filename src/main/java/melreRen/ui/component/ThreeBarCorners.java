@@ -141,6 +141,11 @@ public class ThreeBarCorners extends CardView {
 		}
 	}
 
+	public void setRatio(float greenRatio, float redRatio){
+		this.greenRatio=greenRatio;
+		this.redRatio=redRatio;
+	}
+
 	public void setDisable(boolean isDisable){
 		disabled=isDisable;
 	}
