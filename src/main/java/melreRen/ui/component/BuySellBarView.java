@@ -55,6 +55,7 @@ public class BuySellBarView extends View {
 		int leftX;
 		if (disabled) {
 			paint.setColor(transparentColor);
+			paint.setShader(null);
 			// draw transparent background
 			leftX = 0;
 		} else {
