@@ -1736,8 +1736,9 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
 
     /**
      * Polls for orderApi every 300 ms for at most 30000 ms, about 100 polls. On timeout it posts
-     * 1012, which shows the order-server disconnect dialog. Once orderApi exists it checks login
-     * once, posts 1011 (the handler then drops this thread through stopReconnectThread) and ends.
+     * 1012, which shows the order-server disconnect dialog. Once orderApi exists it posts one login
+     * check to the handler's thread, posts 1011 (the handler then drops this thread through
+     * stopReconnectThread) and ends. An interrupt during the sleep is kept, so the loop ends.
      */
     class ConnectionRetryThread extends Thread {
         private int waitedMillis = 0;
@@ -1746,7 +1747,12 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
         public void run() {
             while (!isInterrupted()) {
                 if (null != orderApi) {
-                    checkLoginState();
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkLoginState();
+                        }
+                    });
                     messageHandler.sendEmptyMessage(1011);
                     break;
                 } else if (waitedMillis < 30000) {
@@ -1755,6 +1761,7 @@ public abstract class BaseActivity extends MBkUIOActivity implements ShakeDetect
                         Thread.sleep(300L);
                     } catch (InterruptedException e) {
                         Logger.error("RDLog", e);
+                        interrupt();
                     }
                 } else {
                     messageHandler.sendEmptyMessage(1012);
