@@ -932,10 +932,11 @@ public class LoginFragment extends BaseOrderFragment2 implements SSOCallback, Vi
         UpdateRequestPayload payload = new UpdateRequestPayload();
         int result = ((PortfolioGroupProvider) AppSettings.getInstance2(getActivity()).getMainConfig())
                 .fillCloudPortfolio(payload, true);
-        // On 1 the progress dialog stays shown and nothing is sent. On 2 the payload is still sent
+        // On 1 nothing is sent and the progress dialog is closed. On 2 the payload is still sent
         // and the symbol warning is shown on top. Values other than 0, 1 and 2 send nothing.
         if (result == 1) {
             Logger.info("RDTest", "失敗");
+            dismissProgress();
             return;
         }
         if (result == 0) {
