@@ -106,7 +106,6 @@ public class HttpRequestClient {
                 keyStore.load(null, null);
                 keyStore.setCertificateEntry("ca", certificate);
 
-                TLSSocketFactory tlsSocketFactory = new TLSSocketFactory();
                 // Create a TrustManager that trusts the CAs in our KeyStore
                 String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
@@ -115,7 +114,7 @@ public class HttpRequestClient {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, tmf.getTrustManagers(), null);
 
-                builder.sslSocketFactory(tlsSocketFactory, (X509TrustManager) tmf.getTrustManagers()[0]);
+                builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0]);
                 ConnectionSpec connectionSpec =
                         new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                                 .tlsVersions(TlsVersion.TLS_1_2)
