@@ -298,7 +298,8 @@ public class RDSettingsLoginFragment extends OrderFragment implements BrokerMana
 	
 	@Override
 	protected void onOrderUnbound() {
-
+		// Pairs with addListener in onOrderBound, so no toast callback reaches a paused or detached fragment.
+		BrokerManager.getInstance(getContext()).removeListener(this);
 	}
 	
 	protected int getLayoutResId() {
