@@ -33,6 +33,8 @@ import telbeVik.format.STransaction.DealListResult;
 import telbeVik.format.STransaction.DelRtnRequest;
 import telbeVik.format.STransaction.STransactionResDataEnumType_Garvario;
 import telbeVik.format.STransaction.StockCondition;
+import telbeVik.format.SubScribeOrder.SubScribeOrderFormat;
+import telbeVik.format.SubScribeOrder.SubScribeOrderRes;
 import telbeVik.format.UserLogin.AccountData;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResult;
@@ -186,6 +188,9 @@ public class TradeRepliesTest {
     public void truncatedSubscribeReply() {
         SubscribeResult broken = (SubscribeResult) new XmlSubscribeFormat().parseResponse("<root><fcode>244</fcode><errorcode>0000");
         assertEquals("-", broken.getValue(UserSubscribeResEnumType_Garvario.ErrCode));
+        // an IPO subscription order's reply cut short is not taken as delivered
+        SubScribeOrderRes order = (SubScribeOrderRes) new SubScribeOrderFormat().parseResponse("<root><fcode>83</fcode><errcode>0000");
+        assertTrue(order.hasError());
     }
 
     @Test

@@ -20,8 +20,8 @@ public class SubScribeOrderRes extends SubScribeOrderResBase
   String sno = "";
 
   /**
-   * True only for a non-empty code other than "0000"; a missing or empty errcode, including after
-   * a failed parse, counts as success.
+   * True only for a non-empty code other than "0000"; a missing or empty errcode counts as
+   * success. A reply that fails to parse has the code "-".
    */
   public boolean hasError()
   {

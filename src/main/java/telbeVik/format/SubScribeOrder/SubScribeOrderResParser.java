@@ -40,8 +40,8 @@ public class SubScribeOrderResParser
     } catch (ParserConfigurationException e) {
       // parser does not support the feature; continue with its defaults
     }
-    // Each failure below is logged and returns early, leaving every field at its empty default;
-    // hasError then reports false.
+    // Each failure below is logged and returns early, leaving every field at its empty default.
+    // A reply that does not parse also gets "-" as its error code, so hasError reports it.
     DocumentBuilder db = null;
       try {
         db = dbf.newDocumentBuilder();
@@ -54,9 +54,11 @@ public class SubScribeOrderResParser
         documentResult = db.parse(input);
       } catch (SAXException e) {
         Logger.d("RDLog:", e);
+        result.setField(SubScribeOrderResEnumType.ErrCode, "-");
         return;
       } catch (IOException e) {
         Logger.d("RDLog:", e);
+        result.setField(SubScribeOrderResEnumType.ErrCode, "-");
         return;
       }  
       // 得到根节点
