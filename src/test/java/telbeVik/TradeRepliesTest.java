@@ -36,12 +36,14 @@ import telbeVik.format.STransaction.StockCondition;
 import telbeVik.format.SubScribeOrder.SubScribeOrderFormat;
 import telbeVik.format.SubScribeOrder.SubScribeOrderRes;
 import telbeVik.format.UserLogin.AccountData;
+import telbeVik.format.UserLogin.AccountData_Garvario;
 import telbeVik.format.UserLogin.LoginRequest;
 import telbeVik.format.UserLogin.LoginResult;
 import telbeVik.format.UserLogin.XmlLoginFormat;
 import telbeVik.format.UserSubscribe.SubscribeResult;
 import telbeVik.format.UserSubscribe.UserSubscribeResEnumType_Garvario;
 import telbeVik.format.UserSubscribe.XmlSubscribeFormat;
+import telbeVik.kernel.Garvario.define.UserDefine_Garvario;
 
 /** Request XML of the trading builders and the parsing of real reply bytes (login 38, 128, 129, 245, 232, 244, sub-brokerage 340). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,9 @@ public class TradeRepliesTest {
         assertEquals("9A95", account.uiGetCompany());
         assertEquals("0012345", account.uiGetActno());
         assertEquals("0001", account.uiGetAeno());
+        // the copy the screens get at login keeps each account's kind
+        AccountData copied = result.copy().getStockAccounts().get(0);
+        assertEquals(UserDefine_Garvario.AccountType.MainAccount, ((AccountData_Garvario) copied).m_AccountKind);
     }
 
     @Test

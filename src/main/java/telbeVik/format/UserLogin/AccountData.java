@@ -118,10 +118,10 @@ public class AccountData implements Serializable{
 
 	/**
 	 * Authorize entries are copied one by one, so editing the clone's list leaves this object's
-	 * list untouched.
+	 * list untouched. An AccountData_Garvario is cloned as one, with its account kind.
 	 */
 	public AccountData uiClone() {
-		AccountData one = new AccountData();
+		AccountData one = this instanceof AccountData_Garvario ? new AccountData_Garvario() : new AccountData();
 		one.m_strActKind = this.m_strActKind;
 		one.m_strActname = this.m_strActname;
 		one.m_strActno = this.m_strActno;
@@ -146,6 +146,8 @@ public class AccountData implements Serializable{
 		while (it$iterator.hasNext()) {
 			one.m_alAuthorizes.add(((AuthorizeEntry) it$iterator.next()).copy());
 		}
+		if (one instanceof AccountData_Garvario)
+			((AccountData_Garvario) one).m_AccountKind = ((AccountData_Garvario) this).m_AccountKind;
 		return one;
 	}
 
