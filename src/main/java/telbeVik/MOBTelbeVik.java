@@ -2359,7 +2359,7 @@ public abstract class MOBTelbeVik {
      * returns OK and sends nothing.
      */
     public final MOBTelbeVik.E_SendRequest validateBasicInfoRequest(BasicInfoRequestParams requestParams) {
-        if (this.basicInfoHandler == null) {
+        if (this.basicInfoQueryHandler == null) {
             return MOBTelbeVik.E_SendRequest.NotSupport;
         } else if (!this.isReady()) {
             return MOBTelbeVik.E_SendRequest.NotReady;
