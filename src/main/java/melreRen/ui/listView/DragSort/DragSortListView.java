@@ -89,7 +89,8 @@ public class DragSortListView extends ListView {
     /** Moves the floating row to the touch point y and notes the position under it. */
     void dragTo(int y) {
         floatTop = y - grabOffset;
-        int position = pointToPosition(getWidth() / 2, y);
+        // pointToPosition skips the hidden (INVISIBLE) row, so its own slot is checked here
+        int position = y >= hiddenRow.getTop() && y < hiddenRow.getBottom() ? dragFrom : pointToPosition(getWidth() / 2, y);
         if (position != INVALID_POSITION) dragTo = position;
         else if (y < 0) dragTo = getFirstVisiblePosition();
         else if (y > getHeight()) dragTo = getLastVisiblePosition();

@@ -193,6 +193,24 @@ public class WatchlistJobsTest {
     }
 
     @Test
+    public void editScreenRowDraggedBackOverItsSlotStays() throws Exception {
+        run.book.addWatchGroup(AppRun.ID, 1, "16", "2330", "16", "2317", "16", "2882");
+        run.start();
+        run.login();
+        Activity main = run.menu(257);
+        AppRun.tapShown(tab(main.getWindow().getDecorView(), "自選1"));
+        shadowOf(main).clickMenuItem(R.id.menu_Edit);
+        View screen = run.next(main).getWindow().getDecorView();
+        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "台積電|(2330)|鴻海|(2317)|2882|(2882)"));
+        DragSortListView list = find(screen, DragSortListView.class);
+        // 2882 dragged onto 2317, then back over its own slot, and released there
+        drag(list, list.getChildAt(2).findViewById(R.id.imageView_Drag), list.getChildAt(1), list.getChildAt(2));
+        AppRun.idle();
+        String shown = String.join("|", AppRun.texts(list));
+        assertTrue(shown, shown.contains("台積電|(2330)|鴻海|(2317)|2882|(2882)"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editScreenSearchRowIsOneRowAndAdds() throws Exception {
@@ -241,18 +259,21 @@ public class WatchlistJobsTest {
         }
     }
 
-    /** A finger pressing {@code handle}, moving onto {@code target} and lifting. */
-    private static void drag(ListView list, View handle, View target) {
+    /** A finger pressing {@code handle}, moving onto each of {@code targets} in turn and lifting on the last. */
+    private static void drag(ListView list, View handle, View... targets) {
         int[] l = new int[2], h = new int[2], t = new int[2];
         list.getLocationOnScreen(l);
         handle.getLocationOnScreen(h);
-        target.getLocationOnScreen(t);
         float x = h[0] - l[0] + handle.getWidth() / 2f;
         float from = h[1] - l[1] + handle.getHeight() / 2f;
-        float to = t[1] - l[1] + target.getHeight() / 2f;
+        float to = from;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        for (View target : targets) {
+            target.getLocationOnScreen(t);
+            to = t[1] - l[1] + target.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
