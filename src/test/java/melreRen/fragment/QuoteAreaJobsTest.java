@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.midero.aBkManager.AbkFacade;
+import com.midero.aBkManager.symbol.SymbolQuote;
 
 import melreRen.fragment.ta.TechnicalAnalysisView;
 import renvaTra.style.QuoteColors;
@@ -70,6 +75,30 @@ public class QuoteAreaJobsTest {
             AppRun.idle();
         }
         assertShows(page, "熱門ETF|更多|VTI|230.00");
+    }
+
+    // a cell refreshed from a limit-up trend (dimmed red fill) to a plain rise is shown undimmed again
+    @Test
+    public void usRegionCellLeavingLimitUpIsNotDimmed() throws Exception {
+        run.quotes.addSymbol((byte) 21, "VTI", "全市場ETF", 230.00);
+        View page = open(4103);
+        assertShows(page, "VTI|230.00");
+        View cell = (View) AppRun.find(page, "VTI").getParent().getParent();
+        View grid = cell;
+        while (!(grid instanceof GridView)) grid = (View) grid.getParent();
+        BaseAdapter cells = (BaseAdapter) ((GridView) grid).getAdapter();
+        // the price stands at the limit-up price above a lower reference, then the limit moves up
+        SymbolQuote quote = AbkFacade.getSymbolInfo((byte) 21, "VTI");
+        quote.getItem(3).value = 220.00;
+        quote.getItem(4).value = 230.00;
+        quote.getItem(4).valid = true;
+        cells.notifyDataSetChanged();
+        AppRun.idle();
+        assertEquals(0.7f, cell.getAlpha(), 0.01f);
+        quote.getItem(4).value = 253.00;
+        cells.notifyDataSetChanged();
+        AppRun.idle();
+        assertEquals(1f, cell.getAlpha(), 0.01f);
     }
 
     @Test

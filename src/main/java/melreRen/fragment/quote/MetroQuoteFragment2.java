@@ -915,6 +915,7 @@ public class MetroQuoteFragment2 extends BaseLayoutFragment {
                 Trend = quoteItem.symbolQuote.getTrendFlag(0);
             }
             holder.contentContainer.setBackgroundColor(0x00000000);
+            holder.contentContainer.setAlpha(1F);
             Drawable DnUp = null;
             // Trends 3 and 4 fill the cell with a 70% opaque background. An arrow is added only
             // when trend flag 6 is 0 for trend 3 or 1 for trend 4. Trends 0 and 1 only tint the
