@@ -170,6 +170,11 @@ public class WatchlistJobsTest {
         assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "全部刪除|台積電|(2330)|鴻海|(2317)|2882|(2882)"));
         DragSortListView list = find(screen, DragSortListView.class);
 
+        // 2882 dragged onto 2317, then back over its own slot, and released there: it stays
+        drag(list, list.getChildAt(2).findViewById(R.id.imageView_Drag), list.getChildAt(1), list.getChildAt(2));
+        AppRun.idle();
+        String order = String.join("|", AppRun.texts(list));
+        assertTrue(order, order.contains("台積電|(2330)|鴻海|(2317)|2882|(2882)"));
         // 2882 dragged by its handle to the top
         drag(list, list.getChildAt(2).findViewById(R.id.imageView_Drag), list.getChildAt(0));
         AppRun.idle();
@@ -190,24 +195,6 @@ public class WatchlistJobsTest {
         String shown = String.join("|", AppRun.texts(page));
         assertTrue(shown, shown.contains("自選5|2882|--|--|--|台積電|600.00"));
         assertFalse(shown, shown.contains("鴻海"));
-    }
-
-    @Test
-    public void editScreenRowDraggedBackOverItsSlotStays() throws Exception {
-        run.book.addWatchGroup(AppRun.ID, 1, "16", "2330", "16", "2317", "16", "2882");
-        run.start();
-        run.login();
-        Activity main = run.menu(257);
-        AppRun.tapShown(tab(main.getWindow().getDecorView(), "自選1"));
-        shadowOf(main).clickMenuItem(R.id.menu_Edit);
-        View screen = run.next(main).getWindow().getDecorView();
-        assertTrue(AppRun.texts(screen).toString(), AppRun.waitForText(screen, "台積電|(2330)|鴻海|(2317)|2882|(2882)"));
-        DragSortListView list = find(screen, DragSortListView.class);
-        // 2882 dragged onto 2317, then back over its own slot, and released there
-        drag(list, list.getChildAt(2).findViewById(R.id.imageView_Drag), list.getChildAt(1), list.getChildAt(2));
-        AppRun.idle();
-        String shown = String.join("|", AppRun.texts(list));
-        assertTrue(shown, shown.contains("台積電|(2330)|鴻海|(2317)|2882|(2882)"));
     }
 
     @Test
